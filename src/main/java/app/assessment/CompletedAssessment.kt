@@ -1,0 +1,27 @@
+package app.assessment
+
+import com.quasadex.shared.assessments.AssmtType
+import com.quasadex.shared.assessments.upload.AssmtUploadState
+
+/**
+ * Every upload field is required here and is forwarded unchanged to the base class, which is
+ * unlike ContentAssessment.
+ */
+class CompletedAssessment(
+    val userId: String,
+    val completedTimestamp: String,
+    val correctCount: Int,
+    val totalCount: Int,
+    val scorePercent: Double,
+    val theme: String,
+    val platform: String,
+    id: String,
+    type: AssmtType,
+    filePath: String,
+    uploadUrl: String,
+    uploadUrlGeneratedTimestamp: Long,
+    uploadUrlExpiresInSecs: Int,
+    uploadState: AssmtUploadState,
+) : AssessmentUpload(
+    id, type, filePath, uploadUrl, uploadUrlGeneratedTimestamp, uploadUrlExpiresInSecs, uploadState,
+)

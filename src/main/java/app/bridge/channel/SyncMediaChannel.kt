@@ -1,0 +1,100 @@
+package app.bridge.channel
+
+import locator.SimpleLocatorData
+import app.audio.telnetro.InitialStateResult
+import app.reader.bridge.ManagedSyncMediaPlayer
+import bridge.BridgeComponent
+import bridge.SyncMediaInteractor
+import com.telnetro.nativebridge.message.NativeBridgeChannelId
+import com.telnetro.nativebridge.message.common.WebClientLocation
+import com.telnetro.nativebridge.message.syncmedia.SyncMediaIncomingResponse
+import com.telnetro.nativebridge.message.syncmedia.SyncMediaOutgoingRequest
+import com.telnetro.readingsystem.base.SyncMediaTimelinePositionData
+
+/**
+ * Sends requests to the web client over the sync media timeline channel.
+ * */
+class SyncMediaChannel() : BridgeComponent() {
+
+  /**
+   * Stays null until registerInteractor is called, and findTimelineItem returns null until then.
+   */
+  var interactor: SyncMediaInteractor? = null
+  override val channelId = NativeBridgeChannelId.SYNC_MEDIA_TIMELINE
+
+
+  fun findTimelineItem(assetId: Int): ManagedSyncMediaPlayer? {
+    return this.interactor?.findPlayer(assetId)
+  }
+
+  suspend fun fetchTimelineRange(assetId: Int, locatorData: SimpleLocatorData?): Any? {
+    val result = messenger().sendRequest(
+      SyncMediaOutgoingRequest.FetchTimelineRange(
+        assetId = assetId,
+        timelineRangeLocator = locatorData
+      ), channelId).await()
+
+    // Each fetch casts the reply to the matching response type, so a mismatched reply throws
+    // ClassCastException instead of returning null.
+    return (result as SyncMediaIncomingResponse.FetchTimelineRange).timelineRangeData
+
+  }
+
+  suspend fun fetchTimelinePositionFromLocator(assetId: Int, locatorData: WebClientLocation?): Any? {
+    val result = messenger().sendRequest(
+      SyncMediaOutgoingRequest.FetchTimelinePosition(
+        assetId = assetId,
+        startingLocation = locatorData
+      ), channelId).await()
+
+    return (result as SyncMediaIncomingResponse.FetchTimelinePosition).timelinePositionData
+  }
+
+  suspend fun fetchLocatorFromTimelinePosition(assetId: Int, timelinePositionData: SyncMediaTimelinePositionData): Any? {
+    val result = messenger().sendRequest(
+      SyncMediaOutgoingRequest.FetchLocator(
+        assetId = assetId,
+        timelinePosition = timelinePositionData
+      ), channelId).await()
+
+    return (result as SyncMediaIncomingResponse.FetchLocator).locator
+  }
+
+  /**
+   * Sends the full starting playback state in one request and suspends until the web client
+   * confirms it.
+   */
+  suspend fun setInitialState(
+    seekStateId: Int,
+    isAutomaticPlayback: Boolean,
+    isFullScreen: Boolean,
+    timelinePositionData: SyncMediaTimelinePositionData,
+    playbackVolumes: ArrayList<PlaybackVolumeData>,
+    approximateElapsedTimeMs: Int
+  ): InitialStateResult {
+
+    val result = messenger().sendRequest(
+      SyncMediaOutgoingRequest.SetInitialState(
+        seekStateId = seekStateId,
+        approximateElapsedTimeMs = approximateElapsedTimeMs,
+        isAutomaticPlaybackEnabled = isAutomaticPlayback,
+        isFullScreen = isFullScreen,
+        timelinePositionData = timelinePositionData,
+        playbackVolumes = playbackVolumes
+      ), channelId).await()
+
+    // Both fields come from the web client's response, not from the arguments, so they may differ
+    // from the values sent.
+    return InitialStateResult(
+      seekStateId = (result as SyncMediaIncomingResponse.SetInitialState).seekStateId,
+      approximateElapsedTimeMs = result.approximateElapsedTimeMs
+    )
+  }
+
+  /**
+   * Replaces any interactor registered before; only the latest one is used for player lookups.
+   */
+  fun registerInteractor(interactor: SyncMediaInteractor) {
+    this.interactor = interactor
+  }
+}

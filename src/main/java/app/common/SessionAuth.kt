@@ -1,0 +1,138 @@
+package app.common
+
+import com.badoo.reaktive.completable.asSingle
+import com.badoo.reaktive.disposable.CompositeDisposable
+import com.badoo.reaktive.observable.distinctUntilChanged
+import com.badoo.reaktive.observable.l_2
+import com.badoo.reaktive.observable.m_2
+import com.badoo.reaktive.observable.observeOn
+import com.badoo.reaktive.observable.subscribeOn
+import com.badoo.reaktive.scheduler.SchedulersKt
+import com.badoo.reaktive.single.DoOnAfterKt
+import com.badoo.reaktive.single.Single
+import com.badoo.reaktive.single.doOnBeforeSubscribe
+import com.badoo.reaktive.single.flatMap
+import com.badoo.reaktive.single.map
+import com.badoo.reaktive.single.subscribe
+import com.quasadex.shared.configuration.ConfigManager
+import com.quasadex.shared.offline.OfflineService
+import com.quasadex.shared.services.RedirectEvents
+import com.quasadex.shared.user.SharedUserManager
+import com.quasadex.shared.user.UserInfo
+import com.quasadex.shared.user.isParentOrChild
+import subjects.SubjectFactory
+
+/**
+ * Keeps track of a session authentication and exposes login state changes.
+ */
+object SessionAuth {
+
+    interface LoginStateListener {
+
+        fun isLoggedIn(): Boolean
+
+    }
+
+    /**
+     * Starts true, so the first setLoggedIn(true) does not run the refresh chain.
+     */
+    private val loggedIn = SubjectFactory.create(true)
+    private var listener: LoginStateListener? = null
+    private val disposables = CompositeDisposable()
+
+    /**
+     * Returns the login state listener.
+     */
+    fun getListener(): LoginStateListener? {
+        return this.listener
+    }
+
+    /**
+     * Returns an observable for login status changes.
+     */
+    fun observeLoggedIn(): l_2 {
+        return m_2.a(
+            loggedIn
+                .subscribeOn(SchedulersKt.b())
+                .observeOn(SchedulersKt.c())
+                .distinctUntilChanged()
+        )
+    }
+
+    /**
+     * Sets the authentication listener.
+     */
+    fun setListener(listener: LoginStateListener?) {
+        this.listener = listener
+    }
+
+    fun setLoggedIn(isLoggedIn: Boolean) {
+        // The previous value is read before emitting so a false-to-true change can be detected.
+        val previousState = loggedIn.value
+        loggedIn.onNext(isLoggedIn)
+
+        if (!isLoggedIn) {
+            OfflineService.initializeSyncTimestamp()
+        }
+
+        // Only a switch from logged out to logged in runs the chain, and clearing first drops any
+        // earlier chain still running.
+        if (!previousState && isLoggedIn) {
+            disposables.clear()
+
+            // Order matters: premium status, then config, then the offline foreground step.
+            // RedirectEvents starts before subscription and stops after the chain ends.
+            disposables.f(
+                SharedUserManager.getUserInfoOnce()
+                    .loadPremiumStatus()
+                    .mergeWithConfig()
+                    .clearOfflineIfNeeded(
+                        refreshed = isLoggedIn
+                    )
+                    .startSyncService()
+                    .stopSyncService()
+                    .subscribe()
+            )
+        }
+    }
+
+    private fun Single<UserInfo>.loadPremiumStatus() = flatMap { userInfo ->
+        if (isParentOrChild(userInfo.getActiveUser().getRole())) {
+            SharedUserManager.updateUserInfo(userInfo.getActiveUser())
+                .asSingle(true)
+                .flatMap {
+                    SharedUserManager.refreshUserSession(
+                        includeUserInfo = false
+                    )
+                }
+        } else {
+            SharedUserManager.refreshUserSession(
+                includeUserInfo = false
+            )
+        }
+    }
+
+    private fun <T> Single<T>.mergeWithConfig() = flatMap { userInfo ->
+        ConfigManager.refresh().map {
+            userInfo
+        }
+    }
+
+    private fun <T> Single<T>.clearOfflineIfNeeded(
+        refreshed: Boolean
+    ) = map { userInfo ->
+        if (refreshed) {
+            OfflineService.onAppForeground()
+        }
+        userInfo
+    }
+
+    private fun <T> Single<T>.startSyncService() = doOnBeforeSubscribe {
+        RedirectEvents.start()
+    }
+
+    private fun <T> Single<T>.stopSyncService() = DoOnAfterKt.b(this) {
+        RedirectEvents.stop()
+    }
+
+}

@@ -1,0 +1,24 @@
+package app.dictionary.model
+
+data class DictionaryData(
+    val word: String,
+    val audioUrl: String,
+    val tabs: List<DictionaryTabData>,
+) {
+    /**
+     * A placeholder is recognised by its reserved word, so a real entry for that word would also
+     * count as dummy.
+     */
+    val isDummy: Boolean
+        get() = word == "dummy_dictionary_definition"
+
+    companion object {
+        fun createDummy(): DictionaryData {
+            return DictionaryData(
+                word = "dummy_dictionary_definition",
+                audioUrl = "",
+                tabs = emptyList(),
+            )
+        }
+    }
+}

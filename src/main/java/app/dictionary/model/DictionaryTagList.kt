@@ -1,0 +1,12 @@
+package app.dictionary.model
+
+import app.book.Color2
+
+/**
+ * labelColor applies to the label; items are untyped.
+ */
+data class DictionaryTagList(
+    val label: String,
+    val labelColor: Color2,
+    val items: List<Any>,
+) : DictionaryElement()

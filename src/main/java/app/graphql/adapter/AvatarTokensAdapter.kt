@@ -1,0 +1,51 @@
+package app.graphql.adapter
+
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.IntAdapter
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.missingField
+import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.obj
+
+/**
+ * Reads and writes the two response fields of AvatarTokens by position in RESPONSE_NAMES.
+ */
+object AvatarTokensAdapter : Adapter<AvatarTokens> {
+  private val RESPONSE_NAMES = listOf(
+      "avatar",
+      "numberOfTokens",
+  )
+
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AvatarTokens {
+    var avatar: AvatarTokens.Avatar? = null
+    var numberOfTokens: Int? = null
+
+    // Fields may arrive in any order; the loop ends at the first name not in RESPONSE_NAMES.
+    while (true) {
+      when (reader.selectName(RESPONSE_NAMES)) {
+        0 -> avatar = AvatarAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
+        1 -> numberOfTokens = IntAdapter.fromJson(reader, customScalarAdapters)
+        else -> break
+      }
+    }
+
+    // A null avatar is accepted, but a missing numberOfTokens fails the read.
+    return AvatarTokens(
+        avatar = avatar,
+        numberOfTokens = numberOfTokens ?: missingField(reader, "numberOfTokens"),
+    )
+  }
+
+  /**
+   * Writes fields in RESPONSE_NAMES order, so fromJson reads the output back.
+   */
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AvatarTokens) {
+    writer.P0("avatar")
+    AvatarAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.avatar)
+
+    writer.P0("numberOfTokens")
+    IntAdapter.toJson(writer, customScalarAdapters, value.numberOfTokens)
+  }
+}

@@ -1,0 +1,53 @@
+package app.graphql.adapter
+
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.missingField
+
+object BannerColorAdapter : Adapter<OnDictionaryContentAdapter.BannerColor> {
+    private val RESPONSE_NAMES = listOf("__typename")
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
+        value: OnDictionaryContentAdapter.BannerColor
+    ) {
+        writeValue(writer, customScalarAdapters, value)
+    }
+
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
+    ): OnDictionaryContentAdapter.BannerColor {
+        var typename: String? = null
+        while (true) {
+            // An unmatched key ends this pass; ColorThemePairAdapter reads the object again after
+            // the rewind.
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
+                else -> break
+            }
+        }
+        // The fragment reads the same object again from the start
+        reader.rewind()
+        val colorThemePair = ColorThemePairAdapter.fromJson(reader, customScalarAdapters)
+        // A missing __typename is reported only after the fragment read succeeds.
+        if (typename == null) {
+            missingField(reader, "__typename")
+        }
+        return OnDictionaryContentAdapter.BannerColor(typename, colorThemePair)
+    }
+
+    fun writeValue(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
+        value: OnDictionaryContentAdapter.BannerColor
+    ) {
+        writer.name("__typename")
+        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        // Writes the fragment fields straight into the current object beside __typename.
+        ColorThemePairAdapter.writeValue(writer, customScalarAdapters, fragmentValue = value.colorTheme)
+    }
+}

@@ -1,0 +1,92 @@
+package app.graphql.adapter
+
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.evaluate
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.possibleTypes
+
+/**
+ * Decodes a polymorphic item. __typename picks which inline fragment adapters run, and each one
+ * reads the same object again.
+ */
+object DictionaryContentAdapter : Adapter<DictionaryTabContentItemFragment> {
+  private val keys = listOf("__typename")
+
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): DictionaryTabContentItemFragment {
+    var typename: String? = null
+    while (true) {
+      when (reader.selectName(keys)) {
+        // Only __typename is matched here. Every other key ends the loop early, which is fine
+        // because the fragments below rewind and read the full object themselves.
+        0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
+        else -> break
+      }
+    }
+    // Without a typename no fragment can be chosen, so decoding stops here.
+    if (typename == null) throw IllegalStateException("__typename was not found")
+    // Each matching inline fragment reads the object again from its start.
+    var dictionaryContent_OnDictionaryContentHeader: DictionaryTabContentItemFragment.OnDictionaryContentHeader? = null
+    // The check uses the typename, the false variables and the deferred fragment ids. A fragment
+    // skipped by @skip/@include or not yet delivered stays null even when the type matches.
+    if (possibleTypes("DictionaryContentHeader").evaluate(customScalarAdapters.falseVariables, typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
+      // Each rewind returns the reader to the start of the object. Without it, a fragment adapter
+      // would start wherever the previous read stopped.
+      reader.rewind()
+      dictionaryContent_OnDictionaryContentHeader = DictionaryHeaderAdapter.fromJson(reader, customScalarAdapters)
+    }
+    var dictionaryContent_OnDictionaryContentSubheader: DictionaryTabContentItemFragment.OnDictionaryContentSubheader? = null
+    if (possibleTypes("DictionaryContentSubheader").evaluate(customScalarAdapters.falseVariables, typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
+      reader.rewind()
+      dictionaryContent_OnDictionaryContentSubheader = DictionarySubheaderAdapter.fromJson(reader, customScalarAdapters)
+    }
+    var dictionaryContent_OnDictionaryContentTagList: DictionaryTabContentItemFragment.OnDictionaryContentTagList? = null
+    if (possibleTypes("DictionaryContentTagList").evaluate(customScalarAdapters.falseVariables, typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
+      reader.rewind()
+      dictionaryContent_OnDictionaryContentTagList = HeaderBlockAdapter.fromJson(reader, customScalarAdapters)
+    }
+    var dictionaryContent_OnDictionaryContentCopyright: DictionaryTabContentItemFragment.OnDictionaryContentCopyright? = null
+    if (possibleTypes("DictionaryContentCopyright").evaluate(customScalarAdapters.falseVariables, typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
+      reader.rewind()
+      dictionaryContent_OnDictionaryContentCopyright = CopyrightTextAdapter.fromJson(reader, customScalarAdapters)
+    }
+    var dictionaryContent_OnDictionaryContentFormattedText: OnDictionaryContentFormattedText? = null
+    if (possibleTypes("DictionaryContentFormattedText").evaluate(customScalarAdapters.falseVariables, typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
+      reader.rewind()
+      dictionaryContent_OnDictionaryContentFormattedText = TextItemsAdapter.fromJson(reader, customScalarAdapters)
+    }
+    return DictionaryTabContentItemFragment(
+        typename = typename,
+        header = dictionaryContent_OnDictionaryContentHeader, subheader = dictionaryContent_OnDictionaryContentSubheader,
+        tagList = dictionaryContent_OnDictionaryContentTagList, copyright = dictionaryContent_OnDictionaryContentCopyright,
+        formattedText = dictionaryContent_OnDictionaryContentFormattedText
+    )
+  }
+
+  /**
+   * Writes only the non-null fragments. Each one writes its own fields into the same object right
+   * after __typename.
+   */
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: DictionaryTabContentItemFragment) {
+    writer.name("__typename")
+    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+
+    if (value.header != null) {
+      DictionaryHeaderAdapter.toJson(writer, customScalarAdapters, value.header)
+    }
+    if (value.subheader != null) {
+      DictionarySubheaderAdapter.toJson(writer, customScalarAdapters, value.subheader)
+    }
+    if (value.tagList != null) {
+      HeaderBlockAdapter.toJson(writer, customScalarAdapters, value.tagList)
+    }
+    if (value.copyright != null) {
+      CopyrightTextAdapter.toJson(writer, customScalarAdapters, value.copyright)
+    }
+    if (value.formattedText != null) {
+      TextItemsAdapter.toJson(writer, customScalarAdapters, value.formattedText)
+    }
+  }
+}

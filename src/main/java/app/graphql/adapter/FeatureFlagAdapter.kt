@@ -1,0 +1,53 @@
+package app.graphql.adapter
+
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.Adapters
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
+
+/**
+ * Reads and writes one assigned flag object using the keys flag, trial and expiresAt.
+ */
+object FeatureFlagAdapter : Adapter<FeatureFlagQuery.Assigned_flag> {
+  private val FIELD_NAMES = listOf(
+    "flag",
+    "trial",
+    "expiresAt"
+  )
+
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): FeatureFlagQuery.Assigned_flag {
+    var flag: FeatureFlagQuery.Flag? = null
+    var trial: Boolean? = null
+    var expiresAt: Any? = null
+    // Reads fields in any order until selectName returns a value outside 0..2, so unknown keys end
+    // the loop.
+    loop@ while (true) {
+      when (reader.selectName(FIELD_NAMES)) {
+        0 -> flag = Adapters.d(FlagAdapter3, false).fromJson(reader, customScalarAdapters)
+        1 -> trial = Adapters.f.fromJson(reader, customScalarAdapters)
+        2 -> expiresAt = Adapters.g.fromJson(reader, customScalarAdapters)
+        else -> break@loop
+      }
+    }
+    // Each of the three fields is required; a missing one goes to U2.f_2.a with the reader and
+    // field name.
+    return FeatureFlagQuery.Assigned_flag(
+      flag = flag ?: U2.f_2.a(reader, "flag"),
+      trial = trial ?: U2.f_2.a(reader, "trial"),
+      expiresAt = expiresAt ?: U2.f_2.a(reader, "expiresAt")
+    )
+  }
+
+  /**
+   * Writes the fields in the same order as FIELD_NAMES.
+   */
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: FeatureFlagQuery.Assigned_flag) {
+    writer.P0("flag")
+    Adapters.d(FlagAdapter3, false).toJson(writer, customScalarAdapters, value.flag)
+    writer.P0("trial")
+    Adapters.f.toJson(writer, customScalarAdapters, value.trial)
+    writer.P0("expiresAt")
+    Adapters.g.toJson(writer, customScalarAdapters, value.expiresAt)
+  }
+}

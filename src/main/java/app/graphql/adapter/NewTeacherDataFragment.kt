@@ -1,0 +1,35 @@
+package app.graphql.adapter
+
+import com.quasadex.shared.type.PostLoginAction
+
+/**
+ * Only the identifier and subscription may be null here; the flags list itself is never null.
+ */
+data class NewTeacherDataFragment(
+    val consentToMarketing: Boolean,
+    val identifier: String?,
+    val gamificationData: GamificationData?,
+    val flags: List<Flag>,
+    val subscription: Subscription?,
+    val postLoginAction: PostLoginAction,
+    val __typename: String
+): U2.u_2.a_2 {
+    data class Subscription(
+        val channel: String?,
+        val expiryDate: Any?,
+        val `package`: String?,
+        val productId: String?,
+        val purchaseToken: String?,
+        val status: String?
+    )
+
+    data class GamificationData(
+        val __typename: String,
+        val gamificationInfo: AvatarToken
+    )
+    data class Flag(
+        val __typename: String,
+        val userAssignedFlag: UserAssignedFlag
+    )
+
+}

@@ -1,0 +1,44 @@
+package app.graphql.adapter
+
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.missingField
+
+/**
+ * Parent2 carries "__typename" plus user fragment fields that sit in the same JSON object.
+ */
+object ParentRefAdapter : Adapter<Parent2> {
+  private val RESPONSE_NAMES = listOf(
+      "__typename"
+  )
+
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Parent2 {
+    var _typename: String? = null
+    while (true) {
+      when(reader.selectName(RESPONSE_NAMES)) {
+        0 -> _typename = StringAdapter.fromJson(reader, customScalarAdapters)
+        else -> break
+      }
+    }
+    // The fragment's fields are in the same object, so read it again from the start
+    reader.rewind()
+    // This needs the buffered reader that the caller set up through obj(true). Rewinding an
+    // unbuffered stream would not replay the fields.
+    val newParentDataFragment = UserAdapter.fromJson(reader, customScalarAdapters)
+    
+    return Parent2(
+        __typename = _typename ?: missingField(reader, "__typename"),
+        newParentDataFragment = newParentDataFragment
+    )
+  }
+
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Parent2) {
+    writer.name("__typename")
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
+    // The user fragment writes its fields into the object already opened for "__typename".
+    UserAdapter.toJson(writer, customScalarAdapters, value.newParentDataFragment)
+  }
+}

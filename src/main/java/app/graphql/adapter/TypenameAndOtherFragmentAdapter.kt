@@ -1,0 +1,51 @@
+package app.graphql.adapter
+
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.missingField
+
+@Suppress("UNCHECKED_CAST")
+object TypenameAndOtherFragmentAdapter : Adapter<AssessmentFluencyFragment.WarmUpContent> {
+  private val RESPONSE_KEYS: List<String> = listOf(
+      "__typename"
+  )
+
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AssessmentFluencyFragment.WarmUpContent {
+    var typename: String? = null
+    while (true) {
+      when (reader.selectName(RESPONSE_KEYS)) {
+        0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
+        else -> break
+      }
+    }
+    // The fragment adapter reads the same object again from its start
+    reader.rewind()
+    // Reads the object a second time from its start, taking the fragment fields that the loop
+    // above left unread.
+    val fragment = FormattedTextAdapter.read(reader, customScalarAdapters)
+    // Checked after the fragment read, so a missing "__typename" fails only once the whole object
+    // has been consumed.
+    if (typename == null) missingField(reader, "__typename")
+    return AssessmentFluencyFragment.WarmUpContent(
+        typename,
+        fragment
+    )
+  }
+
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, `value`: AssessmentFluencyFragment.WarmUpContent)
+      {
+    write(writer, customScalarAdapters, value)
+  }
+
+  fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, `value`: AssessmentFluencyFragment.WarmUpContent) {
+    writer.name("__typename")
+    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+
+    // Fragment fields are written into the same object right after "__typename", not nested under
+    // a name.
+    FormattedTextAdapter.writeValue(writer, customScalarAdapters, value.formattedTextFragment)
+  }
+}

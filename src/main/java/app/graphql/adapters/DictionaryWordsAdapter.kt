@@ -1,0 +1,45 @@
+package app.graphql.adapters
+
+import com.apollographql.apollo.api.json.JsonReader
+import app.graphql.api.Adapter
+import app.graphql.api.CustomScalarAdapters
+import app.graphql.api.list
+import app.graphql.api.missingField
+import app.graphql.api.nullable
+import app.graphql.json.JsonWriter
+import com.quasadex.shared.DictionaryDataQuery
+
+/**
+ * The list itself is required, and each element may be null.
+ */
+object DictionaryWordsAdapter : Adapter<DictionaryDataQuery.Data> {
+    private val RESPONSE_NAMES = listOf("dictionaryWords")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): DictionaryDataQuery.Data {
+        var dictionaryWords: List<DictionaryDataQuery.DictionaryWordResult?>? = null
+        while (true) {
+            when (reader.selectName(RESPONSE_NAMES)) {
+                // The inner nullable applies per element, so [null, {...}] keeps the null in its
+                // position.
+                0 -> dictionaryWords = list(nullable(DictionaryWordResultAdapter, true)).fromJson(reader, customScalarAdapters)
+                else -> break
+            }
+        }
+        // An empty list passes this check; only an absent or null list fails.
+        if (dictionaryWords == null) missingField(reader, "dictionaryWords")
+
+        return DictionaryDataQuery.Data(dictionaryWords)
+    }
+
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: DictionaryDataQuery.Data) {
+        write(writer, customScalarAdapters, value)
+    }
+
+    /**
+     * The whole list is written, null elements included, keeping the same order.
+     */
+    fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: DictionaryDataQuery.Data) {
+        writer.name("dictionaryWords")
+        list(nullable(DictionaryWordResultAdapter, true)).write(writer, customScalarAdapters, value.dictionaryWords)
+    }
+}

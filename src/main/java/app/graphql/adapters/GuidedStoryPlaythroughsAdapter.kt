@@ -1,0 +1,55 @@
+package app.graphql.adapters
+
+import app.graphql.ApolloAdapters as Adapters
+import app.graphql.JsonWriting
+import com.apollographql.apollo.api.json.JsonReader
+import com.quasadex.shared.GetCyoaStorylinesQuery
+
+/**
+ * getGuidedStoryPlaythroughs field in GetCyoaStorylinesQuery
+ */
+object GuidedStoryPlaythroughsAdapter: Adapter<GetCyoaStorylinesQuery.GetCyoaStorylinesData> {
+    /**
+     * There is one expected key, so selectName returns 0 for it and anything else stops the loop.
+     */
+    private val RESPONSE_NAMES = listOf("getGuidedStoryPlaythroughs")
+
+    /**
+     * Adapter for [GetCyoaStorylinesQuery.GetCyoaStorylinesData]
+     */
+    override fun writeValue(writer: JsonWriting.JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetCyoaStorylinesQuery.GetCyoaStorylinesData) {
+        writeFields(writer, customScalarAdapters, value)
+    }
+
+    override fun readValue(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetCyoaStorylinesQuery.GetCyoaStorylinesData {
+        var getGuidedStoryPlaythroughs: List<GetCyoaStorylinesQuery.GetGuidedStoryPlaythrough>? = null
+        
+        while (true) {
+            when (reader.selectName(RESPONSE_NAMES)) {
+                // The list elements are not nullable, so a null entry in the array is not accepted
+                // by this adapter.
+                0 -> getGuidedStoryPlaythroughs = Adapters.list(Adapters.obj(StoryNodeAdapter, true)).readValue(reader, customScalarAdapters)
+                else -> break
+            }
+        }
+
+        // The field is required. An absent key fails here through require, while an empty list
+        // passes.
+        require(getGuidedStoryPlaythroughs != null) {
+            FieldErrors.missingField(reader, "getGuidedStoryPlaythroughs")
+        }
+
+        return GetCyoaStorylinesQuery.GetCyoaStorylinesData(
+            getGuidedStoryPlaythroughs = getGuidedStoryPlaythroughs,
+        )
+    }
+
+    /**
+     * Writes the list through the same adapter chain used for reading, so each element goes
+     * through StoryNodeAdapter.
+     */
+    fun writeFields(writer: JsonWriting.JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetCyoaStorylinesQuery.GetCyoaStorylinesData) {
+        writer.name("getGuidedStoryPlaythroughs")
+        Adapters.list(Adapters.obj(StoryNodeAdapter, true)).writeValue(writer, customScalarAdapters, value.getGuidedStoryPlaythroughs)
+    }
+}

@@ -1,0 +1,40 @@
+package app.graphql.adapters
+
+import com.apollographql.apollo.api.json.JsonReader
+import app.graphql.api.Adapter
+import app.graphql.api.CustomScalarAdapters
+import app.graphql.api.missingField
+import app.graphql.api.nullable
+import app.graphql.json.JsonWriter
+import com.quasadex.shared.HomeDataQuery
+
+/**
+ * Wraps the single "node" field of an edge, read through TypedNodeAdapter.
+ */
+object NodeAdapter2 : Adapter<HomeDataQuery.Edge> {
+    private val RESPONSE_NAMES = listOf("node")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): HomeDataQuery.Edge {
+        var node: HomeDataQuery.Node? = null
+        while (true) {
+            when (reader.selectName(RESPONSE_NAMES)) {
+                // nullable accepts a JSON null node, but the check below then rejects it.
+                0 -> node = nullable(TypedNodeAdapter, true).fromJson(reader, customScalarAdapters)
+                else -> break
+            }
+        }
+        // Both an explicit null and an absent key fail, because either one leaves node null.
+        if (node == null) missingField(reader, "node")
+
+        return HomeDataQuery.Edge(node)
+    }
+
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: HomeDataQuery.Edge) {
+        write(writer, customScalarAdapters, value)
+    }
+
+    fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: HomeDataQuery.Edge) {
+        writer.name("node")
+        nullable(TypedNodeAdapter, true).toJson(writer, customScalarAdapters, value.node)
+    }
+}

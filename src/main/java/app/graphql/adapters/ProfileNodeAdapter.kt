@@ -1,0 +1,64 @@
+package app.graphql.adapters
+
+import app.graphql.ApolloAdapters as Adapters
+import app.graphql.JsonWriting
+import app.graphql.adapter.PersonAdapter
+import com.apollographql.apollo.api.json.JsonReader
+import com.quasadex.shared.CreateChildProfileMutation
+
+/**
+ * ProfileNode in CreateChildProfileMutation
+ */
+object ProfileNodeAdapter: Adapter<CreateChildProfileMutation.CreateChildProfileItem> {
+    /**
+     * Only __typename is matched by name; all other fields are read by the fragment adapter after
+     * rewinding.
+     */
+    private val RESPONSE_NAMES = listOf("__typename")
+
+    /**
+     * Adapter for [CreateChildProfileMutation.CreateChildProfileItem]
+     */
+    override fun writeValue(writer: JsonWriting.JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CreateChildProfileMutation.CreateChildProfileItem) {
+        writeFields(writer, customScalarAdapters, value)
+    }
+
+    override fun readValue(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CreateChildProfileMutation.CreateChildProfileItem {
+        var typename: String? = null
+
+        while (true) {
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> typename = Adapters.stringAdapter.readValue(reader, customScalarAdapters)
+                else -> break
+            }
+        }
+
+        // Rewinding lets PersonAdapter read the same object from its start, because this loop has
+        // already consumed the __typename key.
+        reader.rewind()
+        val childFragment = PersonAdapter.read(reader, customScalarAdapters)
+
+        // This check runs after the fragment read, so a missing __typename is reported only once
+        // that read has finished.
+        require(typename != null) {
+            FieldErrors.missingField(reader, "__typename")
+        }
+
+        return CreateChildProfileMutation.CreateChildProfileItem(
+            typename,
+            childFragment
+        )
+    }
+
+    /**
+     * Writes __typename first and then the fragment's fields into the same object, mirroring the
+     * layout that readValue expects.
+     */
+    fun writeFields(writer: JsonWriting.JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CreateChildProfileMutation.CreateChildProfileItem) {
+        writer.name("__typename")
+        Adapters.stringAdapter.writeValue(writer, customScalarAdapters, value.typename)
+
+        // Write child fields
+        PersonAdapter.writeValue(writer, customScalarAdapters, value.childFragment)
+    }
+}

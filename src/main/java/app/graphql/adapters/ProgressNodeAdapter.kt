@@ -1,0 +1,62 @@
+package app.graphql.adapters
+
+import app.graphql.ApolloAdapters as Adapters
+import app.graphql.JsonWriting
+import app.graphql.adapter.ImageVariantsFragAdapter
+import com.apollographql.apollo.api.json.JsonReader
+import com.quasadex.shared.AvatarCustomizationAssetsQuery
+
+/**
+ * PreviewUrl in AvatarCustomizationAssetsQuery
+ */
+object ProgressNodeAdapter: Adapter<AvatarCustomizationAssetsQuery.PreviewUrl> {
+    /**
+     * Only __typename is matched here; the remaining keys are read by ImageVariantsFragAdapter
+     * after the rewind.
+     */
+    private val RESPONSE_NAMES = listOf("__typename")
+
+    /**
+     * Adapter for [AvatarCustomizationAssetsQuery.PreviewUrl]
+     */
+    override fun writeValue(writer: JsonWriting.JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AvatarCustomizationAssetsQuery.PreviewUrl) {
+        writeFields(writer, customScalarAdapters, value)
+    }
+
+    override fun readValue(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AvatarCustomizationAssetsQuery.PreviewUrl {
+        var typename: String? = null
+
+        while (true) {
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> typename = Adapters.stringAdapter.readValue(reader, customScalarAdapters)
+                else -> break
+            }
+        }
+
+        // Rewinding is needed because __typename was already consumed, and the fragment read must
+        // start from the beginning of the object.
+        reader.rewind()
+        val imageVariantsFrag = ImageVariantsFragAdapter.read(reader, customScalarAdapters)
+
+        // A missing __typename is reported only after the fragment read completes.
+        require(typename != null) {
+            FieldErrors.missingField(reader, "__typename")
+        }
+
+        return AvatarCustomizationAssetsQuery.PreviewUrl(
+            typename,
+            imageVariantsFrag
+        )
+    }
+
+    /**
+     * The fragment fields are written into the same object right after __typename.
+     */
+    fun writeFields(writer: JsonWriting.JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AvatarCustomizationAssetsQuery.PreviewUrl) {
+        writer.name("__typename")
+        Adapters.stringAdapter.writeValue(writer, customScalarAdapters, value.typename)
+
+        // Write fields from backing fragment
+        ImageVariantsFragAdapter.write(writer, customScalarAdapters, value.imageVariantsFrag)
+    }
+}

@@ -1,0 +1,46 @@
+package app.graphql.adapters
+
+import com.apollographql.apollo.api.json.JsonReader
+import app.graphql.api.Adapter
+import app.graphql.api.CustomScalarAdapters
+import app.graphql.api.missingField
+import app.graphql.api.nullable
+import app.graphql.json.JsonWriter
+import com.quasadex.shared.QuizScoreMutation
+
+/**
+ * The single "quizScoreV2" field may hold JSON null, and then the read value is null.
+ */
+object QuizScoreV2Adapter : Adapter<QuizScoreMutation.QuizScoreData> {
+    private val RESPONSE_NAMES = listOf("quizScoreV2")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): QuizScoreMutation.QuizScoreData {
+        var quizScoreV2: QuizScoreMutation.QuizScoreV2? = null
+        while (true) {
+            when (reader.selectName(RESPONSE_NAMES)) {
+                // The false flag is passed through to RewardProgressAdapter2 as the nullable
+                // wrapper's second argument; its meaning lies in the wrapper.
+                0 -> quizScoreV2 = nullable(RewardProgressAdapter2, false).fromJson(reader, customScalarAdapters)
+                else -> break
+            }
+        }
+        // Because a JSON null also leaves quizScoreV2 null, this check cannot tell an explicit
+        // null from an absent field.
+        if (quizScoreV2 == null) missingField(reader, "quizScoreV2")
+
+        return QuizScoreMutation.QuizScoreData(quizScoreV2)
+    }
+
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: QuizScoreMutation.QuizScoreData) {
+        write(writer, customScalarAdapters, value)
+    }
+
+
+    /**
+     * Writing null produces "quizScoreV2": null rather than leaving the key out.
+     */
+    fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: QuizScoreMutation.QuizScoreData) {
+        writer.name("quizScoreV2")
+        nullable(RewardProgressAdapter2, false).toJson(writer, customScalarAdapters, value.quizScoreV2)
+    }
+}

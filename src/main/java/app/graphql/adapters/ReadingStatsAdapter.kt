@@ -1,0 +1,63 @@
+package app.graphql.adapters
+
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.IntAdapter
+import com.apollographql.apollo.api.NullableDoubleAdapter
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.missingField
+import com.quasadex.shared.DashboardDailyMetricsQuery.DailyMetric
+
+/**
+ * The three counts are required ints; averageQuizScore may be null or absent, for example a day
+ * with no quizzes.
+ */
+object ReadingStatsAdapter : Adapter<DailyMetric> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): DailyMetric {
+        var readingTimeMinutes: Int? = null
+        var booksRead: Int? = null
+        var quizzesCompleted: Int? = null
+        var averageQuizScore: Double? = null
+        while (true) {
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> readingTimeMinutes = IntAdapter.fromJson(reader, customScalarAdapters)
+                1 -> booksRead = IntAdapter.fromJson(reader, customScalarAdapters)
+                2 -> quizzesCompleted = IntAdapter.fromJson(reader, customScalarAdapters)
+                // averageQuizScore has no check below, so leaving it out gives null rather than an
+                // error.
+                3 -> averageQuizScore = NullableDoubleAdapter.fromJson(reader, customScalarAdapters)
+                else -> break
+            }
+        }
+
+        // A count of zero passes; only an absent or null count makes missingField throw.
+        if (readingTimeMinutes == null) {
+            missingField(reader, "readingTimeMinutes")
+        }
+
+        if (booksRead == null) {
+            missingField(reader, "booksRead")
+        }
+
+        if (quizzesCompleted == null) {
+            missingField(reader, "quizzesCompleted")
+        }
+        return DailyMetric(readingTimeMinutes, booksRead, quizzesCompleted, averageQuizScore)
+    }
+
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: DailyMetric) {
+        writer.name("readingTimeMinutes")
+        val intAdapter = IntAdapter
+        intAdapter.toJson(writer, customScalarAdapters, value.readingTimeMinutes)
+        writer.name("booksRead")
+        intAdapter.toJson(writer, customScalarAdapters, value.booksRead)
+        writer.name("quizzesCompleted")
+        intAdapter.toJson(writer, customScalarAdapters, value.quizzesCompleted)
+        writer.name("averageQuizScore")
+        // A null score is written as JSON null, not left out.
+        NullableDoubleAdapter.toJson(writer, customScalarAdapters, value.averageQuizScore)
+    }
+
+    private val RESPONSE_NAMES: List<String> = listOf("readingTimeMinutes", "booksRead", "quizzesCompleted", "averageQuizScore")
+}

@@ -1,0 +1,62 @@
+package app.graphql.adapters
+
+import app.graphql.ApolloAdapters as Adapters
+import app.graphql.JsonWriting
+import app.graphql.adapter.VariantAdapter
+import com.apollographql.apollo.api.json.JsonReader
+import com.quasadex.shared.GetCyoaStorylinesQuery.GetGuidedStoryPlaythrough
+
+/**
+ * StoryNode in GetCyoaStorylinesQuery.GetGuidedStoryPlaythrough
+ */
+object StoryNodeAdapter: Adapter<GetGuidedStoryPlaythrough> {
+    /**
+     * Only __typename is matched directly; the remaining keys are left for VariantAdapter after
+     * rewinding.
+     */
+    private val RESPONSE_NAMES = listOf("__typename")
+
+    /**
+     * Adapter for [GetGuidedStoryPlaythrough]
+     */
+    override fun writeValue(writer: JsonWriting.JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetGuidedStoryPlaythrough) {
+        writeFields(writer, customScalarAdapters, value)
+    }
+
+    override fun readValue(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetGuidedStoryPlaythrough {
+        var typename: String? = null
+
+        while (true) {
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> typename = Adapters.stringAdapter.readValue(reader, customScalarAdapters)
+                else -> break
+            }
+        }
+
+        // Rewinding is required because this loop has already consumed __typename, which
+        // VariantAdapter needs to read as well.
+        reader.rewind()
+        val playthroughFragment = VariantAdapter.read(reader, customScalarAdapters)
+
+        // The check comes after the fragment read, so an absent __typename fails here.
+        require(typename != null) {
+            FieldErrors.missingField(reader, "__typename")
+        }
+
+        return GetGuidedStoryPlaythrough(
+            typename,
+            playthroughFragment
+        )
+    }
+
+    /**
+     * Writes __typename first, followed by the fragment fields in the same object.
+     */
+    fun writeFields(writer: JsonWriting.JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetGuidedStoryPlaythrough) {
+        writer.name("__typename")
+        Adapters.stringAdapter.writeValue(writer, customScalarAdapters, value.typename)
+
+        // Write fields of VariantAdapter
+        VariantAdapter.write(writer, customScalarAdapters, value.playthroughFragment)
+    }
+}

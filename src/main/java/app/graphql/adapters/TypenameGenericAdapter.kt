@@ -1,0 +1,52 @@
+package app.graphql.adapters
+
+import com.apollographql.apollo.api.json.JsonReader
+import app.graphql.adapter.TokenCountAdapter
+import app.graphql.api.Adapter
+import app.graphql.api.CustomScalarAdapters
+import app.graphql.api.missingField
+import app.graphql.api.stringAdapter
+import app.graphql.json.JsonWriter
+import com.quasadex.shared.BookClosePercentageSeenMutation
+
+/**
+ * Reads __typename and then lets TokenCountAdapter read rewardInfo from the same object.
+ */
+object TypenameGenericAdapter : Adapter<BookClosePercentageSeenMutation.RewardStatus> {
+    private val RESPONSE_NAMES = listOf("__typename")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BookClosePercentageSeenMutation.RewardStatus {
+        var __typename: String? = null
+        while (true) {
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> __typename = stringAdapter.fromJson(reader, customScalarAdapters)
+                else -> break
+            }
+        }
+        // The fragment adapter reads the same object again
+        reader.n()
+
+        val rewardInfo = TokenCountAdapter.fromJson(reader, customScalarAdapters)
+
+        // This check runs only after TokenCountAdapter has finished, so any fragment error is
+        // raised first.
+        if (__typename == null) missingField(reader, "__typename")
+
+        return BookClosePercentageSeenMutation.RewardStatus(
+            typename = __typename,
+            rewardInfo
+        )
+    }
+
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookClosePercentageSeenMutation.RewardStatus) {
+        write(writer, customScalarAdapters, value)
+    }
+
+    fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookClosePercentageSeenMutation.RewardStatus) {
+        writer.name("__typename")
+        stringAdapter.toJson(writer, customScalarAdapters, value.typename)
+
+        // The fragment fields go into the same object, not under their own key.
+        TokenCountAdapter.write(writer, customScalarAdapters, value.rewardInfo)
+    }
+}

@@ -1,0 +1,52 @@
+package app.graphql.adapters
+
+import com.apollographql.apollo.api.json.JsonReader
+import app.graphql.adapter.PersonAdapter
+import app.graphql.api.Adapter
+import app.graphql.api.CustomScalarAdapters
+import app.graphql.api.missingField
+import app.graphql.api.stringAdapter
+import app.graphql.json.JsonWriter
+import com.quasadex.shared.DeleteChildProfileMutation
+
+/**
+ * Holds __typename plus a child fragment that PersonAdapter reads from the same JSON object.
+ */
+object TypenameOptionalAdapter : Adapter<DeleteChildProfileMutation.DeleteChildProfileItem> {
+    private val RESPONSE_NAMES = listOf("__typename")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): DeleteChildProfileMutation.DeleteChildProfileItem {
+        var __typename: String? = null
+        while (true) {
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> __typename = stringAdapter.fromJson(reader, customScalarAdapters)
+                else -> break
+            }
+        }
+        // The fragment adapter reads the same object again
+        reader.n()
+
+        val childFragment = PersonAdapter.read(reader, customScalarAdapters)
+
+        // The check runs after PersonAdapter.read, so a fragment error would surface before the
+        // missing typename.
+        if (__typename == null) missingField(reader, "__typename")
+
+        return DeleteChildProfileMutation.DeleteChildProfileItem(
+            typename = __typename,
+            childFragment = childFragment
+        )
+    }
+
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: DeleteChildProfileMutation.DeleteChildProfileItem) {
+        write(writer, customScalarAdapters, value)
+    }
+
+    fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: DeleteChildProfileMutation.DeleteChildProfileItem) {
+        writer.name("__typename")
+        stringAdapter.toJson(writer, customScalarAdapters, value.typename)
+
+        // PersonAdapter.writeValue appends its fields to the same object, right after __typename.
+        PersonAdapter.writeValue(writer, customScalarAdapters, value.childFragment)
+    }
+}

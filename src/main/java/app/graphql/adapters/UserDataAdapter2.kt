@@ -1,0 +1,45 @@
+package app.graphql.adapters
+
+import com.apollographql.apollo.api.json.JsonReader
+import app.graphql.api.Adapter
+import app.graphql.api.CustomScalarAdapters
+import app.graphql.api.missingField
+import app.graphql.api.nullable
+import app.graphql.json.JsonWriter
+import com.quasadex.shared.TeacherCollectionsQuery
+
+/**
+ * Wraps a single "userData" field, read through AuthDataAdapter and allowed to hold JSON null.
+ */
+object UserDataAdapter2 : Adapter<TeacherCollectionsQuery.TeacherCollectionsData> {
+    private val RESPONSE_NAMES = listOf("userData")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): TeacherCollectionsQuery.TeacherCollectionsData {
+        var userData: TeacherCollectionsQuery.UserData? = null
+        while (true) {
+            when (reader.selectName(RESPONSE_NAMES)) {
+                // The second argument to nullable is true here, while most wrappers in these files
+                // pass false.
+                0 -> userData = nullable(AuthDataAdapter, true).fromJson(reader, customScalarAdapters)
+                else -> break
+            }
+        }
+        // Both an absent field and an explicit null leave userData null, so either one fails here.
+        if (userData == null) missingField(reader, "userData")
+
+        return TeacherCollectionsQuery.TeacherCollectionsData(userData)
+    }
+
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: TeacherCollectionsQuery.TeacherCollectionsData) {
+        write(writer, customScalarAdapters, value)
+    }
+
+
+    /**
+     * A null userData is written as "userData": null.
+     */
+    fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: TeacherCollectionsQuery.TeacherCollectionsData) {
+        writer.name("userData")
+        nullable(AuthDataAdapter, true).toJson(writer, customScalarAdapters, value.userData)
+    }
+}

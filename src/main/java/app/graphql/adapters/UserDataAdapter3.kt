@@ -1,0 +1,45 @@
+package app.graphql.adapters
+
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.missingField
+import com.apollographql.apollo.api.obj
+import com.quasadex.shared.UserAvatarInfoQuery.User2
+import com.quasadex.shared.UserAvatarInfoQuery.UserAvatarInfoData
+
+/**
+ * Wraps the avatar info query's top-level user field.
+ */
+object UserDataAdapter3 : Adapter<UserAvatarInfoData> {
+    private val RESPONSE_NAMES: List<String> = listOf("user")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): UserAvatarInfoData {
+        var user: User2? = null
+        while (true) {
+            when (reader.selectName(RESPONSE_NAMES)) {
+                // obj(true) means the nested adapter gets a buffered reader, as nested fragments
+                // need for rewinding.
+                0 -> user = UserSummaryAdapter.obj(true).fromJson(reader = reader, customScalarAdapters = customScalarAdapters)
+                else -> break
+            }
+        }
+        // missingField throws, so user is non-null in the result.
+        if (user == null) {
+            missingField(reader, "user")
+        }
+        return UserAvatarInfoData(user = user)
+    }
+
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
+        value: UserAvatarInfoData
+    ) {
+        writer.name("user")
+        // The flag must match the one used in fromJson so both directions use the same object
+        // wrapping.
+        UserSummaryAdapter.obj(true).toJson(writer = writer, customScalarAdapters = customScalarAdapters, value = value.user)
+    }
+}

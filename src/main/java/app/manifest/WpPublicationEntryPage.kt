@@ -1,0 +1,12 @@
+package app.manifest
+
+import android.net.Uri
+import org.jsoup.nodes.Document
+
+/**
+ * Entry page of a Web Publication: its [url] and the parsed HTML [document].
+ */
+internal data class WpPublicationEntryPage(
+    val url: Uri,
+    val document: Document,
+)

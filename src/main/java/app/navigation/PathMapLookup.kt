@@ -1,0 +1,11 @@
+package app.navigation
+
+internal fun <T> LinkedHashMap<String, T>.lookupPath(path: String): T? {
+  // Retries with the leading slash removed or added, so "/a" and "a" find the same entry; an exact
+  // match wins.
+  return get(path) ?: if (path.startsWith("/")) {
+    get(path.drop(1))
+  } else {
+    get("/$path")
+  }
+}

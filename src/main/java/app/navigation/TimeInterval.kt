@@ -1,0 +1,6 @@
+package app.navigation
+
+/**
+ * A null endMs leaves the interval open-ended.
+ */
+internal data class TimeInterval(val startMs: Int, val endMs: Int?)

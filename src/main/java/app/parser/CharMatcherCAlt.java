@@ -1,0 +1,18 @@
+package app.parser;
+
+import functions.Callback;
+
+public final class CharMatcherCAlt implements Callback {
+
+    public static final CharMatcherCAlt INSTANCE = new CharMatcherCAlt();
+
+    @Override
+    public final Object invoke(Object obj) {
+        // Same test as CharMatcherC; a non-Character or null argument throws.
+        return matches(((Character) obj).charValue());
+    }
+
+    public final Boolean matches(char c) {
+        return CharClasses.isBodyChar(c);
+    }
+}

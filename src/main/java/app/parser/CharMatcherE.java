@@ -1,0 +1,18 @@
+package app.parser;
+
+import functions.Callback;
+
+public final class CharMatcherE implements Callback {
+
+    public static final CharMatcherE INSTANCE = new CharMatcherE();
+
+    @Override
+    public final Object invoke(Object obj) {
+        // The argument must be a non-null Character, or the cast or unboxing throws.
+        return matches(((Character) obj).charValue());
+    }
+
+    public final Boolean matches(char c) {
+        return CharClasses.isHeadChar(c);
+    }
+}

@@ -1,0 +1,9 @@
+package app.parser;
+
+/**
+ * Exposes the Config in use through a single getter.
+ */
+public interface ConfigProvider {
+
+    Config getConfig();
+}

@@ -1,0 +1,46 @@
+package app.quiz
+
+import app.graphql.adapter.QuizData
+import app.mapping2.toCoverSizeMap
+import com.quasadex.shared.QuizDetailsQuery
+
+private fun mapQuestions(questions: List<QuizData.Question>): List<QuizJsonQuestionModel> =
+    questions.map { q ->
+        QuizJsonQuestionModel(
+            questionText = q.value,
+            questionOrder = q.questionOrder,
+            answers = mapAnswers(q.answers),
+            questionId = q.id
+        )
+    }
+
+private fun mapAnswers(answers: List<QuizData.Answer>): List<QuizJsonAnswerModel> =
+    answers.map { a ->
+        QuizJsonAnswerModel(
+            text = a.value,
+            points = a.score,
+            id = a.id
+        )
+    }
+
+fun QuizDetailsQuery.QuizDetailsQuiz.toQuizModel(
+    bookId: String,
+): QuizJsonModel {
+    val data = quizData
+
+    // groupId is always null and age always 0 here; languageCode keeps its empty default.
+    return QuizJsonModel(
+        quizId = data.id,
+        bookId = bookId,
+        description = data.description,
+        groupId = null,
+        age = 0,
+        illustrationAccentColor = data.coverAccentColor,
+        illustrationUrl = data.coverUrl?:"",
+        illustrationVariants = data.coverVariants?.covers?.toCoverSizeMap() ?: emptyMap(),
+        title = data.title,
+        passPercentage = data.passValue.toFloat(),
+        questions = mapQuestions(data.questions)
+            .sortedBy { it.questionOrder },
+    )
+}

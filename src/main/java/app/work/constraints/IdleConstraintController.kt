@@ -1,0 +1,17 @@
+package app.work.constraints
+
+import model.WorkSpecEntry
+import trackers.ConstraintStateTracker
+
+class IdleConstraintController(tracker: ConstraintStateTracker) : ConstraintController<Boolean>(tracker) {
+  override fun matchesWorkSpec(workSpec: WorkSpecEntry): Boolean {
+    return workSpec.constraints.requiresDeviceIdle()
+  }
+
+  /**
+   * Matches only when the tracked Boolean is false.
+   */
+  override fun matchesValue(value: Boolean): Boolean {
+    return !value
+  }
+}

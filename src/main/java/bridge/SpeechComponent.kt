@@ -1,0 +1,41 @@
+package bridge
+
+import com.telnetro.nativebridge.message.NativeBridgeChannelId
+import com.telnetro.readingsystem.base.TtsSynthesizer
+
+/**
+ * Gives each added synthesizer an integer id, unique within this instance.
+ */
+class SpeechComponent : BridgeComponent() {
+    private val channelId: NativeBridgeChannelId = NativeBridgeChannelId.TTS
+    private val synthesizers = mutableMapOf<Int, TtsSynthesizer>()
+    private var nextId = 0
+
+    /**
+     * Destroys every synthesizer, then empties the map; nextId is not reset, so ids keep climbing
+     * after this.
+     */
+    override fun destroy2() {
+        synthesizers.values.forEach {
+            it.destroy()
+        }
+        synthesizers.clear()
+    }
+
+    /**
+     * The same synthesizer instance cannot be added twice; ids start at 0 and go up by one per
+     * add.
+     */
+    fun addSynthesizer(ttsSynthesizer: TtsSynthesizer): Int {
+        if (synthesizers.containsValue(ttsSynthesizer)) {
+            throw IllegalArgumentException("Synthesizer already added!")
+        }
+
+        val id = nextId
+        nextId++
+
+        synthesizers[id] = ttsSynthesizer
+
+        return id
+    }
+}

@@ -1,0 +1,69 @@
+package com.quasadex.bookshelf.account
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.runtime.Composable
+import androidx.fragment.app.viewModels
+import backstack.RedirectEvent
+import com.badoo.reaktive.disposable.addTo
+import com.badoo.reaktive.observable.subscribe
+import com.quasadex.bookshelf.fragments.BasePopupComposableFragment
+import com.quasadex.shared.viewmodels.ParentRequiredViewModel
+import popups.ParentRequiredPopup
+
+class ParentRequiredFragment : BasePopupComposableFragment() {
+
+    private val viewModel: ParentRequiredViewModel by viewModels()
+
+    override val title: String
+        get() = viewModel.messages.title
+
+    @Composable
+    override fun getPopupContent() {
+        ParentRequiredPopup(messages = viewModel.messages)
+    }
+
+    override fun popParentBackStack() {
+        // Leaves through the activity's back handling rather than popping a fragment back stack
+        // directly.
+        requireActivity().onBackPressed()
+    }
+
+    override fun onScreenClosed() {
+        // Closing the popup is reported to the view model as a back navigation.
+        viewModel.goBack()
+    }
+
+    // Acts on a pending redirect, then clears it so it is handled only once.
+    private fun handleRedirect(redirect: RedirectEvent) {
+        if (redirect.type != ParentRequiredViewModel.RedirectType.NONE) {
+            // The cast assumes every redirect reaching this fragment carries a
+            // ParentRequiredViewModel.RedirectType; any other type would throw here.
+            when (redirect.type as ParentRequiredViewModel.RedirectType) {
+                ParentRequiredViewModel.RedirectType.GO_BACK -> requireActivity().onBackPressed()
+                else -> Unit
+            }
+            // Clearing after acting keeps a re-emitted or replayed event from triggering a second
+            // back press.
+            viewModel.clearRedirect()
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // Subscribes before the base view is built so a redirect emitted on creation is not
+        // missed; the subscription joins disposables and ends with them.
+        viewModel
+            .observableRedirect
+            .subscribe { redirect: RedirectEvent ->
+                handleRedirect(redirect)
+            }
+            .addTo(disposables)
+        return super.onCreateView(inflater, container, savedInstanceState)
+    }
+}

@@ -1,0 +1,31 @@
+package com.quasadex.bookshelf.account
+
+import androidx.compose.runtime.Composable
+import androidx.fragment.app.viewModels
+import com.quasadex.bookshelf.fragments.BasePopupComposableFragment
+import com.quasadex.shared.viewmodels.SignOutViewModel
+import popups.SignOutPopup
+
+class SignOutFragment : BasePopupComposableFragment() {
+
+    private val viewModel: SignOutViewModel by viewModels()
+
+    override val title: String
+        get() = viewModel.state.title
+
+    @Composable
+    override fun getPopupContent() {
+        SignOutPopup(state = viewModel.state)
+    }
+
+    /**
+     * Subtitle, like title, is read from the view model state on each access.
+     */
+    override val subtitle: String
+        get() = viewModel.state.subtitle
+
+    override fun onScreenClosed() {
+        // Closing this popup signs the user out; every close path goes through signOut.
+        viewModel.signOut()
+    }
+}

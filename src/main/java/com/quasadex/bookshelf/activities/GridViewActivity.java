@@ -1,0 +1,1015 @@
+package com.quasadex.bookshelf.activities;
+
+import animation.ViewAnimations;
+import avatar.AvatarData;
+import app.backstack.BackStackActivity;
+import app.backstack.BaseFragment;
+import app.common.SessionAuth;
+import content.ResourceId;
+import events.RedirectEvent;
+import app.extensions.LifecycleExtensionsKt;
+import navigation.FragmentNavigator;
+import navigation.GamesFragment;
+import navigation.NavigationViewModel;
+import app.session.SessionPrefs;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.compose.ui.platform.ComposeView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.bumptech.glide.Glide;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.quasadex.bookshelf.App;
+import com.quasadex.bookshelf.R;
+import com.quasadex.bookshelf.bookinventory.AvatarEditingFragment;
+import com.quasadex.bookshelf.bookinventory.DashboardFragment;
+import com.quasadex.bookshelf.bookinventory.ForceUpdateDialogFragment;
+import com.quasadex.bookshelf.bookinventory.HomeFragment;
+import com.quasadex.bookshelf.bookinventory.search.SearchFragment;
+import com.quasadex.bookshelf.fragments.BackPressFinishFragment;
+import com.quasadex.bookshelf.fragments.ContactSupportFragment;
+import com.quasadex.bookshelf.fragments.CreateProfileFragment;
+import com.quasadex.bookshelf.magiclink.MagicLinkFragment;
+import com.quasadex.bookshelf.onboarding.SubscribeFragment;
+import com.quasadex.bookshelf.onboarding.VariantChooserFragment;
+import com.quasadex.bookshelf.onboarding.WebToolsOverlayComponentKt;
+import com.quasadex.bookshelf.services.BillingService;
+import com.quasadex.bookshelf.services.BookStorage;
+import com.quasadex.bookshelf.utils.ErrorToaster;
+import com.quasadex.bookshelf.utils.ForegroundDetector;
+import com.quasadex.bookshelf.utils.JsonUtils;
+import com.quasadex.bookshelf.utils.LoadingOverlay;
+import com.quasadex.bookshelf.utils.FileUtils;
+import com.quasadex.bookshelf.utils.AppScopes;
+import com.quasadex.bookshelf.utils.NetworkChecker;
+import com.quasadex.bookshelf.views.ClickableImageView;
+import com.quasadex.shared.configuration.ForceUpdateService;
+import com.quasadex.shared.configuration.ForceUpdateType;
+import com.quasadex.shared.configuration.InitialScreenType;
+import com.quasadex.shared.configuration.SharedModuleConfiguration;
+import com.quasadex.shared.configuration.SharedModuleService;
+import com.quasadex.shared.db.DatabaseDriverFactory;
+import com.quasadex.shared.games.GameType;
+import com.quasadex.shared.games.GameSelectionListener;
+import com.quasadex.shared.onboarding.ChildProfileFlowSource;
+import com.quasadex.shared.onboarding.WebToolType;
+import com.quasadex.shared.services.AuthEventBus;
+import com.quasadex.shared.services.DeepLinkService;
+import com.quasadex.shared.services.RedirectEvents;
+import com.quasadex.shared.services.SearchTextStore;
+import com.quasadex.shared.user.SharedUserManager;
+import com.quasadex.shared.viewmodels.WebToolsViewModel;
+
+import io.branch.referral.Branch;
+import io.reactivex.disposables.CompositeDisposable;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import y8.q_2;
+import y8.u_2;
+
+public class GridViewActivity extends BackStackActivity implements GameSelectionListener {
+
+    private enum BookInventoryState {
+        HOME_SELECTED_INACTIVE,
+        HOME_SELECTED_ACTIVE,
+        DASHBOARD_SELECTED_INACTIVE,
+        DASHBOARD_SELECTED_ACTIVE,
+        SEARCH_SELECTED_INACTIVE,
+        SEARCH_SELECTED_ACTIVE
+    }
+
+    private NetworkChecker connectivityChecker;
+    private View splashView;
+    private View createProfileContainer;
+    private View mainContainer;
+    private View homeFragmentContainer;
+    private View dashboardFragmentContainer;
+    private View searchFragmentContainer;
+    private ClickableImageView homeTab;
+    private ClickableImageView avatarButton;
+    private ClickableImageView helpButton;
+    private ClickableImageView dashboardTab;
+    private ClickableImageView searchTab;
+    private ComposeView webToolsOverlay;
+
+    private BookInventoryState navState = BookInventoryState.HOME_SELECTED_INACTIVE;
+    private boolean isResumed;
+    private View selectedTabView;
+    private Runnable pendingAction;
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    private final CompositeDisposable stopDisposables = new CompositeDisposable();
+    private final FragmentNavigator fragmentNavigator = new FragmentNavigator(this);
+    private WebToolsViewModel webToolsViewModel = new WebToolsViewModel();
+
+    private void onSplashVisibilityChanged(Boolean loggedIn) {
+        setSplashVisible(loggedIn);
+    }
+
+    private u_2 restoreSession(Boolean loggedIn) {
+        return new BookStorage(this).listBookFilesAsync();
+    }
+
+    /**
+     * When the migration result is true, the stored token and SSO flags are wiped and local books
+     * cleared before the chain goes on; the same boolean is passed along in both branches so the
+     * next step sees an unchanged value.
+     */
+    private u_2 checkSubscription(Boolean ready) {
+        if (ready) {
+            SessionPrefs.setUserToken(null);
+            SessionPrefs.setSsoFlags(false);
+            return new BookStorage(this).clearBooksAsync()
+                    .d(cleared -> q_2.e(ready));
+        }
+        return q_2.e(ready);
+    }
+
+    /**
+     * A failed token fetch falls back to an empty string, so fetchAppConfig always receives a
+     * non-null token and startup does not stop for billing.
+     */
+    private u_2 loadBilling(Boolean ignored) {
+        return BillingService.fetchSubscriptionToken(getApplicationContext())
+                .g("");
+    }
+
+    /**
+     * Country code stays empty when there is no telephony service, no SIM country, or the lookup
+     * throws; any exception here is logged and never aborts startup.
+     */
+    private u_2 fetchAppConfig(String token) {
+        String countryCode = "";
+        try {
+            TelephonyManager mgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            if (mgr != null) {
+                String sim = mgr.getSimCountryIso();
+                if (sim != null && !sim.isEmpty()) {
+                    countryCode = sim.toUpperCase();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return Q6.c_2.b(
+                SharedModuleConfiguration.INSTANCE.configure(
+                        new DatabaseDriverFactory(this),
+                        "org.example.storyreader",
+                        "3.2.1.1001",
+                        String.valueOf(302011001),
+                        token,
+                        countryCode
+                )
+        );
+    }
+
+    /**
+     * If the activity is no longer resumed when startup finishes, it finishes instead of pushing
+     * screens onto a stack the user cannot see.
+     */
+    private void handleInitialScreen(InitialScreenType screenType) {
+        if (!isResumed) {
+            finish();
+            return;
+        }
+        switch (screenType) {
+            case VARIANT_CHOOSER:
+                getBackStack().push(new VariantChooserFragment());
+                break;
+            case HOME:
+                mainContainer.setVisibility(View.VISIBLE);
+                selectHomeTab();
+                break;
+            case CREATE_PROFILE:
+                createProfileContainer.setVisibility(View.VISIBLE);
+                getBackStack().pushWithAnimation(
+                        CreateProfileFragment.Companion.newInstance(
+                                ChildProfileFlowSource.CREATE_ACCOUNT,
+                                ChildProfileFlowSource.UNKNOWN,
+                                null
+                        ),
+                        2132082692,
+                        2132082692
+                );
+                break;
+            case SUBSCRIPTION:
+                getBackStack().push(new SubscribeFragment());
+                break;
+            case CONTACT_SUPPORT:
+                getBackStack().push(new ContactSupportFragment());
+                break;
+            case UNAUTHORIZED_SSO:
+                getBackStack().push(new BackPressFinishFragment());
+                break;
+        }
+    }
+
+    /**
+     * Same rule as handleInitialScreen: a startup error while not resumed just finishes the
+     * activity, without logging or a toast.
+     */
+    private void handleStartupError(Throwable throwable) {
+        if (!isResumed) {
+            finish();
+            return;
+        }
+        FirebaseCrashlytics.getInstance().recordException(throwable);
+        ErrorToaster.showError(this, null);
+    }
+
+    private void handleWebToolRedirect(RedirectEvent redirectEvent) {
+        try {
+            if (redirectEvent.getType() != WebToolsViewModel.RedirectType.NONE) {
+                switch ((WebToolsViewModel.RedirectType) redirectEvent.getType()) {
+                    case MAGIC_LINK_POPUP:
+                        WebToolType webTool = (WebToolType) redirectEvent.getPayload();
+                        getBackStack().push(MagicLinkFragment.Companion.newInstance(webTool));
+                        break;
+                }
+                webToolsViewModel.clearRedirect();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void onHomeTabClick(View v) {
+        if (isTransitionBlocked()) return;
+        // Tab clicks only act from an active state of another tab; clicking the tab that is
+        // already selected, or any tab while inactive, does nothing.
+        if (navState == BookInventoryState.DASHBOARD_SELECTED_ACTIVE || navState == BookInventoryState.SEARCH_SELECTED_ACTIVE) {
+            resetTabState();
+            selectHomeTab();
+        }
+    }
+
+    private void onAvatarClick(View v) {
+        getBackStack().push(new AvatarEditingFragment());
+    }
+
+    private void onHelpClick(View view) {
+        webToolsViewModel.onHelpClicked();
+    }
+
+    private void onDashboardTabClick(View v) {
+        if (isTransitionBlocked()) return;
+        if (navState == BookInventoryState.HOME_SELECTED_ACTIVE || navState == BookInventoryState.SEARCH_SELECTED_ACTIVE) {
+            resetTabState();
+            selectDashboardTab();
+        }
+    }
+
+    private void onSearchTabClick(View v) {
+        if (isTransitionBlocked()) return;
+        if (navState == BookInventoryState.HOME_SELECTED_ACTIVE || navState == BookInventoryState.DASHBOARD_SELECTED_ACTIVE) {
+            resetTabState();
+            selectSearchTab();
+        }
+    }
+
+    /**
+     * Runs for each emitted user id, but only rebuilds the tab fragments when the dashboard or
+     * search tab is the inactive selection; home inactive or any active state leaves them as they
+     * are. navState is set to home before the transaction, so a repeated emission does nothing.
+     */
+    private void showHomeScreen(String userId) {
+        if (navState == BookInventoryState.DASHBOARD_SELECTED_INACTIVE ||
+                navState == BookInventoryState.SEARCH_SELECTED_INACTIVE) {
+            navState = BookInventoryState.HOME_SELECTED_INACTIVE;
+            homeTab.setImageResource(2131230908);
+            avatarButton.setImageResource(2131230898);
+            helpButton.setImageResource(2131230898);
+            dashboardTab.setImageResource(2131230903);
+            searchTab.setImageResource(2131230920);
+            homeFragmentContainer.setVisibility(View.VISIBLE);
+            dashboardFragmentContainer.setVisibility(View.GONE);
+            searchFragmentContainer.setVisibility(View.GONE);
+            P().o()
+                    .w(false)
+                    .q(R.id.home_fragment_container, new HomeFragment())
+                    .q(R.id.dashboard_fragment_container, new DashboardFragment())
+                    .q(R.id.search_fragment_container, new SearchFragment())
+                    .i();
+        }
+    }
+
+    private void onSessionReady(Boolean signedOut) {
+        createProfileContainer.setVisibility(View.VISIBLE);
+        mainContainer.setVisibility(View.GONE);
+        getBackStack().popAll(2132082690);
+        getBackStack().pushWithAnimation(new VariantChooserFragment(), 2132082692, 2132082692);
+        SharedUserManager.INSTANCE.clearSignOutFlag();
+    }
+
+    private void onUnauthorized(Boolean unauthorized) {
+        getBackStack().push(new BackPressFinishFragment());
+        SharedUserManager.INSTANCE.clearRefreshing();
+    }
+
+    /**
+     * Each redirect type is pushed at most once on top: nothing happens if the same fragment class
+     * is already on top, and the redirect is reset only after a push. An empty stack gets a plain
+     * push, otherwise the entry and exit animations are used.
+     */
+    private void handleImmediateRedirect(SharedModuleService.ImmediateRedirectType redirectType) {
+        BaseFragment fragment = null;
+        switch (redirectType) {
+            case SUBSCRIPTION:
+                fragment = new SubscribeFragment();
+                break;
+            case CONTACT_SUPPORT:
+                fragment = new ContactSupportFragment();
+                break;
+        }
+        if (fragment != null) {
+            var current = getBackStack().topClass();
+            if (current == null || current != fragment.getClass()) {
+                if (getBackStack().size() == 0) {
+                    getBackStack().push(fragment);
+                } else {
+                    getBackStack().pushWithAnimations(
+                            fragment,
+                            2132082688,
+                            2132082691,
+                            2132082692,
+                            2132082690
+                    );
+                }
+                SharedModuleService.INSTANCE.resetRedirect();
+            }
+        }
+    }
+
+    private void handleForceUpdate(ForceUpdateType updateType) {
+        showForceUpdate(updateType);
+    }
+
+    /**
+     * If no activity can open the app settings screen a toast is shown; the dialogs are dismissed
+     * in either case.
+     */
+    private void openAppSettings(Void v) {
+        try {
+            Intent intent = new Intent();
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.fromParts("package", getPackageName(), null));
+            startActivity(intent);
+        } catch (Exception e) {
+            Toast.makeText(this, "No suitable application found", Toast.LENGTH_SHORT).show();
+        }
+        getBackStack().popAll(2132082690);
+    }
+
+    private void dismissDialogs(Void v) {
+        getBackStack().popAll(2132082690);
+    }
+
+    private void setLoadingOverlay(Boolean visible) {
+        if (visible) getLoadingOverlay().show(LoadingOverlay.Mode.SPINNER);
+        else getLoadingOverlay().hide();
+    }
+
+    /**
+     * Empty messages are skipped; after a toast the event bus is cleared so the same message is
+     * not shown twice.
+     */
+    private void showToast(String message) {
+        if (!message.isEmpty()) {
+            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+            AuthEventBus.INSTANCE.clearAll();
+        }
+    }
+
+    /**
+     * Empty text is skipped; after copying, the store is cleared so the text is not copied again.
+     */
+    private void copyToClipboard(String text) {
+        if (!text.isEmpty()) {
+            ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+            cm.setPrimaryClip(ClipData.newPlainText("StoryReader", text));
+            SearchTextStore.INSTANCE.clear();
+        }
+    }
+
+    /**
+     * Keeps the help button's current visibility and only changes the avatar side; note that this
+     * handler's argument is passed as the avatar flag.
+     */
+    private void updateSupportVisibility(Boolean visible) {
+        updateFragmentLayout(visible, helpButton.getVisibility() == View.VISIBLE);
+    }
+
+    /**
+     * Keeps the avatar button's current visibility and passes the argument as the help flag.
+     */
+    private void updateAvatarVisibility(Boolean visible) {
+        updateFragmentLayout(avatarButton.getVisibility() == View.VISIBLE, visible);
+    }
+
+    private void loadAvatar(AvatarData avatar) {
+        int pixels = getResources().getDimensionPixelSize(2131166097);
+        Glide.with(avatarButton)
+                .s(avatar.imageForSize(pixels))
+                .Z(2131230898)
+                .k(2131230898)
+                .e()
+                .into(avatarButton);
+    }
+
+    /**
+     * Re-selects the tab that deselectTab marked inactive on pause; active states are left
+     * untouched.
+     */
+    private void restoreTabState() {
+        switch (navState) {
+            case HOME_SELECTED_INACTIVE:
+                selectHomeTab();
+                break;
+            case DASHBOARD_SELECTED_INACTIVE:
+                selectDashboardTab();
+                break;
+            case SEARCH_SELECTED_INACTIVE:
+                selectSearchTab();
+                break;
+        }
+    }
+
+    private void resetTabState() {}
+
+    /**
+     * A true value hides the splash, a false value shows it; the view may be absent from the
+     * layout.
+     */
+    private void setSplashVisible(Boolean visible) {
+        if (splashView != null) {
+            splashView.setVisibility(visible ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /**
+     * Returns the previously raised tab to rest and raises the new one by 20dp and scale 1.2, each
+     * over 300 ms. The first call has no previous tab to restore.
+     */
+    private void animateSelectedTab(View selectedView) {
+        if (selectedTabView != null) {
+            selectedTabView.animate()
+                    .translationY(0)
+                    .scaleX(1)
+                    .scaleY(1)
+                    .setDuration(300)
+                    .start();
+        }
+        selectedTabView = selectedView;
+        float popUpOffsetPx = TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP,
+                -20f,
+                getResources().getDisplayMetrics()
+        );
+        selectedTabView.animate()
+                .translationY(popUpOffsetPx)
+                .scaleX(1.2f)
+                .scaleY(1.2f)
+                .setDuration(300)
+                .start();
+    }
+
+    public void openDashboard() {
+        selectDashboardTab();
+    }
+
+    public void openSearch() {
+        selectSearchTab();
+    }
+
+    public void openAvatarEditing() {
+        getBackStack().push(new AvatarEditingFragment());
+    }
+
+    private void onHomeSelected() {}
+
+    private void onHomeDeselected() {}
+
+    private void setGuidelinePercent(Integer viewId, Float percent) {
+        ConstraintLayout layout = findViewById(R.id.nav_container);
+        var set = new ConstraintSet();
+        set.g(layout);
+        set.v(viewId, percent);
+        set.c(layout);
+    }
+
+    // Shows or hides the avatar and help buttons and spreads the nav buttons accordingly on phones.
+    private void updateFragmentLayout(boolean avatarVisible, boolean helpVisible) {
+        boolean isTablet = getApplication().getResources().getBoolean(2131034118);
+        avatarButton.setVisibility((avatarVisible) ? View.VISIBLE : View.GONE);
+        helpButton.setVisibility((helpVisible) ? View.VISIBLE : View.GONE);
+        if (!isTablet) {
+            if (avatarVisible && helpVisible) {
+                setGuidelinePercent(R.id.home_tab, 0.05f);
+                setGuidelinePercent(R.id.avatar_button, 0.275f);
+                setGuidelinePercent(R.id.dashboard_tab, 0.5f);
+                setGuidelinePercent(R.id.search_tab, 0.725f);
+                setGuidelinePercent(R.id.support_button, 0.95f);
+            } else if (avatarVisible) {
+                setGuidelinePercent(R.id.home_tab, 0.05f);
+                setGuidelinePercent(R.id.avatar_button, 0.35f);
+                setGuidelinePercent(R.id.dashboard_tab, 0.65f);
+                setGuidelinePercent(R.id.search_tab, 0.95f);
+                setGuidelinePercent(R.id.support_button, 0.0f);
+            } else if (helpVisible) {
+                setGuidelinePercent(R.id.home_tab, 0.05f);
+                setGuidelinePercent(R.id.avatar_button, 0.35f);
+                setGuidelinePercent(R.id.dashboard_tab, 0.35f);
+                setGuidelinePercent(R.id.search_tab, 0.65f);
+                setGuidelinePercent(R.id.support_button, 0.95f);
+            } else {
+                setGuidelinePercent(R.id.home_tab, 0.1f);
+                setGuidelinePercent(R.id.avatar_button, 0.0f);
+                setGuidelinePercent(R.id.dashboard_tab, 0.5f);
+                setGuidelinePercent(R.id.search_tab, 0.9f);
+                setGuidelinePercent(R.id.support_button, 0.0f);
+            }
+        }
+    }
+
+    /**
+     * Guards against stacking several update dialogs; the check time is recorded only when a
+     * dialog is actually shown.
+     */
+    private void showForceUpdate(ForceUpdateType updateType) {
+        if (!getBackStack().contains(ForceUpdateDialogFragment.class)) {
+            ForceUpdateService.INSTANCE.recordCheckTime();
+            getBackStack().push(ForceUpdateDialogFragment.newInstance(updateType));
+        }
+    }
+
+    /**
+     * Called on pause to move the current tab to its inactive counterpart, so restoreTabState can
+     * bring it back on resume or when the stack empties.
+     */
+    private void deselectTab() {
+        switch (navState) {
+            case HOME_SELECTED_ACTIVE:
+                navState = BookInventoryState.HOME_SELECTED_INACTIVE;
+                onHomeDeselected();
+                break;
+            case DASHBOARD_SELECTED_ACTIVE:
+                navState = BookInventoryState.DASHBOARD_SELECTED_INACTIVE;
+                break;
+            case SEARCH_SELECTED_ACTIVE:
+                navState = BookInventoryState.SEARCH_SELECTED_INACTIVE;
+                break;
+        }
+    }
+
+    /**
+     * Every known state moves to dashboard active, even dashboard active itself, so the animation
+     * and images are applied again; home leaving active also fires onHomeDeselected.
+     */
+    private void selectDashboardTab() {
+        switch (navState) {
+            case HOME_SELECTED_INACTIVE:
+            case DASHBOARD_SELECTED_INACTIVE:
+            case SEARCH_SELECTED_INACTIVE:
+                navState = BookInventoryState.DASHBOARD_SELECTED_ACTIVE;
+                break;
+            case HOME_SELECTED_ACTIVE:
+                navState = BookInventoryState.DASHBOARD_SELECTED_ACTIVE;
+                onHomeDeselected();
+                break;
+            case SEARCH_SELECTED_ACTIVE:
+                navState = BookInventoryState.DASHBOARD_SELECTED_ACTIVE;
+                break;
+            default:
+                return;
+        }
+        animateSelectedTab(dashboardTab);
+        homeTab.setImageResource(2131230907);
+        searchTab.setImageResource(2131230920);
+        dashboardTab.setImageResource(2131230904);
+        homeFragmentContainer.setVisibility(View.GONE);
+        searchFragmentContainer.setVisibility(View.GONE);
+        dashboardFragmentContainer.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Every known state, including home active, leads to home active and onHomeSelected before the
+     * tab visuals are refreshed.
+     */
+    private void selectHomeTab() {
+        switch (navState) {
+            case HOME_SELECTED_INACTIVE:
+            case DASHBOARD_SELECTED_INACTIVE:
+            case SEARCH_SELECTED_INACTIVE:
+                navState = BookInventoryState.HOME_SELECTED_ACTIVE;
+                onHomeSelected();
+                break;
+            case DASHBOARD_SELECTED_ACTIVE:
+                navState = BookInventoryState.HOME_SELECTED_ACTIVE;
+                onHomeSelected();
+                break;
+            case SEARCH_SELECTED_ACTIVE:
+                navState = BookInventoryState.HOME_SELECTED_ACTIVE;
+                onHomeSelected();
+                break;
+            default:
+                return;
+        }
+        animateSelectedTab(homeTab);
+        dashboardTab.setImageResource(2131230903);
+        searchTab.setImageResource(2131230920);
+        homeTab.setImageResource(2131230908);
+        dashboardFragmentContainer.setVisibility(View.GONE);
+        searchFragmentContainer.setVisibility(View.GONE);
+        homeFragmentContainer.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Mirrors selectDashboardTab for the search tab; leaving home active also fires
+     * onHomeDeselected.
+     */
+    private void selectSearchTab() {
+        switch (navState) {
+            case HOME_SELECTED_INACTIVE:
+            case DASHBOARD_SELECTED_INACTIVE:
+            case SEARCH_SELECTED_INACTIVE:
+                navState = BookInventoryState.SEARCH_SELECTED_ACTIVE;
+                break;
+            case HOME_SELECTED_ACTIVE:
+                navState = BookInventoryState.SEARCH_SELECTED_ACTIVE;
+                onHomeDeselected();
+                break;
+            case DASHBOARD_SELECTED_ACTIVE:
+                navState = BookInventoryState.SEARCH_SELECTED_ACTIVE;
+                break;
+            default:
+                return;
+        }
+        animateSelectedTab(searchTab);
+        homeTab.setImageResource(2131230907);
+        dashboardTab.setImageResource(2131230903);
+        searchTab.setImageResource(2131230922);
+        homeFragmentContainer.setVisibility(View.GONE);
+        dashboardFragmentContainer.setVisibility(View.GONE);
+        searchFragmentContainer.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * A fresh Branch session is started only when the intent carries the force-new-session extra
+     * set to true.
+     */
+    private void handleBranchForceSession(Intent intent) {
+        if (intent != null && intent.getBooleanExtra("branch_force_new_session", false)) {
+            Branch.p0(this)
+                    .e(branchCallback)
+                    .d();
+        }
+    }
+
+    private final Branch.d_2 branchCallback = (object, error) ->
+            DeepLinkService.INSTANCE.handleParams(JsonUtils.toMap(object));
+
+    /**
+     * A deep link with a different URI restarts the activity with the new intent, with no
+     * transition animation. An identical URI, or an intent without data, is ignored.
+     */
+    private void handleNewDeepLink(Intent intent) {
+        if (intent != null && intent.getData() != null) {
+            var newUrl = intent.getData();
+            var currentUrl = getIntent().getData();
+            if (!newUrl.equals(currentUrl)) {
+                finish();
+                startActivity(intent);
+                overridePendingTransition(0, 0);
+            }
+        }
+    }
+
+    /**
+     * Views must be looked up before the subscriptions below are made, since their handlers touch
+     * these fields on the main thread.
+     */
+    private void initViews() {
+        connectivityChecker = new NetworkChecker(this);
+        fragmentNavigator.setListener(navigatorListener);
+        ImageView logo = findViewById(R.id.logo);
+        Glide.with(logo).load(2131231102).into(logo);
+        splashView = findViewById(R.id.splash_layout);
+        createProfileContainer = findViewById(R.id.create_profile_container);
+        mainContainer = findViewById(R.id.main_container);
+        homeFragmentContainer = findViewById(R.id.home_fragment_container);
+        dashboardFragmentContainer = findViewById(R.id.dashboard_fragment_container);
+        searchFragmentContainer = findViewById(R.id.search_fragment_container);
+        homeTab = findViewById(R.id.home_tab);
+        homeTab.setOnClickListener(this::onHomeTabClick);
+        avatarButton = findViewById(R.id.avatar_button);
+        avatarButton.setOnClickListener(this::onAvatarClick);
+        helpButton = findViewById(R.id.support_button);
+        helpButton.setOnClickListener(this::onHelpClick);
+        dashboardTab = findViewById(R.id.dashboard_tab);
+        dashboardTab.setOnClickListener(this::onDashboardTabClick);
+        searchTab = findViewById(R.id.search_tab);
+        searchTab.setOnClickListener(this::onSearchTabClick);
+        var userManager = SharedUserManager.INSTANCE;
+        LifecycleExtensionsKt.toLifecycleOwner(Q6.b_2.b(userManager.observeUserId()))
+                .j(this, this::showHomeScreen);
+        // Only true values from the sign-out and refreshing streams get through, so their handlers
+        // run only on a real sign-out or refresh.
+        disposables.b(
+                Q6.b_2.b(userManager.observeSignedOut())
+                        .d(it -> it)
+                        .m(AppScopes.appScope)
+                        .f(A8.a_2.a())
+                        .c(this::onSessionReady)
+                        .h()
+        );
+        disposables.b(
+                Q6.b_2.b(userManager.observeRefreshing())
+                        .d(it -> it)
+                        .m(AppScopes.appScope)
+                        .f(A8.a_2.a())
+                        .c(this::onUnauthorized)
+                        .h()
+        );
+        disposables.b(
+                Q6.b_2.b(SharedModuleService.INSTANCE.observeRedirects())
+                        .d(it -> it != SharedModuleService.ImmediateRedirectType.NONE)
+                        .m(AppScopes.appScope)
+                        .f(A8.a_2.a())
+                        .c(this::handleImmediateRedirect)
+                        .h()
+        );
+        disposables.b(
+                Q6.b_2.b(ForceUpdateService.INSTANCE.updatesAsObservable())
+                        .d(it -> it != ForceUpdateType.NONE)
+                        .m(AppScopes.appScope)
+                        .f(A8.a_2.a())
+                        .c(this::handleForceUpdate)
+                        .h()
+        );
+        NavigationViewModel navViewModel = new ViewModelProvider(this).get(NavigationViewModel.class);
+        navViewModel.getOpenSettingsEvent().j(this, this::openAppSettings);
+        navViewModel.getDismissEvent().j(this, this::dismissDialogs);
+        RedirectEvents redirectEvents = RedirectEvents.INSTANCE;
+        disposables.b(
+                Q6.b_2.b(redirectEvents.observeLoading())
+                        .i(this::setLoadingOverlay)
+        );
+        disposables.b(
+                Q6.b_2.b(redirectEvents.observeResult())
+                        .i(event -> { })
+        );
+        disposables.b(
+                Q6.b_2.b(AuthEventBus.INSTANCE.observeValues())
+                        .i(this::showToast)
+        );
+        disposables.b(
+                Q6.b_2.b(SearchTextStore.INSTANCE.observeText())
+                        .i(this::copyToClipboard)
+        );
+        // Deep link redirects are received here but need no handling on this screen.
+        DeepLinkService.INSTANCE.setListener(redirectType -> {
+            switch (redirectType) {
+                default:
+                    break;
+            }
+        });
+        disposables.b(
+                Q6.b_2.b(userManager.observeBusy())
+                        .e(it -> it)
+                        .m(AppScopes.appScope)
+                        .f(A8.a_2.a())
+                        .c(this::updateSupportVisibility)
+                        .h()
+        );
+        disposables.b(
+                Q6.b_2.b(SharedModuleConfiguration.INSTANCE.observeConfig())
+                        .e(it -> it)
+                        .m(AppScopes.appScope)
+                        .f(A8.a_2.a())
+                        .c(this::updateAvatarVisibility)
+                        .h()
+        );
+        disposables.b(
+                Q6.b_2.b(userManager.observeSubscriptionTier())
+                        .m(AppScopes.appScope)
+                        .f(A8.a_2.a())
+                        .c(this::loadAvatar)
+                        .h()
+        );
+        webToolsOverlay = findViewById(R.id.webTools);
+        disposables.b(
+                Q6.b_2.b(
+                        webToolsViewModel.observeRedirect()
+                ).i(this::handleWebToolRedirect)
+        );
+        if (webToolsOverlay != null) {
+            WebToolsOverlayComponentKt.attachWebToolsComponentToComposeView(
+                    getResources(),
+                    webToolsOverlay,
+                    webToolsViewModel
+            );
+        }
+    }
+
+    private final FragmentNavigator.NavigatorListener navigatorListener = new FragmentNavigator.NavigatorListener() {
+        @Override
+        public void onOpenResource(ResourceId bookUID) {
+            // A resource that cannot be resolved to a fragment shows a long toast instead of
+            // pushing.
+            Fragment book = fragmentNavigator.resolveFragment(bookUID);
+            if (book == null) {
+                Toast.makeText(
+                        GridViewActivity.this,
+                        2131886781,
+                        Toast.LENGTH_LONG
+                ).show();
+            } else {
+                getBackStack().push(book);
+            }
+        }
+
+        @Override
+        public void onOpenGame(GameType game) {
+            getBackStack().push(new GamesFragment());
+        }
+    };
+
+    /**
+     * The main content is revealed, and the create-profile container hidden, only the first time
+     * the stack empties while the main container is still hidden; the tab state is restored every
+     * time.
+     */
+    @Override
+    protected void onStackEmpty() {
+        if (getBackStack().size() == 0) {
+            if (mainContainer.getVisibility() != View.VISIBLE) {
+                ViewAnimations.reveal(mainContainer, this::hideCreateProfile);
+            }
+            restoreTabState();
+        }
+    }
+
+    private void hideCreateProfile() {
+        createProfileContainer.setVisibility(View.GONE);
+    }
+
+    private boolean isTransitionBlocked() {
+        return false;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // A null state is passed on purpose, so the system does not restore old fragments and the
+        // startup chain decides which screen to show.
+        super.onCreate(null);
+        setContentView(2131623964);
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        ForegroundDetector.getInstance().addListener(new ForegroundDetector.ForegroundListener() {
+            @Override
+            public void onBecameForeground() {
+                if (!isTransitionBlocked()) {
+                    SharedModuleService.INSTANCE.checkOnLaunch();
+                }
+            }
+
+            @Override
+            public void onBecameBackground() {}
+        });
+        initViews();
+        disposables.b(
+                Q6.b_2.b(SessionAuth.INSTANCE.observeLoggedIn())
+                        .i(this::onSplashVisibilityChanged)
+        );
+        // Startup chain runs in a fixed order, each step feeding the next: wait for app init (at
+        // most 5 seconds, then treated as true), list local book files, migrate the stored session
+        // with those books, clear local data if that result is true, fetch the billing token, then
+        // configure the shared module. Only the final screen type reaches handleInitialScreen; any
+        // error in the chain goes to handleStartupError.
+        disposables.b(
+                App.getInstance().getAppComponent().awaitInitialization()
+                        .k(5, TimeUnit.SECONDS)
+                        .f(A8.a_2.a())
+                        .g(true)
+                        .d(loggedIn -> restoreSession((Boolean) loggedIn))
+                        .d(books -> Q6.c_2.b(
+                                SharedModuleConfiguration.INSTANCE.migrateToKmm(
+                                        SessionPrefs.getUserToken(),
+                                        SessionPrefs.isSsoUser(),
+                                        (List) books
+                                )
+                        ))
+                        .d(ready -> checkSubscription((Boolean) ready))
+                        .d(result -> loadBilling((Boolean) result))
+                        .d(token -> fetchAppConfig((String) token))
+                        .i(
+                                screen -> handleInitialScreen((InitialScreenType) screen),
+                                this::handleStartupError
+                        )
+        );
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Both containers are disposed and the listener is removed so no callback reaches a
+        // destroyed activity.
+        disposables.dispose();
+        stopDisposables.dispose();
+        fragmentNavigator.setListener(null);
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        handleBranchForceSession(intent);
+        handleNewDeepLink(intent);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The tab is deselected only when the main tab screen is showing with nothing stacked
+        // above it.
+        if (getBackStack().size() == 0 && mainContainer.getVisibility() == View.VISIBLE) {
+            deselectTab();
+        }
+        isResumed = false;
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        resetTabState();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        FileUtils.refresh(this);
+        if (connectivityChecker != null && !connectivityChecker.isOnline()) {
+            Toast.makeText(
+                    this,
+                    getString(2131886696),
+                    Toast.LENGTH_SHORT
+            ).show();
+        }
+        isResumed = true;
+        // A pending action replaces the normal tab restore for this resume and is cleared after it
+        // has run.
+        if (pendingAction != null) {
+            Runnable action = pendingAction;
+            action.run();
+            pendingAction = null;
+            return;
+        }
+        if (getBackStack().size() == 0 && mainContainer.getVisibility() == View.VISIBLE) {
+            restoreTabState();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        disposables.b(
+                App.getInstance().getAppComponent()
+                        .awaitInitialization()
+                        .h()
+        );
+        Branch.p0(this)
+                .e(branchCallback)
+                .f(getIntent() != null ? getIntent().getData() : null)
+                .b();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Subscriptions tied to the started state are cleared but the container stays usable for
+        // the next start.
+        stopDisposables.d();
+    }
+
+    @Override
+    public void openResource(ResourceId resourceId) {
+        fragmentNavigator.open(resourceId);
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.quasadex.bookshelf.repository
+
+/**
+ * Throws NumberFormatException for empty, non-numeric or out-of-Int-range text.
+ */
+internal object ConverterStringToIntArray : (String) -> Int {
+  override fun invoke(value: String): Int {
+    return Integer.parseInt(value)
+  }
+}

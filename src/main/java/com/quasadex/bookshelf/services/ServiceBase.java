@@ -1,0 +1,7 @@
+package com.quasadex.bookshelf.services;
+
+/**
+ * Empty base type with no members.
+ */
+public abstract class ServiceBase {
+}

@@ -1,0 +1,10 @@
+package com.quasadex.bookshelf.ui.screens
+
+/**
+ * Data class, so instances compare by image, title and subtitle.
+ */
+private data class CellData(
+    val image: Int,
+    val title: String,
+    val subtitle: String
+)

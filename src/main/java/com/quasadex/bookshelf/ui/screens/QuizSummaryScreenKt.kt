@@ -1,0 +1,497 @@
+package com.quasadex.bookshelf.ui.screens
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.blur
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+
+import coil.compose.AsyncImage
+import com.airbnb.lottie.compose.LottieCompositionSpec
+import com.airbnb.lottie.compose.rememberLottieComposition
+import com.quasadex.bookshelf.ui.components.AppColumnContainer
+import com.quasadex.bookshelf.ui.components.AppColumnContainerDefaults
+import com.quasadex.bookshelf.ui.components.CoverComponent
+import com.quasadex.bookshelf.ui.components.ExtendedLottieAnimation
+import com.quasadex.bookshelf.ui.components.MoreInSeriesComponent
+import com.quasadex.bookshelf.ui.components.QuizSummaryButton
+import com.quasadex.bookshelf.ui.components.ReadMoreButton
+import com.quasadex.bookshelf.ui.components.SectionLabel
+import com.quasadex.bookshelf.utils.psdp
+import com.quasadex.shared.QuizSummaryStrings
+import com.quasadex.shared.utils.LayoutType
+import com.quasadex.shared.viewmodels.QuizSummaryViewModel
+
+import app.common.BillingStatus
+import app.common.LayoutDimensions
+import display.screenWidthDp
+import theme.AppTheme
+
+@Composable
+fun QuizSummaryScreen(
+    isLandscape: Boolean,
+    isLarge: Boolean,
+    uiState: QuizSummaryViewModel.UiState,
+    strings: QuizSummaryStrings,
+    onSeeAnswersClick: () -> Unit,
+    onRetakeQuizClick: () -> Unit,
+    onReadMoreClick: () -> Unit,
+    onCoverClick: (String) -> Unit,
+    onNextBookInSeries: () -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    val screenWidth = screenWidthDp()
+    Box(
+        modifier = Modifier
+            .background(AppTheme.colors.background)
+            .fillMaxSize()
+    ) {
+        AsyncImage(
+            model = uiState.backgroundImageUrl(screenWidth.toInt()),
+            contentDescription = null,
+            modifier = Modifier
+                .fillMaxSize()
+                .blur(psdp(30)),
+            placeholder = painterResource(2131231264),
+            error = painterResource(2131231264),
+            contentScale = ContentScale.Crop,
+        )
+        // Dark overlay on top of the blurred background image
+        Box(
+            modifier = Modifier
+                .fillMaxSize()
+                .background(AppTheme.palette.scrim.copy(alpha = 0.8f))
+        )
+        // Until the state is loaded, only the blurred background and overlay are drawn.
+        if (uiState.isLoaded) {
+            AppColumnContainer(
+                isLandscape,
+                isLarge,
+                modifier,
+                AppTheme.palette.container,
+                contentAlignment = Alignment.Center,
+                billingStatus = BillingStatus(1.0f, 1.0f, 1.0f, 1.0f),
+                showHeader = false,
+                showCloseButton = false,
+                showReadMoreButton = isLarge,
+                onReadMoreClick = onReadMoreClick,
+                scrollable = false,
+            ) {
+                // This counts as compact only when the layout config chooses HORIZONTAL for
+                // landscape, the device is landscape and the screen is not large.
+                val isCompactLandscape = uiState.layoutConfig.layoutType(isLandscape) == LayoutType.HORIZONTAL &&
+                    isLandscape && !isLarge
+                // Less of the reward overlaps the card in compact landscape.
+                val rewardTopOffset = psdp(if (isCompactLandscape) 20 else 40)
+                // LEVEL_0_DUMMY gets no reward space. Otherwise the reward takes a share of the
+                // content width after both side paddings: 20% in compact landscape, 30% in other
+                // landscape, 50% in portrait. For example, with a fraction of 0.8 on a 400dp
+                // screen and 16dp padding, (320 − 32) × 0.5 = 144dp.
+                val rewardWidth = if (uiState.scoreType == QuizSummaryViewModel.ScoreType.LEVEL_0_DUMMY) {
+                    psdp(0)
+                } else {
+                    ((LayoutDimensions.contentWidthFraction(uiState.screenSize, isLandscape) * screenWidth).dp -
+                        AppColumnContainerDefaults.horizontalPadding() * 2) *
+                        (if (isCompactLandscape) 0.2f else if (isLandscape) 0.3f else 0.5f)
+                }
+                // The height is 65% of the width, so 144dp wide gives 93.6dp tall. With zero
+                // width, the padding derived from this value clamps to zero.
+                val rewardHeight = rewardWidth * 0.65f
+                val cardSpacing = psdp(8)
+
+                // The layout type, not the orientation alone, decides between the stacked and
+                // side-by-side arrangements.
+                if (uiState.layoutConfig.layoutType(isLandscape) == LayoutType.VERTICAL) {
+                    Column(
+                        modifier = Modifier
+                            .fillMaxWidth(LayoutDimensions.contentWidthFraction(uiState.screenSize, isLandscape))
+                            .fillMaxHeight()
+                            .align(Alignment.CenterHorizontally),
+                        verticalArrangement = Arrangement.Center,
+                        horizontalAlignment = Alignment.CenterHorizontally,
+                    ) {
+                        // The weight with fill = false is measured after the unweighted siblings.
+                        // Related books or the series entry get their height first, and this box
+                        // may shrink but never stretches to fill.
+                        Box(
+                            modifier = Modifier
+                                .fillMaxWidth()
+                                .weight(1f, fill = false)
+                        ) {
+                            // The card is pushed down so the reward animation overlaps its top edge
+                            Column(
+                                modifier = Modifier
+                                    .fillMaxWidth()
+                                    .padding(top = (rewardHeight - rewardTopOffset).coerceAtLeast(psdp(0)))
+                            ) {
+                                Column(
+                                    modifier = modifier
+                                        .background(AppTheme.colors.surface, MaterialTheme.shapes.medium)
+                                        .fillMaxWidth()
+                                        .padding(start = psdp(16), top = psdp(16), end = psdp(16), bottom = psdp(16)),
+                                    verticalArrangement = Arrangement.spacedBy(cardSpacing),
+                                ) {
+                                    // The container shows its own read-more button only when
+                                    // large, so exactly one button appears in either case.
+                                    if (!isLarge) {
+                                        Box(modifier = Modifier.fillMaxWidth()) {
+                                            ReadMoreButton(isLarge, onReadMoreClick, Modifier.align(Alignment.TopEnd), false)
+                                        }
+                                    }
+                                    Content(isLandscape, isLarge, uiState, strings, onSeeAnswersClick, onRetakeQuizClick)
+                                }
+                            }
+                            // The reward is declared after the card so the Box draws it on top of
+                            // the card's edge. It is aligned to the top centre of that Box.
+                            RewardAnimation(uiState, rewardWidth, rewardHeight)
+                        }
+                        // Related books take precedence, and the next book in the series appears
+                        // only when that list is empty.
+                        if (uiState.relatedBooks.isNotEmpty()) {
+                            Spacer(modifier = Modifier.height(psdp(16)))
+                            RelatedBooks(
+                                isLandscape,
+                                isLarge,
+                                (LayoutDimensions.contentWidthFraction(uiState.screenSize, isLandscape) * screenWidth).dp -
+                                    AppColumnContainerDefaults.horizontalPadding() * 2,
+                                uiState,
+                                strings,
+                                onCoverClick = { bookId -> onCoverClick(bookId) },
+                            )
+                        } else if (uiState.nextBookInSeries != null) {
+                            Spacer(modifier = Modifier.height(psdp(16)))
+                            MoreInSeriesComponent(
+                                uiState.nextBookInSeries!!,
+                                ((LayoutDimensions.contentWidthFraction(uiState.screenSize, isLandscape) * screenWidth).dp -
+                                    AppColumnContainerDefaults.horizontalPadding() * 2) - psdp(16) * 2.0f,
+                                onNextBookInSeries,
+                                isLightTheme = !isSystemInDarkTheme(),
+                                showLabel = !isLarge,
+                            )
+                        }
+                    }
+                } else {
+                    Box(modifier = Modifier.fillMaxSize()) {
+                        // For LEVEL_0_DUMMY on non-large screens, the button is anchored to the
+                        // outer box. It stays visible even when the side column is left out.
+                        if (uiState.scoreType == QuizSummaryViewModel.ScoreType.LEVEL_0_DUMMY) {
+                            if (!isLarge) {
+                                ReadMoreButton(
+                                    isLarge,
+                                    onReadMoreClick,
+                                    Modifier
+                                        .padding(top = psdp(16), bottom = psdp(16))
+                                        .align(Alignment.TopEnd),
+                                    false,
+                                )
+                            }
+                        }
+                        Row(
+                            modifier = Modifier
+                                .fillMaxWidth(LayoutDimensions.contentWidthFraction(uiState.screenSize, isLandscape))
+                                .fillMaxHeight()
+                                .align(Alignment.Center)
+                                .padding(bottom = psdp(16)),
+                            horizontalArrangement = Arrangement.spacedBy(psdp(16), Alignment.CenterHorizontally),
+                            verticalAlignment = Alignment.CenterVertically,
+                        ) {
+                            // The score card takes the left half of the row. The books column
+                            // takes the rest.
+                            Column(
+                                modifier = Modifier
+                                    .fillMaxWidth(0.5f)
+                                    .fillMaxHeight(),
+                                verticalArrangement = Arrangement.Center,
+                            ) {
+                                Box {
+                                    Row(
+                                        modifier = Modifier
+                                            .then(if (isLarge) Modifier else Modifier.fillMaxHeight())
+                                            .padding(
+                                                top = if (uiState.scoreType == QuizSummaryViewModel.ScoreType.LEVEL_0_DUMMY && !isLarge) {
+                                                    psdp(16)
+                                                } else {
+                                                    (rewardHeight - rewardTopOffset).coerceAtLeast(psdp(0))
+                                                },
+                                                bottom = if (isLarge) {
+                                                    (rewardHeight - rewardTopOffset).coerceAtLeast(psdp(0))
+                                                } else {
+                                                    psdp(0)
+                                                },
+                                            )
+                                            .background(AppTheme.colors.surface, MaterialTheme.shapes.medium)
+                                            .padding(psdp(24))
+                                            .fillMaxWidth(),
+                                        horizontalArrangement = Arrangement.spacedBy(psdp(24), Alignment.CenterHorizontally),
+                                        verticalAlignment = Alignment.CenterVertically,
+                                    ) {
+                                        Content(isLandscape, isLarge, uiState, strings, onSeeAnswersClick, onRetakeQuizClick)
+                                    }
+                                    RewardAnimation(uiState, rewardWidth, rewardHeight)
+                                }
+                            }
+                            // The side column is omitted only when the score is LEVEL_0_DUMMY and
+                            // there is neither a related book nor a next book in the series.
+                            if (!(uiState.scoreType == QuizSummaryViewModel.ScoreType.LEVEL_0_DUMMY &&
+                                    uiState.relatedBooks.isEmpty() && uiState.nextBookInSeries == null)
+                            ) {
+                                Column(
+                                    modifier = Modifier
+                                        .fillMaxWidth()
+                                        .fillMaxHeight()
+                                ) {
+                                    if (!isLarge) {
+                                        ReadMoreButton(
+                                            isLarge,
+                                            onReadMoreClick,
+                                            Modifier
+                                                .padding(top = psdp(16), bottom = psdp(16))
+                                                .align(Alignment.End),
+                                            false,
+                                        )
+                                    }
+                                    // The weight gives the books the height left under the
+                                    // read-more button.
+                                    Box(modifier = Modifier.weight(1f)) {
+                                        if (uiState.relatedBooks.isNotEmpty()) {
+                                            RelatedBooks(
+                                                isLandscape,
+                                                isLarge,
+                                                (LayoutDimensions.contentWidthFraction(uiState.screenSize, isLandscape) * screenWidth).dp * 0.5f -
+                                                    AppColumnContainerDefaults.horizontalPadding() * 2,
+                                                uiState,
+                                                strings,
+                                                onCoverClick = { bookId -> onCoverClick(bookId) },
+                                                modifier = Modifier.align(Alignment.Center),
+                                            )
+                                        } else if (uiState.nextBookInSeries != null) {
+                                            MoreInSeriesComponent(
+                                                uiState.nextBookInSeries!!,
+                                                ((LayoutDimensions.contentWidthFraction(uiState.screenSize, isLandscape) * screenWidth).dp -
+                                                    AppColumnContainerDefaults.horizontalPadding() * 2) * 0.5f - psdp(24) * 1.5f,
+                                                onNextBookInSeries,
+                                                Modifier.align(Alignment.Center),
+                                                true,
+                                            )
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun RelatedBooks(
+    isLandscape: Boolean,
+    isLarge: Boolean,
+    width: Dp,
+    uiState: QuizSummaryViewModel.UiState,
+    strings: QuizSummaryStrings,
+    onCoverClick: (String) -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    // The spacing also sizes the covers. For example, width 300dp with spacing 8dp gives (300 −
+    // 16) / 3 − 1 ≈ 93.7dp per cover.
+    val spacing = psdp(if (isLarge) 16 else 8)
+    // Three covers in a row, separated by two gaps
+    val coverWidth = (width - spacing * 2) / 3 - 1.dp
+    Column(modifier = modifier.fillMaxWidth()) {
+        SectionLabel(
+            strings.relatedBooksTitle,
+            centered = false,
+            uppercase = false,
+            color = AppTheme.colors.textPrimary,
+            showDivider = false,
+        )
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.SpaceAround,
+        ) {
+            // Covers are sized for three whatever the list length. SpaceAround spreads any
+            // leftover width between them.
+            for (book in uiState.relatedBooks) {
+                val textColor = AppTheme.colors.textPrimary
+                CoverComponent(
+                    book,
+                    coverWidth,
+                    onClick = { onCoverClick(book.id) },
+                    textColor = textColor,
+                )
+            }
+        }
+    }
+}
+
+@Composable
+private fun BoxScope.RewardAnimation(
+    uiState: QuizSummaryViewModel.UiState,
+    width: Dp,
+    height: Dp,
+    modifier: Modifier = Modifier,
+) {
+    // Nothing is drawn for LEVEL_0_DUMMY. It is still listed in the when below because the
+    // expression must cover every enum value.
+    if (uiState.scoreType != QuizSummaryViewModel.ScoreType.LEVEL_0_DUMMY) {
+        val rewardRes = when (uiState.scoreType) {
+            QuizSummaryViewModel.ScoreType.LEVEL_0_DUMMY,
+            QuizSummaryViewModel.ScoreType.LEVEL_1_NOOB -> 2131820564
+            QuizSummaryViewModel.ScoreType.LEVEL_2_MEH -> 2131820565
+            QuizSummaryViewModel.ScoreType.LEVEL_3_WOOOT -> 2131820563
+        }
+        val composition by rememberLottieComposition(LottieCompositionSpec.RawRes(rewardRes))
+        ExtendedLottieAnimation(
+            composition,
+            modifier
+                .size(width, height)
+                .align(Alignment.TopCenter),
+        )
+    }
+}
+
+/**
+ * This is the placeholder token that scoreText swaps for the player's name.
+ */
+private val replaceValue = "%@"
+
+/**
+ * The plain title is used whenever there is no name template or no player name. For example, the
+ * template "Well done, %@!" with the name "Reader" gives "Well done, Reader!".
+ */
+private fun scoreText(uiState: QuizSummaryViewModel.UiState, title: String, titleWithName: String): String {
+    if (titleWithName.isEmpty()) {
+        return title
+    }
+    if (uiState.playerName.isEmpty()) {
+        return title
+    }
+    // Every occurrence of the token is replaced, not just the first.
+    return titleWithName.replace(replaceValue, uiState.playerName)
+}
+
+@Composable
+private fun Content(
+    isLandscape: Boolean,
+    isLarge: Boolean,
+    uiState: QuizSummaryViewModel.UiState,
+    strings: QuizSummaryStrings,
+    onSeeAnswersClick: () -> Unit,
+    onRetakeQuizClick: () -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    Column(modifier = modifier) {
+        if (isLarge) {
+            Spacer(modifier = Modifier.height(psdp(16)))
+        }
+        val title = when (uiState.scoreType) {
+            // Passing an empty template means LEVEL_0_DUMMY always shows the plain title.
+            QuizSummaryViewModel.ScoreType.LEVEL_0_DUMMY -> scoreText(uiState, strings.level0Title, "")
+            QuizSummaryViewModel.ScoreType.LEVEL_1_NOOB -> scoreText(uiState, strings.level1Title, strings.level1TitleWithName)
+            QuizSummaryViewModel.ScoreType.LEVEL_2_MEH -> scoreText(uiState, strings.level2Title, strings.level2TitleWithName)
+            QuizSummaryViewModel.ScoreType.LEVEL_3_WOOOT -> scoreText(uiState, strings.level3Title, strings.level3TitleWithName)
+        }
+        Text(
+            text = title,
+            modifier = Modifier.align(Alignment.CenterHorizontally),
+            color = AppTheme.colors.textPrimary,
+            textAlign = TextAlign.Center,
+            style = if (uiState.scoreType == QuizSummaryViewModel.ScoreType.LEVEL_0_DUMMY) {
+                AppTheme.typography.titleLarge
+            } else {
+                AppTheme.typography.titleMedium
+            },
+        )
+        if (uiState.readingStats != null) {
+            Spacer(modifier = Modifier.height(psdp(10)))
+            Text(
+                text = strings.booksReadMessage.replace("%@", uiState.readingStats!!.booksRead.toString()),
+                modifier = Modifier.fillMaxWidth(),
+                color = AppTheme.colors.textSecondary,
+                textAlign = TextAlign.Center,
+                style = AppTheme.typography.bodyMedium,
+            )
+        }
+        val scoreAnimationRes = when (uiState.scoreType) {
+            QuizSummaryViewModel.ScoreType.LEVEL_0_DUMMY -> 2131820566
+            QuizSummaryViewModel.ScoreType.LEVEL_1_NOOB -> 2131820567
+            QuizSummaryViewModel.ScoreType.LEVEL_2_MEH -> 2131820568
+            QuizSummaryViewModel.ScoreType.LEVEL_3_WOOOT -> 2131820569
+        }
+        val scoreComposition by rememberLottieComposition(LottieCompositionSpec.RawRes(scoreAnimationRes))
+        // The animation is 60 on non-large screens, and 100 or 120 on large screens in landscape
+        // or portrait.
+        val scoreAnimationHeight = if (!isLarge) {
+            psdp(60)
+        } else {
+            psdp(if (isLandscape) 100 else 120)
+        }
+        ExtendedLottieAnimation(
+            scoreComposition,
+            Modifier
+                .height(scoreAnimationHeight)
+                .align(Alignment.CenterHorizontally),
+            ContentScale.FillHeight,
+        )
+        val starsComposition by rememberLottieComposition(LottieCompositionSpec.RawRes(2131820562))
+        // Stars are shown as a static frame at the score's progress
+        ExtendedLottieAnimation(
+            starsComposition,
+            Modifier
+                .height(psdp(30))
+                .align(Alignment.CenterHorizontally),
+            progress = uiState.starsProgress,
+            isPlaying = false,
+        )
+        // Gaps between items are 16 on large screens and 8 otherwise.
+        Spacer(modifier = Modifier.height(if (isLarge) psdp(16) else psdp(8)))
+        Text(
+            text = strings.scoreMessage.replace("%@", uiState.score.toString()),
+            modifier = Modifier.fillMaxWidth(),
+            color = AppTheme.colors.textSecondary,
+            textAlign = TextAlign.Center,
+            style = AppTheme.typography.bodySmall,
+        )
+        if (uiState.showExtraMessage) {
+            Spacer(modifier = Modifier.height(if (isLarge) psdp(16) else psdp(8)))
+            Text(
+                text = strings.extraMessage,
+                modifier = Modifier.fillMaxWidth(),
+                color = AppTheme.colors.textSecondary,
+                textAlign = TextAlign.Center,
+                style = AppTheme.typography.titleMedium,
+            )
+        }
+        // Retake appears only when allowed. See answers is always the last item.
+        if (uiState.canRetakeQuiz) {
+            Spacer(modifier = Modifier.height(if (isLarge) psdp(16) else psdp(8)))
+            QuizSummaryButton(strings.retakeQuiz, onRetakeQuizClick)
+        }
+        Spacer(modifier = Modifier.height(if (isLarge) psdp(16) else psdp(8)))
+        QuizSummaryButton(strings.seeAnswers, onSeeAnswersClick)
+    }
+}

@@ -1,0 +1,6 @@
+package com.quasadex.bookshelf.ui.screens
+
+/**
+ * Returns "" regardless of the string supplied.
+ */
+private val emptyString13: (String) -> String = { "" }

@@ -1,0 +1,7 @@
+package com.quasadex.bookshelf.utils.gson
+
+/**
+ * Float adapter whose fallback value is 0.
+ */
+class FloatTypeAdapter : FloatTypeAdapterBase(0f) {
+}

@@ -1,0 +1,59 @@
+package com.quasadex.shared
+
+import app.graphql.adapters.AddFavouriteMutationAdapter
+import app.graphql.adapters.BookIdVariableAdapter
+import app.graphql.adapter.BookCompleteData
+import graphql.GraphQlAdapter
+import graphql.GraphQlExecutable
+import graphql.GraphQlOperation
+import graphql.ScalarAdapters
+import graphql.nullable
+import json.GraphQlJsonWriter
+
+data class AddAsFavoriteMutation(val bookId: String) : GraphQlOperation {
+    /**
+     * Hash identifying this operation's text; it has to change whenever DOCUMENT.document changes,
+     * or a server matching operations by id will run or reject a different query.
+     */
+    override fun id(): String = "f5f6b2353083c915e397710c27f0082239797a74a5a1257fba211960d8936034"
+
+    override fun name(): String = "AddAsFavorite"
+
+    override fun document(): String = DOCUMENT.document
+
+    /**
+     * Wrapped in nullable, so a null response payload is accepted by the adapter instead of
+     * failing to parse.
+     */
+    override fun adapter(): GraphQlAdapter<Data> = nullable(AddFavouriteMutationAdapter)
+
+    /**
+     * Only the bookId variable is written, through the shared book-id adapter; the document
+     * declares it as String!, so it is always sent.
+     */
+    override fun write(writer: GraphQlJsonWriter, customScalarAdapters: ScalarAdapters, withDefaultValues: Boolean) {
+        BookIdVariableAdapter.write(writer, this, customScalarAdapters, withDefaultValues)
+    }
+
+    /**
+     * Response shape of addFavourite: the concrete __typename plus the BookCompleteData fragment,
+     * returning the updated book.
+     */
+    data class AddFavourite(
+        val __typename: String,
+        val bookCompleteData: BookCompleteData,
+    )
+
+    data class Data(val addFavourite: AddFavourite) : GraphQlExecutable.OperationData
+
+    /**
+     * Every fragment that BookCompleteData reaches, directly or through SeriesInfo, must be
+     * inlined in this text, because the server resolves fragments only within the sent document.
+     * ${'$'} puts a literal dollar sign before variable names so Kotlin does not read them as
+     * string templates.
+     */
+    companion object DOCUMENT {
+        val document: String
+            get() = "mutation AddAsFavorite(${'$'}bookId: String!) { addFavourite(bookId: ${'$'}bookId) { __typename ...BookCompleteData } }  fragment Covers on LibraryBookCovers { original extraLarge extraSmall large medium small tiny }  fragment CreateBookCoverData on CreatorLibraryBook { id title coverURL { __typename ...Covers } isFavourite epubURL features description readingData { currentPage percentageComplete } }  fragment StudioBookCoverData on StudioLibraryBook { id title coverURL { __typename ...Covers } stage { id name textColor backgroundColor } isFavourite features epubURL features description duration readingData { currentPage percentageComplete } }  fragment BookCoverDataNoSeries on LibraryBook { __typename ...CreateBookCoverData ...StudioBookCoverData }  fragment SeriesProgressInfo on SeriesProgress { booksCompleted nextBookId percentageComplete totalBooks }  fragment SeriesInfo on StudioSeries { id name priority isFavourite books { book { __typename ...BookCoverDataNoSeries } episode } progress { __typename ...SeriesProgressInfo } }  fragment BookCompleteData on LibraryBook { __typename ... on CreatorLibraryBook { author coverURL { __typename ...Covers } description dueDate epubURL id isFavourite features language { code } readingData { currentPage percentageComplete } title features epubURL dictionaryId } ... on StudioLibraryBook { author narrator illustrator copyright coverURL { __typename ...Covers } description dueDate duration epubURL id isFavourite language { code } lixScore readingData { currentPage percentageComplete } stage { id name textColor backgroundColor } title features translations { author narrator illustrator coverURL { __typename ...Covers } description copyright dueDate duration epubURL id isFavourite language { code } lixScore readingData { currentPage percentageComplete } stage { id name textColor backgroundColor } title features quiz { id } dictionaryId } quiz { id } epubURL dictionaryId series { edges { node { __typename ...SeriesInfo } } } } }"
+    }
+}

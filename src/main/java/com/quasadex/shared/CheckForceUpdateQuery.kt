@@ -1,0 +1,49 @@
+package com.quasadex.shared
+
+import app.graphql.adapters.CheckAppVersionAdapter
+import app.graphql.adapters.SearchInputAdapter
+import api.Adapter
+import api.CustomScalarAdapters
+import api.DataHolder
+import api.GraphQuery
+import api.objectAdapter
+import json.JsonWriter
+import app.account.request.CheckAppVersionInput
+
+data class CheckForceUpdateQuery(
+    val input: CheckAppVersionInput
+) : GraphQuery {
+    
+    /**
+     * This id is tied to the document text; keep both in step when editing the query.
+     */
+    override fun id(): String = "2f2d9eda93ba03f36ba10cac675db0b9fbecee4d90fcb53586742d33d6b135d3"
+
+    override fun name(): String = "CheckForceUpdate"
+
+    override fun document(): String = document
+
+    override fun adapter(): Adapter<*> = CheckAppVersionAdapter.objectAdapter()
+
+    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaults: Boolean) {
+        // Variables go through SearchInputAdapter, which gets the whole query and must write
+        // "input" to match $input in the document.
+        SearchInputAdapter.write(writer, this, customScalarAdapters, withDefaults)
+    }
+
+    data class Data(
+        val checkAppVersion: CheckAppVersion
+    ) : DataHolder.OperationData
+
+    data class CheckAppVersion(
+        val type: String
+    )
+    companion object {
+        /**
+         * The field argument is named checkAppVersionInput while the variable is $input; only the
+         * variable name must match serializeVariables output.
+         */
+        val document: String
+            get() = "query CheckForceUpdate(\$input: CheckAppVersionInput!) { checkAppVersion(checkAppVersionInput: \$input) { type } }"
+    }
+}

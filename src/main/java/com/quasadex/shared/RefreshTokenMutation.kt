@@ -1,0 +1,62 @@
+package com.quasadex.shared
+
+import U2.d
+import app.graphql.adapters.RefreshTokenAdapter
+
+class RefreshTokenMutation : U2.z_2<RefreshTokenMutation.Data> {
+    public override fun id(): String = OPERATION_ID
+
+    @kotlin.Suppress(
+        "RemoveRedundantQualifierName",
+        "UNCHECKED_CAST",
+    )
+    /**
+     * Adapter that parses the response into Data.
+     */
+    override fun a(): U2.a_2<RefreshTokenMutation.Data> =
+            RefreshTokenAdapter.d()
+
+    // Returns the operation document.
+    public override fun b(): String = OPERATION_DOCUMENT
+
+    public override fun name(): String = "RefreshToken"
+
+    // Serializes the operation variables; this mutation has none.
+    public override
+            fun c(writer: Y2.d_2,
+            customScalarAdapters: U2.p_2,
+            withDefaultValues: Boolean): Unit {}
+
+    /**
+     * Every instance is equal to every other because the mutation carries no variables, so only
+     * the class matters.
+     */
+    override fun equals(other: Any?): Boolean = other != null && other::class == this::class
+
+    /**
+     * Hashes on the class alone to stay consistent with equals.
+     */
+    override fun hashCode(): Int = this::class.hashCode()
+
+    public data class Data(
+        public val refreshToken: RefreshToken,
+    ) : U2.C_2.a_2
+
+    public data class RefreshToken(
+        public val token: String,
+    )
+
+    public companion object {
+        /**
+         * Fixed identifier sent in place of or alongside the document; it must change whenever the
+         * document text changes.
+         */
+        public const val OPERATION_ID: String =
+                "462bb538937e07304dce5d6d41fd2c4b18384bdd5e76d75acdae0ecbf210024d"
+
+        public val OPERATION_DOCUMENT: String
+            get() = "mutation RefreshToken { refreshToken { token } }"
+
+        public const val OPERATION_NAME: String = "RefreshToken"
+    }
+}

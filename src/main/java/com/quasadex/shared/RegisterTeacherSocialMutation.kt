@@ -1,0 +1,127 @@
+package com.quasadex.shared
+
+import app.graphql.adapters.DtoVariableAdapter2
+import app.graphql.adapters.SsoRegisterTeacherFieldAdapter
+import fragments.TeacherDataFragment
+import fragments.UserCommonFragment
+import inputs.SsoRegisterTeacherInput
+
+@Suppress("NAME_SHADOWING", "UNUSED_ANONYMOUS_PARAMETER", "LocalVariableName",
+    "RemoveExplicitTypeArguments", "NestedLambdaShadowedImplicitParameter", "PropertyName",
+    "RedundantVisibilityModifier", "RedundantUnitReturnType", "MemberVisibilityCanBePrivate",
+    "CanBeVal", "RedundantCompanionReference", "UnusedImport", "RedundantLambdaArrow", "LocalVariableName",
+    "FunctionName","MemberVisibilityCanBePrivate"
+)
+/**
+ * Equality and hashing rely entirely on dto's own equals and hashCode.
+ */
+class RegisterTeacherSocialMutation(
+    val dto: SsoRegisterTeacherInput
+) : U2.z_2<RegisterTeacherSocialMutation.Data> {
+    // Response adapter for Data, wrapped as an unbuffered object adapter
+    @Suppress("UNCHECKED_CAST")
+    override fun a(): U2.a_2<Data> =
+            U2.b_2.d(SsoRegisterTeacherFieldAdapter, false)
+
+    // Operation document
+    override fun b(): String = RegisterTeacherSocialDocument.document()
+
+    /**
+     * Must match the operation name in the document string returned by b().
+     */
+    override fun name(): String = "RegisterTeacherSocial"
+
+    override fun id(): String =
+            "ec2b93226fce2e8cb9c4f2011f72ceb901e904a75d2fa6c0f68086688c373cb2"
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is RegisterTeacherSocialMutation) return false
+        val that = other
+        if (dto != that.dto) return false
+        return true
+    }
+
+    override fun hashCode(): Int {
+        var result = dto.hashCode()
+        return result
+    }
+
+    override fun toString(): String {
+        // toString prints the whole dto, including any personal fields it carries.
+        return "RegisterTeacherSocialMutation(dto=$dto)"
+    }
+
+    // Serializes the operation variables
+    override fun c(
+        writer: Y2.d_2,
+        customScalarAdapters: U2.p_2,
+        withDefaultValues: Boolean
+    ) {
+        // DtoVariableAdapter2 gets this whole object and serializes dto as the required $dto
+        // variable.
+        DtoVariableAdapter2.writeDto(writer, this, customScalarAdapters, withDefaultValues)
+    }
+
+    companion object RegisterTeacherSocialDocument {
+        /**
+         * Only the user-common and teacher fragments are selected, so the result has no student
+         * data field unlike the sign-in mutation.
+         */
+        fun document() = "mutation RegisterTeacherSocial(\$dto: SsoRegisterTeacher!) { ssoRegisterTeacher(dto: \$dto) { __typename ...UserCommonFragment ...TeacherDataFragment } }  fragment UserCommonFragment on BasicLoginResultInterface { id token provider role __typename }  fragment TeacherDataFragment on TeacherAuthData { consentToMarketing email provider __typename }"
+    }
+
+    class Data(
+        val ssoRegisterTeacher: SsoRegisterTeacher
+    ) : U2.C_2.a_2 {
+        override fun equals(other: Any?): Boolean {
+            if (this === other) return true
+            if (other !is Data) return false
+            val that = other
+            if (ssoRegisterTeacher != that.ssoRegisterTeacher) return false
+
+            return true
+        }
+
+        override fun hashCode(): Int {
+            var result = ssoRegisterTeacher.hashCode()
+            return result
+        }
+
+        override fun toString(): String {
+            return "Data(ssoRegisterTeacher=$ssoRegisterTeacher)"
+        }
+    }
+
+    /**
+     * Fragment fields are null when the returned type does not satisfy that fragment's type
+     * condition.
+     */
+    class SsoRegisterTeacher(
+        val __typename: String,
+        val userCommonFragment: UserCommonFragment?,
+        val teacherDataFragment: TeacherDataFragment?
+    ) {
+        override fun equals(other: Any?): Boolean {
+            if (this === other) return true
+            if (other !is SsoRegisterTeacher) return false
+            val that = other
+            if (__typename != that.__typename) return false
+            if (userCommonFragment != that.userCommonFragment) return false
+            if (teacherDataFragment != that.teacherDataFragment) return false
+
+            return true
+        }
+
+        override fun hashCode(): Int {
+            var result = __typename.hashCode()
+            result = 31 * result + (userCommonFragment?.hashCode() ?: 0)
+            result = 31 * result + (teacherDataFragment?.hashCode() ?: 0)
+            return result
+        }
+
+        override fun toString(): String {
+            return "SsoRegisterTeacher(__typename=${__typename}, userCommonFragment=$userCommonFragment, teacherDataFragment=$teacherDataFragment)"
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package com.quasadex.shared
+
+import U2.d
+import app.graphql.adapters.ResetPasswordAdapter
+import app.graphql.adapters.SessionInputAdapter
+import app.account.request.ResetPasswordData
+
+/**
+ * Mutation that sends the reset-password input; the response carries a single nullable Boolean.
+ */
+class ResetPasswordByTokenMutation(
+    val input: ResetPasswordData
+) : U2.z_2<ResetPasswordByTokenMutation.Data> {
+    override fun b(): String = DOCUMENT_DEFINITION
+
+    override fun name(): String = "ResetPasswordByToken"
+
+    /**
+     * The operation id is a fixed hash paired with DOCUMENT_DEFINITION; editing the document text
+     * without replacing the id leaves the two out of step.
+     */
+    override fun id(): String = OPERATION_ID
+
+    override fun c(
+        writer: Y2.d_2,
+        customScalarAdapters: U2.p_2,
+        withDefaultValues: Boolean,
+    ) {
+        // Input serialization goes through SessionInputAdapter, which receives the whole operation
+        // rather than just input.
+        SessionInputAdapter.writeInput(
+            writer = writer,
+            data = this,
+            customScalarAdapters = customScalarAdapters,
+            withDefaultValues = withDefaultValues,
+        )
+    }
+
+    companion object {
+        private const val OPERATION_ID =
+            "805ad0c3936dd391ac35cc61b9e20ccb584e5ca11d75b0025b0b1ec4998959db"
+        /**
+         * A getter, so the string is built on every call rather than stored; the escaped dollar
+         * signs keep the GraphQL variable literal instead of Kotlin templates.
+         */
+        val DOCUMENT_DEFINITION: String
+            get() = "mutation ResetPasswordByToken(\$input: ResetPasswordData!) { resetPassword(resetPasswordData: \$input) }"
+    }
+
+    override fun a(): U2.a_2<Data> = d(ResetPasswordAdapter)
+
+    /**
+     * resetPassword is nullable, so null must be handled apart from false.
+     */
+    class Data(
+        val resetPassword: Boolean?
+    ) : U2.C_2.a_2 {
+        override fun equals(other: Any?): Boolean {
+            if (this === other) return true
+            if (other !is Data) return false
+
+            if (resetPassword != other.resetPassword) return false
+
+            return true
+        }
+
+        override fun hashCode(): Int {
+            return resetPassword.hashCode()
+        }
+
+        override fun toString(): String {
+            return "Data(resetPassword=$resetPassword)"
+        }
+    }
+
+    /**
+     * Two mutations are equal when their inputs are equal, which depends on how ResetPasswordData
+     * defines equality.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is ResetPasswordByTokenMutation) return false
+
+        if (input != other.input) return false
+
+        return true
+    }
+
+    override fun hashCode(): Int {
+        return input.hashCode()
+    }
+
+    override fun toString(): String {
+        return "ResetPasswordByTokenMutation(input=$input)"
+    }
+}

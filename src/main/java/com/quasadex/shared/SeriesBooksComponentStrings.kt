@@ -1,0 +1,10 @@
+package com.quasadex.shared
+
+/**
+ * Default labels are resolved from Localization at construction; bookWithIndex is stored as
+ * returned, with any index still to be filled in by the caller.
+ */
+data class SeriesBooksComponentStrings(
+  val booksFromSameWorld: String = Localization.getString("discover_books_from_same_world"),
+  val bookWithIndex: String = Localization.getString("book_with_index"),
+)

@@ -1,0 +1,46 @@
+package com.quasadex.shared
+
+import app.graphql.adapters.SeriesAdapter
+import app.graphql.adapters.SeriesIdVariablesAdapter
+import app.graphql.adapter.SeriesInfo
+
+/**
+ * Query for a single series by id; the adapter parses the response into Data, and the variables
+ * adapter writes seriesId as the non-null ID the document declares.
+ */
+data class SeriesDetailsQuery(val seriesId: String) : U2.G_2 {
+    override fun a() = U2.b_2.d(SeriesAdapter, false)
+
+    override fun c(
+        writer: Y2.d_2,
+        customScalarAdapters: U2.p_2,
+        withDefaults: Boolean
+    ) = SeriesIdVariablesAdapter.writeVariables(writer, this, customScalarAdapters, withDefaults)
+
+    override fun b() = document
+
+    /**
+     * Fixed hash identifying this document; it has to be replaced whenever the document text
+     * changes, or the id and the text describe different queries.
+     */
+    override fun id() = "fc83169aa5d4b0dcfd0210736d90d8563a20ba4e4c59d7948aabf5b62eee7174"
+
+    override fun name() = "SeriesDetails"
+
+    companion object {
+        /**
+         * Every fragment the query spreads, directly or through other fragments, must appear here,
+         * since the server receives this text alone. The dollar signs are written as template
+         * expressions so Kotlin does not read them as interpolation.
+         */
+        val document: String =
+            """query SeriesDetails(${"$"}seriesId: ID!) { series(seriesId: ${"$"}seriesId) { __typename ...SeriesInfo } }  fragment Covers on LibraryBookCovers { original extraLarge extraSmall large medium small tiny }  fragment CreateBookCoverData on CreatorLibraryBook { id title coverURL { __typename ...Covers } isFavourite epubURL features description readingData { currentPage percentageComplete } }  fragment StudioBookCoverData on StudioLibraryBook { id title coverURL { __typename ...Covers } stage { id name textColor backgroundColor } isFavourite features epubURL features description duration readingData { currentPage percentageComplete } }  fragment BookCoverDataNoSeries on LibraryBook { __typename ...CreateBookCoverData ...StudioBookCoverData }  fragment SeriesProgressInfo on SeriesProgress { booksCompleted nextBookId percentageComplete totalBooks }  fragment SeriesInfo on StudioSeries { id name priority isFavourite books { book { __typename ...BookCoverDataNoSeries } episode } progress { __typename ...SeriesProgressInfo } }"""
+    }
+
+    /**
+     * Series is nullable, so an unknown seriesId can yield Data with no series.
+     */
+    data class Data(val series: Series?) : U2.C_2.a_2
+
+    data class Series(val __typename: String, val seriesInfo: SeriesInfo)
+}

@@ -1,0 +1,48 @@
+package com.quasadex.shared
+
+import app.graphql.adapters.ProfileDataWriter
+import app.graphql.adapters.SwitchProfileAdapter
+import api.Adapter
+import api.CustomScalarAdapters
+import api.DataHolder
+import api.GraphQlOperation
+import api.objectAdapter
+import json.JsonWriter
+import app.account.request.TargetUser
+
+data class SwitchProfileMutation(
+    val data: TargetUser
+) : GraphQlOperation {
+    
+    /**
+     * This id travels with the document below; changing either alone leaves them out of step.
+     */
+    override fun id(): String = "fa5de3b85329321ab93843c394839477aa42d797008b48bf8efb05453998050c"
+
+    override fun name(): String = "SwitchProfile"
+
+    override fun document(): String = document
+
+    override fun adapter(): Adapter<*> = SwitchProfileAdapter.objectAdapter()
+
+    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaults: Boolean) {
+        // ProfileDataWriter receives the whole operation and must read the "data" property, whose
+        // name matches the $data variable.
+        ProfileDataWriter.write(writer, this, customScalarAdapters, withDefaults)
+    }
+
+    data class Data(
+        val switchProfile: SwitchProfile
+    ) : DataHolder.OperationData
+
+    data class SwitchProfile(
+        val token: String
+    )
+    companion object {
+        /**
+         * Only the token is selected, so Data.SwitchProfile holds nothing else.
+         */
+        val document: String
+            get() = "mutation SwitchProfile(\$data: SwitchProfileInput!) { switchProfile(data: \$data) { token } }"
+    }
+}

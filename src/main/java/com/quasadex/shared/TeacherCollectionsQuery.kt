@@ -1,0 +1,77 @@
+package com.quasadex.shared
+
+import app.graphql.adapters.UserDataAdapter2
+
+class TeacherCollectionsQuery : U2.G_2<TeacherCollectionsQuery.Data> {
+  override fun id(): String = OPERATION_ID
+
+  // operation document
+  override fun b(): String = OPERATION_DOCUMENT
+
+  override fun name(): String = OPERATION_NAME
+
+  // this operation has no variables to write
+  override fun c(
+    writer: Y2.d_2,
+    customScalarAdapters: U2.p_2,
+    withDefaultValues: Boolean,
+  ) {
+  }
+
+  // response adapter
+  override fun a(): U2.a_2<Data> = U2.b_2.d(UserDataAdapter2)
+
+  /**
+   * With no variables every instance is interchangeable, so equality and hashing go by class
+   * alone.
+   */
+  override fun equals(other: Any?): Boolean = other != null && other::class == this::class
+
+  override fun hashCode(): Int = this::class.hashCode()
+
+  data class Data(
+    val `userData`: UserData,
+  ) : U2.C_2.a_2
+
+  /**
+   * Only the fragment matching __typename is filled in; the other is null, so role and collections
+   * never both arrive.
+   */
+  data class UserData(
+    val `__typename`: String,
+    val onBasicAuthData: OnBasicAuthData?,
+    val onTeacherAuthData: OnTeacherAuthData?,
+  )
+
+  data class OnBasicAuthData(
+    val `role`: String?,
+  )
+
+  data class OnTeacherAuthData(
+    val `collections`: List<Collection>,
+  )
+
+  data class Collection(
+    val `institutionId`: String,
+    val `id`: String,
+    val `label`: String?,
+  )
+
+  companion object {
+    fun document(): String = OPERATION_DOCUMENT
+
+    const val OPERATION_NAME: String = "TeacherCollections"
+
+    /**
+     * The id alias maps the server field value onto Collection.id.
+     */
+    const val OPERATION_DOCUMENT: String =
+        "query $OPERATION_NAME { userData { __typename ... on BasicAuthData { role } ... on TeacherAuthData { collections { institutionId id: value label } } } }"
+
+    /**
+     * Tied to the exact document text, so any edit to the query needs a new id.
+     */
+    const val OPERATION_ID: String =
+        "cf60e13a094115393dd5077133ce22e78b0295a7cf3055a97d9d2670e6f97302"
+  }
+}

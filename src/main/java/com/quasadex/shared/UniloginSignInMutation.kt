@@ -1,0 +1,52 @@
+package com.quasadex.shared
+
+import U2.C_2
+import U2.a_2
+import U2.d
+import U2.p_2
+import U2.z_2
+import Y2.d_2
+import app.graphql.adapters.EncodedUserVariableAdapter
+import adapter.UniloginSignInDataAdapter
+import app.graphql.adapter.StudentDataFragment
+import fragment.TeacherDataFragment
+import fragment.UserCommonFragment
+
+@Suppress("unused")
+data class UniloginSignInMutation(
+    val encodedUser: String,
+) : z_2<UniloginSignInMutation.Data> {
+    data class Data(val loginWithUniloginDashboard: LoginWithUniloginDashboard) : C_2.a_2
+    /**
+     * Each fragment field is null unless the returned __typename matches that fragment's type
+     * condition, so a teacher result has no student data and the reverse.
+     */
+    data class LoginWithUniloginDashboard(
+        val __typename: String,
+        val userCommonFragment: UserCommonFragment?,
+        val teacherDataFragment: TeacherDataFragment?,
+        val studentDataFragment: StudentDataFragment?
+    )
+
+    override fun a(): a_2<Data> = UniloginSignInDataAdapter.d()
+    override fun b() = Operation.document()
+    override fun c(writer: d_2, customScalarAdapters: p_2, withDefaultValues: Boolean) {
+        EncodedUserVariableAdapter.write(writer, this, customScalarAdapters, withDefaultValues)
+    }
+    override fun id() = Operation.Id
+    override fun name() = Operation.Name
+
+    companion object Operation {
+        const val Name = "UniloginSignIn"
+        /**
+         * Id is tied to the exact document text, so any edit to document() needs a matching new
+         * Id.
+         */
+        const val Id = "53c3f8985273aae7b5d8f022d56c750d31f40c6bb07e288f15ed3284897eabb0"
+        /**
+         * The document text is what the server receives when the id is not accepted; the fragments
+         * it spreads must be defined in the same string or the query fails to parse.
+         */
+        fun document(): String = "mutation UniloginSignIn(${'$'}encodedUser: String!) { loginWithUniloginDashboard(encodedUser: ${'$'}encodedUser) { __typename ...UserCommonFragment ...TeacherDataFragment ...StudentDataFragment } }  fragment UserCommonFragment on BasicLoginResultInterface { id token provider role __typename }  fragment TeacherDataFragment on TeacherAuthData { consentToMarketing email provider __typename }  fragment StudentDataFragment on StudentAuthData { username provider __typename }"
+    }
+}

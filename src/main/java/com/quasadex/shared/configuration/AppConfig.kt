@@ -1,0 +1,32 @@
+package com.quasadex.shared.configuration
+
+object AppConfig {
+
+  private var gqlServerUrlValue: String? = null
+  private var restApiServerUrlValue: String? = null
+  /**
+   * Reading before setServerUrl or configure throws instead of returning null.
+   */
+  val gqlServerUrl get() = gqlServerUrlValue ?: error("PBL :: gqlServerUrl has not been set")
+  val restApiServerUrl get() = restApiServerUrlValue ?: error("PBL :: restApiServerUrl has not been set")
+
+  lateinit var appBundleName: String
+  lateinit var appVersion: String
+
+  // The GraphQL endpoint is the server URL followed by "rgql"
+  fun setServerUrl(serverUrl: String) {
+    gqlServerUrlValue = if (serverUrl.endsWith("/")) {
+      "${serverUrl}rgql"
+    } else {
+      "$serverUrl/rgql"
+    }
+    // The REST base keeps the URL as given, trailing slash included.
+    restApiServerUrlValue = serverUrl
+  }
+
+  fun configure(serverUrl: String, appBundleName: String, appVersion: String) {
+    setServerUrl(serverUrl)
+    this.appBundleName = appBundleName
+    this.appVersion = appVersion
+  }
+}

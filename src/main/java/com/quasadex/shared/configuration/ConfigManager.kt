@@ -1,0 +1,168 @@
+package com.quasadex.shared.configuration
+
+import com.badoo.reaktive.coroutinesinterop.singleFromCoroutine
+import com.badoo.reaktive.observable.a
+import com.badoo.reaktive.observable.l_2
+import com.badoo.reaktive.observable.observeOn
+import com.badoo.reaktive.observable.subscribe
+import com.badoo.reaktive.observable.subscribeOn
+import com.badoo.reaktive.scheduler.b
+import com.badoo.reaktive.scheduler.c
+import com.badoo.reaktive.single.a
+import com.badoo.reaktive.single.g_2
+import com.badoo.reaktive.single.observeOn
+import com.badoo.reaktive.single.onErrorReturn
+import com.badoo.reaktive.single.subscribeOn
+import com.quasadex.shared.offline.OfflineService
+import com.quasadex.shared.onboarding.WebToolType
+import com.quasadex.shared.user.SharedUserManager
+import com.quasadex.shared.user.User
+import com.quasadex.shared.user.UserInfo
+import com.quasadex.shared.user.UserRole
+import com.quasadex.shared.utils.Console
+
+import subjects.SubjectFactory
+
+import magiclink.MagicLinkResult
+import magiclink.asPaResult
+import magiclink.toDestination
+
+import mapper.createStatuses
+import mapper.toBookList
+import mapper.toSchoolResults
+import mapper.toWebToolList
+
+import app.book2.GridItem
+import model.LoginProviderStatus
+import model.SchoolResult
+
+object ConfigManager {
+
+    private val baseUrl = SubjectFactory.create("")
+    private val configRepository = ConfigRepository()
+    private val offlineStatus = SubjectFactory.create(OfflineService.getLoginProviderSettings())
+    private val teacherFlag = SubjectFactory.create(false)
+    private val offlineBooks = SubjectFactory.create(OfflineService.getWebToolTypes())
+    private val bookList = SubjectFactory.create(emptyList<GridItem>())
+
+    init {
+        // Keep the teacher flag in sync with the signed-in user
+        SharedUserManager.observeUserInfo().subscribeOn(b()).observeOn(c()).subscribe {
+            updateTeacherFlag(it)
+        }
+    }
+
+    private fun searchSchoolError(t: Throwable): List<SchoolResult> {
+        Console.apiError.log("search school :: ${t.message}")
+        return emptyList()
+    }
+
+    private fun refreshError(t: Throwable): Boolean {
+        Console.apiError.log("config refresh :: ${t.message}")
+        return false
+    }
+
+    private fun refreshForUserError(t: Throwable): Boolean {
+        Console.apiError.log("config refresh :: ${t.message}")
+        return false
+    }
+
+    private fun magicLinkError(t: Throwable): MagicLinkResult {
+        Console.apiError.log("generate magic link :: ${t.message}")
+        return MagicLinkResult.empty()
+    }
+
+    private fun updateTeacherFlag(userInfo: UserInfo) {
+        teacherFlag.onNext(userInfo.activeUser.role == UserRole.TEACHER
+                && offlineBooks.value.isNotEmpty())
+    }
+
+    fun observeBookList() : l_2<List<GridItem>> {
+        return bookList.subscribeOn(b()).observeOn(c()).a()
+    }
+
+    fun resolveBaseUrl() : String {
+        return if (DevSettings.overrideCountry) {
+            DevSettings.overrideCountryValue
+        } else {
+            baseUrl.value
+        }
+    }
+
+    fun observeOfflineStatus() : l_2<List<LoginProviderStatus>> {
+        return offlineStatus.subscribeOn(b()).observeOn(c()).a()
+    }
+
+    fun observeOfflineBooks() : l_2<List<WebToolType>> {
+        return offlineBooks.subscribeOn(b()).observeOn(c()).a()
+    }
+
+    fun observeTeacherFlag() : l_2<Boolean> {
+        return teacherFlag.subscribeOn(b()).observeOn(c()).a()
+    }
+
+    fun onUserChanged(user: User?) {
+        if (user == null) {
+            teacherFlag.onNext(false)
+        } else {
+            teacherFlag.onNext(user.role == UserRole.TEACHER
+                    && offlineBooks.value.isNotEmpty())
+        }
+    }
+
+    fun setEnvironment(env: Environment) {
+        DevSettings.usingDevEnv = env == Environment.DEV
+        val url = if (env == Environment.DEV) {
+            "https://dev-api.example"
+        } else {
+            "https://api.example"
+        }
+        AppConfig.setServerUrl(url)
+    }
+
+    fun refresh() : g_2<Boolean> {
+        return singleFromCoroutine {
+            val refreshResult = configRepository.callGetUserIndependentAppConfig(SharedModuleConfiguration.billingCountryCode,
+            SharedModuleConfiguration.simCardCountryCode).getOrNull()
+            if (refreshResult != null) {
+                baseUrl.onNext(refreshResult.first)
+                offlineStatus.onNext(refreshResult.second.createStatuses())
+                bookList.onNext(refreshResult.third.toBookList())
+                true
+            } else {
+                false
+            }
+        }.subscribeOn(b()).observeOn(c()).onErrorReturn { refreshError(it) }.a()
+    }
+
+    fun refreshForUser(user: User) : g_2<Boolean> {
+        teacherFlag.onNext(user.role == UserRole.TEACHER)
+        return singleFromCoroutine {
+            val resultTypes = configRepository.callGetUserDependentAppConfig(
+                countryCode = SharedModuleConfiguration.billingCountryCode,
+                simCardCountryCode = SharedModuleConfiguration.simCardCountryCode).getOrNull()
+            if (resultTypes != null) {
+                offlineBooks.onNext(resultTypes.toWebToolList())
+                teacherFlag.onNext(user.role == UserRole.TEACHER
+                        && resultTypes.isNotEmpty())
+                true
+            } else {
+                false
+            }
+        }.subscribeOn(b()).observeOn(c()).onErrorReturn { refreshForUserError(it) }.a()
+    }
+
+    fun searchSchool(query: String, countryCode: String, gSessionToken: String, includeAllEstablishments: Boolean)
+    : g_2<List<SchoolResult>> {
+        return singleFromCoroutine {
+            configRepository.callSearchSchool(query, countryCode, gSessionToken, includeAllEstablishments).toSchoolResults()
+        }.subscribeOn(b()).observeOn(c()).onErrorReturn { searchSchoolError(it) }.a()
+    }
+
+    fun generateMagicLink(webTool: WebToolType, sendEmail: Boolean) : g_2<MagicLinkResult> {
+        return singleFromCoroutine {
+            val dest = webTool.toDestination()
+            configRepository.callGetMagicLink(dest, sendEmail)?.asPaResult() ?: MagicLinkResult.empty()
+        }.subscribeOn(b()).observeOn(c()).onErrorReturn { magicLinkError(it) }.a()
+    }
+}

@@ -1,0 +1,16 @@
+package com.quasadex.shared.db
+
+import state.SqlDriver
+
+abstract class DatabaseFactory {
+
+    companion object {
+        /**
+         * Each call creates a new driver and a new AppDatabase over it.
+         */
+        fun createDatabase(driverFactory: DatabaseDriverFactory): AppDatabase {
+            val driver: SqlDriver = driverFactory.createDriver()
+            return AppDatabase(driver)
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package com.quasadex.shared.db
+
+import com.quasadex.shared.models.BookFeature
+import com.quasadex.shared.models.BookLevel
+import com.quasadex.shared.models.Cover
+import com.quasadex.shared.models.CoverStack
+import com.quasadex.shared.models.CoverType
+import com.quasadex.shared.models.coverAt
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.json.Json
+
+class FavoriteBookStore() {
+    fun replaceCovers(covers: List<Cover>, userId: String) {
+        // Delete and inserts run in one transaction, so an exception while encoding a cover rolls
+        // back and keeps the old favorites.
+        Database.database.favoriteBookQueries.transaction {
+            Database.database.favoriteBookQueries.deleteByUserId(userId)
+
+            // Covers with the same key overwrite each other through INSERT OR REPLACE, so the last
+            // one wins.
+            covers.forEach { cover: Cover ->
+                Database.database.favoriteBookQueries.insertFavoriteBook(
+                    cover.permanentId,
+                    userId,
+                    cover.title,
+                    Json.encodeToString(ListSerializer(BookLevel.serializer()), cover.levels),
+                    "",
+                    "",
+                    cover.coverStack.coverAt(0).url,
+                    cover.epubUrl,
+                    Json.encodeToString(ListSerializer(BookFeature.serializer()), cover.features),
+                    Json.encodeToString(CoverType.serializer(), cover.type),
+                    Json.encodeToString(CoverStack.serializer(), cover.coverStack)
+                )
+            }
+        }
+    }
+
+    /**
+     * This deletes the row whose type equals the given one, not an update; type must be encoded
+     * the same way as at insert for the match.
+     */
+    fun updateCoverType(bookId: String, userId: String, type: CoverType) {
+        Database.database.favoriteBookQueries.deleteByBookUserAndType(
+            bookId,
+            userId,
+            Json.encodeToString(CoverType.serializer(), type)
+        )
+    }
+
+    fun getFavoriteBooks(userId: String): List<Cover> {
+        return Database.database.favoriteBookQueries.selectByUserId(userId).executeAsList()
+            .map { entity: FavoriteBookEntity ->
+                entity.toFavoriteBook()
+            }
+    }
+
+    /**
+     * Same encoding as replaceCovers, without a transaction, replacing any existing row with the
+     * same key.
+     */
+    fun addCover(cover: Cover, userId: String) {
+        Database.database.favoriteBookQueries.insertFavoriteBook(
+            cover.permanentId,
+            userId,
+            cover.title,
+            Json.encodeToString(ListSerializer(BookLevel.serializer()), cover.levels),
+            "",
+            "",
+            cover.coverStack.coverAt(0).url,
+            cover.epubUrl,
+            Json.encodeToString(ListSerializer(BookFeature.serializer()), cover.features),
+            Json.encodeToString(CoverType.serializer(), cover.type),
+            Json.encodeToString(CoverStack.serializer(), cover.coverStack)
+        )
+    }
+}

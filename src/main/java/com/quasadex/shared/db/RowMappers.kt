@@ -1,0 +1,210 @@
+package com.quasadex.shared.db
+
+import app.assessment.CompletedAssessment
+import app.book.UserBookInfo
+import app.book2.BookActivePagesRequest
+import app.book2.BookFeedbackRequest
+import com.quasadex.shared.assessments.AssmtType
+import com.quasadex.shared.assessments.upload.AssmtUploadState
+import com.quasadex.shared.games.GameType
+import com.quasadex.shared.games.upload.GameUploadState
+import com.quasadex.shared.models.BookFeature
+import com.quasadex.shared.models.BookLevel
+import com.quasadex.shared.models.Cover
+import com.quasadex.shared.models.CoverStack
+import com.quasadex.shared.models.CoverType
+import com.quasadex.shared.models.ReadingMode
+import com.quasadex.shared.user.ConsumerData
+import com.quasadex.shared.user.PostConnectAction
+import com.quasadex.shared.user.Subscription
+import com.quasadex.shared.user.User
+import com.quasadex.shared.user.UserFlag
+import com.quasadex.shared.user.UserModel
+import com.quasadex.shared.user.UserRole
+import gameupload.DragAndDropUpload
+import gameupload.GameUpload
+import gameupload.UnknownGameUpload
+import gameupload.VoiceRecordUpload
+import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.json.Json
+
+/**
+ * Maps a stored favorite row to a Cover; every JSON column is decoded here, so a malformed value
+ * throws instead of yielding a partial cover.
+ */
+fun FavoriteBookEntity.toFavoriteBook(): Cover {
+    // A null type falls back to BOOK_VARIANT; a present but unknown type string makes decoding
+    // throw.
+    val type = this.type?.let {
+        Json.decodeFromString<CoverType>(it)
+    } ?: CoverType.BOOK_VARIANT
+    return Cover(
+        permanentId = this.book_permanent_id,
+        title = this.book_title,
+        levels = Json.decodeFromString<List<BookLevel>>(this.levels),
+        // Without a stored cover stack, it is built from the single cover and its sizes
+        coverStack = if (this.cover_stack != null && this.cover_stack.isNotEmpty()) {
+            // Only a non-empty stored stack is decoded; null or empty falls through to rebuilding
+            // from cover and cover_sizes.
+            Json.decodeFromString<CoverStack>(this.cover_stack)
+        } else {
+            // cover_sizes must hold a JSON object of string to string; an empty string here fails
+            // to decode.
+            CoverStack.fromCover(this.cover, Json.decodeFromString<Map<String, String>>(this.cover_sizes))
+        },
+        epubUrl = this.epub_url,
+        features = Json.decodeFromString<List<BookFeature>>(this.features),
+        type = type,
+    )
+}
+
+/**
+ * Same mapping as favorites, but for the local book table, with a null type again meaning
+ * BOOK_VARIANT.
+ */
+fun LocalBookEntity.toBookFromDto(): Cover = Cover(
+    permanentId = this.bookPermanentId,
+    title = this.bookTitle,
+    levels = Json.decodeFromString<List<BookLevel>>(this.levels),
+    coverStack = if (this.coverStack != null && this.coverStack.isNotEmpty()) {
+        Json.decodeFromString<CoverStack>(this.coverStack)
+    } else {
+        CoverStack.fromCover(this.cover, Json.decodeFromString<Map<String, String>>(this.coverSizes))
+    },
+    epubUrl = this.epubUrl,
+    features = Json.decodeFromString<List<BookFeature>>(this.features),
+    type = if (this.type != null) Json.decodeFromString<CoverType>(this.type) else CoverType.BOOK_VARIANT
+)
+
+
+/**
+ * Only voice record and drag-and-drop rows become real uploads; any other type value yields an
+ * UnknownGameUpload, and userId is supplied by the caller because the row does not carry it.
+ */
+fun GameInfoEntity.toGameUpload(userId: String): GameUpload {
+    return when (this.type) {
+        // The stored type is compared against each GameType's value, so renaming a value orphans
+        // existing rows.
+        GameType.VOICE_RECORD.value -> VoiceRecordUpload(
+            gameId = this.gameId,
+            gameAssignedId = this.gameAssignedId,
+            userId = userId,
+            gameType = GameType.VOICE_RECORD,
+            visibleFromTime = this.visibleFromTime,
+            visibleToTime = this.visibleToTime,
+            filePath = this.filePath,
+            triesCount = this.triesCount.toInt(),
+            timeSpentSec = this.timeSpentSec.toInt(),
+            uploadState = GameUploadState.fromValue(this.uploadState),
+            sentence = this.sentence
+        )
+        // Drag-and-drop carries no sentence; otherwise it matches the voice record fields.
+        GameType.DRAG_AND_DROP.value -> DragAndDropUpload(
+            gameId = this.gameId,
+            gameAssignedId = this.gameAssignedId,
+            userId = userId,
+            gameType = GameType.DRAG_AND_DROP,
+            visibleFromTime = this.visibleFromTime,
+            visibleToTime = this.visibleToTime,
+            filePath = this.filePath,
+            triesCount = this.triesCount.toInt(),
+            timeSpentSec = this.timeSpentSec.toInt(),
+            uploadState = GameUploadState.fromValue(this.uploadState)
+        )
+        else -> UnknownGameUpload()
+    }
+}
+
+/**
+ * The assessment type is always FLUENCY, whatever the row stores.
+ */
+fun AssmtInfoEntity.toAssessment(): CompletedAssessment = CompletedAssessment(
+    userId = this.userId,
+    assmtId = this.assmtId,
+    assmtType = AssmtType.FLUENCY,
+    filePath = this.filePath,
+    uploadUrl = this.uploadUrl,
+    uploadUrlGenerationTimestamp = this.uploadUrlGenerationTimestamp,
+    uploadUrlExpireSeconds = this.uploadUrlExpireSeconds.toInt(),
+    uploadState = AssmtUploadState.fromValue(this.uploadState),
+    completedTimestamp = this.completedTimestamp,
+    screenWidth = this.screenWidth.toInt(),
+    screenHeight = this.screenHeight.toInt(),
+    fontSizeCm = this.fontSizeCm,
+    theme = this.theme,
+    platform = this.platform
+)
+
+/**
+ * A null reading mode stays null, but an unrecognised name makes valueOf throw.
+ */
+fun UserBookInfoEntity.toReadingSession(): UserBookInfo = UserBookInfo(
+    userId = this.userId,
+    bookId = this.bookId,
+    lastOpenTimestamp = this.lastOpenTimestamp,
+    lastReadingMode = this.lastReadingMode?.let { ReadingMode.valueOf(it) },
+    lastPageIndex = this.lastPageIndex.toInt(),
+    seenPageIndices = PageSetConverter().fromString(this.seenPageIndices),
+    fullSessionId = this.fullSessionId,
+    partialSessionId = this.partialSessionId,
+    quizFullSessionId = this.quizFullSessionId,
+    quizPartialSessionId = this.quizPartialSessionId,
+    readingTimeSeconds = this.readingTimeSeconds
+)
+
+
+/**
+ * Empty strings in optional JSON columns are treated like null and replaced by defaults, while
+ * interests, type and role are decoded without a guard and must hold valid JSON.
+ */
+fun UserDataEntity.toUser() = UserModel(
+    id = this.id,
+    avatar = this.avatar,
+    loginProvider = this.loginProvider,
+    token = this.token,
+    consumerData = this.consumerData
+        ?.takeIf { it.isNotEmpty() }
+        ?.let { Json.decodeFromString<ConsumerData>(it) } ?: ConsumerData.empty(),
+    identifier = this.identifier,
+    // Stored as 0/1; a missing value stays null
+    doNotTrack = this.doNotTrack?.let { it.toLong() == 1L },
+    specialOffer = this.specialOffer?.let { it.toLong() == 1L },
+    flags = this.flags?.takeIf { it.isNotEmpty() }
+        ?.let { Json.decodeFromString<List<UserFlag>>(it) } ?: emptyList(),
+    teacherSubscription = this.teacherSubscription?.takeIf { it.isNotEmpty() }
+        ?.let { Json.decodeFromString<Subscription?>(it) },
+    postConnectAction = this.postConnectAction?.takeIf { it.isNotEmpty() }
+        ?.let { Json.decodeFromString<PostConnectAction>(it) } ?: PostConnectAction.GO_TO_DASHBOARD,
+    nickname = this.nickname,
+    yearOfBirth = this.yearOfBirth.toInt(),
+    age = (this.age).toInt(),
+    interests = Json.decodeFromString<List<String>>(this.interests),
+    type = Json.decodeFromString<User.Type>(this.type),
+    role = Json.decodeFromString<UserRole>(this.role)
+)
+
+/**
+ * The session type id is taken from the row's date column.
+ */
+fun BookActivePages.toPageRecord() =
+    BookActivePagesRequest(
+        userId = this.userId,
+        bookId = this.bookId,
+        sessionTypeId = this.date,
+        fullSessionId = this.fullSessionId,
+        partialSessionId = this.partialSessionId,
+        pageNumber = this.pageNumber,
+        positionPercentage = this.positionPercentage,
+        timeOnPageSec = this.readingTimeSeconds
+    )
+
+/**
+ * The stored feedback value becomes the integer rating.
+ */
+fun BookFeedbackEntity.toDownloadRecord() =
+    BookFeedbackRequest(
+        userId = this.userId,
+        partialSessionId = this.partialSessionId,
+        rating = this.value.toInt(),
+        comment = this.comment
+    )

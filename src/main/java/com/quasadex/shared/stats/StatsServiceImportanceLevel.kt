@@ -1,0 +1,9 @@
+package com.quasadex.shared.stats
+
+/**
+ * CRITICAL bypasses the user's tracking choice in StatsPropertyFilter; NORMAL follows it.
+ */
+enum class StatsServiceImportanceLevel {
+    CRITICAL,
+    NORMAL
+}

@@ -1,0 +1,39 @@
+package com.quasadex.shared.type
+
+import ApolloAdapters.EnumTypeInfo
+
+/**
+ * Constants are matched by rawValue, so renaming a constant alone keeps decoding working only
+ * while rawValue stays the same.
+ */
+enum class AuthProvider(val rawValue: String) {
+  APPLE("APPLE"),
+  GOOGLE("GOOGLE"),
+  ZALVARIX("ZALVARIX"),
+  UNILOGIN("UNILOGIN"),
+  SKOLON("SKOLON"),
+  K12NET("K12NET"),
+  CLASSLINK("CLASSLINK"),
+  /**
+   * Constant for unknown enum values
+   */
+  UNKNOWN__("UNKNOWN__");
+
+  companion object {
+    val type: EnumTypeInfo = EnumTypeInfo("AuthProvider", listOf(
+      "APPLE",
+      "GOOGLE",
+      "ZALVARIX",
+      "UNILOGIN",
+      "SKOLON",
+      "K12NET",
+      "CLASSLINK"
+    ))
+
+    /**
+     * An unrecognised provider string falls back to UNKNOWN__ rather than failing.
+     */
+    fun fromRawValue(rawValue: String): AuthProvider = values().find { it.rawValue == rawValue } ?:
+        UNKNOWN__
+  }
+}

@@ -1,0 +1,28 @@
+package com.quasadex.shared.type
+
+import ApolloAdapters.EnumTypeInfo
+
+/**
+ * UNKNOWN__ is a local fallback and is absent from the declared type list.
+ */
+enum class ClasslinkCodeOrigin(val rawValue: String) {
+  WEB("WEB"),
+  APP("APP"),
+  /**
+   * Constant for unknown enum values
+   */
+  UNKNOWN__("UNKNOWN__");
+
+  companion object {
+    val type: EnumTypeInfo = EnumTypeInfo("ClasslinkCodeOrigin", listOf(
+      "WEB",
+      "APP"
+    ))
+
+    /**
+     * Anything other than "WEB" or "APP", including an empty string, becomes UNKNOWN__.
+     */
+    fun fromRawValue(rawValue: String): ClasslinkCodeOrigin = values().find { it.rawValue == rawValue }
+        ?: UNKNOWN__
+  }
+}

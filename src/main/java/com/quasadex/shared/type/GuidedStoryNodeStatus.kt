@@ -1,0 +1,28 @@
+package com.quasadex.shared.type
+
+import ApolloAdapters.EnumTypeInfo
+
+/**
+ * Node status is separate from GuidedStoryStatus, even though both contain PENDING.
+ */
+enum class GuidedStoryNodeStatus(val rawValue: String) {
+  PENDING("PENDING"),
+  COMPLETE("COMPLETE"),
+  /**
+   * Constant for unknown enum values
+   */
+  UNKNOWN__("UNKNOWN__");
+
+  companion object {
+    val type: EnumTypeInfo = EnumTypeInfo("GuidedStoryNodeStatus", listOf(
+      "PENDING",
+      "COMPLETE"
+    ))
+
+    /**
+     * Strings other than "PENDING" or "COMPLETE" yield UNKNOWN__.
+     */
+    fun fromRawValue(rawValue: String): GuidedStoryNodeStatus = values().find { it.rawValue ==
+        rawValue } ?: UNKNOWN__
+  }
+}

@@ -1,0 +1,6 @@
+package com.quasadex.shared.user
+
+/**
+ * Carries no message or cause, so callers tell failures apart only by type.
+ */
+class UserNotAuthenticatedException : Exception()

@@ -1,0 +1,11 @@
+package com.quasadex.shared.user
+
+/**
+ * Groups the family roles; every other role returns false.
+ */
+fun UserRole.isParentOrChild() = this == UserRole.PARENT || this == UserRole.CHILD
+
+/**
+ * Groups the school roles; every other role returns false.
+ */
+fun UserRole.isTeacherOrStudent() = this == UserRole.TEACHER || this == UserRole.STUDENT

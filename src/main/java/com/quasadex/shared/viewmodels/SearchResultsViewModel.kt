@@ -1,0 +1,151 @@
+package com.quasadex.shared.viewmodels
+
+import app.book.BookDetailsRequiredParams
+import app.common.BillingStatus
+import app.common.Spacing
+import app.covers.CoverProgressStore
+import notification.NotificationItem
+import app.search2.SearchFilters
+import analytics.AnalyticsHolder
+import redirect.RedirectEvent
+import com.badoo.reaktive.coroutinesinterop.singleFromCoroutine
+import com.badoo.reaktive.disposable.Disposable
+import com.badoo.reaktive.disposable.addTo
+import com.badoo.reaktive.observable.subscribe
+import com.badoo.reaktive.scheduler.ioScheduler
+import com.badoo.reaktive.scheduler.mainScheduler
+import com.badoo.reaktive.single.doOnAfterError
+import com.badoo.reaktive.single.doOnAfterFinally
+import com.badoo.reaktive.single.doOnAfterSuccess
+import com.badoo.reaktive.single.doOnBeforeSubscribe
+import com.badoo.reaktive.single.observeOn
+import com.badoo.reaktive.single.subscribeOn
+import com.badoo.reaktive.single.subscribe
+import com.quasadex.shared.SearchResultsStrings
+import com.quasadex.shared.bookinventory.SharedBookService
+import com.quasadex.shared.models.Cover
+import com.quasadex.shared.models.CoverType
+import com.quasadex.shared.offline.OfflineException
+import com.quasadex.shared.services.AuthEventBus
+import kotlinx.coroutines.delay
+
+class SearchResultsViewModel : BaseViewModel<UiState, SearchResultsViewModel.RedirectType>(UiState(), RedirectType.NONE) {
+
+    enum class RedirectType {
+        NONE,
+        BOOK_DETAILS,
+        SERIES_DETAILS,
+        MY_BOOKS
+    }
+
+    data class UiState(
+        val items: List<Cover> = emptyList(),
+        val series: List<Cover> = emptyList(),
+        val showEmptyState: Boolean = false,
+        val columnSizes: Spacing = Spacing(xs = 2, s = 4, m = 4, l = 6),
+        val screenWidthPercentage: BillingStatus = BillingStatus(xs = 1f, s = 1f, m = 1f, l = 1f),
+        val emptyStateWidthPercentage: BillingStatus = BillingStatus(xs = 1f, s = 0.5f, m = 0.6f, l = 0.35f),
+        val offlineMode: NotificationItem? = null
+    )
+
+    val _filterState: SearchResultsStrings by lazy {
+        createDefaultState()
+    }
+
+    private var searchFilters: SearchFilters? = null
+
+    init {
+        // Subscribe to progress updates and reapply them on the existing items
+        CoverProgressStore.updates
+                .subscribe(onNext = { applyItemFilter(it) })
+                .addTo(disposables)
+    }
+
+    private fun reloadWithFilters(it: Unit) {
+        search(searchFilters!!)
+    }
+
+    private fun onSearchStarted(it: Disposable) {
+        dismissAfterRedirect()
+        _uiState.value = _uiState.value.copy(showEmptyState = false)
+    }
+
+    private fun onSearchResult(result: Result<List<Cover>>) {
+        // Success or failure both land here: a failure leaves items empty and shows the empty
+        // state, and the offline banner appears only when the failure is an OfflineException.
+        _uiState.value = _uiState.value.copy(
+            items = result.getOrNull().orEmpty(),
+            showEmptyState = result.getOrNull().orEmpty().isEmpty(),
+            offlineMode = if (result.exceptionOrNull() is OfflineException) NotificationItem.Offline.create() else null
+        )
+    }
+
+    private fun onSearchError(it: Throwable) {
+        AuthEventBus.emitSecondError()
+    }
+
+    private fun onSearchComplete() {
+        dismissSelf();
+    }
+
+    private fun createDefaultState(): SearchResultsStrings {
+        return SearchResultsStrings()
+    }
+
+    /**
+     * Called for each progress update; it rewrites only items, so series and the empty-state flag
+     * keep their values.
+     */
+    private fun applyItemFilter(it: Unit) {
+        _uiState.value = _uiState.value.copy(
+            items = CoverProgressStore.applyProgressToAll(_uiState.value.items),
+        )
+    }
+
+    fun onOfflineModeSecondaryBtnClick() {
+        // Without a previous search there are no filters to retry with, so the click does nothing.
+        if (searchFilters != null) {
+            _uiState.value = _uiState.value.copy(
+                showEmptyState = false,
+                offlineMode = null
+            )
+            // The banner and empty state are cleared first, and the search runs after the 500 ms
+            // delay on the main scheduler so state writes stay on that thread.
+            dismissAfterRedirect()
+            singleFromCoroutine { delay(500) }
+                    .subscribeOn(ioScheduler)
+                    .observeOn(mainScheduler)
+                    .subscribe(onSuccess = { reloadWithFilters(it) })
+        }
+    }
+
+    fun search(searchFilters: SearchFilters) {
+        // Only the first call with an empty list searches; once items are present, later calls
+        // return here and the new filters are neither stored nor applied.
+        if (_uiState.value.items.isNotEmpty()) return
+        // Kept so the offline retry can rerun the same search; reloadWithFilters reads it with !!,
+        // which is only reached after this assignment.
+        this.searchFilters = searchFilters
+        SharedBookService().searchBooks(searchFilters)
+                .doOnBeforeSubscribe { onSearchStarted(it) }
+                .doOnAfterSuccess { onSearchResult(it) }
+                .doOnAfterError { onSearchError(it) }
+                .doOnAfterFinally { onSearchComplete() }
+                .subscribe()
+    }
+
+    fun onCoverClick(cover: Cover) {
+        // The when covers both CoverType values with no else branch, so adding a type requires a
+        // new branch here.
+        redirectSubject.onNext(when (cover.type) {
+            // Book details get an empty string as the second parameter.
+            CoverType.BOOK_VARIANT -> RedirectEvent(RedirectType.BOOK_DETAILS, BookDetailsRequiredParams(cover.permanentId, ""))
+            CoverType.SERIES -> RedirectEvent(RedirectType.SERIES_DETAILS, cover.permanentId)
+        })
+    }
+
+    fun onMyBooksClick() {
+        AnalyticsHolder.trackMyBooksClicked()
+        redirectSubject.onNext(RedirectEvent(RedirectType.MY_BOOKS))
+    }
+}

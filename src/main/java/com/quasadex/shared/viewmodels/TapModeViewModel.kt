@@ -1,0 +1,22 @@
+package com.quasadex.shared.viewmodels
+
+import com.quasadex.shared.TapModeStrings
+
+/**
+ * Tap mode screen with no redirects and a placeholder state; only its strings are used.
+ */
+open class TapModeViewModel
+	: BaseViewModel<UiState, RedirectType>(UiState(), RedirectType.NONE) {
+
+	enum class RedirectType {
+		NONE,
+	}
+
+	data class UiState(
+		val dummy: Boolean = true
+	)
+
+	val viewState: TapModeStrings by lazy { defaultState() }
+
+	private fun defaultState() = TapModeStrings()
+}

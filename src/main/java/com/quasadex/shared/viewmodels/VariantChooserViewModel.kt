@@ -1,0 +1,146 @@
+package com.quasadex.shared.viewmodels
+
+import navigation.RedirectEvent
+import app.common.BillingStatus
+import app.common.LayoutVariant
+import account.model.SsoConfig
+import com.badoo.reaktive.observable.ObserveOnKt
+import com.badoo.reaktive.observable.SubscribeOnKt
+import com.badoo.reaktive.observable.l_2
+import com.badoo.reaktive.observable.t_2
+import com.badoo.reaktive.scheduler.SchedulersKt
+import com.quasadex.shared.VariantChooserStrings
+import com.quasadex.shared.configuration.ConfigManager
+import com.quasadex.shared.configuration.DevSettings
+import com.quasadex.shared.configuration.Environment
+import com.quasadex.shared.onboarding.OnboardingFlowHelper
+import com.quasadex.shared.services.DeepLinkRedirect
+import com.quasadex.shared.services.DeepLinkService
+import com.quasadex.shared.stats.AnalyticsTracker
+import com.quasadex.shared.stats.SharedStatsEvent
+import com.quasadex.shared.stats.SharedStatsProperty
+import com.quasadex.shared.utils.LayoutType
+
+/**
+ * First onboarding screen. It picks the teacher or parent flow, or goes to log in.
+ */
+open class VariantChooserViewModel : BaseViewModel<VariantChooserViewModel.UiState, VariantChooserViewModel.RedirectType>(
+    UiState(),
+    RedirectType.NONE
+) {
+    data class UiState(
+        val showDevelopmentBanner: Boolean = false,
+        val screenWidthPercentage: BillingStatus = BillingStatus(1.0f, 1.0f, 1.0f, 1.0f),
+        val layoutType: LayoutVariant = LayoutVariant(LayoutType.VERTICAL, LayoutType.HORIZONTAL, LayoutType.VERTICAL, LayoutType.HORIZONTAL),
+        val teacherButtonVisible: Boolean = true,
+        val selectRoleLabelVisible: Boolean = true,
+        val parentButtonLabelKey: String = ""
+    )
+
+    enum class RedirectType {
+        NONE,
+        CREATE_ACCOUNT,
+        LOG_IN
+    }
+
+    val variantState: VariantChooserStrings by lazy { createVariantState() }
+
+    init {    
+        // The environment is observed off the main thread, then handled on another scheduler. This
+        // keeps banner updates away from the subscribing thread.
+        t_2.b(
+            ObserveOnKt.a(
+                SubscribeOnKt.a(
+                    DevSettings.observeEnvironment(),
+                    SchedulersKt.b()
+                ),
+                SchedulersKt.c()
+            ),
+            false, null, null, null
+        ) { environment -> applyEnvironment(environment) }
+
+        // Process redirect
+        DeepLinkService.redirect?.let {
+            // A pending login deep link is consumed exactly once. It is cleared even when it is
+            // not LOGIN, so other links are dropped here.
+            if (it.value == DeepLinkRedirect.LOGIN.value) redirectSubject.onNext(RedirectEvent(RedirectType.LOG_IN))
+            DeepLinkService.redirect = null
+        }
+        
+        // Observe configuration
+        l_2.e(ConfigManager.observeOfflineStatus(), false) { config -> applyConfig(config) }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        
+        // Track start
+        AnalyticsTracker.track(SharedStatsEvent.NAVIGATION_VARIANT_CHOOSER)
+    }
+    
+    fun onTeacherChosen() {
+        // Track
+        AnalyticsTracker.trackWithProperties(SharedStatsEvent.ACTION_VARIANT_CHOSEN, mapOf(
+            SharedStatsProperty.PRODUCT_VARIANT to "School")
+        )
+        // Choosing teacher also records a "Family" variant event, so this path logs two variant
+        // events.
+        AnalyticsTracker.trackWithProperties(SharedStatsEvent.ACTION_VARIANT_CHOSEN, mapOf(
+            SharedStatsProperty.PRODUCT_VARIANT to "Family")
+        )
+
+        // Set current state
+        OnboardingFlowHelper.currentType = OnboardingFlowHelper.Type.TEACHER
+
+        redirectSubject.onNext(RedirectEvent(RedirectType.CREATE_ACCOUNT))
+    }
+    
+    fun onParentChosen() {
+        // Track
+        AnalyticsTracker.trackWithProperties(SharedStatsEvent.ACTION_VARIANT_CHOSEN, mapOf(
+            SharedStatsProperty.PRODUCT_VARIANT to "Family")
+        )
+
+        // Set current state
+        OnboardingFlowHelper.currentType = OnboardingFlowHelper.Type.PARENT
+
+        redirectSubject.onNext(RedirectEvent(RedirectType.CREATE_ACCOUNT))
+    }
+    
+    fun onLogInChosen() {
+        // Logging in is not tied to either variant, so the flow type is reset.
+        OnboardingFlowHelper.currentType = OnboardingFlowHelper.Type.UNKNOWN
+
+        redirectSubject.onNext(RedirectEvent(RedirectType.LOG_IN))
+    }
+
+    private fun applyEnvironment(environment: Environment) {
+        uiState.value = uiState.value.copy(
+            showDevelopmentBanner = environment == Environment.DEV
+        )
+    }
+
+    /**
+     * With teacher sign-up off, only the parent option remains. Its button then reads as account
+     * creation and the role prompt is hidden.
+     */
+    private fun applyConfig(config: SsoConfig) {
+        if (config.teacherSignUpEnabled)
+            uiState.value = uiState.value.copy(
+                teacherButtonVisible = true,
+                selectRoleLabelVisible = true,
+                parentButtonLabelKey = variantState.parentBtnKey
+            )
+        else
+            uiState.value = uiState.value.copy(
+                teacherButtonVisible = false,
+                selectRoleLabelVisible = false,
+                parentButtonLabelKey = variantState.createParentAccountBtnKey
+            )
+    }
+
+
+    private fun createVariantState() : VariantChooserStrings {
+        return VariantChooserStrings()
+    }
+}

@@ -1,0 +1,307 @@
+package com.telnetro.readingsystem.base
+
+import locator.SimpleLocatorData
+
+/**
+ * Interface for accessing and navigating the contents of an ebook.
+ */
+interface ContentLocation {
+  /**
+   * The [SimpleLocatorData] used to create this [ContentLocation].
+   */
+  val locator: SimpleLocatorData?
+  /**
+   * Returns the [ContentLocationContentResolver] of this [ContentLocation].
+   */
+  val contentResolver: ContentLocationContentResolver?
+  /**
+   * Check if this [ContentLocation] is strictly before the given [otherLocation] in the publication.
+   *
+   * @param otherLocation The other location to compare with.
+   * @return True if this [ContentLocation] is before the other location, false otherwise.
+   */
+  suspend fun isBefore(
+    otherLocation: SimpleLocatorData
+  ): Boolean
+  /**
+   * Check if this [ContentLocation] is strictly before the given [otherLocation] in the publication.
+   *
+   * @param otherLocation The other location to compare with.
+   * @return True if this [ContentLocation] is before the other location, false otherwise.
+   */
+  suspend fun isBefore(
+    otherLocation: ReaderPublicationNavigationItem
+  ): Boolean
+  /**
+   * Check if this [ContentLocation] is strictly before the given [otherLocation] in the publication.
+   *
+   * @param otherLocation The other location to compare with.
+   */
+  fun isBefore(
+    otherLocation: SimpleLocatorData,
+    onSuccess: (Boolean) -> Unit,
+    onError: (TelnetroException) -> Unit
+  )
+  /**
+   * Check if this [ContentLocation] is strictly before the given [otherLocation] in the publication.
+   *
+   * @param otherLocation The other location to compare with.
+   */
+  fun isBefore(
+    otherLocation: ReaderPublicationNavigationItem,
+    onSuccess: (Boolean) -> Unit,
+    onError: (TelnetroException) -> Unit
+  )
+  /**
+   * Check if this [ContentLocation] is strictly after the given [otherLocation] in the publication.
+   *
+   * @param otherLocation The other location to compare with.
+   * @return True if this [ContentLocation] is after the other location, false otherwise.
+   */
+  suspend fun isAfter(
+    otherLocation: SimpleLocatorData
+  ): Boolean
+  /**
+   * Check if this [ContentLocation] is strictly after the given [otherLocation] in the publication.
+   *
+   * @param otherLocation The other location to compare with.
+   * @return True if this [ContentLocation] is after the other location, false otherwise.
+   */
+  suspend fun isAfter(
+    otherLocation: ReaderPublicationNavigationItem
+  ): Boolean
+  /**
+   * Check if this [ContentLocation] is strictly after the given [otherLocation] in the publication.
+   *
+   * @param otherLocation The other location to compare with.
+   */
+  fun isAfter(
+    otherLocation: SimpleLocatorData,
+    onSuccess: (Boolean) -> Unit,
+    onError: (TelnetroException) -> Unit
+  )
+  /**
+   * Check if this [ContentLocation] is strictly after the given [otherLocation] in the publication.
+   *
+   * @param otherLocation The other location to compare with.
+   */
+  fun isAfter(
+    otherLocation: ReaderPublicationNavigationItem,
+    onSuccess: (Boolean) -> Unit,
+    onError: (TelnetroException) -> Unit
+  )
+  /**
+   * Check if this [ContentLocation] contains the other [otherLocation] in the publication.
+   *
+   * @param otherLocation The other location to compare with.
+   * @return True if this [ContentLocation] contains the other [otherLocation], false otherwise.
+   */
+  suspend fun contains(
+    otherLocation: SimpleLocatorData
+  ): Boolean
+  /**
+   * Check if this [ContentLocation] contains the other [otherLocation] in the publication.
+   *
+   * @param otherLocation The other location to compare with.
+   * @return True if this [ContentLocation] contains the other [otherLocation], false otherwise.
+   */
+  suspend fun contains(
+    otherLocation: ReaderPublicationNavigationItem
+  ): Boolean
+  /**
+   * Check if this [ContentLocation] contains the other [otherLocation] in the publication.
+   *
+   * @param otherLocation The other location to compare with.
+   */
+  fun contains(
+    otherLocation: SimpleLocatorData,
+    onSuccess: (Boolean) -> Unit,
+    onError: (TelnetroException) -> Unit
+  )
+  /**
+   * Check if this [ContentLocation] contains the other [otherLocation] in the publication.
+   *
+   * @param otherLocation The other location to compare with.
+   */
+  fun contains(
+    otherLocation: ReaderPublicationNavigationItem,
+    onSuccess: (Boolean) -> Unit,
+    onError: (TelnetroException) -> Unit
+  )
+  /**
+   * Check if this [ContentLocation] is equal to another location in the publication.
+   *
+   * @param otherLocation The other location to compare with.
+   * @return True if this [ContentLocation] equals the other [otherLocation], false otherwise.
+   */
+  suspend fun equalsLocator(
+    otherLocation: SimpleLocatorData
+  ): Boolean
+  /**
+   * Check if this [ContentLocation] is equal to another location in the publication.
+   *
+   * @param otherLocation The other location to compare with.
+   * @return True if this [ContentLocation] equals the other [otherLocation], false otherwise.
+   */
+  suspend fun equalsLocator(
+    otherLocation: ReaderPublicationNavigationItem
+  ): Boolean
+  /**
+   * Check if this [ContentLocation] is equal to another location in the publication.
+   *
+   * @param otherLocation The other location to compare with.
+   */
+  fun equalsLocator(
+    otherLocation: SimpleLocatorData,
+    onSuccess: (Boolean) -> Unit,
+    onError: (TelnetroException) -> Unit
+  )
+  /**
+   * Check if this [ContentLocation] is equal to another location in the publication.
+   *
+   * @param otherLocation The other location to compare with.
+   */
+  fun equalsLocator(
+    otherLocation: ReaderPublicationNavigationItem,
+    onSuccess: (Boolean) -> Unit,
+    onError: (TelnetroException) -> Unit
+  )
+  /**
+   * Check if this [ContentLocation] overlaps with the other location.
+   *
+   * @param otherLocation The other location to compare with.
+   * @return True if this [ContentLocation] overlaps with the other location, false otherwise.
+   */
+  suspend fun intersects(
+    otherLocation: SimpleLocatorData
+  ): Boolean
+  /**
+   * Check if this [ContentLocation] overlaps with the other location.
+   *
+   * @param otherLocation The other location to compare with.
+   * @return True if this [ContentLocation] overlaps with the other location, false otherwise.
+   */
+  suspend fun intersects(
+    otherLocation: ReaderPublicationNavigationItem
+  ): Boolean
+  /**
+   * Check if this [ContentLocation] overlaps with the other location.
+   *
+   * @param otherLocation The other location to compare with.
+   */
+  fun intersects(
+    otherLocation: SimpleLocatorData,
+    onSuccess: (Boolean) -> Unit,
+    onError: (TelnetroException) -> Unit
+  )
+  /**
+   * Check if this [ContentLocation] overlaps with the other location.
+   *
+   * @param otherLocation The other location to compare with.
+   */
+  fun intersects(
+    otherLocation: ReaderPublicationNavigationItem,
+    onSuccess: (Boolean) -> Unit,
+    onError: (TelnetroException) -> Unit
+  )
+  /**
+   * Create a range from this [ContentLocation] to the other given location in the publication.
+   *
+   * @param endLocation The other location to connect this range to.
+   * @return A range connecting this location to the other given location.
+   */
+  suspend fun createRangeTo(
+    endLocation: SimpleLocatorData
+  ): Range?
+  /**
+   * Create a range from this [ContentLocation] to the other given location in the publication.
+   *
+   * @param endLocation The other location to connect this range to.
+   * @return A range connecting this location to the other given location.
+   */
+  suspend fun createRangeTo(
+    endLocation: ReaderPublicationNavigationItem
+  ): Range?
+  /**
+   * Create a range from this [ContentLocation] to the other given location in the publication.
+   *
+   * @param endLocation The other location to connect this range to.
+   */
+  fun createRangeTo(
+    endLocation: SimpleLocatorData,
+    onSuccess: (Range?) -> Unit,
+    onError: (TelnetroException) -> Unit
+  )
+  /**
+   * Create a range from this [ContentLocation] to the other given location in the publication.
+   *
+   * @param endLocation The other location to connect this range to.
+   */
+  fun createRangeTo(
+    endLocation: ReaderPublicationNavigationItem,
+    onSuccess: (Range?) -> Unit,
+    onError: (TelnetroException) -> Unit
+  )
+  /**
+   * Collapses this [ContentLocation] to its start.
+   */
+  suspend fun collapseToStart(): Range
+  /**
+   * Collapses this [ContentLocation] to its start.
+   */
+  fun collapseToStart(
+    onSuccess: (Range) -> Unit,
+    onError: (TelnetroException) -> Unit
+  )
+  /**
+   * Collapses this [ContentLocation] to its end.
+   */
+  suspend fun collapseToEnd(): Range
+  /**
+   * Collapses this [ContentLocation] to its end.
+   */
+  fun collapseToEnd(
+    onSuccess: (Range) -> Unit,
+    onError: (TelnetroException) -> Unit
+  )
+  /**
+   * Fetch the content blocks connected to this location, based on the provided fetch mode.
+   *
+   * @return A list of content block targets.
+   */
+  suspend fun fetchContentBlockTargets(
+    fetchMode: ContentBlockTargetFetchMode
+  ): List<ContentBlockTarget>
+  /**
+   * Fetch all [ReaderDocument]s that overlap with this [ContentLocation]
+   *
+   * @return A list of [ReaderDocument] objects, one for every document that this location crosses into.
+   */
+  suspend fun fetchReaderDocuments(): List<ReaderDocument>?
+  /**
+   * Fetch all [ReaderDocument]s that overlap with this [ContentLocation]
+   */
+  fun fetchReaderDocuments(
+    onSuccess: (List<ReaderDocument>?) -> Unit,
+    onError: (TelnetroException) -> Unit
+  )
+  /**
+   * Find all the navigation item references of this location.
+   *
+   * @param options Navigation item reference fetch options.
+   * @return A list of navigation item references.
+   */
+  suspend fun fetchNavigationItemReferences(
+    options: FetchNavigationItemReferencesOptions?
+  ): List<String>
+  /**
+   * Find all the navigation item references of this location.
+   *
+   * @param options Navigation item reference fetch options.
+   */
+  fun fetchNavigationItemReferences(
+    options: FetchNavigationItemReferencesOptions?,
+    onSuccess: (List<String>) -> Unit,
+    onError: (TelnetroException) -> Unit
+  )
+}

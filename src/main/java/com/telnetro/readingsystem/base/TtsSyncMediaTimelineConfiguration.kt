@@ -1,0 +1,14 @@
+package com.telnetro.readingsystem.base
+
+import options.ContentTransformOptions
+import options.RendererOptions
+
+/**
+ * Configuration for a sync media timeline driven by a [TtsSynthesizer].
+ */
+public class TtsSyncMediaTimelineConfiguration(
+    public val ttsSynthesizer: TtsSynthesizer,
+    public val highlightLayer: ReaderViewAnnotationLayer? = null,
+    public val rendererOptions: RendererOptions = RendererOptions(),
+    public val contentTransformOptions: ContentTransformOptions = ContentTransformOptions()
+)

@@ -1,0 +1,71 @@
+package reader
+
+import app.bridge.channel.ReaderPublicationChannel
+import com.telnetro.core.io.TelnetroResult
+import com.telnetro.readingsystem.base.ContentBlock
+import com.telnetro.readingsystem.base.ContentBlockClass
+import com.telnetro.readingsystem.base.ContentBlockData
+import com.telnetro.readingsystem.base.ContentBlockDataBlockType
+import com.telnetro.readingsystem.base.ContentBlockTree
+import com.telnetro.readingsystem.exception.toTelnetroException
+import locator.SimpleLocatorData
+
+class ContentBlockImpl(
+    override val attributes: MutableList<AttributeData>,
+    override val blockClass: ContentBlockClass,
+    override val blockType: ContentBlockDataBlockType,
+    childrenData: MutableList<ContentBlockData>,
+    override val id: Int,
+    override val marks: MutableList<MarkData>,
+    override var ownerContentBlockTree: ContentBlockTree,
+    override var parent: ContentBlock?,
+    override val resourceHrefs: MutableList<String>?,
+    override val textContent: String,
+    private val publicationChannel: ReaderPublicationChannel,
+    private val channelIndex: Int,
+    private val resourceIndex: Int,
+) : ContentBlock {
+
+    /**
+     * Child blocks are built eagerly and recursively, so the whole subtree exists once the root is
+     * constructed. Each child shares this block's tree, channel and indices, and its parent is set
+     * to this block.
+     */
+    override val children: MutableList<ContentBlock> = childrenData.mapTo(ArrayList<ContentBlock>(childrenData.size)) { data ->
+        ContentBlockImpl(
+            attributes = data.attributes,
+            blockClass = data.blockClass,
+            blockType = data.blockType,
+            childrenData = data.children,
+            id = data.id,
+            marks = data.marks,
+            ownerContentBlockTree = ownerContentBlockTree,
+            parent = this,
+            resourceHrefs = data.resourceHrefs,
+            textContent = data.textContent,
+            publicationChannel = publicationChannel,
+            channelIndex = channelIndex,
+            resourceIndex = resourceIndex,
+        )
+    }
+
+    override suspend fun fetchLocator(
+        startOffset: Int,
+        endOffset: Int?,
+    ): TelnetroResult<SimpleLocatorData> {
+        return try {
+            // Lookups are addressed by channelIndex, resourceIndex and block id, so all three must
+            // match the resource this block came from.
+            val locatorData = publicationChannel.fetchLocatorFromContentBlock(
+                channelIndex,
+                resourceIndex,
+                id,
+                startOffset,
+                endOffset ?: textContent.length
+            )
+            TelnetroResult.Success(locatorData)
+        } catch (error: Throwable) {
+            TelnetroResult.Error(error.toTelnetroException())
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package reader
+
+import com.telnetro.readingsystem.base.ReaderPublicationData
+import app.publication.document.ContentDocumentData
+
+/**
+ * This bundles what is returned once a publication has loaded.
+ */
+data class PublicationLoadedResponse(
+    val publicationId: Int,
+    val resourceAccessId: ResourceAccess,
+    val readerPublicationData: ReaderPublicationData,
+    val publicationData: ContentDocumentData,
+    val encryptionEntries: List<Any>,
+) {
+
+}

@@ -1,0 +1,11 @@
+package com.quasadex.bookshelf.utils.extensions
+
+import com.quasadex.bookshelf.utils.Resource
+
+@Suppress("FunctionName")
+class RxExtensionsSuppressWhen3<T : Indexed<*>> : (Resource<T?>) -> Boolean {
+    /**
+     * Passes only resources for which hasData() returns true.
+     */
+    override fun invoke(it: Resource<T?>) = it.hasData()
+}

@@ -1,0 +1,90 @@
+package unnamed
+
+import com.quasadex.shared.utils.Console
+import io.ktor.client.HttpClient
+import io.ktor.client.plugins.sse.sse
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.onCompletion
+
+class SseService(
+    private val client: HttpClient,
+    private val callbackDispatcher: CoroutineDispatcher = Dispatchers.Main.immediate,
+) {
+    /**
+     * A listener added twice is stored once. Callbacks iterate this set on callbackDispatcher.
+     */
+    private val listeners = mutableSetOf<SseListener>()
+
+    fun addListener(listener: SseListener): AutoCloseable {
+        listeners.add(listener)
+        // Closing the returned handle removes the listener.
+        return AutoCloseable { removeListener(listener) }
+    }
+
+    fun removeListener(listener: SseListener) {
+        listeners.remove(listener)
+    }
+
+    private var listenJob: Job? = null
+
+    fun start(url: String, scope: CoroutineScope) {
+        // Starting again cancels the previous stream, so events from an older connection stop.
+        listenJob?.cancel()
+        // The stream is read on Dispatchers.Default. Each callback is switched to
+        // callbackDispatcher.
+        listenJob = scope.launch(Dispatchers.Default) {
+            try {
+                client.sse(url) {
+                    incoming
+                        .onCompletion {cause ->
+                            withContext(callbackDispatcher) {
+                                if (cause != null) {
+                                    Console.sse.log("COMPLETED :: error :: ${cause.message}")
+                                    listeners.forEach {
+                                        it.onError(cause)
+                                    }
+                                } else {
+                                    Console.sse.log("COMPLETED :: successfully")
+                                    listeners.forEach {
+                                        it.onComplete()
+                                    }
+                                }
+                            }
+                        }
+                        .collect { event ->
+                            Console.sse.log("event :: ${event.id} | ${event.event} | ${event.data}")
+                            withContext(callbackDispatcher) {
+                                listeners.forEach {
+                                    it.onEvent(event)
+                                }
+                            }
+                        }
+                }
+            } catch (e: CancellationException) {
+                // cancellation is not reported to listeners
+            } catch (t: Throwable) {
+                // Failures thrown outside the collected flow, such as a failed connection, are
+                // also reported here as onError.
+                withContext(callbackDispatcher) {
+                    listeners.forEach {
+                        it.onError(t)
+                    }
+                }
+            }
+        }
+    }
+
+    fun stop() {
+        Console.sse.log("STOPPING in progress")
+        // This cancellation ends in the CancellationException branch, so listeners get no error
+        // from it.
+        listenJob?.cancel()
+        listenJob = null
+    }
+}
