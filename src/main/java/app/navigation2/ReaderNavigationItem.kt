@@ -1,6 +1,6 @@
 package app.navigation2
 
-import K3.a_2
+import locator.SimpleLocatorData
 import com.telnetro.readingsystem.base.ReaderPublicationNavigationItem
 
 class ReaderNavigationItem(
@@ -8,7 +8,7 @@ class ReaderNavigationItem(
     override val href: String?,
     override val id: Int,
     override val textContent: String,
-    override val locator: a_2?,
+    override val locator: SimpleLocatorData?,
     override val isTargetingReaderDocumentInSpine: Boolean,
     override val parentId: Int?,
     /**

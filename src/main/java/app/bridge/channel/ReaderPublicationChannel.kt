@@ -1,6 +1,6 @@
 package app.bridge.channel
 
-import K3.SimpleLocatorData
+import locator.SimpleLocatorData
 import M3.ContentTransformOptions
 import M3.RendererOptions
 import U8.l_2

@@ -3,7 +3,7 @@ package app.reader.bridge
 import com.telnetro.readingsystem.base.ReaderViewAnnotation
 import com.telnetro.readingsystem.base.ReaderViewAnnotationOptions
 import com.telnetro.readingsystem.exception.ViewAnnotationDestroyedException
-import app.publication.locator.SimpleLocatorData
+import locator.SimpleLocatorData
 import app.reader.view.OptionsSetCallback
 
 /**

@@ -1,7 +1,7 @@
 package com.telnetro.readingsystem.base
 
 import com.telnetro.core.publication.base.ContentDocumentData
-import locators.SimpleLocatorData
+import locator.SimpleLocatorData
 
 /**
  * Represents a document of a reader publication.

@@ -2,7 +2,7 @@ package com.telnetro.readingsystem.base
 
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.databind.node.ObjectNode
-import locators.SimpleLocatorData
+import locator.SimpleLocatorData
 import java.io.IOException
 
 /**

@@ -1,0 +1,8 @@
+package com.telnetro.readingsystem.listener
+
+import com.telnetro.readingsystem.base.ActiveGestureTypeChangedEngineEventData
+
+interface OnActiveGestureTypeChangedListener {
+
+    fun onActiveGestureTypeChanged(event: ActiveGestureTypeChangedEngineEventData)
+}

@@ -1,0 +1,8 @@
+package com.telnetro.readingsystem.listener
+
+import com.telnetro.readingsystem.base.ReaderViewAnnotation
+
+interface OnAnnotationIntersectsVisibleRangeChangedListener {
+
+    fun onAnnotationIntersectsVisibleRangeChanged(annotation: ReaderViewAnnotation)
+}

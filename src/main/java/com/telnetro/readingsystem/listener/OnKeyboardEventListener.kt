@@ -1,0 +1,8 @@
+package com.telnetro.readingsystem.listener
+
+import com.telnetro.readingsystem.base.KeyboardEngineEventData
+
+interface OnKeyboardEventListener {
+
+    fun onKeyDown(event: KeyboardEngineEventData)
+}

@@ -1,0 +1,8 @@
+package com.telnetro.readingsystem.listener
+
+import com.telnetro.readingsystem.base.MouseEngineEventData
+
+interface OnMouseEventListener {
+
+    fun onClick(event: MouseEngineEventData)
+}

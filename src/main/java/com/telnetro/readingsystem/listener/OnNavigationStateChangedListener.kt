@@ -1,0 +1,11 @@
+package com.telnetro.readingsystem.listener
+
+import com.telnetro.readingsystem.base.NavigationEndedEngineEventData
+import com.telnetro.readingsystem.base.NavigationStartedEngineEventData
+
+interface OnNavigationStateChangedListener {
+
+    fun onNavigationStarted(event: NavigationStartedEngineEventData)
+
+    fun onNavigationEnded(event: NavigationEndedEngineEventData)
+}

@@ -1,0 +1,8 @@
+package com.telnetro.readingsystem.listener
+
+import com.telnetro.readingsystem.base.SwipeNavigationGestureProgressEngineEventData
+
+interface OnSwipeNavigationGestureProgressChangedListener {
+
+    fun onSwipeNavigationGestureProgressChanged(data: SwipeNavigationGestureProgressEngineEventData)
+}
