@@ -525,7 +525,7 @@ class LicenseManager internal constructor(
     private fun snapshotListeners(): List<OnLicenseEventListener> {
         // A new combined list is built on each call, so listeners added during dispatch are not
         // notified of the current event.
-        return listeners + LicenseOptionsProvider.defaultListeners
+        return listeners + LicenseOptionsProvider.listeners
     }
 
     /**

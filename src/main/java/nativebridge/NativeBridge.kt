@@ -65,7 +65,7 @@ internal class NativeBridge(
         renderStateChannelHandler = transport.engine
         val readingSystemEngineChannel = transport.resourceRegistry
         transport.input = this
-        readingSystemEngineChannel.configure(LicenseOptionsProvider.license())
+        readingSystemEngineChannel.configure(LicenseOptionsProvider.current())
     }
 
     override val coroutineContext: CoroutineContext

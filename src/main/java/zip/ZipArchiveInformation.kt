@@ -12,7 +12,7 @@ import java.io.IOException
  *
  * This information can be serialized to and from JSON.
  */
-internal data class ZipArchiveInformation(
+data class ZipArchiveInformation(
     val dataChunkDescriptors: List<ByteRange>,
     val signature: ZipArchiveSignature,
     val zipEntries: List<ZipEntry>,
@@ -35,7 +35,7 @@ internal data class ZipArchiveInformation(
                         if (memberJson !is ObjectNode) {
                             throw IOException("JsonParser: Expected an object when parsing ByteRange. Actual: $memberJson")
                         }
-                        array.add(ByteRange.fromJson(memberJson as ObjectNode))
+                        array.add(ByteRange.parse(memberJson as ObjectNode))
                     }
                     array
                 }
@@ -76,7 +76,7 @@ internal data class ZipArchiveInformation(
     }
 
     // Serialization
-    internal fun writeTo(generator: JsonGenerator) {
+    fun writeTo(generator: JsonGenerator) {
         // Serialize property 'dataChunkDescriptors'
         generator.writeFieldName("dataChunkDescriptors")
         // Each item writes only its fields, so this code opens and closes the object around it.
@@ -85,7 +85,7 @@ internal data class ZipArchiveInformation(
             generator.writeStartArray()
             dataChunkDescriptors.forEach { item ->
                 generator.writeStartObject()
-                item.writeTo(generator)
+                item.serialize(generator)
                 generator.writeEndObject()
             }
             generator.writeEndArray()

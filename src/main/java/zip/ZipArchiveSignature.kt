@@ -10,7 +10,7 @@ import java.io.IOException
 /**
  * A signature of a ZIP archive: the SHA-1 hash of a byte range within a data chunk.
  */
-internal data class ZipArchiveSignature(
+data class ZipArchiveSignature(
     val dataChunkIndex: kotlin.Int,
     val rangeWithinDataChunk: ByteRange,
     val sha1Hash: kotlin.String,
@@ -39,7 +39,7 @@ internal data class ZipArchiveSignature(
                             "JsonParser: Expected an object when parsing ByteRange. Actual: $rangeWithinDataChunkJson",
                         )
                     }
-                    ByteRange.fromJson(rangeWithinDataChunkJson as ObjectNode)
+                    ByteRange.parse(rangeWithinDataChunkJson as ObjectNode)
                 }
             val sha1HashJson =
                 node["sha1Hash"] ?: throw IOException(
@@ -56,7 +56,7 @@ internal data class ZipArchiveSignature(
     }
 
     // Serialization
-    internal fun writeTo(generator: JsonGenerator) {
+    fun writeTo(generator: JsonGenerator) {
         // Serialize property 'dataChunkIndex'
         generator.writeFieldName("dataChunkIndex")
         // The index is written as a plain number, so it reads back through asInt.
@@ -67,7 +67,7 @@ internal data class ZipArchiveSignature(
         // The range is wrapped in its own object, matching the object check in fromJson.
         run {
             generator.writeStartObject()
-            rangeWithinDataChunk.writeTo(generator)
+            rangeWithinDataChunk.serialize(generator)
             generator.writeEndObject()
         }
 

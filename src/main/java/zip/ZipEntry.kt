@@ -8,7 +8,7 @@ import java.io.IOException
 /**
  * Represents an entry inside a ZIP archive, including information about how to read its data.
  */
-internal data class ZipEntry(
+data class ZipEntry(
     val compressedSize: kotlin.Long,
     val compressionMethod: kotlin.Int,
     val entrySize: kotlin.Int,
@@ -88,7 +88,7 @@ internal data class ZipEntry(
     }
 
     // Serialization
-    internal fun writeTo(generator: JsonGenerator) {
+    fun writeTo(generator: JsonGenerator) {
         // Serialize property 'compressedSize'
         generator.writeFieldName("compressedSize")
         // Fields are written in the same order that fromJson checks them.

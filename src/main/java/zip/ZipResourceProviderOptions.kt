@@ -6,7 +6,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode
 /**
  * Options that can be used to configure a ZIP resource provider.
  */
-internal data class ZipResourceProviderOptions(
+data class ZipResourceProviderOptions(
     /**
      * The size of the cache for data chunks.
      */
@@ -59,7 +59,7 @@ internal data class ZipResourceProviderOptions(
     }
 
     // Serialization
-    internal fun writeTo(generator: JsonGenerator) {
+    fun writeTo(generator: JsonGenerator) {
         // Serialize property 'chunkCacheSize'
         generator.writeFieldName("chunkCacheSize")
         // All three values are always written, including defaults, so a round trip keeps the

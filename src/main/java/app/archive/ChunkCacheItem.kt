@@ -1,12 +1,12 @@
 package app.archive
 
-import com.telnetro.core.io.base.a_2
+import com.telnetro.core.io.base.ByteRange
 
 /**
  * Pairs a byte range with the bytes cached for it.
  */
 public class ChunkCacheItem public constructor(
-    public val range: a_2,
+    public val range: ByteRange,
     public val `data`: ByteArray,
 ) {
     /**

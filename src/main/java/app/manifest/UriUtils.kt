@@ -3,7 +3,7 @@ package app.manifest
 import android.net.Uri
 import androidx.core.net.toUri
 import app.navigation.KeyValuePair
-import app.resource.InvalidBaseUrlException
+import app.resource.ResourceProviderException.InvalidBaseUrlException
 import java.net.URI
 
 /**

@@ -3,4 +3,4 @@ package app.navigation
 /**
  * A null value is kept distinct from an empty string.
  */
-internal data class KeyValuePair(val key: String, val value: String?)
+data class KeyValuePair(val key: String, val value: String?)

@@ -1,6 +1,6 @@
 package app.navigation
 
-internal fun <T> LinkedHashMap<String, T>.lookupPath(path: String): T? {
+internal fun <T> Map<String, T>.lookupPath(path: String): T? {
   // Retries with the leading slash removed or added, so "/a" and "a" find the same entry; an exact
   // match wins.
   return get(path) ?: if (path.startsWith("/")) {

@@ -6,7 +6,7 @@ import app.archive.ZipCentralDirectoryEntry
 import app.util.sha1
 import com.telnetro.core.io.base.ByteRange
 import com.telnetro.readingsystem.exception.TelnetroException
-import license.HexEncoding
+import license.toHexString
 import zip.ZipArchiveSignature
 import zip.ZipResourceProviderOptions
 
@@ -18,7 +18,7 @@ internal class ZipArchiveChunks(
 ) {
     data class ZipDataChunk(val index: Int, val offset: ULong, var size: Long)
 
-    private val archiveHash = HexEncoding.toHexString(data.copyOf().asByteArray().sha1())
+    private val archiveHash = data.copyOf().asByteArray().sha1().toHexString()
 
     private var currentOffset = 0u
     private val centralDirectoryOffset = endOfCentralDirectory.totalEntries
@@ -33,7 +33,7 @@ internal class ZipArchiveChunks(
     init {
         buildChunks(bufferManager)
         if (!extraChunkAdded) {
-            for (chunk in bufferManager.getChunkList().sortedBy { it.range.start }) {
+            for (chunk in bufferManager.chunkList.sortedBy { it.range.start }) {
                 dataChunks.add(ZipDataChunk(nextChunkIndex++, chunk.range.start.toULong(), chunk.range.end - chunk.range.start))
             }
         }
@@ -70,7 +70,7 @@ internal class ZipArchiveChunks(
 
     private fun buildChunks(bufferManager: ChunkCache) {
         var currentEntry: ZipCentralDirectoryEntry? = null
-        val chunkList = bufferManager.getChunkList()
+        val chunkList = bufferManager.chunkList
 
         val alwaysIncludeCentralDirectory: ByteRange? =
             if (chunkList.size == 1) chunkList[0].range else null
@@ -121,24 +121,24 @@ internal class ZipArchiveChunks(
                 }
 
                 lastCreatedDataChunk = dataChunk
-                currentEntry.diskNumber = dataChunk.index
+                currentEntry.diskNumber = dataChunk.index.toUInt()
                 currentEntry.crc32 = currentEntry.localHeaderOffset - dataChunk.offset
-                currentEntry.externalAttributes = 1
+                currentEntry.externalAttributes = 1u
             } else {
                 val existingChunk = lastCreatedDataChunk
 
                 if (existingChunk != null && existingChunk.size + size.toLong() < options.preferredChunkSize) {
                     // Merge the entry into existing data chunk
-                    currentEntry.diskNumber = existingChunk.index
+                    currentEntry.diskNumber = existingChunk.index.toUInt()
                     currentEntry.crc32 = existingChunk.size.toULong()
-                    currentEntry.externalAttributes = 1
+                    currentEntry.externalAttributes = 1u
                     existingChunk.size += size.toLong()
                     lastCreatedDataChunk = existingChunk
                 } else {
                     // Create new data chunks
                     var entryOffset = currentEntry.localHeaderOffset
                     var dataChunk: ZipDataChunk? = null
-                    currentEntry.diskNumber = nextChunkIndex
+                    currentEntry.diskNumber = nextChunkIndex.toUInt()
                     currentEntry.crc32 = 0u
 
                     var remainingSize = size

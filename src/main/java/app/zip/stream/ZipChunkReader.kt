@@ -29,7 +29,7 @@ class ZipChunkReader(
         if (source.size != envelope.zipArchiveSize)
             throw ResourceProviderException.UnspecifiedProviderErrorB()
 
-        val signatureChunkIndex = info.signature.chunkIndex
+        val signatureChunkIndex = info.signature.dataChunkIndex
         // The signature's chunk index selects the data chunk descriptor that is fetched first.
         val chunkDescriptor = info.dataChunkDescriptors[signatureChunkIndex]
 

@@ -9,7 +9,7 @@ import app.archive.EnvelopeCodec
 import app.archive.ZipArchiveReader
 import app.archive.ZipRecordHeader
 import app.manifest.UriUtils
-import app.navigation.PathMapLookup
+import app.navigation.lookupPath
 import app.resource.ResourceProviderException
 import app.util.sha1
 import com.telnetro.core.io.TelnetroResult
@@ -22,14 +22,14 @@ import com.telnetro.core.io.base.ResourceMetadata
 import com.telnetro.readingsystem.base.TelnetroReaderFramework
 import com.telnetro.readingsystem.base.WebViewLogLevel
 import com.telnetro.readingsystem.exception.toTelnetroException
-import license.HexEncoding
+import license.toHexString
 import zip.ZipArchiveInformation
 import zip.ZipEntry
 import zip.ZipResourceProviderOptions
 import zip2.ZipArchiveInformationEnvelope
 import kotlin.math.max
 
-internal class ZipStreamResourceProvider(
+class ZipStreamResourceProvider(
     private val dataSource: RandomAccessDataSource,
     override val zipArchiveInformation: ZipArchiveInformation,
     override val chunkCacheSize: Int,
@@ -62,18 +62,19 @@ internal class ZipStreamResourceProvider(
     init {
         val manifest = zipArchiveInformation.zipEntries.map { entry ->
             val url = UriUtils.encodePathSegments(baseUri.buildUpon().encodedPath(entry.path).build())
+            val path = url.encodedPath ?: ""
             val metadata = ResourceMetadata(
-                fromExternalStorage = entry.compressionMethod == 0,
-                path = url.encodedPath ?: "",
+                acceptsRanges = entry.compressionMethod == 0,
+                pathRelativeToBaseUrl = path,
                 size = entry.uncompressedSize,
                 url = url.toString(),
             )
 
-            metadataByPath[metadata.path] = metadata
-            metadataByLowerPath[metadata.path.lowercase()] = metadata
+            metadataByPath[path] = metadata
+            metadataByLowerPath[path.lowercase()] = metadata
 
-            entryByPath[metadata.path] = entry
-            entryByLowerPath[metadata.path.lowercase()] = entry
+            entryByPath[path] = entry
+            entryByLowerPath[path.lowercase()] = entry
 
             metadata
         }
@@ -98,8 +99,8 @@ internal class ZipStreamResourceProvider(
         }
 
         val encodedPath = UriUtils.encodePathSegments(uri).encodedPath ?: ""
-        val entry = PathMapLookup.lookupPath(entryByPath, encodedPath)
-            ?: PathMapLookup.lookupPath(entryByLowerPath, encodedPath)
+        val entry = entryByPath.lookupPath(encodedPath)
+            ?: entryByLowerPath.lookupPath(encodedPath)
             ?: throw ResourceProviderException.ResourceNotFoundException()
 
         val range = options.range
@@ -129,12 +130,12 @@ internal class ZipStreamResourceProvider(
         val resourceMetadata = fetchMetadata(encodedPath, options)
 
         return ZipResourceResponse(
-            entry = entry,
+            zipEntry = entry,
             options = options,
             dataSource = dataSource,
-            dataChunks = dataChunks,
+            chunks = dataChunks,
             metadata = resourceMetadata,
-            chunkCache = chunkCache,
+            cache = chunkCache,
         )
     }
 
@@ -146,8 +147,8 @@ internal class ZipStreamResourceProvider(
         }
 
         val encodedPath = UriUtils.encodePathSegments(uri).encodedPath ?: ""
-        return PathMapLookup.lookupPath(metadataByPath, encodedPath)
-            ?: PathMapLookup.lookupPath(metadataByLowerPath, encodedPath)
+        return metadataByPath.lookupPath(encodedPath)
+            ?: metadataByLowerPath.lookupPath(encodedPath)
             ?: throw ResourceProviderException.ResourceNotFoundException()
     }
 
@@ -174,7 +175,7 @@ internal class ZipStreamResourceProvider(
             val end = size.toULong()
             val chunkData = buffer.readRange(start, end)
 
-            val header = chunkData.flatMap { findRecordHeader(it) }
+            val header = chunkData.flatMap { findRecordHeader(it.asUByteArray()) }
 
             val endOfCentralDirectory = header.flatMap {
                 runCatching<TelnetroResult<EndOfCentralDirectory>> {
@@ -197,7 +198,7 @@ internal class ZipStreamResourceProvider(
                         TelnetroResult.Success(
                             ZipArchiveChunks(
                                 options,
-                                cdResult.data,
+                                cdResult.data.asUByteArray(),
                                 eocd,
                                 buffer,
                             ),
@@ -219,14 +220,14 @@ internal class ZipStreamResourceProvider(
 
                     val entries = chunks.entries.map {
                         ZipEntry(
-                            it.compressedSize,
-                            it.compressionMethod,
+                            it.compressedSize.toLong(),
+                            it.compressionMethod.toInt(),
                             it.diskStart.toInt(),
-                            it.externalAttributes,
+                            it.externalAttributes.toInt(),
                             it.fileName,
-                            it.diskNumber,
+                            it.diskNumber.toInt(),
                             it.crc32.toInt(),
-                            it.uncompressedSize,
+                            it.uncompressedSize.toLong(),
                         )
                     }
 
@@ -327,7 +328,7 @@ internal class ZipStreamResourceProvider(
                     info.signature.rangeWithinDataChunk.end.toInt(),
                 )
 
-            val signatureValid = info.signature.sha1Hash == HexEncoding.toHexString(dataChunk.sha1())
+            val signatureValid = info.signature.sha1Hash == dataChunk.sha1().toHexString()
             if (!signatureValid) {
                 throw ResourceProviderException.UnspecifiedProviderException()
             }

@@ -15,7 +15,7 @@ interface ResourceProvider {
     /**
      * Nullable here, while ZipResourceProvider narrows it to a non-null list.
      */
-    fun getResourceManifest(): List<ResourceMetadata>?
+    val resourceManifest: List<ResourceMetadata>?
 
-    fun getBaseUrl(): String
+    val baseUrl: String
 }

@@ -15,5 +15,5 @@ interface ResourceResponse {
     @Throws(IOException::class)
     fun abort()
 
-    fun getMetadata(): ResourceMetadata
+    val metadata: ResourceMetadata
 }

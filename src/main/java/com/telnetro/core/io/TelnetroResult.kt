@@ -30,6 +30,11 @@ sealed class TelnetroResult<out T> {
         return this
     }
 
+    fun <R> flatMap(transform: (T) -> TelnetroResult<R>): TelnetroResult<R> = when (this) {
+        is Success -> transform(data)
+        is Error -> this
+    }
+
     fun onError(action: (TelnetroException) -> Unit): TelnetroResult<T> {
         if (this is Error) {
             action.invoke(exception)
