@@ -1,9 +1,11 @@
 package app.account.request
 
+import com.apollographql.apollo.api.Optional
+
 /**
  * App config input carries two country codes: billing and SIM card.
  */
 data class AppConfigInput (
-    val billingCountryCode: U2.E_2<*>,
-    val simCardCountryCode: U2.E_2<*>
+    val billingCountryCode: Optional<*>,
+    val simCardCountryCode: Optional<*>
 )

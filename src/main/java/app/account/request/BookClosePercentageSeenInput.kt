@@ -1,6 +1,7 @@
 package app.account.request
 
-import U2.E_2
+import com.apollographql.apollo.api.Optional
+
 
 /**
  * Only the last two fields have defaults, so callers may omit them.
@@ -12,6 +13,6 @@ data class BookClosePercentageSeenInput(
     val readingTimeSeconds: Int,
     val seen: Int,
     val date: Any,
-    val bookSeriesId: E_2<Any?> = E_2.a_2,
-    val currentDeviceTimestamp: E_2<Any?> = E_2.a_2,
+    val bookSeriesId: Optional<Any?> = Optional.a_2,
+    val currentDeviceTimestamp: Optional<Any?> = Optional.a_2,
 )

@@ -1,10 +1,11 @@
 package app.account.request
 
-import U2.E_2
+import com.apollographql.apollo.api.Optional
+
 
 /**
  * Matches the close input, but positionPercentage and pageNbr replace seen; the last two default
- * to E_2.a_2.
+ * to Optional.a_2.
  */
 data class BookCurrentActivePageInput(
     val fullSessionId: String,
@@ -14,6 +15,6 @@ data class BookCurrentActivePageInput(
     val positionPercentage: Int,
     val pageNbr: Int,
     val date: Any,
-    val bookSeriesId: E_2<Any?> = E_2.a_2,
-    val currentDeviceTimestamp: E_2<Any?> = E_2.a_2,
+    val bookSeriesId: Optional<Any?> = Optional.a_2,
+    val currentDeviceTimestamp: Optional<Any?> = Optional.a_2,
 )

@@ -1,17 +1,18 @@
 package app.account.request
 
-import U2.E_2
+import com.apollographql.apollo.api.Optional
+
 
 /**
  * No defaults, so every filter must be passed, and term is a plain String.
  */
 data class BookSearchInput(
-    val ageRanges: E_2<Any?>,
+    val ageRanges: Optional<Any?>,
     val categories: List<Any>,
-    val contentType: E_2<Any?>,
+    val contentType: Optional<Any?>,
     val language: List<Any>,
-    val lixRanges: E_2<Any?>,
+    val lixRanges: Optional<Any?>,
     val stage: List<Any>,
     val term: String,
-    val withQuiz: E_2<Any?>,
+    val withQuiz: Optional<Any?>,
 )

@@ -1,5 +1,7 @@
 package app.account.request
 
+import com.apollographql.apollo.api.Optional
+
 /**
  * Carries the node and chosen index for continuing one playthrough.
  */
@@ -7,5 +9,5 @@ data class ContinueGuidedStoryPlaythroughInput(
     val guidedStoryPlaythroughId: String,
     val nodeId: String,
     val choiceIndex: Int,
-    val simpleProgress: U2.E_2<Int?> = U2.E_2.a_2.b
+    val simpleProgress: Optional<Int?> = Optional.Absent
 )

@@ -1,12 +1,14 @@
 package app.account.request
 
+import com.apollographql.apollo.api.Optional
+
 /**
  * Only nickname and birth year are plain required values here.
  */
 data class CreateChildProfileInput(
     val nickname: String,
-    val avatar: U2.E_2<String?>,
+    val avatar: Optional<String?>,
     val birthYear: Int,
-    val birthMonth: U2.E_2<Int?>,
-    val interests: U2.E_2<List<String?>?>
+    val birthMonth: Optional<Int?>,
+    val interests: Optional<List<String?>?>
 )

@@ -1,12 +1,14 @@
 package app.account.request
 
+import com.apollographql.apollo.api.Optional
+
 /**
  * Language is the only field every caller must supply explicitly.
  */
 data class CreateGuidedStoryPlaythroughInput(
     val language: String,
-    val guidedStoryId: U2.E_2<String?> = U2.E_2.a_2.b,
-    val curriculumTheme: U2.E_2<String?> = U2.E_2.a_2.b,
-    val genre: U2.E_2<String?> = U2.E_2.a_2.b,
-    val imageStyle: U2.E_2<String?> = U2.E_2.a_2.b
+    val guidedStoryId: Optional<String?> = Optional.Absent,
+    val curriculumTheme: Optional<String?> = Optional.Absent,
+    val genre: Optional<String?> = Optional.Absent,
+    val imageStyle: Optional<String?> = Optional.Absent
 )

@@ -1,9 +1,11 @@
 package app.account.request
 
+import com.apollographql.apollo.api.Optional
+
 /**
  * Both fields are wrapped, so neither has a plain required value.
  */
 data class GetGuidedStoriesInput(
-    val mine: U2.E_2<Boolean?>,
-    val limit: U2.E_2<Int?>
+    val mine: Optional<Boolean?>,
+    val limit: Optional<Int?>
 )

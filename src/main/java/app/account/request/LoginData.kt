@@ -1,10 +1,12 @@
 package app.account.request
 
+import com.apollographql.apollo.api.Optional
+
 /**
  * Only the identifier is required; both password kinds default alike.
  */
 data class LoginData(
     val identifier: String,
-    val password: U2.E_2<String?> = U2.E_2.a_2.b,
-    val picturePassword: U2.E_2<String?> = U2.E_2.a_2.b
+    val password: Optional<String?> = Optional.Absent,
+    val picturePassword: Optional<String?> = Optional.Absent
 )

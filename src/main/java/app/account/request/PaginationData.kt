@@ -1,6 +1,7 @@
 package app.account.request
 
-import graphql.Optional
+import com.apollographql.apollo.api.Optional
+
 
 /**
  * All four fields default to Optional.Absent, so two PaginationData() instances are equal and hash

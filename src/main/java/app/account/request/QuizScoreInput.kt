@@ -1,6 +1,7 @@
 package app.account.request
 
-import graphql.Optional
+import com.apollographql.apollo.api.Optional
+
 
 class QuizScoreInput (
         val partialSessionId : String,

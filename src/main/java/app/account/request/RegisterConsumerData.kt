@@ -1,5 +1,7 @@
 package app.account.request
 
+import com.apollographql.apollo.api.Optional
+
 /**
  * Input for email-and-password consumer sign-up; the email and password fields are required.
  */
@@ -8,5 +10,5 @@ data class RegisterConsumerData (
     val password: String,
     val countryCode: String,
     val consentToMarketing: Boolean,
-    val rudderstackSessionId: U2.E_2<*>
+    val rudderstackSessionId: Optional<*>
 )

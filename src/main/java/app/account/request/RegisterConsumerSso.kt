@@ -1,6 +1,7 @@
 package app.account.request
 
 import com.quasadex.shared.type.AuthProvider
+import com.apollographql.apollo.api.Optional
 
 /**
  * SSO consumer sign-up: the provider token stands in for the password.
@@ -10,5 +11,5 @@ data class RegisterConsumerSso(
     val token: String,
     val countryCode: String,
     val consentToMarketing: Boolean,
-    val rudderstackSessionId: U2.E_2<*>
+    val rudderstackSessionId: Optional<*>
     )

@@ -1,10 +1,12 @@
 package app.account.request
 
+import com.apollographql.apollo.api.Optional
+
 /**
  * School details: gPlaces and custom are separate wrapped fields beside countryCode.
  */
 data class SchoolDataInput(
     val countryCode: String,
-    val gPlaces: U2.E_2<*>,
-    val custom: U2.E_2<*>
+    val gPlaces: Optional<*>,
+    val custom: Optional<*>
 )

@@ -1,11 +1,13 @@
 package app.account.request
 
+import com.apollographql.apollo.api.Optional
+
 /**
  * School search input; gSessionToken is the only field besides searchTxt kept as a plain string.
  */
 data class SchoolSignUpSearchData(
-    val countryIso: U2.E_2<*>,
+    val countryIso: Optional<*>,
     val gSessionToken: String,
     val searchTxt: String,
-    val includeAllEstablishmentTypes: U2.E_2<*>
+    val includeAllEstablishmentTypes: Optional<*>
 )

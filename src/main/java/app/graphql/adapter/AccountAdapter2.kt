@@ -65,19 +65,19 @@ object AccountAdapter2 : Adapter<AccountData> {
   }
 
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AccountData) {
-    writer.P0("children")
+    writer.name("children")
     ChildAdapter.obj().list().toJson(writer, customScalarAdapters, value.children)
-    writer.P0("doNotTrack")
+    writer.name("doNotTrack")
     BooleanAdapter.toJson(writer, customScalarAdapters, value.doNotTrack)
-    writer.P0("specialOffer")
+    writer.name("specialOffer")
     BooleanAdapter.toJson(writer, customScalarAdapters, value.specialOffer)
-    writer.P0("subscription")
+    writer.name("subscription")
     SubscriptionAdapter3.obj().nullable().toJson(writer, customScalarAdapters, value.subscription)
-    writer.P0("email")
+    writer.name("email")
     NullableStringAdapter.toJson(writer, customScalarAdapters, value.email)
-    writer.P0("username")
+    writer.name("username")
     NullableStringAdapter.toJson(writer, customScalarAdapters, value.username)
-    writer.P0("__typename")
+    writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.typename)
   }
 }

@@ -50,6 +50,6 @@ object ActionAdapter : Adapter<FormattedText.OnAction> {
         StringAdapter.toJson(writer, customScalarAdapters, value.typename)
         // The fragment fields are written into the same object as __typename, not nested under
         // their own key.
-        ActionButtonAdapter.writeValue(writer, customScalarAdapters, fragmentValue = value.action)
+        ActionButtonAdapter.toJson(writer, customScalarAdapters, fragmentValue = value.action)
     }
 }

@@ -1,6 +1,7 @@
 package app.graphql.adapter
 
-import app.graphql.adapter.ApolloAdapters.Fragment
+import com.apollographql.apollo.api.Fragment
+
 
 /**
  * Value type compared field by field; equals and hashCode cover the same four fields so equal

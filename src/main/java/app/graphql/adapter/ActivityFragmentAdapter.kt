@@ -53,6 +53,6 @@ internal object ActivityFragmentAdapter: Adapter<ActivityAllData.OnActivityFillT
                 StringAdapter.toJson(writer, customScalarAdapters, value.typename)
                 // Shared fields follow __typename in the same object; ActivityItemAdapter calls
                 // this when the fill-the-gap fragment is present.
-                ContentAdapter2.writeValue(writer, customScalarAdapters, value.activityShared)
+                ContentAdapter2.toJson(writer, customScalarAdapters, value.activityShared)
         }
 }

@@ -75,7 +75,7 @@ internal object ActivityItemAdapter: Adapter<ActivityAllData> {
         // A null fragment writes nothing, so the output holds only __typename and the fields of
         // the fragments present.
         value.onActivityReadAloud?.let { SentenceAdapter.writeSentence(writer, customScalarAdapters, it) }
-        value.onActivityFillTheGap?.let { ActivityFragmentAdapter.writeValue(writer, customScalarAdapters, it) }
+        value.onActivityFillTheGap?.let { ActivityFragmentAdapter.toJson(writer, customScalarAdapters, it) }
     }
 
 }

@@ -42,10 +42,10 @@ object AvatarTokensAdapter : Adapter<AvatarTokens> {
    * Writes fields in RESPONSE_NAMES order, so fromJson reads the output back.
    */
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AvatarTokens) {
-    writer.P0("avatar")
+    writer.name("avatar")
     AvatarAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.avatar)
 
-    writer.P0("numberOfTokens")
+    writer.name("numberOfTokens")
     IntAdapter.toJson(writer, customScalarAdapters, value.numberOfTokens)
   }
 }

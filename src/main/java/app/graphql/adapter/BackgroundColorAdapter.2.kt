@@ -26,7 +26,7 @@ object BackgroundColorAdapter : Adapter<BackgroundColor> {
         }
 
         // go back so the fragment adapter reads the same object
-        reader.n()
+        reader.rewind()
 
         // This depends on the reader being moved back just above. ColorThemePairAdapter needs the
         // fields that the first loop passed over.
@@ -44,7 +44,7 @@ object BackgroundColorAdapter : Adapter<BackgroundColor> {
      * around them.
      */
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BackgroundColor) {
-        writer.P0("__typename")
+        writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         ColorThemePairAdapter.toJson(writer, customScalarAdapters, value.colorThemePair)
     }

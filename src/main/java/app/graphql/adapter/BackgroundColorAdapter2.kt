@@ -22,7 +22,7 @@ object BackgroundColorAdapter2 : Adapter<QueryBannerIconGrid.BackgroundColor> {
     }
 
     // Rewind the JSON reader so that the fields can be read again by the fragment adapter
-    reader.n()
+    reader.rewind()
 
     // Reads from the rewound position, so it sees __typename again along with its own fields.
     val colorThemePair = ColorThemePairAdapter.fromJson(reader, customScalarAdapters)
@@ -35,7 +35,7 @@ object BackgroundColorAdapter2 : Adapter<QueryBannerIconGrid.BackgroundColor> {
   }
 
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: QueryBannerIconGrid.BackgroundColor) {
-    writer.P0("__typename")
+    writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
     // Writes the fragment fields into the same object as __typename, with no nested wrapper.

@@ -1,5 +1,7 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo.api.Fragment
+
 /**
  * Shape of one book query result: __typename names the concrete type, and at most the matching
  * onCreatorLibraryBook or onStudioLibraryBook field is expected to be set, so callers check both
@@ -9,7 +11,7 @@ data class BookCompleteData (
     val __typename: String,
     val onCreatorLibraryBook: OnCreatorLibraryBook?,
     val onStudioLibraryBook: OnStudioLibraryBook?
-) : U2.u_2.a_2 {
+) : Fragment.Data {
     data class OnCreatorLibraryBook (
         val author: String?,
         val coverURL: CoverURL?,

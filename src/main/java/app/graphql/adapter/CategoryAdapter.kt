@@ -27,7 +27,7 @@ object CategoryAdapter : Adapter<Category> {
         }
 
         // go back so the fragment adapter reads the same object
-        reader.n()
+        reader.rewind()
 
         // This must run after the reader has been moved back. Otherwise LibraryAdapter would start
         // past the fields it needs.
@@ -41,7 +41,7 @@ object CategoryAdapter : Adapter<Category> {
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Category) {
-        writer.P0("__typename")
+        writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // The fragment fields are written into the same object after __typename, with no key of
         // their own.

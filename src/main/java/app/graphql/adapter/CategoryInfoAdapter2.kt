@@ -46,7 +46,7 @@ internal object CategoryInfoAdapter2: Adapter<CategoryInfo.Icon> {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.typename)
         // Writes the image fields right after __typename inside the same object.
-        ImageAdapter.writeValue(writer, customScalarAdapters, value.queryBannerImage)
+        ImageAdapter.toJson(writer, customScalarAdapters, value.queryBannerImage)
     }
 
 

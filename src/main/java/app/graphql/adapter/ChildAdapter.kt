@@ -24,16 +24,16 @@ object ChildAdapter : Adapter<ConsumerDataFragment.Child> {
     )
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ConsumerDataFragment.Child) {
-        writer.P0("avatar")
+        writer.name("avatar")
         NullableStringAdapter.toJson(writer, customScalarAdapters, value.avatar)
-        writer.P0("birthdayYear")
+        writer.name("birthdayYear")
         NullableIntAdapter.toJson(writer, customScalarAdapters, value.birthdayYear)
-        writer.P0("id")
+        writer.name("id")
         NullableStringAdapter.toJson(writer, customScalarAdapters, value.id)
-        writer.P0("interests")
+        writer.name("interests")
         // The list itself may be null, but each entry must be a non-null string.
         StringAdapter.list().nullable().toJson(writer, customScalarAdapters, value.interests)
-        writer.P0("nickname")
+        writer.name("nickname")
         NullableStringAdapter.toJson(writer, customScalarAdapters, value.nickname)
     }
 

@@ -2,33 +2,38 @@ package app.graphql.adapter
 
 import app.graphql.adapter.SeriesQuery.Node
 import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.missingField
 
-object ContentAdapter: U2.a_2<Node> {
+object ContentAdapter: Adapter<Node> {
 
-    override fun b(reader: JsonReader, customScalarAdapters: U2.p_2): Node {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Node {
         var _typename: String? = null
 
         while(true){
-            when(reader.i2(RESPONSE_NAMES)){
-                0 -> _typename = U2.b_2.a.b(reader, customScalarAdapters)
+            when(reader.selectName(RESPONSE_NAMES)){
+                0 -> _typename = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
         // rewind and read the fragment's fields from the same object
-        reader.n()
+        reader.rewind()
         // SeriesInfoAdapter reads the same object again from its start, after the __typename pass.
-        val seriesInfo = SeriesInfoAdapter.b(reader, customScalarAdapters)
+        val seriesInfo = SeriesInfoAdapter.fromJson(reader, customScalarAdapters)
         return Node(
-            _typename = _typename ?: U2.f_2.a(reader, "__typename"),
+            _typename = _typename ?: missingField(reader, "__typename"),
             seriesInfo = seriesInfo
         )
     }
 
-    override fun a(writer: Y2.d_2, customScalarAdapters: U2.p_2, value: Node) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Node) {
         // The output is flat: __typename and the series info fields share one object.
-        writer.P0("__typename")
-        U2.b_2.a.a(writer, customScalarAdapters, value._typename)
-        SeriesInfoAdapter.a(writer, customScalarAdapters, value.seriesInfo)
+        writer.name("__typename")
+        StringAdapter.toJson(writer, customScalarAdapters, value._typename)
+        SeriesInfoAdapter.toJson(writer, customScalarAdapters, value.seriesInfo)
     }
     private val RESPONSE_NAMES = listOf("__typename")
 

@@ -23,15 +23,15 @@ object CreatorLibraryBookAdapter : Adapter<AssignedBookData.OnCreatorLibraryBook
     )
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AssignedBookData.OnCreatorLibraryBook) {
-        writer.P0("__typename")
+        writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.typename)
-        writer.P0("dueDate")
+        writer.name("dueDate")
         NullableAnyAdapter.toJson(writer, customScalarAdapters, value.dueDate)
-        writer.P0("readingData")
+        writer.name("readingData")
         // obj() wraps the nested adapter for a nested JSON object and nullable() permits a JSON
         // null in place of it.
         ReadingDataAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.readingData)
-        writer.P0("author")
+        writer.name("author")
         NullableStringAdapter.toJson(writer, customScalarAdapters, value.author)
         // Cover fields follow author in the same object with no wrapping key.
         BookCoverDataAdapter.toJson(writer, customScalarAdapters, value.bookCoverData)
@@ -55,7 +55,7 @@ object CreatorLibraryBookAdapter : Adapter<AssignedBookData.OnCreatorLibraryBook
             }
         }
         // the fragment fields are read from the same object again
-        reader.n()
+        reader.rewind()
         val bookCoverData = BookCoverDataAdapter.fromJson(reader, customScalarAdapters)
         return AssignedBookData.OnCreatorLibraryBook(
             typename = typename ?: missingField(reader, "__typename"),

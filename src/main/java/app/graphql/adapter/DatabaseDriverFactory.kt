@@ -49,16 +49,16 @@ object DatabaseDriverFactory : Adapter<BookCompleteData.Stage> {
      * Stage.
      */
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookCompleteData.Stage) {
-        writer.P0("id")
+        writer.name("id")
         StringAdapter.toJson(writer, customScalarAdapters, value.id)
 
-        writer.P0("name")
+        writer.name("name")
         StringAdapter.toJson(writer, customScalarAdapters, value.name)
 
-        writer.P0("textColor")
+        writer.name("textColor")
         StringAdapter.toJson(writer, customScalarAdapters, value.textColor)
 
-        writer.P0("backgroundColor")
+        writer.name("backgroundColor")
         StringAdapter.toJson(writer, customScalarAdapters, value.backgroundColor)
     }
 }

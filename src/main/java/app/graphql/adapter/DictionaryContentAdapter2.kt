@@ -82,7 +82,7 @@ object DictionaryContentAdapter2 : Adapter<DictionaryTabContentItemFragment2.Dic
         val definitionsMatch = possibleTypes(*typeConditions.toTypedArray()).evaluate(
             customScalarAdapters.falseVariables,
             typename,
-            customScalarAdapters.deferredFragmentIds,
+            customScalarAdapters.deferredFragmentIdentifiers,
             null
         )
         // a matching fragment is read again from the start of the object

@@ -2,37 +2,43 @@ package app.graphql.adapter
 
 import app.graphql.adapter.DictionaryContentGroupFragment.Item
 import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.list
+import com.apollographql.apollo.api.missingField
+import com.apollographql.apollo.api.obj
 
-object DictionaryContentGroupAdapter: U2.a_2<DictionaryContentGroupFragment> {
+object DictionaryContentGroupAdapter: Adapter<DictionaryContentGroupFragment> {
 
-    override fun b(
+    override fun fromJson(
         reader: JsonReader,
-        customScalarAdapters: U2.p_2
+        customScalarAdapters: CustomScalarAdapters
     ): DictionaryContentGroupFragment {
         var items: List<Item>? = null
         while(true){
-            when(reader.i2(RESPONSE_NAMES)){
+            when(reader.selectName(RESPONSE_NAMES)){
                 // Wraps the item adapter as a list; the true flag is passed through as shown, and
                 // the same wrapping must match the write path.
-                0 -> items = U2.b_2.a(U2.b_2.c(DictionaryItemAdapter,true)).b(reader, customScalarAdapters)
+                0 -> items = DictionaryItemAdapter.obj(true).list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
         // A missing items field goes to U2.f_2.a, so an empty list and a missing list are handled
         // differently.
         return DictionaryContentGroupFragment(
-            items = items ?: U2.f_2.a(reader, "items")
+            items = items ?: missingField(reader, "items")
         )
     }
 
-    override fun a(
-        writer: Y2.d_2,
-        customScalarAdapters: U2.p_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: DictionaryContentGroupFragment
     ) {
-        writer.P0("items")
+        writer.name("items")
         // Must use the same list wrapping as the read path, including the true flag.
-        U2.b_2.a(U2.b_2.c(DictionaryItemAdapter,true)).a(writer, customScalarAdapters, value.items)
+        DictionaryItemAdapter.obj(true).list().toJson(writer, customScalarAdapters, value.items)
     }
 
     private val RESPONSE_NAMES = listOf("items")

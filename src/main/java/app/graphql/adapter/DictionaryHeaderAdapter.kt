@@ -51,13 +51,13 @@ object DictionaryHeaderAdapter : Adapter<OnDictionaryContentHeader> {
      * out as nulls.
      */
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: OnDictionaryContentHeader) {
-        writer.P0("text")
+        writer.name("text")
         NullableStringAdapter.toJson(writer, customScalarAdapters, value.text)
-        writer.P0("textColor")
+        writer.name("textColor")
         ThemeColorAdapter.obj(true).toJson(writer, customScalarAdapters, value.textColor)
-        writer.P0("barColor")
+        writer.name("barColor")
         BarColorAdapter.obj(true).toJson(writer, customScalarAdapters, value.barColor)
-        writer.P0("suffix")
+        writer.name("suffix")
         NullableStringAdapter.toJson(writer, customScalarAdapters, value.suffix)
     }
 }

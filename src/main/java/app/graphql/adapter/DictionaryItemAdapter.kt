@@ -2,42 +2,47 @@ package app.graphql.adapter
 
 import app.graphql.adapter.DictionaryContentGroupFragment.Item
 import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.missingField
 
-object DictionaryItemAdapter: U2.a_2<Item> {
-    override fun b(
+object DictionaryItemAdapter: Adapter<Item> {
+    override fun fromJson(
         reader: JsonReader,
-        customScalarAdapters: U2.p_2
+        customScalarAdapters: CustomScalarAdapters
     ): Item {
         var _typename: String? = null
         while(true){
-            when(reader.i2(RESPONSE_NAMES)){
+            when(reader.selectName(RESPONSE_NAMES)){
                 // Only __typename is taken in this pass; the dictionary fields are read in a
                 // second pass.
-                0 -> _typename = U2.b_2.a.b(reader, customScalarAdapters)
+                0 -> _typename = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
         // rewind and read the fragment's fields from the same object
-        reader.n()
+        reader.rewind()
         // Needs the rewind above, since the first pass may have gone past fields this adapter
         // reads.
-        val dictionaryTabContentItemFlatFragment = DictionaryContentAdapter.b(reader, customScalarAdapters)
+        val dictionaryTabContentItemFlatFragment = DictionaryContentAdapter.fromJson(reader, customScalarAdapters)
         return Item(
-            __typename = _typename ?: U2.f_2.a(reader, "__typename"),
+            __typename = _typename ?: missingField(reader, "__typename"),
             dictionaryTabContentItemFlatFragment = dictionaryTabContentItemFlatFragment
         )
     }
 
-    override fun a(
-        writer: Y2.d_2,
-        customScalarAdapters: U2.p_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: Item
     ) {
-        writer.P0("__typename")
-        U2.b_2.a.a(writer, customScalarAdapters, value.__typename)
+        writer.name("__typename")
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // Writes the dictionary fragment's fields flat, after __typename, to match how b reads
         // them.
-        DictionaryContentAdapter.a(writer, customScalarAdapters, value.dictionaryTabContentItemFlatFragment)
+        DictionaryContentAdapter.toJson(writer, customScalarAdapters, value.dictionaryTabContentItemFlatFragment)
     }
     private val RESPONSE_NAMES = listOf("__typename")
 

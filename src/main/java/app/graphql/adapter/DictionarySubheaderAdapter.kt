@@ -34,7 +34,7 @@ object DictionarySubheaderAdapter : Adapter<OnDictionaryContentSubheader> {
      * The "text" key is always written, with null when there is no text.
      */
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: OnDictionaryContentSubheader) {
-        writer.P0("text")
+        writer.name("text")
         NullableStringAdapter.toJson(writer, customScalarAdapters, value.text)
     }
 }

@@ -48,7 +48,7 @@ internal object EdgeNodeAdapter: Adapter<QueryBannerCategoryBannerWithEmbeddedBo
         StringAdapter.toJson(writer, customScalarAdapters, value.typename)
         // Image fields are written into the object that already holds __typename, with no nested
         // key.
-        ImageAdapter.writeValue(writer, customScalarAdapters, value.queryBannerImage)
+        ImageAdapter.toJson(writer, customScalarAdapters, value.queryBannerImage)
     }
 
 

@@ -1,10 +1,13 @@
 package app.graphql.adapter
 
 import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
+import com.apollographql.apollo.api.AnyAdapter
+import com.apollographql.apollo.api.BooleanAdapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.missingField
+import com.apollographql.apollo.api.obj
 
 /**
  * Reads and writes one assigned flag object using the keys flag, trial and expiresAt.
@@ -24,18 +27,18 @@ object FeatureFlagAdapter : Adapter<FeatureFlagQuery.Assigned_flag> {
     // the loop.
     loop@ while (true) {
       when (reader.selectName(FIELD_NAMES)) {
-        0 -> flag = Adapters.d(FlagAdapter3, false).fromJson(reader, customScalarAdapters)
-        1 -> trial = Adapters.f.fromJson(reader, customScalarAdapters)
-        2 -> expiresAt = Adapters.g.fromJson(reader, customScalarAdapters)
+        0 -> flag = FlagAdapter3.obj().fromJson(reader, customScalarAdapters)
+        1 -> trial = BooleanAdapter.fromJson(reader, customScalarAdapters)
+        2 -> expiresAt = AnyAdapter.fromJson(reader, customScalarAdapters)
         else -> break@loop
       }
     }
     // Each of the three fields is required; a missing one goes to U2.f_2.a with the reader and
     // field name.
     return FeatureFlagQuery.Assigned_flag(
-      flag = flag ?: U2.f_2.a(reader, "flag"),
-      trial = trial ?: U2.f_2.a(reader, "trial"),
-      expiresAt = expiresAt ?: U2.f_2.a(reader, "expiresAt")
+      flag = flag ?: missingField(reader, "flag"),
+      trial = trial ?: missingField(reader, "trial"),
+      expiresAt = expiresAt ?: missingField(reader, "expiresAt")
     )
   }
 
@@ -43,11 +46,11 @@ object FeatureFlagAdapter : Adapter<FeatureFlagQuery.Assigned_flag> {
    * Writes the fields in the same order as FIELD_NAMES.
    */
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: FeatureFlagQuery.Assigned_flag) {
-    writer.P0("flag")
-    Adapters.d(FlagAdapter3, false).toJson(writer, customScalarAdapters, value.flag)
-    writer.P0("trial")
-    Adapters.f.toJson(writer, customScalarAdapters, value.trial)
-    writer.P0("expiresAt")
-    Adapters.g.toJson(writer, customScalarAdapters, value.expiresAt)
+    writer.name("flag")
+    FlagAdapter3.obj().toJson(writer, customScalarAdapters, value.flag)
+    writer.name("trial")
+    BooleanAdapter.toJson(writer, customScalarAdapters, value.trial)
+    writer.name("expiresAt")
+    AnyAdapter.toJson(writer, customScalarAdapters, value.expiresAt)
   }
 }

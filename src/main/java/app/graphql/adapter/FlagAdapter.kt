@@ -1,40 +1,45 @@
 package app.graphql.adapter
 
 import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.missingField
 
 /**
  * Flag combines __typename with the userAssignedFlag fragment from the same object.
  */
-object FlagAdapter : U2.a_2<NewStudentDataFragment.Flag> {
+object FlagAdapter : Adapter<NewStudentDataFragment.Flag> {
     private val RESPONSE_NAMES = listOf("__typename")
 
     @Suppress("NAME_SHADOWING")
-    override fun b(reader: JsonReader, customScalarAdapters: U2.p_2): NewStudentDataFragment.Flag {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): NewStudentDataFragment.Flag {
         var typename: String? = null
 
         while (true) {
-            when (reader.i2(RESPONSE_NAMES)) {
-                0 -> typename = U2.b_2.a.b(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
 
         // The fragment fields are read from the same object.
-        reader.n()
-        val userAssignedFlag = UserAssignedFlagAdapter.b(reader, customScalarAdapters)
+        reader.rewind()
+        val userAssignedFlag = UserAssignedFlagAdapter.fromJson(reader, customScalarAdapters)
         // __typename is required; the check comes after the fragment, so fragment errors surface
         // first.
         if (typename == null) {
-            U2.f_2.a(reader, "__typename")
+            missingField(reader, "__typename")
         }
         return NewStudentDataFragment.Flag(
             __typename = typename, userAssignedFlag = userAssignedFlag
         )
     }
 
-    override fun a(writer: Y2.d_2, customScalarAdapters: U2.p_2, value: NewStudentDataFragment.Flag) {
-        writer.P0("__typename")
-        U2.b_2.a.a(writer, customScalarAdapters, value.__typename)
-        UserAssignedFlagAdapter.a(writer, customScalarAdapters, value.userAssignedFlag)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: NewStudentDataFragment.Flag) {
+        writer.name("__typename")
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
+        UserAssignedFlagAdapter.toJson(writer, customScalarAdapters, value.userAssignedFlag)
     }
 }

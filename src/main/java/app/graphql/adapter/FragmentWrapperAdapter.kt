@@ -24,7 +24,7 @@ object FragmentWrapperAdapter : Adapter<ContentWrapper.BackgroundColor> {
     }
     // The reader is rewound before the fragment adapter runs, so the fragment sees the object's
     // fields again, including those read above.
-    reader.n()
+    reader.rewind()
     val fragments = ColorThemePairAdapter.fromJson(reader, customScalarAdapters)
     // The __typename check runs after the fragment is parsed, so an error in the fragment is
     // reported first.
@@ -36,7 +36,7 @@ object FragmentWrapperAdapter : Adapter<ContentWrapper.BackgroundColor> {
   }
 
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ContentWrapper.BackgroundColor) {
-    writer.P0("__typename")
+    writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // The fragment writes its fields into the same object, with no key of its own.
     ColorThemePairAdapter.toJson(writer, customScalarAdapters, value.colorThemePair)

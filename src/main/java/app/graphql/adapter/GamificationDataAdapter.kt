@@ -2,32 +2,37 @@ package app.graphql.adapter
 
 import app.graphql.adapter.NewTeacherDataFragment.GamificationData
 import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.missingField
 
-object GamificationDataAdapter: U2.a_2<GamificationData> {
-    override fun b(reader: JsonReader, customScalarAdapters: U2.p_2): GamificationData {
+object GamificationDataAdapter: Adapter<GamificationData> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GamificationData {
         var _typename: String? = null
         while(true){
-            when(reader.i2(RESPONSE_NAMES)){
-                0 -> _typename = U2.b_2.a.b(reader, customScalarAdapters)
+            when(reader.selectName(RESPONSE_NAMES)){
+                0 -> _typename = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
         // rewind and read the fragment's fields from the same object
-        reader.n()
+        reader.rewind()
         // The avatar token fields come from the same object after the rewind; the value is stored
         // as gamificationInfo.
-        val avatarToken = AvatarTokensAdapter.b(reader, customScalarAdapters)
+        val avatarToken = AvatarTokensAdapter.fromJson(reader, customScalarAdapters)
         return GamificationData(
-            __typename = _typename ?: U2.f_2.a(reader, "__typename"),
+            __typename = _typename ?: missingField(reader, "__typename"),
             gamificationInfo = avatarToken
         )
     }
 
-    override fun a(writer: Y2.d_2, customScalarAdapters: U2.p_2, value: GamificationData) {
-        writer.P0("__typename")
-        U2.b_2.a.a(writer, customScalarAdapters, value.__typename)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GamificationData) {
+        writer.name("__typename")
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // Writes the token's fields into the same object after __typename.
-        AvatarTokensAdapter.a(writer, customScalarAdapters, value.gamificationInfo)
+        AvatarTokensAdapter.toJson(writer, customScalarAdapters, value.gamificationInfo)
     }
     private val RESPONSE_NAMES = listOf("__typename")
 }

@@ -1,39 +1,44 @@
 package app.graphql.adapter
 
 import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.missingField
 
 /**
  * CoverUrlSecond is __typename plus a covers fragment taken from the same object.
  */
-object GamificationWrapperAdapter : U2.a_2<BannerQuery.CoverUrlSecond> {
+object GamificationWrapperAdapter : Adapter<BannerQuery.CoverUrlSecond> {
     private val RESPONSE_NAMES = listOf("__typename")
 
     @Suppress("NAME_SHADOWING")
-    override fun b(reader: JsonReader, customScalarAdapters: U2.p_2): BannerQuery.CoverUrlSecond {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BannerQuery.CoverUrlSecond {
         var typename: String? = null
 
         while (true) {
-            when (reader.i2(RESPONSE_NAMES)) {
-                0 -> typename = U2.b_2.a.b(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
 
         // The fragment fields are read from the same object.
-        reader.n()
-        val covers = CoversAdapter.b(reader, customScalarAdapters)
+        reader.rewind()
+        val covers = CoversAdapter.fromJson(reader, customScalarAdapters)
         // Checked after the fragment is parsed, so a missing __typename is reported last.
         if (typename == null) {
-            U2.f_2.a(reader, "__typename")
+            missingField(reader, "__typename")
         }
         return BannerQuery.CoverUrlSecond(
             typename = typename, covers = covers
         )
     }
 
-    override fun a(writer: Y2.d_2, customScalarAdapters: U2.p_2, value: BannerQuery.CoverUrlSecond) {
-        writer.P0("__typename")
-        U2.b_2.a.a(writer, customScalarAdapters, value.typename)
-        CoversAdapter.a(writer, customScalarAdapters, value.covers)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BannerQuery.CoverUrlSecond) {
+        writer.name("__typename")
+        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        CoversAdapter.toJson(writer, customScalarAdapters, value.covers)
     }
 }

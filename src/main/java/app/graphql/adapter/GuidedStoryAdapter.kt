@@ -43,11 +43,11 @@ object GuidedStoryAdapter : Adapter<GuidedStory.Variant> {
   }
 
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GuidedStory.Variant) {
-    writer.P0("id")
+    writer.name("id")
     StringAdapter.toJson(writer, customScalarAdapters, value.id)
-    writer.P0("language")
+    writer.name("language")
     StringAdapter.toJson(writer, customScalarAdapters, value.language)
-    writer.P0("title")
+    writer.name("title")
     NullableStringAdapter.toJson(writer, customScalarAdapters, value.title)
   }
 }

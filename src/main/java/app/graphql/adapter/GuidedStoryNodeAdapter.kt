@@ -71,7 +71,7 @@ object GuidedStoryNodeAdapter : Adapter<PlaythroughFragment.StoryStep> {
 
     writer.name("nodeStatus")
     // nodeStatus is written with writeValue, while reading uses fromJson.
-    GuidedStoryNodeStatusAdapter.writeValue(writer, customScalarAdapters, value.nodeStatus)
+    GuidedStoryNodeStatusAdapter.toJson(writer, customScalarAdapters, value.nodeStatus)
 
     writer.name("imageUrl")
     NullableStringAdapter.toJson(writer, customScalarAdapters, value.imageUrl)

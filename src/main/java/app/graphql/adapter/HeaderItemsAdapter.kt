@@ -1,32 +1,39 @@
 package app.graphql.adapter
 
 import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.NullableStringAdapter
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.list
+import com.apollographql.apollo.api.missingField
+import com.apollographql.apollo.api.obj
 
-object HeaderItemsAdapter: U2.a_2<QueryBannerLogoGrid> {
+object HeaderItemsAdapter: Adapter<QueryBannerLogoGrid> {
 
-    override fun b(reader: JsonReader, customScalarAdapters: U2.p_2): QueryBannerLogoGrid {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): QueryBannerLogoGrid {
         var _header: String? = null
         var items: List<Item>? = null
         while(true){
-            when(reader.i2(RESPONSE_NAMES)){
+            when(reader.selectName(RESPONSE_NAMES)){
                 // The header is read with the U2.b_2.i adapter and stays null if it is absent.
-                0 -> _header = U2.b_2.i.b(reader, customScalarAdapters)
-                1 -> items = U2.b_2.a(U2.b_2.c(ItemAdapter)).b(reader, customScalarAdapters)
+                0 -> _header = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> items = ItemAdapter.obj().list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
         // Only items is required here; a missing header is left as null.
         return QueryBannerLogoGrid(
             header = _header,
-            items = items ?: U2.f_2.a(reader, "items")
+            items = items ?: missingField(reader, "items")
         )
     }
 
-    override fun a(writer: Y2.d_2, customScalarAdapters: U2.p_2, value: QueryBannerLogoGrid) {
-        writer.P0("header")
-        U2.b_2.i.a(writer, customScalarAdapters, value.header)
-        writer.P0("items")
-        U2.b_2.a(U2.b_2.c(ItemAdapter)).a(writer, customScalarAdapters, value.items)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: QueryBannerLogoGrid) {
+        writer.name("header")
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.header)
+        writer.name("items")
+        ItemAdapter.obj().list().toJson(writer, customScalarAdapters, value.items)
     }
 
     /**

@@ -37,7 +37,7 @@ object ItemAdapter2 : Adapter<BuiltInBanner> {
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BuiltInBanner) {
-        writer.P0("item")
+        writer.name("item")
         BuiltInItemAdapter.toJson(writer, customScalarAdapters, value.item)
     }
 }

@@ -1,11 +1,13 @@
 package app.graphql.adapter
 
-import app.graphql.adapter.ApolloAdapters.Adapter
-import app.graphql.adapter.ApolloAdapters.Adapters
-import app.graphql.adapter.ApolloAdapters.CustomScalarAdapters
-import app.graphql.adapter.ApolloAdapters.FieldErrors
 import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.Fragment
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.missingField
+import com.apollographql.apollo.api.obj
 
 /**
  * Adapter for CategoryWithBooks
@@ -16,7 +18,7 @@ object LibraryAdapter : Adapter<CategoryWithBooks> {
      */
     private val RESPONSE_NAMES = listOf("__typename", "libraryItems")
 
-    override fun fromResponse(
+    override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
     ): CategoryWithBooks {
@@ -25,22 +27,19 @@ object LibraryAdapter : Adapter<CategoryWithBooks> {
 
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> typename = Adapters.stringAdapter.fromResponse(reader, customScalarAdapters)
-                1 -> libraryItems = Adapters.wrap(
-                    EdgesAdapter,
-                    false
-                ).fromResponse(reader, customScalarAdapters)
+                0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> libraryItems = EdgesAdapter.obj().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
         // The category fragment is read from the same object, so start over
         reader.rewind()
-        val categoryInfo: CategoryInfo = CategoryInfoAdapter.fromResponse(reader, customScalarAdapters)
+        val categoryInfo: CategoryInfo = CategoryInfoAdapter.fromJson(reader, customScalarAdapters)
 
         // Missing fields are checked only after the fragment read, because that read needs the
         // whole object.
-        if (typename == null) FieldErrors.missingField(reader, "__typename")
-        if (libraryItems == null) FieldErrors.missingField(reader, "libraryItems")
+        if (typename == null) missingField(reader, "__typename")
+        if (libraryItems == null) missingField(reader, "libraryItems")
 
         return CategoryWithBooks(
             typename = typename,
@@ -49,19 +48,16 @@ object LibraryAdapter : Adapter<CategoryWithBooks> {
         )
     }
 
-    override fun toResponse(
+    override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
         value: CategoryWithBooks
     ) {
         writer.name("__typename")
-        Adapters.stringAdapter.toResponse(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
         writer.name("libraryItems")
-        Adapters.wrap(
-            EdgesAdapter,
-            false
-        ).toResponse(writer, customScalarAdapters, value.libraryItems)
+        EdgesAdapter.obj().toJson(writer, customScalarAdapters, value.libraryItems)
         // Fragment fields are written flat into the current object, not under a separate key.
-        CategoryInfoAdapter.toResponse(writer, customScalarAdapters, value.categoryInfo)
+        CategoryInfoAdapter.toJson(writer, customScalarAdapters, value.categoryInfo)
     }
 }

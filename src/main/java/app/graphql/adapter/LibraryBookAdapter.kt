@@ -53,7 +53,7 @@ object LibraryBookAdapter : Adapter<BookCoverDataNoSeries> {
         val definitionsMatch = possibleTypes(*typeConditions.toTypedArray()).evaluate(
             customScalarAdapters.falseVariables,
             typename,
-            customScalarAdapters.deferredFragmentIds,
+            customScalarAdapters.deferredFragmentIdentifiers,
             null
         )
         // a matching fragment is read again from the start of the object

@@ -5,6 +5,9 @@ import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.StringAdapter
 import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.Fragment
+import com.apollographql.apollo.api.evaluate
+import com.apollographql.apollo.api.possibleTypes
 
 /**
  * Parses an object that carries a __typename and may match one of two fragment types; each
@@ -14,7 +17,7 @@ object LibraryBookAdapter2 : Adapter<AssignedBookData> {
     private val responseNames = listOf("__typename")
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AssignedBookData) {
-        writer.P0("__typename")
+        writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.typename)
         // Fragment fields are written into the same object after __typename; a null fragment
         // writes nothing rather than an explicit null.
@@ -44,16 +47,16 @@ object LibraryBookAdapter2 : Adapter<AssignedBookData> {
         if (typename == null) throw IllegalStateException("__typename was not found")
 
         // the fragment fields are read from the same object again
-        onCreatorLibraryBook = if (U2.l_2.c(U2.l_2.e("CreatorLibraryBook"), customScalarAdapters.c, typename, customScalarAdapters.d, null)) {
+        onCreatorLibraryBook = if (possibleTypes("CreatorLibraryBook").evaluate(customScalarAdapters.falseVariables, typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
             // Rewinds the reader to the start of the object so the fragment adapter sees every
             // field, including those skipped by the __typename loop.
-            reader.n()
+            reader.rewind()
             CreatorLibraryBookAdapter.fromJson(reader, customScalarAdapters)
         } else null
-        onStudioLibraryBook = if (U2.l_2.c(U2.l_2.e("StudioLibraryBook"), customScalarAdapters.c, typename, customScalarAdapters.d, null)) {
+        onStudioLibraryBook = if (possibleTypes("StudioLibraryBook").evaluate(customScalarAdapters.falseVariables, typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
             // Rewinds again, since the previous fragment read may already have consumed the
             // object.
-            reader.n()
+            reader.rewind()
             AssignmentDataAdapter.fromJson(reader, customScalarAdapters)
         } else null
 

@@ -1,11 +1,11 @@
 package app.graphql.adapter
 
-import app.graphql.adapter.ApolloAdapters.Adapter
-import app.graphql.adapter.ApolloAdapters.Adapters
-import app.graphql.adapter.ApolloAdapters.CustomScalarAdapters
-import app.graphql.adapter.ApolloAdapters.FieldErrors
 import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.missingField
+import com.apollographql.apollo.api.obj
 
 /**
  * Adapter for CategoryWithBooks.Edge
@@ -16,7 +16,7 @@ object LibraryEdgeAdapter : Adapter<CategoryWithBooks.Edge> {
      */
     private val RESPONSE_NAMES = listOf("node")
 
-    override fun fromResponse(
+    override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
     ): CategoryWithBooks.Edge {
@@ -24,7 +24,7 @@ object LibraryEdgeAdapter : Adapter<CategoryWithBooks.Edge> {
 
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> node = Adapters.wrap(NodeAdapter2, true).fromResponse(
+                0 -> node = NodeAdapter2.obj(true).fromJson(
                     reader,
                     customScalarAdapters
                 )
@@ -34,19 +34,19 @@ object LibraryEdgeAdapter : Adapter<CategoryWithBooks.Edge> {
 
         // An edge with no node key is reported as a missing field and never built with a null
         // node.
-        if (node == null) FieldErrors.missingField(reader, "node")
+        if (node == null) missingField(reader, "node")
 
         return CategoryWithBooks.Edge(node = node)
     }
 
-    override fun toResponse(
+    override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
         value: CategoryWithBooks.Edge
     ) {
         writer.name("node")
         // Same wrapped NodeAdapter2 as the read path, so the written node reads back unchanged.
-        Adapters.wrap(NodeAdapter2, true)
-            .toResponse(writer, customScalarAdapters, value.node)
+        NodeAdapter2.obj(true)
+            .toJson(writer, customScalarAdapters, value.node)
     }
 }

@@ -1,10 +1,12 @@
 package app.graphql.adapter
 
 import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
+import com.apollographql.apollo.api.StringAdapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.evaluate
+import com.apollographql.apollo.api.possibleTypes
 
 /**
  * Reads a polymorphic library item whose concrete fields depend on __typename.
@@ -23,25 +25,25 @@ object LibraryItemAdapter : Adapter<BookCompleteData> {
     // the type-specific adapters.
     loop2@while (true) {
       when (reader.selectName(FIELD_NAMES)) {
-        0 -> typename = Adapters.a.fromJson(reader, customScalarAdapters)
+        0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
         else -> break@loop2
       }
     }
     // The type checks below depend on __typename, so a response without it fails here.
     check(typename != null) { "__typename was not found" }
 
-    // Both checks can match the same typename, so both branches may run and each calls reader.n()
+    // Both checks can match the same typename, so both branches may run and each calls reader.rewind()
     // before reading.
     val onCreatorLibraryBook =
-        if (U2.l_2.c(U2.l_2.e("CreatorLibraryBook"), customScalarAdapters.c, typename, customScalarAdapters.d, null)) {
-          reader.n()
+        if (possibleTypes("CreatorLibraryBook").evaluate(customScalarAdapters.falseVariables, typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
+          reader.rewind()
           BookAdapter.fromJson(reader, customScalarAdapters)
         } else {
           null
         }
     val onStudioLibraryBook =
-        if (U2.l_2.c(U2.l_2.e("StudioLibraryBook"), customScalarAdapters.c, typename, customScalarAdapters.d, null)) {
-          reader.n()
+        if (possibleTypes("StudioLibraryBook").evaluate(customScalarAdapters.falseVariables, typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
+          reader.rewind()
           BookDetailsAdapter.fromJson(reader, customScalarAdapters)
         } else {
           null
@@ -60,8 +62,8 @@ object LibraryItemAdapter : Adapter<BookCompleteData> {
   ) {
     // The type-specific fields follow __typename in the same object, mirroring the order fromJson
     // expects.
-    writer.P0("__typename")
-    Adapters.a.toJson(writer, customScalarAdapters, value.typename)
+    writer.name("__typename")
+    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
     value.onCreatorLibraryBook?.let { BookAdapter.toJson(writer, customScalarAdapters, it) }
     value.onStudioLibraryBook?.let { BookDetailsAdapter.toJson(writer, customScalarAdapters, it) }
   }

@@ -41,11 +41,11 @@ object LoginProviderAdapter : Adapter<StudentDataFragment> {
   }
 
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: StudentDataFragment) {
-    writer.P0("username")
+    writer.name("username")
     NullableStringAdapter.toJson(writer, customScalarAdapters, value.username)
-    writer.P0("provider")
+    writer.name("provider")
     StringAdapter.toJson(writer, customScalarAdapters, value.provider)
-    writer.P0("__typename")
+    writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.typename)
   }
 }

@@ -1,43 +1,48 @@
 package app.graphql.adapter
 
 import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.missingField
 
 /**
  * LottieUrl combines the __typename field with a colorThemePair fragment read from the same JSON
  * object.
  */
-object LottieUrlAdapter : U2.a_2<QueryBannerImage.LottieUrl> {
+object LottieUrlAdapter : Adapter<QueryBannerImage.LottieUrl> {
     private val RESPONSE_NAMES = listOf("__typename")
 
     @Suppress("NAME_SHADOWING")
-    override fun b(reader: JsonReader, customScalarAdapters: U2.p_2): QueryBannerImage.LottieUrl {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): QueryBannerImage.LottieUrl {
         var typename: String? = null
 
         while (true) {
             // Any index other than 0 leaves the loop, so reading of __typename stops at the first
             // unlisted key.
-            when (reader.i2(RESPONSE_NAMES)) {
-                0 -> typename = U2.b_2.a.b(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
 
         // The fragment fields are read from the same object.
-        reader.n()
-        val colorThemePair = ColorThemePairAdapter.b(reader, customScalarAdapters)
+        reader.rewind()
+        val colorThemePair = ColorThemePairAdapter.fromJson(reader, customScalarAdapters)
         // The check runs after the fragment read, so a missing __typename fails only once the
         // fragment has been consumed.
         if (typename == null) {
-            U2.f_2.a(reader, "__typename")
+            missingField(reader, "__typename")
         }
         return QueryBannerImage.LottieUrl(
             typename = typename, colorThemePair = colorThemePair
         )
     }
 
-    override fun a(writer: Y2.d_2, customScalarAdapters: U2.p_2, value: QueryBannerImage.LottieUrl) {
-        writer.P0("__typename")
-        U2.b_2.a.a(writer, customScalarAdapters, value.typename)
-        ColorThemePairAdapter.a(writer, customScalarAdapters, value.colorThemePair)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: QueryBannerImage.LottieUrl) {
+        writer.name("__typename")
+        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        ColorThemePairAdapter.toJson(writer, customScalarAdapters, value.colorThemePair)
     }
 }

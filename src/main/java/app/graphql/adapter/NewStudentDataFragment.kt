@@ -1,6 +1,7 @@
 package app.graphql.adapter
 
 import com.quasadex.shared.type.PostLoginAction
+import com.apollographql.apollo.api.Fragment
 
 /**
  * Model for the new-student fragment; flags is non-null, so it holds an empty list rather than
@@ -12,7 +13,7 @@ data class NewStudentDataFragment (
     val flags: List<Flag>,
     val postLoginAction: PostLoginAction,
     val __typename: String
-) : U2.u_2.a_2 {
+) : Fragment.Data {
     /**
      * Each nested type carries its own __typename beside its fragment data.
      */

@@ -1,6 +1,7 @@
 package app.graphql.adapter
 
 import com.quasadex.shared.type.PostLoginAction
+import com.apollographql.apollo.api.Fragment
 
 /**
  * Only the identifier and subscription may be null here; the flags list itself is never null.
@@ -13,7 +14,7 @@ data class NewTeacherDataFragment(
     val subscription: Subscription?,
     val postLoginAction: PostLoginAction,
     val __typename: String
-): U2.u_2.a_2 {
+): Fragment.Data {
     data class Subscription(
         val channel: String?,
         val expiryDate: Any?,

@@ -22,7 +22,7 @@ object NodeWrapperAdapter : Adapter<ContentWrapper.BannerDimensions> {
       }
     }
     // The reader is rewound so that BannerDimensionsAdapter reads the object from its start.
-    reader.n()
+    reader.rewind()
     val fragments = BannerDimensionsAdapter.fromJson(reader, customScalarAdapters)
     // The __typename check runs only after the fragment has been parsed.
     if (__typename == null) { missingField(reader, "__typename") }
@@ -33,7 +33,7 @@ object NodeWrapperAdapter : Adapter<ContentWrapper.BannerDimensions> {
   }
 
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ContentWrapper.BannerDimensions) {
-    writer.P0("__typename")
+    writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // The fragment's fields are written into the current object, right after __typename.
     BannerDimensionsAdapter.toJson(writer, customScalarAdapters, value.bannerDimensions)

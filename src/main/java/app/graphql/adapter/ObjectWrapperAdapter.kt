@@ -15,7 +15,7 @@ object ObjectWrapperAdapter : Adapter<QueryBannerIconGrid.Text> {
     private val responseNames = listOf("__typename")
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: QueryBannerIconGrid.Text) {
-        writer.P0("__typename")
+        writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.typename)
         // The fragment fields are written flat into this object, not under their own key.
         StyledTextAdapter2.toJson(writer, customScalarAdapters, value.queryBannerStyledText)
@@ -31,7 +31,7 @@ object ObjectWrapperAdapter : Adapter<QueryBannerIconGrid.Text> {
             }
         }
         // the fragment fields are read from the same object again
-        reader.n()
+        reader.rewind()
         val queryBannerStyledText = StyledTextAdapter2.fromJson(reader, customScalarAdapters)
         return QueryBannerIconGrid.Text(
             typename = typename ?: missingField(reader, "__typename"),

@@ -38,9 +38,9 @@ object ProgressAdapter : Adapter<AssignedBookData.StudioReadingData> {
   }
 
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AssignedBookData.StudioReadingData) {
-    writer.P0("currentPage")
+    writer.name("currentPage")
     IntAdapter.toJson(writer, customScalarAdapters, value.currentPage)
-    writer.P0("percentageComplete")
+    writer.name("percentageComplete")
     IntAdapter.toJson(writer, customScalarAdapters, value.percentageComplete)
   }
 }

@@ -39,7 +39,7 @@ object QueryBannerStandardCategoryWithShowAllAdapter : Adapter<QueryBannerStanda
      * reader expects.
      */
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: QueryBannerStandardCategoryWithShowAll) {
-        writer.P0("category")
+        writer.name("category")
         CategoryAdapter.obj(true).toJson(writer, customScalarAdapters, value.category)
     }
 

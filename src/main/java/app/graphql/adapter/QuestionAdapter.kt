@@ -1,11 +1,14 @@
 package app.graphql.adapter
 
-import app.graphql.adapter.ApolloAdapters.Adapter
-import app.graphql.adapter.ApolloAdapters.Adapters
-import app.graphql.adapter.ApolloAdapters.CustomScalarAdapters
-import app.graphql.adapter.ApolloAdapters.FieldErrors
 import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.IntAdapter
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.list
+import com.apollographql.apollo.api.missingField
+import com.apollographql.apollo.api.obj
 
 /**
  * Adapter for QuizData.Question
@@ -16,7 +19,7 @@ object QuestionAdapter : Adapter<QuizData.Question> {
      */
     private val RESPONSE_NAMES = listOf("id", "value", "questionOrder", "answers")
 
-    override fun fromResponse(
+    override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
     ): QuizData.Question {
@@ -27,25 +30,22 @@ object QuestionAdapter : Adapter<QuizData.Question> {
 
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> id = Adapters.stringAdapter.fromResponse(reader, customScalarAdapters)
-                1 -> value = Adapters.stringAdapter.fromResponse(reader, customScalarAdapters)
-                2 -> questionOrder = Adapters.intAdapter.fromResponse(reader, customScalarAdapters)
+                0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> value = StringAdapter.fromJson(reader, customScalarAdapters)
+                2 -> questionOrder = IntAdapter.fromJson(reader, customScalarAdapters)
                 // Each answer element is read with ScoredValueAdapter, and an empty list still
                 // counts as present.
-                3 -> answers = Adapters.list(Adapters.wrap(
-                    ScoredValueAdapter,
-                    false
-                )).fromResponse(reader, customScalarAdapters)
+                3 -> answers = ScoredValueAdapter.obj().list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
 
         // A field absent from the JSON stays null and is reported here by name; the order of
         // checks decides which missing field is reported first.
-        if (id == null) FieldErrors.missingField(reader, "id")
-        if (value == null) FieldErrors.missingField(reader, "value")
-        if (questionOrder == null) FieldErrors.missingField(reader, "questionOrder")
-        if (answers == null) FieldErrors.missingField(reader, "answers")
+        if (id == null) missingField(reader, "id")
+        if (value == null) missingField(reader, "value")
+        if (questionOrder == null) missingField(reader, "questionOrder")
+        if (answers == null) missingField(reader, "answers")
 
         return QuizData.Question(
             id = id,
@@ -55,23 +55,20 @@ object QuestionAdapter : Adapter<QuizData.Question> {
         )
     }
 
-    override fun toResponse(
+    override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
         value: QuizData.Question
     ) {
         writer.name("id")
-        Adapters.stringAdapter.toResponse(writer, customScalarAdapters, value.id)
+        StringAdapter.toJson(writer, customScalarAdapters, value.id)
         writer.name("value")
-        Adapters.stringAdapter.toResponse(writer, customScalarAdapters, value.value)
+        StringAdapter.toJson(writer, customScalarAdapters, value.value)
         writer.name("questionOrder")
-        Adapters.intAdapter.toResponse(writer, customScalarAdapters, value.questionOrder)
+        IntAdapter.toJson(writer, customScalarAdapters, value.questionOrder)
         writer.name("answers")
         // Mirrors the read path so the list written here parses back with the same element
         // adapter.
-        Adapters.list(Adapters.wrap(
-            ScoredValueAdapter,
-            false
-        )).toResponse(writer, customScalarAdapters, value.answers)
+        ScoredValueAdapter.obj().list().toJson(writer, customScalarAdapters, value.answers)
     }
 }

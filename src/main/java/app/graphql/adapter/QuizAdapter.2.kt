@@ -1,11 +1,16 @@
 package app.graphql.adapter
 
-import app.graphql.adapter.ApolloAdapters.Adapter
-import app.graphql.adapter.ApolloAdapters.Adapters
-import app.graphql.adapter.ApolloAdapters.CustomScalarAdapters
-import app.graphql.adapter.ApolloAdapters.FieldErrors
 import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.DoubleAdapter
+import com.apollographql.apollo.api.NullableStringAdapter
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.list
+import com.apollographql.apollo.api.missingField
+import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.obj
 
 /**
  * Adapter for QuizData
@@ -26,7 +31,7 @@ object QuizAdapter : Adapter<QuizData> {
         "passValue"
     )
 
-    override fun fromResponse(
+    override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
     ): QuizData {
@@ -41,41 +46,35 @@ object QuizAdapter : Adapter<QuizData> {
 
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> id = Adapters.stringAdapter.fromResponse(reader, customScalarAdapters)
-                1 -> title = Adapters.stringAdapter.fromResponse(reader, customScalarAdapters)
+                0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> title = StringAdapter.fromJson(reader, customScalarAdapters)
                 // coverUrl may be null or absent, so it is left out of the required-field checks.
-                2 -> coverUrl = Adapters.nullableStringAdapter.fromResponse(
+                2 -> coverUrl = NullableStringAdapter.fromJson(
                     reader,
                     customScalarAdapters
                 )
                 // coverVariants is optional; when present it is read with TextNodeAdapter.
-                3 -> coverVariants = Adapters.nullable(Adapters.wrap(
-                    TextNodeAdapter,
-                    true
-                )).fromResponse(reader, customScalarAdapters)
-                4 -> coverAccentColor = Adapters.stringAdapter.fromResponse(
+                3 -> coverVariants = TextNodeAdapter.obj(true).nullable().fromJson(reader, customScalarAdapters)
+                4 -> coverAccentColor = StringAdapter.fromJson(
                     reader,
                     customScalarAdapters
                 )
-                5 -> description = Adapters.stringAdapter.fromResponse(reader, customScalarAdapters)
-                6 -> questions = Adapters.list(Adapters.wrap(
-                    QuestionAdapter,
-                    false
-                )).fromResponse(reader, customScalarAdapters)
+                5 -> description = StringAdapter.fromJson(reader, customScalarAdapters)
+                6 -> questions = QuestionAdapter.obj().list().fromJson(reader, customScalarAdapters)
                 // passValue is a Double; an integer JSON value is read here as a double.
-                7 -> passValue = Adapters.doubleAdapter.fromResponse(reader, customScalarAdapters)
+                7 -> passValue = DoubleAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
 
         // coverUrl and coverVariants are intentionally unchecked; every other field must appear or
         // missingField reports it.
-        if (id == null) FieldErrors.missingField(reader, "id")
-        if (title == null) FieldErrors.missingField(reader, "title")
-        if (coverAccentColor == null) FieldErrors.missingField(reader, "coverAccentColor")
-        if (description == null) FieldErrors.missingField(reader, "description")
-        if (questions == null) FieldErrors.missingField(reader, "questions")
-        if (passValue == null) FieldErrors.missingField(reader, "passValue")
+        if (id == null) missingField(reader, "id")
+        if (title == null) missingField(reader, "title")
+        if (coverAccentColor == null) missingField(reader, "coverAccentColor")
+        if (description == null) missingField(reader, "description")
+        if (questions == null) missingField(reader, "questions")
+        if (passValue == null) missingField(reader, "passValue")
 
         return QuizData(
             id = id,
@@ -89,29 +88,29 @@ object QuizAdapter : Adapter<QuizData> {
         )
     }
 
-    override fun toResponse(
+    override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
         value: QuizData
     ) {
         writer.name("id")
-        Adapters.stringAdapter.toResponse(writer, customScalarAdapters, value.id)
+        StringAdapter.toJson(writer, customScalarAdapters, value.id)
         writer.name("title")
-        Adapters.stringAdapter.toResponse(writer, customScalarAdapters, value.title)
+        StringAdapter.toJson(writer, customScalarAdapters, value.title)
         writer.name("coverUrl")
-        Adapters.nullableStringAdapter.toResponse(writer, customScalarAdapters, value.coverUrl)
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.coverUrl)
         writer.name("coverVariants")
         // Writes null when coverVariants is absent, so the key is always present in output.
-        Adapters.nullable(Adapters.wrap(TextNodeAdapter, true))
-            .toResponse(writer, customScalarAdapters, value.coverVariants)
+        TextNodeAdapter.obj(true).nullable()
+            .toJson(writer, customScalarAdapters, value.coverVariants)
         writer.name("coverAccentColor")
-        Adapters.stringAdapter.toResponse(writer, customScalarAdapters, value.coverAccentColor)
+        StringAdapter.toJson(writer, customScalarAdapters, value.coverAccentColor)
         writer.name("description")
-        Adapters.stringAdapter.toResponse(writer, customScalarAdapters, value.description)
+        StringAdapter.toJson(writer, customScalarAdapters, value.description)
         writer.name("questions")
-        Adapters.list(Adapters.wrap(QuestionAdapter, false))
-            .toResponse(writer, customScalarAdapters, value.questions)
+        QuestionAdapter.obj().list()
+            .toJson(writer, customScalarAdapters, value.questions)
         writer.name("passValue")
-        Adapters.doubleAdapter.toResponse(writer, customScalarAdapters, value.passValue)
+        DoubleAdapter.toJson(writer, customScalarAdapters, value.passValue)
     }
 }

@@ -21,13 +21,13 @@ object ReadingProgressAdapter2 : Adapter<SeriesProgressInfo> {
     )
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: SeriesProgressInfo) {
-        writer.P0("booksCompleted")
+        writer.name("booksCompleted")
         IntAdapter.toJson(writer, customScalarAdapters, value.booksCompleted)
-        writer.P0("nextBookId")
+        writer.name("nextBookId")
         NullableStringAdapter.toJson(writer, customScalarAdapters, value.nextBookId)
-        writer.P0("percentageComplete")
+        writer.name("percentageComplete")
         IntAdapter.toJson(writer, customScalarAdapters, value.percentageComplete)
-        writer.P0("totalBooks")
+        writer.name("totalBooks")
         IntAdapter.toJson(writer, customScalarAdapters, value.totalBooks)
     }
 

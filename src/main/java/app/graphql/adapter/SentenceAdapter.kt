@@ -1,11 +1,11 @@
 package app.graphql.adapter
 
-import app.graphql.adapter.ApolloAdapters.Adapter
-import app.graphql.adapter.ApolloAdapters.Adapters
-import app.graphql.adapter.ApolloAdapters.CustomScalarAdapters
-import app.graphql.adapter.ApolloAdapters.FieldErrors
 import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.missingField
 
 /**
  * Adapter for ActivityAllData.OnActivityReadAloud
@@ -17,7 +17,7 @@ object SentenceAdapter : Adapter<ActivityAllData.OnActivityReadAloud> {
      */
     private val RESPONSE_NAMES = listOf("__typename", "sentence")
 
-    override fun fromResponse(
+    override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
     ): ActivityAllData.OnActivityReadAloud {
@@ -26,19 +26,19 @@ object SentenceAdapter : Adapter<ActivityAllData.OnActivityReadAloud> {
 
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> typename = Adapters.stringAdapter.fromResponse(reader, customScalarAdapters)
-                1 -> sentence = Adapters.stringAdapter.fromResponse(reader, customScalarAdapters)
+                0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> sentence = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
         // The shared fragment is read from the same object, so start over
         reader.rewind()
-        val activityShared: ActivityShared = ContentAdapter2.fromResponse(reader, customScalarAdapters)
+        val activityShared: ActivityShared = ContentAdapter2.fromJson(reader, customScalarAdapters)
 
         // Checked after the fragment parse, so a missing field is reported only once the fragment
         // has been read.
-        if (typename == null) FieldErrors.missingField(reader, "__typename")
-        if (sentence == null) FieldErrors.missingField(reader, "sentence")
+        if (typename == null) missingField(reader, "__typename")
+        if (sentence == null) missingField(reader, "sentence")
 
         return ActivityAllData.OnActivityReadAloud(
             typename = typename,
@@ -47,17 +47,17 @@ object SentenceAdapter : Adapter<ActivityAllData.OnActivityReadAloud> {
         )
     }
 
-    override fun toResponse(
+    override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
         value: ActivityAllData.OnActivityReadAloud
     ) {
         writer.name("__typename")
-        Adapters.stringAdapter.toResponse(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
         writer.name("sentence")
-        Adapters.stringAdapter.toResponse(writer, customScalarAdapters, value.sentence)
+        StringAdapter.toJson(writer, customScalarAdapters, value.sentence)
         // Writes the fragment's keys into the same object with no name of its own, matching how it
         // is read back.
-        ContentAdapter2.toResponse(writer, customScalarAdapters, value.activityShared)
+        ContentAdapter2.toJson(writer, customScalarAdapters, value.activityShared)
     }
 }

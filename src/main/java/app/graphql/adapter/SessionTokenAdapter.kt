@@ -1,15 +1,21 @@
 package app.graphql.adapter
 
 import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.NullableStringAdapter
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.missingField
 
 /**
  * Maps the id, token, provider, role and __typename fields onto UserCommonFragment.
  */
-object SessionTokenAdapter : U2.a_2<UserCommonFragment> {
+object SessionTokenAdapter : Adapter<UserCommonFragment> {
     private val RESPONSE_NAMES = listOf("id", "token", "provider", "role", "__typename")
 
     @Suppress("NAME_SHADOWING")
-    override fun b(reader: JsonReader, customScalarAdapters: U2.p_2): UserCommonFragment {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): UserCommonFragment {
         var id: String? = null
         var token: String? = null
         var provider: String? = null
@@ -17,14 +23,14 @@ object SessionTokenAdapter : U2.a_2<UserCommonFragment> {
         var typename: String? = null
 
         while (true) {
-            when (reader.i2(RESPONSE_NAMES)) {
-                0 -> id = U2.b_2.a.b(reader, customScalarAdapters)
-                1 -> token = U2.b_2.a.b(reader, customScalarAdapters)
-                2 -> provider = U2.b_2.a.b(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> token = StringAdapter.fromJson(reader, customScalarAdapters)
+                2 -> provider = StringAdapter.fromJson(reader, customScalarAdapters)
                 // role is the only field read with the nullable adapter, and it has no presence
                 // check below, so it may be absent or null.
-                3 -> role = U2.b_2.i.b(reader, customScalarAdapters)
-                4 -> typename = U2.b_2.a.b(reader, customScalarAdapters)
+                3 -> role = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+                4 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -32,16 +38,16 @@ object SessionTokenAdapter : U2.a_2<UserCommonFragment> {
         // with that field name, and the checks run in this order, so the first missing name is the
         // one reported.
         if (id == null) {
-            U2.f_2.a(reader, "id")
+            missingField(reader, "id")
         }
         if (token == null) {
-            U2.f_2.a(reader, "token")
+            missingField(reader, "token")
         }
         if (provider == null) {
-            U2.f_2.a(reader, "provider")
+            missingField(reader, "provider")
         }
         if (typename == null) {
-            U2.f_2.a(reader, "__typename")
+            missingField(reader, "__typename")
         }
         return UserCommonFragment(
             id = id,
@@ -52,18 +58,18 @@ object SessionTokenAdapter : U2.a_2<UserCommonFragment> {
         )
     }
 
-    override fun a(writer: Y2.d_2, customScalarAdapters: U2.p_2, value: UserCommonFragment) {
-        writer.P0("id")
-        U2.b_2.a.a(writer, customScalarAdapters, value.id)
-        writer.P0("token")
-        U2.b_2.a.a(writer, customScalarAdapters, value.token)
-        writer.P0("provider")
-        U2.b_2.a.a(writer, customScalarAdapters, value.provider)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: UserCommonFragment) {
+        writer.name("id")
+        StringAdapter.toJson(writer, customScalarAdapters, value.id)
+        writer.name("token")
+        StringAdapter.toJson(writer, customScalarAdapters, value.token)
+        writer.name("provider")
+        StringAdapter.toJson(writer, customScalarAdapters, value.provider)
         // role is always written, even when null, so a write followed by a read keeps the same set
         // of keys.
-        writer.P0("role")
-        U2.b_2.i.a(writer, customScalarAdapters, value.role)
-        writer.P0("__typename")
-        U2.b_2.a.a(writer, customScalarAdapters, value.typename)
+        writer.name("role")
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.role)
+        writer.name("__typename")
+        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
     }
 }

@@ -1,11 +1,11 @@
 package app.graphql.adapter
 
-import app.graphql.adapter.ApolloAdapters.Adapter
-import app.graphql.adapter.ApolloAdapters.Adapters
-import app.graphql.adapter.ApolloAdapters.CustomScalarAdapters
-import app.graphql.adapter.ApolloAdapters.FieldErrors
 import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.missingField
+import com.apollographql.apollo.api.obj
 
 /**
  * Adapter for QueryBannerCategoryBannerWithEmbeddedBooks
@@ -17,7 +17,7 @@ object SlideAdapter : Adapter<QueryBannerCategoryBannerWithEmbeddedBooks> {
      */
     private val RESPONSE_NAMES = listOf("category", "logoImage", "text", "backgroundColor", "coverTitleColor", "button")
 
-    override fun fromResponse(
+    override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
     ): QueryBannerCategoryBannerWithEmbeddedBooks {
@@ -33,21 +33,21 @@ object SlideAdapter : Adapter<QueryBannerCategoryBannerWithEmbeddedBooks> {
         while (true) {
             val selectedIndex = reader.selectName(RESPONSE_NAMES)
             when (selectedIndex) {
-                0 -> category = Adapters.wrap(ActivityWrapperAdapter, true).fromResponse(reader, customScalarAdapters)
-                1 -> logoImage = Adapters.wrap(EdgeNodeAdapter, true).fromResponse(reader, customScalarAdapters)
-                2 -> text = Adapters.wrap(TextAdapter, true).fromResponse(reader, customScalarAdapters)
-                3 -> backgroundColor = Adapters.wrap(BackgroundColorAdapter, true).fromResponse(reader, customScalarAdapters)
-                4 -> coverTitleColor = Adapters.wrap(NodeTypenameAdapter, true).fromResponse(reader, customScalarAdapters)
-                5 -> button = Adapters.wrap(ButtonAdapter, true).fromResponse(reader, customScalarAdapters)
+                0 -> category = ActivityWrapperAdapter.obj(true).fromJson(reader, customScalarAdapters)
+                1 -> logoImage = EdgeNodeAdapter.obj(true).fromJson(reader, customScalarAdapters)
+                2 -> text = TextAdapter.obj(true).fromJson(reader, customScalarAdapters)
+                3 -> backgroundColor = BackgroundColorAdapter.obj(true).fromJson(reader, customScalarAdapters)
+                4 -> coverTitleColor = NodeTypenameAdapter.obj(true).fromJson(reader, customScalarAdapters)
+                5 -> button = ButtonAdapter.obj(true).fromJson(reader, customScalarAdapters)
                 else -> {
                     // Each null means the key never arrived; missingField reports it by name, and
                     // the constructor call below relies on these checks for non-null values.
-                    if (category == null) FieldErrors.missingField(reader, "category")
-                    if (logoImage == null) FieldErrors.missingField(reader, "logoImage")
-                    if (text == null) FieldErrors.missingField(reader, "text")
-                    if (backgroundColor == null) FieldErrors.missingField(reader, "backgroundColor")
-                    if (coverTitleColor == null) FieldErrors.missingField(reader, "coverTitleColor")
-                    if (button == null) FieldErrors.missingField(reader, "button")
+                    if (category == null) missingField(reader, "category")
+                    if (logoImage == null) missingField(reader, "logoImage")
+                    if (text == null) missingField(reader, "text")
+                    if (backgroundColor == null) missingField(reader, "backgroundColor")
+                    if (coverTitleColor == null) missingField(reader, "coverTitleColor")
+                    if (button == null) missingField(reader, "button")
                     return QueryBannerCategoryBannerWithEmbeddedBooks(
                         category = category,
                         logoImage = logoImage,
@@ -65,22 +65,22 @@ object SlideAdapter : Adapter<QueryBannerCategoryBannerWithEmbeddedBooks> {
      * Writes keys in the same order as RESPONSE_NAMES so that output read back through
      * fromResponse maps each key to the same field.
      */
-    override fun toResponse(
+    override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
         value: QueryBannerCategoryBannerWithEmbeddedBooks
     ) {
         writer.name("category")
-        Adapters.wrap(ActivityWrapperAdapter, true).write(writer, customScalarAdapters, value.category)
+        ActivityWrapperAdapter.obj(true).write(writer, customScalarAdapters, value.category)
         writer.name("logoImage")
-        Adapters.wrap(EdgeNodeAdapter, true).write(writer, customScalarAdapters, value.logoImage)
+        EdgeNodeAdapter.obj(true).write(writer, customScalarAdapters, value.logoImage)
         writer.name("text")
-        Adapters.wrap(TextAdapter, true).write(writer, customScalarAdapters, value.text)
+        TextAdapter.obj(true).write(writer, customScalarAdapters, value.text)
         writer.name("backgroundColor")
-        Adapters.wrap(BackgroundColorAdapter, true).write(writer, customScalarAdapters, value.backgroundColor)
+        BackgroundColorAdapter.obj(true).write(writer, customScalarAdapters, value.backgroundColor)
         writer.name("coverTitleColor")
-        Adapters.wrap(NodeTypenameAdapter, true).write(writer, customScalarAdapters, value.coverTitleColor)
+        NodeTypenameAdapter.obj(true).write(writer, customScalarAdapters, value.coverTitleColor)
         writer.name("button")
-        Adapters.wrap(ButtonAdapter, true).write(writer, customScalarAdapters, value.button)
+        ButtonAdapter.obj(true).write(writer, customScalarAdapters, value.button)
     }
 }

@@ -1,12 +1,17 @@
 package app.graphql.adapter
 
 import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.NullableAnyAdapter
+import com.apollographql.apollo.api.NullableStringAdapter
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * Reads and writes one BookQuery.Subscription object; every field is optional, so a response
  * missing any of them still yields a value.
  */
-object SubscriptionAdapter : U2.a_2<BookQuery.Subscription> {
+object SubscriptionAdapter : Adapter<BookQuery.Subscription> {
     /**
      * The position of each name is the index the when below matches on, so reordering this list
      * changes which field receives which value.
@@ -14,7 +19,7 @@ object SubscriptionAdapter : U2.a_2<BookQuery.Subscription> {
     private val RESPONSE_NAMES = listOf("channel", "expiryDate", "package", "productId", "purchaseToken", "status")
 
     @Suppress("NAME_SHADOWING")
-    override fun b(reader: JsonReader, customScalarAdapters: U2.p_2): BookQuery.Subscription {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BookQuery.Subscription {
         var channel: String? = null
         var expiryDate: Any? = null
         var package_: String? = null
@@ -25,15 +30,15 @@ object SubscriptionAdapter : U2.a_2<BookQuery.Subscription> {
         while (true) {
             // Any index outside 0..5 ends the object and returns at once, so unlisted keys never
             // reach a branch here.
-            when (reader.i2(RESPONSE_NAMES)) {
-                0 -> channel = U2.b_2.i.b(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> channel = NullableStringAdapter.fromJson(reader, customScalarAdapters)
                 // expiryDate uses a different adapter than the string fields and is kept as Any?,
                 // so callers must handle its runtime type themselves.
-                1 -> expiryDate = U2.b_2.m.b(reader, customScalarAdapters)
-                2 -> package_ = U2.b_2.i.b(reader, customScalarAdapters)
-                3 -> productId = U2.b_2.i.b(reader, customScalarAdapters)
-                4 -> purchaseToken = U2.b_2.i.b(reader, customScalarAdapters)
-                5 -> status = U2.b_2.i.b(reader, customScalarAdapters)
+                1 -> expiryDate = NullableAnyAdapter.fromJson(reader, customScalarAdapters)
+                2 -> package_ = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+                3 -> productId = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+                4 -> purchaseToken = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+                5 -> status = NullableStringAdapter.fromJson(reader, customScalarAdapters)
                 else -> return BookQuery.Subscription(
                     channel = channel,
                     expiryDate = expiryDate,
@@ -46,20 +51,20 @@ object SubscriptionAdapter : U2.a_2<BookQuery.Subscription> {
         }
     }
 
-    override fun a(writer: Y2.d_2, customScalarAdapters: U2.p_2, value: BookQuery.Subscription) {
-        writer.P0("channel")
-        U2.b_2.i.a(writer, customScalarAdapters, value.channel)
-        writer.P0("expiryDate")
-        U2.b_2.m.a(writer, customScalarAdapters, value.expiryDate)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookQuery.Subscription) {
+        writer.name("channel")
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.channel)
+        writer.name("expiryDate")
+        NullableAnyAdapter.toJson(writer, customScalarAdapters, value.expiryDate)
         // The wire key is "package" while the model property is packageName; both directions must
         // keep that mapping.
-        writer.P0("package")
-        U2.b_2.i.a(writer, customScalarAdapters, value.packageName)
-        writer.P0("productId")
-        U2.b_2.i.a(writer, customScalarAdapters, value.productId)
-        writer.P0("purchaseToken")
-        U2.b_2.i.a(writer, customScalarAdapters, value.purchaseToken)
-        writer.P0("status")
-        U2.b_2.i.a(writer, customScalarAdapters, value.status)
+        writer.name("package")
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.packageName)
+        writer.name("productId")
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.productId)
+        writer.name("purchaseToken")
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.purchaseToken)
+        writer.name("status")
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.status)
     }
 }

@@ -53,17 +53,17 @@ object SubscriptionAdapter3 : Adapter<AccountData.Subscription> {
   }
 
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AccountData.Subscription) {
-    writer.P0("channel")
+    writer.name("channel")
     NullableStringAdapter.toJson(writer, customScalarAdapters, value.channel)
-    writer.P0("expiryDate")
+    writer.name("expiryDate")
     NullableAnyAdapter.toJson(writer, customScalarAdapters, value.expiryDate)
-    writer.P0("package")
+    writer.name("package")
     NullableStringAdapter.toJson(writer, customScalarAdapters, value.`package`)
-    writer.P0("productId")
+    writer.name("productId")
     NullableStringAdapter.toJson(writer, customScalarAdapters, value.productId)
-    writer.P0("purchaseToken")
+    writer.name("purchaseToken")
     NullableStringAdapter.toJson(writer, customScalarAdapters, value.purchaseToken)
-    writer.P0("status")
+    writer.name("status")
     NullableStringAdapter.toJson(writer, customScalarAdapters, value.status)
   }
 }

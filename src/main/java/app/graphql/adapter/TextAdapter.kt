@@ -1,11 +1,12 @@
 package app.graphql.adapter
 
-import app.graphql.adapter.ApolloAdapters.Adapter
-import app.graphql.adapter.ApolloAdapters.Adapters
-import app.graphql.adapter.ApolloAdapters.CustomScalarAdapters
-import app.graphql.adapter.ApolloAdapters.FieldErrors
 import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.Fragment
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.missingField
 
 /**
  * Adapter for QueryBannerCategoryBannerWithEmbeddedBooks.Text
@@ -16,7 +17,7 @@ object TextAdapter : Adapter<QueryBannerCategoryBannerWithEmbeddedBooks.Text> {
      */
     private val RESPONSE_NAMES = listOf("__typename")
 
-    override fun fromResponse(
+    override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
     ): QueryBannerCategoryBannerWithEmbeddedBooks.Text {
@@ -24,17 +25,17 @@ object TextAdapter : Adapter<QueryBannerCategoryBannerWithEmbeddedBooks.Text> {
 
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> typename = Adapters.stringAdapter.fromResponse(reader, customScalarAdapters)
+                0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
         // The styled text fragment is read from the same object, so start over
         reader.rewind()
-        val queryBannerStyledText: QueryBannerStyledText = StyledTextAdapter2.fromResponse(reader, customScalarAdapters)
+        val queryBannerStyledText: QueryBannerStyledText = StyledTextAdapter2.fromJson(reader, customScalarAdapters)
 
         // The typename check comes after the fragment read so that read sees the full object
         // first.
-        if (typename == null) FieldErrors.missingField(reader, "__typename")
+        if (typename == null) missingField(reader, "__typename")
 
         return QueryBannerCategoryBannerWithEmbeddedBooks.Text(
             typename = typename,
@@ -42,15 +43,15 @@ object TextAdapter : Adapter<QueryBannerCategoryBannerWithEmbeddedBooks.Text> {
         )
     }
 
-    override fun toResponse(
+    override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
         value: QueryBannerCategoryBannerWithEmbeddedBooks.Text
     ) {
         writer.name("__typename")
-        Adapters.stringAdapter.toResponse(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
         // Fragment output goes into the same object as __typename, mirroring the rewind-based
         // read.
-        StyledTextAdapter2.toResponse(writer, customScalarAdapters, value.queryBannerStyledText)
+        StyledTextAdapter2.toJson(writer, customScalarAdapters, value.queryBannerStyledText)
     }
 }

@@ -1,31 +1,36 @@
 package app.graphql.adapter
 
 import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.missingField
 
 /**
  * Color2 pairs __typename with a colorTheme fragment read from the same JSON object.
  */
-object TextItemAdapter : U2.a_2<DictionaryContentFormattedTextFragment.Color2> {
+object TextItemAdapter : Adapter<DictionaryContentFormattedTextFragment.Color2> {
     private val RESPONSE_NAMES = listOf("__typename")
 
     @Suppress("NAME_SHADOWING")
-    override fun b(reader: JsonReader, customScalarAdapters: U2.p_2): DictionaryContentFormattedTextFragment.Color2 {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): DictionaryContentFormattedTextFragment.Color2 {
         var typename: String? = null
 
         while (true) {
             // Only index 0 is handled; the first unlisted key ends this pass.
-            when (reader.i2(RESPONSE_NAMES)) {
-                0 -> typename = U2.b_2.a.b(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
 
         // The fragment fields are read from the same object.
-        reader.n()
-        val colorTheme = ColorThemePairAdapter.b(reader, customScalarAdapters)
+        reader.rewind()
+        val colorTheme = ColorThemePairAdapter.fromJson(reader, customScalarAdapters)
         // __typename is mandatory and is verified only after the fragment read has finished.
         if (typename == null) {
-            U2.f_2.a(reader, "__typename")
+            missingField(reader, "__typename")
         }
         return DictionaryContentFormattedTextFragment.Color2(
             typename = typename,
@@ -33,9 +38,9 @@ object TextItemAdapter : U2.a_2<DictionaryContentFormattedTextFragment.Color2> {
         )
     }
 
-    override fun a(writer: Y2.d_2, customScalarAdapters: U2.p_2, value: DictionaryContentFormattedTextFragment.Color2) {
-        writer.P0("__typename")
-        U2.b_2.a.a(writer, customScalarAdapters, value.typename)
-        ColorThemePairAdapter.a(writer, customScalarAdapters, value.colorTheme)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: DictionaryContentFormattedTextFragment.Color2) {
+        writer.name("__typename")
+        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        ColorThemePairAdapter.toJson(writer, customScalarAdapters, value.colorTheme)
     }
 }

@@ -1,29 +1,35 @@
 package app.graphql.adapter
 
 import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.list
+import com.apollographql.apollo.api.missingField
+import com.apollographql.apollo.api.obj
 
 /**
  * Holds a required list of StyledText items read through StyledTextAdapter.
  */
-object TextItemsAdapter : U2.a_2<DictionaryContentFormattedTextFragment> {
+object TextItemsAdapter : Adapter<DictionaryContentFormattedTextFragment> {
     private val RESPONSE_NAMES = listOf("textItems")
 
     @Suppress("NAME_SHADOWING")
-    override fun b(reader: JsonReader, customScalarAdapters: U2.p_2): DictionaryContentFormattedTextFragment {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): DictionaryContentFormattedTextFragment {
         var textItems: List<StyledText>? = null
 
         while (true) {
-            when (reader.i2(RESPONSE_NAMES)) {
+            when (reader.selectName(RESPONSE_NAMES)) {
                 // Each element is non-null; the list itself has no nullable wrapper, so a null
                 // textItems value fails inside the adapter.
-                0 -> textItems = U2.b_2.a(U2.b_2.c(StyledTextAdapter)).b(reader, customScalarAdapters)
+                0 -> textItems = StyledTextAdapter.obj().list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
         // If the key is absent, U2.f_2.a is called with "textItems"; an empty list passes this
         // check.
         if (textItems == null) {
-            U2.f_2.a(reader, "textItems")
+            missingField(reader, "textItems")
         }
         return DictionaryContentFormattedTextFragment(
             textItems = textItems
@@ -31,8 +37,8 @@ object TextItemsAdapter : U2.a_2<DictionaryContentFormattedTextFragment> {
     }
 
     @Suppress("NAME_SHADOWING")
-    override fun a(writer: Y2.d_2, customScalarAdapters: U2.p_2, value: DictionaryContentFormattedTextFragment) {
-        writer.P0("textItems")
-        U2.b_2.a(U2.b_2.c(StyledTextAdapter)).a(writer, customScalarAdapters, value.textItems)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: DictionaryContentFormattedTextFragment) {
+        writer.name("textItems")
+        StyledTextAdapter.obj().list().toJson(writer, customScalarAdapters, value.textItems)
     }
 }

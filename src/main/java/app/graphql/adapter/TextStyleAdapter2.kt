@@ -1,10 +1,10 @@
 package app.graphql.adapter
 
-import app.graphql.adapter.ApolloAdapters.Adapter
-import app.graphql.adapter.ApolloAdapters.Adapters
-import app.graphql.adapter.ApolloAdapters.CustomScalarAdapters
 import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.NullableBooleanAdapter
 
 /**
  * Adapter for FormattedText.Styles
@@ -16,7 +16,7 @@ object TextStyleAdapter2 : Adapter<FormattedText.Styles> {
      */
     private val RESPONSE_NAMES = listOf("italic", "bold", "underline")
 
-    override fun fromResponse(
+    override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
     ): FormattedText.Styles {
@@ -28,9 +28,9 @@ object TextStyleAdapter2 : Adapter<FormattedText.Styles> {
             when (reader.selectName(RESPONSE_NAMES)) {
                 // A JSON null or an absent key both leave the flag null, so callers cannot tell
                 // the two apart.
-                0 -> italic = Adapters.nullableBooleanAdapter.fromResponse(reader, customScalarAdapters)
-                1 -> bold = Adapters.nullableBooleanAdapter.fromResponse(reader, customScalarAdapters)
-                2 -> underline = Adapters.nullableBooleanAdapter.fromResponse(reader, customScalarAdapters)
+                0 -> italic = NullableBooleanAdapter.fromJson(reader, customScalarAdapters)
+                1 -> bold = NullableBooleanAdapter.fromJson(reader, customScalarAdapters)
+                2 -> underline = NullableBooleanAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -43,16 +43,16 @@ object TextStyleAdapter2 : Adapter<FormattedText.Styles> {
         )
     }
 
-    override fun toResponse(
+    override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
         value: FormattedText.Styles
     ) {
         writer.name("italic")
-        Adapters.nullableBooleanAdapter.toResponse(writer, customScalarAdapters, value.italic)
+        NullableBooleanAdapter.toJson(writer, customScalarAdapters, value.italic)
         writer.name("bold")
-        Adapters.nullableBooleanAdapter.toResponse(writer, customScalarAdapters, value.bold)
+        NullableBooleanAdapter.toJson(writer, customScalarAdapters, value.bold)
         writer.name("underline")
-        Adapters.nullableBooleanAdapter.toResponse(writer, customScalarAdapters, value.underline)
+        NullableBooleanAdapter.toJson(writer, customScalarAdapters, value.underline)
     }
 }

@@ -50,6 +50,6 @@ object TypenameAndFragmentAdapter : Adapter<AssessmentFluencyFragment.Content> {
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.typename)
 
-    FormattedTextAdapter.writeValue(writer, customScalarAdapters, value.formattedTextFragment)
+    FormattedTextAdapter.toJson(writer, customScalarAdapters, value.formattedTextFragment)
   }
 }

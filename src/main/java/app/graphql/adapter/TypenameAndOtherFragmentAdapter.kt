@@ -6,6 +6,7 @@ import com.apollographql.apollo.api.StringAdapter
 import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.missingField
+import com.apollographql.apollo.api.Fragment
 
 @Suppress("UNCHECKED_CAST")
 object TypenameAndOtherFragmentAdapter : Adapter<AssessmentFluencyFragment.WarmUpContent> {
@@ -46,6 +47,6 @@ object TypenameAndOtherFragmentAdapter : Adapter<AssessmentFluencyFragment.WarmU
 
     // Fragment fields are written into the same object right after "__typename", not nested under
     // a name.
-    FormattedTextAdapter.writeValue(writer, customScalarAdapters, value.formattedTextFragment)
+    FormattedTextAdapter.toJson(writer, customScalarAdapters, value.formattedTextFragment)
   }
 }

@@ -1,9 +1,12 @@
 package app.graphql.adapters
 
-import app.graphql.ApolloAdapters as Adapters
-import app.graphql.JsonWriting
 import com.apollographql.apollo.api.json.JsonReader
 import com.quasadex.shared.UserIndependentAppConfigQuery
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.missingField
+import com.apollographql.apollo.api.obj
 
 /**
  * getAppConfig field in UserIndependentAppConfigQuery
@@ -18,11 +21,11 @@ object AppConfigAdapter : Adapter<UserIndependentAppConfigQuery.UserIndependentA
     /**
      * Adapter for [UserIndependentAppConfigQuery.UserIndependentAppConfigData]
      */
-    override fun writeValue(writer: JsonWriting.JsonWriter, customScalarAdapters: CustomScalarAdapters, value: UserIndependentAppConfigQuery.UserIndependentAppConfigData) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: UserIndependentAppConfigQuery.UserIndependentAppConfigData) {
         writeFields(writer, customScalarAdapters, value)
     }
 
-    override fun readValue(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): UserIndependentAppConfigQuery.UserIndependentAppConfigData {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): UserIndependentAppConfigQuery.UserIndependentAppConfigData {
         // Stays null until the key is read, and the require below turns that null into an error.
         var appConfig: UserIndependentAppConfigQuery.UserIndependentAppConfigGetAppConfig? = null
         
@@ -30,7 +33,7 @@ object AppConfigAdapter : Adapter<UserIndependentAppConfigQuery.UserIndependentA
             when (reader.selectName(RESPONSE_NAMES)) {
                 // Reading is delegated to AppConfigDataAdapter, which enforces its own required
                 // fields.
-                0 -> appConfig = Adapters.obj(AppConfigDataAdapter).readValue(reader, customScalarAdapters)
+                0 -> appConfig = AppConfigDataAdapter.obj().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -38,7 +41,7 @@ object AppConfigAdapter : Adapter<UserIndependentAppConfigQuery.UserIndependentA
         // If getAppConfig is absent from the response, reading stops here with a missing-field
         // error.
         require(appConfig != null) {
-            FieldErrors.missingField(reader, "getAppConfig")
+            missingField(reader, "getAppConfig")
         }
 
         return UserIndependentAppConfigQuery.UserIndependentAppConfigData(
@@ -46,8 +49,8 @@ object AppConfigAdapter : Adapter<UserIndependentAppConfigQuery.UserIndependentA
         )
     }
 
-    fun writeFields(writer: JsonWriting.JsonWriter, customScalarAdapters: CustomScalarAdapters, value: UserIndependentAppConfigQuery.UserIndependentAppConfigData) {
+    fun writeFields(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: UserIndependentAppConfigQuery.UserIndependentAppConfigData) {
         writer.name("getAppConfig")
-        Adapters.obj(AppConfigDataAdapter).writeValue(writer, customScalarAdapters, value.appConfig)
+        AppConfigDataAdapter.obj().toJson(writer, customScalarAdapters, value.appConfig)
     }
 }

@@ -1,9 +1,14 @@
 package app.graphql.adapters
 
-import app.graphql.ApolloAdapters as Adapters
-import app.graphql.JsonWriting
 import com.apollographql.apollo.api.json.JsonReader
 import com.quasadex.shared.UserIndependentAppConfigQuery
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.NullableStringAdapter
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.list
+import com.apollographql.apollo.api.missingField
+import com.apollographql.apollo.api.obj
 
 /**
  * UserIndependentAppConfig.getAppConfig field
@@ -18,11 +23,11 @@ object AppConfigDataAdapter : Adapter<UserIndependentAppConfigQuery.UserIndepend
     /**
      * Adapter for [UserIndependentAppConfigQuery.UserIndependentAppConfigGetAppConfig]
      */
-    override fun writeValue(writer: JsonWriting.JsonWriter, customScalarAdapters: CustomScalarAdapters, value: UserIndependentAppConfigQuery.UserIndependentAppConfigGetAppConfig) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: UserIndependentAppConfigQuery.UserIndependentAppConfigGetAppConfig) {
         writeFields(writer, customScalarAdapters, value)
     }
 
-    override fun readValue(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): UserIndependentAppConfigQuery.UserIndependentAppConfigGetAppConfig {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): UserIndependentAppConfigQuery.UserIndependentAppConfigGetAppConfig {
         var preferredCountryCode: String? = null
         var countries: List<UserIndependentAppConfigQuery.UserIndependentAppConfigCountry>? = null
         var ssoConfig: UserIndependentAppConfigQuery.UserIndependentAppConfigSsoConfig? = null
@@ -30,13 +35,13 @@ object AppConfigDataAdapter : Adapter<UserIndependentAppConfigQuery.UserIndepend
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 // preferredCountryCode may be null and is not checked below.
-                0 -> preferredCountryCode = Adapters.nullableStringAdapter.readValue(reader, customScalarAdapters)
+                0 -> preferredCountryCode = NullableStringAdapter.fromJson(reader, customScalarAdapters)
                 // The countries list is required and its elements are not nullable; an empty list
                 // is still accepted.
-                1 -> countries = Adapters.list(Adapters.obj(CountryAdapter)).readValue(reader, customScalarAdapters)
+                1 -> countries = CountryAdapter.obj().list().fromJson(reader, customScalarAdapters)
                 // ssoConfig is read as a plain object with no null handling, and its presence is
                 // enforced below.
-                2 -> ssoConfig = Adapters.obj(SignUpSettingsAdapter).readValue(reader, customScalarAdapters)
+                2 -> ssoConfig = SignUpSettingsAdapter.obj().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -44,11 +49,11 @@ object AppConfigDataAdapter : Adapter<UserIndependentAppConfigQuery.UserIndepend
         // Only countries and ssoConfig are required; an absent preferredCountryCode still produces
         // a result.
         require(countries != null) {
-            FieldErrors.missingField(reader, "countries")
+            missingField(reader, "countries")
         }
 
         require(ssoConfig != null) {
-            FieldErrors.missingField(reader, "ssoConfig")
+            missingField(reader, "ssoConfig")
         }
 
         return UserIndependentAppConfigQuery.UserIndependentAppConfigGetAppConfig(
@@ -61,14 +66,14 @@ object AppConfigDataAdapter : Adapter<UserIndependentAppConfigQuery.UserIndepend
     /**
      * Always writes all three keys, including preferredCountryCode when its value is null.
      */
-    fun writeFields(writer: JsonWriting.JsonWriter, customScalarAdapters: CustomScalarAdapters, value: UserIndependentAppConfigQuery.UserIndependentAppConfigGetAppConfig) {
+    fun writeFields(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: UserIndependentAppConfigQuery.UserIndependentAppConfigGetAppConfig) {
         writer.name("preferredCountryCode")
-        Adapters.nullableStringAdapter.writeValue(writer, customScalarAdapters, value.preferredCountryCode)
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.preferredCountryCode)
 
         writer.name("countries")
-        Adapters.list(Adapters.obj(CountryAdapter)).writeValue(writer, customScalarAdapters, value.countries)
+        CountryAdapter.obj().list().toJson(writer, customScalarAdapters, value.countries)
 
         writer.name("ssoConfig")
-        Adapters.obj(SignUpSettingsAdapter).writeValue(writer, customScalarAdapters, value.ssoConfig)
+        SignUpSettingsAdapter.obj().toJson(writer, customScalarAdapters, value.ssoConfig)
     }
 }

@@ -82,7 +82,7 @@ object AuthDataAdapter2 : Adapter<K12NetSignInMutation.LoginWithK12Net> {
         // Fragments are written only when present, and each one writes its own fields into the
         // same object after __typename.
         if (value.userCommonFragment != null) {
-            SessionTokenAdapter.writeValue(writer, customScalarAdapters, value.userCommonFragment)
+            SessionTokenAdapter.toJson(writer, customScalarAdapters, value.userCommonFragment)
         }
         if (value.teacherDataFragment != null) {
             TeacherDataFragmentAdapter.write(writer, customScalarAdapters, value.teacherDataFragment)

@@ -47,32 +47,32 @@ object AuthDataUnionAdapter2 : Adapter<PreRegisterTeacherMutation.PreRegisterTea
         var formConfigFragment: FormConfigFragment? = null
         // Each branch rewinds and reads the whole object again, so each fragment adapter sees
         // every field from the start.
-        if (possibleTypes("FormConfig").evaluate(customScalarAdapters.falseVariables, __typename, customScalarAdapters.deferredFragmentIds, null)) {
+        if (possibleTypes("FormConfig").evaluate(customScalarAdapters.falseVariables, __typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
             reader.rewind()
             formConfigFragment = FormConfigFragmentAdapter.fromJson(reader, customScalarAdapters)
         }
         var userCommonFragment: UserCommonFragment? = null
         // The common fragment applies to all four auth data types, so it is filled for any of
         // them.
-        if (possibleTypes("BasicAuthData", "ConsumerAuthData", "StudentAuthData", "TeacherAuthData").evaluate(customScalarAdapters.falseVariables, __typename, customScalarAdapters.deferredFragmentIds, null)) {
+        if (possibleTypes("BasicAuthData", "ConsumerAuthData", "StudentAuthData", "TeacherAuthData").evaluate(customScalarAdapters.falseVariables, __typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
             reader.rewind()
             userCommonFragment = SessionTokenAdapter.fromJson(reader, customScalarAdapters)
         }
         var consumerDataFragment: ConsumerDataFragment? = null
         // ConsumerAuthData fills this fragment in addition to the common one.
-        if (possibleTypes("ConsumerAuthData").evaluate(customScalarAdapters.falseVariables, __typename, customScalarAdapters.deferredFragmentIds, null)) {
+        if (possibleTypes("ConsumerAuthData").evaluate(customScalarAdapters.falseVariables, __typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
             reader.rewind()
             consumerDataFragment = AccountAdapter2.fromJson(reader, customScalarAdapters)
         }
         var teacherDataFragment: TeacherDataFragment? = null
         // Likewise for TeacherAuthData, which also gets the common fragment.
-        if (possibleTypes("TeacherAuthData").evaluate(customScalarAdapters.falseVariables, __typename, customScalarAdapters.deferredFragmentIds, null)) {
+        if (possibleTypes("TeacherAuthData").evaluate(customScalarAdapters.falseVariables, __typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
             reader.rewind()
             teacherDataFragment = TeacherDataFragmentAdapter.fromJson(reader, customScalarAdapters)
         }
         var studentDataFragment: StudentDataFragment? = null
         // StudentAuthData fills the student fragment in addition to the common one.
-        if (possibleTypes("StudentAuthData").evaluate(customScalarAdapters.falseVariables, __typename, customScalarAdapters.deferredFragmentIds, null)) {
+        if (possibleTypes("StudentAuthData").evaluate(customScalarAdapters.falseVariables, __typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
             reader.rewind()
             studentDataFragment = LoginProviderAdapter.fromJson(reader, customScalarAdapters)
         }
@@ -109,7 +109,7 @@ object AuthDataUnionAdapter2 : Adapter<PreRegisterTeacherMutation.PreRegisterTea
         if (value.userCommonFragment != null) {
             // The common fragment is written through writeValue, while the other fragments use
             // write.
-            SessionTokenAdapter.writeValue(writer, customScalarAdapters, value.userCommonFragment)
+            SessionTokenAdapter.toJson(writer, customScalarAdapters, value.userCommonFragment)
         }
         if (value.consumerDataFragment != null) {
             AccountAdapter2.write(writer, customScalarAdapters, value.consumerDataFragment)

@@ -1,9 +1,9 @@
 package app.graphql.adapters
 
-import app.graphql.api.CustomScalarAdapters
-import app.graphql.api.stringAdapter
-import app.graphql.json.JsonWriter
 import com.quasadex.shared.QuizDetailsQuery
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.json.JsonWriter
 
 object BookPermanentIdWriter {
     /**
@@ -11,7 +11,7 @@ object BookPermanentIdWriter {
      */
     fun write(writer: JsonWriter, value: QuizDetailsQuery, customScalarAdapters: CustomScalarAdapters, emitDefaults: Boolean) {
         writer.name("bookPermanentId")
-        // stringAdapter is the non-null string adapter, so the value is always written.
-        stringAdapter.toJson(writer, customScalarAdapters, value.bookPermanentId)
+        // StringAdapter is the non-null string adapter, so the value is always written.
+        StringAdapter.toJson(writer, customScalarAdapters, value.bookPermanentId)
     }
 }

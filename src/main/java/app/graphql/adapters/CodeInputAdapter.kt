@@ -1,16 +1,19 @@
 package app.graphql.adapters
 
 import com.quasadex.shared.ZalvarixSignInMutation
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.json.JsonWriter
 
 object CodeInputAdapter {
   public fun write(
-    writer: Y2.d_2,
+    writer: JsonWriter,
     `value`: ZalvarixSignInMutation,
-    customScalarAdapters: U2.p_2,
+    customScalarAdapters: CustomScalarAdapters,
     withDefaultValues: Boolean,
   ) {
     // Writes "code" as a plain string. withDefaultValues has no effect here.
-    writer.P0("code")
-    U2.b_2.a.a(writer, customScalarAdapters, value.code)
+    writer.name("code")
+    StringAdapter.toJson(writer, customScalarAdapters, value.code)
   }
 }

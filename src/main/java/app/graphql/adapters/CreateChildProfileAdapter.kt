@@ -1,9 +1,14 @@
 package app.graphql.adapters
 
-import app.graphql.ApolloAdapters as Adapters
-import app.graphql.JsonWriting
 import com.apollographql.apollo.api.json.JsonReader
 import com.quasadex.shared.CreateChildProfileMutation
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.list
+import com.apollographql.apollo.api.missingField
+import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.obj
 
 /**
  * createChildProfile field in CreateChildProfileMutation
@@ -17,18 +22,18 @@ object CreateChildProfileAdapter: Adapter<CreateChildProfileMutation.CreateChild
     /**
      * Adapter for [CreateChildProfileMutation.CreateChildProfileData]
      */
-    override fun writeValue(writer: JsonWriting.JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CreateChildProfileMutation.CreateChildProfileData) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CreateChildProfileMutation.CreateChildProfileData) {
         writeFields(writer, customScalarAdapters, value)
     }
 
-    override fun readValue(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CreateChildProfileMutation.CreateChildProfileData {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CreateChildProfileMutation.CreateChildProfileData {
         var createChildProfile: List<CreateChildProfileMutation.CreateChildProfileItem?>? = null
 
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 // The list itself must be present, but each element may be null, and
                 // ProfileNodeAdapter reads the non-null ones.
-                0 -> createChildProfile = Adapters.list(Adapters.nullable(Adapters.obj(ProfileNodeAdapter, true))).readValue(reader, customScalarAdapters)
+                0 -> createChildProfile = ProfileNodeAdapter.obj(true).nullable().list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -36,7 +41,7 @@ object CreateChildProfileAdapter: Adapter<CreateChildProfileMutation.CreateChild
         // An empty list passes this check; only a missing key fails, and entries that are null
         // stay as null.
         require(createChildProfile != null) {
-            FieldErrors.missingField(reader, "createChildProfile")
+            missingField(reader, "createChildProfile")
         }
 
         return CreateChildProfileMutation.CreateChildProfileData(createChildProfile = createChildProfile)
@@ -45,8 +50,8 @@ object CreateChildProfileAdapter: Adapter<CreateChildProfileMutation.CreateChild
     /**
      * The writer keeps the same nullable-element list shape that readValue reads.
      */
-    fun writeFields(writer: JsonWriting.JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CreateChildProfileMutation.CreateChildProfileData) {
+    fun writeFields(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CreateChildProfileMutation.CreateChildProfileData) {
         writer.name("createChildProfile")
-        Adapters.list(Adapters.nullable(Adapters.obj(ProfileNodeAdapter, true))).writeValue(writer, customScalarAdapters, value.createChildProfile)
+        ProfileNodeAdapter.obj(true).nullable().list().toJson(writer, customScalarAdapters, value.createChildProfile)
     }
 }

@@ -1,17 +1,18 @@
 package app.graphql.adapters
 
 import app.adapters.YearInputAdapter
-import app.graphql.ApolloAdapters as Adapters
-import app.graphql.JsonWriting
 import com.quasadex.shared.ParentGatewayQuery
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
 
 object DataInputWriter {
     /**
      * Writes value.data under the key data; withDefaultValues is not used.
      */
-    fun writeData(writer: JsonWriting.JsonWriter, value: ParentGatewayQuery, customScalarAdapters: CustomScalarAdapters, withDefaultValues: Boolean) {
+    fun writeData(writer: JsonWriter, value: ParentGatewayQuery, customScalarAdapters: CustomScalarAdapters, withDefaultValues: Boolean) {
         writer.name("data")
-        Adapters.obj(YearInputAdapter).writeValue(writer, customScalarAdapters, value.data)
+        YearInputAdapter.obj().toJson(writer, customScalarAdapters, value.data)
     }
 
 }

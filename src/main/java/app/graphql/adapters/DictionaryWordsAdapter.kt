@@ -1,13 +1,13 @@
 package app.graphql.adapters
 
 import com.apollographql.apollo.api.json.JsonReader
-import app.graphql.api.Adapter
-import app.graphql.api.CustomScalarAdapters
-import app.graphql.api.list
-import app.graphql.api.missingField
-import app.graphql.api.nullable
-import app.graphql.json.JsonWriter
 import com.quasadex.shared.DictionaryDataQuery
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.list
+import com.apollographql.apollo.api.missingField
+import com.apollographql.apollo.api.nullable
 
 /**
  * The list itself is required, and each element may be null.
@@ -21,7 +21,7 @@ object DictionaryWordsAdapter : Adapter<DictionaryDataQuery.Data> {
             when (reader.selectName(RESPONSE_NAMES)) {
                 // The inner nullable applies per element, so [null, {...}] keeps the null in its
                 // position.
-                0 -> dictionaryWords = list(nullable(DictionaryWordResultAdapter, true)).fromJson(reader, customScalarAdapters)
+                0 -> dictionaryWords = DictionaryWordResultAdapter.nullable().list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -40,6 +40,6 @@ object DictionaryWordsAdapter : Adapter<DictionaryDataQuery.Data> {
      */
     fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: DictionaryDataQuery.Data) {
         writer.name("dictionaryWords")
-        list(nullable(DictionaryWordResultAdapter, true)).write(writer, customScalarAdapters, value.dictionaryWords)
+        DictionaryWordResultAdapter.nullable().list().write(writer, customScalarAdapters, value.dictionaryWords)
     }
 }

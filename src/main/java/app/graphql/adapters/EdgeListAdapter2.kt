@@ -1,13 +1,13 @@
 package app.graphql.adapters
 
 import com.apollographql.apollo.api.json.JsonReader
-import app.graphql.api.Adapter
-import app.graphql.api.CustomScalarAdapters
-import app.graphql.api.list
-import app.graphql.api.missingField
-import app.graphql.api.nullable
-import app.graphql.json.JsonWriter
 import com.quasadex.shared.GetRelatedBooksQuery
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.list
+import com.apollographql.apollo.api.missingField
+import com.apollographql.apollo.api.nullable
 
 /**
  * Reads and writes the object holding the "edges" list; every element may be null, and each
@@ -22,7 +22,7 @@ object EdgeListAdapter2 : Adapter<GetRelatedBooksQuery.RelatedBooks> {
             // selectName returns the index of the next name found in RESPONSE_NAMES, so 0 stands
             // for "edges"; any other result ends the loop.
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> edges = list(nullable(NodeAdapter, false)).fromJson(reader, customScalarAdapters)
+                0 -> edges = NodeAdapter.nullable().list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -39,6 +39,6 @@ object EdgeListAdapter2 : Adapter<GetRelatedBooksQuery.RelatedBooks> {
 
     fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetRelatedBooksQuery.RelatedBooks) {
         writer.name("edges")
-        list(nullable(NodeAdapter, false)).write(writer, customScalarAdapters, value.edges)
+        NodeAdapter.nullable().list().write(writer, customScalarAdapters, value.edges)
     }
 }

@@ -2,17 +2,20 @@ package app.graphql.adapters
 
 import app.adapters.CollectionRefAdapter
 import com.quasadex.shared.AssignmentsForBookQuery
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
 
 public object FilterInputAdapter2 {
   public fun write(
-    writer: Y2.d_2,
+    writer: JsonWriter,
     `value`: AssignmentsForBookQuery,
-    customScalarAdapters: U2.p_2,
+    customScalarAdapters: CustomScalarAdapters,
     withDefaultValues: Boolean,
   ) {
     // Writes the "input" variable. withDefaultValues is not used here, so the value is always
     // written under this key.
-    writer.P0("input")
-    U2.b_2.d(CollectionRefAdapter, false, 1, null).a(writer, customScalarAdapters, value.input)
+    writer.name("input")
+    CollectionRefAdapter.obj().toJson(writer, customScalarAdapters, value.input)
   }
 }

@@ -1,9 +1,12 @@
 package app.graphql.adapters
 
-import app.graphql.ApolloAdapters as Adapters
-import app.graphql.JsonWriting
 import com.apollographql.apollo.api.json.JsonReader
 import com.quasadex.shared.AvatarCustomizationAssetsQuery
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.obj
 
 /**
  * OnStudent in AvatarCustomizationAssetsQuery
@@ -18,11 +21,11 @@ object GamificationDataAdapter : Adapter<AvatarCustomizationAssetsQuery.OnStuden
     /**
      * Adapter for [AvatarCustomizationAssetsQuery.OnStudentType]
      */
-    override fun writeValue(writer: JsonWriting.JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AvatarCustomizationAssetsQuery.OnStudentType) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AvatarCustomizationAssetsQuery.OnStudentType) {
         writeFields(writer, customScalarAdapters, value)
     }
 
-    override fun readValue(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AvatarCustomizationAssetsQuery.OnStudentType {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AvatarCustomizationAssetsQuery.OnStudentType {
         var gamificationData: AvatarCustomizationAssetsQuery.GamificationData? = null
         
         // Reads keys until selectName reports no match among the expected names, which ends the
@@ -31,7 +34,7 @@ object GamificationDataAdapter : Adapter<AvatarCustomizationAssetsQuery.OnStuden
             when (reader.selectName(RESPONSE_NAMES)) {
                 // A null value is allowed here and leaves gamificationData null, which is also the
                 // result when the key never appears.
-                0 -> gamificationData = Adapters.nullable(Adapters.obj(PageEdgeAdapter, true)).readValue(reader, customScalarAdapters)
+                0 -> gamificationData = PageEdgeAdapter.obj(true).nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -43,8 +46,8 @@ object GamificationDataAdapter : Adapter<AvatarCustomizationAssetsQuery.OnStuden
         )
     }
 
-    fun writeFields(writer: JsonWriting.JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AvatarCustomizationAssetsQuery.OnStudentType) {
+    fun writeFields(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AvatarCustomizationAssetsQuery.OnStudentType) {
         writer.name("gamificationData")
-        Adapters.nullable(Adapters.obj(PageEdgeAdapter, true)).writeValue(writer, customScalarAdapters, value.gamificationData)
+        PageEdgeAdapter.obj(true).nullable().toJson(writer, customScalarAdapters, value.gamificationData)
     }
 }

@@ -2,8 +2,13 @@ package app.graphql.adapters
 
 import com.apollographql.apollo.api.json.JsonReader
 import com.quasadex.shared.UserAvatarInfoQuery
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.obj
 
-object GamificationDataAdapter3 : U2.a_2<UserAvatarInfoQuery.OnTeacherSummaryType> {
+object GamificationDataAdapter3 : Adapter<UserAvatarInfoQuery.OnTeacherSummaryType> {
   private val RESPONSE_NAMES = listOf(
     "gamificationData",
   )
@@ -12,12 +17,12 @@ object GamificationDataAdapter3 : U2.a_2<UserAvatarInfoQuery.OnTeacherSummaryTyp
    * Reads fields until selectName matches none of RESPONSE_NAMES. A missing gamificationData stays
    * null and the object is still built.
    */
-  override fun b(reader: JsonReader,
-      customScalarAdapters: U2.p_2): UserAvatarInfoQuery.OnTeacherSummaryType {
+  override fun fromJson(reader: JsonReader,
+      customScalarAdapters: CustomScalarAdapters): UserAvatarInfoQuery.OnTeacherSummaryType {
     var gamificationData: UserAvatarInfoQuery.TeacherGamificationData? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> gamificationData = U2.b_2.b(U2.b_2.c(TypedFragmentAdapter2, true)).b(reader, customScalarAdapters)
+        0 -> gamificationData = TypedFragmentAdapter2.obj(true).nullable().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -27,13 +32,13 @@ object GamificationDataAdapter3 : U2.a_2<UserAvatarInfoQuery.OnTeacherSummaryTyp
   }
 
   override fun a(
-    writer: Y2.d_2,
-    customScalarAdapters: U2.p_2,
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     `value`: UserAvatarInfoQuery.OnTeacherSummaryType,
   ) {
     // The key and its value are written as a pair, and reading depends on this name matching
     // RESPONSE_NAMES.
-    writer.P0("gamificationData")
-    U2.b_2.b(U2.b_2.c(TypedFragmentAdapter2, true)).a(writer, customScalarAdapters, value.gamificationData)
+    writer.name("gamificationData")
+    TypedFragmentAdapter2.obj(true).nullable().toJson(writer, customScalarAdapters, value.gamificationData)
   }
 }

@@ -1,9 +1,12 @@
 package app.graphql.adapters
 
-import app.graphql.ApolloAdapters as Adapters
-import app.graphql.JsonWriting
 import com.apollographql.apollo.api.json.JsonReader
 import com.quasadex.shared.AvatarCustomizationAssetsQuery
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.obj
 
 /**
  * OnTeacherSummary in AvatarCustomizationAssetsQuery
@@ -18,17 +21,17 @@ object GamificationPayloadAdapter : Adapter<AvatarCustomizationAssetsQuery.OnTea
     /**
      * Adapter for [AvatarCustomizationAssetsQuery.OnTeacherSummaryType]
      */
-    override fun writeValue(writer: JsonWriting.JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AvatarCustomizationAssetsQuery.OnTeacherSummaryType) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AvatarCustomizationAssetsQuery.OnTeacherSummaryType) {
         writeFields(writer, customScalarAdapters, value)
     }
 
-    override fun readValue(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AvatarCustomizationAssetsQuery.OnTeacherSummaryType {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AvatarCustomizationAssetsQuery.OnTeacherSummaryType {
         var gamificationData: AvatarCustomizationAssetsQuery.TeacherGamificationData? = null
         
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 // A null value is accepted, and the nested object is read by TypenameFieldAdapter.
-                0 -> gamificationData = Adapters.nullable(Adapters.obj(TypenameFieldAdapter, true)).readValue(reader, customScalarAdapters)
+                0 -> gamificationData = TypenameFieldAdapter.obj(true).nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -39,8 +42,8 @@ object GamificationPayloadAdapter : Adapter<AvatarCustomizationAssetsQuery.OnTea
         )
     }
 
-    fun writeFields(writer: JsonWriting.JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AvatarCustomizationAssetsQuery.OnTeacherSummaryType) {
+    fun writeFields(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AvatarCustomizationAssetsQuery.OnTeacherSummaryType) {
         writer.name("gamificationData")
-        Adapters.nullable(Adapters.obj(TypenameFieldAdapter, true)).writeValue(writer, customScalarAdapters, value.gamificationData)
+        TypenameFieldAdapter.obj(true).nullable().toJson(writer, customScalarAdapters, value.gamificationData)
     }
 }

@@ -2,39 +2,45 @@ package app.graphql.adapters
 
 import com.apollographql.apollo.api.json.JsonReader
 import com.quasadex.shared.GetCyoaStoriesQuery
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.list
+import com.apollographql.apollo.api.missingField
+import com.apollographql.apollo.api.obj
 
-object GuidedStoriesAdapter : U2.a_2<GetCyoaStoriesQuery.Data> {
+object GuidedStoriesAdapter : Adapter<GetCyoaStoriesQuery.Data> {
   private val RESPONSE_NAMES = listOf(
     "getGuidedStories",
   )
 
   /**
    * getGuidedStories is a required list. An empty list is valid, and only a missing key reaches
-   * U2.f_2.a.
+   * 
    */
-  override fun b(reader: JsonReader, customScalarAdapters: U2.p_2):
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       GetCyoaStoriesQuery.Data {
     var getGuidedStories: List<GetCyoaStoriesQuery.GetGuidedStory>? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> getGuidedStories = U2.b_2.a(U2.b_2.c(TypenameDataAdapter, true)).b(reader, customScalarAdapters)
+        0 -> getGuidedStories = TypenameDataAdapter.obj(true).list().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
     return GetCyoaStoriesQuery.Data(
-      getGuidedStories = getGuidedStories ?: U2.f_2.a(reader, "getGuidedStories")
+      getGuidedStories = getGuidedStories ?: missingField(reader, "getGuidedStories")
     )
   }
 
   override fun a(
-    writer: Y2.d_2,
-    customScalarAdapters: U2.p_2,
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     `value`: GetCyoaStoriesQuery.Data,
   ) {
-    writer.P0("getGuidedStories")
+    writer.name("getGuidedStories")
     // The list is written with the same element adapter that reading uses, so each element
     // round-trips the same way.
-    U2.b_2.a(U2.b_2.c(TypenameDataAdapter, true)).d(writer, customScalarAdapters,
+    TypenameDataAdapter.obj(true).list().toJson(writer, customScalarAdapters,
         value.getGuidedStories)
   }
 }

@@ -1,9 +1,13 @@
 package app.graphql.adapters
 
-import app.graphql.ApolloAdapters as Adapters
-import app.graphql.JsonWriting
 import com.apollographql.apollo.api.json.JsonReader
 import com.quasadex.shared.GetCyoaStorylinesQuery
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.list
+import com.apollographql.apollo.api.missingField
+import com.apollographql.apollo.api.obj
 
 /**
  * getGuidedStoryPlaythroughs field in GetCyoaStorylinesQuery
@@ -17,18 +21,18 @@ object GuidedStoryPlaythroughsAdapter: Adapter<GetCyoaStorylinesQuery.GetCyoaSto
     /**
      * Adapter for [GetCyoaStorylinesQuery.GetCyoaStorylinesData]
      */
-    override fun writeValue(writer: JsonWriting.JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetCyoaStorylinesQuery.GetCyoaStorylinesData) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetCyoaStorylinesQuery.GetCyoaStorylinesData) {
         writeFields(writer, customScalarAdapters, value)
     }
 
-    override fun readValue(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetCyoaStorylinesQuery.GetCyoaStorylinesData {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetCyoaStorylinesQuery.GetCyoaStorylinesData {
         var getGuidedStoryPlaythroughs: List<GetCyoaStorylinesQuery.GetGuidedStoryPlaythrough>? = null
         
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 // The list elements are not nullable, so a null entry in the array is not accepted
                 // by this adapter.
-                0 -> getGuidedStoryPlaythroughs = Adapters.list(Adapters.obj(StoryNodeAdapter, true)).readValue(reader, customScalarAdapters)
+                0 -> getGuidedStoryPlaythroughs = StoryNodeAdapter.obj(true).list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -36,7 +40,7 @@ object GuidedStoryPlaythroughsAdapter: Adapter<GetCyoaStorylinesQuery.GetCyoaSto
         // The field is required. An absent key fails here through require, while an empty list
         // passes.
         require(getGuidedStoryPlaythroughs != null) {
-            FieldErrors.missingField(reader, "getGuidedStoryPlaythroughs")
+            missingField(reader, "getGuidedStoryPlaythroughs")
         }
 
         return GetCyoaStorylinesQuery.GetCyoaStorylinesData(
@@ -48,8 +52,8 @@ object GuidedStoryPlaythroughsAdapter: Adapter<GetCyoaStorylinesQuery.GetCyoaSto
      * Writes the list through the same adapter chain used for reading, so each element goes
      * through StoryNodeAdapter.
      */
-    fun writeFields(writer: JsonWriting.JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetCyoaStorylinesQuery.GetCyoaStorylinesData) {
+    fun writeFields(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetCyoaStorylinesQuery.GetCyoaStorylinesData) {
         writer.name("getGuidedStoryPlaythroughs")
-        Adapters.list(Adapters.obj(StoryNodeAdapter, true)).writeValue(writer, customScalarAdapters, value.getGuidedStoryPlaythroughs)
+        StoryNodeAdapter.obj(true).list().toJson(writer, customScalarAdapters, value.getGuidedStoryPlaythroughs)
     }
 }

@@ -1,12 +1,12 @@
 package app.graphql.adapters
 
 import com.apollographql.apollo.api.json.JsonReader
-import app.graphql.api.Adapter
-import app.graphql.api.CustomScalarAdapters
-import app.graphql.api.missingField
-import app.graphql.api.nullable
-import app.graphql.json.JsonWriter
 import com.quasadex.shared.HomeDataQuery
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.missingField
+import com.apollographql.apollo.api.nullable
 
 /**
  * Both fields must be present but may be null; the second nullable argument differs between them
@@ -22,8 +22,8 @@ object HomeScreenUserAdapter : Adapter<HomeDataQuery.Data> {
             when (reader.selectName(RESPONSE_NAMES)) {
                 // Index 0 matches "homeScreen" and index 1 matches "user", following the order of
                 // RESPONSE_NAMES.
-                0 -> homeScreen = nullable(SectionsAdapter, false).fromJson(reader, customScalarAdapters)
-                1 -> user = nullable(TeacherSummaryTypeAdapter, true).fromJson(reader, customScalarAdapters)
+                0 -> homeScreen = SectionsAdapter.nullable().fromJson(reader, customScalarAdapters)
+                1 -> user = TeacherSummaryTypeAdapter.nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -47,9 +47,9 @@ object HomeScreenUserAdapter : Adapter<HomeDataQuery.Data> {
      */
     fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: HomeDataQuery.Data) {
         writer.name("homeScreen")
-        nullable(SectionsAdapter, false).toJson(writer, customScalarAdapters, value.homeScreen)
+        SectionsAdapter.nullable().toJson(writer, customScalarAdapters, value.homeScreen)
 
         writer.name("user")
-        nullable(TeacherSummaryTypeAdapter, true).toJson(writer, customScalarAdapters, value.user)
+        TeacherSummaryTypeAdapter.nullable().toJson(writer, customScalarAdapters, value.user)
     }
 }

@@ -1,10 +1,10 @@
 package app.graphql.adapters
 
 import app.adapters.DeleteChildProfileInputAdapter
-import app.graphql.api.CustomScalarAdapters
-import app.graphql.api.nullable
-import app.graphql.json.JsonWriter
 import com.quasadex.shared.DeleteChildProfileMutation
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.nullable
 
 object InputWriter2 {
     /**
@@ -15,10 +15,7 @@ object InputWriter2 {
         // The let chain only wraps DeleteChildProfileInputAdapter in nullable before calling
         // toJson.
         DeleteChildProfileInputAdapter.let { adapter ->
-            nullable(
-                adapter,
-                false
-            )
+            adapter.nullable()
         }.let { adapter -> adapter.toJson(writer, customScalarAdapters, value.input) }
     }
 }

@@ -1,13 +1,13 @@
 package app.graphql.adapters
 
 import com.apollographql.apollo.api.json.JsonReader
-import app.graphql.api.Adapter
-import app.graphql.api.CustomScalarAdapters
-import app.graphql.api.missingField
-import app.graphql.api.nullableStringAdapter
-import app.graphql.api.stringAdapter
-import app.graphql.json.JsonWriter
 import com.quasadex.shared.TeacherCollectionsQuery
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.NullableStringAdapter
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.missingField
 
 object InstitutionIdAdapter : Adapter<TeacherCollectionsQuery.Collection2> {
     /**
@@ -22,10 +22,10 @@ object InstitutionIdAdapter : Adapter<TeacherCollectionsQuery.Collection2> {
         var label: String? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> institutionId = stringAdapter.fromJson(reader, customScalarAdapters)
-                1 -> id = stringAdapter.fromJson(reader, customScalarAdapters)
+                0 -> institutionId = StringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
                 // label is optional: missing or null both leave it null, with no error.
-                2 -> label = nullableStringAdapter.fromJson(reader, customScalarAdapters)
+                2 -> label = NullableStringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -46,12 +46,12 @@ object InstitutionIdAdapter : Adapter<TeacherCollectionsQuery.Collection2> {
      */
     fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: TeacherCollectionsQuery.Collection2) {
         writer.name("institutionId")
-        stringAdapter.toJson(writer, customScalarAdapters, value.institutionId)
+        StringAdapter.toJson(writer, customScalarAdapters, value.institutionId)
 
         writer.name("id")
-        stringAdapter.toJson(writer, customScalarAdapters, value.id)
+        StringAdapter.toJson(writer, customScalarAdapters, value.id)
 
         writer.name("label")
-        nullableStringAdapter.toJson(writer, customScalarAdapters, value.label)
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.label)
     }
 }

@@ -67,14 +67,14 @@ object LibraryDataAdapter : Adapter<LibraryData> {
         writer.name("bookStages")
         ColorSchemeAdapter.obj().list().toJson(writer, customScalarAdapters, value.bookStages)
         writer.name("lixRanges")
-        val stringAdapter = StringAdapter
-        stringAdapter.list().toJson(writer, customScalarAdapters, value.lixRanges)
+        val StringAdapter = StringAdapter
+        StringAdapter.list().toJson(writer, customScalarAdapters, value.lixRanges)
         writer.name("languages")
         CodeAdapter.obj().list().toJson(writer, customScalarAdapters, value.languages)
         writer.name("libraryCategories")
         EdgesAdapter2.obj().toJson(writer, customScalarAdapters, value.libraryCategories)
         writer.name("ageGroups")
-        stringAdapter.list().toJson(writer, customScalarAdapters, value.ageGroups)
+        StringAdapter.list().toJson(writer, customScalarAdapters, value.ageGroups)
     }
 
     private val RESPONSE_NAMES: List<String> =

@@ -1,12 +1,12 @@
 package app.graphql.adapters
 
 import com.apollographql.apollo.api.json.JsonReader
-import app.graphql.api.Adapter
-import app.graphql.api.CustomScalarAdapters
-import app.graphql.api.missingField
-import app.graphql.api.nullable
-import app.graphql.json.JsonWriter
 import com.quasadex.shared.HomeDataQuery
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.missingField
+import com.apollographql.apollo.api.nullable
 
 /**
  * Wraps the single "node" field of an edge, read through TypedNodeAdapter.
@@ -19,7 +19,7 @@ object NodeAdapter2 : Adapter<HomeDataQuery.Edge> {
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 // nullable accepts a JSON null node, but the check below then rejects it.
-                0 -> node = nullable(TypedNodeAdapter, true).fromJson(reader, customScalarAdapters)
+                0 -> node = TypedNodeAdapter.nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -35,6 +35,6 @@ object NodeAdapter2 : Adapter<HomeDataQuery.Edge> {
 
     fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: HomeDataQuery.Edge) {
         writer.name("node")
-        nullable(TypedNodeAdapter, true).toJson(writer, customScalarAdapters, value.node)
+        TypedNodeAdapter.nullable().toJson(writer, customScalarAdapters, value.node)
     }
 }

@@ -2,8 +2,13 @@ package app.graphql.adapters
 
 import com.apollographql.apollo.api.json.JsonReader
 import com.quasadex.shared.MyAiBooksQuery
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.missingField
+import com.apollographql.apollo.api.obj
 
-object NodeAdapter4 : U2.a_2<MyAiBooksQuery.Edge> {
+object NodeAdapter4 : Adapter<MyAiBooksQuery.Edge> {
   private val RESPONSE_NAMES = listOf(
     "node",
   )
@@ -11,27 +16,27 @@ object NodeAdapter4 : U2.a_2<MyAiBooksQuery.Edge> {
   /**
    * node is required. A missing key goes to U2.f_2.a with "node".
    */
-  override fun b(reader: JsonReader, customScalarAdapters: U2.p_2):
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       MyAiBooksQuery.Edge {
     var node: MyAiBooksQuery.Node? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> node = U2.b_2.c(TypedFragmentAdapter, true).b(reader, customScalarAdapters)
+        0 -> node = TypedFragmentAdapter.obj(true).fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
     return MyAiBooksQuery.Edge(
-      node = node ?: U2.f_2.a(reader, "node")
+      node = node ?: missingField(reader, "node")
     )
   }
 
   override fun a(
-    writer: Y2.d_2,
-    customScalarAdapters: U2.p_2,
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     `value`: MyAiBooksQuery.Edge,
   ) {
     // Uses the same TypedFragmentAdapter chain as reading.
-    writer.P0("node")
-    U2.b_2.c(TypedFragmentAdapter, true).a(writer, customScalarAdapters, value.node)
+    writer.name("node")
+    TypedFragmentAdapter.obj(true).toJson(writer, customScalarAdapters, value.node)
   }
 }

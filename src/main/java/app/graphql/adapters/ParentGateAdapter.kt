@@ -1,9 +1,12 @@
 package app.graphql.adapters
 
-import app.graphql.ApolloAdapters as Adapters
-import app.graphql.JsonWriting
 import com.apollographql.apollo.api.json.JsonReader
 import com.quasadex.shared.ParentGatewayQuery
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.missingField
+import com.apollographql.apollo.api.obj
 
 /**
  * parentGate field in ParentGatewayQuery
@@ -17,18 +20,18 @@ object ParentGateAdapter: Adapter<ParentGatewayQuery.ParentGateData> {
     /**
      * Adapter for [ParentGatewayQuery.ParentGateData]
      */
-    override fun writeValue(writer: JsonWriting.JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ParentGatewayQuery.ParentGateData) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ParentGatewayQuery.ParentGateData) {
         writeFields(writer, customScalarAdapters, value)
     }
 
-    override fun readValue(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ParentGatewayQuery.ParentGateData {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ParentGatewayQuery.ParentGateData {
         var parentGate: ParentGatewayQuery.ParentGate? = null
         
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 // Unlike the nullable wrappers elsewhere, this adapter has no null handling, so
                 // the field must hold an object.
-                0 -> parentGate = Adapters.obj(PassAdapter).readValue(reader, customScalarAdapters)
+                0 -> parentGate = PassAdapter.obj().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -36,7 +39,7 @@ object ParentGateAdapter: Adapter<ParentGatewayQuery.ParentGateData> {
         // Fails with a missing-field error when parentGate never appeared among the keys that were
         // read.
         require(parentGate != null) {
-            FieldErrors.missingField(reader, "parentGate")
+            missingField(reader, "parentGate")
         }
 
         return ParentGatewayQuery.ParentGateData(
@@ -48,8 +51,8 @@ object ParentGateAdapter: Adapter<ParentGatewayQuery.ParentGateData> {
      * Writes only the name and the nested object, and the caller must already have opened the
      * enclosing JSON object.
      */
-    fun writeFields(writer: JsonWriting.JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ParentGatewayQuery.ParentGateData) {
+    fun writeFields(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ParentGatewayQuery.ParentGateData) {
         writer.name("parentGate")
-        Adapters.obj(PassAdapter).writeValue(writer, customScalarAdapters, value.parentGate)
+        PassAdapter.obj().toJson(writer, customScalarAdapters, value.parentGate)
     }
 }

@@ -1,9 +1,12 @@
 package app.graphql.adapters
 
-import app.graphql.ApolloAdapters as Adapters
-import app.graphql.JsonWriting
 import com.apollographql.apollo.api.json.JsonReader
 import com.quasadex.shared.ParentGatewayQuery
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.BooleanAdapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.missingField
 
 /**
  * pass field in ParentGatewayQuery.parentGate
@@ -17,25 +20,25 @@ object PassAdapter: Adapter<ParentGatewayQuery.ParentGate> {
     /**
      * Adapter for [ParentGatewayQuery.ParentGate]
      */
-    override fun writeValue(writer: JsonWriting.JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ParentGatewayQuery.ParentGate) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ParentGatewayQuery.ParentGate) {
         writeFields(writer, customScalarAdapters, value)
     }
 
-    override fun readValue(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ParentGatewayQuery.ParentGate {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ParentGatewayQuery.ParentGate {
         var pass: Boolean? = null
         
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 // The value is read as a non-null Boolean, and a missing key is caught by the
                 // require below.
-                0 -> pass = Adapters.booleanAdapter.readValue(reader, customScalarAdapters)
+                0 -> pass = BooleanAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
 
         // Both false and true pass this check; it fails only when the pass key never appeared.
         require(pass != null) {
-            FieldErrors.missingField(reader, "pass")
+            missingField(reader, "pass")
         }
 
         return ParentGatewayQuery.ParentGate(
@@ -43,8 +46,8 @@ object PassAdapter: Adapter<ParentGatewayQuery.ParentGate> {
         )
     }
 
-    fun writeFields(writer: JsonWriting.JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ParentGatewayQuery.ParentGate) {
+    fun writeFields(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ParentGatewayQuery.ParentGate) {
         writer.name("pass")
-        Adapters.booleanAdapter.writeValue(writer, customScalarAdapters, value.pass)
+        BooleanAdapter.toJson(writer, customScalarAdapters, value.pass)
     }
 }

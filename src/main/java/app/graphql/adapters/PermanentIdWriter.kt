@@ -1,12 +1,12 @@
 package app.graphql.adapters
 
-import app.graphql.api.CustomScalarAdapters
-import app.graphql.api.Optional
-import app.graphql.api.intAdapter
-import app.graphql.api.optional
-import app.graphql.api.stringAdapter
-import app.graphql.json.JsonWriter
 import com.quasadex.shared.GetRelatedBooksQuery
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.IntAdapter
+import com.apollographql.apollo.api.Optional
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.present
 
 object PermanentIdWriter {
     /**
@@ -14,12 +14,12 @@ object PermanentIdWriter {
      */
     fun write(writer: JsonWriter, value: GetRelatedBooksQuery, customScalarAdapters: CustomScalarAdapters, emitDefaults: Boolean) {
         writer.name("permanentId")
-        stringAdapter.toJson(writer, customScalarAdapters, value.permanentId)
+        StringAdapter.toJson(writer, customScalarAdapters, value.permanentId)
         // Optional.Absent leaves the key out, so the server applies its own default instead of
         // receiving null.
         if (value.limit is Optional.Present) {
             writer.name("limit")
-            optional(intAdapter).write(writer, customScalarAdapters, (value.limit as Optional.Present))
+            IntAdapter.present().write(writer, customScalarAdapters, (value.limit as Optional.Present))
         }
     }
 }

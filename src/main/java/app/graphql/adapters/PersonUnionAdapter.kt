@@ -37,15 +37,15 @@ object PersonUnionAdapter : Adapter<AvatarCustomizationAssetsQuery.User2> {
         var onStudentType: AvatarCustomizationAssetsQuery.OnStudentType? = null
         // evaluate also takes the false variables and deferred fragment ids into account, so a
         // branch can be skipped even when the type name matches.
-        if (possibleTypes("StudentType").evaluate(customScalarAdapters.falseVariables, __typename, customScalarAdapters.deferredFragmentIds, null)) {
+        if (possibleTypes("StudentType").evaluate(customScalarAdapters.falseVariables, __typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
             // Rewinding is required because the loop above stopped partway through the object.
             reader.rewind()
-            onStudentType = GamificationDataAdapter.readValue(reader, customScalarAdapters)
+            onStudentType = GamificationDataAdapter.fromJson(reader, customScalarAdapters)
         }
         var onTeacherSummaryType: AvatarCustomizationAssetsQuery.OnTeacherSummaryType? = null
-        if (possibleTypes("TeacherSummaryType").evaluate(customScalarAdapters.falseVariables, __typename, customScalarAdapters.deferredFragmentIds, null)) {
+        if (possibleTypes("TeacherSummaryType").evaluate(customScalarAdapters.falseVariables, __typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
             reader.rewind()
-            onTeacherSummaryType = GamificationPayloadAdapter.readValue(reader, customScalarAdapters)
+            onTeacherSummaryType = GamificationPayloadAdapter.fromJson(reader, customScalarAdapters)
         }
         return AvatarCustomizationAssetsQuery.User2(
                 __typename = __typename,

@@ -101,10 +101,10 @@ object PolymorphicTypeAdapter : Adapter<UserDataQuery.User2> {
     // are non-null, all as fields of one object.
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.typename)
-    ParentFieldData.writeValue(writer, customScalarAdapters,
+    ParentFieldData.toJson(writer, customScalarAdapters,
         value.newUserCommonFragment)
     value.newParentDataFragment?.let { UserAdapter.writeUser(writer, customScalarAdapters, it) }
-    value.childFragment?.let { PersonAdapter.writeValue(writer, customScalarAdapters, it) }
+    value.childFragment?.let { PersonAdapter.toJson(writer, customScalarAdapters, it) }
     value.newTeacherDataFragment?.let { UserAdapter2.writeUser(writer, customScalarAdapters, it) }
     value.newStudentDataFragment?.let { AccountAdapter.write(writer, customScalarAdapters, it) }
   }

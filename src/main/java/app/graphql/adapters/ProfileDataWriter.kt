@@ -1,10 +1,10 @@
 package app.graphql.adapters
 
 import app.adapters.TargetUserAdapter
-import app.graphql.api.CustomScalarAdapters
-import app.graphql.api.nullable
-import app.graphql.json.JsonWriter
 import com.quasadex.shared.SwitchProfileMutation
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.nullable
 
 object ProfileDataWriter {
     /**
@@ -15,10 +15,7 @@ object ProfileDataWriter {
         writer.name("data")
         // The two let calls only wrap TargetUserAdapter in nullable before writing.
         TargetUserAdapter.let { adapter ->
-            nullable(
-                adapter,
-                false
-            )
+            adapter.nullable()
         }.let { adapter -> adapter.toJson(writer, customScalarAdapters, value.data) }
     }
 }

@@ -1,10 +1,13 @@
 package app.graphql.adapters
 
-import app.graphql.ApolloAdapters as Adapters
-import app.graphql.JsonWriting
 import app.graphql.adapter.PersonAdapter
 import com.apollographql.apollo.api.json.JsonReader
 import com.quasadex.shared.CreateChildProfileMutation
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.missingField
 
 /**
  * ProfileNode in CreateChildProfileMutation
@@ -19,16 +22,16 @@ object ProfileNodeAdapter: Adapter<CreateChildProfileMutation.CreateChildProfile
     /**
      * Adapter for [CreateChildProfileMutation.CreateChildProfileItem]
      */
-    override fun writeValue(writer: JsonWriting.JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CreateChildProfileMutation.CreateChildProfileItem) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CreateChildProfileMutation.CreateChildProfileItem) {
         writeFields(writer, customScalarAdapters, value)
     }
 
-    override fun readValue(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CreateChildProfileMutation.CreateChildProfileItem {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CreateChildProfileMutation.CreateChildProfileItem {
         var typename: String? = null
 
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> typename = Adapters.stringAdapter.readValue(reader, customScalarAdapters)
+                0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -41,7 +44,7 @@ object ProfileNodeAdapter: Adapter<CreateChildProfileMutation.CreateChildProfile
         // This check runs after the fragment read, so a missing __typename is reported only once
         // that read has finished.
         require(typename != null) {
-            FieldErrors.missingField(reader, "__typename")
+            missingField(reader, "__typename")
         }
 
         return CreateChildProfileMutation.CreateChildProfileItem(
@@ -54,11 +57,11 @@ object ProfileNodeAdapter: Adapter<CreateChildProfileMutation.CreateChildProfile
      * Writes __typename first and then the fragment's fields into the same object, mirroring the
      * layout that readValue expects.
      */
-    fun writeFields(writer: JsonWriting.JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CreateChildProfileMutation.CreateChildProfileItem) {
+    fun writeFields(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CreateChildProfileMutation.CreateChildProfileItem) {
         writer.name("__typename")
-        Adapters.stringAdapter.writeValue(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
 
         // Write child fields
-        PersonAdapter.writeValue(writer, customScalarAdapters, value.childFragment)
+        PersonAdapter.toJson(writer, customScalarAdapters, value.childFragment)
     }
 }

@@ -1,10 +1,13 @@
 package app.graphql.adapters
 
-import app.graphql.ApolloAdapters as Adapters
-import app.graphql.JsonWriting
 import app.graphql.adapter.ImageVariantsFragAdapter
 import com.apollographql.apollo.api.json.JsonReader
 import com.quasadex.shared.AvatarCustomizationAssetsQuery
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.missingField
 
 /**
  * PreviewUrl in AvatarCustomizationAssetsQuery
@@ -19,16 +22,16 @@ object ProgressNodeAdapter: Adapter<AvatarCustomizationAssetsQuery.PreviewUrl> {
     /**
      * Adapter for [AvatarCustomizationAssetsQuery.PreviewUrl]
      */
-    override fun writeValue(writer: JsonWriting.JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AvatarCustomizationAssetsQuery.PreviewUrl) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AvatarCustomizationAssetsQuery.PreviewUrl) {
         writeFields(writer, customScalarAdapters, value)
     }
 
-    override fun readValue(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AvatarCustomizationAssetsQuery.PreviewUrl {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AvatarCustomizationAssetsQuery.PreviewUrl {
         var typename: String? = null
 
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> typename = Adapters.stringAdapter.readValue(reader, customScalarAdapters)
+                0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -40,7 +43,7 @@ object ProgressNodeAdapter: Adapter<AvatarCustomizationAssetsQuery.PreviewUrl> {
 
         // A missing __typename is reported only after the fragment read completes.
         require(typename != null) {
-            FieldErrors.missingField(reader, "__typename")
+            missingField(reader, "__typename")
         }
 
         return AvatarCustomizationAssetsQuery.PreviewUrl(
@@ -52,9 +55,9 @@ object ProgressNodeAdapter: Adapter<AvatarCustomizationAssetsQuery.PreviewUrl> {
     /**
      * The fragment fields are written into the same object right after __typename.
      */
-    fun writeFields(writer: JsonWriting.JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AvatarCustomizationAssetsQuery.PreviewUrl) {
+    fun writeFields(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AvatarCustomizationAssetsQuery.PreviewUrl) {
         writer.name("__typename")
-        Adapters.stringAdapter.writeValue(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
 
         // Write fields from backing fragment
         ImageVariantsFragAdapter.write(writer, customScalarAdapters, value.imageVariantsFrag)

@@ -1,12 +1,12 @@
 package app.graphql.adapters
 
 import com.apollographql.apollo.api.json.JsonReader
-import app.graphql.api.Adapter
-import app.graphql.api.CustomScalarAdapters
-import app.graphql.api.missingField
-import app.graphql.api.nullable
-import app.graphql.json.JsonWriter
 import com.quasadex.shared.QuizScoreMutation
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.missingField
+import com.apollographql.apollo.api.nullable
 
 /**
  * The single "quizScoreV2" field may hold JSON null, and then the read value is null.
@@ -20,7 +20,7 @@ object QuizScoreV2Adapter : Adapter<QuizScoreMutation.QuizScoreData> {
             when (reader.selectName(RESPONSE_NAMES)) {
                 // The false flag is passed through to RewardProgressAdapter2 as the nullable
                 // wrapper's second argument; its meaning lies in the wrapper.
-                0 -> quizScoreV2 = nullable(RewardProgressAdapter2, false).fromJson(reader, customScalarAdapters)
+                0 -> quizScoreV2 = RewardProgressAdapter2.nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -41,6 +41,6 @@ object QuizScoreV2Adapter : Adapter<QuizScoreMutation.QuizScoreData> {
      */
     fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: QuizScoreMutation.QuizScoreData) {
         writer.name("quizScoreV2")
-        nullable(RewardProgressAdapter2, false).toJson(writer, customScalarAdapters, value.quizScoreV2)
+        RewardProgressAdapter2.nullable().toJson(writer, customScalarAdapters, value.quizScoreV2)
     }
 }

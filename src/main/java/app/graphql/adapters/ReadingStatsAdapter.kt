@@ -48,12 +48,12 @@ object ReadingStatsAdapter : Adapter<DailyMetric> {
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: DailyMetric) {
         writer.name("readingTimeMinutes")
-        val intAdapter = IntAdapter
-        intAdapter.toJson(writer, customScalarAdapters, value.readingTimeMinutes)
+        val IntAdapter = IntAdapter
+        IntAdapter.toJson(writer, customScalarAdapters, value.readingTimeMinutes)
         writer.name("booksRead")
-        intAdapter.toJson(writer, customScalarAdapters, value.booksRead)
+        IntAdapter.toJson(writer, customScalarAdapters, value.booksRead)
         writer.name("quizzesCompleted")
-        intAdapter.toJson(writer, customScalarAdapters, value.quizzesCompleted)
+        IntAdapter.toJson(writer, customScalarAdapters, value.quizzesCompleted)
         writer.name("averageQuizScore")
         // A null score is written as JSON null, not left out.
         NullableDoubleAdapter.toJson(writer, customScalarAdapters, value.averageQuizScore)

@@ -1,10 +1,10 @@
 package app.graphql.adapters
 
 import app.adapters.ReadingSessionAdapter
-import app.graphql.api.CustomScalarAdapters
-import app.graphql.api.nullable
-import app.graphql.json.JsonWriter
 import com.quasadex.shared.BookClosePercentageSeenMutation
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.nullable
 
 object RootDataWriter {
     /**
@@ -13,6 +13,6 @@ object RootDataWriter {
     fun write(writer: JsonWriter, value: BookClosePercentageSeenMutation, customScalarAdapters: CustomScalarAdapters, emitDefaults: Boolean) {
         writer.name("data")
         // A null value is written as JSON null through the nullable wrapper.
-        nullable(ReadingSessionAdapter, false).toJson(writer, customScalarAdapters, value.data)
+        ReadingSessionAdapter.nullable().toJson(writer, customScalarAdapters, value.data)
     }
 }

@@ -2,8 +2,13 @@ package app.graphql.adapters
 
 import com.apollographql.apollo.api.json.JsonReader
 import com.quasadex.shared.SearchSchoolQuery
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.missingField
 
-object SchoolPlaceAdapter : U2.a_2<SearchSchoolQuery.Result2> {
+object SchoolPlaceAdapter : Adapter<SearchSchoolQuery.Result2> {
   private val RESPONSE_NAMES = listOf(
     "gPlacesId",
     "schoolName",
@@ -13,33 +18,33 @@ object SchoolPlaceAdapter : U2.a_2<SearchSchoolQuery.Result2> {
    * Both fields are required strings. Keys can arrive in any order because the loop keys on the
    * selectName index.
    */
-  override fun b(reader: JsonReader, customScalarAdapters: U2.p_2):
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       SearchSchoolQuery.Result2 {
     var gPlacesId: String? = null
     var schoolName: String? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> gPlacesId = U2.b_2.a.b(reader, customScalarAdapters)
-        1 -> schoolName = U2.b_2.a.b(reader, customScalarAdapters)
+        0 -> gPlacesId = StringAdapter.fromJson(reader, customScalarAdapters)
+        1 -> schoolName = StringAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
-    // Each missing field is reported by its own name through U2.f_2.a. gPlacesId is checked first.
+    // Each missing field is reported by its own name through  gPlacesId is checked first.
     return SearchSchoolQuery.Result2(
-      gPlacesId = gPlacesId ?: U2.f_2.a(reader, "gPlacesId"),
-      schoolName = schoolName ?: U2.f_2.a(reader, "schoolName")
+      gPlacesId = gPlacesId ?: missingField(reader, "gPlacesId"),
+      schoolName = schoolName ?: missingField(reader, "schoolName")
     )
   }
 
   override fun a(
-    writer: Y2.d_2,
-    customScalarAdapters: U2.p_2,
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     `value`: SearchSchoolQuery.Result2,
   ) {
-    writer.P0("gPlacesId")
-    U2.b_2.a.a(writer, customScalarAdapters, value.gPlacesId)
+    writer.name("gPlacesId")
+    StringAdapter.toJson(writer, customScalarAdapters, value.gPlacesId)
 
-    writer.P0("schoolName")
-    U2.b_2.a.a(writer, customScalarAdapters, value.schoolName)
+    writer.name("schoolName")
+    StringAdapter.toJson(writer, customScalarAdapters, value.schoolName)
   }
 }

@@ -2,8 +2,13 @@ package app.graphql.adapters
 
 import com.apollographql.apollo.api.json.JsonReader
 import com.quasadex.shared.SearchSchoolQuery
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.obj
 
-object SchoolSignUpSearchAdapter : U2.a_2<SearchSchoolQuery.Data> {
+object SchoolSignUpSearchAdapter : Adapter<SearchSchoolQuery.Data> {
   private val RESPONSE_NAMES = listOf(
     "schoolSignUpSearch",
   )
@@ -11,13 +16,13 @@ object SchoolSignUpSearchAdapter : U2.a_2<SearchSchoolQuery.Data> {
   /**
    * schoolSignUpSearch may be null. No fallback runs when it is missing.
    */
-  override fun b(reader: JsonReader, customScalarAdapters: U2.p_2): SearchSchoolQuery.Data {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): SearchSchoolQuery.Data {
     var schoolSignUpSearch: SearchSchoolQuery.SchoolSignUpSearch? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
         // The ResultsAdapter chain is wrapped once more by U2.b_2.b, so reading and writing must
         // wrap it in the same way.
-        0 -> schoolSignUpSearch = U2.b_2.b(U2.b_2.d(ResultsAdapter, false, 1, null)).b(reader, customScalarAdapters)
+        0 -> schoolSignUpSearch = ResultsAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -27,12 +32,12 @@ object SchoolSignUpSearchAdapter : U2.a_2<SearchSchoolQuery.Data> {
   }
 
   override fun a(
-    writer: Y2.d_2,
-    customScalarAdapters: U2.p_2,
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     `value`: SearchSchoolQuery.Data,
   ) {
-    writer.P0("schoolSignUpSearch")
+    writer.name("schoolSignUpSearch")
     // This must mirror the read chain exactly, or round-trips will disagree.
-    U2.b_2.b(U2.b_2.d(ResultsAdapter, false, 1, null)).a(writer, customScalarAdapters, value.schoolSignUpSearch)
+    ResultsAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.schoolSignUpSearch)
   }
 }

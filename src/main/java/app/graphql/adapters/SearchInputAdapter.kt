@@ -2,16 +2,19 @@ package app.graphql.adapters
 
 import app.adapters.DeviceInfoInputAdapter
 import com.quasadex.shared.CheckForceUpdateQuery
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
 
 object SearchInputAdapter {
   public fun write(
-    writer: Y2.d_2,
+    writer: JsonWriter,
     `value`: CheckForceUpdateQuery,
-    customScalarAdapters: U2.p_2,
+    customScalarAdapters: CustomScalarAdapters,
     withDefaultValues: Boolean,
   ) {
     // Writes the "input" variable. withDefaultValues is not used, so this key is always written.
-    writer.P0("input")
-    U2.b_2.d(DeviceInfoInputAdapter, false, 1, null).a(writer, customScalarAdapters, value.input)
+    writer.name("input")
+    DeviceInfoInputAdapter.obj().toJson(writer, customScalarAdapters, value.input)
   }
 }

@@ -1,9 +1,12 @@
 package app.graphql.adapters
 
-import app.graphql.ApolloAdapters as Adapters
-import app.graphql.JsonWriting
 import com.apollographql.apollo.api.json.JsonReader
 import com.quasadex.shared.SeriesDetailsQuery
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.obj
 
 /**
  * series field in SeriesDetailsQuery.Data
@@ -17,18 +20,18 @@ object SeriesAdapter: Adapter<SeriesDetailsQuery.Data> {
     /**
      * Adapter for [SeriesDetailsQuery.Data]
      */
-    override fun writeValue(writer: JsonWriting.JsonWriter, customScalarAdapters: CustomScalarAdapters, value: SeriesDetailsQuery.Data) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: SeriesDetailsQuery.Data) {
         writeFields(writer, customScalarAdapters, value)
     }
 
-    override fun readValue(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): SeriesDetailsQuery.Data {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): SeriesDetailsQuery.Data {
         var series: SeriesDetailsQuery.Series? = null
 
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 // A null value or a missing key both leave series null, and no error is raised for
                 // either.
-                0 -> series = Adapters.nullable(Adapters.obj(TypenameWrapperAdapter, true)).readValue(reader, customScalarAdapters)
+                0 -> series = TypenameWrapperAdapter.obj(true).nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -36,8 +39,8 @@ object SeriesAdapter: Adapter<SeriesDetailsQuery.Data> {
         return SeriesDetailsQuery.Data(series = series)
     }
 
-    fun writeFields(writer: JsonWriting.JsonWriter, customScalarAdapters: CustomScalarAdapters, value: SeriesDetailsQuery.Data) {
+    fun writeFields(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: SeriesDetailsQuery.Data) {
         writer.name("series")
-        Adapters.nullable(Adapters.obj(TypenameWrapperAdapter, true)).writeValue(writer, customScalarAdapters, value.series)
+        TypenameWrapperAdapter.obj(true).nullable().toJson(writer, customScalarAdapters, value.series)
     }
 }

@@ -2,8 +2,13 @@ package app.graphql.adapters
 
 import com.apollographql.apollo.api.json.JsonReader
 import com.quasadex.shared.CheckUserStatusQuery
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.missingField
 
-object StatusAdapter : U2.a_2<CheckUserStatusQuery.CheckUserStatus> {
+object StatusAdapter : Adapter<CheckUserStatusQuery.CheckUserStatus> {
   private val RESPONSE_NAMES = listOf(
     "status",
   )
@@ -11,27 +16,27 @@ object StatusAdapter : U2.a_2<CheckUserStatusQuery.CheckUserStatus> {
   /**
    * status is required. If the key is missing, U2.f_2.a gets the field name "status".
    */
-  override fun b(reader: JsonReader, customScalarAdapters: U2.p_2):
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       CheckUserStatusQuery.CheckUserStatus {
     var status: String? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> status = U2.b_2.a.b(reader, customScalarAdapters)
+        0 -> status = StringAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
     return CheckUserStatusQuery.CheckUserStatus(
-      status = status ?: U2.f_2.a(reader, "status")
+      status = status ?: missingField(reader, "status")
     )
   }
 
   override fun a(
-    writer: Y2.d_2,
-    customScalarAdapters: U2.p_2,
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     `value`: CheckUserStatusQuery.CheckUserStatus,
   ) {
     // Writes the single key that b expects, in the same order.
-    writer.P0("status")
-    U2.b_2.a.a(writer, customScalarAdapters, value.status)
+    writer.name("status")
+    StringAdapter.toJson(writer, customScalarAdapters, value.status)
   }
 }

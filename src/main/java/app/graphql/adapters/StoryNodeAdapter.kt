@@ -1,10 +1,13 @@
 package app.graphql.adapters
 
-import app.graphql.ApolloAdapters as Adapters
-import app.graphql.JsonWriting
 import app.graphql.adapter.VariantAdapter
 import com.apollographql.apollo.api.json.JsonReader
 import com.quasadex.shared.GetCyoaStorylinesQuery.GetGuidedStoryPlaythrough
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.missingField
 
 /**
  * StoryNode in GetCyoaStorylinesQuery.GetGuidedStoryPlaythrough
@@ -19,16 +22,16 @@ object StoryNodeAdapter: Adapter<GetGuidedStoryPlaythrough> {
     /**
      * Adapter for [GetGuidedStoryPlaythrough]
      */
-    override fun writeValue(writer: JsonWriting.JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetGuidedStoryPlaythrough) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetGuidedStoryPlaythrough) {
         writeFields(writer, customScalarAdapters, value)
     }
 
-    override fun readValue(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetGuidedStoryPlaythrough {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetGuidedStoryPlaythrough {
         var typename: String? = null
 
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> typename = Adapters.stringAdapter.readValue(reader, customScalarAdapters)
+                0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -40,7 +43,7 @@ object StoryNodeAdapter: Adapter<GetGuidedStoryPlaythrough> {
 
         // The check comes after the fragment read, so an absent __typename fails here.
         require(typename != null) {
-            FieldErrors.missingField(reader, "__typename")
+            missingField(reader, "__typename")
         }
 
         return GetGuidedStoryPlaythrough(
@@ -52,9 +55,9 @@ object StoryNodeAdapter: Adapter<GetGuidedStoryPlaythrough> {
     /**
      * Writes __typename first, followed by the fragment fields in the same object.
      */
-    fun writeFields(writer: JsonWriting.JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetGuidedStoryPlaythrough) {
+    fun writeFields(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetGuidedStoryPlaythrough) {
         writer.name("__typename")
-        Adapters.stringAdapter.writeValue(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
 
         // Write fields of VariantAdapter
         VariantAdapter.write(writer, customScalarAdapters, value.playthroughFragment)

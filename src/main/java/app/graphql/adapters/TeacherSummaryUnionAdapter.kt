@@ -8,6 +8,7 @@ import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.possibleTypes
 import com.quasadex.shared.MyAiBooksQuery
+import com.apollographql.apollo.api.obj
 
 /** Reads the user's `__typename` and, for a TeacherSummaryType, its `... on TeacherSummaryType` selection. */
 object TeacherSummaryUnionAdapter : Adapter<MyAiBooksQuery.User2> {
@@ -47,6 +48,6 @@ object TeacherSummaryUnionAdapter : Adapter<MyAiBooksQuery.User2> {
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // writeValue adds `myAiBooks` to this object; calling toJson through obj() would nest it
         // wrongly.
-        if (value.onTeacherSummaryType != null) MyAiBooksAdapter.writeValue(writer, customScalarAdapters, value.onTeacherSummaryType)
+        if (value.onTeacherSummaryType != null) MyAiBooksAdapter.toJson(writer, customScalarAdapters, value.onTeacherSummaryType)
     }
 }

@@ -38,10 +38,10 @@ object TokenUrlAdapter : Adapter<MagicLink> {
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: MagicLink) {
         writer.name("token")
-        val stringAdapter = StringAdapter
-        stringAdapter.toJson(writer, customScalarAdapters, value.token)
+        val StringAdapter = StringAdapter
+        StringAdapter.toJson(writer, customScalarAdapters, value.token)
         writer.name("url")
-        stringAdapter.toJson(writer, customScalarAdapters, value.url)
+        StringAdapter.toJson(writer, customScalarAdapters, value.url)
     }
 
     private val RESPONSE_NAMES: List<String> = listOf("token", "url")

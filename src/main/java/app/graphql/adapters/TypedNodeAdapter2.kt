@@ -3,8 +3,13 @@ package app.graphql.adapters
 import app.graphql.adapter.AvatarItemAdapter
 import com.apollographql.apollo.api.json.JsonReader
 import com.quasadex.shared.AvatarCustomizationAssetsQuery
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.missingField
 
-object TypedNodeAdapter2 : U2.a_2<AvatarCustomizationAssetsQuery.Asset> {
+object TypedNodeAdapter2 : Adapter<AvatarCustomizationAssetsQuery.Asset> {
   private val RESPONSE_NAMES = listOf(
     "__typename",
   )
@@ -13,36 +18,36 @@ object TypedNodeAdapter2 : U2.a_2<AvatarCustomizationAssetsQuery.Asset> {
    * __typename is read, then the reader is rewound so AvatarItemAdapter reads the same object from
    * the start.
    */
-  override fun b(reader: JsonReader, customScalarAdapters: U2.p_2):
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       AvatarCustomizationAssetsQuery.Asset {
     var __typename: String? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> __typename = U2.b_2.a.b(reader, customScalarAdapters)
+        0 -> __typename = StringAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
 
     // The rewind is needed because the fragment adapter reads fields that the loop above skipped.
-    reader.n()
-    val avatarItem = AvatarItemAdapter.b(reader, customScalarAdapters)
+    reader.rewind()
+    val avatarItem = AvatarItemAdapter.fromJson(reader, customScalarAdapters)
 
     // __typename is required. Its absence goes to U2.f_2.a after the fragment has already been
     // read.
     return AvatarCustomizationAssetsQuery.Asset(
-      __typename = __typename ?: U2.f_2.a(reader, "__typename"),
+      __typename = __typename ?: missingField(reader, "__typename"),
       avatarItem = avatarItem
     )
   }
 
   override fun a(
-    writer: Y2.d_2,
-    customScalarAdapters: U2.p_2,
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     `value`: AvatarCustomizationAssetsQuery.Asset,
   ) {
-    writer.P0("__typename")
-    U2.b_2.a.a(writer, customScalarAdapters, value.__typename)
+    writer.name("__typename")
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
-    AvatarItemAdapter.a(writer, customScalarAdapters, value.avatarItem)
+    AvatarItemAdapter.toJson(writer, customScalarAdapters, value.avatarItem)
   }
 }

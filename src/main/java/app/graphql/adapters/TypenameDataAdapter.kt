@@ -50,7 +50,7 @@ object TypenameDataAdapter : Adapter<GetCyoaStoriesQuery.GetGuidedStory> {
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.typename)
     // The fragment's fields go into the same object as __typename, not into a nested one.
-    GuidedStoryDataAdapter.writeValue(writer, customScalarAdapters,
+    GuidedStoryDataAdapter.toJson(writer, customScalarAdapters,
             value.guidedStoryFragment)
   }
 }

@@ -2,12 +2,12 @@ package app.graphql.adapters
 
 import com.apollographql.apollo.api.json.JsonReader
 import app.graphql.adapter.ReadingProgressAdapter2
-import app.graphql.api.Adapter
-import app.graphql.api.CustomScalarAdapters
-import app.graphql.api.missingField
-import app.graphql.api.stringAdapter
-import app.graphql.json.JsonWriter
 import com.quasadex.shared.QuizScoreMutation
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.missingField
 
 /**
  * Reads __typename, rewinds, and then reads seriesProgressInfo from the same object with
@@ -20,12 +20,12 @@ object TypenameDataAdapter2 : Adapter<QuizScoreMutation.QuizScoreProgress> {
         var __typename: String? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> __typename = stringAdapter.fromJson(reader, customScalarAdapters)
+                0 -> __typename = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
         // The fragment adapter reads the same object again
-        reader.n()
+        reader.rewind()
 
         val seriesProgressInfo = ReadingProgressAdapter2.fromJson(reader, customScalarAdapters)
 
@@ -44,7 +44,7 @@ object TypenameDataAdapter2 : Adapter<QuizScoreMutation.QuizScoreProgress> {
 
     fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: QuizScoreMutation.QuizScoreProgress) {
         writer.name("__typename")
-        stringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
 
         // The fragment fields are added to the same object after __typename.
         ReadingProgressAdapter2.write(writer, customScalarAdapters, value.seriesProgressInfo)

@@ -2,12 +2,12 @@ package app.graphql.adapters
 
 import com.apollographql.apollo.api.json.JsonReader
 import app.graphql.adapter.TokenCountAdapter
-import app.graphql.api.Adapter
-import app.graphql.api.CustomScalarAdapters
-import app.graphql.api.missingField
-import app.graphql.api.stringAdapter
-import app.graphql.json.JsonWriter
 import com.quasadex.shared.BookClosePercentageSeenMutation
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.missingField
 
 /**
  * Reads __typename and then lets TokenCountAdapter read rewardInfo from the same object.
@@ -19,12 +19,12 @@ object TypenameGenericAdapter : Adapter<BookClosePercentageSeenMutation.RewardSt
         var __typename: String? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> __typename = stringAdapter.fromJson(reader, customScalarAdapters)
+                0 -> __typename = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
         // The fragment adapter reads the same object again
-        reader.n()
+        reader.rewind()
 
         val rewardInfo = TokenCountAdapter.fromJson(reader, customScalarAdapters)
 
@@ -44,7 +44,7 @@ object TypenameGenericAdapter : Adapter<BookClosePercentageSeenMutation.RewardSt
 
     fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookClosePercentageSeenMutation.RewardStatus) {
         writer.name("__typename")
-        stringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
 
         // The fragment fields go into the same object, not under their own key.
         TokenCountAdapter.write(writer, customScalarAdapters, value.rewardInfo)

@@ -2,12 +2,12 @@ package app.graphql.adapters
 
 import com.apollographql.apollo.api.json.JsonReader
 import app.graphql.adapter.ReadingProgressAdapter2
-import app.graphql.api.Adapter
-import app.graphql.api.CustomScalarAdapters
-import app.graphql.api.missingField
-import app.graphql.api.stringAdapter
-import app.graphql.json.JsonWriter
 import com.quasadex.shared.BookClosePercentageSeenMutation
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.missingField
 
 /**
  * Reads __typename first and then hands the same object to ReadingProgressAdapter2 to fill
@@ -20,12 +20,12 @@ object TypenameMetaAdapter : Adapter<BookClosePercentageSeenMutation.Progress> {
         var __typename: String? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> __typename = stringAdapter.fromJson(reader, customScalarAdapters)
+                0 -> __typename = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
         // The fragment adapter reads the same object again
-        reader.n()
+        reader.rewind()
 
         val seriesProgressInfo = ReadingProgressAdapter2.fromJson(reader, customScalarAdapters)
 
@@ -49,7 +49,7 @@ object TypenameMetaAdapter : Adapter<BookClosePercentageSeenMutation.Progress> {
      */
     fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookClosePercentageSeenMutation.Progress) {
         writer.name("__typename")
-        stringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
         ReadingProgressAdapter2.write(writer, customScalarAdapters, value.seriesProgressInfo)
     }
 }

@@ -2,12 +2,12 @@ package app.graphql.adapters
 
 import com.apollographql.apollo.api.json.JsonReader
 import app.graphql.adapter.PersonAdapter
-import app.graphql.api.Adapter
-import app.graphql.api.CustomScalarAdapters
-import app.graphql.api.missingField
-import app.graphql.api.stringAdapter
-import app.graphql.json.JsonWriter
 import com.quasadex.shared.DeleteChildProfileMutation
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.missingField
 
 /**
  * Holds __typename plus a child fragment that PersonAdapter reads from the same JSON object.
@@ -19,12 +19,12 @@ object TypenameOptionalAdapter : Adapter<DeleteChildProfileMutation.DeleteChildP
         var __typename: String? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> __typename = stringAdapter.fromJson(reader, customScalarAdapters)
+                0 -> __typename = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
         // The fragment adapter reads the same object again
-        reader.n()
+        reader.rewind()
 
         val childFragment = PersonAdapter.read(reader, customScalarAdapters)
 
@@ -44,9 +44,9 @@ object TypenameOptionalAdapter : Adapter<DeleteChildProfileMutation.DeleteChildP
 
     fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: DeleteChildProfileMutation.DeleteChildProfileItem) {
         writer.name("__typename")
-        stringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
 
         // PersonAdapter.writeValue appends its fields to the same object, right after __typename.
-        PersonAdapter.writeValue(writer, customScalarAdapters, value.childFragment)
+        PersonAdapter.toJson(writer, customScalarAdapters, value.childFragment)
     }
 }

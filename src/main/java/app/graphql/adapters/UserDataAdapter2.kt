@@ -1,12 +1,12 @@
 package app.graphql.adapters
 
 import com.apollographql.apollo.api.json.JsonReader
-import app.graphql.api.Adapter
-import app.graphql.api.CustomScalarAdapters
-import app.graphql.api.missingField
-import app.graphql.api.nullable
-import app.graphql.json.JsonWriter
 import com.quasadex.shared.TeacherCollectionsQuery
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.missingField
+import com.apollographql.apollo.api.nullable
 
 /**
  * Wraps a single "userData" field, read through AuthDataAdapter and allowed to hold JSON null.
@@ -20,7 +20,7 @@ object UserDataAdapter2 : Adapter<TeacherCollectionsQuery.TeacherCollectionsData
             when (reader.selectName(RESPONSE_NAMES)) {
                 // The second argument to nullable is true here, while most wrappers in these files
                 // pass false.
-                0 -> userData = nullable(AuthDataAdapter, true).fromJson(reader, customScalarAdapters)
+                0 -> userData = AuthDataAdapter.nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -40,6 +40,6 @@ object UserDataAdapter2 : Adapter<TeacherCollectionsQuery.TeacherCollectionsData
      */
     fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: TeacherCollectionsQuery.TeacherCollectionsData) {
         writer.name("userData")
-        nullable(AuthDataAdapter, true).toJson(writer, customScalarAdapters, value.userData)
+        AuthDataAdapter.nullable().toJson(writer, customScalarAdapters, value.userData)
     }
 }

@@ -2,8 +2,13 @@ package app.graphql.adapters
 
 import com.apollographql.apollo.api.json.JsonReader
 import com.quasadex.shared.MyAiBooksQuery
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.missingField
+import com.apollographql.apollo.api.obj
 
-object UserDataAdapter4 : U2.a_2<MyAiBooksQuery.MyAiBooksQueryData> {
+object UserDataAdapter4 : Adapter<MyAiBooksQuery.MyAiBooksQueryData> {
   private val RESPONSE_NAMES = listOf(
     "user",
   )
@@ -12,27 +17,27 @@ object UserDataAdapter4 : U2.a_2<MyAiBooksQuery.MyAiBooksQueryData> {
    * The user field is required. If it is absent after reading, U2.f_2.a is called with the reader
    * and the field name.
    */
-  override fun b(reader: JsonReader, customScalarAdapters: U2.p_2):
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       MyAiBooksQuery.MyAiBooksQueryData {
     var user: MyAiBooksQuery.User2? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> user = U2.b_2.c(TeacherSummaryUnionAdapter, true).b(reader, customScalarAdapters)
+        0 -> user = TeacherSummaryUnionAdapter.obj(true).fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
     return MyAiBooksQuery.MyAiBooksQueryData(
-      user = user ?: U2.f_2.a(reader, "user")
+      user = user ?: missingField(reader, "user")
     )
   }
 
   override fun a(
-    writer: Y2.d_2,
-    customScalarAdapters: U2.p_2,
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     `value`: MyAiBooksQuery.MyAiBooksQueryData,
   ) {
     // The write side uses the same adapter chain as the read side, so both stay symmetric.
-    writer.P0("user")
-    U2.b_2.c(TeacherSummaryUnionAdapter, true).a(writer, customScalarAdapters, value.user)
+    writer.name("user")
+    TeacherSummaryUnionAdapter.obj(true).toJson(writer, customScalarAdapters, value.user)
   }
 }

@@ -2,8 +2,14 @@ package app.graphql.adapters
 
 import com.apollographql.apollo.api.json.JsonReader
 import com.quasadex.shared.UserAvatarInfoQuery
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.evaluate
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.possibleTypes
 
-object UserSummaryAdapter : U2.a_2<UserAvatarInfoQuery.User2> {
+object UserSummaryAdapter : Adapter<UserAvatarInfoQuery.User2> {
   private val RESPONSE_NAMES = listOf(
     "__typename",
   )
@@ -12,12 +18,12 @@ object UserSummaryAdapter : U2.a_2<UserAvatarInfoQuery.User2> {
    * __typename must come first. It selects which type-specific blocks are read, and each block
    * rewinds the reader first.
    */
-  override fun b(reader: JsonReader, customScalarAdapters: U2.p_2):
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       UserAvatarInfoQuery.User2 {
     var __typename: String? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> __typename = U2.b_2.a.b(reader, customScalarAdapters)
+        0 -> __typename = StringAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -28,19 +34,19 @@ object UserSummaryAdapter : U2.a_2<UserAvatarInfoQuery.User2> {
 
     // Each type check is independent, so more than one on-block may be filled. A block that does
     // not match stays null.
-    val asStudentType = if (U2.l_2.c(U2.l_2.e("StudentType"), customScalarAdapters.c, __typename, customScalarAdapters.d, null)) {
+    val asStudentType = if (possibleTypes("StudentType").evaluate(customScalarAdapters.falseVariables, __typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
       // Rewinds the reader so the type-specific adapter sees the whole object, not only the fields
       // after __typename.
-      reader.n()
-      GamificationResponseAdapter.b(reader, customScalarAdapters)
+      reader.rewind()
+      GamificationResponseAdapter.fromJson(reader, customScalarAdapters)
 
     } else {
       null
     }
 
-    val asTeacherSummaryType = if (U2.l_2.c(U2.l_2.e("TeacherSummaryType"), customScalarAdapters.c, __typename, customScalarAdapters.d, null)) {
-      reader.n()
-      GamificationDataAdapter3.b(reader, customScalarAdapters)
+    val asTeacherSummaryType = if (possibleTypes("TeacherSummaryType").evaluate(customScalarAdapters.falseVariables, __typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
+      reader.rewind()
+      GamificationDataAdapter3.fromJson(reader, customScalarAdapters)
 
     } else {
       null
@@ -54,19 +60,19 @@ object UserSummaryAdapter : U2.a_2<UserAvatarInfoQuery.User2> {
   }
 
   override fun a(
-    writer: Y2.d_2,
-    customScalarAdapters: U2.p_2,
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     `value`: UserAvatarInfoQuery.User2,
   ) {
-    writer.P0("__typename")
-    U2.b_2.a.a(writer, customScalarAdapters, value.__typename)
+    writer.name("__typename")
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
     // Only non-null on-blocks are written, and they are written after __typename.
     if (value.onStudentType != null) {
-      GamificationResponseAdapter.a(writer, customScalarAdapters, value.onStudentType)
+      GamificationResponseAdapter.toJson(writer, customScalarAdapters, value.onStudentType)
     }
     if (value.onTeacherSummaryType != null) {
-      GamificationDataAdapter3.a(writer, customScalarAdapters, value.onTeacherSummaryType)
+      GamificationDataAdapter3.toJson(writer, customScalarAdapters, value.onTeacherSummaryType)
     }
   }
 }

@@ -2,8 +2,13 @@ package app.graphql.adapters
 
 import com.apollographql.apollo.api.json.JsonReader
 import com.quasadex.shared.UserDataQuery
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.missingField
+import com.apollographql.apollo.api.obj
 
-object UserWrapperAdapter2 : U2.a_2<UserDataQuery.UserData> {
+object UserWrapperAdapter2 : Adapter<UserDataQuery.UserData> {
   private val RESPONSE_NAMES = listOf(
     "user",
   )
@@ -11,27 +16,27 @@ object UserWrapperAdapter2 : U2.a_2<UserDataQuery.UserData> {
   /**
    * user is required. A missing user goes to U2.f_2.a with "user".
    */
-  override fun b(reader: JsonReader, customScalarAdapters: U2.p_2):
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       UserDataQuery.UserData {
     var user: UserDataQuery.User2? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> user = U2.b_2.c(PolymorphicTypeAdapter, true).b(reader, customScalarAdapters)
+        0 -> user = PolymorphicTypeAdapter.obj(true).fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
     return UserDataQuery.UserData(
-      user = user ?: U2.f_2.a(reader, "user")
+      user = user ?: missingField(reader, "user")
     )
   }
 
   override fun a(
-    writer: Y2.d_2,
-    customScalarAdapters: U2.p_2,
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     `value`: UserDataQuery.UserData,
   ) {
     // Writing must use the same PolymorphicTypeAdapter chain as reading.
-    writer.P0("user")
-    U2.b_2.c(PolymorphicTypeAdapter, true).a(writer, customScalarAdapters, value.user)
+    writer.name("user")
+    PolymorphicTypeAdapter.obj(true).toJson(writer, customScalarAdapters, value.user)
   }
 }

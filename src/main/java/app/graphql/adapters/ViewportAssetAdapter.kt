@@ -2,8 +2,16 @@ package app.graphql.adapters
 
 import com.apollographql.apollo.api.json.JsonReader
 import com.quasadex.shared.AvatarCustomizationAssetsQuery
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.IntAdapter
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.list
+import com.apollographql.apollo.api.missingField
+import com.apollographql.apollo.api.obj
 
-object ViewportAssetAdapter : U2.a_2<AvatarCustomizationAssetsQuery.AvatarAsset> {
+object ViewportAssetAdapter : Adapter<AvatarCustomizationAssetsQuery.AvatarAsset> {
   private val RESPONSE_NAMES = listOf(
     "id",
     "queryParamName",
@@ -17,7 +25,7 @@ object ViewportAssetAdapter : U2.a_2<AvatarCustomizationAssetsQuery.AvatarAsset>
    * All six fields are required. Any key order is accepted, and the index from selectName picks
    * the field.
    */
-  override fun b(reader: JsonReader, customScalarAdapters: U2.p_2):
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       AvatarCustomizationAssetsQuery.AvatarAsset {
     var id: String? = null
     var queryParamName: String? = null
@@ -27,28 +35,28 @@ object ViewportAssetAdapter : U2.a_2<AvatarCustomizationAssetsQuery.AvatarAsset>
     var assets: List<AvatarCustomizationAssetsQuery.Asset>? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> id = U2.b_2.a.b(reader, customScalarAdapters)
-        1 -> queryParamName = U2.b_2.a.b(reader, customScalarAdapters)
-        2 -> name = U2.b_2.a.b(reader, customScalarAdapters)
+        0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
+        1 -> queryParamName = StringAdapter.fromJson(reader, customScalarAdapters)
+        2 -> name = StringAdapter.fromJson(reader, customScalarAdapters)
         // verticalFieldOfView and origin use the U2.b_2.b adapter, not the string adapter used for
         // id and the names.
-        3 -> verticalFieldOfView = U2.b_2.b.b(reader, customScalarAdapters)
-        4 -> origin = U2.b_2.b.b(reader, customScalarAdapters)
+        3 -> verticalFieldOfView = IntAdapter.fromJson(reader, customScalarAdapters)
+        4 -> origin = IntAdapter.fromJson(reader, customScalarAdapters)
         // assets is a list of TypedNodeAdapter2 elements. Each element rewinds and reads its own
         // fragment.
-        5 -> assets = U2.b_2.a(U2.b_2.c(TypedNodeAdapter2, true)).b(reader, customScalarAdapters)
+        5 -> assets = TypedNodeAdapter2.obj(true).list().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
     // The checks run in declaration order, so the first missing field from id through assets is
-    // the one passed to U2.f_2.a.
+    // the one passed to 
     return AvatarCustomizationAssetsQuery.AvatarAsset(
-      id = id ?: U2.f_2.a(reader, "id"),
-      queryParamName = queryParamName ?: U2.f_2.a(reader, "queryParamName"),
-      name = name ?: U2.f_2.a(reader, "name"),
-      verticalFieldOfView = verticalFieldOfView ?: U2.f_2.a(reader, "verticalFieldOfView"),
-      origin = origin ?: U2.f_2.a(reader, "origin"),
-      assets = assets ?: U2.f_2.a(reader, "assets")
+      id = id ?: missingField(reader, "id"),
+      queryParamName = queryParamName ?: missingField(reader, "queryParamName"),
+      name = name ?: missingField(reader, "name"),
+      verticalFieldOfView = verticalFieldOfView ?: missingField(reader, "verticalFieldOfView"),
+      origin = origin ?: missingField(reader, "origin"),
+      assets = assets ?: missingField(reader, "assets")
     )
   }
 
@@ -57,26 +65,26 @@ object ViewportAssetAdapter : U2.a_2<AvatarCustomizationAssetsQuery.AvatarAsset>
    * reading.
    */
   override fun a(
-    writer: Y2.d_2,
-    customScalarAdapters: U2.p_2,
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     `value`: AvatarCustomizationAssetsQuery.AvatarAsset,
   ) {
-    writer.P0("id")
-    U2.b_2.a.a(writer, customScalarAdapters, value.id)
+    writer.name("id")
+    StringAdapter.toJson(writer, customScalarAdapters, value.id)
 
-    writer.P0("queryParamName")
-    U2.b_2.a.a(writer, customScalarAdapters, value.queryParamName)
+    writer.name("queryParamName")
+    StringAdapter.toJson(writer, customScalarAdapters, value.queryParamName)
 
-    writer.P0("name")
-    U2.b_2.a.a(writer, customScalarAdapters, value.name)
+    writer.name("name")
+    StringAdapter.toJson(writer, customScalarAdapters, value.name)
 
-    writer.P0("verticalFieldOfView")
-    U2.b_2.b.a(writer, customScalarAdapters, value.verticalFieldOfView)
+    writer.name("verticalFieldOfView")
+    IntAdapter.toJson(writer, customScalarAdapters, value.verticalFieldOfView)
 
-    writer.P0("origin")
-    U2.b_2.b.a(writer, customScalarAdapters, value.origin)
+    writer.name("origin")
+    IntAdapter.toJson(writer, customScalarAdapters, value.origin)
 
-    writer.P0("assets")
-    U2.b_2.a(U2.b_2.c(TypedNodeAdapter2, true)).d(writer, customScalarAdapters, value.assets)
+    writer.name("assets")
+    TypedNodeAdapter2.obj(true).list().toJson(writer, customScalarAdapters, value.assets)
   }
 }

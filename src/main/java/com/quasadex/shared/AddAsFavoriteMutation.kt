@@ -3,14 +3,15 @@ package com.quasadex.shared
 import app.graphql.adapters.AddFavouriteMutationAdapter
 import app.graphql.adapters.BookIdVariableAdapter
 import app.graphql.adapter.BookCompleteData
-import graphql.GraphQlAdapter
-import graphql.GraphQlExecutable
-import graphql.GraphQlOperation
-import graphql.ScalarAdapters
-import graphql.nullable
-import json.GraphQlJsonWriter
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.Mutation
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.nullable
 
-data class AddAsFavoriteMutation(val bookId: String) : GraphQlOperation {
+data class AddAsFavoriteMutation(val bookId: String) : Mutation<AddAsFavoriteMutation.Data> {
     /**
      * Hash identifying this operation's text; it has to change whenever DOCUMENT.document changes,
      * or a server matching operations by id will run or reject a different query.
@@ -19,19 +20,24 @@ data class AddAsFavoriteMutation(val bookId: String) : GraphQlOperation {
 
     override fun name(): String = "AddAsFavorite"
 
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+            .selections(emptyList())
+            .build()
+
     override fun document(): String = DOCUMENT.document
 
     /**
      * Wrapped in nullable, so a null response payload is accepted by the adapter instead of
      * failing to parse.
      */
-    override fun adapter(): GraphQlAdapter<Data> = nullable(AddFavouriteMutationAdapter)
+    override fun adapter(): Adapter<Data> = AddFavouriteMutationAdapter.nullable()
 
     /**
      * Only the bookId variable is written, through the shared book-id adapter; the document
      * declares it as String!, so it is always sent.
      */
-    override fun write(writer: GraphQlJsonWriter, customScalarAdapters: ScalarAdapters, withDefaultValues: Boolean) {
+    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaultValues: Boolean) {
         BookIdVariableAdapter.write(writer, this, customScalarAdapters, withDefaultValues)
     }
 
@@ -44,7 +50,7 @@ data class AddAsFavoriteMutation(val bookId: String) : GraphQlOperation {
         val bookCompleteData: BookCompleteData,
     )
 
-    data class Data(val addFavourite: AddFavourite) : GraphQlExecutable.OperationData
+    data class Data(val addFavourite: AddFavourite) : Mutation.Data
 
     /**
      * Every fragment that BookCompleteData reaches, directly or through SeriesInfo, must be

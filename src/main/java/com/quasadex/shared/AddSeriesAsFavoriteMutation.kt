@@ -3,21 +3,28 @@ package com.quasadex.shared
 import app.graphql.adapters.AddFavouriteSeriesAdapter
 import app.graphql.adapters.SeriesIdWriter
 import app.graphql.adapter.SeriesInfo
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.Mutation
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
 
 /**
  * Mutation marking a studio series as a favourite; the response carries the updated series through
  * the SeriesInfo fragment so callers can refresh it without a second query.
  */
-data class AddSeriesAsFavoriteMutation(val seriesId: String) : U2.z_2<AddSeriesAsFavoriteMutation.Data> {
+data class AddSeriesAsFavoriteMutation(val seriesId: String) : Mutation<AddSeriesAsFavoriteMutation.Data> {
 
   // Response adapter
-  override fun a() = U2.b_2.d(AddFavouriteSeriesAdapter, false, 1, null)
+  override fun adapter() = AddFavouriteSeriesAdapter.obj()
 
   // Operation document
-  override fun b(): String = Document.document()
+  override fun document(): String = Document.document()
 
   // Writes the operation variables
-  override fun c(writer: Y2.d_2, customScalarAdapters: U2.p_2,
+  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters,
       withDefaults: Boolean) = SeriesIdWriter.write(writer, this, customScalarAdapters, withDefaults)
 
   /**
@@ -28,11 +35,16 @@ data class AddSeriesAsFavoriteMutation(val seriesId: String) : U2.z_2<AddSeriesA
 
   override fun name() = "AddSeriesAsFavorite"
 
+  override fun rootField(): CompiledField =
+      CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+          .selections(emptyList())
+          .build()
+
   /**
    * addFavouriteSeries is non-null here, matching the non-null field shape the response adapter
    * expects.
    */
-  data class Data(val addFavouriteSeries: AddFavouriteSeries) : U2.C_2.a_2
+  data class Data(val addFavouriteSeries: AddFavouriteSeries) : Mutation.Data
 
   data class AddFavouriteSeries(val __typename: String, val seriesInfo: SeriesInfo?)
 

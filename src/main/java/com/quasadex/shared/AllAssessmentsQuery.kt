@@ -2,6 +2,14 @@ package com.quasadex.shared
 
 import app.graphql.adapters.UserFieldAdapter
 import app.graphql.adapter.AssessmentFluencyFragment
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
 
 @Suppress("NAME_SHADOWING", "UNUSED_ANONYMOUS_PARAMETER", "LocalVariableName",
     "RemoveExplicitTypeArguments", "NestedLambdaShadowedImplicitParameter", "PropertyName",
@@ -13,19 +21,24 @@ import app.graphql.adapter.AssessmentFluencyFragment
  * Operation with no variables, so every instance is interchangeable; equality and hashing below
  * are by class alone.
  */
-class AllAssessmentsQuery : U2.G_2<AllAssessmentsQuery.Data> {
+class AllAssessmentsQuery : Query<AllAssessmentsQuery.Data> {
     // Response adapter for Data, wrapped as an unbuffered object adapter
     @Suppress("UNCHECKED_CAST")
-    override fun a(): U2.a_2<Data> = U2.b_2.d(UserFieldAdapter, false)
+    override fun adapter(): Adapter<Data> = UserFieldAdapter.obj()
 
     // Operation document
-    override fun b(): String = AllAssessmentsDocument.document()
+    override fun document(): String = AllAssessmentsDocument.document()
 
     /**
      * Operation name must match the name declared in the document string returned by b(); changing
      * one without the other breaks the pairing.
      */
     override fun name(): String = "AllAssmts"
+
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Query").build())
+            .selections(emptyList())
+            .build()
 
     /**
      * Fixed 64-hex-character identifier for this operation; it is tied to the document text, so
@@ -49,9 +62,9 @@ class AllAssessmentsQuery : U2.G_2<AllAssessmentsQuery.Data> {
     override fun hashCode(): Int = AllAssessmentsQuery::class.hashCode()
 
     // This query has no variables to serialize
-    override fun c(
-        writer: Y2.d_2,
-        customScalarAdapters: U2.p_2,
+    override fun serializeVariables(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         withDefaultValues: Boolean
     ) {
     }
@@ -67,7 +80,7 @@ class AllAssessmentsQuery : U2.G_2<AllAssessmentsQuery.Data> {
 
     class Data(
         val user: User2
-    ) : U2.C_2.a_2 {
+    ) : Query.Data {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
             if (other !is Data) return false

@@ -2,19 +2,26 @@ package com.quasadex.shared
 
 import app.graphql.adapters.AssignedActivitiesAdapter
 import app.graphql.adapter.ActivityAssignmentData
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
 
 /**
  * Query with no variables, so any two instances represent the same request.
  */
-class AllAssignedActivitiesQuery : U2.G_2<AllAssignedActivitiesQuery.Data> {
+class AllAssignedActivitiesQuery : Query<AllAssignedActivitiesQuery.Data> {
 
   // Response adapter
-  override fun a() = U2.b_2.d(AssignedActivitiesAdapter, false, 1, null)
+  override fun adapter() = AssignedActivitiesAdapter.obj()
 
   // Operation document
-  override fun b(): String = Document.document()
+  override fun document(): String = Document.document()
 
-  override fun c(writer: Y2.d_2, customScalarAdapters: U2.p_2, withDefaults: Boolean) {
+  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaults: Boolean) {
     // This query has no variables
   }
 
@@ -36,10 +43,15 @@ class AllAssignedActivitiesQuery : U2.G_2<AllAssignedActivitiesQuery.Data> {
 
   override fun name() = "AllAssignedActivities"
 
+  override fun rootField(): CompiledField =
+      CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Query").build())
+          .selections(emptyList())
+          .build()
+
   /**
    * A list, so an empty result means no activities are assigned.
    */
-  data class Data(val assignedActivities: List<AssignedActivity>) : U2.C_2.a_2
+  data class Data(val assignedActivities: List<AssignedActivity>) : Query.Data
 
   data class AssignedActivity(val __typename: String, val activityAssignmentData: ActivityAssignmentData)
 

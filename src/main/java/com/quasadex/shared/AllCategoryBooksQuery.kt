@@ -4,6 +4,16 @@ import app.graphql.adapters.CategoryFilterInputAdapter
 import app.graphql.adapters.LibraryCategoryAdapter
 import app.graphql.adapter.CategoryWithBooks
 import app.graphql.adapter.QueryBannerIllustratedBanner
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.Fragment
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.Optional
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
 
 @Suppress("NAME_SHADOWING", "UNUSED_ANONYMOUS_PARAMETER", "LocalVariableName",
     "RemoveExplicitTypeArguments", "NestedLambdaShadowedImplicitParameter", "PropertyName",
@@ -17,17 +27,22 @@ import app.graphql.adapter.QueryBannerIllustratedBanner
  */
 class AllCategoryBooksQuery(
     val categoryId: String,
-    val limit: U2.E_2<Int?>
-) : U2.G_2<AllCategoryBooksQuery.Data> {
+    val limit: Optional<Int?>
+) : Query<AllCategoryBooksQuery.Data> {
     // Response adapter for Data, wrapped as an unbuffered object adapter
     @Suppress("UNCHECKED_CAST")
-    override fun a(): U2.a_2<Data> =
-            U2.b_2.d(LibraryCategoryAdapter, false)
+    override fun adapter(): Adapter<Data> =
+            LibraryCategoryAdapter.obj()
 
     // Operation document
-    override fun b(): String = AllCategoryBooksDocument.document()
+    override fun document(): String = AllCategoryBooksDocument.document()
 
     override fun name(): String = "AllCategoryBooks"
+
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Query").build())
+            .selections(emptyList())
+            .build()
 
     /**
      * Fixed identifier tied to the document text; any edit to the document needs a matching change
@@ -62,9 +77,9 @@ class AllCategoryBooksQuery(
     }
 
     // Serializes the operation variables
-    override fun c(
-        writer: Y2.d_2,
-        customScalarAdapters: U2.p_2,
+    override fun serializeVariables(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         withDefaultValues: Boolean
     ) {
         // CategoryFilterInputAdapter writes both categoryId and limit from this object.
@@ -82,7 +97,7 @@ class AllCategoryBooksQuery(
 
     class Data(
         val libraryCategory: LibraryCategory
-    ) : U2.C_2.a_2 {
+    ) : Query.Data {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
             if (other !is Data) return false

@@ -8,6 +8,8 @@ import com.apollographql.apollo.api.Mutation
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.obj
 import app.account.request.AssignmentsMutationInput
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.ObjectType
 
 data class AssignBookToStudentsMutation(
     val input: AssignmentsMutationInput,
@@ -53,6 +55,11 @@ data class AssignBookToStudentsMutation(
     ): Mutation.Data
 
     override fun name(): String = "AssignBookToStudents"
+
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+            .selections(emptyList())
+            .build()
     override fun document(): String = Companion.document()
     /**
      * This is a fixed literal and is not computed from document() here.

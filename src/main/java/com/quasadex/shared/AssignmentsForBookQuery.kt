@@ -1,25 +1,36 @@
 package com.quasadex.shared
 
-import U2.d
 import app.account.request.AssignmentsQueryInput
 import adapters.AssignmentsAdapter
 import adapters.FilterInputAdapter
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
 
 /**
  * Query for the assignments of a book, listing each student with whether they are assigned.
  */
 class AssignmentsForBookQuery(
     val input: AssignmentsQueryInput
-) : U2.G_2<AssignmentsForBookQuery.Data> {
-    override fun b(): String = DOCUMENT_DEFINITION
+) : Query<AssignmentsForBookQuery.Data> {
+    override fun document(): String = DOCUMENT_DEFINITION
 
     override fun name(): String = "AssignmentsForBook"
 
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Query").build())
+            .selections(emptyList())
+            .build()
+
     override fun id(): String = OPERATION_ID
 
-    override fun c(
-        writer: Y2.d_2,
-        customScalarAdapters: U2.p_2,
+    override fun serializeVariables(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         withDefaultValues: Boolean,
     ) {
         // Serialization uses FilterInputAdapter.write, unlike the writeInput calls of the other
@@ -43,11 +54,11 @@ class AssignmentsForBookQuery(
             get() = "query AssignmentsForBook(\$input: AssignmentsQueryInput!) { assignments(input: \$input) { permanentId institutionId collectionId isAssignedToCollection students { student { id studentName totalReadingTime } isAssigned } } }"
     }
 
-    override fun a(): U2.a_2<Data> = d(AssignmentsAdapter)
+    override fun adapter(): Adapter<Data> = AssignmentsAdapter.obj()
 
     class Data(
         val assignments: List<Assignment>
-    ) : U2.C_2.a_2 {
+    ) : Query.Data {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
             if (other !is Data) return false

@@ -1,14 +1,16 @@
 package com.quasadex.shared
 
 import app.graphql.adapters.UserDataAdapter
-import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.CustomScalarAdapters
-import com.apollographql.apollo3.api.Query
-import com.apollographql.apollo3.api.json.JsonWriter
-import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.AvatarItem
 import app.graphql.adapter.GamificationInfo
 import app.graphql.adapter.ImageVariantsFrag
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
 
 class AvatarCustomizationAssetsQuery : Query<AvatarCustomizationAssetsQuery.Data> {
 
@@ -89,6 +91,11 @@ class AvatarCustomizationAssetsQuery : Query<AvatarCustomizationAssetsQuery.Data
     }
 
     override fun name(): String {
+
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Query").build())
+            .selections(emptyList())
+            .build()
         return "AvatarCustomizationAssets";
     }
 }

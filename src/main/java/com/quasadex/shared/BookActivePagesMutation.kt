@@ -1,25 +1,26 @@
 package com.quasadex.shared
 
-import U2.C_2
-import U2.E_2
-import U2.a_2
-import U2.b_2
-import U2.p_2
-import U2.z_2
-import Y2.d_2
 import app.graphql.adapters.BookActivePagesV2DataAdapter
 import app.graphql.adapters.DataFieldWriter
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.Mutation
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.Optional
+import com.apollographql.apollo.api.json.JsonWriter
 
 data class BookActivePagesMutation(
-    val data: E_2<*>,
-) : z_2<BookActivePagesMutation.Data> {
+    val data: Optional<*>,
+) : Mutation<BookActivePagesMutation.Data> {
     // Response adapter for the operation data
-    override fun a(): a_2<Data> {
+    override fun adapter(): Adapter<Data> {
         return b_2.d(BookActivePagesV2DataAdapter, false, 1, null)
     }
 
     // Operation document
-    override fun b(): String {
+    override fun document(): String {
         return Companion.document()
     }
 
@@ -30,13 +31,18 @@ data class BookActivePagesMutation(
     }
 
     override fun name(): String {
+
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+            .selections(emptyList())
+            .build()
         return "BookActivePages"
     }
 
     // Writes the operation variables
-    override fun c(
-        writer: d_2,
-        customScalarAdapters: p_2,
+    override fun serializeVariables(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         withDefaultValues: Boolean,
     ) {
         // The variable key written here has to be "data" to match $data in the document.
@@ -49,7 +55,7 @@ data class BookActivePagesMutation(
 
     data class Data(
         val bookActivePagesV2: BookActivePagesV2,
-    ) : C_2.a_2
+    ) : Mutation.Data
 
     companion object {
         fun document(): String {

@@ -7,6 +7,8 @@ import com.apollographql.apollo.api.Query
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.obj
 import app.graphql.adapter.CategoryInfo
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.ObjectType
 
 class BookAttributesQuery : Query<BookAttributesQuery.Data> {
 
@@ -43,6 +45,11 @@ class BookAttributesQuery : Query<BookAttributesQuery.Data> {
     }
 
     override fun name(): String {
+
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Query").build())
+            .selections(emptyList())
+            .build()
         return "BookAttributes"
     }
 

@@ -1,11 +1,16 @@
 package com.quasadex.shared
 
-import U2.d
 import app.graphql.adapters.BookCloseSeenAdapter
 import app.graphql.adapters.RootDataWriter
 import fragment.SeriesProgressInfo
 import app.graphql.adapter.TokenCount
 import app.account.request.BookClosePercentageSeenInput
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.Mutation
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * Mutation marking how much of a book was seen on close; two instances are equal exactly when
@@ -13,17 +18,17 @@ import app.account.request.BookClosePercentageSeenInput
  */
 class BookClosePercentageSeenMutation(
   val data: BookClosePercentageSeenInput,
-) : U2.z_2<BookClosePercentageSeenMutation.Data> {
+) : Mutation<BookClosePercentageSeenMutation.Data> {
   // Response adapter for the operation's data
-  override fun a(): U2.a_2<Data> = BookCloseSeenAdapter.d()
+  override fun adapter(): Adapter<Data> = BookCloseSeenAdapter.d()
 
   // GraphQL document of the operation
-  override fun b(): String = Companion.text()
+  override fun document(): String = Companion.text()
 
   // Writes the operation's variables
-  override fun c(
-    writer: Y2.d_2,
-    customScalarAdapters: U2.p_2,
+  override fun serializeVariables(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     withDefaultValues: Boolean,
   ) = RootDataWriter.write(writer, this, customScalarAdapters, withDefaultValues)
 
@@ -34,6 +39,11 @@ class BookClosePercentageSeenMutation(
   override fun id(): String = Companion.OPERATION_ID
 
   override fun name(): String = Companion.OPERATION_NAME
+
+  override fun rootField(): CompiledField =
+      CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+          .selections(emptyList())
+          .build()
 
   override fun equals(other: Any?): Boolean {
     if (this === other) return true
@@ -59,7 +69,7 @@ class BookClosePercentageSeenMutation(
 
   class Data(
     val bookClosePercentageSeenV2: BookClosePercentageSeenV2,
-  ) : U2.C_2.a_2 {
+  ) : Mutation.Data {
     override fun equals(other: Any?): Boolean {
       if (this === other) return true
       if (other !is Data) return false

@@ -1,9 +1,14 @@
 package com.quasadex.shared
 
-import U2.d
 import app.graphql.adapters.LibraryBooksAdapter
 import app.graphql.adapters.PermanentIdsWriter
 import app.graphql.adapter.BookCoverData
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * Query fetching cover details for a list of permanent ids; equality and hashing depend only on
@@ -11,23 +16,28 @@ import app.graphql.adapter.BookCoverData
  */
 class BookCoverDetailsQuery(
   val permanentIds: List<String>,
-) : U2.G_2<BookCoverDetailsQuery.Data> {
+) : Query<BookCoverDetailsQuery.Data> {
   // Response adapter for the operation's data
-  override fun a(): U2.a_2<Data> = LibraryBooksAdapter.d()
+  override fun adapter(): Adapter<Data> = LibraryBooksAdapter.d()
 
   // GraphQL document of the operation
-  override fun b(): String = Companion.text()
+  override fun document(): String = Companion.text()
 
   // Writes the operation's variables
-  override fun c(
-    writer: Y2.d_2,
-    customScalarAdapters: U2.p_2,
+  override fun serializeVariables(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     withDefaultValues: Boolean,
   ) = PermanentIdsWriter.writePermanentIds(writer, this, customScalarAdapters, withDefaultValues)
 
   override fun id(): String = Companion.OPERATION_ID
 
   override fun name(): String = Companion.OPERATION_NAME
+
+  override fun rootField(): CompiledField =
+      CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Query").build())
+          .selections(emptyList())
+          .build()
 
   override fun equals(other: Any?): Boolean {
     if (this === other) return true
@@ -56,7 +66,7 @@ class BookCoverDetailsQuery(
 
   class Data(
     val libraryBooks: List<LibraryBook>,
-  ) : U2.C_2.a_2 {
+  ) : Query.Data {
     override fun equals(other: Any?): Boolean {
       if (this === other) return true
       if (other !is Data) return false

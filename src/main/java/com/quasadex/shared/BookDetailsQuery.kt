@@ -3,21 +3,27 @@ package com.quasadex.shared
 import app.graphql.adapters.BookQueryAdapter
 import app.graphql.adapters.PermanentIdVariableAdapter
 import app.graphql.adapter.BookCompleteData
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
 
 /**
  * Query for one book's complete data; its variable is named permanentId but is sent as the bookId
  * argument.
  */
-data class BookDetailsQuery(val permanentId: String) : U2.G_2 {
-    override fun a() = U2.b_2.d(BookQueryAdapter, false)
+data class BookDetailsQuery(val permanentId: String) : Query<BookDetailsQuery.Data> {
+    override fun adapter() = BookQueryAdapter.obj()
 
-    override fun c(
-        writer: Y2.d_2,
-        customScalarAdapters: U2.p_2,
+    override fun serializeVariables(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         withDefaults: Boolean
     ) = PermanentIdVariableAdapter.write(writer, this, customScalarAdapters, withDefaults)
 
-    override fun b() = document
+    override fun document() = document
 
     /**
      * Hash of the exact document text below; any edit to the query or any fragment means a new id.
@@ -25,6 +31,11 @@ data class BookDetailsQuery(val permanentId: String) : U2.G_2 {
     override fun id() = "2650382c20b95aed73aed0715e29e56e94d7382fc5ee8eaf32f4387f9bbe21c8"
 
     override fun name() = "BookDetails"
+
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Query").build())
+            .selections(emptyList())
+            .build()
 
     companion object {
         /**
@@ -42,5 +53,5 @@ data class BookDetailsQuery(val permanentId: String) : U2.G_2 {
      * Unlike the series query, book is non-null here, so the response is expected to always
      * contain a book.
      */
-    data class Data(val book: Book) : U2.C_2.a_2
+    data class Data(val book: Book) : Query.Data
 }

@@ -1,13 +1,19 @@
 package com.quasadex.shared
 
-import U2.d
 import app.graphql.adapters.BookFeedbackAdapter
 import app.graphql.adapters.BookIdWriter
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.json.JsonWriter
 
 // GraphQL query for the feedback given on a book.
 data class BookFeedbackQuery(
     val bookId: String,
-) : U2.G_2<BookFeedbackQuery.Data> {
+) : Query<BookFeedbackQuery.Data> {
 
     /**
      * bookFeedback is nullable, so null here means the server returned no feedback for the id, not
@@ -15,7 +21,7 @@ data class BookFeedbackQuery(
      */
     data class Data(
         val bookFeedback: BookFeedback?,
-    ) : U2.C_2.a_2
+    ) : Query.Data
 
     /**
      * Wraps the BookFeedback fragment, which carries bookPermanentId, value and comment.
@@ -26,7 +32,7 @@ data class BookFeedbackQuery(
     )
 
     // Operation document
-    override fun b(): String = OPERATION_DOCUMENT
+    override fun document(): String = OPERATION_DOCUMENT
 
     /**
      * Hash of this operation text; change it together with OPERATION_DOCUMENT.
@@ -35,11 +41,16 @@ data class BookFeedbackQuery(
 
     override fun name(): String = "BookFeedback"
 
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Query").build())
+            .selections(emptyList())
+            .build()
+
     // Adapter that reads the response data
-    override fun a(): U2.a_2<Data> = BookFeedbackAdapter.d()
+    override fun adapter(): Adapter<Data> = BookFeedbackAdapter.d()
 
     // Writes the operation variables
-    override fun c(writer: Y2.d_2, customScalarAdapters: U2.p_2, withDefaultValues: Boolean) {
+    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaultValues: Boolean) {
         // Writes bookId, sent as the bookPermanentId argument even though the variable is named
         // bookId.
         BookIdWriter.write(writer, this, customScalarAdapters, withDefaultValues)

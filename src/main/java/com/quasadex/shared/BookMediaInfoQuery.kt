@@ -1,20 +1,26 @@
 package com.quasadex.shared
 
-import U2.d
 import app.graphql.adapters.BookByPermanentIdAdapter
 import app.graphql.adapters.PermanentIdVariableAdapter2
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.json.JsonWriter
 
 // GraphQL query for a book's raw text and its per-word media info.
 data class BookMediaInfoQuery(
     val permanentId: String,
-) : U2.G_2<BookMediaInfoQuery.Data> {
+) : Query<BookMediaInfoQuery.Data> {
 
     /**
      * Null when no book has this permanentId.
      */
     data class Data(
         val bookByPermanentId: BookByPermanentId?,
-    ) : U2.C_2.a_2
+    ) : Query.Data
 
     /**
      * Every level below is nullable, so readers must handle a missing list at each step.
@@ -37,7 +43,7 @@ data class BookMediaInfoQuery(
     )
 
     // Operation document
-    override fun b(): String = OPERATION_DOCUMENT
+    override fun document(): String = OPERATION_DOCUMENT
 
     /**
      * Hash of this operation text; keep in step with OPERATION_DOCUMENT.
@@ -46,11 +52,16 @@ data class BookMediaInfoQuery(
 
     override fun name(): String = "BookMediaInfo"
 
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Query").build())
+            .selections(emptyList())
+            .build()
+
     // Adapter that reads the response data
-    override fun a(): U2.a_2<Data> = BookByPermanentIdAdapter.d()
+    override fun adapter(): Adapter<Data> = BookByPermanentIdAdapter.d()
 
     // Writes the operation variables
-    override fun c(writer: Y2.d_2, customScalarAdapters: U2.p_2, withDefaultValues: Boolean) {
+    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaultValues: Boolean) {
         // Writes permanentId, declared non-null ID!.
         PermanentIdVariableAdapter2.writePermanentId(writer, this, customScalarAdapters, withDefaultValues)
     }

@@ -5,6 +5,13 @@ import app.graphql.adapters.SearchLibraryFieldAdapter
 import app.graphql.adapter.GenericLibraryItem
 import app.account.request.BookSearchInput
 import app.account.request.PaginationData
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
 
 /**
  * Sends searchLibraryV2 with the two variables; the query text, OPERATION_ID and OPERATION_NAME
@@ -13,19 +20,19 @@ import app.account.request.PaginationData
 public data class BookSearchQuery(
   public val bookSearchInput: BookSearchInput,
   public val page: PaginationData,
-) : U2.G_2 {
+) : Query<BookSearchQuery.Data> {
   /**
    * Parses the response with SearchLibraryFieldAdapter into Data, which mirrors
    * searchLibraryV2.libraryItems.edges.node in queryText.
    */
-  public override fun a(): U2.a_2<Data> =
-    U2.b_2.d(SearchLibraryFieldAdapter)
+  public override fun adapter(): Adapter<Data> =
+    SearchLibraryFieldAdapter.obj()
 
-  public override fun b(): String = queryText
+  public override fun document(): String = queryText
 
-  override fun c(
-    writer: Y2.d_2,
-    customScalarAdapters: U2.p_2,
+  override fun serializeVariables(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     withDefaults: Boolean,
   ) {
     // Serializes bookSearchInput and page as the query variables, honouring withDefaults.
@@ -36,9 +43,14 @@ public data class BookSearchQuery(
 
   public override fun name(): String = OPERATION_NAME
 
+  override fun rootField(): CompiledField =
+      CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Query").build())
+          .selections(emptyList())
+          .build()
+
   public data class Data(
     public val searchLibraryV2: SearchLibraryV2,
-  ) : U2.C_2.a_2
+  ) : Query.Data
 
   public data class SearchLibraryV2(
     public val libraryItems: LibraryItems,

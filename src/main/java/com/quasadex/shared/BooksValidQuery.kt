@@ -2,6 +2,13 @@ package com.quasadex.shared
 
 import app.graphql.adapters.BooksAdapter
 import app.graphql.adapters.PermanentIdsInputAdapter
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
 
 /**
  * Returns the books whose permanentId the server recognises; an empty list is still sent as a
@@ -9,14 +16,14 @@ import app.graphql.adapters.PermanentIdsInputAdapter
  */
 public data class BooksValidQuery(
   public val permanentIds: List<String>,
-) : U2.G_2 {
-  public override fun a(): U2.a_2<Data> = U2.b_2.d(BooksAdapter)
+) : Query<BooksValidQuery.Data> {
+  public override fun adapter(): Adapter<Data> = BooksAdapter.obj()
 
-  public override fun b(): String = queryText
+  public override fun document(): String = queryText
 
-  override fun c(
-    writer: Y2.d_2,
-    customScalarAdapters: U2.p_2,
+  override fun serializeVariables(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     withDefaults: Boolean,
   ) {
     // Writes permanentIds as the single non-null list variable declared in queryText.
@@ -27,9 +34,14 @@ public data class BooksValidQuery(
 
   public override fun name(): String = OPERATION_NAME
 
+  override fun rootField(): CompiledField =
+      CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Query").build())
+          .selections(emptyList())
+          .build()
+
   public data class Data(
     public val books: List<Book>,
-  ) : U2.C_2.a_2
+  ) : Query.Data
 
   public data class Book(
     public val permanentId: String,

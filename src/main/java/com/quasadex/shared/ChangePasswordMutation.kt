@@ -2,17 +2,18 @@ package com.quasadex.shared
 
 import app.graphql.adapters.InputVariableAdapter3
 import app.graphql.adapters.UpdateConsumerPasswordAdapter
-import api.Adapter
-import api.CustomScalarAdapters
-import api.DataHolder
-import api.GraphQlOperation
-import api.objectAdapter
-import json.JsonWriter
 import app.account.request.UpdatePasswordInput
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.Mutation
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
 
 data class ChangePasswordMutation(
     val input: UpdatePasswordInput
-) : GraphQlOperation {
+) : Mutation<ChangePasswordMutation.Data> {
     
     /**
      * The id must stay paired with the exact document text below; editing the query string without
@@ -22,9 +23,14 @@ data class ChangePasswordMutation(
 
     override fun name(): String = "ChangePassword"
 
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+            .selections(emptyList())
+            .build()
+
     override fun document(): String = document
 
-    override fun adapter(): Adapter<*> = UpdateConsumerPasswordAdapter.objectAdapter()
+    override fun adapter(): Adapter<Data> = UpdateConsumerPasswordAdapter.obj()
     override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaults: Boolean) {
         // Variable writing is delegated to InputVariableAdapter3, which receives the whole
         // operation, so the "input" field name it reads must match this class.
@@ -33,7 +39,7 @@ data class ChangePasswordMutation(
 
     data class Data(
         val updateConsumerPassword: Boolean
-    ) : DataHolder.OperationData
+    ) : Mutation.Data
     companion object {
         /**
          * A getter, so the string is rebuilt on each access; "\$input" escapes Kotlin templating

@@ -2,17 +2,18 @@ package com.quasadex.shared
 
 import app.graphql.adapters.CheckAppVersionAdapter
 import app.graphql.adapters.SearchInputAdapter
-import api.Adapter
-import api.CustomScalarAdapters
-import api.DataHolder
-import api.GraphQuery
-import api.objectAdapter
-import json.JsonWriter
 import app.account.request.CheckAppVersionInput
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
 
 data class CheckForceUpdateQuery(
     val input: CheckAppVersionInput
-) : GraphQuery {
+) : Query<CheckForceUpdateQuery.Data> {
     
     /**
      * This id is tied to the document text; keep both in step when editing the query.
@@ -21,9 +22,14 @@ data class CheckForceUpdateQuery(
 
     override fun name(): String = "CheckForceUpdate"
 
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Query").build())
+            .selections(emptyList())
+            .build()
+
     override fun document(): String = document
 
-    override fun adapter(): Adapter<*> = CheckAppVersionAdapter.objectAdapter()
+    override fun adapter(): Adapter<Data> = CheckAppVersionAdapter.obj()
 
     override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaults: Boolean) {
         // Variables go through SearchInputAdapter, which gets the whole query and must write
@@ -33,7 +39,7 @@ data class CheckForceUpdateQuery(
 
     data class Data(
         val checkAppVersion: CheckAppVersion
-    ) : DataHolder.OperationData
+    ) : Query.Data
 
     data class CheckAppVersion(
         val type: String

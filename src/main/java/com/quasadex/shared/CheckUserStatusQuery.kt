@@ -3,21 +3,33 @@ package com.quasadex.shared
 import app.graphql.adapters.CheckUserStatusAdapter
 import app.graphql.adapters.FilterInputAdapter
 import app.account.request.CheckUserStatusData
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
 
 data class CheckUserStatusQuery(
   val `input`: CheckUserStatusData,
-) : U2.G_2<CheckUserStatusQuery.Data> {
+) : Query<CheckUserStatusQuery.Data> {
   override fun id(): String = OPERATION_ID
 
   // operation document
-  override fun b(): String = OPERATION_DOCUMENT
+  override fun document(): String = OPERATION_DOCUMENT
 
   override fun name(): String = OPERATION_NAME
 
+  override fun rootField(): CompiledField =
+      CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Query").build())
+          .selections(emptyList())
+          .build()
+
   // writes the operation variables
-  override fun c(
-    writer: Y2.d_2,
-    customScalarAdapters: U2.p_2,
+  override fun serializeVariables(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     withDefaultValues: Boolean,
   ) {
     // Variables are written by a shared adapter, which must emit the name input to match the
@@ -27,12 +39,12 @@ data class CheckUserStatusQuery(
   }
 
   // response adapter
-  override fun a(): U2.a_2<Data> =
-      U2.b_2.d(CheckUserStatusAdapter)
+  override fun adapter(): Adapter<Data> =
+      CheckUserStatusAdapter.obj()
 
   data class Data(
     val `checkUserStatus`: CheckUserStatus,
-  ) : U2.C_2.a_2
+  ) : Query.Data
 
   data class CheckUserStatus(
     val `status`: String,

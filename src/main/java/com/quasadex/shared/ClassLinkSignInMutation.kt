@@ -12,6 +12,9 @@ import app.graphql.adapter.StudentDataFragment
 import fragment.TeacherDataFragment
 import fragment.UserCommonFragment
 import request.ClasslinkLoginRequest
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.Fragment
+import com.apollographql.apollo.api.ObjectType
 
 /**
  * Apollo mutation for ClassLink sign-in; the response may match any of three fragments, so each
@@ -25,6 +28,11 @@ data class ClassLinkSignInMutation(
   override fun document(): String = OPERATION_DOCUMENT
 
   override fun name(): String = OPERATION_NAME
+
+  override fun rootField(): CompiledField =
+      CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+          .selections(emptyList())
+          .build()
 
   /**
    * Parsing is delegated to LoginWithClasslinkAdapter, which must read the shape that

@@ -4,6 +4,13 @@ import app.account.request.CreateChildProfileInput
 import app.graphql.adapter.ChildFragment
 import app.graphql.adapters.CreateChildProfileAdapter
 import app.graphql.adapters.ProfileInputWriter
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.Mutation
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
 
 /**
  * Same result shape as UpdateChildProfileMutation, but the input goes through ProfileInputWriter
@@ -11,8 +18,13 @@ import app.graphql.adapters.ProfileInputWriter
  */
 data class CreateChildProfileMutation(
   val input: CreateChildProfileInput
-) : U2.z_2 {
+) : Mutation<CreateChildProfileMutation.Data> {
   override fun name(): String {
+
+  override fun rootField(): CompiledField =
+      CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+          .selections(emptyList())
+          .build()
     return "CreateChildProfile"
   }
 
@@ -22,22 +34,20 @@ data class CreateChildProfileMutation(
     return "07167031aef59c2ef99aef5113e919349e85b56e846cb9b84eaa1fc5a203e751"
   }
 
-  override fun b(): String {
+  override fun document(): String {
     return Companion.document()
   }
 
-  override fun c(
-    writer: Y2.d_2,
-    customScalarAdapters: U2.p_2,
+  override fun serializeVariables(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     withDefaults: Boolean
   ) {
     ProfileInputWriter.writeInput(writer, this, customScalarAdapters, withDefaults)
   }
 
-  override fun a(): U2.a_2<*> {
-    return U2.b_2.d(
-      CreateChildProfileAdapter
-    )
+  override fun adapter(): Adapter<Data> {
+    return CreateChildProfileAdapter.obj()
   }
 
   data class CreateChildProfile constructor(
@@ -50,7 +60,7 @@ data class CreateChildProfileMutation(
    * Returns a list of created profiles, each holding a ChildFragment next to its __typename.
    */
   data class Data(val createChildProfile: List<CreateChildProfile>) :
-      U2.C_2.a_2
+      Mutation.Data
 
   companion object {
     fun document(): String {

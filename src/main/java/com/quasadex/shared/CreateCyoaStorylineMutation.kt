@@ -4,13 +4,21 @@ import app.graphql.adapters.CreatePlaythroughMutationAdapter
 import app.graphql.adapters.InputVariablesWriter
 import app.graphql.adapter.PlaythroughFragment
 import app.account.request.CreateGuidedStoryPlaythroughInput
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.Mutation
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
 
 /**
  * Mutation that starts a guided story playthrough and returns it through the playthrough fragment.
  */
 data class CreateCyoaStorylineMutation(
     val input: CreateGuidedStoryPlaythroughInput
-) : U2.z_2<CreateCyoaStorylineMutation.Data> {
+) : Mutation<CreateCyoaStorylineMutation.Data> {
 
     override fun id(): String {
         // Tied to the exact query text below; editing either without the other breaks
@@ -19,12 +27,17 @@ data class CreateCyoaStorylineMutation(
     }
 
     override fun name(): String {
+
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+            .selections(emptyList())
+            .build()
         return "CreateCyoaStoryline"
     }
 
     data class Data(
         val createGuidedStoryPlaythrough: CreateGuidedStoryPlaythrough
-    ) : U2.C_2.a_2 {
+    ) : Mutation.Data {
 
     }
 
@@ -44,17 +57,17 @@ data class CreateCyoaStorylineMutation(
     }
 
     // Adapter that reads the response data
-    override fun a(): U2.a_2<Data> {
-        return U2.b_2.d(CreatePlaythroughMutationAdapter, false)
+    override fun adapter(): Adapter<Data> {
+        return CreatePlaythroughMutationAdapter.obj()
     }
 
     // Operation document
-    override fun b(): String {
+    override fun document(): String {
         return query
     }
 
     // Writes the operation variables
-    override fun c(writer: Y2.d_2, customScalarAdapters: U2.p_2, withDefaults: Boolean) {
+    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaults: Boolean) {
         InputVariablesWriter.writeInput(writer, this, customScalarAdapters, withDefaults)
     }
 }

@@ -8,6 +8,8 @@ import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.obj
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.ObjectType
 
 data class CreateUploadUrlMutation(
   val `data`: AssignedActivityCreateUploadURLInput
@@ -15,6 +17,11 @@ data class CreateUploadUrlMutation(
   override fun document(): String = document
 
   override fun name(): String = "CreateUploadUrl"
+
+  override fun rootField(): CompiledField =
+      CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+          .selections(emptyList())
+          .build()
 
   override fun id(): String =
       "c1c892360b7188de6dd23e0f5a58cfda8d6ab94da7b26c192d233c9aaa2b5d93"

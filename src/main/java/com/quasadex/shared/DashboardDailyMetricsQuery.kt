@@ -1,24 +1,25 @@
 package com.quasadex.shared
 
-import U2.C_2
-import U2.G_2
-import U2.a_2
-import U2.d
-import U2.p_2
-import Y2.d_2
 import adapters.DailyMetricsDataAdapter
 import adapters.DashboardDailyMetricsVariablesAdapter
 import app.account.request.DailyMetricsInput
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * GraphQL query for the dashboard's per-day reading and quiz metrics.
  */
 data class DashboardDailyMetricsQuery(
     val data: DailyMetricsInput,
-) : G_2<DashboardDailyMetricsQuery.Data> {
+) : Query<DashboardDailyMetricsQuery.Data> {
     data class Data(
         val dailyMetrics: List<DailyMetric>,
-    ) : C_2.a_2
+    ) : Query.Data
 
     /**
      * averageQuizScore is nullable to match the document's field, which has no trailing bang.
@@ -31,16 +32,16 @@ data class DashboardDailyMetricsQuery(
     )
 
     // Response adapter
-    override fun a(): a_2<Data> =
+    override fun adapter(): Adapter<Data> =
         DailyMetricsDataAdapter.d()
 
     // Operation document
-    override fun b(): String = DOCUMENT
+    override fun document(): String = DOCUMENT
 
     // Writes the operation's variables
-    override fun c(
-        writer: d_2,
-        customScalarAdapters: p_2,
+    override fun serializeVariables(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         withDefaultValues: Boolean,
     ) {
         // Variables go through the generated adapter, so the data field name must match the $data
@@ -59,6 +60,11 @@ data class DashboardDailyMetricsQuery(
      */
     override fun id(): String = "fa153908aa465fe19687f02bdb1f318916ba722e6e743f076f453f490b0dc530"
     override fun name(): String = "DashboardDailyMetrics"
+
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Query").build())
+            .selections(emptyList())
+            .build()
 
     /**
      * The getter builds the string on each read; the escaped dollar sign produces a literal $data.

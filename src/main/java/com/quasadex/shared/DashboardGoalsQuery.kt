@@ -7,6 +7,8 @@ import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.Query
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.obj
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.ObjectType
 
  /**
   * Apollo query with no variables, so every instance asks for the same thing.
@@ -17,6 +19,11 @@ import com.apollographql.apollo.api.obj
   override fun document(): String = OPERATION_DOCUMENT
 
   override fun name(): String = "DashboardGoals"
+
+  override fun rootField(): CompiledField =
+      CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Query").build())
+          .selections(emptyList())
+          .build()
 
   override fun adapter(): Adapter<Data> = GoalsAdapter.obj()
 

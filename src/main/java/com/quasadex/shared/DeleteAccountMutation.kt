@@ -6,6 +6,8 @@ import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.obj
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.ObjectType
 
 /**
  * The mutation has no input, so every instance is equal and shares one hash code.
@@ -38,6 +40,11 @@ class DeleteAccountMutation : Mutation<DeleteAccountMutation.DeleteAccountData> 
   override fun id(): String = "e3027222aeb98f08dcc309d1c333fa3111f7238beeb6ad5b6505a411b2a303d9"
 
   override fun name(): String = "DeleteAccount"
+
+  override fun rootField(): CompiledField =
+      CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+          .selections(emptyList())
+          .build()
 
   override fun document(): String = DeleteAccountCompanion.document()
 

@@ -2,14 +2,16 @@ package com.quasadex.shared
 
 import app.graphql.adapters.DeleteChildProfileAdapter
 import app.graphql.adapters.InputWriter2
-import apollo.Adapter
-import apollo.CustomScalarAdapters
-import apollo.Mutation
-import apollo.Operation
-import apollo.obj
 import app.graphql.adapter.ChildFragment
-import json.JsonWriter
 import app.account.request.DeleteChildProfileInput
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.Mutation
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
 
 data class DeleteChildProfileMutation(
   val input: DeleteChildProfileInput,
@@ -23,6 +25,11 @@ data class DeleteChildProfileMutation(
   override fun document(): String = DOCUMENT
 
   override fun name(): String = "DeleteChildProfile"
+
+  override fun rootField(): CompiledField =
+      CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+          .selections(emptyList())
+          .build()
 
   /**
    * Variable writing is handed to InputWriter2, which receives the whole mutation and the

@@ -1,31 +1,32 @@
 package com.quasadex.shared
 
-import U2.C_2
-import U2.E_2
-import U2.G_2
-import U2.a_2
-import U2.d
-import U2.p_2
-import Y2.d_2
 import app.graphql.adapters.DictionaryVariableAdapter
 import app.graphql.adapters.DictionaryWordsAdapter
 import com.quasadex.shared.type.DictionaryTabIcon
 import com.quasadex.shared.type.DictionaryWordsInput
 import app.graphql.adapter.DictionaryTabContentItemFragment2
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.Optional
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * Operation for the DictionaryData GraphQL query; input is a possibly absent value, so the
  * variable may be left out of the request.
  */
 data class DictionaryDataQuery(
-  val input: E_2<DictionaryWordsInput>
-) : G_2<DictionaryDataQuery.Data> {
+  val input: Optional<DictionaryWordsInput>
+) : Query<DictionaryDataQuery.Data> {
 
-  override fun a(): a_2<Data> = DictionaryWordsAdapter.d()
+  override fun adapter(): Adapter<Data> = DictionaryWordsAdapter.d()
 
-  override fun b(): String = document
+  override fun document(): String = document
 
-  override fun c(writer: d_2, customScalarAdapters: p_2, withDefaults: Boolean) = DictionaryVariableAdapter.write(writer, this, customScalarAdapters, withDefaults)
+  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaults: Boolean) = DictionaryVariableAdapter.write(writer, this, customScalarAdapters, withDefaults)
 
   /**
    * Fixed hash string identifying this operation; it must change whenever the document text
@@ -34,6 +35,11 @@ data class DictionaryDataQuery(
   override fun id(): String = "f01fcf4a80514895e39f482e0874f70d43e74e6c23756b53de3d11dffa9dceb3"
 
   override fun name(): String = "DictionaryData"
+
+  override fun rootField(): CompiledField =
+      CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Query").build())
+          .selections(emptyList())
+          .build()
 
   companion object {
     /**
@@ -46,7 +52,7 @@ data class DictionaryDataQuery(
 
   data class Data(
     val dictionaryWords: List<DictionaryWord>
-  ) : C_2.a_2
+  ) : Query.Data
 
   /**
    * Exactly one of the two branches is expected per entry, matching __typename: found words fill

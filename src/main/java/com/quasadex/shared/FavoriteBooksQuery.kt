@@ -7,6 +7,10 @@ import com.apollographql.apollo.api.Query
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.obj
 import app.graphql.adapter.BookCoverData
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.Fragment
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Operation
 
 /**
  * Query with no variables that fetches the current user's favourite books. The user is a
@@ -18,6 +22,11 @@ class FavoriteBooksQuery : Query<FavoriteBooksQuery.Data> {
     }
 
     override fun name(): String {
+
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Query").build())
+            .selections(emptyList())
+            .build()
         return "FavoriteBooks"
     }
 

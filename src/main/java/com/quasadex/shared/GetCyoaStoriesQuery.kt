@@ -1,29 +1,40 @@
 package com.quasadex.shared
 
-import U2.d
 import app.graphql.adapter.GuidedStoryFragment
 import app.account.request.GetGuidedStoriesInput
 import app.graphql.adapters.GuidedStoriesAdapter
 import app.graphql.adapters.ModelInputAdapter
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
 
 /**
  * Query that fetches guided stories and reads each one through GuidedStoryFragment.
  */
 class GetCyoaStoriesQuery(
     val input: GetGuidedStoriesInput
-) : U2.G_2<GetCyoaStoriesQuery.Data> {
-    override fun b(): String = DOCUMENT_DEFINITION
+) : Query<GetCyoaStoriesQuery.Data> {
+    override fun document(): String = DOCUMENT_DEFINITION
 
     override fun name(): String = "GetCyoaStories"
+
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Query").build())
+            .selections(emptyList())
+            .build()
 
     override fun id(): String = OPERATION_ID
 
     /**
      * Variables are written by ModelInputAdapter, which is handed the whole query object.
      */
-    override fun c(
-        writer: Y2.d_2,
-        customScalarAdapters: U2.p_2,
+    override fun serializeVariables(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         withDefaultValues: Boolean,
     ) {
         ModelInputAdapter.writeInput(
@@ -50,11 +61,11 @@ class GetCyoaStoriesQuery(
      * The response list is non-nullable, so an empty result arrives as an empty list rather than
      * null.
      */
-    override fun a(): U2.a_2<Data> = d(GuidedStoriesAdapter)
+    override fun adapter(): Adapter<Data> = GuidedStoriesAdapter.obj()
 
     class Data(
         val getGuidedStories: List<GetGuidedStory>
-    ) : U2.C_2.a_2 {
+    ) : Query.Data {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
             if (other !is Data) return false

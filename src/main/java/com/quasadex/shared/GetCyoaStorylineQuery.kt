@@ -3,6 +3,14 @@ package com.quasadex.shared
 import adapter.GetCyoaStorylineDataAdapter
 import adapter.GetCyoaStorylineVariablesAdapter
 import app.graphql.adapter.PlaythroughFragment
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
 
 /**
  * Query for one guided story playthrough by id; the data it returns holds a single playthrough,
@@ -10,7 +18,7 @@ import app.graphql.adapter.PlaythroughFragment
  */
 class GetCyoaStorylineQuery(
   val id: String,
-) : U2.G_2 {
+) : Query<GetCyoaStorylineQuery.Data> {
   /**
    * The fragment definitions follow the operation inside the same string;
    * GuidedStoryPlaythroughFragment spreads GuidedStoryFragment, so both must be kept.
@@ -22,15 +30,15 @@ class GetCyoaStorylineQuery(
   }
 
   // Response adapter for the operation's data
-  override fun a(): U2.a_2 = U2.b_2.d(GetCyoaStorylineDataAdapter, false, 1, null)
+  override fun adapter(): Adapter = GetCyoaStorylineDataAdapter.obj()
 
   // Operation document
-  override fun b(): String = GetCyoaStorylineQueryDocument.text()
+  override fun document(): String = GetCyoaStorylineQueryDocument.text()
 
   // Writes the operation variables
-  override fun c(
-    writer: Y2.d_2,
-    customScalarAdapters: U2.p_2,
+  override fun serializeVariables(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     withDefaultValues: Boolean,
   ) {
     // Variables are written by the generated adapter, which reads id from this instance.
@@ -44,6 +52,11 @@ class GetCyoaStorylineQuery(
   override fun id(): String = "49e98a97d5780b8e884d164a6156288ba6b2e4f138555aaa5d0d15f231093122"
 
   override fun name(): String = "GetCyoaStoryline"
+
+  override fun rootField(): CompiledField =
+      CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Query").build())
+          .selections(emptyList())
+          .build()
 
   /**
    * Two queries are equal when their ids match, so they can serve as keys for the same request.
@@ -71,7 +84,7 @@ class GetCyoaStorylineQuery(
    */
   class GetCyoaStorylineData(
     val getGuidedStoryPlaythrough: GetGuidedStoryPlaythrough,
-  ) : U2.C_2.a_2 {
+  ) : Query.Data {
     override fun equals(other: Any?): Boolean {
       if (this === other) return true
 

@@ -4,13 +4,21 @@ import adapter.GetCyoaStorylinesDataAdapter
 import adapter.GetCyoaStorylinesVariablesAdapter
 import app.graphql.adapter.PlaythroughFragment
 import input.GetGuidedPlaythroughsInput
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
 
 /**
  * Query for many guided story playthroughs filtered by one input object; the result is a list.
  */
 class GetCyoaStorylinesQuery(
   val input: GetGuidedPlaythroughsInput,
-) : U2.G_2 {
+) : Query<GetCyoaStorylinesQuery.Data> {
   /**
    * Uses the same fragments as the single-playthrough query, so each list item has the same shape
    * as that query's result.
@@ -22,15 +30,15 @@ class GetCyoaStorylinesQuery(
   }
 
   // Response adapter for the operation's data
-  override fun a(): U2.a_2 = U2.b_2.d(GetCyoaStorylinesDataAdapter, false, 1, null)
+  override fun adapter(): Adapter = GetCyoaStorylinesDataAdapter.obj()
 
   // Operation document
-  override fun b(): String = GetCyoaStorylinesQueryDocument.text()
+  override fun document(): String = GetCyoaStorylinesQueryDocument.text()
 
   // Writes the operation variables
-  override fun c(
-    writer: Y2.d_2,
-    customScalarAdapters: U2.p_2,
+  override fun serializeVariables(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     withDefaultValues: Boolean,
   ) {
     GetCyoaStorylinesVariablesAdapter.serializeVariables(writer, this, customScalarAdapters, withDefaultValues)
@@ -43,6 +51,11 @@ class GetCyoaStorylinesQuery(
   override fun id(): String = "5864349679524949a7f5075a82874be90e11ed1e038015036be315cf3a3a9947"
 
   override fun name(): String = "GetCyoaStorylines"
+
+  override fun rootField(): CompiledField =
+      CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Query").build())
+          .selections(emptyList())
+          .build()
 
   /**
    * Equality relies on the input object's own equals; two queries with equal input are treated as
@@ -72,7 +85,7 @@ class GetCyoaStorylinesQuery(
    */
   class GetCyoaStorylinesData(
     val getGuidedStoryPlaythroughs: List<GetGuidedStoryPlaythrough>,
-  ) : U2.C_2.a_2 {
+  ) : Query.Data {
     override fun equals(other: Any?): Boolean {
       if (this === other) return true
 

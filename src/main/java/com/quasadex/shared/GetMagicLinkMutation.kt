@@ -1,25 +1,26 @@
 package com.quasadex.shared
 
-import U2.C_2
-import U2.a_2
-import U2.b_2
-import U2.p_2
-import U2.z_2
-import Y2.d_2
 import app.graphql.adapters.InputWriter
 import app.graphql.adapters.MagicLinkAdapter
 import request.MagicLinkGenerateReq
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.Mutation
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.json.JsonWriter
 
 data class GetMagicLinkMutation(
     val input: MagicLinkGenerateReq,
-) : z_2<GetMagicLinkMutation.Data> {
+) : Mutation<GetMagicLinkMutation.Data> {
     // Response adapter for the operation data
-    override fun a(): a_2<Data> {
+    override fun adapter(): Adapter<Data> {
         return b_2.d(MagicLinkAdapter, false, 1, null)
     }
 
     // Operation document
-    override fun b(): String {
+    override fun document(): String {
         return Companion.document()
     }
 
@@ -30,13 +31,18 @@ data class GetMagicLinkMutation(
     }
 
     override fun name(): String {
+
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+            .selections(emptyList())
+            .build()
         return "GetMagicLink"
     }
 
     // Writes the operation variables
-    override fun c(
-        writer: d_2,
-        customScalarAdapters: p_2,
+    override fun serializeVariables(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         withDefaultValues: Boolean,
     ) {
         InputWriter.write(writer, this, customScalarAdapters, withDefaultValues)
@@ -44,7 +50,7 @@ data class GetMagicLinkMutation(
 
     data class Data(
         val getMagicLink: GetMagicLink?,
-    ) : C_2.a_2
+    ) : Mutation.Data
 
     /**
      * Both fields are non-null, so any response that has a getMagicLink object must carry a token

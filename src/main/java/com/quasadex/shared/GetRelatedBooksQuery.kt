@@ -1,27 +1,28 @@
 package com.quasadex.shared
 
-import U2.C_2
-import U2.E_2
-import U2.G_2
-import U2.a_2
-import U2.b_2
-import U2.p_2
-import Y2.d_2
 import app.graphql.adapters.BookWrapperAdapter
 import app.graphql.adapters.PermanentIdWriter
 import app.graphql.adapter.BookCoverData
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.Optional
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.json.JsonWriter
 
 data class GetRelatedBooksQuery(
     val permanentId: String,
-    val limit: E_2<Int?>,
-) : G_2<GetRelatedBooksQuery.Data> {
+    val limit: Optional<Int?>,
+) : Query<GetRelatedBooksQuery.Data> {
     // Response adapter for the operation data
-    override fun a(): a_2<Data> {
+    override fun adapter(): Adapter<Data> {
         return b_2.d(BookWrapperAdapter, false, 1, null)
     }
 
     // Operation document
-    override fun b(): String {
+    override fun document(): String {
         return Companion.document()
     }
 
@@ -31,13 +32,18 @@ data class GetRelatedBooksQuery(
     }
 
     override fun name(): String {
+
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Query").build())
+            .selections(emptyList())
+            .build()
         return "GetRelatedBooks"
     }
 
     // Writes the operation variables
-    override fun c(
-        writer: d_2,
-        customScalarAdapters: p_2,
+    override fun serializeVariables(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         withDefaultValues: Boolean,
     ) {
         PermanentIdWriter.write(writer, this, customScalarAdapters, withDefaultValues)
@@ -50,7 +56,7 @@ data class GetRelatedBooksQuery(
 
     data class Data(
         val book: Book,
-    ) : C_2.a_2
+    ) : Query.Data
 
     data class Edge(
         val node: Node,

@@ -1,11 +1,13 @@
 package com.quasadex.shared
 
 import app.graphql.adapters.GuidedStoryOptionsQueryAdapter
-import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.CustomScalarAdapters
-import com.apollographql.apollo3.api.Query
-import com.apollographql.apollo3.api.json.JsonWriter
-import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
 
 /**
  * Query with no variables that fetches the genres and image styles offered for guided story setup.
@@ -55,6 +57,11 @@ class GuidedStoryConfigurationQuery : Query<GuidedStoryConfigurationQuery.Data> 
     }
 
     override fun name(): String {
+
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Query").build())
+            .selections(emptyList())
+            .build()
         return "GetGuidedStoryConfiguration";
     }
 }

@@ -15,6 +15,8 @@ import app.graphql.adapter.QueryBannerIconGrid
 import app.graphql.adapter.QueryBannerIllustratedBanner
 import app.graphql.adapter.QueryBannerLogoGrid
 import fragment.QueryBannerStandardCategoryWithShowAll
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.ObjectType
 
 /**
  * Query for the home screen: its layout sections plus the user's own books, with $limit capping
@@ -50,6 +52,11 @@ data class HomeDataQuery(
     override fun id() = "f29e404bd1e072e1deac722b8493495b4108d7b0d14ba0b3eeed8c18fd27d9fe"
 
     override fun name() = "HomeData"
+
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Query").build())
+            .selections(emptyList())
+            .build()
 
     companion object {
         /**

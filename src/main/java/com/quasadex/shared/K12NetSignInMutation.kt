@@ -1,35 +1,46 @@
 package com.quasadex.shared
 
-import U2.d
 import app.graphql.adapters.LoginWithK12NetAdapter
 import app.graphql.adapters.OptionalInputVariablesAdapter
 import app.graphql.adapter.StudentDataFragment
 import fragment.TeacherDataFragment
 import fragment.UserCommonFragment
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.Mutation
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Optional
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * The input is wrapped in an optional holder, and the declared variable is nullable, so the
  * mutation can be sent with the input absent, explicitly null, or set.
  */
 class K12NetSignInMutation(
-  val input: U2.E_2<K12NetLoginRequest?>,
-) : U2.z_2<K12NetSignInMutation.Data> {
+  val input: Optional<K12NetLoginRequest?>,
+) : Mutation<K12NetSignInMutation.Data> {
   // Response adapter for the operation's data
-  override fun a(): U2.a_2<Data> = LoginWithK12NetAdapter.d()
+  override fun adapter(): Adapter<Data> = LoginWithK12NetAdapter.d()
 
   // GraphQL document of the operation
-  override fun b(): String = Companion.text()
+  override fun document(): String = Companion.text()
 
   // Writes the operation's variables
-  override fun c(
-    writer: Y2.d_2,
-    customScalarAdapters: U2.p_2,
+  override fun serializeVariables(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     withDefaultValues: Boolean,
   ) = OptionalInputVariablesAdapter.writeVariables(writer, this, customScalarAdapters, withDefaultValues)
 
   override fun id(): String = Companion.OPERATION_ID
 
   override fun name(): String = Companion.OPERATION_NAME
+
+  override fun rootField(): CompiledField =
+      CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+          .selections(emptyList())
+          .build()
 
   override fun equals(other: Any?): Boolean {
     if (this === other) return true
@@ -60,7 +71,7 @@ class K12NetSignInMutation(
 
   class Data(
     val loginWithK12Net: LoginWithK12Net,
-  ) : U2.C_2.a_2 {
+  ) : Mutation.Data {
     override fun equals(other: Any?): Boolean {
       if (this === other) return true
       if (other !is Data) return false

@@ -7,21 +7,27 @@ import app.graphql.adapter.StudentDataFragment
 import fragments.TeacherDataFragment
 import fragments.UserCommonFragment
 import app.account.request.LoginData
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.Mutation
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
 
 /**
  * Login mutation; the result type varies by account kind, so several type-specific fragments are
  * spread on it.
  */
-data class LoginMutation(val loginData: LoginData) : U2.z_2 {
-    override fun a() = U2.b_2.d(LoginFieldAdapter, false)
+data class LoginMutation(val loginData: LoginData) : Mutation<LoginMutation.Data> {
+    override fun adapter() = LoginFieldAdapter.obj()
 
-    override fun c(
-        writer: Y2.d_2,
-        customScalarAdapters: U2.p_2,
+    override fun serializeVariables(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         withDefaults: Boolean
     ) = LoginDataVariableAdapter.writeLoginData(writer, this, customScalarAdapters, withDefaults)
 
-    override fun b() = document
+    override fun document() = document
 
     /**
      * Must match the document text exactly; regenerate it together with any change to the
@@ -31,12 +37,17 @@ data class LoginMutation(val loginData: LoginData) : U2.z_2 {
 
     override fun name() = "Login"
 
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+            .selections(emptyList())
+            .build()
+
     companion object {
         val document: String =
             """mutation Login(${"$"}loginData: LoginData!) { login(loginData: ${"$"}loginData) { __typename ...UserCommonFragment ...ConsumerDataFragment ...TeacherDataFragment ...StudentDataFragment } }  fragment UserCommonFragment on BasicLoginResultInterface { id token provider role __typename }  fragment ConsumerDataFragment on ConsumerAuthData { children { avatar birthdayYear id interests nickname } doNotTrack specialOffer subscription { channel expiryDate package productId purchaseToken status } email username __typename }  fragment TeacherDataFragment on TeacherAuthData { consentToMarketing email provider __typename }  fragment StudentDataFragment on StudentAuthData { username provider __typename }"""
     }
 
-    data class Data(val login: Login) : U2.C_2.a_2
+    data class Data(val login: Login) : Mutation.Data
 
     /**
      * Each fragment field is nullable because a fragment is filled only when __typename matches

@@ -1,6 +1,5 @@
 package com.quasadex.shared
 
-import U2.d
 import app.graphql.adapters.LoginWithIdTokenInputAdapter
 import app.graphql.adapters.SsoLoginAdapter
 import com.quasadex.shared.type.AuthProvider
@@ -8,12 +7,19 @@ import app.graphql.adapter.ConsumerDataFragment
 import app.graphql.adapter.StudentDataFragment
 import fragment.TeacherDataFragment
 import fragment.UserCommonFragment
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.Mutation
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.json.JsonWriter
 
 // GraphQL mutation that signs a user in with an id token issued by a social auth provider.
 data class LoginWithSocialMutation(
     val idToken: String,
     val provider: AuthProvider,
-) : U2.z_2<LoginWithSocialMutation.Data> {
+) : Mutation<LoginWithSocialMutation.Data> {
 
     /**
      * Root of the response; ssoLogin is non-null, so a response without it cannot be read into
@@ -21,7 +27,7 @@ data class LoginWithSocialMutation(
      */
     data class Data(
         val ssoLogin: SsoLogin,
-    ) : U2.C_2.a_2
+    ) : Mutation.Data
 
     /**
      * Each fragment field is filled only when __typename matches that fragment's type condition;
@@ -36,7 +42,7 @@ data class LoginWithSocialMutation(
     )
 
     // Operation document
-    override fun b(): String = OPERATION_DOCUMENT
+    override fun document(): String = OPERATION_DOCUMENT
 
     /**
      * Hash identifying this exact operation text; it must be recomputed whenever
@@ -49,11 +55,16 @@ data class LoginWithSocialMutation(
      */
     override fun name(): String = "LoginWithSocial"
 
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+            .selections(emptyList())
+            .build()
+
     // Adapter that reads the response data
-    override fun a(): U2.a_2<Data> = SsoLoginAdapter.d()
+    override fun adapter(): Adapter<Data> = SsoLoginAdapter.d()
 
     // Writes the operation variables
-    override fun c(writer: Y2.d_2, customScalarAdapters: U2.p_2, withDefaultValues: Boolean) {
+    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaultValues: Boolean) {
         // Writes idToken and provider, both declared non-null (String!, AuthProvider!) in the
         // document.
         LoginWithIdTokenInputAdapter.writeInput(writer, this, customScalarAdapters, withDefaultValues)

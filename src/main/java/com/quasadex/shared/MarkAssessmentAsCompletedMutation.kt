@@ -8,6 +8,8 @@ import com.apollographql.apollo.api.Mutation
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.obj
 import app.account.request.CompleteAssmtInput
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.ObjectType
 
 /**
  * Apollo operation that marks an assessment as completed; the response carries a URL and how many
@@ -25,6 +27,11 @@ data class MarkAssessmentAsCompletedMutation(
         "5a1669be3d8c904744d852c89bf14fa9fcc37263f72fb64fff1e94445194b218"
 
     override fun name(): String = "MarkAssessmentAsCompleted"
+
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+            .selections(emptyList())
+            .build()
 
     override fun adapter(): Adapter<Data> =
         MarkAssessmentCompletedMutationAdapter.obj()

@@ -8,6 +8,8 @@ import com.apollographql.apollo.api.Mutation
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.obj
 import app.account.request.StartAssmtInput
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.ObjectType
 
 /**
  * Apollo operation that marks an assessment as started.
@@ -23,6 +25,11 @@ data class MarkAssessmentAsStartedMutation(
         "55baaabaa432473d8ab74fb78c09b7e3130eab0b5479c99335241b635aa8f3ca"
 
     override fun name(): String = "MarkAssessmentAsStarted"
+
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+            .selections(emptyList())
+            .build()
 
     override fun adapter(): Adapter<Data> =
         MarkAssessmentAsStartedAdapter.obj()

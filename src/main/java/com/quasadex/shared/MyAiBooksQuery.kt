@@ -3,21 +3,34 @@ package com.quasadex.shared
 import app.graphql.adapters.LimitVariablesAdapter
 import app.graphql.adapters.UserDataAdapter4
 import app.graphql.adapter.BookCoverData
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Optional
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
 
 data class MyAiBooksQuery(
-  val limit: U2.E_2<Int?>,
-) : U2.G_2<MyAiBooksQuery.Data> {
+  val limit: Optional<Int?>,
+) : Query<MyAiBooksQuery.Data> {
   override fun id(): String = OPERATION_ID
 
   // operation document
-  override fun b(): String = OPERATION_DOCUMENT
+  override fun document(): String = OPERATION_DOCUMENT
 
   override fun name(): String = OPERATION_NAME
 
+  override fun rootField(): CompiledField =
+      CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Query").build())
+          .selections(emptyList())
+          .build()
+
   // writes the operation variables
-  override fun c(
-    writer: Y2.d_2,
-    customScalarAdapters: U2.p_2,
+  override fun serializeVariables(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     withDefaultValues: Boolean,
   ) {
     LimitVariablesAdapter.writeVariables(writer, this,
@@ -25,11 +38,11 @@ data class MyAiBooksQuery(
   }
 
   // response adapter
-  override fun a(): U2.a_2<Data> = U2.b_2.d(UserDataAdapter4)
+  override fun adapter(): Adapter<Data> = UserDataAdapter4.obj()
 
   data class Data(
     val `user`: User,
-  ) : U2.C_2.a_2
+  ) : Query.Data
 
   /**
    * onTeacherSummaryType is null unless the returned user is a TeacherSummaryType, so myAiBooks is

@@ -8,6 +8,8 @@ import com.apollographql.apollo.api.Query
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.obj
 import request.ParentGateRequest
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.ObjectType
 
 /**
  * Asks the server whether a parent-gate answer passes; the check happens server-side rather than
@@ -21,6 +23,11 @@ data class ParentGatewayQuery(
   override fun document(): String = OPERATION_DOCUMENT
 
   override fun name(): String = OPERATION_NAME
+
+  override fun rootField(): CompiledField =
+      CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Query").build())
+          .selections(emptyList())
+          .build()
 
   override fun adapter(): Adapter<Data> = ParentGateAdapter.obj()
 

@@ -13,6 +13,8 @@ import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.obj
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.ObjectType
 
 data class PreRegisterTeacherMutation(
   val dto: EmailPasswordInput
@@ -20,6 +22,11 @@ data class PreRegisterTeacherMutation(
   override fun document(): String = document
 
   override fun name(): String = "PreRegisterTeacher"
+
+  override fun rootField(): CompiledField =
+      CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+          .selections(emptyList())
+          .build()
 
   override fun id(): String =
       "822c3bf60d9794c13560d68c7971c91b31d660e798ea7bde4cf98fdb5609ed6b"

@@ -7,21 +7,28 @@ import app.graphql.adapter.TeacherDataFragment
 import app.graphql.adapter.UserCommonFragment
 import app.graphql.adapters.DtoWriter
 import app.graphql.adapters.SsoPreRegisterTeacherDataAdapter
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.Mutation
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
 
 /**
  * Mutation whose request carries only the dto variable; equality and hashing follow dto alone.
  */
 class PreRegisterTeacherSocialMutation(
     val dto: app.account.request.SsoPreRegisterTeacher,
-) : U2.z_2 {
-  override fun a(): U2.a_2 =
-      U2.b_2.d(SsoPreRegisterTeacherDataAdapter,false)
+) : Mutation<PreRegisterTeacherSocialMutation.Data> {
+  override fun adapter(): Adapter =
+      SsoPreRegisterTeacherDataAdapter.obj()
 
-  override fun b(): String = document
+  override fun document(): String = document
 
-  override fun c(
-    writer: Y2.d_2,
-    customScalarAdapters: U2.p_2,
+  override fun serializeVariables(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     withDefaultValues: kotlin.Boolean,
   ) {
     // Serializes the variables so the document's non-null $dto receives this instance's dto.
@@ -35,6 +42,11 @@ class PreRegisterTeacherSocialMutation(
       "b534533b1e0bd46358903a02baced826cc0862897ffccefa1e132b3aca96a068"
 
   override fun name(): String = "PreRegisterTeacherSocial"
+
+  override fun rootField(): CompiledField =
+      CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+          .selections(emptyList())
+          .build()
 
   /**
    * Two mutations with equal dto values compare equal, so they are interchangeable as cache keys.
@@ -56,7 +68,7 @@ class PreRegisterTeacherSocialMutation(
    */
   data class Data(
     val ssoPreRegisterTeacher: SsoPreRegisterTeacher?,
-  ) : U2.C_2.a_2
+  ) : Mutation.Data
 
   /**
    * Each fragment field is non-null only when __typename matches that fragment's type condition.

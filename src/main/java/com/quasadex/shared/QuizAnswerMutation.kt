@@ -1,35 +1,35 @@
 package com.quasadex.shared
 
-import U2.C_2
-import U2.a_2
-import U2.d
-import U2.p_2
-import U2.z_2
-import Y2.d_2
 import adapters.QuizAnswerDataAdapter
 import adapters.QuizAnswerVariablesAdapter
 import app.account.request.QuizAnswerInput
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * GraphQL mutation that submits a quiz answer.
  */
-data class QuizAnswerMutation(val data: QuizAnswerInput) : z_2<QuizAnswerMutation.Data> {
+data class QuizAnswerMutation(val data: QuizAnswerInput) : Mutation<QuizAnswerMutation.Data> {
     /**
      * The mutation field returns a bare Boolean, so no selection set follows quizAnswer in
      * DOCUMENT.
      */
-    data class Data(val quizAnswer: Boolean) : C_2.a_2
+    data class Data(val quizAnswer: Boolean) : Mutation.Data
 
     // Response adapter
-    override fun a(): a_2<Data> = QuizAnswerDataAdapter.d()
+    override fun adapter(): Adapter<Data> = QuizAnswerDataAdapter.d()
 
     // Operation document
-    override fun b(): String = DOCUMENT
+    override fun document(): String = DOCUMENT
 
     // Writes the operation's variables
-    override fun c(
-        writer: d_2,
-        customScalarAdapters: p_2,
+    override fun serializeVariables(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         withDefaultValues: Boolean
     ) {
         QuizAnswerVariablesAdapter.writeData(
@@ -45,6 +45,11 @@ data class QuizAnswerMutation(val data: QuizAnswerInput) : z_2<QuizAnswerMutatio
      */
     override fun id(): String = "009595648c5a19134fffd0d5d7cd0c75c049c07740a9f1a762051f7c29e0eab9"
     override fun name(): String = "QuizAnswer"
+
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+            .selections(emptyList())
+            .build()
 
     /**
      * The escaped dollar sign keeps $data literal instead of letting Kotlin treat it as string

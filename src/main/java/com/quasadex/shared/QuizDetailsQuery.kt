@@ -9,6 +9,8 @@ import com.apollographql.apollo.api.Query
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.obj
 import app.graphql.adapter.QuizData
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.ObjectType
 
  /**
   * Fetches a book's quiz by its permanent id; the book only yields a quiz when it is a
@@ -22,6 +24,11 @@ import app.graphql.adapter.QuizData
   override fun document(): String = OPERATION_DOCUMENT
 
   override fun name(): String = "QuizDetails"
+
+  override fun rootField(): CompiledField =
+      CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Query").build())
+          .selections(emptyList())
+          .build()
 
   override fun adapter(): Adapter<Data> = BookEdgeAdapter.obj()
 

@@ -10,6 +10,8 @@ import com.apollographql.apollo.api.obj
 import fragment.SeriesProgressInfo
 import app.graphql.adapter.TokenCount
 import app.account.request.QuizScoreInput
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.ObjectType
 
 class QuizScoreMutation(val data: QuizScoreInput) : Mutation<QuizScoreMutation.QuizScoreData> {
 
@@ -119,6 +121,11 @@ class QuizScoreMutation(val data: QuizScoreInput) : Mutation<QuizScoreMutation.Q
   override fun id(): String = "971b498dd8f8e9a80188139d848f8d849d06fe9771a12e84774eb624f2c5239a"
 
   override fun name(): String = "QuizScore"
+
+  override fun rootField(): CompiledField =
+      CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+          .selections(emptyList())
+          .build()
 
   override fun document(): String = QuizScoreCompanion.document()
 

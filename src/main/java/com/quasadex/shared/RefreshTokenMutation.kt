@@ -1,9 +1,14 @@
 package com.quasadex.shared
 
-import U2.d
 import app.graphql.adapters.RefreshTokenAdapter
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.Mutation
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.json.JsonWriter
 
-class RefreshTokenMutation : U2.z_2<RefreshTokenMutation.Data> {
+class RefreshTokenMutation : Mutation<RefreshTokenMutation.Data> {
     public override fun id(): String = OPERATION_ID
 
     @kotlin.Suppress(
@@ -13,18 +18,23 @@ class RefreshTokenMutation : U2.z_2<RefreshTokenMutation.Data> {
     /**
      * Adapter that parses the response into Data.
      */
-    override fun a(): U2.a_2<RefreshTokenMutation.Data> =
+    override fun adapter(): Adapter<RefreshTokenMutation.Data> =
             RefreshTokenAdapter.d()
 
     // Returns the operation document.
-    public override fun b(): String = OPERATION_DOCUMENT
+    public override fun document(): String = OPERATION_DOCUMENT
 
     public override fun name(): String = "RefreshToken"
 
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+            .selections(emptyList())
+            .build()
+
     // Serializes the operation variables; this mutation has none.
     public override
-            fun c(writer: Y2.d_2,
-            customScalarAdapters: U2.p_2,
+            fun c(writer: JsonWriter,
+            customScalarAdapters: CustomScalarAdapters,
             withDefaultValues: Boolean): Unit {}
 
     /**
@@ -40,7 +50,7 @@ class RefreshTokenMutation : U2.z_2<RefreshTokenMutation.Data> {
 
     public data class Data(
         public val refreshToken: RefreshToken,
-    ) : U2.C_2.a_2
+    ) : Mutation.Data
 
     public data class RefreshToken(
         public val token: String,

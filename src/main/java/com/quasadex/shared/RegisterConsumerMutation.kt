@@ -8,6 +8,8 @@ import com.apollographql.apollo.api.Mutation
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.obj
 import app.account.request.RegisterConsumerData
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.ObjectType
 
 data class RegisterConsumerMutation(
     val registerData: RegisterConsumerData
@@ -21,6 +23,11 @@ data class RegisterConsumerMutation(
     }
 
     override fun name(): String {
+
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+            .selections(emptyList())
+            .build()
         return "RegisterConsumer"
     }
 

@@ -4,21 +4,28 @@ import app.graphql.adapters.DtoVariablesAdapter
 import app.graphql.adapters.SsoRegisterConsumerAdapter
 import app.graphql.adapter.ConsumerDataFragment
 import app.account.request.RegisterConsumerSso
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.Mutation
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
 
 /**
  * Registers a consumer account via single sign-on using the whole request object as the one
  * variable.
  */
-data class RegisterConsumerSocialMutation(val dto: RegisterConsumerSso) : U2.z_2<RegisterConsumerSocialMutation.Data> {
+data class RegisterConsumerSocialMutation(val dto: RegisterConsumerSso) : Mutation<RegisterConsumerSocialMutation.Data> {
 
   // Response adapter
-  override fun a() = U2.b_2.d(SsoRegisterConsumerAdapter, false, 1, null)
+  override fun adapter() = SsoRegisterConsumerAdapter.obj()
 
   // Operation document
-  override fun b(): String = Document.document()
+  override fun document(): String = Document.document()
 
   // Writes the operation variables
-  override fun c(writer: Y2.d_2, customScalarAdapters: U2.p_2,
+  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters,
       withDefaults: Boolean) = DtoVariablesAdapter.writeVariables(writer, this, customScalarAdapters, withDefaults)
 
   /**
@@ -29,11 +36,16 @@ data class RegisterConsumerSocialMutation(val dto: RegisterConsumerSso) : U2.z_2
 
   override fun name() = "RegisterConsumerSocial"
 
+  override fun rootField(): CompiledField =
+      CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+          .selections(emptyList())
+          .build()
+
   /**
    * ssoRegisterConsumer is nullable, so callers must handle a null result as a failed
    * registration.
    */
-  data class Data(val ssoRegisterConsumer: SsoRegisterConsumer?) : U2.C_2.a_2
+  data class Data(val ssoRegisterConsumer: SsoRegisterConsumer?) : Mutation.Data
 
   data class SsoRegisterConsumer(val __typename: String, val consumerDataFragment: ConsumerDataFragment)
 

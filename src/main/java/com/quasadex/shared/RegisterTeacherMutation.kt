@@ -4,20 +4,27 @@ import app.graphql.adapters.DtoVariableAdapter
 import app.graphql.adapters.RegisterTeacherAdapter
 import fragment.TeacherDataFragment
 import fragment.UserCommonFragment
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.Mutation
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
 
 /**
  * Registers a teacher; the whole request object is sent as the single dto variable.
  */
-data class RegisterTeacherMutation(val dto: request.RegisterTeacher) : U2.z_2<RegisterTeacherMutation.Data> {
+data class RegisterTeacherMutation(val dto: request.RegisterTeacher) : Mutation<RegisterTeacherMutation.Data> {
 
   // Response adapter
-  override fun a() = U2.b_2.d(RegisterTeacherAdapter, false, 1, null)
+  override fun adapter() = RegisterTeacherAdapter.obj()
 
   // Operation document
-  override fun b(): String = Document.document()
+  override fun document(): String = Document.document()
 
   // Writes the operation variables
-  override fun c(writer: Y2.d_2, customScalarAdapters: U2.p_2,
+  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters,
       withDefaults: Boolean) = DtoVariableAdapter.writeDto(writer, this, customScalarAdapters, withDefaults)
 
   /**
@@ -27,7 +34,12 @@ data class RegisterTeacherMutation(val dto: request.RegisterTeacher) : U2.z_2<Re
 
   override fun name() = "RegisterTeacher"
 
-  data class Data(val registerTeacher: RegisterTeacher) : U2.C_2.a_2
+  override fun rootField(): CompiledField =
+      CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+          .selections(emptyList())
+          .build()
+
+  data class Data(val registerTeacher: RegisterTeacher) : Mutation.Data
 
   /**
    * Both fragments are nullable because each applies only when the returned type matches its type

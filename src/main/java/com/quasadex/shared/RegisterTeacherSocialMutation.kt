@@ -5,6 +5,15 @@ import app.graphql.adapters.SsoRegisterTeacherFieldAdapter
 import fragments.TeacherDataFragment
 import fragments.UserCommonFragment
 import inputs.SsoRegisterTeacherInput
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.Fragment
+import com.apollographql.apollo.api.Mutation
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
 
 @Suppress("NAME_SHADOWING", "UNUSED_ANONYMOUS_PARAMETER", "LocalVariableName",
     "RemoveExplicitTypeArguments", "NestedLambdaShadowedImplicitParameter", "PropertyName",
@@ -17,19 +26,24 @@ import inputs.SsoRegisterTeacherInput
  */
 class RegisterTeacherSocialMutation(
     val dto: SsoRegisterTeacherInput
-) : U2.z_2<RegisterTeacherSocialMutation.Data> {
+) : Mutation<RegisterTeacherSocialMutation.Data> {
     // Response adapter for Data, wrapped as an unbuffered object adapter
     @Suppress("UNCHECKED_CAST")
-    override fun a(): U2.a_2<Data> =
-            U2.b_2.d(SsoRegisterTeacherFieldAdapter, false)
+    override fun adapter(): Adapter<Data> =
+            SsoRegisterTeacherFieldAdapter.obj()
 
     // Operation document
-    override fun b(): String = RegisterTeacherSocialDocument.document()
+    override fun document(): String = RegisterTeacherSocialDocument.document()
 
     /**
      * Must match the operation name in the document string returned by b().
      */
     override fun name(): String = "RegisterTeacherSocial"
+
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+            .selections(emptyList())
+            .build()
 
     override fun id(): String =
             "ec2b93226fce2e8cb9c4f2011f72ceb901e904a75d2fa6c0f68086688c373cb2"
@@ -53,9 +67,9 @@ class RegisterTeacherSocialMutation(
     }
 
     // Serializes the operation variables
-    override fun c(
-        writer: Y2.d_2,
-        customScalarAdapters: U2.p_2,
+    override fun serializeVariables(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         withDefaultValues: Boolean
     ) {
         // DtoVariableAdapter2 gets this whole object and serializes dto as the required $dto
@@ -73,7 +87,7 @@ class RegisterTeacherSocialMutation(
 
     class Data(
         val ssoRegisterTeacher: SsoRegisterTeacher
-    ) : U2.C_2.a_2 {
+    ) : Mutation.Data {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
             if (other !is Data) return false

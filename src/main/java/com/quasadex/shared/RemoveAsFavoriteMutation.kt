@@ -3,8 +3,15 @@ package com.quasadex.shared
 import app.graphql.adapters.BookIdVariablesAdapter
 import app.graphql.adapters.RemoveFavouriteMutationAdapter
 import app.graphql.adapter.BookCompleteData
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.Mutation
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
 
-data class RemoveAsFavoriteMutation(val bookId: String) : U2.z_2<RemoveAsFavoriteMutation.Data> {
+data class RemoveAsFavoriteMutation(val bookId: String) : Mutation<RemoveAsFavoriteMutation.Data> {
   companion object {
     /**
      * The document text and the hash returned by id() must change together, since the hash
@@ -22,23 +29,28 @@ data class RemoveAsFavoriteMutation(val bookId: String) : U2.z_2<RemoveAsFavorit
 
   override fun name(): String = "RemoveAsFavorite"
 
+  override fun rootField(): CompiledField =
+      CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+          .selections(emptyList())
+          .build()
+
   /**
    * Returns the same document text as the companion, so callers without an instance can still get
    * it.
    */
-  override fun b(): String = documentText()
+  override fun document(): String = documentText()
 
   /**
    * Response parsing is delegated to RemoveFavouriteMutationAdapter, which must produce Data with
    * a non-null removeFavourite.
    */
-  override fun a(): U2.a_2<Data> = U2.b_2.d(RemoveFavouriteMutationAdapter)
+  override fun adapter(): Adapter<Data> = RemoveFavouriteMutationAdapter.obj()
 
   /**
    * Serialises the bookId variable; the document declares it as a non-null String, so an empty id
    * is still sent as-is.
    */
-  override fun c(writer: Y2.d_2, customScalarAdapters: U2.p_2, withDefaultValues:
+  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaultValues:
       Boolean) {
     BookIdVariablesAdapter.writeBookId(writer, this, customScalarAdapters,
         withDefaultValues)
@@ -49,7 +61,7 @@ data class RemoveAsFavoriteMutation(val bookId: String) : U2.z_2<RemoveAsFavorit
    */
   data class Data(
     val removeFavourite: RemoveFavourite,
-  ) : U2.C_2.a_2
+  ) : Mutation.Data
 
   /**
    * Holds the returned book's typename next to the fields selected by the BookCompleteData

@@ -3,13 +3,20 @@ package com.quasadex.shared
 import app.graphql.adapters.RemoveFavouriteSeriesAdapter
 import app.graphql.adapters.SeriesIdInputAdapter
 import app.graphql.adapter.SeriesInfo
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.Mutation
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
 
 /**
  * Takes the series id sent as the non-null ID variable of the mutation; the server argument is
  * named studioSeriesId.
  */
 data class RemoveSeriesAsFavoriteMutation(val seriesId: String) :
-    U2.z_2<RemoveSeriesAsFavoriteMutation.Data> {
+    Mutation<RemoveSeriesAsFavoriteMutation.Data> {
   companion object {
     /**
      * Selects SeriesInfo with all its nested fragments; the hash in id() identifies this exact
@@ -26,24 +33,29 @@ data class RemoveSeriesAsFavoriteMutation(val seriesId: String) :
 
   override fun name(): String = "RemoveSeriesAsFavorite"
 
-  override fun b(): String = documentText()
+  override fun rootField(): CompiledField =
+      CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+          .selections(emptyList())
+          .build()
+
+  override fun document(): String = documentText()
 
   /**
    * Response parsing is delegated to RemoveFavouriteSeriesAdapter.
    */
-  override fun a(): U2.a_2<Data> =
-      U2.b_2.d(RemoveFavouriteSeriesAdapter)
+  override fun adapter(): Adapter<Data> =
+      RemoveFavouriteSeriesAdapter.obj()
   override
   /**
    * Writes the seriesId variable through SeriesIdInputAdapter.
    */
-  fun c(writer: Y2.d_2, customScalarAdapters: U2.p_2, withDefaultValues: Boolean) {
+  fun c(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaultValues: Boolean) {
       SeriesIdInputAdapter.write(writer, this, customScalarAdapters, withDefaultValues)
   }
 
   data class Data(
     val removeFavouriteSeries: RemoveFavouriteSeries,
-  ) : U2.C_2.a_2
+  ) : Mutation.Data
 
   /**
    * seriesInfo is nullable, so callers must handle a reply where the SeriesInfo fields are absent

@@ -1,19 +1,30 @@
 package com.quasadex.shared
 
-import U2.d
 import app.graphql.adapters.ResetPasswordAdapter
 import app.graphql.adapters.SessionInputAdapter
 import app.account.request.ResetPasswordData
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.Mutation
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
 
 /**
  * Mutation that sends the reset-password input; the response carries a single nullable Boolean.
  */
 class ResetPasswordByTokenMutation(
     val input: ResetPasswordData
-) : U2.z_2<ResetPasswordByTokenMutation.Data> {
-    override fun b(): String = DOCUMENT_DEFINITION
+) : Mutation<ResetPasswordByTokenMutation.Data> {
+    override fun document(): String = DOCUMENT_DEFINITION
 
     override fun name(): String = "ResetPasswordByToken"
+
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+            .selections(emptyList())
+            .build()
 
     /**
      * The operation id is a fixed hash paired with DOCUMENT_DEFINITION; editing the document text
@@ -21,9 +32,9 @@ class ResetPasswordByTokenMutation(
      */
     override fun id(): String = OPERATION_ID
 
-    override fun c(
-        writer: Y2.d_2,
-        customScalarAdapters: U2.p_2,
+    override fun serializeVariables(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         withDefaultValues: Boolean,
     ) {
         // Input serialization goes through SessionInputAdapter, which receives the whole operation
@@ -47,14 +58,14 @@ class ResetPasswordByTokenMutation(
             get() = "mutation ResetPasswordByToken(\$input: ResetPasswordData!) { resetPassword(resetPasswordData: \$input) }"
     }
 
-    override fun a(): U2.a_2<Data> = d(ResetPasswordAdapter)
+    override fun adapter(): Adapter<Data> = ResetPasswordAdapter.obj()
 
     /**
      * resetPassword is nullable, so null must be handled apart from false.
      */
     class Data(
         val resetPassword: Boolean?
-    ) : U2.C_2.a_2 {
+    ) : Mutation.Data {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
             if (other !is Data) return false

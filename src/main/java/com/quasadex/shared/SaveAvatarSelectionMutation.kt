@@ -1,9 +1,15 @@
 package com.quasadex.shared
 
-import U2.d
 import app.account.request.AvatarAssetIdsInput
 import app.graphql.adapters.AvatarSelectionAdapter
 import app.graphql.adapters.AvatarSelectionInputAdapter
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.Mutation
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
 
 /**
  * Mutation that saves the chosen avatar assets; the declared GraphQL variable type is
@@ -12,16 +18,21 @@ import app.graphql.adapters.AvatarSelectionInputAdapter
  */
 class SaveAvatarSelectionMutation(
     val input: AvatarAssetIdsInput
-) : U2.z_2<SaveAvatarSelectionMutation.Data> {
-    override fun b(): String = DOCUMENT_DEFINITION
+) : Mutation<SaveAvatarSelectionMutation.Data> {
+    override fun document(): String = DOCUMENT_DEFINITION
 
     override fun name(): String = "SaveAvatarSelection"
 
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+            .selections(emptyList())
+            .build()
+
     override fun id(): String = OPERATION_ID
 
-    override fun c(
-        writer: Y2.d_2,
-        customScalarAdapters: U2.p_2,
+    override fun serializeVariables(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         withDefaultValues: Boolean,
     ) {
         // AvatarSelectionInputAdapter writes the variables and receives the whole operation.
@@ -43,7 +54,7 @@ class SaveAvatarSelectionMutation(
             get() = "mutation SaveAvatarSelection(\$input: SaveAvatarSelectionInput!) { saveAvatarSelection(input: \$input) }"
     }
 
-    override fun a(): U2.a_2<Data> = d(AvatarSelectionAdapter)
+    override fun adapter(): Adapter<Data> = AvatarSelectionAdapter.obj()
 
     /**
      * Unlike the reset mutation, the result here is non-nullable Boolean, so the parser must
@@ -51,7 +62,7 @@ class SaveAvatarSelectionMutation(
      */
     class Data(
         val saveAvatarSelection: Boolean
-    ) : U2.C_2.a_2 {
+    ) : Mutation.Data {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
             if (other !is Data) return false

@@ -8,6 +8,8 @@ import com.apollographql.apollo.api.Mutation
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.obj
 import app.account.request.ContinueGuidedStoryPlaythroughInput
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.ObjectType
 
 data class SendCyoaStorylineChoiceMutation(
     val input: ContinueGuidedStoryPlaythroughInput
@@ -37,6 +39,11 @@ data class SendCyoaStorylineChoiceMutation(
     }
 
     override fun name(): String {
+
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+            .selections(emptyList())
+            .build()
         return "SendCyoaStorylineChoice"
     }
 

@@ -7,6 +7,8 @@ import com.apollographql.apollo.api.Mutation
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.obj
 import input.ForgotPasswordData
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.ObjectType
 
 /**
  * Asks the server to send a password-reset verification code for the account in input.
@@ -36,6 +38,11 @@ data class SendVerificationCodeMutation(
     override fun id() = "8b25c76ca3ced5f8ecfcd154bcea51c3e9870f754b68e2ccba6c6814d600300f"
 
     override fun name() = "SendVerificationCode"
+
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+            .selections(emptyList())
+            .build()
 
     companion object {
         val query: String =

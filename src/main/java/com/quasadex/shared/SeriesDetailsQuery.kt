@@ -3,21 +3,27 @@ package com.quasadex.shared
 import app.graphql.adapters.SeriesAdapter
 import app.graphql.adapters.SeriesIdVariablesAdapter
 import app.graphql.adapter.SeriesInfo
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
 
 /**
  * Query for a single series by id; the adapter parses the response into Data, and the variables
  * adapter writes seriesId as the non-null ID the document declares.
  */
-data class SeriesDetailsQuery(val seriesId: String) : U2.G_2 {
-    override fun a() = U2.b_2.d(SeriesAdapter, false)
+data class SeriesDetailsQuery(val seriesId: String) : Query<SeriesDetailsQuery.Data> {
+    override fun adapter() = SeriesAdapter.obj()
 
-    override fun c(
-        writer: Y2.d_2,
-        customScalarAdapters: U2.p_2,
+    override fun serializeVariables(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         withDefaults: Boolean
     ) = SeriesIdVariablesAdapter.writeVariables(writer, this, customScalarAdapters, withDefaults)
 
-    override fun b() = document
+    override fun document() = document
 
     /**
      * Fixed hash identifying this document; it has to be replaced whenever the document text
@@ -26,6 +32,11 @@ data class SeriesDetailsQuery(val seriesId: String) : U2.G_2 {
     override fun id() = "fc83169aa5d4b0dcfd0210736d90d8563a20ba4e4c59d7948aabf5b62eee7174"
 
     override fun name() = "SeriesDetails"
+
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Query").build())
+            .selections(emptyList())
+            .build()
 
     companion object {
         /**
@@ -40,7 +51,7 @@ data class SeriesDetailsQuery(val seriesId: String) : U2.G_2 {
     /**
      * Series is nullable, so an unknown seriesId can yield Data with no series.
      */
-    data class Data(val series: Series?) : U2.C_2.a_2
+    data class Data(val series: Series?) : Query.Data
 
     data class Series(val __typename: String, val seriesInfo: SeriesInfo)
 }

@@ -1,16 +1,23 @@
 package com.quasadex.shared
 
-import U2.d
 import app.graphql.adapters.LoginWithSkolonDataAdapter
 import app.graphql.adapters.SessionInputVariablesWriter
 import app.graphql.adapter.StudentDataFragment
 import fragment.TeacherDataFragment
 import fragment.UserCommonFragment
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.Mutation
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.Optional
+import com.apollographql.apollo.api.json.JsonWriter
 
 // GraphQL mutation that signs a user in through Skolon.
 data class SkolonSignInMutation(
-    val input: U2.E_2<*>,
-) : U2.z_2<SkolonSignInMutation.Data> {
+    val input: Optional<*>,
+) : Mutation<SkolonSignInMutation.Data> {
 
     /**
      * loginWithSkolon is non-null; there is no consumer fragment because this login yields only
@@ -18,7 +25,7 @@ data class SkolonSignInMutation(
      */
     data class Data(
         val loginWithSkolon: LoginWithSkolon,
-    ) : U2.C_2.a_2
+    ) : Mutation.Data
 
     /**
      * Teacher or student data is set according to __typename; the other stays null.
@@ -31,7 +38,7 @@ data class SkolonSignInMutation(
     )
 
     // Operation document
-    override fun b(): String = OPERATION_DOCUMENT
+    override fun document(): String = OPERATION_DOCUMENT
 
     /**
      * Hash of this operation text; must change with OPERATION_DOCUMENT.
@@ -43,11 +50,16 @@ data class SkolonSignInMutation(
      */
     override fun name(): String = "SkolonSignIn"
 
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+            .selections(emptyList())
+            .build()
+
     // Adapter that reads the response data
-    override fun a(): U2.a_2<Data> = LoginWithSkolonDataAdapter.d()
+    override fun adapter(): Adapter<Data> = LoginWithSkolonDataAdapter.d()
 
     // Writes the operation variables
-    override fun c(writer: Y2.d_2, customScalarAdapters: U2.p_2, withDefaultValues: Boolean) {
+    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaultValues: Boolean) {
         // Writes input as the optional SkolonLoginRequest variable; the document declares it
         // nullable, so it may be left absent.
         SessionInputVariablesWriter.writeInput(writer, this, customScalarAdapters, withDefaultValues)

@@ -7,6 +7,8 @@ import com.apollographql.apollo.api.Query
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.obj
 import app.graphql.adapter.AssignedBookData
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.ObjectType
 
 class StudentAssignmentsQuery : Query<StudentAssignmentsQuery.Data> {
 
@@ -14,6 +16,11 @@ class StudentAssignmentsQuery : Query<StudentAssignmentsQuery.Data> {
         "1426bad61ba461910ec869250281af939155f4ed580460fbb20426b9f0baa224"
 
     override fun name(): String = "StudentAssignments"
+
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Query").build())
+            .selections(emptyList())
+            .build()
 
     override fun adapter(): Adapter<Data> =
         UserWrapperAdapter.obj()

@@ -2,17 +2,18 @@ package com.quasadex.shared
 
 import app.graphql.adapters.ProfileDataWriter
 import app.graphql.adapters.SwitchProfileAdapter
-import api.Adapter
-import api.CustomScalarAdapters
-import api.DataHolder
-import api.GraphQlOperation
-import api.objectAdapter
-import json.JsonWriter
 import app.account.request.TargetUser
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.Mutation
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
 
 data class SwitchProfileMutation(
     val data: TargetUser
-) : GraphQlOperation {
+) : Mutation<SwitchProfileMutation.Data> {
     
     /**
      * This id travels with the document below; changing either alone leaves them out of step.
@@ -21,9 +22,14 @@ data class SwitchProfileMutation(
 
     override fun name(): String = "SwitchProfile"
 
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+            .selections(emptyList())
+            .build()
+
     override fun document(): String = document
 
-    override fun adapter(): Adapter<*> = SwitchProfileAdapter.objectAdapter()
+    override fun adapter(): Adapter<Data> = SwitchProfileAdapter.obj()
 
     override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaults: Boolean) {
         // ProfileDataWriter receives the whole operation and must read the "data" property, whose
@@ -33,7 +39,7 @@ data class SwitchProfileMutation(
 
     data class Data(
         val switchProfile: SwitchProfile
-    ) : DataHolder.OperationData
+    ) : Mutation.Data
 
     data class SwitchProfile(
         val token: String

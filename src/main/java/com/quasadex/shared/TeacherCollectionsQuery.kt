@@ -1,25 +1,37 @@
 package com.quasadex.shared
 
 import app.graphql.adapters.UserDataAdapter2
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
 
-class TeacherCollectionsQuery : U2.G_2<TeacherCollectionsQuery.Data> {
+class TeacherCollectionsQuery : Query<TeacherCollectionsQuery.Data> {
   override fun id(): String = OPERATION_ID
 
   // operation document
-  override fun b(): String = OPERATION_DOCUMENT
+  override fun document(): String = OPERATION_DOCUMENT
 
   override fun name(): String = OPERATION_NAME
 
+  override fun rootField(): CompiledField =
+      CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Query").build())
+          .selections(emptyList())
+          .build()
+
   // this operation has no variables to write
-  override fun c(
-    writer: Y2.d_2,
-    customScalarAdapters: U2.p_2,
+  override fun serializeVariables(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     withDefaultValues: Boolean,
   ) {
   }
 
   // response adapter
-  override fun a(): U2.a_2<Data> = U2.b_2.d(UserDataAdapter2)
+  override fun adapter(): Adapter<Data> = UserDataAdapter2.obj()
 
   /**
    * With no variables every instance is interchangeable, so equality and hashing go by class
@@ -31,7 +43,7 @@ class TeacherCollectionsQuery : U2.G_2<TeacherCollectionsQuery.Data> {
 
   data class Data(
     val `userData`: UserData,
-  ) : U2.C_2.a_2
+  ) : Query.Data
 
   /**
    * Only the fragment matching __typename is filled in; the other is null, so role and collections

@@ -1,22 +1,22 @@
 package com.quasadex.shared
 
-import U2.C_2
-import U2.a_2
-import U2.d
-import U2.p_2
-import U2.z_2
-import Y2.d_2
 import app.graphql.adapters.EncodedUserVariableAdapter
 import adapter.UniloginSignInDataAdapter
 import app.graphql.adapter.StudentDataFragment
 import fragment.TeacherDataFragment
 import fragment.UserCommonFragment
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.Mutation
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.json.JsonWriter
 
 @Suppress("unused")
 data class UniloginSignInMutation(
     val encodedUser: String,
-) : z_2<UniloginSignInMutation.Data> {
-    data class Data(val loginWithUniloginDashboard: LoginWithUniloginDashboard) : C_2.a_2
+) : Mutation<UniloginSignInMutation.Data> {
+    data class Data(val loginWithUniloginDashboard: LoginWithUniloginDashboard) : Mutation.Data
     /**
      * Each fragment field is null unless the returned __typename matches that fragment's type
      * condition, so a teacher result has no student data and the reverse.
@@ -28,13 +28,18 @@ data class UniloginSignInMutation(
         val studentDataFragment: StudentDataFragment?
     )
 
-    override fun a(): a_2<Data> = UniloginSignInDataAdapter.d()
-    override fun b() = Operation.document()
-    override fun c(writer: d_2, customScalarAdapters: p_2, withDefaultValues: Boolean) {
+    override fun adapter(): Adapter<Data> = UniloginSignInDataAdapter.d()
+    override fun document() = Operation.document()
+    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaultValues: Boolean) {
         EncodedUserVariableAdapter.write(writer, this, customScalarAdapters, withDefaultValues)
     }
     override fun id() = Operation.Id
     override fun name() = Operation.Name
+
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+            .selections(emptyList())
+            .build()
 
     companion object Operation {
         const val Name = "UniloginSignIn"

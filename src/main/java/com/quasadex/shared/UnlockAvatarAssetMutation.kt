@@ -1,24 +1,29 @@
 package com.quasadex.shared
 
-import U2.C_2
-import U2.a_2
-import U2.d
-import U2.p_2
-import U2.z_2
-import Y2.d_2
 import app.graphql.adapters.AssetIdWriter
 import app.graphql.adapters.UnlockAssetMutationAdapter
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.Mutation
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.json.JsonWriter
 
 @Suppress("unused")
 data class UnlockAvatarAssetMutation(
     val assetId: String
-) : z_2<UnlockAvatarAssetMutation.Data> {
-    data class Data(val unlockAsset: Boolean) : C_2.a_2
-    override fun a(): a_2<Data> = UnlockAssetMutationAdapter.d()
-    override fun b(): String = Operation.document()
+) : Mutation<UnlockAvatarAssetMutation.Data> {
+    data class Data(val unlockAsset: Boolean) : Mutation.Data
+    override fun adapter(): Adapter<Data> = UnlockAssetMutationAdapter.d()
+    override fun document(): String = Operation.document()
     override fun id(): String = Operation.Id
     override fun name(): String = Operation.Name
-    override fun c(writer: d_2, customScalarAdapters: p_2, withDefaultValues: Boolean) {
+
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+            .selections(emptyList())
+            .build()
+    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaultValues: Boolean) {
         AssetIdWriter.write(writer, this, customScalarAdapters, withDefaultValues)
     }
 

@@ -3,6 +3,14 @@ package com.quasadex.shared
 import app.account.request.VerifyGoogleSubscriptionInput
 import app.graphql.adapters.InputVariablesAdapter3
 import app.graphql.adapters.VerifyGoogleSubscriptionAdapter
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.Mutation
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
 
 /**
  * Operation bound to the VerifyGoogleSubscriptionInput it is built with; the response data is
@@ -10,8 +18,13 @@ import app.graphql.adapters.VerifyGoogleSubscriptionAdapter
  */
 data class UpdateAndroidSubscriptionMutation(
     val input: VerifyGoogleSubscriptionInput
-) : U2.z_2 {
+) : Mutation<UpdateAndroidSubscriptionMutation.Data> {
     override fun name(): String {
+
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+            .selections(emptyList())
+            .build()
         return "UpdateAndroidSubscription"
     }
 
@@ -21,22 +34,20 @@ data class UpdateAndroidSubscriptionMutation(
         return "3d9d8905dbeb61ae657e32fdd7705aea0277e19c597dfedf295b00c3a99f8743"
     }
 
-    override fun b(): String {
+    override fun document(): String {
         return Companion.document()
     }
 
-    override fun c(
-        writer: Y2.d_2,
-        customScalarAdapters: U2.p_2,
+    override fun serializeVariables(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         withDefaults: Boolean
     ) {
         InputVariablesAdapter3.writeVariables(writer, this, customScalarAdapters, withDefaults)
     }
 
-    override fun a(): U2.a_2<*> {
-        return U2.b_2.d(
-            VerifyGoogleSubscriptionAdapter
-        )
+    override fun adapter(): Adapter<Data> {
+        return VerifyGoogleSubscriptionAdapter.obj()
     }
 
     /**
@@ -44,7 +55,7 @@ data class UpdateAndroidSubscriptionMutation(
      * with null.
      */
     data class Data(val verifyGoogleSubscription: VerifyGoogleSubscription?) :
-        U2.C_2.a_2
+        Mutation.Data
 
     data class VerifyGoogleSubscription constructor(
         val channel: String,

@@ -4,6 +4,13 @@ import app.account.request.UpdateChildProfileInput
 import app.graphql.adapter.ChildFragment
 import app.graphql.adapters.InputVariableAdapter
 import app.graphql.adapters.UpdateChildProfileAdapter
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.Mutation
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
 
 /**
  * Sends UpdateChildProfileInput and expects a list of children, each carried as a ChildFragment,
@@ -11,8 +18,13 @@ import app.graphql.adapters.UpdateChildProfileAdapter
  */
 data class UpdateChildProfileMutation(
   val input: UpdateChildProfileInput
-) : U2.z_2 {
+) : Mutation<UpdateChildProfileMutation.Data> {
   override fun name(): String {
+
+  override fun rootField(): CompiledField =
+      CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+          .selections(emptyList())
+          .build()
     return "UpdateChildProfile"
   }
 
@@ -21,22 +33,20 @@ data class UpdateChildProfileMutation(
     return "af64a27f39a58310320896e35e8c15509e9a587796db7c6ebe46be9420d109d7"
   }
 
-  override fun b(): String {
+  override fun document(): String {
     return Companion.document()
   }
 
-  override fun c(
-    writer: Y2.d_2,
-    customScalarAdapters: U2.p_2,
+  override fun serializeVariables(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     withDefaults: Boolean
   ) {
     InputVariableAdapter.writeInput(writer, this, customScalarAdapters, withDefaults)
   }
 
-  override fun a(): U2.a_2<*> {
-    return U2.b_2.d(
-      UpdateChildProfileAdapter
-    )
+  override fun adapter(): Adapter<Data> {
+    return UpdateChildProfileAdapter.obj()
   }
 
   /**
@@ -44,7 +54,7 @@ data class UpdateChildProfileMutation(
    * still valid Data.
    */
   data class Data(val updateChildProfile: List<UpdateChildProfile>) :
-      U2.C_2.a_2
+      Mutation.Data
 
   data class UpdateChildProfile constructor(
     val __typename: String,

@@ -3,6 +3,14 @@ package com.quasadex.shared
 import app.graphql.adapters.InputVariableAdapter2
 import app.graphql.adapters.VerifyAppleSubscriptionFieldAdapter
 import app.account.request.JwsInput
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.Mutation
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
 
 /**
  * Mutation that sends a signed Apple transaction as input and receives the verified subscription
@@ -10,7 +18,7 @@ import app.account.request.JwsInput
  */
 data class UpdateIosSubscriptionMutation(
     val input: JwsInput
-) : U2.z_2<UpdateIosSubscriptionMutation.Data> {
+) : Mutation<UpdateIosSubscriptionMutation.Data> {
 
     override fun id(): String {
         // Fixed identifier for this operation's document; it must change whenever the query text
@@ -19,12 +27,17 @@ data class UpdateIosSubscriptionMutation(
     }
 
     override fun name(): String {
+
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+            .selections(emptyList())
+            .build()
         return "UpdateIosSubscription"
     }
 
     data class Data(
         val verifyAppleSubscription: VerifyAppleSubscription?
-    ) : U2.C_2.a_2 {
+    ) : Mutation.Data {
 
     }
 
@@ -44,18 +57,18 @@ data class UpdateIosSubscriptionMutation(
     }
 
     // Adapter that reads the response data
-    override fun a(): U2.a_2<Data> {
+    override fun adapter(): Adapter<Data> {
         // The boolean passed here is false in every operation of this group.
-        return U2.b_2.d(VerifyAppleSubscriptionFieldAdapter, false)
+        return VerifyAppleSubscriptionFieldAdapter.obj()
     }
 
     // Operation document
-    override fun b(): String {
+    override fun document(): String {
         return query
     }
 
     // Writes the operation variables
-    override fun c(writer: Y2.d_2, customScalarAdapters: U2.p_2, withDefaults: Boolean) {
+    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaults: Boolean) {
         InputVariableAdapter2.writeInput(writer, this, customScalarAdapters, withDefaults)
     }
 }

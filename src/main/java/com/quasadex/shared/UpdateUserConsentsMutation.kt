@@ -3,13 +3,21 @@ package com.quasadex.shared
 import app.graphql.adapters.UpdateUserConsentsInputAdapter
 import app.graphql.adapters.UpdateUserConsentsMutationAdapter
 import app.account.request.UpdateUserConsentsInput
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.Mutation
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
 
 /**
  * Mutation that submits consent changes; the server answers with a single non-null Boolean.
  */
 data class UpdateUserConsentsMutation(
     val input: UpdateUserConsentsInput
-) : U2.z_2<UpdateUserConsentsMutation.Data> {
+) : Mutation<UpdateUserConsentsMutation.Data> {
 
     override fun id(): String {
         // Must match the query text below; both change together.
@@ -17,12 +25,17 @@ data class UpdateUserConsentsMutation(
     }
 
     override fun name(): String {
+
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+            .selections(emptyList())
+            .build()
         return "UpdateUserConsents"
     }
 
     data class Data(
         val updateUserConsents: Boolean
-    ) : U2.C_2.a_2 {
+    ) : Mutation.Data {
 
     }
 
@@ -33,17 +46,17 @@ data class UpdateUserConsentsMutation(
     }
 
     // Adapter that reads the response data
-    override fun a(): U2.a_2<Data> {
-        return U2.b_2.d(UpdateUserConsentsMutationAdapter, false)
+    override fun adapter(): Adapter<Data> {
+        return UpdateUserConsentsMutationAdapter.obj()
     }
 
     // Operation document
-    override fun b(): String {
+    override fun document(): String {
         return query
     }
 
     // Writes the operation variables
-    override fun c(writer: Y2.d_2, customScalarAdapters: U2.p_2, withDefaults: Boolean) {
+    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaults: Boolean) {
         UpdateUserConsentsInputAdapter.writeInput(writer, this, customScalarAdapters, withDefaults)
     }
 }

@@ -3,19 +3,33 @@ package com.quasadex.shared
 import app.graphql.adapters.FeedbackVariablesAdapter
 import app.graphql.adapters.UpsertBookFeedbacksAdapter
 import app.graphql.adapter.BookFeedback
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.Mutation
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.Optional
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
 
 /**
  * Input is wrapped so the list variable can be left out entirely; the schema declares it nullable.
  */
 data class UpsertBookFeedbackMutation(
-    val input: U2.E_2<List<*>>
-) : U2.z_2<UpsertBookFeedbackMutation.Data> {
+    val input: Optional<List<*>>
+) : Mutation<UpsertBookFeedbackMutation.Data> {
 
     override fun id(): String {
         return "64b8b9af8402cbbbb5c50a3daa3d86147b44884b522a3a7ca659526d07a36596"
     }
 
     override fun name(): String {
+
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+            .selections(emptyList())
+            .build()
         return "UpsertBookFeedback"
     }
 
@@ -25,7 +39,7 @@ data class UpsertBookFeedbackMutation(
      */
     data class Data(
         val upsertBookFeedbacks: List<UpsertBookFeedback?>?
-    ) : U2.C_2.a_2 {
+    ) : Mutation.Data {
 
     }
 
@@ -41,17 +55,17 @@ data class UpsertBookFeedbackMutation(
     }
 
     // Adapter that reads the response data
-    override fun a(): U2.a_2<Data> {
-        return U2.b_2.d(UpsertBookFeedbacksAdapter, false)
+    override fun adapter(): Adapter<Data> {
+        return UpsertBookFeedbacksAdapter.obj()
     }
 
     // Operation document
-    override fun b(): String {
+    override fun document(): String {
         return query
     }
 
     // Writes the operation variables
-    override fun c(writer: Y2.d_2, customScalarAdapters: U2.p_2, withDefaults: Boolean) {
+    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaults: Boolean) {
         FeedbackVariablesAdapter.writeInput(writer, this, customScalarAdapters, withDefaults)
     }
 }

@@ -7,6 +7,8 @@ import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Query
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.obj
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.ObjectType
 
 /**
  * The query has no variables or fields, so all instances compare equal and share one hash code.
@@ -20,6 +22,11 @@ class UserAvatarInfoQuery() : Query<UserAvatarInfoQuery.Data> {
   override fun document(): String = document
 
   override fun name(): String = "UserAvatarInfo"
+
+  override fun rootField(): CompiledField =
+      CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Query").build())
+          .selections(emptyList())
+          .build()
 
   override fun id(): String =
       "ff4f86a130827411f79a7ffa135fda4c28bfcf8f072be8badd5bfcc8c6b5abc1"

@@ -6,21 +6,28 @@ import app.graphql.adapter.NewStudentDataFragment
 import app.graphql.adapter.NewTeacherDataFragment
 import app.graphql.adapter.ParentFieldValue
 import app.graphql.adapters.UserWrapperAdapter2
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
 
 /**
  * Query with no variables, so every instance is equal and shares one hash.
  */
-class UserDataQuery : U2.G_2 {
-  override fun a(): U2.a_2 = U2.b_2.d(UserWrapperAdapter2,false)
+class UserDataQuery : Query {
+  override fun adapter(): Adapter = UserWrapperAdapter2.obj()
 
-  override fun b(): String = document
+  override fun document(): String = document
 
   /**
    * Left empty because the document declares no variables to write.
    */
-  override fun c(
-    writer: Y2.d_2,
-    customScalarAdapters: U2.p_2,
+  override fun serializeVariables(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     withDefaultValues: kotlin.Boolean,
   ) {
   }
@@ -41,9 +48,14 @@ class UserDataQuery : U2.G_2 {
 
   override fun name(): kotlin.String = "UserData"
 
+  override fun rootField(): CompiledField =
+      CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Query").build())
+          .selections(emptyList())
+          .build()
+
   data class Data(
     val user: User,
-  ) : U2.C_2.a_2
+  ) : Query.Data
 
   /**
    * Only newUserCommonFragment is non-null; the role-specific fragments are null when __typename

@@ -2,20 +2,27 @@ package com.quasadex.shared
 
 import app.graphql.adapters.AuthAppConfigAdapter
 import app.graphql.adapters.WebToolsVariablesAdapter
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
 
 /**
  * Query keyed by its input; equal inputs give equal queries and hashes.
  */
 class UserDependentAppConfigQuery(
     val input: app.account.request.AppConfigInput,
-) : U2.G_2 {
-  override fun a(): U2.a_2 = U2.b_2.d(AuthAppConfigAdapter,false)
+) : Query<UserDependentAppConfigQuery.Data> {
+  override fun adapter(): Adapter = AuthAppConfigAdapter.obj()
 
-  override fun b(): String = document
+  override fun document(): String = document
 
-  override fun c(
-    writer: Y2.d_2,
-    customScalarAdapters: U2.p_2,
+  override fun serializeVariables(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     withDefaultValues: kotlin.Boolean,
   ) {
     // Writes input as the required $input variable declared in the document.
@@ -29,6 +36,11 @@ class UserDependentAppConfigQuery(
       "01dbc8e8a71c57170d67e320b276345c40b76159e41cf2edd32fbb130212ce9c"
 
   override fun name(): String = "UserDependentAppConfig"
+
+  override fun rootField(): CompiledField =
+      CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Query").build())
+          .selections(emptyList())
+          .build()
 
   override fun equals(other: Any?): Boolean {
     if (this === other) return true
@@ -46,7 +58,7 @@ class UserDependentAppConfigQuery(
    */
   data class Data(
     val getAuthAppConfig: GetAuthAppConfig,
-  ) : U2.C_2.a_2
+  ) : Query.Data
 
   /**
    * Element type is left open, so callers must check each element's type before use.

@@ -9,6 +9,8 @@ import com.apollographql.apollo.api.Query
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.obj
 import app.account.request.AppConfigInput
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.ObjectType
 
  /**
   * Apollo query for the app config that needs no signed-in user; data-class equality means two
@@ -22,6 +24,11 @@ import app.account.request.AppConfigInput
   override fun document(): String = OPERATION_DOCUMENT
 
   override fun name(): String = "UserIndependentAppConfig"
+
+  override fun rootField(): CompiledField =
+      CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Query").build())
+          .selections(emptyList())
+          .build()
 
   override fun adapter(): Adapter<Data> = AppConfigAdapter.obj()
 

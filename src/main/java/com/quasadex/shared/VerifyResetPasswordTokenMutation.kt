@@ -8,6 +8,8 @@ import com.apollographql.apollo.api.Mutation
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.obj
 import app.account.request.ResetPasswordData
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.ObjectType
 
 /**
  * Equality, hashing and toString all depend only on input, so two mutations carrying equal reset
@@ -42,6 +44,11 @@ class VerifyResetPasswordTokenMutation(val input: ResetPasswordData) :
   override fun id(): String = "5e54d393dc1eb05adfec3604f0e179b629a45a72fdb13ca0a625a73a27c6b65b"
 
   override fun name(): String = "VerifyResetPasswordToken"
+
+  override fun rootField(): CompiledField =
+      CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+          .selections(emptyList())
+          .build()
 
   override fun document(): String = VerifyResetPasswordTokenCompanion.document()
 

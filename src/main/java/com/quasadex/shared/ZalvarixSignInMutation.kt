@@ -5,6 +5,14 @@ import app.graphql.adapters.TeacherDashboardLoginAdapter
 import app.graphql.adapter.StudentDataFragment
 import fragments.TeacherDataFragment
 import fragments.UserCommonFragment
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.Mutation
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
 
 @Suppress("NAME_SHADOWING", "UNUSED_ANONYMOUS_PARAMETER", "LocalVariableName",
     "RemoveExplicitTypeArguments", "NestedLambdaShadowedImplicitParameter", "PropertyName",
@@ -17,20 +25,25 @@ import fragments.UserCommonFragment
  */
 class ZalvarixSignInMutation(
     val code: String
-) : U2.z_2<ZalvarixSignInMutation.Data> {
+) : Mutation<ZalvarixSignInMutation.Data> {
     // Response adapter for Data, wrapped as an unbuffered object adapter
     @Suppress("UNCHECKED_CAST")
-    override fun a(): U2.a_2<Data> =
-            U2.b_2.d(TeacherDashboardLoginAdapter, false)
+    override fun adapter(): Adapter<Data> =
+            TeacherDashboardLoginAdapter.obj()
 
     // Operation document
-    override fun b(): String = ZalvarixSignInDocument.document()
+    override fun document(): String = ZalvarixSignInDocument.document()
 
     /**
      * Must match the operation name inside the document string; the id below is tied to the same
      * text.
      */
     override fun name(): String = "ZalvarixSignIn"
+
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+            .selections(emptyList())
+            .build()
 
     override fun id(): String =
             "80943583f0e6613f193726e757dcb45846383b918964a8d75cd6ed0e692ac791"
@@ -55,9 +68,9 @@ class ZalvarixSignInMutation(
     }
 
     // Serializes the operation variables
-    override fun c(
-        writer: Y2.d_2,
-        customScalarAdapters: U2.p_2,
+    override fun serializeVariables(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         withDefaultValues: Boolean
     ) {
         // Variable writing is delegated to CodeInputAdapter, which receives this whole object and
@@ -75,7 +88,7 @@ class ZalvarixSignInMutation(
 
     class Data(
         val loginWithZalvarixTeacherDashboard: LoginWithZalvarixTeacherDashboard
-    ) : U2.C_2.a_2 {
+    ) : Mutation.Data {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
             if (other !is Data) return false

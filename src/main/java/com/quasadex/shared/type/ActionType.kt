@@ -1,6 +1,7 @@
 package com.quasadex.shared.type
 
-import ApolloAdapters.EnumTypeInfo
+import com.apollographql.apollo.api.EnumType
+
 
 /**
  * Each constant's rawValue is the exact wire string, so matching in fromRawValue is exact and
@@ -25,7 +26,7 @@ enum class ActionType(val rawValue: String) {
      * The type list names every constant except UNKNOWN__, which is only a local fallback and
      * never a declared value.
      */
-    val type: EnumTypeInfo = EnumTypeInfo("ActionType", listOf(
+    val type: EnumType = EnumType("ActionType", listOf(
       "OPEN_CATEGORY",
       "OPEN_BOOK",
       "OPEN_URL",

@@ -1,6 +1,7 @@
 package com.quasadex.shared.type
 
-import ApolloAdapters.EnumTypeInfo
+import com.apollographql.apollo.api.EnumType
+
 
 /**
  * Constants are matched by rawValue, so renaming a constant alone keeps decoding working only
@@ -20,7 +21,7 @@ enum class AuthProvider(val rawValue: String) {
   UNKNOWN__("UNKNOWN__");
 
   companion object {
-    val type: EnumTypeInfo = EnumTypeInfo("AuthProvider", listOf(
+    val type: EnumType = EnumType("AuthProvider", listOf(
       "APPLE",
       "GOOGLE",
       "ZALVARIX",

@@ -1,6 +1,7 @@
 package com.quasadex.shared.type
 
-import ApolloAdapters.EnumTypeInfo
+import com.apollographql.apollo.api.EnumType
+
 
 /**
  * Any change here must be mirrored in the type list below, which omits UNKNOWN__.
@@ -16,7 +17,7 @@ enum class BookFeatures(val rawValue: String) {
   UNKNOWN__("UNKNOWN__");
 
   companion object {
-    val type: EnumTypeInfo = EnumTypeInfo("BookFeatures", listOf(
+    val type: EnumType = EnumType("BookFeatures", listOf(
       "CALLOUTS",
       "DICTIONARY",
       "KARAOKE",

@@ -1,6 +1,7 @@
 package com.quasadex.shared.type
 
-import ApolloAdapters.EnumTypeInfo
+import com.apollographql.apollo.api.EnumType
+
 
 /**
  * The type list below must stay in step with these constants, leaving out UNKNOWN__.
@@ -15,7 +16,7 @@ enum class BuiltInItem(val rawValue: String) {
   UNKNOWN__("UNKNOWN__");
 
   companion object {
-    val type: EnumTypeInfo = EnumTypeInfo("BuiltInItem", listOf(
+    val type: EnumType = EnumType("BuiltInItem", listOf(
       "ASSIGNED_BOOKS",
       "READING_ACTIVITY",
       "MY_CREATE_BOOKS"

@@ -1,6 +1,7 @@
 package com.quasadex.shared.type
 
-import ApolloAdapters.EnumTypeInfo
+import com.apollographql.apollo.api.EnumType
+
 
 /**
  * UNKNOWN__ is a local fallback and is absent from the declared type list.
@@ -14,7 +15,7 @@ enum class ClasslinkCodeOrigin(val rawValue: String) {
   UNKNOWN__("UNKNOWN__");
 
   companion object {
-    val type: EnumTypeInfo = EnumTypeInfo("ClasslinkCodeOrigin", listOf(
+    val type: EnumType = EnumType("ClasslinkCodeOrigin", listOf(
       "WEB",
       "APP"
     ))

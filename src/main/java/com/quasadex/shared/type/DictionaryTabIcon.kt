@@ -1,6 +1,7 @@
 package com.quasadex.shared.type
 
-import ApolloAdapters.EnumTypeInfo
+import com.apollographql.apollo.api.EnumType
+
 
 /**
  * UNKNOWN__ is the fallback constant and is left out of the declared values list.
@@ -14,7 +15,7 @@ enum class DictionaryTabIcon(val rawValue: String) {
   UNKNOWN__("UNKNOWN__");
 
   companion object {
-    val type: EnumTypeInfo = EnumTypeInfo("DictionaryTabIcon", listOf(
+    val type: EnumType = EnumType("DictionaryTabIcon", listOf(
       "THESAURUS",
       "DICTIONARY"
     ))

@@ -1,6 +1,7 @@
 package com.quasadex.shared.type
 
-import ApolloAdapters.EnumTypeInfo
+import com.apollographql.apollo.api.EnumType
+
 
 /**
  * The type list below must match these constants, excluding UNKNOWN__.
@@ -16,7 +17,7 @@ enum class FormFieldType(val rawValue: String) {
   UNKNOWN__("UNKNOWN__");
 
   companion object {
-    val type: EnumTypeInfo = EnumTypeInfo("FormFieldType", listOf(
+    val type: EnumType = EnumType("FormFieldType", listOf(
       "FIRST_NAME",
       "LAST_NAME",
       "ROLE",

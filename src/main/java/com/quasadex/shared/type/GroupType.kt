@@ -1,6 +1,7 @@
 package com.quasadex.shared.type
 
-import ApolloAdapters.EnumTypeInfo
+import com.apollographql.apollo.api.EnumType
+
 
 enum class GroupType(val rawValue: String) {
   EDITIONS("EDITIONS"),
@@ -14,7 +15,7 @@ enum class GroupType(val rawValue: String) {
    * with a fallback.
    */
   companion object {
-    val type: EnumTypeInfo = EnumTypeInfo("GroupType", listOf(
+    val type: EnumType = EnumType("GroupType", listOf(
       "EDITIONS"
     ))
   }

@@ -1,6 +1,7 @@
 package com.quasadex.shared.type
 
-import ApolloAdapters.EnumTypeInfo
+import com.apollographql.apollo.api.EnumType
+
 
 /**
  * The constant names and rawValues are identical; the type list repeats them without UNKNOWN__.
@@ -17,7 +18,7 @@ enum class GuidedStoryCurriculumTheme(val rawValue: String) {
   UNKNOWN__("UNKNOWN__");
 
   companion object {
-    val type: EnumTypeInfo = EnumTypeInfo("GuidedStoryCurriculumTheme", listOf(
+    val type: EnumType = EnumType("GuidedStoryCurriculumTheme", listOf(
       "MATHS_MULTIPLICATION_X2",
       "MATHS_MULTIPLICATION_X5",
       "MATHS_MULTIPLICATION_X10",

@@ -1,6 +1,7 @@
 package com.quasadex.shared.type
 
-import ApolloAdapters.EnumTypeInfo
+import com.apollographql.apollo.api.EnumType
+
 
 /**
  * Eight genres are declared here and also listed in the type list; UNKNOWN__ is the extra local
@@ -21,7 +22,7 @@ enum class GuidedStoryGenre(val rawValue: String) {
   UNKNOWN__("UNKNOWN__");
 
   companion object {
-    val type: EnumTypeInfo = EnumTypeInfo("GuidedStoryGenre", listOf(
+    val type: EnumType = EnumType("GuidedStoryGenre", listOf(
       "FICTION_ADVENTURE",
       "FICTION_MYSTERY",
       "FICTION_FANTASY",

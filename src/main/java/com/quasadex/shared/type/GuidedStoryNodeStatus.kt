@@ -1,6 +1,7 @@
 package com.quasadex.shared.type
 
-import ApolloAdapters.EnumTypeInfo
+import com.apollographql.apollo.api.EnumType
+
 
 /**
  * Node status is separate from GuidedStoryStatus, even though both contain PENDING.
@@ -14,7 +15,7 @@ enum class GuidedStoryNodeStatus(val rawValue: String) {
   UNKNOWN__("UNKNOWN__");
 
   companion object {
-    val type: EnumTypeInfo = EnumTypeInfo("GuidedStoryNodeStatus", listOf(
+    val type: EnumType = EnumType("GuidedStoryNodeStatus", listOf(
       "PENDING",
       "COMPLETE"
     ))

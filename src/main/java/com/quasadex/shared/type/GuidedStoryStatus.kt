@@ -1,6 +1,7 @@
 package com.quasadex.shared.type
 
-import ApolloAdapters.EnumTypeInfo
+import com.apollographql.apollo.api.EnumType
+
 
 /**
  * UNKNOWN__ is not a server value and is absent from the type list.
@@ -16,7 +17,7 @@ enum class GuidedStoryStatus(val rawValue: String) {
   UNKNOWN__("UNKNOWN__");
 
   companion object {
-    val type: EnumTypeInfo = EnumTypeInfo("GuidedStoryStatus", listOf(
+    val type: EnumType = EnumType("GuidedStoryStatus", listOf(
       "PENDING",
       "PUBLISHED",
       "UNPUBLISHED",

@@ -1,6 +1,7 @@
 package com.quasadex.shared.type
 
-import U2.s_2
+import com.apollographql.apollo.api.EnumType
+
 
 enum class K12NetCodeOrigin(val rawValue: String) {
   WEB(rawValue = "WEB"),
@@ -11,7 +12,7 @@ enum class K12NetCodeOrigin(val rawValue: String) {
     /**
      * The name list leaves out UNKNOWN__, which exists only as a fallback.
      */
-    private val type: s_2 = s_2(
+    private val type: EnumType = EnumType(
       "K12NetCodeOrigin",
       listOf("WEB", "APP")
     )

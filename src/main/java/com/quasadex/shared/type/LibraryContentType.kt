@@ -1,6 +1,7 @@
 package com.quasadex.shared.type
 
-import U2.s_2
+import com.apollographql.apollo.api.EnumType
+
 
 enum class LibraryContentType(val rawValue: String) {
   BOOKS_ONLY(rawValue = "BOOKS_ONLY"),
@@ -11,7 +12,7 @@ enum class LibraryContentType(val rawValue: String) {
     /**
      * UNKNOWN__ is absent from this list because it is a local fallback only.
      */
-    private val type: s_2 = s_2(
+    private val type: EnumType = EnumType(
       "LibraryContentType",
       listOf("BOOKS_ONLY", "SERIES_ONLY")
     )

@@ -1,6 +1,7 @@
 package com.quasadex.shared.type
 
-import U2.s_2
+import com.apollographql.apollo.api.EnumType
+
 
 enum class PostLoginAction(val rawValue: String) {
   GoToDashboard(rawValue = "GoToDashboard"),
@@ -13,7 +14,7 @@ enum class PostLoginAction(val rawValue: String) {
     /**
      * The list holds the four real actions; UNKNOWN__ is excluded.
      */
-    private val type: s_2 = s_2(
+    private val type: EnumType = EnumType(
       "PostLoginAction",
       listOf("GoToDashboard", "AskForPayment", "AskForFreeTrial", "ContactSupport")
     )

@@ -1,6 +1,7 @@
 package com.quasadex.shared.type
 
-import U2.s_2
+import com.apollographql.apollo.api.EnumType
+
 
 enum class RoleType(val rawValue: String) {
   Admin(rawValue = "Admin"),
@@ -16,7 +17,7 @@ enum class RoleType(val rawValue: String) {
     /**
      * UNKNOWN__ is left out of the listed names.
      */
-    private val type: s_2 = s_2(
+    private val type: EnumType = EnumType(
       "RoleType",
       listOf("Admin", "OrganisationAdmin", "SchoolAdmin", "Teacher", "Student", "Parent", "Child")
     )

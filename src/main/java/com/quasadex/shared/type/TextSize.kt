@@ -1,6 +1,7 @@
 package com.quasadex.shared.type
 
-import U2.s_2
+import com.apollographql.apollo.api.EnumType
+
 
 enum class TextSize(val rawValue: String) {
   DISPLAY_EXTRA_LARGE(rawValue = "DISPLAY_EXTRA_LARGE"),
@@ -28,7 +29,7 @@ enum class TextSize(val rawValue: String) {
     /**
      * Contains the nineteen real sizes; UNKNOWN__ is left out.
      */
-    private val type: s_2 = s_2(
+    private val type: EnumType = EnumType(
       "TextSize",
       listOf("DISPLAY_EXTRA_LARGE", "DISPLAY_LARGE", "DISPLAY_MEDIUM", "DISPLAY_SMALL", "HEADLINE_LARGE", "HEADLINE_MEDIUM", "HEADLINE_SMALL_CAP", "HEADLINE_SMALL", "TITLE_LARGE", "TITLE_MEDIUM", "TITLE_SMALL", "BODY_LARGE", "BODY_MEDIUM", "BODY_SMALL", "LABEL_EXTRA_LARGE_CAP", "LABEL_LARGE_CAP", "LABEL_SMALL", "LABEL_TINY", "HYPERLINK_MEDIUM")
     )

@@ -1,6 +1,7 @@
 package com.quasadex.shared.type
 
-import U2.s_2
+import com.apollographql.apollo.api.EnumType
+
 
 enum class WebDestination(val rawValue: String) {
   CREATE(rawValue = "CREATE"),
@@ -12,7 +13,7 @@ enum class WebDestination(val rawValue: String) {
     /**
      * The listed destinations exclude the UNKNOWN__ fallback.
      */
-    private val type: s_2 = s_2(
+    private val type: EnumType = EnumType(
       "WebDestination",
       listOf("CREATE", "DASHBOARD", "PHONICS")
     )
