@@ -8,10 +8,10 @@ import com.apollographql.apollo.api.Optional
  * the same. Absent and Present are compared through Optional's equals.
  */
 class PaginationData(
-        val after: Optional<String> = Optional.Absent ,
-        val before: Optional<String> = Optional.Absent,
-        val first: Optional<Int> = Optional.Absent,
-        val last: Optional<Int> = Optional.Absent
+        val after: Optional<String?> = Optional.Absent ,
+        val before: Optional<String?> = Optional.Absent,
+        val first: Optional<Int?> = Optional.Absent,
+        val last: Optional<Int?> = Optional.Absent
 ) {
 
 

@@ -78,6 +78,6 @@ object AccountAdapter2 : Adapter<AccountData> {
     writer.name("username")
     NullableStringAdapter.toJson(writer, customScalarAdapters, value.username)
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
   }
 }

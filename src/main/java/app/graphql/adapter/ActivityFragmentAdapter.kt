@@ -50,7 +50,7 @@ internal object ActivityFragmentAdapter: Adapter<ActivityAllData.OnActivityFillT
                 value: ActivityAllData.OnActivityFillTheGap
         ) {
                 writer.name("__typename")
-                StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+                StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
                 // Shared fields follow __typename in the same object; ActivityItemAdapter calls
                 // this when the fill-the-gap fragment is present.
                 ContentAdapter2.toJson(writer, customScalarAdapters, value.activityShared)

@@ -71,7 +71,7 @@ internal object ActivityItemAdapter: Adapter<ActivityAllData> {
             value: ActivityAllData
     ) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // A null fragment writes nothing, so the output holds only __typename and the fields of
         // the fragments present.
         value.onActivityReadAloud?.let { SentenceAdapter.writeSentence(writer, customScalarAdapters, it) }

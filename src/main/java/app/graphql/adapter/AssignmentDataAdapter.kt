@@ -55,7 +55,7 @@ object AssignmentDataAdapter : Adapter<AssignmentData.OnStudioLibraryBook> {
     `value`: AssignmentData.OnStudioLibraryBook,
   ) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     writer.name("dueDate")
     NullableAnyAdapter.toJson(writer, customScalarAdapters, value.dueDate)
     writer.name("readingData")

@@ -46,7 +46,7 @@ object BannerColorAdapter : Adapter<OnDictionaryContentAdapter.BannerColor> {
         value: OnDictionaryContentAdapter.BannerColor
     ) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // Writes the fragment fields straight into the current object beside __typename.
         ColorThemePairAdapter.toJson(writer, customScalarAdapters, fragmentValue = value.colorTheme)
     }

@@ -1,6 +1,6 @@
 package app.graphql.adapter
 
-import app.adapters.BookFeatures
+import com.quasadex.shared.type.BookFeatures
 import app.adapters.BookFeaturesAdapter
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.BooleanAdapter
@@ -19,7 +19,7 @@ import com.apollographql.apollo.api.obj
  * Reads and writes one book of the creator library as a JSON object; the Kotlin property names
  * differ from the JSON keys, e.g. coverUrl is stored under "coverURL".
  */
-object BookAdapter : Adapter<BannerQuery.OnCreatorLibraryBook> {
+object BookAdapter : Adapter<BookCompleteData.OnCreatorLibraryBook> {
     /**
      * selectName returns the index of a key in this list, so the order here must match the
      * numbered branches in fromJson; reordering or inserting a name without renumbering puts
@@ -47,19 +47,19 @@ object BookAdapter : Adapter<BannerQuery.OnCreatorLibraryBook> {
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters,
-    ): BannerQuery.OnCreatorLibraryBook {
+    ): BookCompleteData.OnCreatorLibraryBook {
         // Every local starts as null so the end of the loop can tell a key that never came from
         // one sent as null.
         var author: String? = null
-        var coverUrl: BannerQuery.CoverUrl? = null
+        var coverUrl: BookCompleteData.CoverURL? = null
         var description: String? = null
         var dueDate: Any? = null
         var epubUrl: String? = null
         var id: String? = null
         var isFavourite: Boolean? = null
         var features: List<BookFeatures>? = null
-        var language: BannerQuery.Language? = null
-        var readingData: BannerQuery.ReadingData? = null
+        var language: BookCompleteData.Language? = null
+        var readingData: BookCompleteData.ReadingData? = null
         var title: String? = null
         var dictionaryId: String? = null
         while (true) {
@@ -99,12 +99,12 @@ object BookAdapter : Adapter<BannerQuery.OnCreatorLibraryBook> {
                 else -> {
                     // Only id and isFavourite are required; if either key never came, missingField
                     // reports the missing name instead of building a half-filled book.
-                    return BannerQuery.OnCreatorLibraryBook(
+                    return BookCompleteData.OnCreatorLibraryBook(
                         author = author,
-                        coverUrl = coverUrl,
+                        coverURL = coverUrl,
                         description = description,
                         dueDate = dueDate,
-                        epubUrl = epubUrl,
+                        epubURL = epubUrl,
                         id = id ?: missingField(reader, "id"),
                         isFavourite = isFavourite ?: missingField(reader, "isFavourite"),
                         features = features,
@@ -125,7 +125,7 @@ object BookAdapter : Adapter<BannerQuery.OnCreatorLibraryBook> {
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: BannerQuery.OnCreatorLibraryBook,
+        value: BookCompleteData.OnCreatorLibraryBook,
     ) {
         writer.name("author")
         NullableStringAdapter.toJson(writer, customScalarAdapters, value.author)
@@ -134,13 +134,13 @@ object BookAdapter : Adapter<BannerQuery.OnCreatorLibraryBook> {
         // was written.
         RewardWrapperAdapter.obj(true)
             .nullable()
-            .toJson(writer, customScalarAdapters, value.coverUrl)
+            .toJson(writer, customScalarAdapters, value.coverURL)
         writer.name("description")
         NullableStringAdapter.toJson(writer, customScalarAdapters, value.description)
         writer.name("dueDate")
         NullableAnyAdapter.toJson(writer, customScalarAdapters, value.dueDate)
         writer.name("epubURL")
-        NullableStringAdapter.toJson(writer, customScalarAdapters, value.epubUrl)
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.epubURL)
         writer.name("id")
         StringAdapter.toJson(writer, customScalarAdapters, value.id)
         writer.name("isFavourite")

@@ -1,6 +1,7 @@
 package app.graphql.adapter
 
 import com.apollographql.apollo.api.Fragment
+import com.quasadex.shared.type.BookFeatures
 
 /**
  * Shape of one book query result: __typename names the concrete type, and at most the matching
@@ -20,7 +21,7 @@ data class BookCompleteData (
         val epubURL: String?,
         val id: String,
         val isFavourite: Boolean,
-        val features: List<Any?>?,
+        val features: List<BookFeatures>?,
         val language: Language?,
         val readingData: ReadingData?,
         val title: String?,
@@ -47,8 +48,8 @@ data class BookCompleteData (
         val readingData: ReadingData1?,
         val stage: Stage?,
         val title: String?,
-        val features: List<Any?>?,
-        val translations: List<Any?>?,
+        val features: List<BookFeatures>?,
+        val translations: List<Translation>?,
         val quiz: Quiz1?,
         val dictionaryId: String?,
         val series: Series
@@ -103,8 +104,7 @@ data class BookCompleteData (
     )
     /**
      * Mirrors OnStudioLibraryBook without translations or series, so a translation cannot nest
-     * further translations. The translations field above is typed List<Any?>, not
-     * List<Translation>, so elements need a cast before use.
+     * further translations.
      */
     data class Translation (
         val author: String?,
@@ -123,7 +123,7 @@ data class BookCompleteData (
         val readingData: ReadingData2?,
         val stage: Stage1?,
         val title: String?,
-        val features: List<Any?>?,
+        val features: List<BookFeatures>?,
         val quiz: Quiz?,
         val dictionaryId: String?
     )

@@ -111,7 +111,7 @@ object BookCoverDataAdapter : Adapter<BookCoverData> {
         }
 
         if (value.seriesInfo != null) {
-            SeriesInfoAdapter.write(writer,
+            SeriesInfoAdapter.toJson(writer,
                 customScalarAdapters,
                 value.seriesInfo
             )

@@ -1,5 +1,6 @@
 package app.graphql.adapter
 
+import app.adapters.BookFeaturesAdapter
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.BooleanAdapter
 import com.apollographql.apollo.api.CustomScalarAdapters
@@ -7,6 +8,7 @@ import com.apollographql.apollo.api.NullableAnyAdapter
 import com.apollographql.apollo.api.NullableIntAdapter
 import com.apollographql.apollo.api.NullableStringAdapter
 import com.apollographql.apollo.api.StringAdapter
+import com.quasadex.shared.type.BookFeatures
 import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.list
@@ -14,7 +16,7 @@ import com.apollographql.apollo.api.missingField
 import com.apollographql.apollo.api.nullable
 import com.apollographql.apollo.api.obj
 
-object BookDataAdapter : Adapter<BannerQuery.Translation> {
+object BookDataAdapter : Adapter<BookCompleteData.Translation> {
   /**
    * Each position in this list is the index that selectName returns in fromJson, so the order here
    * must match the when branches; inserting a name shifts every later index.
@@ -24,18 +26,18 @@ object BookDataAdapter : Adapter<BannerQuery.Translation> {
       "language", "lixScore", "readingData", "stage", "title", "features", "quiz",
       "dictionaryId")
 
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BannerQuery.Translation) {
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookCompleteData.Translation) {
     writeValue(writer, customScalarAdapters, value)
   }
 
   /**
    * Reads a Translation object key by key; later duplicates of a key overwrite earlier ones.
    */
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BannerQuery.Translation {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BookCompleteData.Translation {
     var author: String? = null
     var narrator: String? = null
     var illustrator: String? = null
-    var coverUrl: BannerQuery.CoverUrlSecond? = null
+    var coverUrl: BookCompleteData.CoverURL2? = null
     var description: String? = null
     var copyright: String? = null
     var dueDate: Any? = null
@@ -43,13 +45,13 @@ object BookDataAdapter : Adapter<BannerQuery.Translation> {
     var epubUrl: String? = null
     var id: String? = null
     var isFavourite: Boolean? = null
-    var language: BannerQuery.ErrorCode? = null
+    var language: BookCompleteData.Language2? = null
     var lixScore: Int? = null
-    var readingData: BannerQuery.PageProgressSnapshot? = null
-    var stage: BannerQuery.ColorTheme? = null
+    var readingData: BookCompleteData.ReadingData2? = null
+    var stage: BookCompleteData.Stage1? = null
     var title: String? = null
     var features: List<BookFeatures>? = null
-    var quiz: BannerQuery.Quiz? = null
+    var quiz: BookCompleteData.Quiz? = null
     var dictionaryId: String? = null
     while (true) {
       // The loop ends on the first name selectName cannot match, so an unknown key ends the read
@@ -58,9 +60,9 @@ object BookDataAdapter : Adapter<BannerQuery.Translation> {
         0 -> author = NullableStringAdapter.fromJson(reader, customScalarAdapters)
         1 -> narrator = NullableStringAdapter.fromJson(reader, customScalarAdapters)
         2 -> illustrator = NullableStringAdapter.fromJson(reader, customScalarAdapters)
-        // coverURL is read through ReadingEngine with obj(true), the buffered form, and the write
+        // coverURL is read through GamificationWrapperAdapter with obj(true), the buffered form, and the write
         // side uses the same form so both directions match.
-        3 -> coverUrl = ReadingEngine.obj(true).nullable().fromJson(reader, customScalarAdapters)
+        3 -> coverUrl = GamificationWrapperAdapter.obj(true).nullable().fromJson(reader, customScalarAdapters)
         4 -> description = NullableStringAdapter.fromJson(reader, customScalarAdapters)
         5 -> copyright = NullableStringAdapter.fromJson(reader, customScalarAdapters)
         6 -> dueDate = NullableAnyAdapter.fromJson(reader, customScalarAdapters)
@@ -89,16 +91,16 @@ object BookDataAdapter : Adapter<BannerQuery.Translation> {
       missingField(reader, "isFavourite")
     }
 
-    return BannerQuery.Translation(
+    return BookCompleteData.Translation(
         author = author,
         narrator = narrator,
         illustrator = illustrator,
-        coverUrl = coverUrl,
+        coverURL = coverUrl,
         description = description,
         copyright = copyright,
         dueDate = dueDate,
         duration = duration,
-        epubUrl = epubUrl,
+        epubURL = epubUrl,
         id = id,
         isFavourite = isFavourite,
         language = language,
@@ -115,7 +117,7 @@ object BookDataAdapter : Adapter<BannerQuery.Translation> {
   fun writeValue(
       writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
-      value: BannerQuery.Translation,
+      value: BookCompleteData.Translation,
   ) {
     // Fields are written in the same order as RESPONSE_NAMES, and every nullable field is written
     // even when null, so output always has all nineteen keys.
@@ -126,7 +128,7 @@ object BookDataAdapter : Adapter<BannerQuery.Translation> {
     writer.name("illustrator")
     NullableStringAdapter.toJson(writer, customScalarAdapters, value.illustrator)
     writer.name("coverURL")
-    ReadingEngine.obj(true).nullable().toJson(writer, customScalarAdapters, value.coverUrl)
+    GamificationWrapperAdapter.obj(true).nullable().toJson(writer, customScalarAdapters, value.coverURL)
     writer.name("description")
     NullableStringAdapter.toJson(writer, customScalarAdapters, value.description)
     writer.name("copyright")
@@ -136,7 +138,7 @@ object BookDataAdapter : Adapter<BannerQuery.Translation> {
     writer.name("duration")
     NullableAnyAdapter.toJson(writer, customScalarAdapters, value.duration)
     writer.name("epubURL")
-    NullableStringAdapter.toJson(writer, customScalarAdapters, value.epubUrl)
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.epubURL)
     writer.name("id")
     StringAdapter.toJson(writer, customScalarAdapters, value.id)
     writer.name("isFavourite")

@@ -1,6 +1,6 @@
 package app.graphql.adapter
 
-import app.adapters.BookFeatures
+import com.quasadex.shared.type.BookFeatures
 import app.adapters.BookFeaturesAdapter
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.BooleanAdapter
@@ -20,7 +20,7 @@ import com.apollographql.apollo.api.obj
  * Reads and writes one book of the studio library; it has more fields than the creator library
  * book and requires "series".
  */
-object BookDetailsAdapter : Adapter<BannerQuery.OnStudioLibraryBook> {
+object BookDetailsAdapter : Adapter<BookCompleteData.OnStudioLibraryBook> {
     /**
      * Positions here are the numbers matched in fromJson; add names only at the end or renumber
      * every branch.
@@ -52,13 +52,13 @@ object BookDetailsAdapter : Adapter<BannerQuery.OnStudioLibraryBook> {
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters,
-    ): BannerQuery.OnStudioLibraryBook {
+    ): BookCompleteData.OnStudioLibraryBook {
         // All locals start null so the end can detect required keys that never came.
         var author: String? = null
         var narrator: String? = null
         var illustrator: String? = null
         var copyright: String? = null
-        var coverUrl: BannerQuery.CoverUrlFirst? = null
+        var coverUrl: BookCompleteData.CoverURL1? = null
         var description: String? = null
         var dueDate: Any? = null
         // duration, like dueDate, is kept as whatever NullableAnyAdapter yields.
@@ -66,16 +66,16 @@ object BookDetailsAdapter : Adapter<BannerQuery.OnStudioLibraryBook> {
         var epubUrl: String? = null
         var id: String? = null
         var isFavourite: Boolean? = null
-        var language: BannerQuery.LanguageOther? = null
+        var language: BookCompleteData.Language1? = null
         var lixScore: Int? = null
-        var readingData: BannerQuery.ReadingDataCopy? = null
-        var stage: BannerQuery.Stage? = null
+        var readingData: BookCompleteData.ReadingData1? = null
+        var stage: BookCompleteData.Stage? = null
         var title: String? = null
         var features: List<BookFeatures>? = null
-        var translations: List<BookData>? = null
-        var quiz: BannerQuery.QuizAlt? = null
+        var translations: List<BookCompleteData.Translation>? = null
+        var quiz: BookCompleteData.Quiz1? = null
         var dictionaryId: String? = null
-        var series: BannerQuery.Series? = null
+        var series: BookCompleteData.Series? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> author = NullableStringAdapter.fromJson(reader, customScalarAdapters)
@@ -131,16 +131,16 @@ object BookDetailsAdapter : Adapter<BannerQuery.OnStudioLibraryBook> {
                 else -> {
                     // id, isFavourite and series must have been read; missingField names the first
                     // one absent.
-                    return BannerQuery.OnStudioLibraryBook(
+                    return BookCompleteData.OnStudioLibraryBook(
                         author = author,
                         narrator = narrator,
                         illustrator = illustrator,
                         copyright = copyright,
-                        coverUrl = coverUrl,
+                        coverURL = coverUrl,
                         description = description,
                         dueDate = dueDate,
                         duration = duration,
-                        epubUrl = epubUrl,
+                        epubURL = epubUrl,
                         id = id ?: missingField(reader, "id"),
                         isFavourite = isFavourite ?: missingField(reader, "isFavourite"),
                         language = language,
@@ -165,7 +165,7 @@ object BookDetailsAdapter : Adapter<BannerQuery.OnStudioLibraryBook> {
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: BannerQuery.OnStudioLibraryBook,
+        value: BookCompleteData.OnStudioLibraryBook,
     ) {
         writer.name("author")
         NullableStringAdapter.toJson(writer, customScalarAdapters, value.author)
@@ -178,7 +178,7 @@ object BookDetailsAdapter : Adapter<BannerQuery.OnStudioLibraryBook> {
         writer.name("coverURL")
         TypenameWithFragmentAdapter.obj(true)
             .nullable()
-            .toJson(writer, customScalarAdapters, value.coverUrl)
+            .toJson(writer, customScalarAdapters, value.coverURL)
         writer.name("description")
         NullableStringAdapter.toJson(writer, customScalarAdapters, value.description)
         writer.name("dueDate")
@@ -186,7 +186,7 @@ object BookDetailsAdapter : Adapter<BannerQuery.OnStudioLibraryBook> {
         writer.name("duration")
         NullableAnyAdapter.toJson(writer, customScalarAdapters, value.duration)
         writer.name("epubURL")
-        NullableStringAdapter.toJson(writer, customScalarAdapters, value.epubUrl)
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.epubURL)
         writer.name("id")
         StringAdapter.toJson(writer, customScalarAdapters, value.id)
         writer.name("isFavourite")

@@ -11,14 +11,14 @@ import com.apollographql.apollo.api.obj
 /**
  * Pairs a book object with a required integer episode.
  */
-object BookEpisodeAdapter : Adapter<Book> {
+object BookEpisodeAdapter : Adapter<SeriesInfo.Book> {
   private val RESPONSE_NAMES = listOf(
       "book",
       "episode"
   )
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Book {
-    var _book: BookData? = null
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): SeriesInfo.Book {
+    var _book: SeriesInfo.Book1? = null
     var _episode: Int? = null
     while (true) {
       when(reader.selectName(RESPONSE_NAMES)) {
@@ -31,13 +31,13 @@ object BookEpisodeAdapter : Adapter<Book> {
       }
     }
     
-    return Book(
+    return SeriesInfo.Book(
         book = _book ?: missingField(reader, "book"),
         episode = _episode ?: missingField(reader, "episode")
     )
   }
 
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Book) {
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: SeriesInfo.Book) {
     writer.name("book")
     BookRefAdapter.obj(true).toJson(writer, customScalarAdapters, value.book)
     writer.name("episode")

@@ -44,7 +44,7 @@ internal object CategoryInfoAdapter2: Adapter<CategoryInfo.Icon> {
 
     fun writeValue(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CategoryInfo.Icon) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // Writes the image fields right after __typename inside the same object.
         ImageAdapter.toJson(writer, customScalarAdapters, value.queryBannerImage)
     }

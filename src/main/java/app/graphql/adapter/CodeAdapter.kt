@@ -10,10 +10,10 @@ import com.apollographql.apollo.api.missingField
 /**
  * Expects exactly a "code" string. If it is absent, missingField throws.
  */
-object CodeAdapter : Adapter<CompleteBookFragment.LanguageOther> {
+object CodeAdapter : Adapter<BookCompleteData.Language1> {
     private val RESPONSE_NAMES = listOf("code")
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CompleteBookFragment.LanguageOther {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BookCompleteData.Language1 {
         var _code: String? = null
         loop@ while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
@@ -24,12 +24,12 @@ object CodeAdapter : Adapter<CompleteBookFragment.LanguageOther> {
         }
         // The Elvis check runs after the loop, so a "code" given anywhere in the object is
         // accepted.
-        return CompleteBookFragment.LanguageOther(
+        return BookCompleteData.Language1(
                 code = _code ?: missingField(reader, "code")
         )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CompleteBookFragment.LanguageOther) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookCompleteData.Language1) {
         writer.name("code")
         StringAdapter.toJson(writer, customScalarAdapters, value.code)
     }

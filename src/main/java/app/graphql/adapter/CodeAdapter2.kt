@@ -1,6 +1,5 @@
 package app.graphql.adapter
 
-import app.graphql.adapter.SeriesQuery.Language
 import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
@@ -8,8 +7,8 @@ import com.apollographql.apollo.api.StringAdapter
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.missingField
 
-object CodeAdapter2: Adapter<Language> {
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Language {
+object CodeAdapter2: Adapter<BookCompleteData.Language> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BookCompleteData.Language {
         var code: String? = null
         while(true){
             when(reader.selectName(RESPONSE_NAMES)){
@@ -19,7 +18,7 @@ object CodeAdapter2: Adapter<Language> {
                 else -> break
             }
         }
-        return Language(
+        return BookCompleteData.Language(
             code = code ?: missingField(reader, "code")
         )
     }
@@ -27,7 +26,7 @@ object CodeAdapter2: Adapter<Language> {
     /**
      * Writes the one field that b reads, so the output can be read back by b.
      */
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Language) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookCompleteData.Language) {
         writer.name("code")
         StringAdapter.toJson(writer, customScalarAdapters, value.code)
     }

@@ -1,6 +1,7 @@
 package app.graphql.adapter
 
 import com.apollographql.apollo.api.Fragment
+import com.quasadex.shared.type.BookFeatures
 
 /**
  * Fragment data for a book cover; only id and isFavourite must be present.
@@ -11,7 +12,7 @@ data class CreateBookCoverData(
   val coverURL: CoverURL?,
   val isFavourite: Boolean,
   val epubURL: String?,
-  val features: List<*>?,
+  val features: List<BookFeatures>?,
   val description: String?,
   val readingData: ReadingData?
 ) : Fragment.Data {

@@ -1,6 +1,6 @@
 package app.graphql.adapter
 
-import app.adapters.BookFeatures
+import com.quasadex.shared.type.BookFeatures
 import app.adapters.BookFeaturesAdapter
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.BooleanAdapter
@@ -30,7 +30,7 @@ object CreateBookCoverDataAdapter : Adapter<CreateBookCoverData> {
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CreateBookCoverData {
     var id: String? = null
     var title: String? = null
-    var coverUrl: CreateBookCoverData.CoverUrl? = null
+    var coverUrl: CreateBookCoverData.CoverURL? = null
     var isFavourite: Boolean? = null
     var epubUrl: String? = null
     var features: List<BookFeatures>? = null
@@ -83,12 +83,12 @@ object CreateBookCoverDataAdapter : Adapter<CreateBookCoverData> {
     writer.name("title")
     NullableStringAdapter.toJson(writer, customScalarAdapters, value.title)
     writer.name("coverURL")
-    TypenameAndStoryFragmentAdapter.obj(true).nullable().toJson(writer, customScalarAdapters, value.coverUrl)
+    TypenameAndStoryFragmentAdapter.obj(true).nullable().toJson(writer, customScalarAdapters, value.coverURL)
 
     writer.name("isFavourite")
     BooleanAdapter.toJson(writer, customScalarAdapters, value.isFavourite)
     writer.name("epubURL")
-    NullableStringAdapter.toJson(writer, customScalarAdapters, value.epubUrl)
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.epubURL)
     writer.name("features")
     BookFeaturesAdapter.list().nullable().toJson(writer, customScalarAdapters,
         value.features)

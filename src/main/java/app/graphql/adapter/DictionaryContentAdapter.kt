@@ -58,7 +58,7 @@ object DictionaryContentAdapter : Adapter<DictionaryTabContentItemFragment> {
       dictionaryContent_OnDictionaryContentFormattedText = TextItemsAdapter.fromJson(reader, customScalarAdapters)
     }
     return DictionaryTabContentItemFragment(
-        typename = typename,
+        __typename = typename,
         header = dictionaryContent_OnDictionaryContentHeader, subheader = dictionaryContent_OnDictionaryContentSubheader,
         tagList = dictionaryContent_OnDictionaryContentTagList, copyright = dictionaryContent_OnDictionaryContentCopyright,
         formattedText = dictionaryContent_OnDictionaryContentFormattedText
@@ -71,7 +71,7 @@ object DictionaryContentAdapter : Adapter<DictionaryTabContentItemFragment> {
    */
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: DictionaryTabContentItemFragment) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
     if (value.header != null) {
       DictionaryHeaderAdapter.toJson(writer, customScalarAdapters, value.header)

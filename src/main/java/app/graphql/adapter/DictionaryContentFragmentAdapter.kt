@@ -45,7 +45,7 @@ object DictionaryContentFragmentAdapter : Adapter<DictionaryTabContentItemFragme
     value: DictionaryTabContentItemFragment.HeaderColor
   ) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // The theme's fields go into this same object, after __typename.
     ColorThemePairAdapter.toJson(writer, customScalarAdapters, value.colorTheme)
   }

@@ -132,18 +132,18 @@ object DictionaryTabContentItemFragmentAdapter : Adapter<DictionaryTabContentIte
             )
         }
         // The flat fragment is written unconditionally, matching how fromJson always reads it.
-        DictionaryContentAdapter.write(writer, customScalarAdapters,  value.dictionaryTabContentItemFlatFragment)
+        DictionaryContentAdapter.toJson(writer, customScalarAdapters,  value.dictionaryTabContentItemFlatFragment)
         if (value.dictionaryContentNumberedListFragment != null) {
-            NumberedListFragmentAdapter.write(writer, customScalarAdapters,  value.dictionaryContentNumberedListFragment)
+            NumberedListFragmentAdapter.toJson(writer, customScalarAdapters,  value.dictionaryContentNumberedListFragment)
         }
         if (value.dictionaryContentBulletedListFragment != null) {
             DictionaryContentBulletedListFragmentAdapter.write(writer, customScalarAdapters,  value.dictionaryContentBulletedListFragment)
         }
         if (value.dictionaryContentGroupFragment != null) {
-            DictionaryContentGroupAdapter.write(writer, customScalarAdapters,  value.dictionaryContentGroupFragment)
+            DictionaryContentGroupAdapter.toJson(writer, customScalarAdapters,  value.dictionaryContentGroupFragment)
         }
         if (value.dictionaryContentFormattedTextFragment != null) {
-            TextItemsAdapter.write(writer, customScalarAdapters,  value.dictionaryContentFormattedTextFragment)
+            TextItemsAdapter.toJson(writer, customScalarAdapters,  value.dictionaryContentFormattedTextFragment)
         }
     }
 }

@@ -11,10 +11,10 @@ import com.apollographql.apollo.api.missingField
  * This has the same shape as CodeAdapter but produces LanguageAlternate. A required "code" string
  * is the only field.
  */
-object ErrorCodeAdapter : Adapter<CompleteBookFragment.LanguageAlternate> {
+object ErrorCodeAdapter : Adapter<BookCompleteData.Language2> {
     private val RESPONSE_NAMES = listOf("code")
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CompleteBookFragment.LanguageAlternate {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BookCompleteData.Language2 {
         var _code: String? = null
         loop@ while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
@@ -25,12 +25,12 @@ object ErrorCodeAdapter : Adapter<CompleteBookFragment.LanguageAlternate> {
         }
         // If no "code" was read, missingField throws here rather than building an object with an
         // empty code.
-        return CompleteBookFragment.LanguageAlternate(
+        return BookCompleteData.Language2(
                 code = _code ?: missingField(reader, "code")
         )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CompleteBookFragment.LanguageAlternate) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookCompleteData.Language2) {
         writer.name("code")
         StringAdapter.toJson(writer, customScalarAdapters, value.code)
     }

@@ -10,11 +10,11 @@ import com.apollographql.apollo.api.missingField
 /**
  * CoverUrlSecond is __typename plus a covers fragment taken from the same object.
  */
-object GamificationWrapperAdapter : Adapter<BannerQuery.CoverUrlSecond> {
+object GamificationWrapperAdapter : Adapter<BookCompleteData.CoverURL2> {
     private val RESPONSE_NAMES = listOf("__typename")
 
     @Suppress("NAME_SHADOWING")
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BannerQuery.CoverUrlSecond {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BookCompleteData.CoverURL2 {
         var typename: String? = null
 
         while (true) {
@@ -31,14 +31,14 @@ object GamificationWrapperAdapter : Adapter<BannerQuery.CoverUrlSecond> {
         if (typename == null) {
             missingField(reader, "__typename")
         }
-        return BannerQuery.CoverUrlSecond(
-            typename = typename, covers = covers
+        return BookCompleteData.CoverURL2(
+            __typename = typename, covers = covers
         )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BannerQuery.CoverUrlSecond) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookCompleteData.CoverURL2) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         CoversAdapter.toJson(writer, customScalarAdapters, value.covers)
     }
 }

@@ -39,7 +39,7 @@ object ImageUrlAdapter : Adapter<QueryBannerImage.Url2> {
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: QueryBannerImage.Url2) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         ColorThemePairAdapter.toJson(writer, customScalarAdapters, value.colorThemePair)
     }
 }

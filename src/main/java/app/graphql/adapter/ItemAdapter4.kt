@@ -44,7 +44,7 @@ object ItemAdapter4 : Adapter<DictionaryContentBulletedListFragment.DictionaryIt
     // The __typename key comes before the fragment's fields, in the same order fromJson reads
     // them.
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     DictionaryContentAdapter.toJson(writer, customScalarAdapters, value.flatFragment)
   }
 }

@@ -54,7 +54,7 @@ object LibraryAdapter : Adapter<CategoryWithBooks> {
         value: CategoryWithBooks
     ) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         writer.name("libraryItems")
         EdgesAdapter.obj().toJson(writer, customScalarAdapters, value.libraryItems)
         // Fragment fields are written flat into the current object, not under a separate key.

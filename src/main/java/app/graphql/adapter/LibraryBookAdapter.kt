@@ -32,11 +32,11 @@ object LibraryBookAdapter : Adapter<BookCoverDataNoSeries> {
         val __typename = _typename ?: throw IllegalStateException("__typename was not found")
 
         if (matches(reader, customScalarAdapters, listOf("CreatorLibraryBook"), __typename)) {
-            createBookCoverData = StorySummaryAdapter.fromJson(reader, customScalarAdapters)
+            createBookCoverData = CreateBookCoverDataAdapter.fromJson(reader, customScalarAdapters)
         }
 
         if (matches(reader, customScalarAdapters, listOf("StudioLibraryBook"), __typename)) {
-            studioBookCoverData = StoryDetailsAdapter.fromJson(reader, customScalarAdapters)
+            studioBookCoverData = StudioBookCoverDataAdapter.fromJson(reader, customScalarAdapters)
         }
 
         return BookCoverDataNoSeries(__typename, createBookCoverData, studioBookCoverData)
@@ -71,11 +71,11 @@ object LibraryBookAdapter : Adapter<BookCoverDataNoSeries> {
         // Only non-null fragments are written, so a round trip keeps whichever one fromJson
         // filled.
         if (value.createBookCoverData != null) {
-            StorySummaryAdapter.toJson(writer, customScalarAdapters, value.createBookCoverData)
+            CreateBookCoverDataAdapter.toJson(writer, customScalarAdapters, value.createBookCoverData)
         }
 
         if (value.studioBookCoverData != null) {
-            StoryDetailsAdapter.toJson(writer, customScalarAdapters, value.studioBookCoverData)
+            StudioBookCoverDataAdapter.toJson(writer, customScalarAdapters, value.studioBookCoverData)
         }
     }
 }

@@ -49,7 +49,7 @@ object LibraryItemAdapter : Adapter<BookCompleteData> {
           null
         }
     return BookCompleteData(
-        typename = typename,
+        __typename = typename,
         onCreatorLibraryBook = onCreatorLibraryBook,
         onStudioLibraryBook = onStudioLibraryBook
     )
@@ -63,7 +63,7 @@ object LibraryItemAdapter : Adapter<BookCompleteData> {
     // The type-specific fields follow __typename in the same object, mirroring the order fromJson
     // expects.
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     value.onCreatorLibraryBook?.let { BookAdapter.toJson(writer, customScalarAdapters, it) }
     value.onStudioLibraryBook?.let { BookDetailsAdapter.toJson(writer, customScalarAdapters, it) }
   }

@@ -36,13 +36,13 @@ object LottieUrlAdapter : Adapter<QueryBannerImage.LottieUrl> {
             missingField(reader, "__typename")
         }
         return QueryBannerImage.LottieUrl(
-            typename = typename, colorThemePair = colorThemePair
+            __typename = typename, colorThemePair = colorThemePair
         )
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: QueryBannerImage.LottieUrl) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         ColorThemePairAdapter.toJson(writer, customScalarAdapters, value.colorThemePair)
     }
 }

@@ -10,12 +10,12 @@ import com.apollographql.apollo.api.missingField
 /**
  * Progress holds "__typename" plus the reading-progress fragment fields, without nesting.
  */
-object MediaRefAdapter : Adapter<Progress> {
+object MediaRefAdapter : Adapter<SeriesInfo.Progress> {
   private val RESPONSE_NAMES = listOf(
       "__typename"
   )
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Progress {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): SeriesInfo.Progress {
     var _typename: String? = null
     while (true) {
       when(reader.selectName(RESPONSE_NAMES)) {
@@ -29,13 +29,13 @@ object MediaRefAdapter : Adapter<Progress> {
     // of the same object.
     val seriesProgressInfo = ReadingProgressAdapter2.fromJson(reader, customScalarAdapters)
     
-    return Progress(
+    return SeriesInfo.Progress(
         __typename = _typename ?: missingField(reader, "__typename"),
         seriesProgressInfo = seriesProgressInfo
     )
   }
 
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Progress) {
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: SeriesInfo.Progress) {
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // The fragment's fields are written flat after "__typename", mirroring how fromJson reads

@@ -8,13 +8,13 @@ import com.apollographql.apollo.api.missingField
 import com.apollographql.apollo.api.obj
 
 /**
- * Maps an edge object holding a single "node" field onto CompleteBookFragment.Edge.
+ * Maps an edge object holding a single "node" field onto BookCompleteData.Edge.
  */
-object NodeAdapter : Adapter<CompleteBookFragment.Edge> {
+object NodeAdapter : Adapter<BookCompleteData.Edge> {
     private val RESPONSE_NAMES = listOf("node")
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CompleteBookFragment.Edge {
-        var _node: CompleteBookFragment.Node? = null
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BookCompleteData.Edge {
+        var _node: BookCompleteData.Node? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 // obj(true) wraps the object in a buffered adapter so the nested adapter can
@@ -25,12 +25,12 @@ object NodeAdapter : Adapter<CompleteBookFragment.Edge> {
         }
         // A response without "node" fails here through missingField instead of building an Edge
         // with a null node.
-        return CompleteBookFragment.Edge(
+        return BookCompleteData.Edge(
                 node = _node ?: missingField(reader, "node")
         )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CompleteBookFragment.Edge) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookCompleteData.Edge) {
         writer.name("node")
         ContentAdapter.obj(true).toJson(writer, customScalarAdapters, value.node)
     }

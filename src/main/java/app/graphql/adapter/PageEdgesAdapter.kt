@@ -16,7 +16,7 @@ object PageEdgesAdapter : Adapter<BookCompleteData.Series> {
   private val keys = listOf("edges")
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BookCompleteData.Series {
-    var edges: List<Node>? = null
+    var edges: List<BookCompleteData.Edge>? = null
 
     while (true) {
       when (reader.selectName(keys)) {

@@ -7,7 +7,7 @@ import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.missingField
 
-object PageProgressAdapter : Adapter<PageProgress> {
+object PageProgressAdapter : Adapter<BookCompleteData.ReadingData1> {
     /**
      * Indices in this list are what selectName returns, so the when branches below depend on this
      * order.
@@ -17,7 +17,7 @@ object PageProgressAdapter : Adapter<PageProgress> {
         "percentageComplete"
     )
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): PageProgress {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BookCompleteData.ReadingData1 {
         var currentPage: Int? = null
         var percentageComplete: Int? = null
         // Reads every field in any order; selectName returns -1 on an unknown name or the end of
@@ -33,10 +33,10 @@ object PageProgressAdapter : Adapter<PageProgress> {
         // partial object.
         if (currentPage == null) missingField(reader, "currentPage")
         if (percentageComplete == null) missingField(reader, "percentageComplete")
-        return PageProgress(currentPage, percentageComplete)
+        return BookCompleteData.ReadingData1(currentPage, percentageComplete)
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: PageProgress) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookCompleteData.ReadingData1) {
         // Writes only the fields; the caller opens and closes the enclosing JSON object.
         writer.name("currentPage")
         IntAdapter.toJson(writer, customScalarAdapters, value.currentPage)

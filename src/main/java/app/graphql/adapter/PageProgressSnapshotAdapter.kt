@@ -7,7 +7,7 @@ import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.missingField
 
-object PageProgressSnapshotAdapter : Adapter<PageProgressSnapshot> {
+object PageProgressSnapshotAdapter : Adapter<BookCompleteData.ReadingData2> {
     /**
      * Order fixes the selectName indices used in the when branches: currentPage 0,
      * percentageComplete 1.
@@ -17,7 +17,7 @@ object PageProgressSnapshotAdapter : Adapter<PageProgressSnapshot> {
         "percentageComplete"
     )
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): PageProgressSnapshot {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BookCompleteData.ReadingData2 {
         var currentPage: Int? = null
         var percentageComplete: Int? = null
         // Loops until selectName returns -1 for an unknown name or the object's end; fields may
@@ -33,10 +33,10 @@ object PageProgressSnapshotAdapter : Adapter<PageProgressSnapshot> {
         // partial value.
         if (currentPage == null) missingField(reader, "currentPage")
         if (percentageComplete == null) missingField(reader, "percentageComplete")
-        return PageProgressSnapshot(currentPage, percentageComplete)
+        return BookCompleteData.ReadingData2(currentPage, percentageComplete)
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: PageProgressSnapshot) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookCompleteData.ReadingData2) {
         // Writes field pairs only; opening and closing the object is left to the caller.
         writer.name("currentPage")
         IntAdapter.toJson(writer, customScalarAdapters, value.currentPage)

@@ -10,8 +10,8 @@ import com.apollographql.apollo.api.missingField
 /**
  * Same shape as QuizAltAdapter: one required id field.
  */
-object QuizAdapter : Adapter<BannerQuery.Quiz> {
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BannerQuery.Quiz {
+object QuizAdapter : Adapter<BookCompleteData.Quiz> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BookCompleteData.Quiz {
         var id: String? = null
         while (true) {
             
@@ -24,7 +24,7 @@ object QuizAdapter : Adapter<BannerQuery.Quiz> {
         if (id == null) {
             missingField(reader, "id")
         }
-        return BannerQuery.Quiz(
+        return BookCompleteData.Quiz(
             id = id
         )
     }
@@ -32,7 +32,7 @@ object QuizAdapter : Adapter<BannerQuery.Quiz> {
     /**
      * Emits only the id pair; opening and closing the object is the caller's job.
      */
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BannerQuery.Quiz) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookCompleteData.Quiz) {
         writer.name("id")
         StringAdapter.toJson(writer, customScalarAdapters, value.id)
     }

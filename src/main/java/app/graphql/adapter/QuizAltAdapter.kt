@@ -10,8 +10,8 @@ import com.apollographql.apollo.api.missingField
 /**
  * Reads an object whose only field is a non-null id.
  */
-object QuizAltAdapter : Adapter<BannerQuery.QuizAlt> {
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BannerQuery.QuizAlt {
+object QuizAltAdapter : Adapter<BookCompleteData.Quiz1> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BookCompleteData.Quiz1 {
         var id: String? = null
         while (true) {
             
@@ -24,7 +24,7 @@ object QuizAltAdapter : Adapter<BannerQuery.QuizAlt> {
         if (id == null) {
             missingField(reader, "id")
         }
-        return BannerQuery.QuizAlt(
+        return BookCompleteData.Quiz1(
             id = id
         )
     }
@@ -32,7 +32,7 @@ object QuizAltAdapter : Adapter<BannerQuery.QuizAlt> {
     /**
      * Writes only the id name and value; the caller owns the enclosing braces.
      */
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BannerQuery.QuizAlt) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookCompleteData.Quiz1) {
         writer.name("id")
         StringAdapter.toJson(writer, customScalarAdapters, value.id)
     }

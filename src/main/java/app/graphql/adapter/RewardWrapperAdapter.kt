@@ -10,11 +10,11 @@ import com.apollographql.apollo.api.missingField
 /**
  * CoverUrl is __typename plus a covers fragment taken from the same object.
  */
-object RewardWrapperAdapter : Adapter<BannerQuery.CoverUrl> {
+object RewardWrapperAdapter : Adapter<BookCompleteData.CoverURL> {
     private val RESPONSE_NAMES = listOf("__typename")
 
     @Suppress("NAME_SHADOWING")
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BannerQuery.CoverUrl {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BookCompleteData.CoverURL {
         var typename: String? = null
 
         while (true) {
@@ -31,14 +31,14 @@ object RewardWrapperAdapter : Adapter<BannerQuery.CoverUrl> {
         if (typename == null) {
             missingField(reader, "__typename")
         }
-        return BannerQuery.CoverUrl(
-            typename = typename, covers = covers
+        return BookCompleteData.CoverURL(
+            __typename = typename, covers = covers
         )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BannerQuery.CoverUrl) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookCompleteData.CoverURL) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         CoversAdapter.toJson(writer, customScalarAdapters, value.covers)
     }
 }

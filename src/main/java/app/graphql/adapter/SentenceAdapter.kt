@@ -41,7 +41,7 @@ object SentenceAdapter : Adapter<ActivityAllData.OnActivityReadAloud> {
         if (sentence == null) missingField(reader, "sentence")
 
         return ActivityAllData.OnActivityReadAloud(
-            typename = typename,
+            __typename = typename,
             sentence = sentence,
             activityShared = activityShared
         )
@@ -53,7 +53,7 @@ object SentenceAdapter : Adapter<ActivityAllData.OnActivityReadAloud> {
         value: ActivityAllData.OnActivityReadAloud
     ) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         writer.name("sentence")
         StringAdapter.toJson(writer, customScalarAdapters, value.sentence)
         // Writes the fragment's keys into the same object with no name of its own, matching how it

@@ -71,16 +71,16 @@ object SlideAdapter : Adapter<QueryBannerCategoryBannerWithEmbeddedBooks> {
         value: QueryBannerCategoryBannerWithEmbeddedBooks
     ) {
         writer.name("category")
-        ActivityWrapperAdapter.obj(true).write(writer, customScalarAdapters, value.category)
+        ActivityWrapperAdapter.obj(true).toJson(writer, customScalarAdapters, value.category)
         writer.name("logoImage")
-        EdgeNodeAdapter.obj(true).write(writer, customScalarAdapters, value.logoImage)
+        EdgeNodeAdapter.obj(true).toJson(writer, customScalarAdapters, value.logoImage)
         writer.name("text")
-        TextAdapter.obj(true).write(writer, customScalarAdapters, value.text)
+        TextAdapter.obj(true).toJson(writer, customScalarAdapters, value.text)
         writer.name("backgroundColor")
-        BackgroundColorAdapter.obj(true).write(writer, customScalarAdapters, value.backgroundColor)
+        BackgroundColorAdapter.obj(true).toJson(writer, customScalarAdapters, value.backgroundColor)
         writer.name("coverTitleColor")
-        NodeTypenameAdapter.obj(true).write(writer, customScalarAdapters, value.coverTitleColor)
+        NodeTypenameAdapter.obj(true).toJson(writer, customScalarAdapters, value.coverTitleColor)
         writer.name("button")
-        ButtonAdapter.obj(true).write(writer, customScalarAdapters, value.button)
+        ButtonAdapter.obj(true).toJson(writer, customScalarAdapters, value.button)
     }
 }

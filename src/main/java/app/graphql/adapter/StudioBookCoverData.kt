@@ -1,6 +1,7 @@
 package app.graphql.adapter
 
 import com.apollographql.apollo.api.Fragment
+import com.quasadex.shared.type.BookFeatures
 
 /**
  * Every property except id and isFavourite is nullable, so a cover can be built from a response
@@ -12,7 +13,7 @@ data class StudioBookCoverData(
     val coverURL: CoverURL?,
     val stage: Stage?,
     val isFavourite: Boolean,
-    val features: List<String>?,
+    val features: List<BookFeatures>?,
     val epubURL: String?,
     val description: String?,
     val duration: Any?,

@@ -1,6 +1,6 @@
 package app.graphql.adapter
 
-import app.adapters.BookFeatures
+import com.quasadex.shared.type.BookFeatures
 import app.adapters.BookFeaturesAdapter
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.BooleanAdapter
@@ -33,7 +33,7 @@ object StudioBookCoverDataAdapter : Adapter<StudioBookCoverData> {
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): StudioBookCoverData {
     var id: String? = null
     var title: String? = null
-    var coverUrl: StudioBookCoverData.CoverUrl? = null
+    var coverUrl: StudioBookCoverData.CoverURL? = null
     var stage: StudioBookCoverData.Stage? = null
     var isFavourite: Boolean? = null
     var features: List<BookFeatures>? = null
@@ -93,7 +93,7 @@ object StudioBookCoverDataAdapter : Adapter<StudioBookCoverData> {
     writer.name("title")
     NullableStringAdapter.toJson(writer, customScalarAdapters, value.title)
     writer.name("coverURL")
-    CoverUrlAdapter.obj(true).nullable().toJson(writer, customScalarAdapters, value.coverUrl)
+    CoverUrlAdapter.obj(true).nullable().toJson(writer, customScalarAdapters, value.coverURL)
 
     writer.name("stage")
     ThemeAdapter2.obj().nullable().toJson(writer, customScalarAdapters, value.stage)
@@ -105,7 +105,7 @@ object StudioBookCoverDataAdapter : Adapter<StudioBookCoverData> {
         value.features)
 
     writer.name("epubURL")
-    NullableStringAdapter.toJson(writer, customScalarAdapters, value.epubUrl)
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.epubURL)
     writer.name("description")
     NullableStringAdapter.toJson(writer, customScalarAdapters, value.description)
     writer.name("duration")

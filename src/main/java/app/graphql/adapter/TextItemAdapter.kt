@@ -40,7 +40,7 @@ object TextItemAdapter : Adapter<DictionaryContentFormattedTextFragment.Color2> 
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: DictionaryContentFormattedTextFragment.Color2) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         ColorThemePairAdapter.toJson(writer, customScalarAdapters, value.colorTheme)
     }
 }

@@ -45,7 +45,7 @@ internal object TextNodeAdapter: Adapter<QuizData.CoverVariants> {
 
     fun writeValue(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: QuizData.CoverVariants) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // The covers fragment is written flat into the same object as __typename.
         CoversAdapter.toJson(writer, customScalarAdapters, value.covers)
     }

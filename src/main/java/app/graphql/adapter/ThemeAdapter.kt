@@ -10,14 +10,14 @@ import com.apollographql.apollo.api.missingField
 /**
  * Every field is required, including both colors, which are kept as raw strings.
  */
-object ThemeAdapter : Adapter<BookCompleteData.StageAlt> {
+object ThemeAdapter : Adapter<BookCompleteData.Stage1> {
   /**
    * The when branches depend on these indexes, so reordering the list needs matching changes
    * there.
    */
   private val keys = listOf("id", "name", "textColor", "backgroundColor")
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BookCompleteData.StageAlt {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BookCompleteData.Stage1 {
     var id: String? = null
     var name: String? = null
     var textColor: String? = null
@@ -49,7 +49,7 @@ object ThemeAdapter : Adapter<BookCompleteData.StageAlt> {
       missingField(reader, "backgroundColor")
     }
 
-    return BookCompleteData.StageAlt(
+    return BookCompleteData.Stage1(
         id,
         name,
         textColor,
@@ -61,7 +61,7 @@ object ThemeAdapter : Adapter<BookCompleteData.StageAlt> {
    * Fields are written in key order. Readers match by name, so the order is not relied on when
    * reading.
    */
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookCompleteData.StageAlt) {
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookCompleteData.Stage1) {
     writer.name("id")
     StringAdapter.toJson(writer, customScalarAdapters, value.id)
     writer.name("name")

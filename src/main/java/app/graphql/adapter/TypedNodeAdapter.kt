@@ -43,7 +43,7 @@ object TypedNodeAdapter : Adapter<AvatarItem.AvatarUrl> {
     value: AvatarItem.AvatarUrl
   ) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     ImageVariantsFragAdapter.toJson(writer, customScalarAdapters, value.imageVariantsFrag)
   }
 }

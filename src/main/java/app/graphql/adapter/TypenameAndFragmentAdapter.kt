@@ -29,7 +29,7 @@ object TypenameAndFragmentAdapter : Adapter<AssessmentFluencyFragment.Content> {
     }
     // The fragment adapter reads the same object again from its start
     reader.rewind()
-    val fragment = FormattedTextAdapter.read(reader, customScalarAdapters)
+    val fragment = FormattedTextAdapter.fromJson(reader, customScalarAdapters)
     // Checked only after the fragment read, so a missing "__typename" is reported once the whole
     // object has been consumed.
     if (typename == null) missingField(reader, "__typename")
@@ -48,7 +48,7 @@ object TypenameAndFragmentAdapter : Adapter<AssessmentFluencyFragment.Content> {
     // The fragment writer adds its fields to the same open object, right after "__typename", with
     // no wrapping name.
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
     FormattedTextAdapter.toJson(writer, customScalarAdapters, value.formattedTextFragment)
   }

@@ -43,10 +43,10 @@ object TypenameAndNodeFragmentAdapter : Adapter<PlaythroughFragment.Story> {
 
   fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, `value`: PlaythroughFragment.Story) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
     // The fragment's fields go into the same object as "__typename" and are not nested under a
     // key.
-    GuidedStoryDataAdapter.write(writer, customScalarAdapters, value.guidedStoryFragment)
+    GuidedStoryDataAdapter.toJson(writer, customScalarAdapters, value.guidedStoryFragment)
   }
 }

@@ -26,7 +26,7 @@ object TypenameAndOtherFragmentAdapter : Adapter<AssessmentFluencyFragment.WarmU
     reader.rewind()
     // Reads the object a second time from its start, taking the fragment fields that the loop
     // above left unread.
-    val fragment = FormattedTextAdapter.read(reader, customScalarAdapters)
+    val fragment = FormattedTextAdapter.fromJson(reader, customScalarAdapters)
     // Checked after the fragment read, so a missing "__typename" fails only once the whole object
     // has been consumed.
     if (typename == null) missingField(reader, "__typename")
@@ -43,7 +43,7 @@ object TypenameAndOtherFragmentAdapter : Adapter<AssessmentFluencyFragment.WarmU
 
   fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, `value`: AssessmentFluencyFragment.WarmUpContent) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
     // Fragment fields are written into the same object right after "__typename", not nested under
     // a name.

@@ -8,12 +8,12 @@ import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.missingField
 
 @Suppress("UNCHECKED_CAST")
-object TypenameAndStoryFragmentAdapter : Adapter<CreateBookCoverData.CoverUrl> {
+object TypenameAndStoryFragmentAdapter : Adapter<CreateBookCoverData.CoverURL> {
   private val RESPONSE_KEYS: List<String> = listOf(
       "__typename"
   )
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CreateBookCoverData.CoverUrl {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CreateBookCoverData.CoverURL {
     var typename: String? = null
     while (true) {
       // Only "__typename" is matched here; other keys end this loop and are read by CoversAdapter
@@ -29,23 +29,23 @@ object TypenameAndStoryFragmentAdapter : Adapter<CreateBookCoverData.CoverUrl> {
     // Checked after the fragment read, so the reader has already consumed the whole object when
     // this throws.
     if (typename == null) missingField(reader, "__typename")
-    return CreateBookCoverData.CoverUrl(
+    return CreateBookCoverData.CoverURL(
         typename,
         fragment
     )
   }
 
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, `value`: CreateBookCoverData.CoverUrl)
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, `value`: CreateBookCoverData.CoverURL)
       {
     write(writer, customScalarAdapters, value)
   }
 
-  fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, `value`: CreateBookCoverData.CoverUrl) {
+  fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, `value`: CreateBookCoverData.CoverURL) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
     // CoversAdapter writes its fields into the same object as "__typename", so nothing is named
     // before it.
-    CoversAdapter.write(writer, customScalarAdapters, value.covers)
+    CoversAdapter.toJson(writer, customScalarAdapters, value.covers)
   }
 }

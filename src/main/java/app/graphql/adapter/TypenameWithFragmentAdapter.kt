@@ -7,10 +7,10 @@ import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.missingField
 
-object TypenameWithFragmentAdapter : Adapter<CoverUrlFirst> {
+object TypenameWithFragmentAdapter : Adapter<BookCompleteData.CoverURL1> {
   private val RESPONSE_NAMES = listOf("__typename")
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CoverUrlFirst {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BookCompleteData.CoverURL1 {
     var __typename: String? = null
     outer@while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
@@ -28,13 +28,13 @@ object TypenameWithFragmentAdapter : Adapter<CoverUrlFirst> {
     if (__typename == null) {
       missingField(reader, "__typename")
     }
-    return CoverUrlFirst(
+    return BookCompleteData.CoverURL1(
       __typename = __typename,
       covers = _covers
     )
   }
 
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CoverUrlFirst) {
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookCompleteData.CoverURL1) {
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // Covers fields are written flat into the current object with no key of their own, matching

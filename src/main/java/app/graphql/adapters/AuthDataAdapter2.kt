@@ -85,10 +85,10 @@ object AuthDataAdapter2 : Adapter<K12NetSignInMutation.LoginWithK12Net> {
             SessionTokenAdapter.toJson(writer, customScalarAdapters, value.userCommonFragment)
         }
         if (value.teacherDataFragment != null) {
-            TeacherDataFragmentAdapter.write(writer, customScalarAdapters, value.teacherDataFragment)
+            TeacherDataFragmentAdapter.toJson(writer, customScalarAdapters, value.teacherDataFragment)
         }
         if (value.studentDataFragment != null) {
-            LoginProviderAdapter.write(writer, customScalarAdapters, value.studentDataFragment)
+            LoginProviderAdapter.toJson(writer, customScalarAdapters, value.studentDataFragment)
         }
     }
 }

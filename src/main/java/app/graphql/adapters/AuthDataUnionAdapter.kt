@@ -71,7 +71,7 @@ object AuthDataUnionAdapter : Adapter<ClassLinkSignInMutation.LoginWithClasslink
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // Null fragments are skipped so only the fields of the matched type are written.
         if (value.userCommonFragment != null) UserCommonFragmentAdapter.write(writer, customScalarAdapters, value.userCommonFragment)
-        if (value.teacherDataFragment != null) TeacherDataFragmentAdapter.write(writer, customScalarAdapters, value.teacherDataFragment)
+        if (value.teacherDataFragment != null) TeacherDataFragmentAdapter.toJson(writer, customScalarAdapters, value.teacherDataFragment)
         if (value.studentDataFragment != null) StudentDataFragmentAdapter.write(writer, customScalarAdapters, value.studentDataFragment)
     }
 }

@@ -104,7 +104,7 @@ object AuthDataUnionAdapter2 : Adapter<PreRegisterTeacherMutation.PreRegisterTea
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         if (value.formConfigFragment != null) {
-            FormConfigFragmentAdapter.write(writer, customScalarAdapters, value.formConfigFragment)
+            FormConfigFragmentAdapter.toJson(writer, customScalarAdapters, value.formConfigFragment)
         }
         if (value.userCommonFragment != null) {
             // The common fragment is written through writeValue, while the other fragments use
@@ -112,13 +112,13 @@ object AuthDataUnionAdapter2 : Adapter<PreRegisterTeacherMutation.PreRegisterTea
             SessionTokenAdapter.toJson(writer, customScalarAdapters, value.userCommonFragment)
         }
         if (value.consumerDataFragment != null) {
-            AccountAdapter2.write(writer, customScalarAdapters, value.consumerDataFragment)
+            AccountAdapter2.toJson(writer, customScalarAdapters, value.consumerDataFragment)
         }
         if (value.teacherDataFragment != null) {
-            TeacherDataFragmentAdapter.write(writer, customScalarAdapters, value.teacherDataFragment)
+            TeacherDataFragmentAdapter.toJson(writer, customScalarAdapters, value.teacherDataFragment)
         }
         if (value.studentDataFragment != null) {
-            LoginProviderAdapter.write(writer, customScalarAdapters, value.studentDataFragment)
+            LoginProviderAdapter.toJson(writer, customScalarAdapters, value.studentDataFragment)
         }
     }
 }

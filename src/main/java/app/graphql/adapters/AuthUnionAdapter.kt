@@ -89,7 +89,7 @@ object AuthUnionAdapter : Adapter<SsoPreRegisterTeacher> {
 
 
         return SsoPreRegisterTeacher(
-                typename = typename,
+                __typename = typename,
                 formConfigFragment = _formConfigFragment,
                 userCommonFragment = _userCommonFragment,
                 consumerDataFragment = _consumerDataFragment,
@@ -104,7 +104,7 @@ object AuthUnionAdapter : Adapter<SsoPreRegisterTeacher> {
      */
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: SsoPreRegisterTeacher) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
         value.formConfigFragment?.let { FormConfigFragmentAdapter.toJson(writer, customScalarAdapters, it) }
         value.userCommonFragment?.let { SessionTokenAdapter.toJson(writer, customScalarAdapters, it) }

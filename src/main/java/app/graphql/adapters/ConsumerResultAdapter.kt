@@ -33,7 +33,7 @@ object ConsumerResultAdapter :
     // typename is checked only after the fragment has read, so a missing typename still fails the
     // parse.
     return RegisterConsumerSocialMutation.SsoRegisterConsumer(
-        typename = if (typename == null) {
+        __typename = if (typename == null) {
           missingField(reader, "__typename")
         } else {
           typename
@@ -48,7 +48,7 @@ object ConsumerResultAdapter :
       value: RegisterConsumerSocialMutation.SsoRegisterConsumer,
   ) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // The fragment writes its fields into the same object, after __typename.
     AccountAdapter2.toJson(writer, customScalarAdapters, value.consumerDataFragment)
   }

@@ -34,7 +34,7 @@ object DictionaryWordResultAdapter: Adapter<DictionaryWord> {
     // Both branches are checked on their own; possibleTypes decides which fragment fields are
     // filled and the others stay null.
     return DictionaryWord(
-        typename = __typename_,
+        __typename = __typename_,
         onDictionaryWord = if (possibleTypes("DictionaryWord").evaluate(
             customScalarAdapters.falseVariables,
             __typename_,
@@ -70,7 +70,7 @@ object DictionaryWordResultAdapter: Adapter<DictionaryWord> {
     // Writes __typename first, then the fields of every variant that is set, all into the same
     // object.
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     if (value.onDictionaryWord != null) {
       DictionaryEntryAdapter.toJson(
           writer = writer,

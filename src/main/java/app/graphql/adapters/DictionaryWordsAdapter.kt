@@ -40,6 +40,6 @@ object DictionaryWordsAdapter : Adapter<DictionaryDataQuery.Data> {
      */
     fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: DictionaryDataQuery.Data) {
         writer.name("dictionaryWords")
-        DictionaryWordResultAdapter.nullable().list().write(writer, customScalarAdapters, value.dictionaryWords)
+        DictionaryWordResultAdapter.nullable().list().toJson(writer, customScalarAdapters, value.dictionaryWords)
     }
 }

@@ -39,6 +39,6 @@ object EdgeListAdapter2 : Adapter<GetRelatedBooksQuery.RelatedBooks> {
 
     fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetRelatedBooksQuery.RelatedBooks) {
         writer.name("edges")
-        NodeAdapter.nullable().list().write(writer, customScalarAdapters, value.edges)
+        NodeAdapter.nullable().list().toJson(writer, customScalarAdapters, value.edges)
     }
 }

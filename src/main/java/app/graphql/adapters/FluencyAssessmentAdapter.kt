@@ -70,7 +70,7 @@ object FluencyAssessmentAdapter : Adapter<AllAssessmentsQuery.Assessment> {
 
         // Fragment fields are written into the same object only when the fragment is present.
         if (value.assessmentFluencyFragment != null) {
-            ChapterAdapter.write(writer, customScalarAdapters, value.assessmentFluencyFragment)
+            ChapterAdapter.toJson(writer, customScalarAdapters, value.assessmentFluencyFragment)
         }
     }
 }

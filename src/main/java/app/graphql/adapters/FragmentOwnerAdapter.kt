@@ -40,9 +40,9 @@ object FragmentOwnerAdapter : Adapter<BookAttributesQuery.NodeItem> {
 
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookAttributesQuery.NodeItem) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // The category fields are written next to "__typename" in the same object, not nested under a
     // key of their own.
-    CategoryInfoAdapter.write(writer, customScalarAdapters, value.categoryInfo)
+    CategoryInfoAdapter.toJson(writer, customScalarAdapters, value.categoryInfo)
   }
 }

@@ -34,7 +34,7 @@ object HomeTopBannerAdapter : Adapter<LibraryCategory> {
     reader.rewind()
     val categoryWithBooksData = LibraryAdapter.fromJson(reader, customScalarAdapters)
     return LibraryCategory(
-      typename = __typename ?: missingField(reader, "__typename"),
+      __typename = __typename ?: missingField(reader, "__typename"),
       topBanner = topBanner,
       categoryWithBooksData = categoryWithBooksData
     )
@@ -42,7 +42,7 @@ object HomeTopBannerAdapter : Adapter<LibraryCategory> {
 
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: LibraryCategory) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     writer.name("topBanner")
     TopBannerAdapter.obj(true).nullable().toJson(writer, customScalarAdapters, value.topBanner)
     // No name is written here because LibraryAdapter writes its own fields into the same open

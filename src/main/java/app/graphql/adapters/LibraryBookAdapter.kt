@@ -40,7 +40,7 @@ object LibraryBookAdapter : Adapter<GetRelatedBooksQuery.Book> {
         // The object's keys were already consumed while looking for "__typename"; rewinding lets
         // RelatedBooksAdapter read the same object again from its start.
         reader.rewind()
-        onStudioLibraryBook = RelatedBooksAdapter.read(reader, customScalarAdapters)
+        onStudioLibraryBook = RelatedBooksAdapter.fromJson(reader, customScalarAdapters)
       }
 
       return GetRelatedBooksQuery.Book(__typename, onStudioLibraryBook)

@@ -41,7 +41,7 @@ object LibraryBookTypeAdapter : Adapter<QuizDetailsQuery.QuizDetailsBook> {
         // The type name was found only after stepping through the object's keys; rewinding lets
         // QuizFieldAdapter read those same fields again.
         reader.rewind()
-        onStudioLibraryBook = QuizFieldAdapter.read(reader, customScalarAdapters)
+        onStudioLibraryBook = QuizFieldAdapter.fromJson(reader, customScalarAdapters)
       }
 
       return QuizDetailsQuery.QuizDetailsBook(__typename, onStudioLibraryBook)

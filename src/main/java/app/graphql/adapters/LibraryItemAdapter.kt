@@ -32,7 +32,7 @@ object LibraryItemAdapter : Adapter<Node> {
 
     // missingField raises when __typename never appeared, so every Node carries a type.
     return Node(
-      typename = __typename ?: missingField(reader, "__typename"),
+      __typename = __typename ?: missingField(reader, "__typename"),
       genericLibraryItem = genericLibraryItem
     )
   }
@@ -40,7 +40,7 @@ object LibraryItemAdapter : Adapter<Node> {
   @Suppress("LocalVariableName")
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Node) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // Writes the item fields flat into the current object, after __typename.
     GenericLibraryItemAdapter.toJson(writer,
         customScalarAdapters, value.genericLibraryItem)

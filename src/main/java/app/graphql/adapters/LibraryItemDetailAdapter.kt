@@ -31,7 +31,7 @@ object LibraryItemDetailAdapter : Adapter<BookNodeTwo> {
     // A response lacking __typename fails here through missingField instead of building a partial
     // node.
     return BookNodeTwo(
-      typename = __typename ?: missingField(reader, "__typename"),
+      __typename = __typename ?: missingField(reader, "__typename"),
       bookCoverData = bookCoverData
     )
   }
@@ -39,7 +39,7 @@ object LibraryItemDetailAdapter : Adapter<BookNodeTwo> {
   @Suppress("LocalVariableName")
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookNodeTwo) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // Cover fields go into the same object as __typename rather than under a separate name.
     BookCoverDataAdapter.toJson(writer, customScalarAdapters, value.bookCoverData)
   }

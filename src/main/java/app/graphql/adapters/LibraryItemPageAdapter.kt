@@ -30,14 +30,14 @@ object LibraryItemPageAdapter : Adapter<BookNode> {
 
     // missingField raises when __typename is absent, so no node is built without a type.
     return BookNode(
-      typename = __typename ?: missingField(reader, "__typename"),
+      __typename = __typename ?: missingField(reader, "__typename"),
       bookCoverData = bookCoverData
     )
   }
 
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookNode) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // Cover fields are added flat to the current object after __typename.
     BookCoverDataAdapter.toJson(writer, customScalarAdapters, value.bookCoverData)
   }

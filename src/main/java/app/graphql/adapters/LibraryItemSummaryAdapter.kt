@@ -31,14 +31,14 @@ object LibraryItemSummaryAdapter : Adapter<BookNodeThree> {
 
     // missingField raises when no __typename was found, so the node always has a type.
     return BookNodeThree(
-      typename = __typename ?: missingField(reader, "__typename"),
+      __typename = __typename ?: missingField(reader, "__typename"),
       bookCoverData = bookCoverData
     )
   }
 
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookNodeThree) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // Cover fields are written into the same object, following __typename.
     BookCoverDataAdapter.toJson(writer, customScalarAdapters, value.bookCoverData)
   }

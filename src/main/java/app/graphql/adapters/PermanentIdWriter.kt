@@ -19,7 +19,7 @@ object PermanentIdWriter {
         // receiving null.
         if (value.limit is Optional.Present) {
             writer.name("limit")
-            IntAdapter.present().write(writer, customScalarAdapters, (value.limit as Optional.Present))
+            IntAdapter.present().toJson(writer, customScalarAdapters, (value.limit as Optional.Present))
         }
     }
 }

@@ -57,6 +57,6 @@ object PlaythroughWrapperAdapter : Adapter<CreateCyoaStorylineMutation.CreateGui
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // The fragment writes its fields alongside __typename instead of under a key of its own.
-        VariantAdapter.write(writer, customScalarAdapters, value.guidedStoryPlaythroughFragment)
+        VariantAdapter.toJson(writer, customScalarAdapters, value.guidedStoryPlaythroughFragment)
     }
 }

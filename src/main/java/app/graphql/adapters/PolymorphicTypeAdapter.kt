@@ -51,7 +51,7 @@ object PolymorphicTypeAdapter : Adapter<UserDataQuery.User2> {
     // Each fragment reads its fields from the start of the same object.
     reader.rewind()
     // The common fragment is read for every typename, with no type check.
-    val newUserCommonFragment = ParentFieldData.read(reader, customScalarAdapters)
+    val newUserCommonFragment = ParentFieldData.fromJson(reader, customScalarAdapters)
 
     var newParentDataFragment: NewParentData? = null
     // A fragment that does not match the typename stays null and is skipped when writing.
@@ -59,28 +59,28 @@ object PolymorphicTypeAdapter : Adapter<UserDataQuery.User2> {
             customScalarAdapters.falseVariables, typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
       // The earlier fragment reads advanced the reader, so it is rewound again.
       reader.rewind()
-      newParentDataFragment = UserAdapter.read(reader, customScalarAdapters)
+      newParentDataFragment = UserAdapter.fromJson(reader, customScalarAdapters)
     }
 
     var childFragment: ChildFragment? = null
     if (possibleTypes("ChildType").evaluate(
             customScalarAdapters.falseVariables, typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
       reader.rewind()
-      childFragment = PersonAdapter.read(reader, customScalarAdapters)
+      childFragment = PersonAdapter.fromJson(reader, customScalarAdapters)
     }
 
     var newTeacherDataFragment: NewTeacherDataFragment? = null
     if (possibleTypes("TeacherSummaryType").evaluate(
             customScalarAdapters.falseVariables, typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
       reader.rewind()
-      newTeacherDataFragment = UserAdapter2.read(reader, customScalarAdapters)
+      newTeacherDataFragment = UserAdapter2.fromJson(reader, customScalarAdapters)
     }
 
     var newStudentDataFragment: NewStudentDataFragment? = null
     if (possibleTypes("StudentType").evaluate(
             customScalarAdapters.falseVariables, typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
       reader.rewind()
-      newStudentDataFragment = AccountAdapter.read(reader, customScalarAdapters)
+      newStudentDataFragment = AccountAdapter.fromJson(reader, customScalarAdapters)
     }
     return UserDataQuery.User2(
         typename = typename,
@@ -100,12 +100,12 @@ object PolymorphicTypeAdapter : Adapter<UserDataQuery.User2> {
     // The writer emits __typename first, then the common fragment, then only the fragments that
     // are non-null, all as fields of one object.
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     ParentFieldData.toJson(writer, customScalarAdapters,
         value.newUserCommonFragment)
     value.newParentDataFragment?.let { UserAdapter.writeUser(writer, customScalarAdapters, it) }
     value.childFragment?.let { PersonAdapter.toJson(writer, customScalarAdapters, it) }
     value.newTeacherDataFragment?.let { UserAdapter2.writeUser(writer, customScalarAdapters, it) }
-    value.newStudentDataFragment?.let { AccountAdapter.write(writer, customScalarAdapters, it) }
+    value.newStudentDataFragment?.let { AccountAdapter.toJson(writer, customScalarAdapters, it) }
   }
 }

@@ -39,7 +39,7 @@ object ProfileNodeAdapter: Adapter<CreateChildProfileMutation.CreateChildProfile
         // Rewinding lets PersonAdapter read the same object from its start, because this loop has
         // already consumed the __typename key.
         reader.rewind()
-        val childFragment = PersonAdapter.read(reader, customScalarAdapters)
+        val childFragment = PersonAdapter.fromJson(reader, customScalarAdapters)
 
         // This check runs after the fragment read, so a missing __typename is reported only once
         // that read has finished.
@@ -59,7 +59,7 @@ object ProfileNodeAdapter: Adapter<CreateChildProfileMutation.CreateChildProfile
      */
     fun writeFields(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CreateChildProfileMutation.CreateChildProfileItem) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
         // Write child fields
         PersonAdapter.toJson(writer, customScalarAdapters, value.childFragment)

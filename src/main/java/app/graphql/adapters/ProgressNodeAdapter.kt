@@ -39,7 +39,7 @@ object ProgressNodeAdapter: Adapter<AvatarCustomizationAssetsQuery.PreviewUrl> {
         // Rewinding is needed because __typename was already consumed, and the fragment read must
         // start from the beginning of the object.
         reader.rewind()
-        val imageVariantsFrag = ImageVariantsFragAdapter.read(reader, customScalarAdapters)
+        val imageVariantsFrag = ImageVariantsFragAdapter.fromJson(reader, customScalarAdapters)
 
         // A missing __typename is reported only after the fragment read completes.
         require(typename != null) {
@@ -57,9 +57,9 @@ object ProgressNodeAdapter: Adapter<AvatarCustomizationAssetsQuery.PreviewUrl> {
      */
     fun writeFields(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AvatarCustomizationAssetsQuery.PreviewUrl) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
         // Write fields from backing fragment
-        ImageVariantsFragAdapter.write(writer, customScalarAdapters, value.imageVariantsFrag)
+        ImageVariantsFragAdapter.toJson(writer, customScalarAdapters, value.imageVariantsFrag)
     }
 }

@@ -30,14 +30,14 @@ object RemoveFavouriteResultAdapter : Adapter<RemoveFavourite> {
 
     // A missing __typename is raised through missingField instead of producing an untyped result.
     return RemoveFavourite(
-      typename = __typename ?: missingField(reader, "__typename"),
+      __typename = __typename ?: missingField(reader, "__typename"),
       bookCompleteData = bookCompleteData
     )
   }
 
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: RemoveFavourite) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // Book fields share the object with __typename and carry no key of their own.
     BookCompleteDataAdapter.toJson(writer, customScalarAdapters, value.bookCompleteData)
   }

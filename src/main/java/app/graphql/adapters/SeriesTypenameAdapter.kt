@@ -32,7 +32,7 @@ public object SeriesTypenameAdapter :
         val activityAssignmentData = ActivityAdapter.fromJson(reader, customScalarAdapters)
         // A missing typename fails the parse, but only after the fragment has been read.
         return AllAssignedActivitiesQuery.AssignedActivity(
-                typename = if (typename == null) {
+                __typename = if (typename == null) {
                     missingField(reader, "__typename")
                 } else {
                     typename
@@ -47,7 +47,7 @@ public object SeriesTypenameAdapter :
             value: AllAssignedActivitiesQuery.AssignedActivity,
     ) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // The fragment's fields go into the same object, right after __typename.
         ActivityAdapter
                 .toJson(writer, customScalarAdapters, value.activityAssignmentData)

@@ -39,7 +39,7 @@ object StoryNodeAdapter: Adapter<GetGuidedStoryPlaythrough> {
         // Rewinding is required because this loop has already consumed __typename, which
         // VariantAdapter needs to read as well.
         reader.rewind()
-        val playthroughFragment = VariantAdapter.read(reader, customScalarAdapters)
+        val playthroughFragment = VariantAdapter.fromJson(reader, customScalarAdapters)
 
         // The check comes after the fragment read, so an absent __typename fails here.
         require(typename != null) {
@@ -57,9 +57,9 @@ object StoryNodeAdapter: Adapter<GetGuidedStoryPlaythrough> {
      */
     fun writeFields(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetGuidedStoryPlaythrough) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
         // Write fields of VariantAdapter
-        VariantAdapter.write(writer, customScalarAdapters, value.playthroughFragment)
+        VariantAdapter.toJson(writer, customScalarAdapters, value.playthroughFragment)
     }
 }

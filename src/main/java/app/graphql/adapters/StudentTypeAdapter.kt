@@ -55,7 +55,7 @@ object StudentTypeAdapter : Adapter<StudentType> {
     value: StudentType,
   ) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
     // Fragment fields are written into the same object as __typename, not nested under their own
     // name.

@@ -43,7 +43,7 @@ object StudioSeriesTypenameAdapter : Adapter<AddFavouriteSeries> {
 
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AddFavouriteSeries) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // The fragment fields are written flat into the same object after __typename. A null fragment
     // writes nothing.
     value.seriesInfo?.let { SeriesInfoAdapter.toJson(writer, customScalarAdapters, it) }

@@ -31,7 +31,7 @@ object TopBannerAdapter : Adapter<TopBanner> {
 
     // A missing __typename fails through missingField rather than yielding a banner with no type.
     return TopBanner(
-      typename = __typename ?: missingField(reader, "__typename"),
+      __typename = __typename ?: missingField(reader, "__typename"),
       queryBannerIllustratedBanner = queryBannerIllustratedBanner
     )
   }
@@ -39,7 +39,7 @@ object TopBannerAdapter : Adapter<TopBanner> {
   @Suppress("LocalVariableName")
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: TopBanner) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // Banner fields are merged into the same object after __typename, not nested under a key.
     BannerConfigAdapter.toJson(writer, customScalarAdapters, value.queryBannerIllustratedBanner)
   }

@@ -34,14 +34,14 @@ object TypedFragmentAdapter : Adapter<MyAiBooksQuery.Node> {
     }
     // The fragment reads its fields from the start of the same object.
     reader.rewind()
-    val bookCoverData = BookCoverDataAdapter.read(reader, customScalarAdapters)
+    val bookCoverData = BookCoverDataAdapter.fromJson(reader, customScalarAdapters)
     // This check runs after the fragment is parsed, so a missing __typename is reported only after
     // the fragment read finishes.
     if(typename == null) {
       missingField(reader, "__typename")
     }
     return MyAiBooksQuery.Node(
-        typename = typename, bookCoverData = bookCoverData
+        __typename = typename, bookCoverData = bookCoverData
     )
   }
 
@@ -51,7 +51,7 @@ object TypedFragmentAdapter : Adapter<MyAiBooksQuery.Node> {
     `value`: MyAiBooksQuery.Node
   ) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     BookCoverDataAdapter.write(writer, customScalarAdapters, value.bookCoverData)
   }
 }

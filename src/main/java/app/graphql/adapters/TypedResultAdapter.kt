@@ -40,7 +40,7 @@ object TypedResultAdapter: Adapter<LibraryBook> {
       missingField(reader, "__typename")
     }
     return LibraryBook(
-        typename = __typename_,
+        __typename = __typename_,
         bookCoverData = bookCoverData
     )
   }
@@ -53,7 +53,7 @@ object TypedResultAdapter: Adapter<LibraryBook> {
   ) {
     // Writes the cover fragment fields flat into the book object, next to __typename.
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     BookCoverDataAdapter.toJson(
         writer = writer,
         customScalarAdapters = customScalarAdapters,

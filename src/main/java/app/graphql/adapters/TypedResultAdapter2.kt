@@ -35,7 +35,7 @@ object TypedResultAdapter2 : Adapter<BookNodeOne> {
     }
 
     return BookNodeOne(
-      typename = typename,
+      __typename = typename,
       bookCoverData = bookCoverData
     )
   }
@@ -46,7 +46,7 @@ object TypedResultAdapter2 : Adapter<BookNodeOne> {
     value: BookNodeOne,
   ) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
     // Fragment fields go in the same object directly after __typename.
     BookCoverDataAdapter.toJson(writer, customScalarAdapters, value.bookCoverData)

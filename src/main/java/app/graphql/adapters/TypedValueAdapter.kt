@@ -39,7 +39,7 @@ object TypedValueAdapter: Adapter<QuizScoreRewardStatus> {
       missingField(reader, "__typename")
     }
     return QuizScoreRewardStatus(
-        typename = __typename_,
+        __typename = __typename_,
         rewardInfo = rewardInfo
     )
   }
@@ -53,7 +53,7 @@ object TypedValueAdapter: Adapter<QuizScoreRewardStatus> {
   ) {
     // The fragment fields are written straight after __typename, inside the same object.
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     TokenCountAdapter.toJson(
         writer = writer,
         customScalarAdapters = customScalarAdapters,

@@ -41,7 +41,7 @@ object TypedWrapperAdapter: Adapter<Item> {
       missingField(reader, "__typename")
     }
     return Item(
-        typename = __typename_,
+        __typename = __typename_,
         dictionaryTabContentItemFragment = dictionaryTabContentItemFragment
     )
   }
@@ -56,7 +56,7 @@ object TypedWrapperAdapter: Adapter<Item> {
     // The fragment output joins __typename in one flat object rather than being nested under its
     // own key.
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     DictionaryTabContentItemFragmentAdapter.toJson(
         writer = writer,
         customScalarAdapters = customScalarAdapters,

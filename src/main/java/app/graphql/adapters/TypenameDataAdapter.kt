@@ -31,14 +31,14 @@ object TypenameDataAdapter : Adapter<GetCyoaStoriesQuery.GetGuidedStory> {
     }
     // The fragment reads its fields from the start of the same object.
     reader.rewind()
-    val guidedStoryFragment = GuidedStoryDataAdapter.read(reader, customScalarAdapters)
+    val guidedStoryFragment = GuidedStoryDataAdapter.fromJson(reader, customScalarAdapters)
     // The typename check runs after the fragment is read, so a missing __typename fails only once
     // the fragment parse has finished.
     if(typename == null) {
       missingField(reader, "__typename")
     }
     return GetCyoaStoriesQuery.GetGuidedStory(
-        typename = typename, guidedStoryFragment = guidedStoryFragment
+        __typename = typename, guidedStoryFragment = guidedStoryFragment
     )
   }
 
@@ -48,7 +48,7 @@ object TypenameDataAdapter : Adapter<GetCyoaStoriesQuery.GetGuidedStory> {
     `value`: GetCyoaStoriesQuery.GetGuidedStory
   ) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // The fragment's fields go into the same object as __typename, not into a nested one.
     GuidedStoryDataAdapter.toJson(writer, customScalarAdapters,
             value.guidedStoryFragment)

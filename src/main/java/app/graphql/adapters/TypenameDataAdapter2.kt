@@ -33,7 +33,7 @@ object TypenameDataAdapter2 : Adapter<QuizScoreMutation.QuizScoreProgress> {
         if (__typename == null) missingField(reader, "__typename")
 
         return QuizScoreMutation.QuizScoreProgress(
-            typename = __typename,
+            __typename = __typename,
             seriesProgressInfo
         )
     }
@@ -44,9 +44,9 @@ object TypenameDataAdapter2 : Adapter<QuizScoreMutation.QuizScoreProgress> {
 
     fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: QuizScoreMutation.QuizScoreProgress) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
         // The fragment fields are added to the same object after __typename.
-        ReadingProgressAdapter2.write(writer, customScalarAdapters, value.seriesProgressInfo)
+        ReadingProgressAdapter2.toJson(writer, customScalarAdapters, value.seriesProgressInfo)
     }
 }

@@ -33,7 +33,7 @@ object TypenameGenericAdapter : Adapter<BookClosePercentageSeenMutation.RewardSt
         if (__typename == null) missingField(reader, "__typename")
 
         return BookClosePercentageSeenMutation.RewardStatus(
-            typename = __typename,
+            __typename = __typename,
             rewardInfo
         )
     }
@@ -44,9 +44,9 @@ object TypenameGenericAdapter : Adapter<BookClosePercentageSeenMutation.RewardSt
 
     fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookClosePercentageSeenMutation.RewardStatus) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
         // The fragment fields go into the same object, not under their own key.
-        TokenCountAdapter.write(writer, customScalarAdapters, value.rewardInfo)
+        TokenCountAdapter.toJson(writer, customScalarAdapters, value.rewardInfo)
     }
 }

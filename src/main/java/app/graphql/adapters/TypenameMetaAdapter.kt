@@ -34,7 +34,7 @@ object TypenameMetaAdapter : Adapter<BookClosePercentageSeenMutation.Progress> {
         if (__typename == null) missingField(reader, "__typename")
 
         return BookClosePercentageSeenMutation.Progress(
-            typename = __typename,
+            __typename = __typename,
             seriesProgressInfo
         )
     }
@@ -49,7 +49,7 @@ object TypenameMetaAdapter : Adapter<BookClosePercentageSeenMutation.Progress> {
      */
     fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookClosePercentageSeenMutation.Progress) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
-        ReadingProgressAdapter2.write(writer, customScalarAdapters, value.seriesProgressInfo)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
+        ReadingProgressAdapter2.toJson(writer, customScalarAdapters, value.seriesProgressInfo)
     }
 }

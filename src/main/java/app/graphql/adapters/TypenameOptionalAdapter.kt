@@ -26,7 +26,7 @@ object TypenameOptionalAdapter : Adapter<DeleteChildProfileMutation.DeleteChildP
         // The fragment adapter reads the same object again
         reader.rewind()
 
-        val childFragment = PersonAdapter.read(reader, customScalarAdapters)
+        val childFragment = PersonAdapter.fromJson(reader, customScalarAdapters)
 
         // The check runs after PersonAdapter.read, so a fragment error would surface before the
         // missing typename.
@@ -44,7 +44,7 @@ object TypenameOptionalAdapter : Adapter<DeleteChildProfileMutation.DeleteChildP
 
     fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: DeleteChildProfileMutation.DeleteChildProfileItem) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
         // PersonAdapter.writeValue appends its fields to the same object, right after __typename.
         PersonAdapter.toJson(writer, customScalarAdapters, value.childFragment)

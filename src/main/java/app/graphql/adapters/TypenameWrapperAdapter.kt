@@ -60,6 +60,6 @@ object TypenameWrapperAdapter : Adapter<SeriesDetailsQuery.Series> {
         // fromJson reads them.
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
-        SeriesInfoAdapter.write(writer, customScalarAdapters, value.seriesInfo)
+        SeriesInfoAdapter.toJson(writer, customScalarAdapters, value.seriesInfo)
     }
 }

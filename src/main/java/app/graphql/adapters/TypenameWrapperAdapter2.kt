@@ -8,7 +8,7 @@ import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.missingField
 import com.quasadex.shared.QuizDetailsQuery
 import app.graphql.adapter.QuizData
-import app.graphql.adapter.QuizAdapter
+import app.graphql.adapter.QuizDataAdapter
 
 /**
  * Builds a quiz from __typename plus QuizData read from the same object. Callers pass obj(true) so
@@ -25,7 +25,7 @@ object TypenameWrapperAdapter2 : Adapter<QuizDetailsQuery.QuizDetailsQuiz> {
         customScalarAdapters: CustomScalarAdapters,
     ): QuizDetailsQuery.QuizDetailsQuiz {
         var __typename: String? = null
-        // Only __typename is consumed here. All remaining keys are read by QuizAdapter after the
+        // Only __typename is consumed here. All remaining keys are read by QuizDataAdapter after the
         // rewind.
         loop@ while (true) {
             when (reader.selectName(responseNames)) {
@@ -36,7 +36,7 @@ object TypenameWrapperAdapter2 : Adapter<QuizDetailsQuery.QuizDetailsQuiz> {
 
         // The fragment fields are read from the start of the same object
         reader.rewind()
-        val quizData: QuizData = QuizAdapter.fromJson(reader, customScalarAdapters)
+        val quizData: QuizData = QuizDataAdapter.fromJson(reader, customScalarAdapters)
 
         // __typename is checked after QuizData is parsed, so an error in the fragment surfaces
         // first.
@@ -62,6 +62,6 @@ object TypenameWrapperAdapter2 : Adapter<QuizDetailsQuery.QuizDetailsQuiz> {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
-        QuizAdapter.writeTo(writer, customScalarAdapters, value.quizData)
+        QuizDataAdapter.toJson(writer, customScalarAdapters, value.quizData)
     }
 }

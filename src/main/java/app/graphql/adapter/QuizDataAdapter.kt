@@ -15,7 +15,7 @@ import com.apollographql.apollo.api.obj
 /**
  * Adapter for QuizData
  */
-object QuizAdapter : Adapter<QuizData> {
+object QuizDataAdapter : Adapter<QuizData> {
     /**
      * Position in this list is the selectName result; the branch numbers in fromResponse must
      * follow it.

@@ -11,7 +11,7 @@ import com.apollographql.apollo.api.missingField
  * Decodes a BookCompleteData.Stage even though the name suggests a database driver. All four
  * fields are non-null strings.
  */
-object DatabaseDriverFactory : Adapter<BookCompleteData.Stage> {
+object StageAdapter : Adapter<BookCompleteData.Stage> {
 
     private val RESPONSE_NAMES = listOf("id", "name", "textColor", "backgroundColor")
 
