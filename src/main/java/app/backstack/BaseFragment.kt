@@ -44,7 +44,7 @@ abstract class BaseFragment : BackStackFragment() {
             setContent {
                 ThemedSurface {
                     Box(modifier = Modifier.fillMaxSize()) {
-                        renderContent()
+                        getScreenContent()
                     }
                 }
             }
@@ -59,7 +59,7 @@ abstract class BaseFragment : BackStackFragment() {
     }
 
     @Composable
-    abstract fun renderContent()
+    abstract fun getScreenContent()
 
     protected fun navigateAfterSignIn(redirectType: SignInFlowRedirectType) {
         when (redirectType) {

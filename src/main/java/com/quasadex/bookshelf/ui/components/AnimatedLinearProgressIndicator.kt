@@ -45,7 +45,7 @@ fun AnimatedLinearProgressIndicator(
     LinearProgressIndicator(
         progress = { animatedProgress },
         color =
-        QuasadexTheme.instance.colors.rectanglePatriarch, // Progress color
+        QuasadexTheme.colors.rectanglePatriarch, // Progress color
         modifier =
         Modifier
             .fillMaxWidth()

@@ -26,9 +26,9 @@ fun AppSubtitle(
         // set here.
         Text(
             text = text,
-            color = UiConstants.SubTitleColor,
+            color = UiConstants.subTitleColor,
             textAlign = textAlign,
-            style = UiConstants.SubTitleTypo,
+            style = UiConstants.subTitleTypography,
             modifier = modifier
         )
     }

@@ -2,6 +2,7 @@ package com.quasadex.bookshelf.ui.components
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.unit.Dp
 import com.quasadex.bookshelf.utils.psdp
 import app.theme2.QuasadexTheme
 
@@ -11,7 +12,7 @@ enum class AvatarWithLabelStyle { SMALL, NORMAL, LARGE;
      * The selector is always larger than the avatar (by 10 psdp for SMALL and NORMAL, 14 for
      * LARGE), leaving a ring around it.
      */
-    val selectorSize: Float
+    val selectorSize: Dp
         @Composable
         get() = when (this) {
             SMALL -> 70.psdp
@@ -19,7 +20,7 @@ enum class AvatarWithLabelStyle { SMALL, NORMAL, LARGE;
             LARGE -> 110.psdp
         }
 
-    val avatarSize: Float
+    val avatarSize: Dp
         @Composable
         get() = when (this) {
             SMALL -> 60.psdp
@@ -34,8 +35,8 @@ enum class AvatarWithLabelStyle { SMALL, NORMAL, LARGE;
     val typography: TextStyle
         @Composable
         get() = when (this) {
-            SMALL -> QuasadexTheme.instance.typography.smallLabel
-            NORMAL -> QuasadexTheme.instance.typography.label
-            LARGE -> QuasadexTheme.instance.typography.label
+            SMALL -> QuasadexTheme.typography.smallLabel
+            NORMAL -> QuasadexTheme.typography.label
+            LARGE -> QuasadexTheme.typography.label
         }
 }

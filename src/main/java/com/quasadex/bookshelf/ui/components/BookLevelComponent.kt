@@ -51,7 +51,7 @@ fun BookLevelComponent(
                 )
                 .border(
                     width = 1.dp,
-                    color = QuasadexTheme.colors.getSurfaceVariant(),
+                    color = QuasadexTheme.colors.surfaceVariant,
                     shape = Shapes.buttonShape
                 )
                 .clip(Shapes.buttonShape)

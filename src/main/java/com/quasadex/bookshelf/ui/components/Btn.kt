@@ -21,7 +21,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.unit.Dp
 
-import dimens.scaledDp
+import com.quasadex.bookshelf.utils.scaledDp
 import app.theme2.QuasadexTheme
 
 /**
@@ -43,8 +43,8 @@ import app.theme2.QuasadexTheme
 fun Btn(
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
-    containerColor: Color = QuasadexTheme.colors.getPrimary(),
-    contentColor: Color = QuasadexTheme.colors.getOnBackground(),
+    containerColor: Color = QuasadexTheme.colors.primary,
+    contentColor: Color = QuasadexTheme.colors.onBackground,
     width: Dp = scaledDp(0),
     height: Dp = ButtonDefaults.MinHeight,
     enabled: Boolean = true,

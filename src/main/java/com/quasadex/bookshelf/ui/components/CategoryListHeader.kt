@@ -29,8 +29,8 @@ import com.quasadex.bookshelf.ui.theme.AppTheme
 import com.quasadex.bookshelf.ui.theme.theme
 import com.WisdomEdition.Quasadex.Bookshelf.R
 import coil.compose.AsyncImage
-import scaling.scaledDp
-import scaling.scaledSp
+import com.quasadex.bookshelf.utils.scaledDp
+import com.quasadex.bookshelf.utils.scaledSp
 
 private val phoneCategoryListHeaderDimens: CategoryListHeaderDimens
     @Composable

@@ -17,7 +17,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.WisdomEdition.Quasadex.Bookshelf.R
-import dimens.scaledDp
+import com.quasadex.bookshelf.utils.scaledDp
 
 import com.quasadex.bookshelf.ui.theme.QuasadexNativeAppTheme
 

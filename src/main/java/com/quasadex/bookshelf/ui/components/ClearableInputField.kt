@@ -68,7 +68,7 @@ fun ClearableInputField(
         trailingIcon = trailingIcon,
         keyboardOptions = keyboardOptions,
         keyboardActions = keyboardActions,
-        onTrailingIconClick = {
+        onIconClick = {
             onValueChanged("")
             showClearButton = false
         },

@@ -13,7 +13,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import com.quasadex.bookshelf.ui.theme.AppTheme
-import dimens.spacingDp
+import com.quasadex.bookshelf.utils.spacingDp
 
 /**
  * Each composable lambda is stored once in a field, so every use shares one instance and no new

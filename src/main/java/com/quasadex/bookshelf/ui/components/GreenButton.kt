@@ -22,7 +22,7 @@ import theme.AppTheme
  */
 @Composable
 fun GreenButton(
-    label: String,
+    text: String,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
     icon: Int = -1,
@@ -46,10 +46,9 @@ fun GreenButton(
     Btn(
         onClick = onClick,
         modifier = modifier.then(widthModifier),
-        backgroundColor = containerColor,
-        elevation = 0.dp,
+        containerColor = containerColor,
         height = cornerRadius,
-        shape = MaterialTheme.shapes.a(),
+        shape = MaterialTheme.shapes.extraLarge,
     ) {
         // -1 means no icon; any other value is loaded as a drawable resource id, followed by an
         // 8.psdp gap before the label.
@@ -62,7 +61,7 @@ fun GreenButton(
             Spacer(modifier = Modifier.width(8.psdp))
         }
         Text(
-            text = label,
+            text = text,
             maxLines = 1,
             style = AppTheme.typography.buttonText,
             color = contentColor

@@ -46,7 +46,7 @@ fun BoxScope.Illustration(
             .align(Alignment.Center)
     ) {
         if (showBorder) {
-            val color = QuasadexTheme.colors.BORDER
+            val color = QuasadexTheme.colors.border
 
             // The circle is sized by width, not height, so it can differ from the image size;
             // aspectRatio keeps it round.

@@ -20,7 +20,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import com.WisdomEdition.Quasadex.Bookshelf.R
 import com.quasadex.bookshelf.ui.theme.AppTheme
 
-import dimension.scaledDp
+import com.quasadex.bookshelf.utils.scaledDp
 
 @Composable
 fun LogoWithSatellite(

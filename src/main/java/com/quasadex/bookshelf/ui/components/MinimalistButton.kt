@@ -11,7 +11,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import com.quasadex.bookshelf.ui.theme.AppTheme
 import com.quasadex.bookshelf.utils.spacingDp
 
-import dimension.scaledDp
+import com.quasadex.bookshelf.utils.scaledDp
 
 /**
  * Always fills the width of its parent, whatever modifier the caller passes.

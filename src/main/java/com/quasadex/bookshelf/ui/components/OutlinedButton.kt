@@ -89,7 +89,6 @@ fun outlinedButton(
             onClick = onClick,
             modifier = Modifier.fillMaxWidth(),
             containerColor = backgroundColor,
-            elevation = getPsdp(0),
             height = getPsdp(46),
             shape = MaterialTheme.shapes.extraLarge,
             border = BorderStroke(borderWidth, borderColor)

@@ -63,7 +63,7 @@ fun PasswordInputField(
         keyboardOptions = passwordKeyboardOptions,
         keyboardActions = keyboardActions,
         visualTransformation = visualTransformation,
-        onTrailingIconClick = {
+        onIconClick = {
             passwordVisible = !passwordVisible
         }
     )

@@ -6,7 +6,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.quasadex.bookshelf.utils.psdp
-import dimens.DimensionConverter
+import com.quasadex.bookshelf.utils.scaledDp
 import app.theme2.QuasadexTheme
 
 @Composable
@@ -18,16 +18,16 @@ fun QuizSummaryButton(
     // The width comes from DimensionConverter.getDimension(0), while fillMaxWidth on the modifier
     // also asks for the full available width.
     Btn(
-        width = DimensionConverter.getDimension(0),
+        width = scaledDp(0),
         height = 46.psdp,
-        color = QuasadexTheme.colors.BORDER,
+        containerColor = QuasadexTheme.colors.border,
         shape = MaterialTheme.shapes.extraLarge,
         onClick = onClick,
         modifier = modifier.fillMaxWidth(),
         content = {
             Text(
                 text = label,
-                color = QuasadexTheme.colors.PRIMARY,
+                color = QuasadexTheme.colors.primary,
                 maxLines = 1,
                 style = QuasadexTheme.typography.labelLarge
             )

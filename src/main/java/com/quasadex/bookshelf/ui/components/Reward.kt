@@ -26,8 +26,8 @@ import androidx.compose.ui.tooling.preview.Preview
 import coil.compose.AsyncImage
 import com.WisdomEdition.Quasadex.Bookshelf.R
 import com.quasadex.bookshelf.ui.theme.AppTheme
-import dimens.scaledDp
-import dimens.scaledSp
+import com.quasadex.bookshelf.utils.scaledDp
+import com.quasadex.bookshelf.utils.scaledSp
 
 @Composable
 fun Reward(
@@ -73,9 +73,9 @@ fun Reward(
                 AutoResizeText(
                     text = "Lorem ipsum dolor sit amet consectetur. Vestibulum massa eget",
                     fontSizeRange = FontSizeRange(8.scaledSp, MaterialTheme.typography.headlineSmall.fontSize),
-                    textColor = AppTheme.colors.rewardTextPrimary,
+                    color = AppTheme.colors.rewardTextPrimary,
                     maxLines = 3,
-                    textStyle = MaterialTheme.typography.headlineSmall,
+                    style = MaterialTheme.typography.headlineSmall,
                 )
 
                 // Gap between the headline and the label.
@@ -84,9 +84,9 @@ fun Reward(
                 AutoResizeText(
                     text = "There are 3 days left before the new reward",
                     fontSizeRange = FontSizeRange(8.scaledSp, MaterialTheme.typography.labelLarge.fontSize),
-                    textColor = AppTheme.colors.rewardTextPrimary,
+                    color = AppTheme.colors.rewardTextPrimary,
                     maxLines = 2,
-                    textStyle = MaterialTheme.typography.labelLarge,
+                    style = MaterialTheme.typography.labelLarge,
                 )
                 // Gap between the label and the button.
                 Spacer(modifier = Modifier.height(dimens.afterLabelSpacer))

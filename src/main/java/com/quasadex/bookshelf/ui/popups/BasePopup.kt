@@ -140,8 +140,8 @@ fun BasePopup(
                     modifier = Modifier.fillMaxWidth(),
                     onClick = {
                         onCtaClick()
-                    }, backgroundColor = ctaColor,
-                    textColor = ctaTextColor
+                    }, containerColor = ctaColor,
+                    contentColor = ctaTextColor
                 )
             }
             // Bottom space, always added whether or not the CTA button is shown.
@@ -154,6 +154,6 @@ fun BasePopup(
 @Composable
 fun BasePopupPreview() {
     Theme {
-        titledPopupContent()
+        BasePopup(false, {}, "Title", "OK", {}, {})
     }
 }

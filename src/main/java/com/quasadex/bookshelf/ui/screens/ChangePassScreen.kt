@@ -20,7 +20,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.text.input.ImeAction
-import dimens.scaledDp
+import com.quasadex.bookshelf.utils.scaledDp
 
 /**
  * Stateless form: the typed passwords stay local and are handed to onSaveClick only on save, while

@@ -25,7 +25,7 @@ import com.quasadex.bookshelf.utils.getPsdp
 import com.quasadex.shared.CreateProfileStrings
 import com.quasadex.shared.viewmodels.CreateProfileViewModel
 
-import dimens.scaledDp
+import com.quasadex.bookshelf.utils.scaledDp
 import theme.PtTheme
 
 /**

@@ -2,7 +2,7 @@ package com.quasadex.bookshelf.ui.screens
 
 import app.common.BillingStatus
 import common.pickMargin
-import dimens.scaledDp
+import com.quasadex.bookshelf.utils.scaledDp
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column

@@ -26,7 +26,7 @@ import androidx.compose.ui.text.input.ImeAction
 import com.quasadex.bookshelf.ui.components.LabelledCheckBox
 import com.quasadex.shared.HiddenSettingsStrings
 import com.quasadex.shared.viewmodels.HiddenSettingsViewModel
-import dimens.scaledDp
+import com.quasadex.bookshelf.utils.scaledDp
 import theme.AppTheme
 
 /**

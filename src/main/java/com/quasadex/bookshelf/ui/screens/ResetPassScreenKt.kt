@@ -20,7 +20,7 @@ import com.quasadex.bookshelf.utils.psdp
 import com.quasadex.shared.ResetPassStrings
 import com.quasadex.shared.viewmodels.ResetPassViewModel
 import com.quasadex.shared.viewmodels.ResetPassViewModel.ResetPassUiState
-import dimens.scaledDp
+import com.quasadex.bookshelf.utils.scaledDp
 import theme.AppTheme
 
 /**
