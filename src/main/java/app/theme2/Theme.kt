@@ -30,163 +30,163 @@ import com.quasadex.bookshelf.utils.pssp
 // QuasadexTheme { } / ThemedSurface.
 
 /** The theme's colours, light or dark. */
-class AppColors(
-    val accent: Color,
-    val accentColor: Color,
-    val accentTeal: Color,
-    val accentText: Color,
-    val activityHighlight: Color,
-    val answerText: Color,
-    val background: Color,
-    val backgroundSecondary: Color,
-    val badgeBackground: Color,
-    val badgeText: Color,
-    val bannerAccent: Color,
-    val bannerBackground: Color,
-    val bannerCircle: Color,
-    val bannerHighlight: Color,
-    val bannerText: Color,
-    val bgPrimaryBase: Color,
-    val bgPrimaryTintBase: Color,
-    val bgPrimaryTintLight: Color,
-    val bgSecondaryTintDarkest: Color,
-    val bgSecondaryTintLighter: Color,
-    val black: Color,
-    val blueButton: Color,
-    val bodyColor: Color,
-    val bodyText: Color,
-    val bodyTextColor: Color,
-    val border: Color,
-    val brandMidPurple: Color,
-    val brightTextColor: Color,
-    val button: Color,
-    val buttonBackground: Color,
-    val buttonContent: Color,
-    val buttonText: Color,
-    val cardBackground: Color,
-    val chipBackground: Color,
-    val chipBorder: Color,
-    val circleStroke: Color,
-    val closeLoader: Color,
-    val collectionBackdrop: Color,
-    val collectionBackground: Color,
-    val container: Color,
-    val defaultBackground: Color,
-    val disabledBorder: Color,
-    val divider: Color,
-    val error: Color,
-    val errorAccent: Color,
-    val errorContainer: Color,
-    val errorVariant: Color,
-    val fill: Color,
-    val greyBase: Color,
-    val greyDark: Color,
-    val headerBackground: Color,
-    val heading: Color,
-    val highlight: Color,
-    val iconSecondary: Color,
-    val inactive: Color,
-    val inactiveUnderline: Color,
-    val inputField: Color,
-    val inverseSurface: Color,
-    val itemBackground: Color,
-    val label: Color,
-    val labelText: Color,
-    val lateBadgeBackground: Color,
-    val lateBadgeText: Color,
-    val lateProgress: Color,
-    val lateProgressTrack: Color,
-    val lateText: Color,
-    val levelBackground: Color,
-    val lightGray: Color,
-    val linkText: Color,
-    val loader: Color,
-    val main: Color,
-    val messageBackground: Color,
-    val messageText: Color,
-    val neutral: Color,
-    val notificationText: Color,
-    val onAccent: Color,
-    val onActivityHighlight: Color,
-    val onBackground: Color,
-    val onErrorContainer: Color,
-    val onPrimary: Color,
-    val onSecondary: Color,
-    val onSurface: Color,
-    val onSurfaceVariant: Color,
-    val outline: Color,
-    val outlineVariant: Color,
-    val overlay: Color,
-    val overlayColor: Color,
-    val pageBackground: Color,
-    val panelBackground: Color,
-    val placeholder: Color,
-    val placeholderBorder: Color,
-    val popupText: Color,
-    val primary: Color,
-    val primaryGreen: Color,
-    val primaryText: Color,
-    val primary_background: Color,
-    val progress: Color,
-    val progressFill: Color,
-    val progressText: Color,
-    val progressTrack: Color,
-    val questionText: Color,
-    val rectanglePatriarch: Color,
-    val red: Color,
-    val rewardBorderColor: Color,
-    val rewardCardBackground: Color,
-    val rewardTextPrimary: Color,
-    val screenBackground: Color,
-    val scrim: Color,
-    val searchPanelBackground: Color,
-    val secondary: Color,
-    val secondaryBackground: Color,
-    val secondaryContainer: Color,
-    val secondaryText: Color,
-    val secondaryText2: Color,
-    val sectionLabelText: Color,
-    val selectedItemBackground: Color,
-    val selectedPlaceholder: Color,
-    val selectedText: Color,
-    val selectorBackground: Color,
-    val separatorColor: Color,
-    val shadow: Color,
-    val stroke: Color,
-    val strokeMaster: Color,
-    val subtitle: Color,
-    val surface: Color,
-    val surfaceLight: Color,
-    val surfaceSecondary: Color,
-    val surfaceSelected: Color,
-    val surfaceSuccess: Color,
-    val surfaceTertiary: Color,
-    val surfaceVariant: Color,
-    val tabIndicatorInactive: Color,
-    val tagline: Color,
-    val tapModeText: Color,
-    val tertiary: Color,
-    val text: Color,
-    val textColor: Color,
-    val textDark: Color,
-    val textInverse: Color,
-    val textMuted: Color,
-    val textOnPrimary: Color,
-    val textOnSuccessCard: Color,
-    val textOnSurfacePrimary: Color,
-    val textOnTertiaryButton: Color,
-    val textPrimary: Color,
-    val textSecondary: Color,
-    val textStrong: Color,
-    val textTertiary: Color,
-    val textWeak: Color,
-    val title: Color,
-    val titleColor: Color,
-    val titleText: Color,
-    val titleTextColor: Color,
-    val warnContent: Color,
-    val xicon: Color,
-)
+class AppColors(dark: Boolean) {
+    val accent: Color = Color(0xFF5B3FD1)
+    val accentColor: Color = Color(0xFF5B3FD1)
+    val accentTeal: Color = Color(0xFF5B3FD1)
+    val accentText: Color = if (dark) Color(0xFFE8E8E8) else Color(0xFF2B2B2B)
+    val activityHighlight: Color = Color(0xFF5B3FD1)
+    val answerText: Color = if (dark) Color(0xFFE8E8E8) else Color(0xFF2B2B2B)
+    val background: Color = if (dark) Color(0xFF410005) else Color(0xFFFFFBFF)
+    val backgroundSecondary: Color = if (dark) Color(0xFF2A2A2A) else Color(0xFFF5F5F5)
+    val badgeBackground: Color = Color(0xFF5B3FD1)
+    val badgeText: Color = Color(0xFFFFFFFF)
+    val bannerAccent: Color = Color(0xFF5B3FD1)
+    val bannerBackground: Color = if (dark) Color(0xFF2A2A2A) else Color(0xFFF5F5F5)
+    val bannerCircle: Color = Color(0xFF5B3FD1)
+    val bannerHighlight: Color = Color(0xFF5B3FD1)
+    val bannerText: Color = if (dark) Color(0xFFE8E8E8) else Color(0xFF2B2B2B)
+    val bgPrimaryBase: Color = Color(0xFF2E9E5B)
+    val bgPrimaryTintBase: Color = Color(0xFF2E9E5B)
+    val bgPrimaryTintLight: Color = Color(0xFF2E9E5B)
+    val bgSecondaryTintDarkest: Color = Color(0xFF5B3FD1)
+    val bgSecondaryTintLighter: Color = Color(0xFF5B3FD1)
+    val black: Color = Color(0xFF000000)
+    val blueButton: Color = Color(0xFF5B3FD1)
+    val bodyColor: Color = if (dark) Color(0xFFE8E8E8) else Color(0xFF2B2B2B)
+    val bodyText: Color = if (dark) Color(0xFFE8E8E8) else Color(0xFF2B2B2B)
+    val bodyTextColor: Color = if (dark) Color(0xFFE8E8E8) else Color(0xFF2B2B2B)
+    val border: Color = Color(0xFFBFC9C2)
+    val brandMidPurple: Color = Color(0xFF5B3FD1)
+    val brightTextColor: Color = Color(0xFFFFFFFF)
+    val button: Color = if (dark) Color(0xFF2A2A2A) else Color(0xFFF5F5F5)
+    val buttonBackground: Color = if (dark) Color(0xFF2A2A2A) else Color(0xFFF5F5F5)
+    val buttonContent: Color = Color(0xFFFFFFFF)
+    val buttonText: Color = Color(0xFFFFFFFF)
+    val cardBackground: Color = if (dark) Color(0xFF2A2A2A) else Color(0xFFF5F5F5)
+    val chipBackground: Color = Color(0xFF5B3FD1)
+    val chipBorder: Color = Color(0xFFBFC9C2)
+    val circleStroke: Color = Color(0xFFBFC9C2)
+    val closeLoader: Color = Color(0xFF5B3FD1)
+    val collectionBackdrop: Color = Color(0xFF5B3FD1)
+    val collectionBackground: Color = Color(0xFF5B3FD1)
+    val container: Color = if (dark) Color(0xFF2A2A2A) else Color(0xFFF5F5F5)
+    val defaultBackground: Color = if (dark) Color(0xFF2A2A2A) else Color(0xFFF5F5F5)
+    val disabledBorder: Color = Color(0xFFBFC9C2)
+    val divider: Color = Color(0xFFBFC9C2)
+    val error: Color = if (dark) Color(0xFFFFB4AB) else Color(0xFFBA1A1A)
+    val errorAccent: Color = Color(0xFFD32F2F)
+    val errorContainer: Color = if (dark) Color(0xFF93000A) else Color(0xFFFFDAD6)
+    val errorVariant: Color = Color(0xFFD32F2F)
+    val fill: Color = Color(0xFF5B3FD1)
+    val greyBase: Color = Color(0xFFBFC9C2)
+    val greyDark: Color = Color(0xFFBFC9C2)
+    val headerBackground: Color = if (dark) Color(0xFF2A2A2A) else Color(0xFFF5F5F5)
+    val heading: Color = if (dark) Color(0xFFE8E8E8) else Color(0xFF2B2B2B)
+    val highlight: Color = Color(0xFF5B3FD1)
+    val iconSecondary: Color = if (dark) Color(0xFFE8E8E8) else Color(0xFF2B2B2B)
+    val inactive: Color = Color(0xFFBFC9C2)
+    val inactiveUnderline: Color = Color(0xFFBFC9C2)
+    val inputField: Color = if (dark) Color(0xFF2A2A2A) else Color(0xFFF5F5F5)
+    val inverseSurface: Color = if (dark) Color(0xFFFFDAD7) else Color(0xFF5F1416)
+    val itemBackground: Color = if (dark) Color(0xFF2A2A2A) else Color(0xFFF5F5F5)
+    val label: Color = if (dark) Color(0xFFE8E8E8) else Color(0xFF2B2B2B)
+    val labelText: Color = if (dark) Color(0xFFE8E8E8) else Color(0xFF2B2B2B)
+    val lateBadgeBackground: Color = Color(0xFF5B3FD1)
+    val lateBadgeText: Color = Color(0xFFD32F2F)
+    val lateProgress: Color = Color(0xFFD32F2F)
+    val lateProgressTrack: Color = Color(0xFFBFC9C2)
+    val lateText: Color = Color(0xFFD32F2F)
+    val levelBackground: Color = if (dark) Color(0xFF2A2A2A) else Color(0xFFF5F5F5)
+    val lightGray: Color = Color(0xFFBFC9C2)
+    val linkText: Color = if (dark) Color(0xFFE8E8E8) else Color(0xFF2B2B2B)
+    val loader: Color = Color(0xFF5B3FD1)
+    val main: Color = Color(0xFF5B3FD1)
+    val messageBackground: Color = if (dark) Color(0xFF2A2A2A) else Color(0xFFF5F5F5)
+    val messageText: Color = if (dark) Color(0xFFE8E8E8) else Color(0xFF2B2B2B)
+    val neutral: Color = Color(0xFFBFC9C2)
+    val notificationText: Color = if (dark) Color(0xFFE8E8E8) else Color(0xFF2B2B2B)
+    val onAccent: Color = Color(0xFFFFFFFF)
+    val onActivityHighlight: Color = Color(0xFFFFFFFF)
+    val onBackground: Color = if (dark) Color(0xFFFFDAD7) else Color(0xFF410005)
+    val onErrorContainer: Color = if (dark) Color(0xFFFFDAD6) else Color(0xFF410002)
+    val onPrimary: Color = if (dark) Color(0xFF003827) else Color(0xFFFFFFFF)
+    val onSecondary: Color = if (dark) Color(0xFF003827) else Color(0xFFFFFFFF)
+    val onSurface: Color = if (dark) Color(0xFFFFDAD7) else Color(0xFF410005)
+    val onSurfaceVariant: Color = if (dark) Color(0xFFBFC9C2) else Color(0xFF404944)
+    val outline: Color = if (dark) Color(0xFF89938D) else Color(0xFF707973)
+    val outlineVariant: Color = if (dark) Color(0xFF404944) else Color(0xFFBFC9C2)
+    val overlay: Color = Color(0x99000000)
+    val overlayColor: Color = Color(0x99000000)
+    val pageBackground: Color = if (dark) Color(0xFF2A2A2A) else Color(0xFFF5F5F5)
+    val panelBackground: Color = if (dark) Color(0xFF2A2A2A) else Color(0xFFF5F5F5)
+    val placeholder: Color = Color(0xFFBFC9C2)
+    val placeholderBorder: Color = Color(0xFFBFC9C2)
+    val popupText: Color = if (dark) Color(0xFFE8E8E8) else Color(0xFF2B2B2B)
+    val primary: Color = if (dark) Color(0xFF69DBAF) else Color(0xFF006C4E)
+    val primaryGreen: Color = Color(0xFF2E9E5B)
+    val primaryText: Color = if (dark) Color(0xFFE8E8E8) else Color(0xFF2B2B2B)
+    val primary_background: Color = Color(0xFF2E9E5B)
+    val progress: Color = Color(0xFF5B3FD1)
+    val progressFill: Color = Color(0xFF5B3FD1)
+    val progressText: Color = if (dark) Color(0xFFE8E8E8) else Color(0xFF2B2B2B)
+    val progressTrack: Color = Color(0xFFBFC9C2)
+    val questionText: Color = if (dark) Color(0xFFE8E8E8) else Color(0xFF2B2B2B)
+    val rectanglePatriarch: Color = Color(0xFF5B3FD1)
+    val red: Color = Color(0xFFD32F2F)
+    val rewardBorderColor: Color = Color(0xFFBFC9C2)
+    val rewardCardBackground: Color = if (dark) Color(0xFF2A2A2A) else Color(0xFFF5F5F5)
+    val rewardTextPrimary: Color = if (dark) Color(0xFFE8E8E8) else Color(0xFF2B2B2B)
+    val screenBackground: Color = if (dark) Color(0xFF2A2A2A) else Color(0xFFF5F5F5)
+    val scrim: Color = Color(0xFF000000)
+    val searchPanelBackground: Color = if (dark) Color(0xFF2A2A2A) else Color(0xFFF5F5F5)
+    val secondary: Color = if (dark) Color(0xFF6ADBAE) else Color(0xFF006C4E)
+    val secondaryBackground: Color = if (dark) Color(0xFF2A2A2A) else Color(0xFFF5F5F5)
+    val secondaryContainer: Color = if (dark) Color(0xFF00513A) else Color(0xFF87F8C9)
+    val secondaryText: Color = if (dark) Color(0xFFE8E8E8) else Color(0xFF2B2B2B)
+    val secondaryText2: Color = if (dark) Color(0xFFE8E8E8) else Color(0xFF2B2B2B)
+    val sectionLabelText: Color = if (dark) Color(0xFFE8E8E8) else Color(0xFF2B2B2B)
+    val selectedItemBackground: Color = Color(0xFF5B3FD1)
+    val selectedPlaceholder: Color = Color(0xFFBFC9C2)
+    val selectedText: Color = if (dark) Color(0xFFE8E8E8) else Color(0xFF2B2B2B)
+    val selectorBackground: Color = if (dark) Color(0xFF2A2A2A) else Color(0xFFF5F5F5)
+    val separatorColor: Color = Color(0xFFBFC9C2)
+    val shadow: Color = Color(0xFF000000)
+    val stroke: Color = Color(0xFFBFC9C2)
+    val strokeMaster: Color = Color(0xFFBFC9C2)
+    val subtitle: Color = if (dark) Color(0xFFE8E8E8) else Color(0xFF2B2B2B)
+    val surface: Color = if (dark) Color(0xFF410005) else Color(0xFFFFFBFF)
+    val surfaceLight: Color = if (dark) Color(0xFF2A2A2A) else Color(0xFFF5F5F5)
+    val surfaceSecondary: Color = if (dark) Color(0xFF2A2A2A) else Color(0xFFF5F5F5)
+    val surfaceSelected: Color = Color(0xFF5B3FD1)
+    val surfaceSuccess: Color = Color(0xFF2E9E5B)
+    val surfaceTertiary: Color = if (dark) Color(0xFF2A2A2A) else Color(0xFFF5F5F5)
+    val surfaceVariant: Color = if (dark) Color(0xFF404944) else Color(0xFFDBE5DE)
+    val tabIndicatorInactive: Color = Color(0xFFBFC9C2)
+    val tagline: Color = if (dark) Color(0xFFE8E8E8) else Color(0xFF2B2B2B)
+    val tapModeText: Color = if (dark) Color(0xFFE8E8E8) else Color(0xFF2B2B2B)
+    val tertiary: Color = if (dark) Color(0xFF58DBC2) else Color(0xFF006B5C)
+    val text: Color = if (dark) Color(0xFFE8E8E8) else Color(0xFF2B2B2B)
+    val textColor: Color = if (dark) Color(0xFFE8E8E8) else Color(0xFF2B2B2B)
+    val textDark: Color = if (dark) Color(0xFFE8E8E8) else Color(0xFF2B2B2B)
+    val textInverse: Color = Color(0xFFFFFFFF)
+    val textMuted: Color = if (dark) Color(0xFFE8E8E8) else Color(0xFF2B2B2B)
+    val textOnPrimary: Color = Color(0xFFFFFFFF)
+    val textOnSuccessCard: Color = Color(0xFFFFFFFF)
+    val textOnSurfacePrimary: Color = if (dark) Color(0xFFE8E8E8) else Color(0xFF2B2B2B)
+    val textOnTertiaryButton: Color = Color(0xFFFFFFFF)
+    val textPrimary: Color = if (dark) Color(0xFFE8E8E8) else Color(0xFF2B2B2B)
+    val textSecondary: Color = if (dark) Color(0xFFE8E8E8) else Color(0xFF2B2B2B)
+    val textStrong: Color = if (dark) Color(0xFFE8E8E8) else Color(0xFF2B2B2B)
+    val textTertiary: Color = if (dark) Color(0xFFE8E8E8) else Color(0xFF2B2B2B)
+    val textWeak: Color = if (dark) Color(0xFFE8E8E8) else Color(0xFF2B2B2B)
+    val title: Color = if (dark) Color(0xFFE8E8E8) else Color(0xFF2B2B2B)
+    val titleColor: Color = if (dark) Color(0xFFE8E8E8) else Color(0xFF2B2B2B)
+    val titleText: Color = if (dark) Color(0xFFE8E8E8) else Color(0xFF2B2B2B)
+    val titleTextColor: Color = if (dark) Color(0xFFE8E8E8) else Color(0xFF2B2B2B)
+    val warnContent: Color = Color(0xFF5B3FD1)
+    val xicon: Color = if (dark) Color(0xFFE8E8E8) else Color(0xFF2B2B2B)
+}
 
 /** Colours that stay the same in light and dark. */
 class AppStaticColors(
@@ -298,321 +298,9 @@ class AppTypography(
     val titleText: TextStyle,
 )
 
-internal val LightAppColors = AppColors(
-    accent = Color(0xFF5B3FD1),
-    accentColor = Color(0xFF5B3FD1),
-    accentTeal = Color(0xFF5B3FD1),
-    accentText = Color(0xFF2B2B2B),
-    activityHighlight = Color(0xFF5B3FD1),
-    answerText = Color(0xFF2B2B2B),
-    background = Color(0xFFFFFBFF),
-    backgroundSecondary = Color(0xFFF5F5F5),
-    badgeBackground = Color(0xFF5B3FD1),
-    badgeText = Color(0xFFFFFFFF),
-    bannerAccent = Color(0xFF5B3FD1),
-    bannerBackground = Color(0xFFF5F5F5),
-    bannerCircle = Color(0xFF5B3FD1),
-    bannerHighlight = Color(0xFF5B3FD1),
-    bannerText = Color(0xFF2B2B2B),
-    bgPrimaryBase = Color(0xFF2E9E5B),
-    bgPrimaryTintBase = Color(0xFF2E9E5B),
-    bgPrimaryTintLight = Color(0xFF2E9E5B),
-    bgSecondaryTintDarkest = Color(0xFF5B3FD1),
-    bgSecondaryTintLighter = Color(0xFF5B3FD1),
-    black = Color(0xFF000000),
-    blueButton = Color(0xFF5B3FD1),
-    bodyColor = Color(0xFF2B2B2B),
-    bodyText = Color(0xFF2B2B2B),
-    bodyTextColor = Color(0xFF2B2B2B),
-    border = Color(0xFFBFC9C2),
-    brandMidPurple = Color(0xFF5B3FD1),
-    brightTextColor = Color(0xFFFFFFFF),
-    button = Color(0xFFF5F5F5),
-    buttonBackground = Color(0xFFF5F5F5),
-    buttonContent = Color(0xFFFFFFFF),
-    buttonText = Color(0xFFFFFFFF),
-    cardBackground = Color(0xFFF5F5F5),
-    chipBackground = Color(0xFF5B3FD1),
-    chipBorder = Color(0xFFBFC9C2),
-    circleStroke = Color(0xFFBFC9C2),
-    closeLoader = Color(0xFF5B3FD1),
-    collectionBackdrop = Color(0xFF5B3FD1),
-    collectionBackground = Color(0xFF5B3FD1),
-    container = Color(0xFFF5F5F5),
-    defaultBackground = Color(0xFFF5F5F5),
-    disabledBorder = Color(0xFFBFC9C2),
-    divider = Color(0xFFBFC9C2),
-    error = Color(0xFFBA1A1A),
-    errorAccent = Color(0xFFD32F2F),
-    errorContainer = Color(0xFFFFDAD6),
-    errorVariant = Color(0xFFD32F2F),
-    fill = Color(0xFF5B3FD1),
-    greyBase = Color(0xFFBFC9C2),
-    greyDark = Color(0xFFBFC9C2),
-    headerBackground = Color(0xFFF5F5F5),
-    heading = Color(0xFF2B2B2B),
-    highlight = Color(0xFF5B3FD1),
-    iconSecondary = Color(0xFF2B2B2B),
-    inactive = Color(0xFFBFC9C2),
-    inactiveUnderline = Color(0xFFBFC9C2),
-    inputField = Color(0xFFF5F5F5),
-    inverseSurface = Color(0xFF5F1416),
-    itemBackground = Color(0xFFF5F5F5),
-    label = Color(0xFF2B2B2B),
-    labelText = Color(0xFF2B2B2B),
-    lateBadgeBackground = Color(0xFF5B3FD1),
-    lateBadgeText = Color(0xFFD32F2F),
-    lateProgress = Color(0xFFD32F2F),
-    lateProgressTrack = Color(0xFFBFC9C2),
-    lateText = Color(0xFFD32F2F),
-    levelBackground = Color(0xFFF5F5F5),
-    lightGray = Color(0xFFBFC9C2),
-    linkText = Color(0xFF2B2B2B),
-    loader = Color(0xFF5B3FD1),
-    main = Color(0xFF5B3FD1),
-    messageBackground = Color(0xFFF5F5F5),
-    messageText = Color(0xFF2B2B2B),
-    neutral = Color(0xFFBFC9C2),
-    notificationText = Color(0xFF2B2B2B),
-    onAccent = Color(0xFFFFFFFF),
-    onActivityHighlight = Color(0xFFFFFFFF),
-    onBackground = Color(0xFF410005),
-    onErrorContainer = Color(0xFF410002),
-    onPrimary = Color(0xFFFFFFFF),
-    onSecondary = Color(0xFFFFFFFF),
-    onSurface = Color(0xFF410005),
-    onSurfaceVariant = Color(0xFF404944),
-    outline = Color(0xFF707973),
-    outlineVariant = Color(0xFFBFC9C2),
-    overlay = Color(0x99000000),
-    overlayColor = Color(0x99000000),
-    pageBackground = Color(0xFFF5F5F5),
-    panelBackground = Color(0xFFF5F5F5),
-    placeholder = Color(0xFFBFC9C2),
-    placeholderBorder = Color(0xFFBFC9C2),
-    popupText = Color(0xFF2B2B2B),
-    primary = Color(0xFF006C4E),
-    primaryGreen = Color(0xFF2E9E5B),
-    primaryText = Color(0xFF2B2B2B),
-    primary_background = Color(0xFF2E9E5B),
-    progress = Color(0xFF5B3FD1),
-    progressFill = Color(0xFF5B3FD1),
-    progressText = Color(0xFF2B2B2B),
-    progressTrack = Color(0xFFBFC9C2),
-    questionText = Color(0xFF2B2B2B),
-    rectanglePatriarch = Color(0xFF5B3FD1),
-    red = Color(0xFFD32F2F),
-    rewardBorderColor = Color(0xFFBFC9C2),
-    rewardCardBackground = Color(0xFFF5F5F5),
-    rewardTextPrimary = Color(0xFF2B2B2B),
-    screenBackground = Color(0xFFF5F5F5),
-    scrim = Color(0xFF000000),
-    searchPanelBackground = Color(0xFFF5F5F5),
-    secondary = Color(0xFF006C4E),
-    secondaryBackground = Color(0xFFF5F5F5),
-    secondaryContainer = Color(0xFF87F8C9),
-    secondaryText = Color(0xFF2B2B2B),
-    secondaryText2 = Color(0xFF2B2B2B),
-    sectionLabelText = Color(0xFF2B2B2B),
-    selectedItemBackground = Color(0xFF5B3FD1),
-    selectedPlaceholder = Color(0xFFBFC9C2),
-    selectedText = Color(0xFF2B2B2B),
-    selectorBackground = Color(0xFFF5F5F5),
-    separatorColor = Color(0xFFBFC9C2),
-    shadow = Color(0xFF000000),
-    stroke = Color(0xFFBFC9C2),
-    strokeMaster = Color(0xFFBFC9C2),
-    subtitle = Color(0xFF2B2B2B),
-    surface = Color(0xFFFFFBFF),
-    surfaceLight = Color(0xFFF5F5F5),
-    surfaceSecondary = Color(0xFFF5F5F5),
-    surfaceSelected = Color(0xFF5B3FD1),
-    surfaceSuccess = Color(0xFF2E9E5B),
-    surfaceTertiary = Color(0xFFF5F5F5),
-    surfaceVariant = Color(0xFFDBE5DE),
-    tabIndicatorInactive = Color(0xFFBFC9C2),
-    tagline = Color(0xFF2B2B2B),
-    tapModeText = Color(0xFF2B2B2B),
-    tertiary = Color(0xFF006B5C),
-    text = Color(0xFF2B2B2B),
-    textColor = Color(0xFF2B2B2B),
-    textDark = Color(0xFF2B2B2B),
-    textInverse = Color(0xFFFFFFFF),
-    textMuted = Color(0xFF2B2B2B),
-    textOnPrimary = Color(0xFFFFFFFF),
-    textOnSuccessCard = Color(0xFFFFFFFF),
-    textOnSurfacePrimary = Color(0xFF2B2B2B),
-    textOnTertiaryButton = Color(0xFFFFFFFF),
-    textPrimary = Color(0xFF2B2B2B),
-    textSecondary = Color(0xFF2B2B2B),
-    textStrong = Color(0xFF2B2B2B),
-    textTertiary = Color(0xFF2B2B2B),
-    textWeak = Color(0xFF2B2B2B),
-    title = Color(0xFF2B2B2B),
-    titleColor = Color(0xFF2B2B2B),
-    titleText = Color(0xFF2B2B2B),
-    titleTextColor = Color(0xFF2B2B2B),
-    warnContent = Color(0xFF5B3FD1),
-    xicon = Color(0xFF2B2B2B),
-)
+internal val LightAppColors = AppColors(dark = false)
 
-internal val DarkAppColors = AppColors(
-    accent = Color(0xFF5B3FD1),
-    accentColor = Color(0xFF5B3FD1),
-    accentTeal = Color(0xFF5B3FD1),
-    accentText = Color(0xFFE8E8E8),
-    activityHighlight = Color(0xFF5B3FD1),
-    answerText = Color(0xFFE8E8E8),
-    background = Color(0xFF410005),
-    backgroundSecondary = Color(0xFF2A2A2A),
-    badgeBackground = Color(0xFF5B3FD1),
-    badgeText = Color(0xFFFFFFFF),
-    bannerAccent = Color(0xFF5B3FD1),
-    bannerBackground = Color(0xFF2A2A2A),
-    bannerCircle = Color(0xFF5B3FD1),
-    bannerHighlight = Color(0xFF5B3FD1),
-    bannerText = Color(0xFFE8E8E8),
-    bgPrimaryBase = Color(0xFF2E9E5B),
-    bgPrimaryTintBase = Color(0xFF2E9E5B),
-    bgPrimaryTintLight = Color(0xFF2E9E5B),
-    bgSecondaryTintDarkest = Color(0xFF5B3FD1),
-    bgSecondaryTintLighter = Color(0xFF5B3FD1),
-    black = Color(0xFF000000),
-    blueButton = Color(0xFF5B3FD1),
-    bodyColor = Color(0xFFE8E8E8),
-    bodyText = Color(0xFFE8E8E8),
-    bodyTextColor = Color(0xFFE8E8E8),
-    border = Color(0xFFBFC9C2),
-    brandMidPurple = Color(0xFF5B3FD1),
-    brightTextColor = Color(0xFFFFFFFF),
-    button = Color(0xFF2A2A2A),
-    buttonBackground = Color(0xFF2A2A2A),
-    buttonContent = Color(0xFFFFFFFF),
-    buttonText = Color(0xFFFFFFFF),
-    cardBackground = Color(0xFF2A2A2A),
-    chipBackground = Color(0xFF5B3FD1),
-    chipBorder = Color(0xFFBFC9C2),
-    circleStroke = Color(0xFFBFC9C2),
-    closeLoader = Color(0xFF5B3FD1),
-    collectionBackdrop = Color(0xFF5B3FD1),
-    collectionBackground = Color(0xFF5B3FD1),
-    container = Color(0xFF2A2A2A),
-    defaultBackground = Color(0xFF2A2A2A),
-    disabledBorder = Color(0xFFBFC9C2),
-    divider = Color(0xFFBFC9C2),
-    error = Color(0xFFFFB4AB),
-    errorAccent = Color(0xFFD32F2F),
-    errorContainer = Color(0xFF93000A),
-    errorVariant = Color(0xFFD32F2F),
-    fill = Color(0xFF5B3FD1),
-    greyBase = Color(0xFFBFC9C2),
-    greyDark = Color(0xFFBFC9C2),
-    headerBackground = Color(0xFF2A2A2A),
-    heading = Color(0xFFE8E8E8),
-    highlight = Color(0xFF5B3FD1),
-    iconSecondary = Color(0xFFE8E8E8),
-    inactive = Color(0xFFBFC9C2),
-    inactiveUnderline = Color(0xFFBFC9C2),
-    inputField = Color(0xFF2A2A2A),
-    inverseSurface = Color(0xFFFFDAD7),
-    itemBackground = Color(0xFF2A2A2A),
-    label = Color(0xFFE8E8E8),
-    labelText = Color(0xFFE8E8E8),
-    lateBadgeBackground = Color(0xFF5B3FD1),
-    lateBadgeText = Color(0xFFD32F2F),
-    lateProgress = Color(0xFFD32F2F),
-    lateProgressTrack = Color(0xFFBFC9C2),
-    lateText = Color(0xFFD32F2F),
-    levelBackground = Color(0xFF2A2A2A),
-    lightGray = Color(0xFFBFC9C2),
-    linkText = Color(0xFFE8E8E8),
-    loader = Color(0xFF5B3FD1),
-    main = Color(0xFF5B3FD1),
-    messageBackground = Color(0xFF2A2A2A),
-    messageText = Color(0xFFE8E8E8),
-    neutral = Color(0xFFBFC9C2),
-    notificationText = Color(0xFFE8E8E8),
-    onAccent = Color(0xFFFFFFFF),
-    onActivityHighlight = Color(0xFFFFFFFF),
-    onBackground = Color(0xFFFFDAD7),
-    onErrorContainer = Color(0xFFFFDAD6),
-    onPrimary = Color(0xFF003827),
-    onSecondary = Color(0xFF003827),
-    onSurface = Color(0xFFFFDAD7),
-    onSurfaceVariant = Color(0xFFBFC9C2),
-    outline = Color(0xFF89938D),
-    outlineVariant = Color(0xFF404944),
-    overlay = Color(0x99000000),
-    overlayColor = Color(0x99000000),
-    pageBackground = Color(0xFF2A2A2A),
-    panelBackground = Color(0xFF2A2A2A),
-    placeholder = Color(0xFFBFC9C2),
-    placeholderBorder = Color(0xFFBFC9C2),
-    popupText = Color(0xFFE8E8E8),
-    primary = Color(0xFF69DBAF),
-    primaryGreen = Color(0xFF2E9E5B),
-    primaryText = Color(0xFFE8E8E8),
-    primary_background = Color(0xFF2E9E5B),
-    progress = Color(0xFF5B3FD1),
-    progressFill = Color(0xFF5B3FD1),
-    progressText = Color(0xFFE8E8E8),
-    progressTrack = Color(0xFFBFC9C2),
-    questionText = Color(0xFFE8E8E8),
-    rectanglePatriarch = Color(0xFF5B3FD1),
-    red = Color(0xFFD32F2F),
-    rewardBorderColor = Color(0xFFBFC9C2),
-    rewardCardBackground = Color(0xFF2A2A2A),
-    rewardTextPrimary = Color(0xFFE8E8E8),
-    screenBackground = Color(0xFF2A2A2A),
-    scrim = Color(0xFF000000),
-    searchPanelBackground = Color(0xFF2A2A2A),
-    secondary = Color(0xFF6ADBAE),
-    secondaryBackground = Color(0xFF2A2A2A),
-    secondaryContainer = Color(0xFF00513A),
-    secondaryText = Color(0xFFE8E8E8),
-    secondaryText2 = Color(0xFFE8E8E8),
-    sectionLabelText = Color(0xFFE8E8E8),
-    selectedItemBackground = Color(0xFF5B3FD1),
-    selectedPlaceholder = Color(0xFFBFC9C2),
-    selectedText = Color(0xFFE8E8E8),
-    selectorBackground = Color(0xFF2A2A2A),
-    separatorColor = Color(0xFFBFC9C2),
-    shadow = Color(0xFF000000),
-    stroke = Color(0xFFBFC9C2),
-    strokeMaster = Color(0xFFBFC9C2),
-    subtitle = Color(0xFFE8E8E8),
-    surface = Color(0xFF410005),
-    surfaceLight = Color(0xFF2A2A2A),
-    surfaceSecondary = Color(0xFF2A2A2A),
-    surfaceSelected = Color(0xFF5B3FD1),
-    surfaceSuccess = Color(0xFF2E9E5B),
-    surfaceTertiary = Color(0xFF2A2A2A),
-    surfaceVariant = Color(0xFF404944),
-    tabIndicatorInactive = Color(0xFFBFC9C2),
-    tagline = Color(0xFFE8E8E8),
-    tapModeText = Color(0xFFE8E8E8),
-    tertiary = Color(0xFF58DBC2),
-    text = Color(0xFFE8E8E8),
-    textColor = Color(0xFFE8E8E8),
-    textDark = Color(0xFFE8E8E8),
-    textInverse = Color(0xFFFFFFFF),
-    textMuted = Color(0xFFE8E8E8),
-    textOnPrimary = Color(0xFFFFFFFF),
-    textOnSuccessCard = Color(0xFFFFFFFF),
-    textOnSurfacePrimary = Color(0xFFE8E8E8),
-    textOnTertiaryButton = Color(0xFFFFFFFF),
-    textPrimary = Color(0xFFE8E8E8),
-    textSecondary = Color(0xFFE8E8E8),
-    textStrong = Color(0xFFE8E8E8),
-    textTertiary = Color(0xFFE8E8E8),
-    textWeak = Color(0xFFE8E8E8),
-    title = Color(0xFFE8E8E8),
-    titleColor = Color(0xFFE8E8E8),
-    titleText = Color(0xFFE8E8E8),
-    titleTextColor = Color(0xFFE8E8E8),
-    warnContent = Color(0xFF5B3FD1),
-    xicon = Color(0xFFE8E8E8),
-)
+internal val DarkAppColors = AppColors(dark = true)
 
 internal val StaticAppColors = AppStaticColors(
     background = Color(0xFFFFFBFF),

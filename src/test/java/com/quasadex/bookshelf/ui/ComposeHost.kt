@@ -1,0 +1,66 @@
+package com.quasadex.bookshelf.ui
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** Shows Compose content in an activity under Robolectric and reads it through its semantics. */
+class ComposeHost(private val root: View) {
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun nodes(): List<SemanticsNode> {
+        idle()
+        return findRoots(root).flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+    }
+
+    private fun findRoots(v: View): List<RootForTest> = when {
+        v is RootForTest -> listOf(v)
+        v is ViewGroup -> (0 until v.childCount).flatMap { findRoots(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun texts(): List<String> = nodes().flatMap { n ->
+        n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
+    }
+
+    /** Clicks the clickable node that shows [text]. */
+    fun click(text: String) {
+        val node = nodes().first { n ->
+            n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } &&
+                n.config.getOrNull(SemanticsActions.OnClick) != null
+        }
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
+    /** Clicks the [index]th clickable node that shows no text (icons, images). */
+    fun clickUnlabelled(index: Int = 0) {
+        nodes().filter {
+            it.config.getOrNull(SemanticsActions.OnClick) != null &&
+                it.config.getOrNull(SemanticsProperties.Text).isNullOrEmpty()
+        }[index].config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
+    companion object {
+        fun show(content: @Composable () -> Unit): ComposeHost {
+            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            val view = ComposeView(activity).apply { setContent(content) }
+            activity.setContentView(view)
+            return ComposeHost(view)
+        }
+
+        fun of(root: View) = ComposeHost(root)
+    }
+}
