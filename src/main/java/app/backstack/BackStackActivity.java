@@ -12,7 +12,7 @@ import com.quasadex.bookshelf.utils.KeyboardUtils;
 import com.quasadex.bookshelf.utils.LoadingOverlay;
 import com.transifex.txnative.activity.TxBaseAppCompatActivity;
 
-import transition.ResourceProvider2;
+import androidx.transition.TransitionInflater;
 
 /**
  * Activity whose content is driven by a FragmentBackStack in the activity container, with a
@@ -89,9 +89,9 @@ public abstract class BackStackActivity extends TxBaseAppCompatActivity {
         super.onCreate(savedInstanceState);
         // Must run after super.onCreate so the support fragment manager is ready before the stack
         // is created.
-        backStack = new FragmentBackStack(this, getSupportFragmentManager(), ResourceProvider2.from(this), R.id.a_girl_activity_container);
+        backStack = new FragmentBackStack(this, getSupportFragmentManager(), TransitionInflater.from(this), R.id.a_girl_activity_container);
         backStack.setEmptyListener(this::onStackEmpty);
-        loadingOverlay = new LoadingOverlay(this, ResourceProvider2.from(this), R.id.a_girl_loading_overlay);
+        loadingOverlay = new LoadingOverlay(this, TransitionInflater.from(this), R.id.a_girl_loading_overlay);
     }
 
     @Override

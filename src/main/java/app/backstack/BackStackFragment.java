@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelStore;
 import com.quasadex.bookshelf.navigation.FragmentContainerView;
 import com.quasadex.bookshelf.utils.LoadingOverlay;
 
-import transition.ResourceProvider2;
+import androidx.transition.TransitionInflater;
 
 /**
  * Fragment that owns a nested FragmentBackStack, whose children are shown in a container added
@@ -79,7 +79,7 @@ public abstract class BackStackFragment extends Fragment implements BackStackHos
         // must both use this same field.
         mChildFragmentContainerId = View.generateViewId();
         mChildFragmentBackStack = new FragmentBackStack(requireActivity(), getChildFragmentManager(),
-                ResourceProvider2.from(requireContext()), mChildFragmentContainerId);
+                TransitionInflater.from(requireContext()), mChildFragmentContainerId);
     }
 
     @Override

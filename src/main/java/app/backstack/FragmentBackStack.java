@@ -12,9 +12,9 @@ import androidx.lifecycle.ViewModelStore;
 import com.quasadex.bookshelf.navigation.FragmentContainerView;
 import com.quasadex.bookshelf.utils.KeyboardUtils;
 
-import transition.ResourceProvider2;
-import transition.Transition;
-import transition.TransitionListener;
+import androidx.transition.Transition;
+import androidx.transition.TransitionInflater;
+import androidx.transition.TransitionListenerAdapter;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -35,11 +35,11 @@ public class FragmentBackStack {
     private final Activity activity;
     private final int containerId;
     private final FragmentManager fragmentManager;
-    private final ResourceProvider2 transitionProvider;
+    private final TransitionInflater transitionProvider;
     private EmptyListener emptyListener;
     private int savedOrientation;
 
-    public FragmentBackStack(Activity activity, FragmentManager fragmentManager, ResourceProvider2 transitionProvider,
+    public FragmentBackStack(Activity activity, FragmentManager fragmentManager, TransitionInflater transitionProvider,
                              int containerId) {
         this.activity = activity;
         this.fragmentManager = fragmentManager;
@@ -95,9 +95,9 @@ public class FragmentBackStack {
             if (exitTransition == 2132082691) {
                 fragmentContainerView.registerView(view);
             }
-            final Transition exitFragmentTransition = transitionProvider.inflate(exitTransition);
+            final Transition exitFragmentTransition = transitionProvider.inflateTransition(exitTransition);
 
-            exitFragmentTransition.addListener(new TransitionListener() {
+            exitFragmentTransition.addListener(new TransitionListenerAdapter() {
                 @Override
                 public void onTransitionStart(Transition transition) {
                     // The restored orientation is applied when the exit starts, not when it is
@@ -120,12 +120,12 @@ public class FragmentBackStack {
                 }
             });
             fragment.setExitTransition(exitFragmentTransition);
-            fragmentTransactionRef.p(fragment);
+            fragmentTransactionRef.remove(fragment);
         }
 
         if (enterTransition != null) {
-            Transition enterFragmentTransition = transitionProvider.inflate(enterTransitionAnim);
-            enterFragmentTransition.addListener(new TransitionListener() {
+            Transition enterFragmentTransition = transitionProvider.inflateTransition(enterTransitionAnim);
+            enterFragmentTransition.addListener(new TransitionListenerAdapter() {
                 @Override
                 public void onTransitionStart(Transition transition) {
                     transitioningFragments.add(enterTransition);
@@ -141,7 +141,7 @@ public class FragmentBackStack {
             });
             enterTransition.setEnterTransition(enterFragmentTransition);
             if (sharedElementNames != null) {
-                Transition sharedElementFragmentTransition = transitionProvider.inflate(sharedEnterAnim);
+                Transition sharedElementFragmentTransition = transitionProvider.inflateTransition(sharedEnterAnim);
                 enterTransition.setSharedElementEnterTransition(sharedElementFragmentTransition);
                 for (String sharedElementName : sharedElementNames) {
                     // Shared elements are found by view tag across the whole window; tags with no
@@ -152,14 +152,14 @@ public class FragmentBackStack {
                     }
                 }
             }
-            fragmentTransactionRef.b(containerId, enterTransition);
+            fragmentTransactionRef.add(containerId, enterTransition);
         }
 
         fragmentTransactionRef.runOnCommit(() -> postTransitionFinished(fragmentTransactionRef, fragment, fragmentViewModelStores, fragmentContainerView, view));
         // Added before the commit, so the set already holds the transaction when the runOnCommit
         // callback runs.
         pendingTransactions.add(fragmentTransactionRef);
-        fragmentTransactionRef.j();
+        fragmentTransactionRef.commitAllowingStateLoss();
     }
 
     /**

@@ -1,3 +1,5 @@
+@file:JvmName("BillingExtensionsKt")
+
 package app.extensions
 
 import com.android.billingclient.api.ProductDetails
@@ -23,7 +25,7 @@ fun List<String>.toQueryProducts(): List<QueryProductDetailsParams.Product> {
 fun Purchase.findPurchasedProductId(productIds: List<String>) = products.find { productIds.contains(it) } ?: ""
 
 val ProductDetails.freeTrialProductPrice
-    get() = freeTrialPhase?.a()
+    get() = freeTrialPhase?.formattedPrice
 
 /**
  * The free trial is the first phase priced at zero micros; the paid phase is the first non-zero
@@ -39,7 +41,7 @@ val ProductDetails.pricingPhasePriceMicros : Long
     get() = pricingPhase?.priceAmountMicros ?: 0L
 
 val ProductDetails.pricingCurrencyCode: String
-    get() = pricingPhase?.c() ?: ""
+    get() = pricingPhase?.priceCurrencyCode ?: ""
 
 /**
  * Throws when subscriptionOfferDetails is null. A single offer is used as is; otherwise the first
@@ -53,7 +55,7 @@ val ProductDetails.subscriptionOffer : ProductDetails.SubscriptionOfferDetails?
     }
 
 val ProductDetails.pricingPhaseFormattedPrice : String
-    get() = pricingPhase?.a() ?: ""
+    get() = pricingPhase?.formattedPrice ?: ""
 
 val ProductDetails.offerToken : String
-    get() = subscriptionOffer?.a() ?: ""
+    get() = subscriptionOffer?.offerToken ?: ""

@@ -1,12 +1,14 @@
+@file:JvmName("LifecycleExtensionsKt")
+
 package app.extensions
 
-import androidx.lifecycle.E_2
-import app.json.JsonLdTokenizer
+import androidx.lifecycle.LiveData
+import io.reactivex.Observable
 import com.quasadex.bookshelf.utils.ObservableLiveData
 
 /**
- * Wraps the tokenizer in a new ObservableLiveData on every call.
+ * Wraps the observable in a new ObservableLiveData on every call.
  */
-fun JsonLdTokenizer.toLifecycleOwner(): E_2 {
+fun Observable<Any?>.toLifecycleOwner(): LiveData<Any?> {
     return ObservableLiveData(this)
 }

@@ -172,7 +172,7 @@ public class App extends Application {
     sharedConfiguration.setLanguage(Locale.getDefault().getLanguage());
 
     // Global error handler: undeliverable errors are ignored, others go to the thread's uncaught exception handler
-    rx.RxHooks.setErrorHandler(error -> {
+    io.reactivex.plugins.RxJavaPlugins.setErrorHandler(error -> {
       // Undeliverable errors arrive after a subscriber is gone; they are dropped so they do not
       // crash the app.
       if (error instanceof UndeliverableException) {

@@ -2,18 +2,24 @@ package com.quasadex.bookshelf.services;
 
 import app.extensions.BillingExtensionsKt;
 
-import R2.c_2;
-import R2.d_2;
-import R2.i_2;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingConfig;
+import com.android.billingclient.api.BillingConfigResponseListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.GetBillingConfigParams;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.e_2;
-import com.android.billingclient.api.g_2;
 import com.google.common.collect.ImmutableList;
 
 import java.util.List;
@@ -42,25 +48,25 @@ public class BillingService {
      * One-off connection used only to read a token; every failure path delivers an empty string
      * instead of an error.
      */
-    public static y8.q_2 fetchSubscriptionToken(final Context context) {
-        return y8.q_2.b(callback -> {
+    public static io.reactivex.Single fetchSubscriptionToken(final Context context) {
+        return io.reactivex.Single.create(callback -> {
             try {
-                final a_2 billingClient = a_2.e(context)
-                    .d(new NoOpPurchasesListener())
-                    .b()
-                    .a();
-                billingClient.h(new PurchaseTokenCallback(billingClient, callback));
+                final BillingClient billingClient = BillingClient.newBuilder(context)
+                    .setListener(new NoOpPurchasesListener())
+                    .enablePendingPurchases()
+                    .build();
+                billingClient.startConnection(new PurchaseTokenCallback(billingClient, callback));
             } catch (Exception ex) {
                 callback.onSuccess("");
             }
         });
     }
 
-    public void launchPurchase(Activity activity, g_2 productDetails, final ResultCallback<Void> callback) {
+    public void launchPurchase(Activity activity, ProductDetails productDetails, final ResultCallback<Void> callback) {
         launchPurchaseFlow(activity, productDetails, null, callback);
     }
 
-    public void launchPurchaseFlow(final Activity activity, final g_2 productDetails, final String productToken, final ResultCallback<Void> callback) {
+    public void launchPurchaseFlow(final Activity activity, final ProductDetails productDetails, final String productToken, final ResultCallback<Void> callback) {
         switch (state) {
             case NOT_INITIALIZED:
                 initializeClient(new ResultCallback<Void>() {
@@ -85,7 +91,7 @@ public class BillingService {
         }
     }
 
-    public void queryProducts(final List products, final ResultCallback<List<g_2>> callback) {
+    public void queryProducts(final List products, final ResultCallback<List<ProductDetails>> callback) {
         switch (state) {
             case NOT_INITIALIZED:
                 initializeClient(new ResultCallback<Void>() {
@@ -169,7 +175,7 @@ public class BillingService {
         state = State.NOT_INITIALIZED;
         pendingCallback = null;
         if (billingClient != null) {
-            billingClient.b();
+            billingClient.endConnection();
             billingClient = null;
         }
         handler.removeCallbacksAndMessages(null);
@@ -178,7 +184,7 @@ public class BillingService {
     private final Context context;
     private final Handler handler;
 
-    private a_2 billingClient;
+    private BillingClient billingClient;
 
     private BillingService.State state;
     private ResultCallback pendingCallback;
@@ -191,25 +197,25 @@ public class BillingService {
         state = State.PROCESSING;
         pendingCallback = callback;
 
-        R2.a_2 params = R2.a_2.b()
-            .b(purchase.d())
-            .a();
+        AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder()
+            .setPurchaseToken(purchase.getPurchaseToken())
+            .build();
 
-        billingClient.a(params, billingResult -> onAcknowledged(callback, billingResult));
+        billingClient.acknowledgePurchase(params, billingResult -> onAcknowledged(callback, billingResult));
     }
 
     private void initializeClient(final ResultCallback<Void> callback) {
         state = State.INITIALIZING;
         pendingCallback = callback;
 
-        billingClient = a_2.e(context)
-            .d(new NoOpPurchasesListener())
-            .b()
-            .a();
+        billingClient = BillingClient.newBuilder(context)
+            .setListener(new NoOpPurchasesListener())
+            .enablePendingPurchases()
+            .build();
 
-        billingClient.h(new c_2() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(e_2 result) {
+            public void onBillingSetupFinished(BillingResult result) {
                 // A result that arrives after a disconnect or a state change is stale; tear down
                 // instead of acting on it.
                 if (state != State.INITIALIZING) {
@@ -217,19 +223,19 @@ public class BillingService {
                     return;
                 }
 
-                if (result.b() == 0) {
+                if (result.getResponseCode() == 0) {
                     state = State.INITIALIZED;
                     pendingCallback = null;
                     handler.post(() -> callback.onSuccess(null));
 
                     // After a successful connect a token is requested but the result is not passed
                     // on.
-                    R2.e_2 configParams = R2.e_2.a().a();
-                    billingClient.c(configParams, new d_2() {
+                    GetBillingConfigParams configParams = GetBillingConfigParams.newBuilder().build();
+                    billingClient.getBillingConfigAsync(configParams, new BillingConfigResponseListener() {
                         @Override
-                        public void a(e_2 result, com.android.billingclient.api.c_2 purchaseToken) {
-                            if (result.b() == 0 && purchaseToken != null) {
-                                String token = purchaseToken.a();
+                        public void onBillingConfigResponse(BillingResult result, BillingConfig purchaseToken) {
+                            if (result.getResponseCode() == 0 && purchaseToken != null) {
+                                String token = purchaseToken.getCountryCode();
                             }
                         }
                     });
@@ -240,7 +246,7 @@ public class BillingService {
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
                 if (state != State.NOT_INITIALIZED) {
                     ResultCallback<Void> pending = pendingCallback;
                     disconnect();
@@ -252,44 +258,44 @@ public class BillingService {
                 }
             }
 
-            private void reportInitError(ResultCallback<Void> callback, e_2 result) {
+            private void reportInitError(ResultCallback<Void> callback, BillingResult result) {
                 String errMessage = "Unable to initialize billing client: " + 
-                    describeResponseCode(result.b());
+                    describeResponseCode(result.getResponseCode());
                 callback.onFailure(new Throwable(errMessage));
             }
         });
     }
 
-    private void startPurchaseFlow(Activity activity, g_2 productDetails, String productToken, ResultCallback<Void> callback) {
-        final ImmutableList<com.android.billingclient.api.d_2.b_2> productDetailsParamsList =
+    private void startPurchaseFlow(Activity activity, ProductDetails productDetails, String productToken, ResultCallback<Void> callback) {
+        final ImmutableList<BillingFlowParams.ProductDetailsParams> productDetailsParamsList =
             ImmutableList.of(
-                com.android.billingclient.api.d_2.b_2.a()
-                .c(productDetails)
-                .b(BillingExtensionsKt.getOfferToken(productDetails))
-                .a()
+                BillingFlowParams.ProductDetailsParams.newBuilder()
+                .setProductDetails(productDetails)
+                .setOfferToken(BillingExtensionsKt.getOfferToken(productDetails))
+                .build()
         );
 
-        com.android.billingclient.api.d_2.a_2 params =
-            com.android.billingclient.api.d_2.a();
-        params.b(productDetailsParamsList);
+        BillingFlowParams.Builder params =
+            BillingFlowParams.newBuilder();
+        params.setProductDetailsParamsList(productDetailsParamsList);
 
         // With a non-empty token the purchase is sent as a replacement of an existing subscription
         // using mode 6.
         if (productToken != null && !productToken.isEmpty()) {
-            com.android.billingclient.api.d_2.c_2 subParams =
-                com.android.billingclient.api.d_2.c_2.a()
-                .b(productToken)
-                .d(6)
-                .a();
+            BillingFlowParams.SubscriptionUpdateParams subParams =
+                BillingFlowParams.SubscriptionUpdateParams.newBuilder()
+                .setOldPurchaseToken(productToken)
+                .setSubscriptionReplacementMode(6)
+                .build();
 
-            params.c(subParams);
+            params.setSubscriptionUpdateParams(subParams);
         }
 
-        e_2 result = billingClient.d(activity, params.a());
+        BillingResult result = billingClient.launchBillingFlow(activity, params.build());
 
         // Success here only means the purchase UI launched, not that the purchase finished; the
         // state stays INITIALIZED.
-        if (result.b() == 0) {
+        if (result.getResponseCode() == 0) {
             handler.post(() -> callback.onSuccess(null));
         } else {
             disconnect();
@@ -297,15 +303,15 @@ public class BillingService {
         }
     }
 
-    private void startProductQuery(List products, final ResultCallback<List<g_2>> callback) {
+    private void startProductQuery(List products, final ResultCallback<List<ProductDetails>> callback) {
         state = State.PROCESSING;
         pendingCallback = callback;
 
-        com.android.billingclient.api.h_2.a_2 params =
-            com.android.billingclient.api.h_2.a();
-        params.b(products);
+        QueryProductDetailsParams.Builder params =
+            QueryProductDetailsParams.newBuilder();
+        params.setProductList(products);
 
-        billingClient.f(params.a(), (result, productDetailsList) -> onProductsFetched(callback, result, productDetailsList));
+        billingClient.queryProductDetailsAsync(params.build(), (result, productDetailsList) -> onProductsFetched(callback, result, productDetailsList));
     }
 
     private void startSubscriptionQuery(final ResultCallback<List<Purchase>> callback) {
@@ -313,16 +319,16 @@ public class BillingService {
         pendingCallback = callback;
 
         // Queries only subscription purchases.
-        i_2 params = i_2.a()
-            .b("subs")
-            .a();
+        QueryPurchasesParams params = QueryPurchasesParams.newBuilder()
+            .setProductType("subs")
+            .build();
 
-        billingClient.g(params, (result, purchases) -> onPurchasesFetched(callback, result, purchases));
+        billingClient.queryPurchasesAsync(params, (result, purchases) -> onPurchasesFetched(callback, result, purchases));
     }
 
-    private void reportAcknowledgeError(ResultCallback callback, e_2 result) {
+    private void reportAcknowledgeError(ResultCallback callback, BillingResult result) {
         String errMessage = "Unable to acknowledge purchase: " + 
-            describeResponseCode(result.b());
+            describeResponseCode(result.getResponseCode());
         callback.onFailure(new Throwable(errMessage));
     }
 
@@ -330,13 +336,13 @@ public class BillingService {
      * Same guard-then-result pattern as product and purchase queries: a stale callback
      * disconnects, success returns to INITIALIZED, an error disconnects and reports.
      */
-    private void onAcknowledged(ResultCallback<Void> callback, e_2 result) {
+    private void onAcknowledged(ResultCallback<Void> callback, BillingResult result) {
         if (state != State.PROCESSING) {
             disconnect();
             return;
         }
 
-        if (result.b() == 0) {
+        if (result.getResponseCode() == 0) {
             state = State.INITIALIZED;
             pendingCallback = null;
             handler.post(() -> callback.onSuccess(null));
@@ -346,23 +352,23 @@ public class BillingService {
         }
     }
 
-    private void reportPurchaseError(ResultCallback callback, e_2 result) {
-        String errMessage = "Unable to launch purchase flow: " + describeResponseCode(result.b());
+    private void reportPurchaseError(ResultCallback callback, BillingResult result) {
+        String errMessage = "Unable to launch purchase flow: " + describeResponseCode(result.getResponseCode());
         callback.onFailure(new Throwable(errMessage));
     }
 
-    private void reportProductError(ResultCallback callback, e_2 result) {
-        String errMessage = "Unable to fetch Product information: " + describeResponseCode(result.b());
+    private void reportProductError(ResultCallback callback, BillingResult result) {
+        String errMessage = "Unable to fetch Product information: " + describeResponseCode(result.getResponseCode());
         callback.onFailure(new Throwable(errMessage));
     }
 
-    private void onProductsFetched(ResultCallback<List<g_2>> callback, e_2 result, List<g_2> productDetailsList) {
+    private void onProductsFetched(ResultCallback<List<ProductDetails>> callback, BillingResult result, List<ProductDetails> productDetailsList) {
         if (state != State.PROCESSING) {
             disconnect();
             return;
         }
 
-        if (result.b() == 0) {
+        if (result.getResponseCode() == 0) {
             state = State.INITIALIZED;
             pendingCallback = null;
             handler.post(() -> callback.onSuccess(productDetailsList));
@@ -372,19 +378,19 @@ public class BillingService {
         }
     }
 
-    private void reportPurchaseQueryError(ResultCallback callback, e_2 result) {
+    private void reportPurchaseQueryError(ResultCallback callback, BillingResult result) {
         String errMessage = "Unable to fetch purchase information: " + 
-            describeResponseCode(result.b());
+            describeResponseCode(result.getResponseCode());
         callback.onFailure(new Throwable(errMessage));
     }
 
-    private void onPurchasesFetched(ResultCallback<List<Purchase>> callback, e_2 result, List<Purchase> purchases) {
+    private void onPurchasesFetched(ResultCallback<List<Purchase>> callback, BillingResult result, List<Purchase> purchases) {
         if (state != State.PROCESSING) {
             disconnect();
             return;
         }
 
-        if (result.b() == 0) {
+        if (result.getResponseCode() == 0) {
             state = State.INITIALIZED;
             pendingCallback = null;
             handler.post(() -> callback.onSuccess(purchases));
@@ -420,9 +426,9 @@ public class BillingService {
         throw new IllegalStateException("current state: " + state);
     }
 
-    private static class NoOpPurchasesListener implements R2.h_2 {
+    private static class NoOpPurchasesListener implements PurchasesUpdatedListener {
         @Override
-        public void a(e_2 result, List purchases) {
+        public void onPurchasesUpdated(BillingResult result, List purchases) {
             // Nothing.
         }
     }

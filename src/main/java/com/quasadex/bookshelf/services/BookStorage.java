@@ -6,7 +6,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import y8.r_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 /**
  * Book file operations exposed as async results; both run on the thread that subscribes.
@@ -17,12 +18,12 @@ public class BookStorage {
         this.context = context;
     }
 
-    public y8.q_2 clearBooks() {
-        return y8.q_2.b(callback -> deleteBooks(callback));
+    public Single clearBooks() {
+        return Single.create(callback -> deleteBooks(callback));
     }
 
-    public y8.q_2 listBookFiles() {
-        return y8.q_2.b(callback -> listBookFileNames(callback));
+    public Single listBookFiles() {
+        return Single.create(callback -> listBookFileNames(callback));
     }
 
     private final Context context;
@@ -30,7 +31,7 @@ public class BookStorage {
     /**
      * Always reports TRUE, including when the directory was absent.
      */
-    private void deleteBooks(final r_2 callback) {
+    private void deleteBooks(final SingleEmitter callback) {
         File booksDir = StoragePaths.getBooksDir(context);
         if (booksDir.exists()) {
             com.quasadex.bookshelf.utils.FileUtils.deleteRecursively(booksDir);
@@ -39,7 +40,7 @@ public class BookStorage {
         callback.onSuccess(Boolean.TRUE);
     }
 
-    private void listBookFileNames(final r_2 callback) {
+    private void listBookFileNames(final SingleEmitter callback) {
         List<String> names = new ArrayList<>();
         File dir = StoragePaths.getBooksDir(context);
         // listFiles returns null when the directory is missing, which yields an empty list.

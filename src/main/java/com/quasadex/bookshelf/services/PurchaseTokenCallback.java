@@ -1,42 +1,43 @@
 package com.quasadex.bookshelf.services;
 
-import R2.c_2;
-import R2.d_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingConfig;
+import com.android.billingclient.api.BillingConfigResponseListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.GetBillingConfigParams;
 
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.e_2;
-
-import y8.r_2;
+import io.reactivex.SingleEmitter;
 
 /**
  * Connection listener for the one-shot token fetch; it always closes the client and always
  * completes the callback, using "" when there is no token.
  */
-class PurchaseTokenCallback implements c_2
+class PurchaseTokenCallback implements BillingClientStateListener
 {
-    final a_2 billingClient;
-    final r_2 callback;
+    final BillingClient billingClient;
+    final SingleEmitter callback;
 
-    PurchaseTokenCallback(a_2 billingClient, r_2 callback) {
+    PurchaseTokenCallback(BillingClient billingClient, SingleEmitter callback) {
         this.billingClient = billingClient;
         this.callback = callback;
     }
 
-    @Override public void a(e_2 billingResult)
+    @Override public void onBillingSetupFinished(BillingResult billingResult)
     {
-        if (billingResult.b() == 0)
+        if (billingResult.getResponseCode() == 0)
         {
-            R2.e_2 configParams = R2.e_2.a().a();
-            billingClient.c(configParams, new d_2()
+            GetBillingConfigParams configParams = GetBillingConfigParams.newBuilder().build();
+            billingClient.getBillingConfigAsync(configParams, new BillingConfigResponseListener()
             {
-                @Override public void a(e_2 result, com.android.billingclient.api.c_2 purchaseToken)
+                @Override public void onBillingConfigResponse(BillingResult result, BillingConfig purchaseToken)
                 {
                     // Close before completing the callback so the connection never outlives the
                     // request.
-                    billingClient.b();
-                    if (result.b() == 0 && purchaseToken != null)
+                    billingClient.endConnection();
+                    if (result.getResponseCode() == 0 && purchaseToken != null)
                     {
-                        String token = purchaseToken.a();
+                        String token = purchaseToken.getCountryCode();
                         callback.onSuccess(token);
                     }
                     else
@@ -48,15 +49,15 @@ class PurchaseTokenCallback implements c_2
         }
         else
         {
-            billingClient.b();
+            billingClient.endConnection();
 
             callback.onSuccess("");
         }
     }
 
-    @Override public void b()
+    @Override public void onBillingServiceDisconnected()
     {
-        billingClient.b();
+        billingClient.endConnection();
 
         callback.onSuccess("");
     }

@@ -1,8 +1,7 @@
 package com.quasadex.bookshelf.utils;
 
-import flows.FlowBuilders;
-
-import reactive.Scheduler;
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shared scope that runs its work on the single serial thread of AppExecutors.
@@ -13,6 +12,6 @@ public abstract class AppScopes {
 
     static {
 
-        appScope = FlowBuilders.createScope(AppExecutors.serialExecutor);
+        appScope = Schedulers.from(AppExecutors.serialExecutor);
     }
 }

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 
 import com.quasadex.bookshelf.R;
 
-import helpers.ResourceProvider2;
-import helpers.SnackbarHelper;
+import androidx.transition.TransitionInflater;
+import androidx.transition.TransitionManager;
 
 /**
  * Adds and removes one inflated overlay view in the container looked up by id.
@@ -27,13 +27,13 @@ public class LoadingOverlay {
 
     private final Activity      activity;
 
-    private final ResourceProvider2 resources;
+    private final TransitionInflater resources;
 
     private final int containerId;
 
 
     public LoadingOverlay(Activity activity,
-                          ResourceProvider2 resources,
+                          TransitionInflater resources,
                           int containerResId) {
 
         this.activity = activity;
@@ -56,7 +56,7 @@ public class LoadingOverlay {
         if ((container != null) &&
             (overlayView.getParent() == container)) {
 
-            SnackbarHelper.showMessage(container, resources.getString(2132082690));
+            TransitionManager.beginDelayedTransition(container, resources.inflateTransition(2132082690));
             container.removeView(overlayView);
         }
     }
@@ -94,7 +94,7 @@ public class LoadingOverlay {
         if ((container != null) &&
             (overlayView.getParent() != container)) {
 
-            SnackbarHelper.showMessage(container, resources.getString(2132082688));
+            TransitionManager.beginDelayedTransition(container, resources.inflateTransition(2132082688));
             container.addView(overlayView);
         }
     }

@@ -1,6 +1,6 @@
 package com.quasadex.bookshelf.utils
 
-import androidx.lifecycle.I_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 
@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
  * LiveData fed by an observable. Every observer add or remove lets the helper re-evaluate its
  * subscription.
  */
-class ObservableLiveData(observable: y8.l_2) : I_2<Any?>() {
+class ObservableLiveData(observable: io.reactivex.Observable<Any?>) : MutableLiveData<Any?>() {
     private val helper: RxLiveDataHelper = RxLiveDataHelper(observable, this)
 
     override fun observe(owner: LifecycleOwner, observer: Observer<in Any?>){
@@ -16,13 +16,13 @@ class ObservableLiveData(observable: y8.l_2) : I_2<Any?>() {
         helper.updateSubscription()
     }
 
-    override fun k(observer: Observer<in Any?>) {
-        super.k(observer)
+    override fun observeForever(observer: Observer<in Any?>) {
+        super.observeForever(observer)
         helper.updateSubscription()
     }
 
-    override fun o(observer: Observer<in Any?>) {
-        super.o(observer)
+    override fun removeObserver(observer: Observer<in Any?>) {
+        super.removeObserver(observer)
         helper.updateSubscription()
     }
 }

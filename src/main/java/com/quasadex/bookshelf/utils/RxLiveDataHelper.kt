@@ -2,6 +2,7 @@ package com.quasadex.bookshelf.utils
 
 import androidx.lifecycle.MutableLiveData
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.quasadex.bookshelf.utils.ThreadUtils.isMainThread
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 

@@ -20,7 +20,7 @@ open class FloatTypeAdapterBase(private val defaultValue: kotlin.Float) : TypeAd
     override fun read(reader : JsonReader): Float? {
         return try {
             if (reader.peek() === JsonToken.NULL) {
-                reader.c0()
+                reader.nextNull()
                 Log.e("TypeAdapter", "null is not a number")
                 defaultValue
             } else if (reader.peek() === JsonToken.BOOLEAN) {
@@ -51,9 +51,9 @@ open class FloatTypeAdapterBase(private val defaultValue: kotlin.Float) : TypeAd
     @Throws(IOException::class)
     open fun writeValue(writer: JsonWriter, value: Float?) {
         try {
-            // Writes the value through writer.T1 as its toString form, with null replaced by the
+            // Writes the value through writer.value as its toString form, with null replaced by the
             // default.
-            writer.T1((value ?: defaultValue).toString())
+            writer.value((value ?: defaultValue).toString())
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -23,7 +23,7 @@ open class IntegerTypeAdapterBase(private val defaultValue: Int) : TypeAdapter<I
             if (reader.peek() === JsonToken.NULL) {
                 // A NULL token is consumed before returning the default, so the reader stays
                 // positioned for the next value.
-                reader.c0()
+                reader.nextNull()
                 Log.e("TypeAdapter", "null is not a number")
                 defaultValue
             } else if (reader.peek() === JsonToken.BOOLEAN) {
