@@ -8,4 +8,4 @@ import app.common.Clock
  */
 internal fun AssessmentUpload.isUploadUrlExpired() =
     uploadUrlGeneratedTimestamp != -1L && uploadUrlExpiresInSecs != -1 &&
-            (uploadUrlGeneratedTimestamp + uploadUrlExpiresInSecs * 1000) < Clock.currentTimeMillis()
+            (uploadUrlGeneratedTimestamp + uploadUrlExpiresInSecs * 1000) < Clock.now()

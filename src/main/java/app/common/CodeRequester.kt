@@ -6,8 +6,8 @@ import com.badoo.reaktive.observable.subscribe
 import com.badoo.reaktive.observable.takeUntil
 import com.badoo.reaktive.scheduler.SchedulersKt
 import com.quasadex.shared.models.CodeRequesterState
-import subjects.ListSubject
-import subjects.SubjectFactory
+import subject.ListSubject
+import subject.SubjectFactory
 
 /**
  * Tracks a countdown before another code may be requested; seconds of zero means a request is

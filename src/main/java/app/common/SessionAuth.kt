@@ -20,7 +20,7 @@ import com.quasadex.shared.services.RedirectEvents
 import com.quasadex.shared.user.SharedUserManager
 import com.quasadex.shared.user.UserInfo
 import com.quasadex.shared.user.isParentOrChild
-import subjects.SubjectFactory
+import subject.SubjectFactory
 
 /**
  * Keeps track of a session authentication and exposes login state changes.
@@ -132,7 +132,7 @@ object SessionAuth {
     }
 
     private fun <T> Single<T>.stopSyncService() = DoOnAfterKt.b(this) {
-        RedirectEvents.stop()
+        RedirectEvents.finish()
     }
 
 }

@@ -2,7 +2,7 @@ package app.common
 
 import com.badoo.reaktive.observable.l_2
 import com.badoo.reaktive.observable.m_2
-import subjects.SubjectFactory
+import subject.SubjectFactory
 import java.util.UUID
 
 /**

@@ -4,7 +4,7 @@ package com.quasadex.shared
  * Each label is resolved when the instance is created, not when it is read.
  */
 data class AssignedBooksStrings(
-    val due: String = Localization.resolve("due"),
-    val late: String = Localization.resolve("late"),
-    val bannerTitle: String = Localization.resolve("books_assigned_to_you"),
+    val due: String = StringResolver.instance.resolve("due"),
+    val late: String = StringResolver.instance.resolve("late"),
+    val bannerTitle: String = StringResolver.instance.resolve("books_assigned_to_you"),
 )

@@ -7,24 +7,24 @@ package com.quasadex.shared
  */
 data class ForgotPassStrings(
     val canUsePhone: Boolean,
-    val title: String = Localization.resolve("forgot_password"),
+    val title: String = StringResolver.instance.resolve("forgot_password"),
     val description: String = if (canUsePhone) {
-        Localization.resolve("email_and_phone_for_code")
+        StringResolver.instance.resolve("email_and_phone_for_code")
     } else {
-        Localization.resolve("email_for_code")
+        StringResolver.instance.resolve("email_for_code")
     },
     val identifierLabel: String = if (canUsePhone) {
-        Localization.resolve("email_or_phone")
+        StringResolver.instance.resolve("email_or_phone")
     } else {
-        Localization.resolve("email_address")
+        StringResolver.instance.resolve("email_address")
     },
-    val sendCodeBtn: String = Localization.resolve("send_verification_code"),
+    val sendCodeBtn: String = StringResolver.instance.resolve("send_verification_code"),
     val errorIdentifierRequired: String = if (canUsePhone) {
-        Localization.resolve("email_or_phone_required")
+        StringResolver.instance.resolve("email_or_phone_required")
     } else {
-        Localization.resolve("email_required")
+        StringResolver.instance.resolve("email_required")
     },
     val errorInvalidEmail: String = ErrorStrings().errorInvalidEmail,
     val errorInvalidPhone: String = ErrorStrings().errorInvalidPhone,
-    val errorInvalidEmailOrPhone: String = Localization.resolve("invalid_email_or_phone"),
+    val errorInvalidEmailOrPhone: String = StringResolver.instance.resolve("invalid_email_or_phone"),
 )

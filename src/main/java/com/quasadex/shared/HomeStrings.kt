@@ -5,13 +5,13 @@ package com.quasadex.shared
  * the language active at construction time, not later changes.
  */
 data class HomeStrings(
-  val assignedBooksLabel: String = Localization.getString("books_assigned_to_you"),
-  val showAllBtn: String = Localization.getString("show_all"),
-  val due: String = Localization.getString("due"),
-  val late: String = Localization.getString("late"),
-  val readingActivityBannerTitle: String = Localization.getString("reading_activity_banner_title"),
-  val readingActivityBannerBtn: String = Localization.getString("reading_activity_banner_start_now"),
-  val goToAssignmentsBtn: String = Localization.getString("go_to_assignments"),
-  val fluencyBannerText: String = Localization.getString("fluency_assmt_banner_text"),
-  val fluencyBannerBtn: String = Localization.getString("fluency_assmt_banner_btn"),
+  val assignedBooksLabel: String = StringResolver.instance.resolve("books_assigned_to_you"),
+  val showAllBtn: String = StringResolver.instance.resolve("show_all"),
+  val due: String = StringResolver.instance.resolve("due"),
+  val late: String = StringResolver.instance.resolve("late"),
+  val readingActivityBannerTitle: String = StringResolver.instance.resolve("reading_activity_banner_title"),
+  val readingActivityBannerBtn: String = StringResolver.instance.resolve("reading_activity_banner_start_now"),
+  val goToAssignmentsBtn: String = StringResolver.instance.resolve("go_to_assignments"),
+  val fluencyBannerText: String = StringResolver.instance.resolve("fluency_assmt_banner_text"),
+  val fluencyBannerBtn: String = StringResolver.instance.resolve("fluency_assmt_banner_btn"),
 )

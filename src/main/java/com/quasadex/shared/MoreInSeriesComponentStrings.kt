@@ -5,7 +5,7 @@ package com.quasadex.shared
  * that moment.
  */
 data class MoreInSeriesComponentStrings(
-    val title: String = Localization.resolve("more_in_series"),
-    val description: String = Localization.resolve("continue_adventure_in_series"),
-    val nextBookBtn: String = Localization.resolve("start_next_book")
+    val title: String = StringResolver.instance.resolve("more_in_series"),
+    val description: String = StringResolver.instance.resolve("continue_adventure_in_series"),
+    val nextBookBtn: String = StringResolver.instance.resolve("start_next_book")
 )

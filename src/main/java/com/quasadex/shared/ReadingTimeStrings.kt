@@ -5,9 +5,9 @@ package com.quasadex.shared
  * hour count, with minutes as one form.
  */
 data class ReadingTimeStrings(
-    val hourOne: String = Localization.resolve("estimated_reading_time_one"),
-    val hourOther: String = Localization.resolve("estimated_reading_time_other"),
-    val hoursOne: String = Localization.resolve("estimated_reading_time_hours_one"),
-    val hoursOther: String = Localization.resolve("estimated_reading_time_hours_other"),
-    val minutes: String = Localization.resolve("estimated_reading_time_minutes"),
+    val hourOne: String = StringResolver.instance.resolve("estimated_reading_time_one"),
+    val hourOther: String = StringResolver.instance.resolve("estimated_reading_time_other"),
+    val hoursOne: String = StringResolver.instance.resolve("estimated_reading_time_hours_one"),
+    val hoursOther: String = StringResolver.instance.resolve("estimated_reading_time_hours_other"),
+    val minutes: String = StringResolver.instance.resolve("estimated_reading_time_minutes"),
 )

@@ -5,6 +5,6 @@ package com.quasadex.shared
  * returned, with any index still to be filled in by the caller.
  */
 data class SeriesBooksComponentStrings(
-  val booksFromSameWorld: String = Localization.getString("discover_books_from_same_world"),
-  val bookWithIndex: String = Localization.getString("book_with_index"),
+  val booksFromSameWorld: String = StringResolver.instance.resolve("discover_books_from_same_world"),
+  val bookWithIndex: String = StringResolver.instance.resolve("book_with_index"),
 )

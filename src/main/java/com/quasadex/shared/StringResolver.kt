@@ -5,6 +5,9 @@ package com.quasadex.shared
  * Strings default to empty if no lookup is configured or key not found.
  */
 object StringResolver {
+    @JvmField
+    val instance: StringResolver = this
+
     fun interface StringLookup {
         fun lookup(key: String): String?
     }
@@ -13,6 +16,10 @@ object StringResolver {
      * Stays null until configured; every resolve call returns an empty string until then.
      */
     var lookup: StringLookup? = null
+
+    fun setResolver(lookup: StringLookup) {
+        this.lookup = lookup
+    }
 
     fun resolve(key: String): String {
         val lookup = this.lookup ?: return ""

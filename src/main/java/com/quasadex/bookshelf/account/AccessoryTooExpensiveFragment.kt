@@ -13,7 +13,7 @@ import com.badoo.reaktive.disposable.addTo
 import com.badoo.reaktive.observable.subscribe
 import com.quasadex.bookshelf.fragments.BasePopupComposableFragment
 import com.quasadex.shared.viewmodels.AccessoryTooExpensiveViewModel
-import events.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import popups.accessoryTooExpensivePopup
 
 internal class AccessoryTooExpensiveFragment : BasePopupComposableFragment() {

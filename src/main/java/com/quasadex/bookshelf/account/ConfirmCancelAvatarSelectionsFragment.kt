@@ -12,7 +12,7 @@ import com.badoo.reaktive.disposable.addTo
 import com.badoo.reaktive.observable.subscribe
 import com.quasadex.bookshelf.fragments.BasePopupComposableFragment
 import com.quasadex.shared.viewmodels.ConfirmCancelAvatarSelectionsViewModel
-import events.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import popups.ConfirmCancelAvatarSelectionsPopup
 
 internal class ConfirmCancelAvatarSelectionsFragment() : BasePopupComposableFragment() {

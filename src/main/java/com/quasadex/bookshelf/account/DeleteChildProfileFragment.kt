@@ -18,7 +18,7 @@ import com.quasadex.bookshelf.fragments.BasePopupComposableFragment
 import com.quasadex.shared.onboarding.ChildProfileFlowSource
 import com.quasadex.shared.user.Child
 import com.quasadex.shared.viewmodels.DeleteChildProfileViewModel
-import events.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import onboarding.ChildProfileFlowRedirectData
 import popups.DeleteChildProfilePopup
 import theme.AppTheme

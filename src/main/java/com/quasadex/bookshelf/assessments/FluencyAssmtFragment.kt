@@ -34,7 +34,7 @@ import com.quasadex.shared.user.SharedUserManager
 import com.quasadex.shared.viewmodels.FluencyAssmtViewModel
 import com.quasadex.shared.viewmodels.FluencyAssmtViewModel.AssessmentFinishedRedirect
 import com.quasadex.shared.viewmodels.FluencyAssmtViewModel.RedirectType
-import events.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import app.assessment.ContentAssessment
 import java.io.File
 

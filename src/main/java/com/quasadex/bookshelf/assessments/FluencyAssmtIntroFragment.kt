@@ -19,7 +19,7 @@ import com.quasadex.shared.assessments.models.Assmt
 import app.assessment.ContentAssessment
 import com.quasadex.shared.viewmodels.FluencyAssmtIntroViewModel
 import com.quasadex.shared.viewmodels.FluencyAssmtIntroViewModel.RedirectType
-import events.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 
 class FluencyAssmtIntroFragment(private val assmtData: ContentAssessment) : AssmtBaseFragment() {
 

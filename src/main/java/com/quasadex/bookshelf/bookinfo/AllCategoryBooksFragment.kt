@@ -19,7 +19,7 @@ import com.quasadex.bookshelf.activities.GridViewActivity
 import com.quasadex.bookshelf.ui.screens.AllCategoryBooksScreen
 import com.quasadex.shared.models.Cover
 import com.quasadex.shared.viewmodels.AllCategoryBooksViewModel
-import events.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import models.BookDetailsRequiredParams
 
 class AllCategoryBooksFragment : BaseFragment() {

@@ -16,7 +16,7 @@ import com.quasadex.bookshelf.ui.screens.AssignedBooksScreen
 import com.quasadex.shared.models.BookDetailsRequiredParams
 import com.quasadex.shared.viewmodels.AssignedBooksViewModel
 import com.quasadex.shared.viewmodels.AssignedBooksViewModel.RedirectType
-import events.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import app.backstack.BaseFragment
 
 class AssignedBooksFragment : BaseFragment() {

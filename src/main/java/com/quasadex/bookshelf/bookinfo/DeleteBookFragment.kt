@@ -16,7 +16,7 @@ import com.badoo.reaktive.observable.subscribe
 import com.quasadex.bookshelf.ui.screens.DeleteBookScreen
 import com.quasadex.shared.viewmodels.DeleteBookViewModel
 import com.quasadex.shared.viewmodels.DeleteBookViewModel.RedirectType
-import events.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 
 /**
  * The constructor is private, so instances come only from newInstance, which always puts "book_id"

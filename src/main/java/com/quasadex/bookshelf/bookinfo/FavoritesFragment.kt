@@ -19,7 +19,7 @@ import com.quasadex.bookshelf.ui.screens.showFavoritesScreen
 import com.quasadex.shared.models.Cover
 import com.quasadex.shared.viewmodels.FavoritesViewModel
 import com.quasadex.shared.viewmodels.FavoritesViewModel.RedirectType
-import events.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 
 class FavoritesFragment : BaseFragment() {
 

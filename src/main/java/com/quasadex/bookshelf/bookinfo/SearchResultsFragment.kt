@@ -13,7 +13,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import app.backstack.BaseFragment
 import app.book.BookDetailsRequiredParams
-import app.redirect.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import app.search2.SearchFilters
 import com.badoo.reaktive.disposable.addTo
 import com.badoo.reaktive.observable.subscribe

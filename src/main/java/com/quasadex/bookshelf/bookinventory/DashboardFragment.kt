@@ -29,7 +29,7 @@ import com.quasadex.shared.viewmodels.DashboardViewModel
 import com.quasadex.shared.viewmodels.DashboardViewModel.RedirectType
 import com.quasadex.shared.viewmodels.DashboardViewModel.TabType
 import com.rudderstack.android.sdk.core.t_2
-import events.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

@@ -33,7 +33,7 @@ import com.quasadex.bookshelf.utils.ExternalLinks
 import com.quasadex.shared.games.GameSelectionListener
 import com.quasadex.shared.onboarding.ChildProfileFlowSource
 import com.quasadex.shared.viewmodels.HomeViewModel
-import events.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import games.Game
 import onboarding.ParentGatewayData
 

@@ -19,7 +19,7 @@ import com.quasadex.shared.viewmodels.CyoaStorylineViewModel
 import com.quasadex.shared.viewmodels.CyoaStorylineViewModel.ChoiceItem
 import com.quasadex.shared.viewmodels.CyoaStorylineViewModel.ListItem
 import com.quasadex.shared.viewmodels.CyoaStorylineViewModel.RedirectType
-import events.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 
 class CyoaStorylineFragment : BaseFragment() {
     /**

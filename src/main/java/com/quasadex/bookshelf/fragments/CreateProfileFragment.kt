@@ -22,7 +22,7 @@ import com.quasadex.bookshelf.ui.screens.CreateProfileScreen
 import com.quasadex.shared.onboarding.ChildProfileFlowSource
 import com.quasadex.shared.user.Child
 import com.quasadex.shared.viewmodels.CreateProfileViewModel
-import events.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import onboarding.ChildProfileFlowRedirectData
 
 class CreateProfileFragment private constructor(): BaseFragment() {

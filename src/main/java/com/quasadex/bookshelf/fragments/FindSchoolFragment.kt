@@ -19,7 +19,7 @@ import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.ui.screens.FindSchoolScreen
 import com.quasadex.shared.user.UserModel
 import com.quasadex.shared.viewmodels.FindSchoolViewModel
-import events.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import onboarding.SignInRedirectResolver
 
 class FindSchoolFragment : BaseFragment() {

@@ -23,7 +23,7 @@ import com.quasadex.shared.viewmodels.ParentGatewayViewModel
 import com.quasadex.shared.viewmodels.ParentGatewayViewModel.RedirectType
 import app.backstack.BaseFragment
 import app.backstack.FragmentBackStack
-import events.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import onboarding.ParentGatewayData
 import onboarding.SignInRedirectResolver
 

@@ -20,7 +20,7 @@ import com.quasadex.bookshelf.ui.screens.ReadAsScreen
 import com.quasadex.shared.onboarding.ChildProfileFlowSource
 import com.quasadex.shared.user.User
 import com.quasadex.shared.viewmodels.ReadAsViewModel
-import events.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 
 class ReadAsFragment: BaseFragment() {
     private val viewModel by viewModels<ReadAsViewModel>()

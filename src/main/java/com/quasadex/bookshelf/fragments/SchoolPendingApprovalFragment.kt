@@ -18,7 +18,7 @@ import com.quasadex.bookshelf.onboarding.VariantChooserFragment
 import com.quasadex.bookshelf.ui.screens.SchoolPendingApprovalScreen
 import com.quasadex.shared.viewmodels.SchoolPendingApprovalViewModel
 import com.quasadex.shared.viewmodels.SchoolPendingApprovalViewModel.RedirectType
-import events.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 
 /**
  * School Pending Approval Fragment (Android host)

@@ -12,7 +12,7 @@ import androidx.compose.ui.platform.LocalConfiguration
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import app.backstack.BaseFragment
-import app.redirect.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import com.badoo.reaktive.disposable.addTo
 import com.badoo.reaktive.observable.e
 import com.quasadex.bookshelf.R

@@ -27,7 +27,7 @@ import com.quasadex.bookshelf.ui.screens.CreateAccountScreen
 import com.quasadex.shared.user.LoginProvider
 import com.quasadex.shared.user.UserModel
 import com.quasadex.shared.viewmodels.CreateAccountViewModel
-import events.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import onboarding.ParentGatewayData
 import onboarding.SignInRedirectResolver
 

@@ -16,7 +16,7 @@ import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.ui.screens.ForgotPassScreen
 import com.quasadex.shared.viewmodels.ForgotPassViewModel
 import com.quasadex.shared.viewmodels.ForgotPassViewModel.RedirectType
-import events.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 
 class ForgotPassFragment : BaseFragment() {
     private val viewModel: ForgotPassViewModel by viewModels()

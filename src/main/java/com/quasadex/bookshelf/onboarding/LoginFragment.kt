@@ -37,7 +37,7 @@ import com.quasadex.shared.viewmodels.LoginViewModel.RedirectType.PASSWORD_LOGIN
 import com.quasadex.shared.viewmodels.LoginViewModel.RedirectType.SIGN_IN_FLOW_HELPER
 import com.quasadex.shared.viewmodels.LoginViewModel.RedirectType.WEB_CONTENT
 
-import events.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import onboarding.SignInRedirectResolver
 
 class LoginFragment : SocialLoginEnabledBaseFragment() {

@@ -19,7 +19,7 @@ import com.quasadex.bookshelf.ui.screens.PasswordLoginScreen
 import com.quasadex.shared.user.UserModel
 import com.quasadex.shared.viewmodels.PasswordLoginViewModel
 import com.quasadex.shared.viewmodels.PasswordLoginViewModel.RedirectType
-import events.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import onboarding.SignInRedirectResolver
 
 class PasswordLoginFragment : BaseFragment() {

@@ -16,7 +16,7 @@ import com.badoo.reaktive.disposable.addTo
 import com.badoo.reaktive.observable.subscribe
 import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.ui.screens.ResetPassScreen
-import events.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import com.quasadex.shared.user.UserModel
 import com.quasadex.shared.viewmodels.ResetPassViewModel
 import onboarding.SignInRedirectResolver

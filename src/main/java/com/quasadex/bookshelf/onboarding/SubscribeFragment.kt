@@ -19,7 +19,7 @@ import com.quasadex.bookshelf.fragments.WebFragment
 import com.quasadex.bookshelf.ui.screens.subscribeScreen
 import com.quasadex.shared.user.UserModel
 import com.quasadex.shared.viewmodels.SubscribeViewModel
-import redirect.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import onboarding.SignInRedirectResolver
 
 /**

@@ -1,7 +1,7 @@
 package com.quasadex.bookshelf.onboarding
 
 import base.ComposeFragment
-import events.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue

@@ -17,7 +17,7 @@ import com.badoo.reaktive.observable.subscribe
 import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.ui.screens.VerifyCodeScreen
 import com.quasadex.shared.viewmodels.VerifyCodeViewModel
-import redirect.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 
 class VerifyCodeFragment private constructor() : BaseFragment() {
 

@@ -11,7 +11,7 @@ import com.badoo.reaktive.observable.subscribe
 import com.quasadex.bookshelf.fragments.BasePopupComposableFragment
 import com.quasadex.shared.viewmodels.ZalvarixNotWhitelistedViewModel
 import com.quasadex.shared.viewmodels.ZalvarixNotWhitelistedViewModel.RedirectType
-import events.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import popups.ZalvarixNotWhitelistedPopup
 
 class ZalvarixNotWhitelistedFragment : BasePopupComposableFragment() {

@@ -61,6 +61,21 @@ public enum StatsServiceProperty {
   TIMESTAMP("timestamp"),
   LOGIN_PROVIDER("loginProvider"),
   IS_SCHOOL_USER("isSchoolUser"),
+  AGE_GROUPS("ageGroups"),
+  CATEGORIES("categories"),
+  CONSENT_TO_MARKETING_CONSENT("consentToMarketingConsent"),
+  FREE_TRIAL_AVAILABLE("freeTrialAvailable"),
+  LANGUAGES("languages"),
+  LIX_RANGES("lixRanges"),
+  MAGIC_LINK_DESTINATION_TYPE("magicLinkDestinationType"),
+  MAGIC_LINK_WEB_TOOL_TYPE("magicLinkWebToolType"),
+  PLAN_ID("planId"),
+  QUERY("query"),
+  QUIZZES("quizzes"),
+  SCHOOL_LEVELS("schoolLevels"),
+  SIGN_UP_TYPE("signUpType"),
+  STORYLINE_ID("storylineId"),
+  VALID_BIRTH_YEAR("validBirthYear"),
   VERSION("version");
 
   /**

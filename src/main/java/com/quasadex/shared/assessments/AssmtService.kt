@@ -42,11 +42,11 @@ object AssmtService{
     private val db = AssmtInfoRepository()
 
     private val activeAssmtSubject: ListSubject<AssessmentUpload> =
-        SubjectFactory.a(EmptyAssessmentUpload())
+        SubjectFactory.create(EmptyAssessmentUpload())
 
     private var uploadService: UploadAssmtFilesService = UploadAssmtFilesService(apiService)
 
-    private val completedUploadsSubject = SubjectFactory.a(emptyList<Pair<String, Boolean>>())
+    private val completedUploadsSubject = SubjectFactory.create(emptyList<Pair<String, Boolean>>())
 
     fun markAssmtAsCompleted(
         assmtId: String,

@@ -1,6 +1,8 @@
 package com.quasadex.shared.configuration
 
 object AppConfig {
+    val instance get() = this
+
 
   private var gqlServerUrlValue: String? = null
   private var restApiServerUrlValue: String? = null
@@ -13,8 +15,10 @@ object AppConfig {
   lateinit var appBundleName: String
   lateinit var appVersion: String
 
-  // The GraphQL endpoint is the server URL followed by "rgql"
-  fun setServerUrl(serverUrl: String) {
+  // The GraphQL endpoint is the server URL followed by "rgql"; the system property
+  // quasadex.baseUrl, when set, replaces the server URL (tests and runs point it at this machine).
+  fun setServerUrl(url: String) {
+    val serverUrl = System.getProperty("quasadex.baseUrl") ?: url
     gqlServerUrlValue = if (serverUrl.endsWith("/")) {
       "${serverUrl}rgql"
     } else {

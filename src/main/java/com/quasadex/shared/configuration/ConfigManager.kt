@@ -21,7 +21,7 @@ import com.quasadex.shared.user.UserInfo
 import com.quasadex.shared.user.UserRole
 import com.quasadex.shared.utils.Console
 
-import subjects.SubjectFactory
+import subject.SubjectFactory
 
 import magiclink.MagicLinkResult
 import magiclink.asPaResult

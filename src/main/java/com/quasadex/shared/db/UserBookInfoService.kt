@@ -26,7 +26,7 @@ import com.badoo.reaktive.single.observeOn
 import com.badoo.reaktive.single.subscribeOn
 import com.quasadex.shared.models.ReadingMode
 import com.quasadex.shared.reader.ReadingSession
-import com.quasadex.shared.utils.Clock
+import app.common.Clock
 import com.quasadex.shared.utils.Console
 import model.UserBookInfo
 import java.util.concurrent.atomic.AtomicBoolean

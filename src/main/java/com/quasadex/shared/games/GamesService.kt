@@ -29,7 +29,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.common.Clock
 import app.common.SessionAuth
-import subjects.SubjectFactory
+import subject.SubjectFactory
 
 /**
  * Singleton that tracks the signed-in student's active game, pushes whether one is available
@@ -67,7 +67,7 @@ object GamesService {
     }
 
     fun markStartTime() {
-        startTime = Clock.nowMillis()
+        startTime = Clock.now()
     }
 
     fun refresh() {
@@ -157,7 +157,7 @@ object GamesService {
 
     private val elapsedSeconds: Long
         get() {
-            val now = Clock.nowMillis()
+            val now = Clock.now()
             // Whole seconds, truncated: 2,999 ms gives 2 and 3,000 ms gives 3.
             val timeSpentInMillis: Long = now - startTime
             return timeSpentInMillis / 1000L

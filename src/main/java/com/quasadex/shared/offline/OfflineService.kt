@@ -47,8 +47,8 @@ import app.common.SessionAuth
 import concurrent.AnalyticsHolder
 import signals.Signal
 import signals.SignalsKt
-import subjects.ListSubject
-import subjects.SubjectFactory
+import subject.ListSubject
+import subject.SubjectFactory
 import kotlin.math.abs
 import kotlin.time.Duration.Companion.days
 import kotlin.time.Duration.Companion.minutes

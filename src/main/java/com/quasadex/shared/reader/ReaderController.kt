@@ -18,7 +18,7 @@ import com.quasadex.shared.db.UserBookInfoService
 import com.quasadex.shared.models.ReadingMode
 import com.quasadex.shared.stats.SharedStatsEvent
 import com.quasadex.shared.stats.StatsManager
-import com.quasadex.shared.utils.Clock
+import app.common.Clock
 import com.quasadex.shared.utils.Console
 import com.quasadex.shared.utils.ReadingTimer
 import books.BookData

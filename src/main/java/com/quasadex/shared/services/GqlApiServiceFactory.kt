@@ -24,6 +24,8 @@ import kotlinx.coroutines.flow.onEach
 import okio.Buffer
 
 object GqlApiServiceFactory {
+    val instance get() = this
+
 
     fun clientFor(serverUrl: String): ApolloClient {
         return createClient(serverUrl, authenticated = false)

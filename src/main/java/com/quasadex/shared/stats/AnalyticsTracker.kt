@@ -257,7 +257,7 @@ object AnalyticsTracker {
                 }
 
         val amplitudeProperties = slimProps
-            .mapKeys { it.key.value }
+            .mapKeys { it.key.getName() }
             .mapValues { it.value as Any }
         logAmplitudeEvent(amplitudeEvent, amplitudeProperties)
     }

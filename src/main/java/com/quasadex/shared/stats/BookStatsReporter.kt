@@ -1,7 +1,7 @@
 package com.quasadex.shared.stats
 
 import app.book.BookData
-import common.Clock
+import app.common.Clock
 import app.covers.CoverProgressStore
 import graphql.SeriesProgressInfo
 import session.SessionTracker

@@ -2,7 +2,7 @@ package com.quasadex.shared.stats
 
 import com.badoo.reaktive.maybe.subscribe
 import com.quasadex.shared.db.UserBookInfoService
-import com.quasadex.shared.utils.Clock
+import app.common.Clock
 
 /**
  * Every event from this logger carries the quiz id and the active user id it was built with.

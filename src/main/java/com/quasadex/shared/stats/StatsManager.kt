@@ -134,7 +134,7 @@ object StatsManager {
     // Keep only the properties allowed for the current user model
     val filteredProperties = inputProperties.filter { PropertyFilter.isAllowed(it.key, userModel) }
     val eventProperties = filteredProperties
-      .mapKeys { it.key.value }
+      .mapKeys { it.key.getName() }
       .mapValues { it.value as Any }
     // Keys become their string value here; two properties sharing one value would collapse into a
     // single key, the last one winning.

@@ -3,7 +3,4 @@ package com.quasadex.shared.stats
 /**
  * CRITICAL bypasses the user's tracking choice in StatsPropertyFilter; NORMAL follows it.
  */
-enum class StatsServiceImportanceLevel {
-    CRITICAL,
-    NORMAL
-}
+typealias StatsServiceImportanceLevel = com.quasadex.bookshelf.stats.StatsServiceImportanceLevel

@@ -12,7 +12,7 @@ data class Child(
     val interests: List<String>,
     override val nickname: String,
     val yearOfBirth: Int,
-    val age: Int = Clock.instance.ageFor(yearOfBirth).coerceIn(0, 20),
+    val age: Int = Clock.age(yearOfBirth).coerceIn(0, 20),
     override val type: User.Type = User.Type.CHILD,
     override val role: UserRole = UserRole.CHILD,
 ) : User, Parcelable {

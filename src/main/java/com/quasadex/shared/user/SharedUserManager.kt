@@ -49,6 +49,8 @@ import state.valueSubject
 import app.common.Optional
 
 object SharedUserManager {
+    val instance get() = this
+
 
     private val userService = UserService()
 

@@ -1,7 +1,7 @@
 package com.quasadex.shared.viewmodels
 
 import com.quasadex.shared.AccessoryTooExpensiveStrings
-import events.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 
 open class AccessoryTooExpensiveViewModel : BaseViewModel<AccessoryTooExpensiveViewModel.UiState, AccessoryTooExpensiveViewModel.RedirectType>(UiState(), RedirectType.NONE) {
     enum class RedirectType { NONE, GO_BACK }

@@ -2,7 +2,7 @@ package com.quasadex.shared.viewmodels
 
 import app.common.BillingStatus
 import app.common.SessionAuth
-import redirect.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import com.badoo.reaktive.disposable.Disposable
 import com.badoo.reaktive.observable.observeOn
 import com.badoo.reaktive.observable.subscribe

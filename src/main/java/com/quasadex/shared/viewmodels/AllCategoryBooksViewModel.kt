@@ -9,7 +9,7 @@ import app.common.LayoutVariant
 import app.common.SessionAuth
 import app.common.Spacing
 import notification.NotificationItem
-import redirect.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import com.badoo.reaktive.coroutinesinterop.singleFromCoroutine
 import com.badoo.reaktive.disposable.Disposable
 import com.badoo.reaktive.observable.subscribe
@@ -34,7 +34,7 @@ import com.quasadex.shared.utils.LayoutType
 import kotlinx.coroutines.delay
 
 class AllCategoryBooksViewModel : BaseViewModel<AllCategoryBooksViewModel.UiState, AllCategoryBooksViewModel.RedirectType>(
-    initialState = UiState(), RedirectType.NONE
+    UiState(), RedirectType.NONE
 ) {
 
     /**
@@ -137,7 +137,7 @@ class AllCategoryBooksViewModel : BaseViewModel<AllCategoryBooksViewModel.UiStat
         val allCovers = result.getOrNull().orEmpty()
         mutableUiState.value = mutableUiState.value.copy(
             items = allCovers.map { it.copy(selected = false) },
-            title = StringResolver.instance.resolver?.str("my_create_books").orEmpty(),
+            title = StringResolver.instance.lookup?.lookup("my_create_books").orEmpty(),
             titleVisible = true,
             banner = null,
             offlineMode = if (result.exceptionOrNull() is OfflineException) NotificationItem.offline() else null

@@ -18,7 +18,7 @@ import com.quasadex.shared.bookinventory.SharedBookService
 import com.quasadex.shared.models.Visibility
 import com.quasadex.shared.services.AuthEventBus
 import com.quasadex.shared.utils.LayoutType
-import redirect.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 
 class AssignedBooksViewModel : BaseViewModel<AssignedBooksViewModel.UiState, AssignedBooksViewModel.RedirectType>(UiState(), RedirectType.NONE) {
 	val books by lazy { createBooks() }

@@ -3,7 +3,7 @@ package com.quasadex.shared.viewmodels
 import com.quasadex.shared.AssmtDoneStrings
 import com.quasadex.shared.assessments.AssmtService
 import com.quasadex.shared.assessments.AssmtType
-import redirect.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 
 class AssmtDoneViewModel : BaseViewModel<AssmtDoneViewModel.UiState, AssmtDoneViewModel.RedirectType>(UiState(), RedirectType.NONE) {
 	val result by lazy { createResult() }

@@ -34,7 +34,7 @@ import common.SpacingPercentages
 import app.common.UrlBuilder
 import navigation.NavigationTracker
 import notification.NotificationItem
-import redirect.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import kotlin.math.abs
 
 class AvatarEditingViewModel: BaseViewModel(UiState(), RedirectType.NONE) {

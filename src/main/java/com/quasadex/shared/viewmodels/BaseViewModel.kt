@@ -1,7 +1,7 @@
 package com.quasadex.shared.viewmodels
 
 import base.ViewModelBase
-import redirect.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import com.badoo.reaktive.disposable.CompositeDisposable
 import com.badoo.reaktive.observable.wrap
 import com.quasadex.shared.services.RedirectEvents

@@ -45,7 +45,7 @@ import com.quasadex.shared.user.UserInfo
 import com.quasadex.shared.user.UserRole
 import com.quasadex.shared.utils.LayoutType
 import covers.CoverRefresher
-import navigation.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import app.common.LayoutVariant
 import platform.NetworkMonitor
 import platform.PercentageFloat

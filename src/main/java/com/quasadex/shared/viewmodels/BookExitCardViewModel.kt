@@ -39,9 +39,9 @@ import session.SessionTracker
  *  - Loading related books
  *  - Managing UI states (loading indicator, feedback vs. well done)
  */
-open class BookExitCardViewModel : BaseViewModel<BookExitCardViewModel.UiState>(
-    initialState = UiState(),
-    redirectType = RedirectType.NONE
+open class BookExitCardViewModel : BaseViewModel<BookExitCardViewModel.UiState, BookExitCardViewModel.RedirectType>(
+    UiState(),
+    RedirectType.NONE
 ) {
 
     /**

@@ -17,7 +17,7 @@ import com.quasadex.shared.user.SharedUserManager
 import com.quasadex.shared.user.errors.ChangePassError
 import app.common.BillingStatus
 import app.common.EmailValidator
-import navigation.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 
 /**
  * Screen view model for changing the password: validates input locally, then sends one change

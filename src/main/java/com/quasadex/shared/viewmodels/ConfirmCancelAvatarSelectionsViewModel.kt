@@ -1,7 +1,7 @@
 package com.quasadex.shared.viewmodels
 
 import com.quasadex.shared.ConfirmCancelAvatarSelectionsStrings
-import navigation.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 
 /**
  * Confirmation step offering to go back or leave; it only emits redirects and holds no logic.

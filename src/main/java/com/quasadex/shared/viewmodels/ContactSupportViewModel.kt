@@ -5,7 +5,7 @@ import com.quasadex.shared.stats.AnalyticsTracker
 import com.quasadex.shared.stats.SharedStatsEvent
 import com.quasadex.shared.user.SharedUserManager
 import com.quasadex.shared.user.UserRole
-import navigation.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 
 /**
  * Support screen view model; tracks a navigation event on start and redirects to the email client

@@ -2,7 +2,7 @@ package com.quasadex.shared.viewmodels
 
 import app.common.Clock
 import app.common.EmailValidator
-import app.navigation.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import app.viewmodel.createScope
 import com.badoo.reaktive.disposable.Disposable
 import com.badoo.reaktive.observable.e
@@ -219,7 +219,7 @@ class CreateAccountViewModel : SsoProviderViewModel<CreateAccountViewModel.UiSta
         // The counter only advances when the password field holds "quasadex" in any case, or when
         // the dev environment is in use.
         if (password.lowercase() == "quasadex" || DevSettings.instance.usingDevEnv) {
-            val currentTime = Clock.currentTimeMs()
+            val currentTime = Clock.now()
             // Taps more than tapWindowMs (300 ms) apart restart the count, so the menu needs 10
             // taps with each gap at most 300 ms.
             if (currentTime - lastTapTimeMs > tapWindowMs) {

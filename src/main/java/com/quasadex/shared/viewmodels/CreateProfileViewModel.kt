@@ -5,13 +5,13 @@ import com.quasadex.shared.onboarding.ChildProfileFlowSource
 import com.quasadex.shared.stats.AnalyticsTracker
 import com.quasadex.shared.stats.SharedStatsEvent
 import com.quasadex.shared.user.Child
-import navigation.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import onboarding.ChildProfileFlowRedirectData
 import app.common.Clock
 
-open class CreateProfileViewModel : BaseViewModel<CreateProfileViewModel.UiState>(
-    initialState = UiState(),
-    initialRedirectType = RedirectType.NONE
+open class CreateProfileViewModel : BaseViewModel<CreateProfileViewModel.UiState, CreateProfileViewModel.RedirectType>(
+    UiState(),
+    RedirectType.NONE
 ) {
     enum class ErrorType {
         NICKNAME_REQUIRED, YEAR_OF_BIRTH_REQUIRED, INVALID_YEAR_OF_BIRTH_FORMAT

@@ -23,11 +23,11 @@ import com.quasadex.shared.stats.SharedStatsEvent
 import app.common.Spacing
 import app.selravo.storyline.CyoaStory
 import app.selravo.storyline.CyoaStoryline
-import navigation.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 
 class CyoaLobbyViewModel : BaseViewModel<CyoaLobbyViewModel.UiState, CyoaLobbyViewModel.RedirectType>(
-    initialState = UiState(),
-    defaultRedirectType = RedirectType.NONE
+    UiState(),
+    RedirectType.NONE
 ) {
 
     /**

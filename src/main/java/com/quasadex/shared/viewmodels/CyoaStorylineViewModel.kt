@@ -22,7 +22,7 @@ import com.quasadex.shared.stats.SharedStatsEvent
 import com.quasadex.shared.stats.SharedStatsProperty
 import com.quasadex.shared.utils.Console
 import kotlinx.serialization.json.Json
-import navigation.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import network.HashUtils
 import sse.RawServerSentEvent
 import app.selravo.storyline.CyoaStoryline

@@ -43,11 +43,11 @@ import kotlinx.datetime.DateTimePeriod
 import kotlinx.datetime.TimeZone
 import kotlinx.datetime.minus
 import kotlinx.datetime.plus
-import navigation.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import notifications.NotificationItem
 import onboarding.ParentGatewayData
 
-class DashboardViewModel : BaseViewModel<UiState>(UiState(), RedirectType.NONE) {
+class DashboardViewModel : BaseViewModel<UiState, RedirectType>(UiState(), RedirectType.NONE) {
     companion object
 
     val dashboardStrings: DashboardStrings by lazy { DashboardStrings() }

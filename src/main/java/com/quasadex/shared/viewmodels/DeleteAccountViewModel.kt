@@ -15,8 +15,8 @@ import com.quasadex.shared.user.SharedUserManager
  */
 class DeleteAccountViewModel :
     BaseViewModel<DeleteAccountViewModel.UiState, DeleteAccountViewModel.RedirectType>(
-        initialUiState = UiState(),
-        initialRedirectType = RedirectType.NONE
+        UiState(),
+        RedirectType.NONE
     ) {
 
     val state: DeleteAccountStrings by lazy { defaultState() }

@@ -27,11 +27,11 @@ import com.quasadex.shared.services.AuthEventBus
 import com.quasadex.shared.user.SharedUserManager
 import com.quasadex.shared.user.UserInfo
 import com.quasadex.shared.utils.LayoutType
-import redirect.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 
 class DeleteBookViewModel : BaseViewModel<DeleteBookViewModel.UiState, DeleteBookViewModel.RedirectType>(
-    initialUiState = UiState(),
-    initialRedirectType = RedirectType.NONE
+    UiState(),
+    RedirectType.NONE
 ) {
 
     val state: DeleteBookStrings by lazy { defaultState() }

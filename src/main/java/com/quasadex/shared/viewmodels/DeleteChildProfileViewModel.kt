@@ -18,9 +18,9 @@ import com.quasadex.shared.services.AuthEventBus
 import com.quasadex.shared.user.Child
 import com.quasadex.shared.user.SharedUserManager
 import com.quasadex.shared.user.UserInfo
-import navigation.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 
-class DeleteChildProfileViewModel : BaseViewModel<DeleteChildProfileViewModel.RedirectType, DeleteChildProfileViewModel.UiState>(UiState(), RedirectType.NONE) {
+class DeleteChildProfileViewModel : BaseViewModel<DeleteChildProfileViewModel.UiState, DeleteChildProfileViewModel.RedirectType>(UiState(), RedirectType.NONE) {
 
     enum class RedirectType {
         NONE,

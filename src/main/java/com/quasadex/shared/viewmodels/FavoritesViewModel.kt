@@ -24,13 +24,13 @@ import app.common.BillingStatus
 import app.common.LayoutVariant
 import app.common.SessionAuth
 import app.common.Spacing
-import navigation.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 
 open class FavoritesViewModel : BaseViewModel<
         FavoritesViewModel.UiState,
         FavoritesViewModel.RedirectType
     >(
-    initialState = UiState(),
+    UiState(),
     noRedirect = RedirectType.NONE
 ) {
     enum class RedirectType { NONE, BOOK_DETAILS, SERIES_DETAILS }

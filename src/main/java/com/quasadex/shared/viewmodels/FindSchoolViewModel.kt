@@ -2,7 +2,7 @@ package com.quasadex.shared.viewmodels
 
 import account.model.CountryData
 import account.model.SchoolData
-import navigation.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import com.badoo.reaktive.disposable.Disposable
 import com.badoo.reaktive.observable.subscribe
 import com.badoo.reaktive.scheduler.ioScheduler

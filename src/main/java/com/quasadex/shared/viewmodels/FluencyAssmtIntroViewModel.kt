@@ -2,13 +2,13 @@ package com.quasadex.shared.viewmodels
 
 import app.assessment.ContentAssessment
 import app.common.LayoutVariant
-import navigation.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import com.quasadex.shared.FluencyAssmtIntroStrings
 import com.quasadex.shared.utils.LayoutType
 
 open class FluencyAssmtIntroViewModel : BaseViewModel<FluencyAssmtIntroViewModel.UiState, FluencyAssmtIntroViewModel.RedirectType>(
-    initialState = UiState(),
-    defaultRedirect = RedirectType.NONE
+    UiState(),
+    RedirectType.NONE
 ) {
     enum class RedirectType {
         NONE,

@@ -23,10 +23,10 @@ import com.quasadex.shared.FluencyAssmtStrings
 import com.quasadex.shared.assessments.AssmtService
 import com.quasadex.shared.assessments.AssmtType
 import com.quasadex.shared.services.AuthEventBus
-import navigation.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import subject.BehaviorSubject
 
-open class FluencyAssmtViewModel : BaseViewModel<UiState>(UiState(), RedirectType.NONE) {
+open class FluencyAssmtViewModel : BaseViewModel<UiState, RedirectType>(UiState(), RedirectType.NONE) {
 
     data class UiState(
         val isWarmup: Boolean = true,

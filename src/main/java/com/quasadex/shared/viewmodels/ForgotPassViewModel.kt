@@ -21,9 +21,9 @@ import app.common.CodeRequester
 import app.common.CodeRequesterData
 import app.common.CountryDialCodes
 import app.common.EmailValidator
-import navigation.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 
-open class ForgotPassViewModel : BaseViewModel<ForgotPassViewModel.UiState>(UiState(), RedirectType.NONE) {
+open class ForgotPassViewModel : BaseViewModel<ForgotPassViewModel.UiState, ForgotPassViewModel.RedirectType>(UiState(), RedirectType.NONE) {
 
     data class UiState(
         val inputErrors: List<ErrorType> = emptyList(),
@@ -56,7 +56,7 @@ open class ForgotPassViewModel : BaseViewModel<ForgotPassViewModel.UiState>(UiSt
     }
 
     fun clearInputErrors() {
-        _uiState.value = _uiState.value.copy(inputErrors = emptyList())
+        mutableUiState.value = mutableUiState.value.copy(inputErrors = emptyList())
     }
 
     /**
@@ -81,7 +81,7 @@ open class ForgotPassViewModel : BaseViewModel<ForgotPassViewModel.UiState>(UiSt
     fun validateAndSubmit(identifier: String, isRequestFromLoginPage: Boolean) {
         // Errors from the previous submission are cleared first, so a cooldown tick or a
         // successful request leaves no stale errors on screen.
-        _uiState.value = _uiState.value.copy(
+        mutableUiState.value = mutableUiState.value.copy(
             inputErrors = emptyList()
         )
 
@@ -121,7 +121,7 @@ open class ForgotPassViewModel : BaseViewModel<ForgotPassViewModel.UiState>(UiSt
         }
 
         if (errors.isNotEmpty()) {
-            _uiState.value = _uiState.value.copy(inputErrors = errors)
+            mutableUiState.value = mutableUiState.value.copy(inputErrors = errors)
             return
         }
 
@@ -192,6 +192,6 @@ open class ForgotPassViewModel : BaseViewModel<ForgotPassViewModel.UiState>(UiSt
     private fun createCodeRequester(): ForgotPassStrings = ForgotPassStrings(isPhoneSignInEnabled())
 
     private fun applyCodeRequesterData(data: CodeRequesterData) {
-        _uiState.value = _uiState.value.copy(codeRequesterData = data)
+        mutableUiState.value = mutableUiState.value.copy(codeRequesterData = data)
     }
 }

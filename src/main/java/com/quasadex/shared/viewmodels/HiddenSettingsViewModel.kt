@@ -6,7 +6,7 @@ import com.quasadex.shared.configuration.DevSettings
 import com.quasadex.shared.configuration.Environment
 import com.quasadex.shared.user.PostConnectAction
 
-open class HiddenSettingsViewModel : BaseViewModel<HiddenSettingsViewModel.UiState>(createInitialUiState(), RedirectType.NONE) {
+open class HiddenSettingsViewModel : BaseViewModel<HiddenSettingsViewModel.UiState, HiddenSettingsViewModel.RedirectType>(createInitialUiState(), RedirectType.NONE) {
 
     data class UiState(
         val devEnvironmentEnabled: Boolean,
@@ -30,23 +30,23 @@ open class HiddenSettingsViewModel : BaseViewModel<HiddenSettingsViewModel.UiSta
         // DevSettings is written before the UI state in each setter, so the screen shows only
         // values that were already stored.
         DevSettings.postConnectAction = action
-        _uiState.value = _uiState.value.copy(selectedPostConnectAction = action)
+        mutableUiState.value = mutableUiState.value.copy(selectedPostConnectAction = action)
     }
 
     private fun refreshDevEnvironment(enabled: Boolean) {
-        _uiState.value = _uiState.value.copy(devEnvironmentEnabled = enabled)
+        mutableUiState.value = mutableUiState.value.copy(devEnvironmentEnabled = enabled)
     }
 
     fun setCountryOverride(country: String) {
         // Stored trimmed and uppercased, so "  se " and "SE" give the same override value.
         val normalizedCountry = country.trim().uppercase()
         DevSettings.overrideCountryValue = normalizedCountry
-        _uiState.value = _uiState.value.copy(countryValue = normalizedCountry)
+        mutableUiState.value = mutableUiState.value.copy(countryValue = normalizedCountry)
     }
 
     fun setCountryOverrideEnabled(enabled: Boolean) {
         DevSettings.overrideCountry = enabled
-        _uiState.value = _uiState.value.copy(countryOverrideEnabled = enabled)
+        mutableUiState.value = mutableUiState.value.copy(countryOverrideEnabled = enabled)
     }
 
     fun setDevEnvironmentEnabled(enabled: Boolean) {
@@ -60,22 +60,22 @@ open class HiddenSettingsViewModel : BaseViewModel<HiddenSettingsViewModel.UiSta
 
     fun setLocalBookDeletionOfflineThreshold(enabled: Boolean) {
         DevSettings.localBookOfflineThreshold = enabled
-        _uiState.value = _uiState.value.copy(localBookDeletionOfflineThreshold = enabled)
+        mutableUiState.value = mutableUiState.value.copy(localBookDeletionOfflineThreshold = enabled)
     }
 
     fun setQuizSetFirstAnswerEnabled(enabled: Boolean) {
         DevSettings.quizFirstAnswerCorrect = enabled
-        _uiState.value = _uiState.value.copy(quizSetFirstAnswerEnabled = enabled)
+        mutableUiState.value = mutableUiState.value.copy(quizSetFirstAnswerEnabled = enabled)
     }
 
     fun setQuizNoAnimationQuestionsEnabled(enabled: Boolean) {
         DevSettings.quizNoAnimationQuestions = enabled
-        _uiState.value = _uiState.value.copy(quizNoAnimationQuestionsEnabled = enabled)
+        mutableUiState.value = mutableUiState.value.copy(quizNoAnimationQuestionsEnabled = enabled)
     }
 
     fun setRemoteLoggingEnabled(enabled: Boolean) {
         DevSettings.remoteLogging = enabled
-        _uiState.value = _uiState.value.copy(remoteLoggingEnabled = enabled)
+        mutableUiState.value = mutableUiState.value.copy(remoteLoggingEnabled = enabled)
     }
 
     companion object {

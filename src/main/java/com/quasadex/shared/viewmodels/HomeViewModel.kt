@@ -67,13 +67,13 @@ import app.book2.AssignedBook
 import app.covers.CoverProgressStore
 import games.ActiveGame
 import mybooks.MyBooksTracker
-import navigation.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import notifications.NotificationItem
 import onboarding.ParentGatewayData
 
 import kotlin.math.max
 
-open class HomeViewModel : BaseViewModel<HomeViewModel.UiState>(
+open class HomeViewModel : BaseViewModel<HomeViewModel.UiState, HomeViewModel.RedirectType>(
     HomeViewModel.UiState(),
     HomeViewModel.RedirectType.NONE
 ) {
@@ -383,7 +383,7 @@ open class HomeViewModel : BaseViewModel<HomeViewModel.UiState>(
         val books = if (isNotStudent) emptyList() else uiState.value.internalAssignedBooks!!
         // Set whenever sections are rebuilt, including from error paths, so a failed load also
         // counts as a fresh sync for the resume check.
-        lastSyncTime = Clock.instance.getTime()
+        lastSyncTime = Clock.now()
         val booksWithReadingActivity =
             if (books.isNotEmpty()) books.map {
                 it.copy(cover = it.cover.copy(showProgress = false, progressVisibility = Visibility.GONE))
@@ -448,7 +448,7 @@ open class HomeViewModel : BaseViewModel<HomeViewModel.UiState>(
         } else {
             // With BANNER_CACHE_TIME_MS at 43,200,000 ms (12 h), resuming 11 h after the last
             // rebuild does not reload, while resuming 12 h or more after it does.
-            if (lastSyncTime == 0L || Clock.instance.getTime() - lastSyncTime >= BANNER_CACHE_TIME_MS) {
+            if (lastSyncTime == 0L || Clock.now() - lastSyncTime >= BANNER_CACHE_TIME_MS) {
                 reloadContent()
             }
             OfflineService.instance.resumePendingDownloads()

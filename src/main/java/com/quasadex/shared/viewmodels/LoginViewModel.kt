@@ -1,6 +1,6 @@
 package com.quasadex.shared.viewmodels
 
-import navigation.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import account.model.SsoConfig
 import app.common.CountryDialCodes
 import app.common.EmailValidator

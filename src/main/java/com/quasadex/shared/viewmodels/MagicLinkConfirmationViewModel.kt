@@ -2,9 +2,9 @@ package com.quasadex.shared.viewmodels
 
 import com.quasadex.shared.MagicLinkConfirmationStrings
 
-class MagicLinkConfirmationViewModel : BaseViewModel<MagicLinkConfirmationViewModel.UiState>(
-    initialState = UiState(),
-    popupRedirect = RedirectType.NONE
+class MagicLinkConfirmationViewModel : BaseViewModel<MagicLinkConfirmationViewModel.UiState, MagicLinkConfirmationViewModel.RedirectType>(
+    UiState(),
+    RedirectType.NONE
 ) {
 
     enum class RedirectType {

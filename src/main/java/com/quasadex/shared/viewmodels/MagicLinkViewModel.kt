@@ -1,6 +1,6 @@
 package com.quasadex.shared.viewmodels
 
-import navigation.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import com.badoo.reaktive.disposable.Disposable
 import com.badoo.reaktive.scheduler.ioScheduler
 import com.badoo.reaktive.scheduler.mainScheduler
@@ -21,9 +21,9 @@ import com.quasadex.shared.stats.SharedStatsEvent
 import com.quasadex.shared.stats.SharedStatsProperty
 import magiclink.MagicLinkResult
 
-class MagicLinkViewModel : BaseViewModel<MagicLinkViewModel.UiState>(
-    initialState = UiState(),
-    popupRedirect = RedirectType.NONE
+class MagicLinkViewModel : BaseViewModel<MagicLinkViewModel.UiState, MagicLinkViewModel.RedirectType>(
+    UiState(),
+    RedirectType.NONE
 ) {
 
     private enum class Type {

@@ -13,7 +13,7 @@ import com.quasadex.shared.stats.SharedStatsEvent
 import com.quasadex.shared.user.Child
 import com.quasadex.shared.user.SharedUserManager
 import com.quasadex.shared.user.UserInfo
-import redirect.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 
 class ManageProfilesViewModel : BaseViewModel<ManageProfilesViewModel.UiState, ManageProfilesViewModel.RedirectType>(UiState(), RedirectType.NONE) {
 

@@ -19,14 +19,14 @@ import com.quasadex.shared.user.errors.UserSignUpError
 import app.common.Clock
 import app.common.SessionAuth
 import onboarding.ParentGatewayData
-import navigation.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 
 /**
  * View model for the parent gateway screen.
  */
 open class ParentGatewayViewModel : BaseViewModel<ParentGatewayViewModel.UiState, ParentGatewayViewModel.RedirectType>(
-    initialUiState = ParentGatewayViewModel.UiState(),
-    initialRedirectEvent = ParentGatewayViewModel.RedirectType.NONE
+    ParentGatewayViewModel.UiState(),
+    ParentGatewayViewModel.RedirectType.NONE
 ) {
     /**
      * Must be set through setData before a valid year is confirmed, or reading sourceFlow throws.
@@ -144,7 +144,7 @@ open class ParentGatewayViewModel : BaseViewModel<ParentGatewayViewModel.UiState
             properties = mapOf(SharedStatsProperty.VALID_BIRTH_YEAR to false)
         )
         // set error state
-        _uiState.value = _uiState.value.copyWithErrors(listOf(ErrorType.INVALID_YEAR))
+        mutableUiState.value = mutableUiState.value.copyWithErrors(listOf(ErrorType.INVALID_YEAR))
     }
 
     private fun proceedAfterValidYear() {
@@ -184,12 +184,12 @@ open class ParentGatewayViewModel : BaseViewModel<ParentGatewayViewModel.UiState
     }
 
     fun clearErrors() {
-        _uiState.value = _uiState.value.copyWithErrors(emptyList())
+        mutableUiState.value = mutableUiState.value.copyWithErrors(emptyList())
     }
 
     fun validateBirthYear(year: String) {
         // clear input errors
-        _uiState.value = _uiState.value.copyWithErrors(emptyList())
+        mutableUiState.value = mutableUiState.value.copyWithErrors(emptyList())
         // validate year value
         val yearText = year.trim()
         val inputErrors = mutableListOf<ErrorType>()
@@ -198,15 +198,15 @@ open class ParentGatewayViewModel : BaseViewModel<ParentGatewayViewModel.UiState
             inputErrors.add(ErrorType.YEAR_REQUIRED)
         }
         if (inputErrors.isNotEmpty()) {
-            _uiState.value = _uiState.value.copyWithErrors(inputErrors)
+            mutableUiState.value = mutableUiState.value.copyWithErrors(inputErrors)
             return
         }
         // not logged in: the age is checked locally
         val listener = SessionAuth.listener
         if (listener != null && !listener.isLoggedIn()) {
             // invalid or pre-historic year
-            val age = Clock.calculateAge(yearText.toInt())
-            // Bounds are inclusive: with Clock.calculateAge giving 18 or 120 the year passes, 17
+            val age = Clock.age(yearText.toInt())
+            // Bounds are inclusive: with Clock.age giving 18 or 120 the year passes, 17
             // or 121 shows INVALID_YEAR.
             if (age !in 18..120) {
                 showInvalidBirthYear()

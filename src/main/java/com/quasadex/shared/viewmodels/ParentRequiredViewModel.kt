@@ -1,14 +1,14 @@
 package com.quasadex.shared.viewmodels
 
 import com.quasadex.shared.ParentRequiredStrings
-import navigation.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 
 /**
  * View model for the parent required screen.
  */
 open class ParentRequiredViewModel : BaseViewModel<ParentRequiredViewModel.UiState, ParentRequiredViewModel.RedirectType>(
-    initialUiState = ParentRequiredViewModel.UiState(),
-    initialRedirectEvent = ParentRequiredViewModel.RedirectType.NONE
+    ParentRequiredViewModel.UiState(),
+    ParentRequiredViewModel.RedirectType.NONE
 ) {
     /**
      * NONE is the initial redirect value; GO_BACK asks the screen to navigate back.

@@ -15,7 +15,7 @@ import com.quasadex.shared.user.Either
 import com.quasadex.shared.user.SharedUserManager
 import com.quasadex.shared.user.User
 import com.quasadex.shared.user.errors.UserSignInError
-import navigation.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import app.common.CodeRequester
 import app.common.EmailValidator
 
@@ -119,7 +119,7 @@ class PasswordLoginViewModel : BaseViewModel<PasswordLoginViewModel.UiState, Pas
      */
     fun submitEmail() {
         clearInputErrors()
-        if (!CodeRequester.canRequest() || !EmailValidator.isValid(email)) {
+        if (!CodeRequester.canRequest() || !EmailValidator.isValidEmail(email)) {
             CodeRequester.reset()
             redirect(RedirectType.FORGOT_PASS)
             return

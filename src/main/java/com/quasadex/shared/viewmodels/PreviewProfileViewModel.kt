@@ -10,7 +10,7 @@ import com.quasadex.shared.onboarding.ChildProfileFlowSource
 import com.quasadex.shared.user.Child
 import com.quasadex.shared.user.SharedUserManager
 import com.quasadex.shared.user.UserInfo
-import navigation.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import onboarding.ChildProfileFlowRedirectData
 
 /**

@@ -2,14 +2,14 @@ package com.quasadex.shared.viewmodels
 
 import app.common.BillingStatus
 import app.common.CoverSelector
-import events.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import app.quiz.QuizModel
 import com.quasadex.shared.QuizAllAnswersStrings
 import com.quasadex.shared.services.AuthEventBus
 import com.quasadex.shared.stats.AnalyticsReporter
 
 class QuizAllAnswersViewModel :
-    BaseViewModel<QuizAllAnswersViewModel.UiState, QuizAllAnswersViewModel.RedirectType, Unit>(
+    BaseViewModel<QuizAllAnswersViewModel.UiState, QuizAllAnswersViewModel.RedirectType>(
         UiState(), RedirectType.NONE
     ) {
 

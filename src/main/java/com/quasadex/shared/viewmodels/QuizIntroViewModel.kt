@@ -5,7 +5,7 @@ import app.common.BillingStatus
 import app.common.CoverSelector
 import app.common.LayoutVariant
 import app.common.SessionIdHolder
-import events.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import app.quiz.QuizModel
 import com.badoo.reaktive.disposable.Disposable
 import com.badoo.reaktive.scheduler.ioScheduler
@@ -27,7 +27,7 @@ import com.quasadex.shared.stats.SharedStatsEvent
 import com.quasadex.shared.utils.LayoutType
 
 class QuizIntroViewModel :
-    BaseViewModel<QuizIntroViewModel.UiState, QuizIntroViewModel.RedirectType, Unit>(UiState(), RedirectType.NONE) {
+    BaseViewModel<QuizIntroViewModel.UiState, QuizIntroViewModel.RedirectType>(UiState(), RedirectType.NONE) {
 
     /**
      * This stays unset until a non-null quiz is loaded. Calling startQuiz before that throws

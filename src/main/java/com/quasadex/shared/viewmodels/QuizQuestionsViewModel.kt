@@ -21,7 +21,7 @@ import kotlin.math.roundToInt
 import app.quiz.QuizModel
 import navigation.MobileRedirect
 
-open class QuizQuestionsViewModel: BaseViewModel<QuizQuestionsViewModel.UiState, QuizQuestionsViewModel.RedirectType, QuizQuestionsStrings>(
+open class QuizQuestionsViewModel: BaseViewModel<QuizQuestionsViewModel.UiState, QuizQuestionsViewModel.RedirectType>(
     UiState(), RedirectType.NONE
 ) {
 

@@ -30,7 +30,7 @@ import com.quasadex.shared.user.UserInfo
 import com.quasadex.shared.utils.LayoutType
 import kotlin.math.roundToInt
 import kotlinx.parcelize.Parcelize
-import navigation.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import app.quiz.AnswerModel
 import app.quiz.QuestionModel
 import app.quiz.QuizModel
@@ -47,7 +47,7 @@ import ui.WidthPercentage
  * The quiz and selectedAnswerIds properties are unset until initialize runs. goBack and
  * openAllAnswers read quiz, so calling them before initialize throws.
  */
-class QuizSummaryViewModel: BaseViewModel<QuizSummaryViewModel.UiState>(UiState(), RedirectType.NONE) {
+class QuizSummaryViewModel: BaseViewModel<QuizSummaryViewModel.UiState, QuizSummaryViewModel.RedirectType>(UiState(), RedirectType.NONE) {
     lateinit var quiz: QuizModel
     lateinit var selectedAnswerIds: List<String>
     private var relatedBooksSubscription: Disposable? = null

@@ -1,6 +1,6 @@
 package com.quasadex.shared.viewmodels
 
-import navigation.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import com.badoo.reaktive.completable.doOnAfterFinally
 import com.badoo.reaktive.completable.doOnBeforeSubscribe
 import com.badoo.reaktive.completable.subscribe
@@ -23,7 +23,7 @@ import com.quasadex.shared.user.UserInfo
  * Profile picker: lists the children of the current user and redirects to home or the sign-out
  * popup; it starts with no redirect.
  */
-class ReadAsViewModel : BaseViewModel<ReadAsViewModel.UiState>(UiState(), RedirectType.NONE) {
+class ReadAsViewModel : BaseViewModel<ReadAsViewModel.UiState, ReadAsViewModel.RedirectType>(UiState(), RedirectType.NONE) {
     val state: ReadAsStrings by lazy { createDefaultState() }
 
     enum class RedirectType {

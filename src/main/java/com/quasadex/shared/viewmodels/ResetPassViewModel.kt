@@ -15,9 +15,9 @@ import com.quasadex.shared.user.Either
 import com.quasadex.shared.user.SharedUserManager
 import com.quasadex.shared.user.UserModel
 import com.quasadex.shared.user.errors.UserSignInError
-import navigation.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 
-class ResetPassViewModel : BaseViewModel<ResetPassViewModel.UiState>(UiState(), RedirectType.NONE) {
+class ResetPassViewModel : BaseViewModel<ResetPassViewModel.UiState, ResetPassViewModel.RedirectType>(UiState(), RedirectType.NONE) {
     val state: ResetPassStrings by lazy { createDefaultState() }
 
     enum class RedirectType {

@@ -3,13 +3,13 @@ package com.quasadex.shared.viewmodels
 import com.quasadex.shared.GuidedStory
 import com.quasadex.shared.stats.AnalyticsTracker
 import com.quasadex.shared.stats.SharedStatsEvent
-import navigation.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 
 /**
  * Shown while a school account awaits approval. The only action is redirecting back to the variant
  * chooser.
  */
-class SchoolPendingApprovalViewModel : BaseViewModel<SchoolPendingApprovalViewModel.UiState>(UiState(), RedirectType.NONE) {
+class SchoolPendingApprovalViewModel : BaseViewModel<SchoolPendingApprovalViewModel.UiState, SchoolPendingApprovalViewModel.RedirectType>(UiState(), RedirectType.NONE) {
     val state: GuidedStory by lazy { createDefaultState() }
 
     enum class RedirectType {

@@ -7,7 +7,7 @@ import app.covers.CoverProgressStore
 import notification.NotificationItem
 import app.search2.SearchFilters
 import analytics.AnalyticsHolder
-import redirect.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import com.badoo.reaktive.coroutinesinterop.singleFromCoroutine
 import com.badoo.reaktive.disposable.Disposable
 import com.badoo.reaktive.disposable.addTo
@@ -67,13 +67,13 @@ class SearchResultsViewModel : BaseViewModel<UiState, SearchResultsViewModel.Red
 
     private fun onSearchStarted(it: Disposable) {
         dismissAfterRedirect()
-        _uiState.value = _uiState.value.copy(showEmptyState = false)
+        mutableUiState.value = mutableUiState.value.copy(showEmptyState = false)
     }
 
     private fun onSearchResult(result: Result<List<Cover>>) {
         // Success or failure both land here: a failure leaves items empty and shows the empty
         // state, and the offline banner appears only when the failure is an OfflineException.
-        _uiState.value = _uiState.value.copy(
+        mutableUiState.value = mutableUiState.value.copy(
             items = result.getOrNull().orEmpty(),
             showEmptyState = result.getOrNull().orEmpty().isEmpty(),
             offlineMode = if (result.exceptionOrNull() is OfflineException) NotificationItem.Offline.create() else null
@@ -97,15 +97,15 @@ class SearchResultsViewModel : BaseViewModel<UiState, SearchResultsViewModel.Red
      * keep their values.
      */
     private fun applyItemFilter(it: Unit) {
-        _uiState.value = _uiState.value.copy(
-            items = CoverProgressStore.applyProgressToAll(_uiState.value.items),
+        mutableUiState.value = mutableUiState.value.copy(
+            items = CoverProgressStore.applyProgressToAll(mutableUiState.value.items),
         )
     }
 
     fun onOfflineModeSecondaryBtnClick() {
         // Without a previous search there are no filters to retry with, so the click does nothing.
         if (searchFilters != null) {
-            _uiState.value = _uiState.value.copy(
+            mutableUiState.value = mutableUiState.value.copy(
                 showEmptyState = false,
                 offlineMode = null
             )
@@ -122,7 +122,7 @@ class SearchResultsViewModel : BaseViewModel<UiState, SearchResultsViewModel.Red
     fun search(searchFilters: SearchFilters) {
         // Only the first call with an empty list searches; once items are present, later calls
         // return here and the new filters are neither stored nor applied.
-        if (_uiState.value.items.isNotEmpty()) return
+        if (mutableUiState.value.items.isNotEmpty()) return
         // Kept so the offline retry can rerun the same search; reloadWithFilters reads it with !!,
         // which is only reached after this assignment.
         this.searchFilters = searchFilters

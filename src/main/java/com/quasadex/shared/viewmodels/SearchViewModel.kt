@@ -5,7 +5,7 @@ import app.common.SessionAuth
 import app.common.Spacing
 import app.book.CategoryData
 import app.notification.NotificationItem
-import app.redirect.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import app.search2.SearchFilters
 import com.badoo.reaktive.observable.observeOn
 import com.badoo.reaktive.observable.subscribe
@@ -26,8 +26,8 @@ import com.quasadex.shared.user.UserRole
 
 @Suppress("detekt:TooManyFunctions")
 class SearchViewModel : BaseViewModel<SearchViewModel.UiState, SearchViewModel.RedirectType>(
-    initialState = UiState(),
-    initialRedirectType = RedirectType.NONE
+    UiState(),
+    RedirectType.NONE
 ) {
 
     companion object {

@@ -14,7 +14,7 @@ import com.quasadex.shared.stats.AnalyticsTracker
 import com.quasadex.shared.stats.SharedStatsEvent
 import com.quasadex.shared.user.Child
 import com.quasadex.shared.user.SharedUserManager
-import navigation.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 
 /**
  * Screen state for picking a child's avatar; redirects to MANAGE_PROFILES only after a save

@@ -7,7 +7,7 @@ import app.book2.SeriesResponse
 import app.book.SeriesBook
 import app.book.SeriesBooksList
 import app.book.BookDetailsRequiredParams
-import app.navigation.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import app.covers.CoverProgressStore
 import app.session.SessionTracker
 import com.badoo.reaktive.disposable.addTo
@@ -33,9 +33,9 @@ import com.quasadex.shared.SeriesDetailsStrings
 import com.quasadex.shared.services.AuthEventBus
 import kotlin.Result
 
-class SeriesDetailsViewModel : BaseViewModel<SeriesDetailsViewModel.UiState>(
-    initialState = UiState(),
-    defaultRedirectType = RedirectType.NONE
+class SeriesDetailsViewModel : BaseViewModel<SeriesDetailsViewModel.UiState, SeriesDetailsViewModel.RedirectType>(
+    UiState(),
+    RedirectType.NONE
 ) {
 
     val state by lazy { createEmptyState() }

@@ -25,7 +25,7 @@ import onboarding.ChildProfileFlowRedirectData
 
 class SettingsViewModel :
     BaseViewModel<SettingsViewModel.UiState, SettingsViewModel.RedirectType>(
-        initialUiState = SettingsViewModel.UiState(),
+        SettingsViewModel.UiState(),
         SettingsViewModel.RedirectType.NONE
     ) {
 

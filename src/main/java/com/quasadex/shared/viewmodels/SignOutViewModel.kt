@@ -4,7 +4,7 @@ import com.quasadex.shared.SignOutStrings
 import com.quasadex.shared.user.SharedUserManager
 
 class SignOutViewModel : BaseViewModel<SignOutViewModel.UiState, SignOutViewModel.RedirectType>(
-    initialUiState = SignOutViewModel.UiState(),
+    SignOutViewModel.UiState(),
     SignOutViewModel.RedirectType.NONE
 ) {
 

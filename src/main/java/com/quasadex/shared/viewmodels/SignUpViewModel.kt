@@ -22,7 +22,7 @@ import com.quasadex.shared.user.User
 import com.quasadex.shared.user.exceptions.ExistingPackageForSchoolException
 import com.quasadex.shared.user.exceptions.SchoolRequiresValidationException
 import account.model.CountryData
-import navigation.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import app.common.Clock
 
 /**

@@ -24,7 +24,7 @@ import com.quasadex.shared.user.UserRole
 import com.quasadex.shared.utils.Console
 import com.quasadex.shared.utils.LayoutType
 import app.common.LayoutVariant
-import redirect.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 
 /**
  * Screen model for choosing a subscription plan, running the purchase check and refreshing the

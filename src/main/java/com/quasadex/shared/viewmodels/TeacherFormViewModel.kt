@@ -1,6 +1,6 @@
 package com.quasadex.shared.viewmodels
 
-import navigation.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import com.quasadex.shared.TeacherFormStrings
 import com.quasadex.shared.forms.FormFieldType
 import com.quasadex.shared.onboarding.OnboardingFlowHelper

@@ -1,6 +1,6 @@
 package com.quasadex.shared.viewmodels
 
-import navigation.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import com.quasadex.shared.TermsAndConditionsPopupStrings
 import com.quasadex.shared.configuration.WebContent
 import com.quasadex.shared.onboarding.OnboardingFlowHelper

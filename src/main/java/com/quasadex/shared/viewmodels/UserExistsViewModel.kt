@@ -1,6 +1,6 @@
 package com.quasadex.shared.viewmodels
 
-import navigation.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import com.quasadex.shared.UserExistsStrings
 import com.quasadex.shared.stats.AnalyticsTracker
 import com.quasadex.shared.stats.SharedStatsEvent

@@ -1,6 +1,6 @@
 package com.quasadex.shared.viewmodels
 
-import navigation.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import app.common.BillingStatus
 import app.common.LayoutVariant
 import account.model.SsoConfig

@@ -18,15 +18,15 @@ import com.quasadex.shared.configuration.ConfigManager
 import com.quasadex.shared.models.CodeRequesterState
 import com.quasadex.shared.services.AuthEventBus
 import com.quasadex.shared.user.SharedUserManager
-import redirect.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 
 /**
  * Screen state for requesting a verification code and checking it; a valid code redirects to
  * reset-password with the identifier and code.
  */
 class VerifyCodeViewModel : BaseViewModel<VerifyCodeViewModel.UiState, VerifyCodeViewModel.RedirectType>(
-    uiStateDefault = UiState(),
-    redirectDefault = RedirectType.NONE
+    UiState(),
+    RedirectType.NONE
 ) {
 
     enum class ErrorType { INVALID_CODE }

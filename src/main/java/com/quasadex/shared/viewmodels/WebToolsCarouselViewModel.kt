@@ -20,7 +20,7 @@ import com.quasadex.shared.stats.SharedStatsEvent
 import com.quasadex.shared.user.Outcome
 import com.quasadex.shared.user.SharedUserManager
 import com.quasadex.shared.utils.LayoutType
-import redirect.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 
 /**
  * Carousel of web tools; starting sign-in refreshes the session and redirects with the first
@@ -30,8 +30,8 @@ class WebToolsCarouselViewModel : BaseViewModel<
         WebToolsCarouselViewModel.UiState,
         WebToolsCarouselViewModel.RedirectType
         >(
-    uiStateDefault = UiState(),
-    redirectDefault = RedirectType.NONE
+    UiState(),
+    RedirectType.NONE
 ) {
 
     data class UiState(

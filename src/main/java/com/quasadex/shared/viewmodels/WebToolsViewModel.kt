@@ -6,14 +6,14 @@ import com.quasadex.shared.configuration.ConfigManager
 import com.quasadex.shared.onboarding.WebToolType
 import com.quasadex.shared.stats.AnalyticsTracker
 import com.quasadex.shared.stats.SharedStatsEvent
-import redirect.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 
 /**
  * Bottom sheet of web tools; choosing one closes the sheet and redirects to the magic-link popup.
  */
 class WebToolsViewModel : BaseViewModel<WebToolsViewModel.UiState, WebToolsViewModel.RedirectType>(
-    uiStateDefault = UiState(),
-    redirectDefault = RedirectType.NONE
+    UiState(),
+    RedirectType.NONE
 ) {
 
     enum class RedirectType { NONE, MAGIC_LINK_POPUP }

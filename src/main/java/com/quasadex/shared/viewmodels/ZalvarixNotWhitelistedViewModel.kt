@@ -1,13 +1,13 @@
 package com.quasadex.shared.viewmodels
 
 import com.quasadex.shared.ZalvarixNotWhitelistedStrings
-import navigation.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 
 open class ZalvarixNotWhitelistedViewModel : BaseViewModel<
         ZalvarixNotWhitelistedViewModel.UiState,
         ZalvarixNotWhitelistedViewModel.RedirectType
         >(
-    initialState = UiState(),
+    UiState(),
     noRedirect = RedirectType.NONE
 ) {
     // Navigation actions

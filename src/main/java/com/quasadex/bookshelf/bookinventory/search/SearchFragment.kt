@@ -24,7 +24,7 @@ import com.quasadex.shared.search.SearchFilters
 import com.quasadex.shared.viewmodels.SearchViewModel
 import extensions.capitalizeWords
 import flags.LanguageFlags
-import redirect.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 import java.util.Locale
 
 class SearchFragment(

@@ -17,7 +17,7 @@ import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.quiz.questions.QuizQuestionsFragment
 import com.quasadex.bookshelf.ui.screens.QuizIntroScreen
 import com.quasadex.shared.viewmodels.QuizIntroViewModel
-import redirect.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 
 /**
  * Shows the quiz intro for one book and opens the questions screen or goes back when the view

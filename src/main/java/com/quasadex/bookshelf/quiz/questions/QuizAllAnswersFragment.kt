@@ -18,7 +18,7 @@ import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.ui.screens.QuizAllAnswersScreen
 import com.quasadex.shared.viewmodels.QuizAllAnswersViewModel
 import app.quiz.QuizModel
-import redirect.RedirectEvent
+import com.quasadex.shared.viewmodels.RedirectEvent
 
 class QuizAllAnswersFragment : BaseFragment() {
 
