@@ -1,16 +1,17 @@
 package app.account.request
 
-import graphql.Optional
+import com.apollographql.apollo.api.Optional
+
 
 /**
  * All four fields default to Optional.Absent, so two PaginationData() instances are equal and hash
  * the same. Absent and Present are compared through Optional's equals.
  */
 class PaginationData(
-        val after: Optional<String> = Optional.Absent ,
-        val before: Optional<String> = Optional.Absent,
-        val first: Optional<Int> = Optional.Absent,
-        val last: Optional<Int> = Optional.Absent
+        val after: Optional<String?> = Optional.Absent ,
+        val before: Optional<String?> = Optional.Absent,
+        val first: Optional<Int?> = Optional.Absent,
+        val last: Optional<Int?> = Optional.Absent
 ) {
 
 

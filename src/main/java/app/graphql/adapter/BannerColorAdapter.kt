@@ -46,8 +46,8 @@ object BannerColorAdapter : Adapter<OnDictionaryContentAdapter.BannerColor> {
         value: OnDictionaryContentAdapter.BannerColor
     ) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // Writes the fragment fields straight into the current object beside __typename.
-        ColorThemePairAdapter.writeValue(writer, customScalarAdapters, fragmentValue = value.colorTheme)
+        ColorThemePairAdapter.toJson(writer, customScalarAdapters, fragmentValue = value.colorTheme)
     }
 }

@@ -1,5 +1,8 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo.api.Fragment
+import com.quasadex.shared.type.BookFeatures
+
 /**
  * Shape of one book query result: __typename names the concrete type, and at most the matching
  * onCreatorLibraryBook or onStudioLibraryBook field is expected to be set, so callers check both
@@ -9,7 +12,7 @@ data class BookCompleteData (
     val __typename: String,
     val onCreatorLibraryBook: OnCreatorLibraryBook?,
     val onStudioLibraryBook: OnStudioLibraryBook?
-) : U2.u_2.a_2 {
+) : Fragment.Data {
     data class OnCreatorLibraryBook (
         val author: String?,
         val coverURL: CoverURL?,
@@ -18,7 +21,7 @@ data class BookCompleteData (
         val epubURL: String?,
         val id: String,
         val isFavourite: Boolean,
-        val features: List<Any?>?,
+        val features: List<BookFeatures>?,
         val language: Language?,
         val readingData: ReadingData?,
         val title: String?,
@@ -45,8 +48,8 @@ data class BookCompleteData (
         val readingData: ReadingData1?,
         val stage: Stage?,
         val title: String?,
-        val features: List<Any?>?,
-        val translations: List<Any?>?,
+        val features: List<BookFeatures>?,
+        val translations: List<Translation>?,
         val quiz: Quiz1?,
         val dictionaryId: String?,
         val series: Series
@@ -101,8 +104,7 @@ data class BookCompleteData (
     )
     /**
      * Mirrors OnStudioLibraryBook without translations or series, so a translation cannot nest
-     * further translations. The translations field above is typed List<Any?>, not
-     * List<Translation>, so elements need a cast before use.
+     * further translations.
      */
     data class Translation (
         val author: String?,
@@ -121,7 +123,7 @@ data class BookCompleteData (
         val readingData: ReadingData2?,
         val stage: Stage1?,
         val title: String?,
-        val features: List<Any?>?,
+        val features: List<BookFeatures>?,
         val quiz: Quiz?,
         val dictionaryId: String?
     )

@@ -6,6 +6,7 @@ import com.apollographql.apollo.api.StringAdapter
 import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.missingField
+import com.apollographql.apollo.api.Fragment
 
 @Suppress("UNCHECKED_CAST")
 object TypenameAndOtherFragmentAdapter : Adapter<AssessmentFluencyFragment.WarmUpContent> {
@@ -25,7 +26,7 @@ object TypenameAndOtherFragmentAdapter : Adapter<AssessmentFluencyFragment.WarmU
     reader.rewind()
     // Reads the object a second time from its start, taking the fragment fields that the loop
     // above left unread.
-    val fragment = FormattedTextAdapter.read(reader, customScalarAdapters)
+    val fragment = FormattedTextAdapter.fromJson(reader, customScalarAdapters)
     // Checked after the fragment read, so a missing "__typename" fails only once the whole object
     // has been consumed.
     if (typename == null) missingField(reader, "__typename")
@@ -42,10 +43,10 @@ object TypenameAndOtherFragmentAdapter : Adapter<AssessmentFluencyFragment.WarmU
 
   fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, `value`: AssessmentFluencyFragment.WarmUpContent) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
     // Fragment fields are written into the same object right after "__typename", not nested under
     // a name.
-    FormattedTextAdapter.writeValue(writer, customScalarAdapters, value.formattedTextFragment)
+    FormattedTextAdapter.toJson(writer, customScalarAdapters, value.formattedTextFragment)
   }
 }
