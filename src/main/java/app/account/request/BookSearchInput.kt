@@ -1,17 +1,19 @@
 package app.account.request
 
-import U2.E_2
+import com.apollographql.apollo.api.Optional
+import com.quasadex.shared.type.LibraryContentType
+
 
 /**
  * No defaults, so every filter must be passed, and term is a plain String.
  */
 data class BookSearchInput(
-    val ageRanges: E_2<Any?>,
-    val categories: List<Any>,
-    val contentType: E_2<Any?>,
-    val language: List<Any>,
-    val lixRanges: E_2<Any?>,
-    val stage: List<Any>,
+    val ageRanges: Optional<List<String>?>,
+    val categories: List<String>,
+    val contentType: Optional<LibraryContentType?>,
+    val language: List<String>,
+    val lixRanges: Optional<List<String>?>,
+    val stage: List<String>,
     val term: String,
-    val withQuiz: E_2<Any?>,
+    val withQuiz: Optional<Boolean?>,
 )

@@ -47,9 +47,9 @@ object ActionAdapter : Adapter<FormattedText.OnAction> {
         value: FormattedText.OnAction,
     ) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // The fragment fields are written into the same object as __typename, not nested under
         // their own key.
-        ActionButtonAdapter.writeValue(writer, customScalarAdapters, fragmentValue = value.action)
+        ActionButtonAdapter.toJson(writer, customScalarAdapters, fragmentValue = value.action)
     }
 }

@@ -47,32 +47,32 @@ object AuthDataUnionAdapter2 : Adapter<PreRegisterTeacherMutation.PreRegisterTea
         var formConfigFragment: FormConfigFragment? = null
         // Each branch rewinds and reads the whole object again, so each fragment adapter sees
         // every field from the start.
-        if (possibleTypes("FormConfig").evaluate(customScalarAdapters.falseVariables, __typename, customScalarAdapters.deferredFragmentIds, null)) {
+        if (possibleTypes("FormConfig").evaluate(customScalarAdapters.falseVariables, __typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
             reader.rewind()
             formConfigFragment = FormConfigFragmentAdapter.fromJson(reader, customScalarAdapters)
         }
         var userCommonFragment: UserCommonFragment? = null
         // The common fragment applies to all four auth data types, so it is filled for any of
         // them.
-        if (possibleTypes("BasicAuthData", "ConsumerAuthData", "StudentAuthData", "TeacherAuthData").evaluate(customScalarAdapters.falseVariables, __typename, customScalarAdapters.deferredFragmentIds, null)) {
+        if (possibleTypes("BasicAuthData", "ConsumerAuthData", "StudentAuthData", "TeacherAuthData").evaluate(customScalarAdapters.falseVariables, __typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
             reader.rewind()
             userCommonFragment = SessionTokenAdapter.fromJson(reader, customScalarAdapters)
         }
         var consumerDataFragment: ConsumerDataFragment? = null
         // ConsumerAuthData fills this fragment in addition to the common one.
-        if (possibleTypes("ConsumerAuthData").evaluate(customScalarAdapters.falseVariables, __typename, customScalarAdapters.deferredFragmentIds, null)) {
+        if (possibleTypes("ConsumerAuthData").evaluate(customScalarAdapters.falseVariables, __typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
             reader.rewind()
             consumerDataFragment = AccountAdapter2.fromJson(reader, customScalarAdapters)
         }
         var teacherDataFragment: TeacherDataFragment? = null
         // Likewise for TeacherAuthData, which also gets the common fragment.
-        if (possibleTypes("TeacherAuthData").evaluate(customScalarAdapters.falseVariables, __typename, customScalarAdapters.deferredFragmentIds, null)) {
+        if (possibleTypes("TeacherAuthData").evaluate(customScalarAdapters.falseVariables, __typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
             reader.rewind()
             teacherDataFragment = TeacherDataFragmentAdapter.fromJson(reader, customScalarAdapters)
         }
         var studentDataFragment: StudentDataFragment? = null
         // StudentAuthData fills the student fragment in addition to the common one.
-        if (possibleTypes("StudentAuthData").evaluate(customScalarAdapters.falseVariables, __typename, customScalarAdapters.deferredFragmentIds, null)) {
+        if (possibleTypes("StudentAuthData").evaluate(customScalarAdapters.falseVariables, __typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
             reader.rewind()
             studentDataFragment = LoginProviderAdapter.fromJson(reader, customScalarAdapters)
         }
@@ -104,21 +104,21 @@ object AuthDataUnionAdapter2 : Adapter<PreRegisterTeacherMutation.PreRegisterTea
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         if (value.formConfigFragment != null) {
-            FormConfigFragmentAdapter.write(writer, customScalarAdapters, value.formConfigFragment)
+            FormConfigFragmentAdapter.toJson(writer, customScalarAdapters, value.formConfigFragment)
         }
         if (value.userCommonFragment != null) {
             // The common fragment is written through writeValue, while the other fragments use
             // write.
-            SessionTokenAdapter.writeValue(writer, customScalarAdapters, value.userCommonFragment)
+            SessionTokenAdapter.toJson(writer, customScalarAdapters, value.userCommonFragment)
         }
         if (value.consumerDataFragment != null) {
-            AccountAdapter2.write(writer, customScalarAdapters, value.consumerDataFragment)
+            AccountAdapter2.toJson(writer, customScalarAdapters, value.consumerDataFragment)
         }
         if (value.teacherDataFragment != null) {
-            TeacherDataFragmentAdapter.write(writer, customScalarAdapters, value.teacherDataFragment)
+            TeacherDataFragmentAdapter.toJson(writer, customScalarAdapters, value.teacherDataFragment)
         }
         if (value.studentDataFragment != null) {
-            LoginProviderAdapter.write(writer, customScalarAdapters, value.studentDataFragment)
+            LoginProviderAdapter.toJson(writer, customScalarAdapters, value.studentDataFragment)
         }
     }
 }
