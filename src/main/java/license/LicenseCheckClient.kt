@@ -3,14 +3,14 @@ package license
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.TreeNode
 import com.fasterxml.jackson.databind.node.ObjectNode
-import json.JsonSupport
+import app.bridge.JsonSupport
 import java.io.IOException
 import java.io.StringWriter
 import java.security.SecureRandom
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import model.LicenseRequest
-import model.LicenseResponse
+import licensing.LicenseCheckRequest
+import licensing.LicenseCheckResponse
 import licensing.OnlineClientSessionRequest
 import secure.storage.CryptoConstants
 import secure.storage.NonceCipher
@@ -22,7 +22,7 @@ import status.LicenseResponseStatus
  * endpointOverride is a full URL where the REST API is connected to instead of the default production endpoint.
  * restApiCaller performs the HTTP requests.
  */
-class LicenseCheckClient (
+internal class LicenseCheckClient (
     private val endpointOverride: String?,
     private val restApiCaller: RestApiCaller,
     private val obfuscator: NonceCipher,
@@ -37,7 +37,7 @@ class LicenseCheckClient (
         secureRandom.nextBytes(nonce)
         return nonce
     }
-    private fun addRequestPropertiesJson(generator: JsonGenerator, request: LicenseRequest) {
+    private fun addRequestPropertiesJson(generator: JsonGenerator, request: LicenseCheckRequest) {
         generator.writeFieldName("clientOs")
         generator.writeString(request.clientOs)
         generator.writeFieldName("clientVersion")
@@ -87,12 +87,12 @@ class LicenseCheckClient (
     }
 
     /**
-     * Create a JSON string out of a LicenseRequest object.
+     * Create a JSON string out of a LicenseCheckRequest object.
      *
      * @param request request information
      * @return the request JSON, encoded with the nonce
      */
-    private fun buildLicenseRequestBody(request: LicenseRequest, nonce: ByteArray): String {
+    private fun buildLicenseRequestBody(request: LicenseCheckRequest, nonce: ByteArray): String {
         val writer = StringWriter()
         val generator = JsonSupport.jsonFactory.createGenerator(writer)
         // The object is left unclosed on purpose; generator.close() writes the closing brace, so
@@ -123,21 +123,21 @@ class LicenseCheckClient (
      * Returns null when the nonce decode fails or any field is missing, has the wrong type or
      * carries an unknown status type; callers turn null into a failed Result.
      */
-    private fun parseLicenseResponse(responseText: String, nonce: ByteArray): LicenseResponse? {
+    private fun parseLicenseResponse(responseText: String, nonce: ByteArray): LicenseCheckResponse? {
         val text = obfuscator.decodeWithNonce(responseText, nonce) ?: return null
         val parser = JsonSupport.jsonFactory.createParser(text).apply {
-            codec = JsonSupport.jsonCodec
+            codec = JsonSupport.mapper
         }
         return try {
             // The cast throws for a non-object body, which the catch below turns into null.
             val node = parser.readValueAsTree<TreeNode>() as ObjectNode
 
-            LicenseResponse(
+            LicenseCheckResponse(
                 includeValidationData = node["includeValidationData"].asBoolean(),
                 licenseId = node["licenseId"].asText(),
                 minReadDurationS = node["minReadDurationS"]?.asInt() ?: 0,
                 maxOfflineDays = node["maxOfflineDays"].asInt(),
-                serverResponse = node["type"].let {
+                type = node["type"].let {
                     val text = it.asText()
                     // An unknown type string throws, so a response with an unrecognised status is
                     // never returned.
@@ -156,7 +156,7 @@ class LicenseCheckClient (
     /**
      * Issue a licenseCheck request to the api server
      */
-    suspend fun licenseCheck(request: LicenseRequest): Result<LicenseResponse> {
+    suspend fun licenseCheck(request: LicenseCheckRequest): Result<LicenseCheckResponse> {
         return withContext(Dispatchers.IO) {
             try {
                 // A fresh 16-byte nonce per call; the same nonce must decode the reply, so it is
@@ -190,7 +190,7 @@ class LicenseCheckClient (
     /**
      * Issue an onlineClientSession request to the api server.
      */
-    suspend fun onlineClientSession(request: OnlineClientSessionRequest): Result<LicenseResponse> {
+    suspend fun onlineClientSession(request: OnlineClientSessionRequest): Result<LicenseCheckResponse> {
         return withContext(Dispatchers.IO) {
             try {
                 val nonce = newNonce()

@@ -41,7 +41,7 @@ class LicenseManager internal constructor(
     private val storage: SecurePrefs,
     private val timeProvider: () -> Long
 ) {
-    private val listeners: MutableList<LicenseEventForwarder> = mutableListOf()
+    internal val listeners: MutableList<LicenseEventForwarder> = mutableListOf()
     private val sessions: MutableMap<String, ClientSession> = mutableMapOf()
 
     internal companion object {
@@ -65,9 +65,9 @@ class LicenseManager internal constructor(
                 field.get(null) as? String
             } catch (_: Exception) {
                 null
-            }
+            } ?: System.getProperty(CryptoConstants.LICENSE_KEY_FIELD) // license server URL setting for runs on this machine
 
-            val client = LicenseCheckClient(key, RestApiCaller(), NonceCipher())
+            val client = LicenseCheckClient(key, RestApiCaller(), NonceCipher)
             val storage = SecurePrefs(context, Decryptor())
             val timeProvider = { Calendar.getInstance().timeInMillis }
 
@@ -97,7 +97,7 @@ class LicenseManager internal constructor(
      * Whether a [LicenseStateFlow] event has been emitted for the current blocked
      * state and not yet cleared by a subsequent [startSession].
      */
-    private var pendingBlockedEvent: Boolean = false
+    internal var pendingBlockedEvent: Boolean = false
 
     /**
      * Runs a license check, unless one is already running or the most recent

@@ -12,13 +12,13 @@ internal data class ClientSession(
     /**
      * Start timestamp for this client session. May be `null` if the session has not been reported as started yet.
      */
-    var startTimestamp: Long?,
+    var startTimestamp: Long? = null,
     /**
      * Whether the online client session request has been triggered for this instance.
      */
-    var triggered: Boolean,
+    var triggered: Boolean = false,
     /**
      * Whether the client session request has been processed.
      */
-    var processed: Boolean
+    var processed: Boolean = false
 )

@@ -1,7 +1,7 @@
 package licensing
 
 import com.fasterxml.jackson.databind.node.ObjectNode
-import licenseserver.LicenseResponseStatus
+import status.LicenseResponseStatus
 
 internal data class LicenseCheckResponse(
     val includeValidationData: Boolean,

@@ -22,7 +22,7 @@ internal data class LicenseData(
                 // "blo" holds block data; a missing key, JSON null or a non-object value leaves
                 // blockedLicenseData null.
                 val blockedLicenseData: BlockData? = when (val blockDataNode = node.get("blo")) {
-                    is ObjectNode -> { BlockDataParser.parse(blockDataNode) }
+                    is ObjectNode -> { BlockData.parse(blockDataNode) }
                     else -> null
                 }
 

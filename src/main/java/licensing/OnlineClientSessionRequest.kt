@@ -5,8 +5,6 @@ package licensing
  * seconds.
  */
 internal data class OnlineClientSessionRequest(
-    val clientOs: String = "Android",
-    val clientVersion: String = "4.6.0",
     val licenseApiKey: String,
     val licenseApiSecret: String,
     val responseType: String,
@@ -15,5 +13,7 @@ internal data class OnlineClientSessionRequest(
     val publicationId: String,
     val readerId: String,
     val publicationSignature: String?,
-    val deviceId: String?
+    val deviceId: String?,
+    val clientOs: String = "Android",
+    val clientVersion: String = "4.6.0"
 )

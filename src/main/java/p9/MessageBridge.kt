@@ -3,7 +3,7 @@ package p9
 import android.webkit.JavascriptInterface
 import com.telnetro.nativebridge.message.NativeBridgeEnvelope
 import com.fasterxml.jackson.databind.node.ObjectNode
-import i.JsonSupport
+import app.bridge.JsonSupport
 
 /**
  * Receives JSON messages posted from page script and forwards each one that parses as an envelope
@@ -12,7 +12,7 @@ import i.JsonSupport
 class MessageBridge(private val handleEnvelope: (NativeBridgeEnvelope) -> Unit) {
     @JavascriptInterface
     fun handleMessage(json: String) {
-        val parser = JsonSupport.factory.createParser(json)
+        val parser = JsonSupport.jsonFactory.createParser(json)
         parser.codec = JsonSupport.mapper
         val tree = parser.readValueAsTree<ObjectNode>()
         val envelope =

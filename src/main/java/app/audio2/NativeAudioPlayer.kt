@@ -26,8 +26,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import license.LicenseManager
-import licenseevents.LicenseStateEvent
-import licenseevents.LicenseStateFlow
+import state.LicenseStateEvent
+import state.LicenseStateFlow
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.resume

@@ -23,3 +23,14 @@ fun NativeBridgeMessage.toJson(): String {
     }
     return stringWriter.toString()
 }
+
+/** The JSON factory and mapper of the bridge, the license client and the license storage. */
+object JsonSupport {
+    val jsonFactory: JsonFactory = app.bridge.jsonFactory
+
+    val mapper: ObjectMapper = objectMapper
+
+    fun toJson(message: NativeBridgeMessage): String = message.toJson()
+
+    fun fromNativeBridgeMessage(message: NativeBridgeMessage): String = message.toJson()
+}

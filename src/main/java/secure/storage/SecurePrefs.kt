@@ -1,7 +1,7 @@
 package secure.storage
 
 import licensing.LicenseData
-import json.JsonSupport
+import app.bridge.JsonSupport
 import android.content.Context
 import android.content.SharedPreferences
 import android.util.Base64
@@ -20,7 +20,7 @@ import javax.crypto.spec.SecretKeySpec
  * @param context The application context, used to access SharedPreferences.
  * @param encryptor An instance of the Decryptor class used to decrypt the stored data.
  */
-class SecurePrefs(context: Context, private val encryptor: Decryptor) {
+internal class SecurePrefs(context: Context, private val encryptor: Decryptor) {
 
     private val context: Context = context.applicationContext
     private var preferences: SharedPreferences? = getPreferences()
@@ -35,11 +35,11 @@ class SecurePrefs(context: Context, private val encryptor: Decryptor) {
         val data = preferences.getString(dataKey, null) ?: return null
 
         val decrypted = encryptor.decrypt(data) ?: return null
-        val jsonParser = JsonSupport.factory.createParser(decrypted)
-        jsonParser.codec = JsonSupport.codec
+        val jsonParser = JsonSupport.jsonFactory.createParser(decrypted)
+        jsonParser.codec = JsonSupport.mapper
         return try {
             val result = jsonParser.readValueAsTree<TreeNode>()
-            LicenseData.parse(result as ObjectNode)
+            LicenseData.LicenseDataParser.parse(result as ObjectNode)
         } catch (exception: Exception) {
             null
         }
@@ -53,7 +53,7 @@ class SecurePrefs(context: Context, private val encryptor: Decryptor) {
     fun save(data: LicenseData) {
         val preferences = getPreferences() ?: return
         val writer = StringWriter()
-        val jsonGenerator = JsonSupport.factory.createGenerator(writer)
+        val jsonGenerator = JsonSupport.jsonFactory.createGenerator(writer)
 
         jsonGenerator.writeStartObject()
 
@@ -89,7 +89,7 @@ class SecurePrefs(context: Context, private val encryptor: Decryptor) {
             jsonGenerator.writeStartObject()
 
             jsonGenerator.writeFieldName("unt")
-            jsonGenerator.writeNumber(blockedData.validUntil)
+            jsonGenerator.writeNumber(blockedData.blockedUntil)
 
             jsonGenerator.writeFieldName("exp")
             jsonGenerator.writeBoolean(blockedData.expired)
@@ -168,6 +168,6 @@ class SecurePrefs(context: Context, private val encryptor: Decryptor) {
     companion object {
         private val prefsName = CryptoConstants.PREFS_NAME
         private val dataKey = CryptoConstants.DATA_KEY
-        private val keyName = CryptoConstants.KEY_NAME
+        val keyName = CryptoConstants.KEY_NAME
     }
 }

@@ -2,9 +2,9 @@ package com.telnetro.readingsystem.base
 
 import bridge.NativeBridge
 import channel.JsBridge
-import events.LicenseStateEvent
-import events.LicenseStateFlow
-import json.JsonSupport
+import state.LicenseStateEvent
+import state.LicenseStateFlow
+import app.bridge.JsonSupport
 import license.LicenseManager
 import reader.ReadingSessionRegistry
 import reader.ReadingSystemEngineImpl
