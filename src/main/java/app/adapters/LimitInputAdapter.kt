@@ -1,6 +1,6 @@
 package app.adapters
 
-import app.account.request.LimitInput
+import app.account.request.GetGuidedPlaythroughsInput
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.NullableIntAdapter
@@ -13,12 +13,12 @@ import com.apollographql.apollo.api.present
  * Serializes the limit input, where an absent limit and an explicit null limit produce different
  * JSON.
  */
-object LimitInputAdapter : Adapter<LimitInput> {
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): LimitInput {
+object LimitInputAdapter : Adapter<GetGuidedPlaythroughsInput> {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetGuidedPlaythroughsInput {
     throw IllegalStateException("Input type used in output position")
   }
 
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: LimitInput) {
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetGuidedPlaythroughsInput) {
     // Absent means the key is left out entirely, while Present(null) writes "limit": null.
     if (value.limit is Optional.Present) {
       writer.name("limit")

@@ -11,17 +11,17 @@ import com.apollographql.apollo.api.missingField
 import com.apollographql.apollo.api.obj
 
 /**
- * Reads an AssessmentFluencyFragment where all five fields are required.
+ * Reads an AssmtFluencyFragment where all five fields are required.
  */
-object ChapterAdapter : Adapter<AssessmentFluencyFragment> {
+object ChapterAdapter : Adapter<AssmtFluencyFragment> {
   private val RESPONSE_NAMES = listOf("id", "warmUpContent", "content", "rewardPips",
       "maxRecordingDuration")
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      AssessmentFluencyFragment {
+      AssmtFluencyFragment {
     var id: String? = null
-    var warmUpContent: List<AssessmentFluencyFragment.WarmUpContent>? = null
-    var content: List<AssessmentFluencyFragment.Content>? = null
+    var warmUpContent: List<AssmtFluencyFragment.WarmUpContent>? = null
+    var content: List<AssmtFluencyFragment.Content>? = null
     var rewardPips: Int? = null
     var maxRecordingDuration: Int? = null
     // selectName returns the key's index in RESPONSE_NAMES, so branch numbers must follow that
@@ -46,7 +46,7 @@ object ChapterAdapter : Adapter<AssessmentFluencyFragment> {
     }
     // Any absent field fails here through missingField; an empty list still passes because only
     // null triggers it.
-    return AssessmentFluencyFragment(
+    return AssmtFluencyFragment(
       id = id ?: missingField(reader, "id"),
       warmUpContent = warmUpContent ?: missingField(reader, "warmUpContent"),
       content = content ?: missingField(reader, "content"),
@@ -59,7 +59,7 @@ object ChapterAdapter : Adapter<AssessmentFluencyFragment> {
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    value: AssessmentFluencyFragment
+    value: AssmtFluencyFragment
   ) {
     writer.name("id")
     StringAdapter.toJson(writer, customScalarAdapters, value.id)

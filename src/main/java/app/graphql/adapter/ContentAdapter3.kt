@@ -10,11 +10,11 @@ import com.apollographql.apollo.api.missingField
 /**
  * Reads an Option whose single field, content, is required and non-null.
  */
-object ContentAdapter3 : Adapter<PlaythroughFragment.Option> {
+object ContentAdapter3 : Adapter<GuidedStoryPlaythroughFragment.Option> {
   private val RESPONSE_NAMES = listOf("content")
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      PlaythroughFragment.Option {
+      GuidedStoryPlaythroughFragment.Option {
     var content: String? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
@@ -24,7 +24,7 @@ object ContentAdapter3 : Adapter<PlaythroughFragment.Option> {
     }
     // An object without content fails through missingField rather than yielding an Option with no
     // text.
-    return PlaythroughFragment.Option(
+    return GuidedStoryPlaythroughFragment.Option(
       content = content ?: missingField(reader, "content")
     )
   }
@@ -32,7 +32,7 @@ object ContentAdapter3 : Adapter<PlaythroughFragment.Option> {
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    value: PlaythroughFragment.Option
+    value: GuidedStoryPlaythroughFragment.Option
   ) {
     writer.name("content")
     StringAdapter.toJson(writer, customScalarAdapters, value.content)

@@ -14,7 +14,7 @@ import com.apollographql.apollo.api.obj
 import com.quasadex.shared.type.GuidedStoryNodeStatus
 
 @Suppress("UNCHECKED_CAST")
-object GuidedStoryNodeAdapter : Adapter<PlaythroughFragment.StoryStep> {
+object GuidedStoryNodeAdapter : Adapter<GuidedStoryPlaythroughFragment.StoryStep> {
   private val RESPONSE_KEYS: List<String> = listOf(
       "id",
       "nodeId",
@@ -24,7 +24,7 @@ object GuidedStoryNodeAdapter : Adapter<PlaythroughFragment.StoryStep> {
       "options"
   )
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): PlaythroughFragment.StoryStep {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GuidedStoryPlaythroughFragment.StoryStep {
     var id: String? = null
     var nodeId: String? = null
     var nodeStatus: GuidedStoryNodeStatus? = null
@@ -48,7 +48,7 @@ object GuidedStoryNodeAdapter : Adapter<PlaythroughFragment.StoryStep> {
     // Only nodeId and nodeStatus are required; an absent one fails once the object is fully read.
     if (nodeId == null) missingField(reader, "nodeId")
     if (nodeStatus == null) missingField(reader, "nodeStatus")
-    return PlaythroughFragment.StoryStep(
+    return GuidedStoryPlaythroughFragment.StoryStep(
         id,
         nodeId,
         nodeStatus,
@@ -58,11 +58,11 @@ object GuidedStoryNodeAdapter : Adapter<PlaythroughFragment.StoryStep> {
     )
   }
 
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, `value`: PlaythroughFragment.StoryStep) {
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, `value`: GuidedStoryPlaythroughFragment.StoryStep) {
     write(writer, customScalarAdapters, value)
   }
 
-  fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, `value`: PlaythroughFragment.StoryStep) {
+  fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, `value`: GuidedStoryPlaythroughFragment.StoryStep) {
     writer.name("id")
     NullableStringAdapter.toJson(writer, customScalarAdapters, value.id)
 

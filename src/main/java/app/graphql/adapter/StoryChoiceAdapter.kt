@@ -11,13 +11,13 @@ import com.apollographql.apollo.api.obj
 /**
  * Reads one Step of a playthrough: an optional choice index and a required story step.
  */
-object StoryChoiceAdapter : Adapter<PlaythroughFragment.Step> {
+object StoryChoiceAdapter : Adapter<GuidedStoryPlaythroughFragment.Step> {
   private val RESPONSE_NAMES = listOf("choiceIndex", "storyStep")
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      PlaythroughFragment.Step {
+      GuidedStoryPlaythroughFragment.Step {
     var choiceIndex: Int? = null
-    var storyStep: PlaythroughFragment.StoryStep? = null
+    var storyStep: GuidedStoryPlaythroughFragment.StoryStep? = null
     // Keys may come in either order; reading ends at the first result outside the list.
     loop@ while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
@@ -29,7 +29,7 @@ object StoryChoiceAdapter : Adapter<PlaythroughFragment.Step> {
       }
     }
     // choiceIndex stays null when absent, while a missing storyStep fails through missingField.
-    return PlaythroughFragment.Step(
+    return GuidedStoryPlaythroughFragment.Step(
       choiceIndex = choiceIndex,
       storyStep = storyStep ?: missingField(reader, "storyStep")
     )
@@ -38,7 +38,7 @@ object StoryChoiceAdapter : Adapter<PlaythroughFragment.Step> {
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    value: PlaythroughFragment.Step
+    value: GuidedStoryPlaythroughFragment.Step
   ) {
     writer.name("choiceIndex")
     // NullableIntAdapter writes JSON null when there is no choice index, so the key is always

@@ -8,7 +8,7 @@ import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.missingField
 
 @Suppress("UNCHECKED_CAST")
-object TypenameAndFragmentAdapter : Adapter<AssessmentFluencyFragment.Content> {
+object TypenameAndFragmentAdapter : Adapter<AssmtFluencyFragment.Content> {
   private val RESPONSE_KEYS: List<String> = listOf(
     "__typename"
   )
@@ -17,7 +17,7 @@ object TypenameAndFragmentAdapter : Adapter<AssessmentFluencyFragment.Content> {
    * Reads the object twice: first for "__typename", then again from the start for the fragment
    * fields.
    */
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AssessmentFluencyFragment.Content {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AssmtFluencyFragment.Content {
     var typename: String? = null
     while (true) {
       // Stops at the first key other than "__typename"; any later keys are left for the fragment
@@ -33,18 +33,18 @@ object TypenameAndFragmentAdapter : Adapter<AssessmentFluencyFragment.Content> {
     // Checked only after the fragment read, so a missing "__typename" is reported once the whole
     // object has been consumed.
     if (typename == null) missingField(reader, "__typename")
-    return AssessmentFluencyFragment.Content(
+    return AssmtFluencyFragment.Content(
       typename,
       fragment
     )
   }
 
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, `value`: AssessmentFluencyFragment.Content)
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, `value`: AssmtFluencyFragment.Content)
       {
     write(writer, customScalarAdapters, value)
   }
 
-  fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, `value`: AssessmentFluencyFragment.Content) {
+  fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, `value`: AssmtFluencyFragment.Content) {
     // The fragment writer adds its fields to the same open object, right after "__typename", with
     // no wrapping name.
     writer.name("__typename")

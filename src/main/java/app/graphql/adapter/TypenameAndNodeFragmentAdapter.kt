@@ -8,7 +8,7 @@ import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.missingField
 
 @Suppress("UNCHECKED_CAST")
-object TypenameAndNodeFragmentAdapter : Adapter<PlaythroughFragment.Story> {
+object TypenameAndNodeFragmentAdapter : Adapter<GuidedStoryPlaythroughFragment.Story> {
   private val RESPONSE_KEYS: List<String> = listOf(
       "__typename"
   )
@@ -17,7 +17,7 @@ object TypenameAndNodeFragmentAdapter : Adapter<PlaythroughFragment.Story> {
    * Reads the object twice: once for "__typename", then again from the start so
    * GuidedStoryDataAdapter sees every field.
    */
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): PlaythroughFragment.Story {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GuidedStoryPlaythroughFragment.Story {
     var typename: String? = null
     while (true) {
       when (reader.selectName(RESPONSE_KEYS)) {
@@ -30,18 +30,18 @@ object TypenameAndNodeFragmentAdapter : Adapter<PlaythroughFragment.Story> {
     val fragment = GuidedStoryDataAdapter.fromJson(reader, customScalarAdapters)
     // A missing "__typename" fails only after the fragment has been parsed in full.
     if (typename == null) missingField(reader, "__typename")
-    return PlaythroughFragment.Story(
+    return GuidedStoryPlaythroughFragment.Story(
         typename,
         fragment
     )
   }
 
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, `value`: PlaythroughFragment.Story)
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, `value`: GuidedStoryPlaythroughFragment.Story)
       {
     write(writer, customScalarAdapters, value)
   }
 
-  fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, `value`: PlaythroughFragment.Story) {
+  fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, `value`: GuidedStoryPlaythroughFragment.Story) {
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 

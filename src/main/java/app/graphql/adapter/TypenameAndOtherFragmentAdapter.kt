@@ -9,12 +9,12 @@ import com.apollographql.apollo.api.missingField
 import com.apollographql.apollo.api.Fragment
 
 @Suppress("UNCHECKED_CAST")
-object TypenameAndOtherFragmentAdapter : Adapter<AssessmentFluencyFragment.WarmUpContent> {
+object TypenameAndOtherFragmentAdapter : Adapter<AssmtFluencyFragment.WarmUpContent> {
   private val RESPONSE_KEYS: List<String> = listOf(
       "__typename"
   )
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AssessmentFluencyFragment.WarmUpContent {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AssmtFluencyFragment.WarmUpContent {
     var typename: String? = null
     while (true) {
       when (reader.selectName(RESPONSE_KEYS)) {
@@ -30,18 +30,18 @@ object TypenameAndOtherFragmentAdapter : Adapter<AssessmentFluencyFragment.WarmU
     // Checked after the fragment read, so a missing "__typename" fails only once the whole object
     // has been consumed.
     if (typename == null) missingField(reader, "__typename")
-    return AssessmentFluencyFragment.WarmUpContent(
+    return AssmtFluencyFragment.WarmUpContent(
         typename,
         fragment
     )
   }
 
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, `value`: AssessmentFluencyFragment.WarmUpContent)
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, `value`: AssmtFluencyFragment.WarmUpContent)
       {
     write(writer, customScalarAdapters, value)
   }
 
-  fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, `value`: AssessmentFluencyFragment.WarmUpContent) {
+  fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, `value`: AssmtFluencyFragment.WarmUpContent) {
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 

@@ -12,11 +12,11 @@ import com.quasadex.shared.AddSeriesAsFavoriteMutation
  * Reads and writes the data of the add-favourite-series mutation.
  */
 public object AddFavouriteSeriesAdapter :
-        Adapter<AddSeriesAsFavoriteMutation.AddSeriesAsFavoriteData> {
+        Adapter<AddSeriesAsFavoriteMutation.Data> {
     private val RESPONSE_NAMES: List<String> = listOf("addFavouriteSeries")
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-            AddSeriesAsFavoriteMutation.AddSeriesAsFavoriteData {
+            AddSeriesAsFavoriteMutation.Data {
         var addFavouriteSeries: AddSeriesAsFavoriteMutation.AddFavouriteSeries? = null
         while (true) {
             // Names outside RESPONSE_NAMES end the loop, so only addFavouriteSeries is ever read.
@@ -32,7 +32,7 @@ public object AddFavouriteSeriesAdapter :
 
         // The field is not nullable: if it never appeared or was null, missingField fails the
         // parse.
-        return AddSeriesAsFavoriteMutation.AddSeriesAsFavoriteData(
+        return AddSeriesAsFavoriteMutation.Data(
                 addFavouriteSeries = if (addFavouriteSeries == null) {
                     missingField(reader, "addFavouriteSeries")
                 } else {
@@ -44,7 +44,7 @@ public object AddFavouriteSeriesAdapter :
     override fun toJson(
             writer: JsonWriter,
             customScalarAdapters: CustomScalarAdapters,
-            value: AddSeriesAsFavoriteMutation.AddSeriesAsFavoriteData,
+            value: AddSeriesAsFavoriteMutation.Data,
     ) {
         writer.name("addFavouriteSeries")
         StudioSeriesTypenameAdapter.obj(true)

@@ -12,7 +12,7 @@ import com.quasadex.shared.AllAssignedActivitiesQuery
 /**
  * Reads the root data of the assigned activities query; the list is required.
  */
-object AssignedActivitiesAdapter : Adapter<AllAssignedActivitiesQuery.AllAssignedActivitiesData> {
+object AssignedActivitiesAdapter : Adapter<AllAssignedActivitiesQuery.Data> {
     private val RESPONSE_NAMES = listOf<String>(
         "assignedActivities",
     )
@@ -20,13 +20,13 @@ object AssignedActivitiesAdapter : Adapter<AllAssignedActivitiesQuery.AllAssigne
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: AllAssignedActivitiesQuery.AllAssignedActivitiesData
+        value: AllAssignedActivitiesQuery.Data
     ) { writeValue(writer, customScalarAdapters, value) }
 
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
-    ): AllAssignedActivitiesQuery.AllAssignedActivitiesData {
+    ): AllAssignedActivitiesQuery.Data {
         var assignedActivities: List<AllAssignedActivitiesQuery.AssignedActivity>? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
@@ -45,13 +45,13 @@ object AssignedActivitiesAdapter : Adapter<AllAssignedActivitiesQuery.AllAssigne
                 "assignedActivities"
             )
         }
-        return AllAssignedActivitiesQuery.AllAssignedActivitiesData(assignedActivities)
+        return AllAssignedActivitiesQuery.Data(assignedActivities)
     }
 
     fun writeValue(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: AllAssignedActivitiesQuery.AllAssignedActivitiesData
+        value: AllAssignedActivitiesQuery.Data
     ) {
         writer.name("assignedActivities")
         // Writes with the same wrappers as reading, so the data round-trips as it came.

@@ -7,20 +7,19 @@ import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.missingField
 import com.apollographql.apollo.api.obj
 import com.quasadex.shared.CreateUploadUrlMutation.AssignedActivityCreateUploadURL
-import com.quasadex.shared.CreateUploadUrlMutation.CreateUploadUrlData
 
 /**
  * Reads and writes the data of the upload URL mutation, which holds one required field,
  * assignedActivityCreateUploadURL.
  */
-object AssignedActivityUploadDataAdapter : Adapter<CreateUploadUrlData> {
+object AssignedActivityUploadDataAdapter : Adapter<CreateUploadUrlMutation.Data> {
 
   private val responseNames = listOf(
       "assignedActivityCreateUploadURL"
   )
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      CreateUploadUrlData {
+      CreateUploadUrlMutation.Data {
     var assignedActivityCreateUploadURL: AssignedActivityCreateUploadURL? = null
     while (true) {
       // Only the index 0 key is read, and every other result ends the loop.
@@ -31,7 +30,7 @@ object AssignedActivityUploadDataAdapter : Adapter<CreateUploadUrlData> {
       }
     }
     // If the field is absent, missingField throws, so the result never holds a null upload entry.
-    return CreateUploadUrlData(
+    return CreateUploadUrlMutation.Data(
         assignedActivityCreateUploadURL = assignedActivityCreateUploadURL ?:
             missingField(reader, "assignedActivityCreateUploadURL")
     )
@@ -40,7 +39,7 @@ object AssignedActivityUploadDataAdapter : Adapter<CreateUploadUrlData> {
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    value: CreateUploadUrlData,
+    value: CreateUploadUrlMutation.Data,
   ) {
     // The field is always written, because the value is non-null after parsing.
     writer.name("assignedActivityCreateUploadURL")

@@ -1,10 +1,10 @@
 package app.graphql.adapters
 
-import app.graphql.adapter.SessionTokenAdapter
+import app.graphql.adapter.UserCommonFragmentAdapter
 import app.graphql.adapter.StudentDataFragment
 import app.graphql.adapter.TeacherDataFragment
 import app.graphql.adapter.TeacherDataFragmentAdapter
-import app.graphql.adapter.LoginProviderAdapter
+import app.graphql.adapter.StudentDataFragmentAdapter
 import app.graphql.adapter.UserCommonFragment
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
@@ -56,7 +56,7 @@ object AuthDataAdapter2 : Adapter<K12NetSignInMutation.LoginWithK12Net> {
             // Rewinding is required, because the first pass may already have gone past fields this
             // fragment needs.
             reader.rewind()
-            userCommonFragment = SessionTokenAdapter.fromJson(reader, customScalarAdapters)
+            userCommonFragment = UserCommonFragmentAdapter.fromJson(reader, customScalarAdapters)
         }
         // A TeacherAuthData object gets both the common fragment and this one, so two of the three
         // can be non-null at once.
@@ -66,7 +66,7 @@ object AuthDataAdapter2 : Adapter<K12NetSignInMutation.LoginWithK12Net> {
         }
         if (possibleTypes("StudentAuthData").evaluate(customScalarAdapters.falseVariables, __typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
             reader.rewind()
-            studentDataFragment = LoginProviderAdapter.fromJson(reader, customScalarAdapters)
+            studentDataFragment = StudentDataFragmentAdapter.fromJson(reader, customScalarAdapters)
         }
 
         return K12NetSignInMutation.LoginWithK12Net(__typename, userCommonFragment, teacherDataFragment,
@@ -82,13 +82,13 @@ object AuthDataAdapter2 : Adapter<K12NetSignInMutation.LoginWithK12Net> {
         // Fragments are written only when present, and each one writes its own fields into the
         // same object after __typename.
         if (value.userCommonFragment != null) {
-            SessionTokenAdapter.toJson(writer, customScalarAdapters, value.userCommonFragment)
+            UserCommonFragmentAdapter.toJson(writer, customScalarAdapters, value.userCommonFragment)
         }
         if (value.teacherDataFragment != null) {
             TeacherDataFragmentAdapter.toJson(writer, customScalarAdapters, value.teacherDataFragment)
         }
         if (value.studentDataFragment != null) {
-            LoginProviderAdapter.toJson(writer, customScalarAdapters, value.studentDataFragment)
+            StudentDataFragmentAdapter.toJson(writer, customScalarAdapters, value.studentDataFragment)
         }
     }
 }

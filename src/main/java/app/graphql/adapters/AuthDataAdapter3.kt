@@ -1,6 +1,6 @@
 package app.graphql.adapters
 
-import app.graphql.adapter.SessionTokenAdapter
+import app.graphql.adapter.UserCommonFragmentAdapter
 import app.graphql.adapter.TeacherDataFragment
 import app.graphql.adapter.TeacherDataFragmentAdapter
 import app.graphql.adapter.UserCommonFragment
@@ -47,7 +47,7 @@ object AuthDataAdapter3 : Adapter<RegisterTeacherMutation.RegisterTeacher> {
             // Each fragment reads from the start of the object, so the reader is rewound before
             // each one; this needs the buffering from obj(true) in the caller.
             reader.rewind()
-            userCommonFragment = SessionTokenAdapter.fromJson(reader, customScalarAdapters)
+            userCommonFragment = UserCommonFragmentAdapter.fromJson(reader, customScalarAdapters)
         }
         // Only TeacherAuthData gets the teacher fragment; for the other types teacherDataFragment
         // stays null.
@@ -70,7 +70,7 @@ object AuthDataAdapter3 : Adapter<RegisterTeacherMutation.RegisterTeacher> {
         // Fragments left null on reading are skipped, so writing gives back only the fields the
         // typename selected.
         if (value.userCommonFragment != null) {
-            SessionTokenAdapter.toJson(writer, customScalarAdapters, value.userCommonFragment)
+            UserCommonFragmentAdapter.toJson(writer, customScalarAdapters, value.userCommonFragment)
         }
         if (value.teacherDataFragment != null) {
             TeacherDataFragmentAdapter.toJson(writer, customScalarAdapters, value.teacherDataFragment)

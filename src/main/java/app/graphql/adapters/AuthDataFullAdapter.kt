@@ -2,8 +2,8 @@ package app.graphql.adapters
 
 import app.graphql.adapter.AccountAdapter2
 import app.graphql.adapter.ConsumerDataFragment
-import app.graphql.adapter.LoginProviderAdapter
-import app.graphql.adapter.SessionTokenAdapter
+import app.graphql.adapter.StudentDataFragmentAdapter
+import app.graphql.adapter.UserCommonFragmentAdapter
 import app.graphql.adapter.StudentDataFragment
 import app.graphql.adapter.TeacherDataFragment
 import app.graphql.adapter.TeacherDataFragmentAdapter
@@ -59,7 +59,7 @@ object AuthDataFullAdapter : Adapter<LoginMutation.Login> {
             // fragment would start after fields an earlier one used. This relies on obj(true) in
             // LoginFieldAdapter.
             reader.rewind()
-            userCommonFragment = SessionTokenAdapter.fromJson(reader, customScalarAdapters)
+            userCommonFragment = UserCommonFragmentAdapter.fromJson(reader, customScalarAdapters)
         }
         // Each type-specific fragment matches one typename only; for example, a TeacherAuthData
         // value leaves consumerDataFragment and studentDataFragment null.
@@ -85,7 +85,7 @@ object AuthDataFullAdapter : Adapter<LoginMutation.Login> {
             )
         ) {
             reader.rewind()
-            studentDataFragment = LoginProviderAdapter.fromJson(reader, customScalarAdapters)
+            studentDataFragment = StudentDataFragmentAdapter.fromJson(reader, customScalarAdapters)
         }
         return LoginMutation.Login(
             typename, userCommonFragment, consumerDataFragment, teacherDataFragment, studentDataFragment
@@ -100,7 +100,7 @@ object AuthDataFullAdapter : Adapter<LoginMutation.Login> {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         if (value.userCommonFragment != null) {
-            SessionTokenAdapter.toJson(writer, customScalarAdapters, value.userCommonFragment)
+            UserCommonFragmentAdapter.toJson(writer, customScalarAdapters, value.userCommonFragment)
         }
         if (value.consumerDataFragment != null) {
             AccountAdapter2.toJson(writer, customScalarAdapters, value.consumerDataFragment)
@@ -109,7 +109,7 @@ object AuthDataFullAdapter : Adapter<LoginMutation.Login> {
             TeacherDataFragmentAdapter.toJson(writer, customScalarAdapters, value.teacherDataFragment)
         }
         if (value.studentDataFragment != null) {
-            LoginProviderAdapter.toJson(writer, customScalarAdapters, value.studentDataFragment)
+            StudentDataFragmentAdapter.toJson(writer, customScalarAdapters, value.studentDataFragment)
         }
     }
 }

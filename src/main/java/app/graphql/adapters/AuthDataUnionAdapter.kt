@@ -70,8 +70,8 @@ object AuthDataUnionAdapter : Adapter<ClassLinkSignInMutation.LoginWithClasslink
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // Null fragments are skipped so only the fields of the matched type are written.
-        if (value.userCommonFragment != null) UserCommonFragmentAdapter.write(writer, customScalarAdapters, value.userCommonFragment)
+        if (value.userCommonFragment != null) UserCommonFragmentAdapter.toJson(writer, customScalarAdapters, value.userCommonFragment)
         if (value.teacherDataFragment != null) TeacherDataFragmentAdapter.toJson(writer, customScalarAdapters, value.teacherDataFragment)
-        if (value.studentDataFragment != null) StudentDataFragmentAdapter.write(writer, customScalarAdapters, value.studentDataFragment)
+        if (value.studentDataFragment != null) StudentDataFragmentAdapter.toJson(writer, customScalarAdapters, value.studentDataFragment)
     }
 }

@@ -4,8 +4,8 @@ import app.graphql.adapter.AccountAdapter2
 import app.graphql.adapter.ConsumerDataFragment
 import app.graphql.adapter.FormConfigFragment
 import app.graphql.adapter.FormConfigFragmentAdapter
-import app.graphql.adapter.LoginProviderAdapter
-import app.graphql.adapter.SessionTokenAdapter
+import app.graphql.adapter.StudentDataFragmentAdapter
+import app.graphql.adapter.UserCommonFragmentAdapter
 import app.graphql.adapter.StudentDataFragment
 import app.graphql.adapter.TeacherDataFragment
 import app.graphql.adapter.TeacherDataFragmentAdapter
@@ -56,7 +56,7 @@ object AuthDataUnionAdapter2 : Adapter<PreRegisterTeacherMutation.PreRegisterTea
         // them.
         if (possibleTypes("BasicAuthData", "ConsumerAuthData", "StudentAuthData", "TeacherAuthData").evaluate(customScalarAdapters.falseVariables, __typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
             reader.rewind()
-            userCommonFragment = SessionTokenAdapter.fromJson(reader, customScalarAdapters)
+            userCommonFragment = UserCommonFragmentAdapter.fromJson(reader, customScalarAdapters)
         }
         var consumerDataFragment: ConsumerDataFragment? = null
         // ConsumerAuthData fills this fragment in addition to the common one.
@@ -74,7 +74,7 @@ object AuthDataUnionAdapter2 : Adapter<PreRegisterTeacherMutation.PreRegisterTea
         // StudentAuthData fills the student fragment in addition to the common one.
         if (possibleTypes("StudentAuthData").evaluate(customScalarAdapters.falseVariables, __typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
             reader.rewind()
-            studentDataFragment = LoginProviderAdapter.fromJson(reader, customScalarAdapters)
+            studentDataFragment = StudentDataFragmentAdapter.fromJson(reader, customScalarAdapters)
         }
         return PreRegisterTeacherMutation.PreRegisterTeacher(
                 __typename = __typename,
@@ -109,7 +109,7 @@ object AuthDataUnionAdapter2 : Adapter<PreRegisterTeacherMutation.PreRegisterTea
         if (value.userCommonFragment != null) {
             // The common fragment is written through writeValue, while the other fragments use
             // write.
-            SessionTokenAdapter.toJson(writer, customScalarAdapters, value.userCommonFragment)
+            UserCommonFragmentAdapter.toJson(writer, customScalarAdapters, value.userCommonFragment)
         }
         if (value.consumerDataFragment != null) {
             AccountAdapter2.toJson(writer, customScalarAdapters, value.consumerDataFragment)
@@ -118,7 +118,7 @@ object AuthDataUnionAdapter2 : Adapter<PreRegisterTeacherMutation.PreRegisterTea
             TeacherDataFragmentAdapter.toJson(writer, customScalarAdapters, value.teacherDataFragment)
         }
         if (value.studentDataFragment != null) {
-            LoginProviderAdapter.toJson(writer, customScalarAdapters, value.studentDataFragment)
+            StudentDataFragmentAdapter.toJson(writer, customScalarAdapters, value.studentDataFragment)
         }
     }
 }

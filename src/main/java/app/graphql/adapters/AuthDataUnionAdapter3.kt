@@ -1,8 +1,8 @@
 package app.graphql.adapters
 
-import app.graphql.adapter.LoginProviderAdapter
-import app.graphql.adapter.SessionTokenAdapter
-import app.graphql.adapter.SessionTokenFragment
+import app.graphql.adapter.StudentDataFragmentAdapter
+import app.graphql.adapter.UserCommonFragmentAdapter
+import app.graphql.adapter.UserCommonFragment
 import app.graphql.adapter.StudentDataFragment
 import app.graphql.adapter.TeacherDataFragment
 import app.graphql.adapter.TeacherDataFragmentAdapter
@@ -23,7 +23,7 @@ object AuthDataUnionAdapter3 : Adapter<LoginWithSkolon> {
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): LoginWithSkolon {
     var __typename: String? = null
-    var onConsumerAuthData_sessionTokenFragment: SessionTokenFragment? = null
+    var onConsumerAuthData_userCommonFragment: UserCommonFragment? = null
     var onConsumerAuthData_teacherDataFragment: TeacherDataFragment? = null
     var onConsumerAuthData_studentDataFragment: StudentDataFragment? = null
     // The first pass reads only __typename and skips the other keys. The fragments are read later
@@ -45,7 +45,7 @@ object AuthDataUnionAdapter3 : Adapter<LoginWithSkolon> {
       // rewind needs the buffered reader from obj(true). Without it, the fields consumed by the
       // first pass would be lost.
       reader.rewind()
-      onConsumerAuthData_sessionTokenFragment = SessionTokenAdapter.fromJson(reader, customScalarAdapters)
+      onConsumerAuthData_userCommonFragment = UserCommonFragmentAdapter.fromJson(reader, customScalarAdapters)
     }
 
     if (possibleTypes("TeacherAuthData").evaluate(customScalarAdapters.falseVariables,
@@ -54,18 +54,18 @@ object AuthDataUnionAdapter3 : Adapter<LoginWithSkolon> {
       onConsumerAuthData_teacherDataFragment = TeacherDataFragmentAdapter.fromJson(reader, customScalarAdapters)
     }
 
-    // Student data is read by LoginProviderAdapter, not by an adapter named for the student
+    // Student data is read by StudentDataFragmentAdapter, not by an adapter named for the student
     // fragment.
     if (possibleTypes("StudentAuthData").evaluate(customScalarAdapters.falseVariables,
             __typename!!, customScalarAdapters.deferredFragmentIdentifiers, null)) {
       reader.rewind()
-      onConsumerAuthData_studentDataFragment = LoginProviderAdapter.fromJson(reader, customScalarAdapters)
+      onConsumerAuthData_studentDataFragment = StudentDataFragmentAdapter.fromJson(reader, customScalarAdapters)
     }
 
     // Fragments whose type did not match stay null.
     return LoginWithSkolon(
         __typename = __typename!!,
-        sessionTokenFragment = onConsumerAuthData_sessionTokenFragment,
+        sessionTokenFragment = onConsumerAuthData_userCommonFragment,
         teacherDataFragment = onConsumerAuthData_teacherDataFragment,
         studentDataFragment = onConsumerAuthData_studentDataFragment
     )
@@ -81,13 +81,13 @@ object AuthDataUnionAdapter3 : Adapter<LoginWithSkolon> {
     // Only the fragments that were set are written, and they are merged into the same object after
     // __typename.
     if (value.sessionTokenFragment != null) {
-      SessionTokenAdapter.toJson(writer, customScalarAdapters, value.sessionTokenFragment)
+      UserCommonFragmentAdapter.toJson(writer, customScalarAdapters, value.sessionTokenFragment)
     }
     if (value.teacherDataFragment != null) {
       TeacherDataFragmentAdapter.toJson(writer, customScalarAdapters, value.teacherDataFragment)
     }
     if (value.studentDataFragment != null) {
-      LoginProviderAdapter.toJson(writer, customScalarAdapters, value.studentDataFragment)
+      StudentDataFragmentAdapter.toJson(writer, customScalarAdapters, value.studentDataFragment)
     }
   }
 

@@ -1,6 +1,6 @@
 package app.graphql.adapters
 
-import app.graphql.adapter.SessionTokenAdapter
+import app.graphql.adapter.UserCommonFragmentAdapter
 import app.graphql.adapter.TeacherDataFragmentAdapter
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
@@ -42,7 +42,7 @@ object AuthDataUnionAdapter4 : Adapter<SsoRegisterTeacher> {
       // Each fragment read starts from the object start, since earlier reads have already advanced
       // the reader.
       reader.rewind()
-      SessionTokenAdapter.fromJson(reader, customScalarAdapters)
+      UserCommonFragmentAdapter.fromJson(reader, customScalarAdapters)
     } else {
       null
     }
@@ -78,7 +78,7 @@ object AuthDataUnionAdapter4 : Adapter<SsoRegisterTeacher> {
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // Fragments are merged into the same JSON object; null fragments are skipped, so only matching
     // fields are written.
-    value.userCommonFragment?.let { SessionTokenAdapter.toJson(writer, customScalarAdapters, it) }
+    value.userCommonFragment?.let { UserCommonFragmentAdapter.toJson(writer, customScalarAdapters, it) }
     value.teacherDataFragment?.let { TeacherDataFragmentAdapter.toJson(writer, customScalarAdapters, it) }
   }
 }

@@ -4,8 +4,8 @@ import app.graphql.adapter.AccountAdapter2
 import app.graphql.adapter.ConsumerDataFragment
 import app.graphql.adapter.FormConfigFragment
 import app.graphql.adapter.FormConfigFragmentAdapter
-import app.graphql.adapter.LoginProviderAdapter
-import app.graphql.adapter.SessionTokenAdapter
+import app.graphql.adapter.StudentDataFragmentAdapter
+import app.graphql.adapter.UserCommonFragmentAdapter
 import app.graphql.adapter.StudentDataFragment
 import app.graphql.adapter.TeacherDataFragment
 import app.graphql.adapter.TeacherDataFragmentAdapter
@@ -57,7 +57,7 @@ object AuthUnionAdapter : Adapter<SsoPreRegisterTeacher> {
             )
         ) {
             reader.rewind()
-            _userCommonFragment = SessionTokenAdapter.fromJson(reader, customScalarAdapters)
+            _userCommonFragment = UserCommonFragmentAdapter.fromJson(reader, customScalarAdapters)
         }
 
         var _consumerDataFragment: ConsumerDataFragment? = null
@@ -84,7 +84,7 @@ object AuthUnionAdapter : Adapter<SsoPreRegisterTeacher> {
             )
         ) {
             reader.rewind()
-            _studentDataFragment = LoginProviderAdapter.fromJson(reader, customScalarAdapters)
+            _studentDataFragment = StudentDataFragmentAdapter.fromJson(reader, customScalarAdapters)
         }
 
 
@@ -107,10 +107,10 @@ object AuthUnionAdapter : Adapter<SsoPreRegisterTeacher> {
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
         value.formConfigFragment?.let { FormConfigFragmentAdapter.toJson(writer, customScalarAdapters, it) }
-        value.userCommonFragment?.let { SessionTokenAdapter.toJson(writer, customScalarAdapters, it) }
+        value.userCommonFragment?.let { UserCommonFragmentAdapter.toJson(writer, customScalarAdapters, it) }
         value.consumerDataFragment?.let { AccountAdapter2.toJson(writer, customScalarAdapters, it) }
         value.teacherDataFragment?.let { TeacherDataFragmentAdapter.toJson(writer, customScalarAdapters, it) }
-        value.studentDataFragment?.let { LoginProviderAdapter.toJson(writer, customScalarAdapters, it) }
+        value.studentDataFragment?.let { StudentDataFragmentAdapter.toJson(writer, customScalarAdapters, it) }
     }
 
     private val RESPONSE_NAMES: List<String> = listOf("__typename")

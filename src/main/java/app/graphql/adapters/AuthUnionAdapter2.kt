@@ -1,8 +1,8 @@
 package app.graphql.adapters
 
 import app.graphql.adapter.AccountAdapter2
-import app.graphql.adapter.LoginProviderAdapter
-import app.graphql.adapter.SessionTokenAdapter
+import app.graphql.adapter.StudentDataFragmentAdapter
+import app.graphql.adapter.UserCommonFragmentAdapter
 import app.graphql.adapter.TeacherDataFragmentAdapter
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
@@ -44,7 +44,7 @@ object AuthUnionAdapter2 : Adapter<SsoLogin> {
       // Every fragment read rewinds to the object start, since each adapter walks the whole object
       // from the beginning.
       reader.rewind()
-      SessionTokenAdapter.fromJson(reader, customScalarAdapters)
+      UserCommonFragmentAdapter.fromJson(reader, customScalarAdapters)
     } else {
       null
     }
@@ -79,7 +79,7 @@ object AuthUnionAdapter2 : Adapter<SsoLogin> {
       null
     }
 
-    // StudentAuthData fields are read by LoginProviderAdapter.
+    // StudentAuthData fields are read by StudentDataFragmentAdapter.
     val studentDataFragment = if (
       possibleTypes("StudentAuthData").evaluate(
         customScalarAdapters.falseVariables,
@@ -88,7 +88,7 @@ object AuthUnionAdapter2 : Adapter<SsoLogin> {
       )
     ) {
       reader.rewind()
-      LoginProviderAdapter.fromJson(reader, customScalarAdapters)
+      StudentDataFragmentAdapter.fromJson(reader, customScalarAdapters)
     } else {
       null
     }
@@ -110,9 +110,9 @@ object AuthUnionAdapter2 : Adapter<SsoLogin> {
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // Only non-null fragments are written, all into the same object after __typename.
-    value.userCommonFragment?.let { SessionTokenAdapter.toJson(writer, customScalarAdapters, it) }
+    value.userCommonFragment?.let { UserCommonFragmentAdapter.toJson(writer, customScalarAdapters, it) }
     value.consumerDataFragment?.let { AccountAdapter2.toJson(writer, customScalarAdapters, it) }
     value.teacherDataFragment?.let { TeacherDataFragmentAdapter.toJson(writer, customScalarAdapters, it) }
-    value.studentDataFragment?.let { LoginProviderAdapter.toJson(writer, customScalarAdapters, it) }
+    value.studentDataFragment?.let { StudentDataFragmentAdapter.toJson(writer, customScalarAdapters, it) }
   }
 }

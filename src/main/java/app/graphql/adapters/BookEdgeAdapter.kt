@@ -13,10 +13,10 @@ import com.quasadex.shared.QuizDetailsQuery
  * that its rewind after reading "__typename" works.
  */
 @Suppress("NAME_SHADOWING")
-object BookEdgeAdapter : Adapter<QuizDetailsQuery.QuizDetailsData> {
+object BookEdgeAdapter : Adapter<QuizDetailsQuery.Data> {
   private val RESPONSE_NAMES = listOf("book")
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): QuizDetailsQuery.QuizDetailsData {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): QuizDetailsQuery.Data {
     var book: QuizDetailsQuery.QuizDetailsBook? = null
 
     while(true) {
@@ -28,10 +28,10 @@ object BookEdgeAdapter : Adapter<QuizDetailsQuery.QuizDetailsData> {
       }
     }
 
-    return QuizDetailsQuery.QuizDetailsData(book = book ?: missingField(reader, "book"))
+    return QuizDetailsQuery.Data(book = book ?: missingField(reader, "book"))
   }
 
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: QuizDetailsQuery.QuizDetailsData) {
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: QuizDetailsQuery.Data) {
     writer.name("book")
     LibraryBookTypeAdapter.obj(true).toJson(writer, customScalarAdapters, value.book)
   }

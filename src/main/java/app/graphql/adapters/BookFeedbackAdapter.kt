@@ -14,7 +14,7 @@ object BookFeedbackAdapter : Adapter<BookFeedbackQuery.Data> {
      */
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BookFeedbackQuery.Data = BookFeedbackQuery.Data(
         bookFeedback = let {
-            var _bookFeedback: BookFeedbackQuery.BookFeedbackObject? = null
+            var _bookFeedback: BookFeedbackQuery.BookFeedback? = null
             while (true) {
                 when (reader.selectName(RESPONSE_NAMES)) {
                     // Buffered, so TypenameAdapter's rewind can reread the object for

@@ -13,7 +13,7 @@ import com.apollographql.apollo.api.obj
 /**
  * createChildProfile field in CreateChildProfileMutation
  */
-object CreateChildProfileAdapter: Adapter<CreateChildProfileMutation.CreateChildProfileData> {
+object CreateChildProfileAdapter: Adapter<CreateChildProfileMutation.Data> {
     /**
      * The single key expected at this level maps to index 0 below.
      */
@@ -22,11 +22,11 @@ object CreateChildProfileAdapter: Adapter<CreateChildProfileMutation.CreateChild
     /**
      * Adapter for [CreateChildProfileMutation.CreateChildProfileData]
      */
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CreateChildProfileMutation.CreateChildProfileData) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CreateChildProfileMutation.Data) {
         writeFields(writer, customScalarAdapters, value)
     }
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CreateChildProfileMutation.CreateChildProfileData {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CreateChildProfileMutation.Data {
         var createChildProfile: List<CreateChildProfileMutation.CreateChildProfileItem?>? = null
 
         while (true) {
@@ -44,13 +44,13 @@ object CreateChildProfileAdapter: Adapter<CreateChildProfileMutation.CreateChild
             missingField(reader, "createChildProfile")
         }
 
-        return CreateChildProfileMutation.CreateChildProfileData(createChildProfile = createChildProfile)
+        return CreateChildProfileMutation.Data(createChildProfile = createChildProfile)
     }
 
     /**
      * The writer keeps the same nullable-element list shape that readValue reads.
      */
-    fun writeFields(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CreateChildProfileMutation.CreateChildProfileData) {
+    fun writeFields(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CreateChildProfileMutation.Data) {
         writer.name("createChildProfile")
         ProfileNodeAdapter.obj(true).nullable().list().toJson(writer, customScalarAdapters, value.createChildProfile)
     }

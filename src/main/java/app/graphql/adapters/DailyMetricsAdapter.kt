@@ -14,11 +14,11 @@ import com.quasadex.shared.DashboardDailyMetricsQuery
  * throws through missingField.
  */
 @Suppress("NAME_SHADOWING")
-object DailyMetricsAdapter : Adapter<DashboardDailyMetricsQuery.DailyMetricsData> {
+object DailyMetricsAdapter : Adapter<DashboardDailyMetricsQuery.Data> {
   private val RESPONSE_NAMES = listOf("dailyMetrics")
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): DashboardDailyMetricsQuery.DailyMetricsData {
-    var dailyMetrics: List<DashboardDailyMetricsQuery.ReadingStats>? = null
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): DashboardDailyMetricsQuery.Data {
+    var dailyMetrics: List<DashboardDailyMetricsQuery.DailyMetricsData>? = null
 
     while(true) {
       when (reader.selectName(RESPONSE_NAMES)) {
@@ -29,10 +29,10 @@ object DailyMetricsAdapter : Adapter<DashboardDailyMetricsQuery.DailyMetricsData
       }
     }
 
-    return DashboardDailyMetricsQuery.DailyMetricsData(dailyMetrics = dailyMetrics ?: missingField(reader, "dailyMetrics"))
+    return DashboardDailyMetricsQuery.Data(dailyMetrics = dailyMetrics ?: missingField(reader, "dailyMetrics"))
   }
 
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: DashboardDailyMetricsQuery.DailyMetricsData) {
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: DashboardDailyMetricsQuery.Data) {
     writer.name("dailyMetrics")
     // Writing uses the same element adapter as reading, so a list that is written and read again
     // keeps its order and length.

@@ -12,6 +12,6 @@ import com.quasadex.shared.DashboardDailyMetricsQuery
 object DataWriter {
   fun writeData(writer: JsonWriter, value: DashboardDailyMetricsQuery, customScalarAdapters: CustomScalarAdapters, includeDefaults: Boolean) {
     writer.name("data")
-    DateRangeInputAdapter.obj().toJson(writer, customScalarAdapters, value.dateRange)
+    DateRangeInputAdapter.obj().toJson(writer, customScalarAdapters, value.data)
   }
 }

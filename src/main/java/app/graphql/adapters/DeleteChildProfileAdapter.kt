@@ -14,7 +14,7 @@ import com.quasadex.shared.DeleteChildProfileMutation
  * The list itself is required, but each element may be null, which matches the
  * List<DeleteChildProfile?> type.
  */
-object DeleteChildProfileAdapter : Adapter<DeleteChildProfileMutation.DeleteChildProfileData> {
+object DeleteChildProfileAdapter : Adapter<DeleteChildProfileMutation.Data> {
     private val responseNames =
         listOf(
             "deleteChildProfile",
@@ -23,7 +23,7 @@ object DeleteChildProfileAdapter : Adapter<DeleteChildProfileMutation.DeleteChil
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters,
-    ): DeleteChildProfileMutation.DeleteChildProfileData {
+    ): DeleteChildProfileMutation.Data {
         var deleteChildProfile: List<DeleteChildProfileMutation.DeleteChildProfile?>? = null
         loop@ while (true) {
             when (reader.selectName(responseNames)) {
@@ -35,7 +35,7 @@ object DeleteChildProfileAdapter : Adapter<DeleteChildProfileMutation.DeleteChil
         }
         // An empty array is valid and passes. Only an absent or unreadable key reaches
         // missingField.
-        return DeleteChildProfileMutation.DeleteChildProfileData(
+        return DeleteChildProfileMutation.Data(
             deleteChildProfile =
             deleteChildProfile ?: missingField(reader, "deleteChildProfile"),
         )
@@ -44,7 +44,7 @@ object DeleteChildProfileAdapter : Adapter<DeleteChildProfileMutation.DeleteChil
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: DeleteChildProfileMutation.DeleteChildProfileData,
+        value: DeleteChildProfileMutation.Data,
     ) {
         writeTo(writer, customScalarAdapters, value)
     }
@@ -52,7 +52,7 @@ object DeleteChildProfileAdapter : Adapter<DeleteChildProfileMutation.DeleteChil
     fun writeTo(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: DeleteChildProfileMutation.DeleteChildProfileData,
+        value: DeleteChildProfileMutation.Data,
     ) {
         writer.name("deleteChildProfile")
         // This uses the same chain as reading, so null elements are written back as JSON nulls in

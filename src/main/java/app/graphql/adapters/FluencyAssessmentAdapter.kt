@@ -1,6 +1,6 @@
 package app.graphql.adapters
 
-import app.graphql.adapter.AssessmentFluencyFragment
+import app.graphql.adapter.AssmtFluencyFragment
 import app.graphql.adapter.ChapterAdapter
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
@@ -30,7 +30,7 @@ object FluencyAssessmentAdapter : Adapter<AllAssessmentsQuery.Assessment> {
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AllAssessmentsQuery.Assessment {
         var __typename: String? = null
-        var assessmentFluencyFragment: AssessmentFluencyFragment? = null
+        var assessmentFluencyFragment: AssmtFluencyFragment? = null
 
         // The labeled break leaves the loop; only __typename is read in this pass.
         loop@ while (true) {

@@ -13,10 +13,10 @@ import com.quasadex.shared.DashboardGoalsQuery
  * throws through missingField instead of returning null.
  */
 @Suppress("NAME_SHADOWING")
-object GoalsAdapter : Adapter<DashboardGoalsQuery.DashboardGoalsData> {
+object GoalsAdapter : Adapter<DashboardGoalsQuery.Data> {
   private val RESPONSE_NAMES = listOf("goals")
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): DashboardGoalsQuery.DashboardGoalsData {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): DashboardGoalsQuery.Data {
     var goals: DashboardGoalsQuery.DashboardGoals? = null
 
     while(true) {
@@ -27,10 +27,10 @@ object GoalsAdapter : Adapter<DashboardGoalsQuery.DashboardGoalsData> {
       }
     }
 
-    return DashboardGoalsQuery.DashboardGoalsData(goals = goals ?: missingField(reader, "goals"))
+    return DashboardGoalsQuery.Data(goals = goals ?: missingField(reader, "goals"))
   }
 
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: DashboardGoalsQuery.DashboardGoalsData) {
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: DashboardGoalsQuery.Data) {
     writer.name("goals")
     ReadingGoalsAdapter.obj().toJson(writer, customScalarAdapters, value.goals)
   }

@@ -12,20 +12,20 @@ import com.apollographql.apollo.api.obj
 /**
  * getGuidedStoryPlaythroughs field in GetCyoaStorylinesQuery
  */
-object GuidedStoryPlaythroughsAdapter: Adapter<GetCyoaStorylinesQuery.GetCyoaStorylinesData> {
+object GuidedStoryPlaythroughsAdapter: Adapter<GetCyoaStorylinesQuery.Data> {
     /**
      * There is one expected key, so selectName returns 0 for it and anything else stops the loop.
      */
     private val RESPONSE_NAMES = listOf("getGuidedStoryPlaythroughs")
 
     /**
-     * Adapter for [GetCyoaStorylinesQuery.GetCyoaStorylinesData]
+     * Adapter for [GetCyoaStorylinesQuery.Data]
      */
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetCyoaStorylinesQuery.GetCyoaStorylinesData) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetCyoaStorylinesQuery.Data) {
         writeFields(writer, customScalarAdapters, value)
     }
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetCyoaStorylinesQuery.GetCyoaStorylinesData {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetCyoaStorylinesQuery.Data {
         var getGuidedStoryPlaythroughs: List<GetCyoaStorylinesQuery.GetGuidedStoryPlaythrough>? = null
         
         while (true) {
@@ -43,7 +43,7 @@ object GuidedStoryPlaythroughsAdapter: Adapter<GetCyoaStorylinesQuery.GetCyoaSto
             missingField(reader, "getGuidedStoryPlaythroughs")
         }
 
-        return GetCyoaStorylinesQuery.GetCyoaStorylinesData(
+        return GetCyoaStorylinesQuery.Data(
             getGuidedStoryPlaythroughs = getGuidedStoryPlaythroughs,
         )
     }
@@ -52,7 +52,7 @@ object GuidedStoryPlaythroughsAdapter: Adapter<GetCyoaStorylinesQuery.GetCyoaSto
      * Writes the list through the same adapter chain used for reading, so each element goes
      * through StoryNodeAdapter.
      */
-    fun writeFields(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetCyoaStorylinesQuery.GetCyoaStorylinesData) {
+    fun writeFields(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetCyoaStorylinesQuery.Data) {
         writer.name("getGuidedStoryPlaythroughs")
         StoryNodeAdapter.obj(true).list().toJson(writer, customScalarAdapters, value.getGuidedStoryPlaythroughs)
     }

@@ -11,9 +11,9 @@ import com.quasadex.shared.UniloginSignInMutation.LoginWithUniloginDashboard
 import app.graphql.adapter.StudentDataFragment
 import app.graphql.adapter.UserCommonFragment
 import app.graphql.adapter.TeacherDataFragment
-import app.graphql.adapter.SessionTokenAdapter
+import app.graphql.adapter.UserCommonFragmentAdapter
 import app.graphql.adapter.TeacherDataFragmentAdapter
-import app.graphql.adapter.LoginProviderAdapter
+import app.graphql.adapter.StudentDataFragmentAdapter
 
 /**
  * Parses the polymorphic login result; which fragments are filled depends on __typename.
@@ -42,7 +42,7 @@ object LoginDataAdapter : Adapter<LoginWithUniloginDashboard> {
       // Each fragment rewinds and reads the whole object, so the same JSON is read up to three
       // times.
       reader.rewind()
-      userCommonFragment = SessionTokenAdapter.fromJson(reader, customScalarAdapters)
+      userCommonFragment = UserCommonFragmentAdapter.fromJson(reader, customScalarAdapters)
 
     }
     var teacherDataFragment: TeacherDataFragment? = null
@@ -57,7 +57,7 @@ object LoginDataAdapter : Adapter<LoginWithUniloginDashboard> {
     // checks exclude each other.
     if (possibleTypes("StudentAuthData").evaluate(customScalarAdapters.falseVariables, typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
       reader.rewind()
-      studentDataFragment = LoginProviderAdapter.fromJson(reader, customScalarAdapters)
+      studentDataFragment = StudentDataFragmentAdapter.fromJson(reader, customScalarAdapters)
 
     }
 
@@ -79,10 +79,10 @@ object LoginDataAdapter : Adapter<LoginWithUniloginDashboard> {
 
     // Fragments are written in the same order they are read, flat into one object; null ones are
     // skipped.
-    value.userCommonFragment?.let { SessionTokenAdapter.toJson(writer, customScalarAdapters, it) }
+    value.userCommonFragment?.let { UserCommonFragmentAdapter.toJson(writer, customScalarAdapters, it) }
 
     value.teacherDataFragment?.let { TeacherDataFragmentAdapter.toJson(writer, customScalarAdapters, it) }
 
-    value.studentDataFragment?.let { LoginProviderAdapter.toJson(writer, customScalarAdapters, it) }
+    value.studentDataFragment?.let { StudentDataFragmentAdapter.toJson(writer, customScalarAdapters, it) }
   }
 }

@@ -1,7 +1,7 @@
 package app.graphql.adapters
 
-import app.graphql.adapter.LoginProviderAdapter
-import app.graphql.adapter.SessionTokenAdapter
+import app.graphql.adapter.StudentDataFragmentAdapter
+import app.graphql.adapter.UserCommonFragmentAdapter
 import app.graphql.adapter.TeacherDataFragmentAdapter
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
@@ -48,7 +48,7 @@ object LoginResultAdapter : Adapter<LoginWithZalvarixTeacherDashboard> {
                 // Rewind is needed before each fragment because the previous read left the reader
                 // past the fields it used.
                 reader.rewind()
-                SessionTokenAdapter.fromJson(reader, customScalarAdapters)
+                UserCommonFragmentAdapter.fromJson(reader, customScalarAdapters)
             } else null
 
             // A TeacherAuthData result fills both the common and the teacher fragment; other types
@@ -76,7 +76,7 @@ object LoginResultAdapter : Adapter<LoginWithZalvarixTeacherDashboard> {
 
             val studentDataFragment = if (condition3Satisfied) {
                 reader.rewind()
-                LoginProviderAdapter.fromJson(reader, customScalarAdapters)
+                StudentDataFragmentAdapter.fromJson(reader, customScalarAdapters)
             } else null
 
             return LoginWithZalvarixTeacherDashboard(
@@ -94,8 +94,8 @@ object LoginResultAdapter : Adapter<LoginWithZalvarixTeacherDashboard> {
         override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: LoginWithZalvarixTeacherDashboard) {
             writer.name("__typename")
             StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
-            value.userCommonFragment?.let { SessionTokenAdapter.toJson(writer, customScalarAdapters, it) }
+            value.userCommonFragment?.let { UserCommonFragmentAdapter.toJson(writer, customScalarAdapters, it) }
             value.teacherDataFragment?.let {  TeacherDataFragmentAdapter.toJson(writer, customScalarAdapters, it)  }
-            value.studentDataFragment?.let {  LoginProviderAdapter.toJson(writer, customScalarAdapters, it)  }
+            value.studentDataFragment?.let {  StudentDataFragmentAdapter.toJson(writer, customScalarAdapters, it)  }
         }
     }

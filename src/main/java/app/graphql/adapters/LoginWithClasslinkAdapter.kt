@@ -11,19 +11,19 @@ import com.quasadex.shared.ClassLinkSignInMutation
 /**
  * The ClassLink sign-in mutation result, whose single field is loginWithClasslink.
  */
-object LoginWithClasslinkAdapter : Adapter<ClassLinkSignInMutation.ClassLinkSignInData> {
+object LoginWithClasslinkAdapter : Adapter<ClassLinkSignInMutation.Data> {
   private val RESPONSE_NAMES = listOf("loginWithClasslink")
 
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    `value`: ClassLinkSignInMutation.ClassLinkSignInData
+    `value`: ClassLinkSignInMutation.Data
   ) {
     writeValue(writer, customScalarAdapters, value)
   }
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      ClassLinkSignInMutation.ClassLinkSignInData {
+      ClassLinkSignInMutation.Data {
     var loginWithClasslink: ClassLinkSignInMutation.LoginWithClasslink? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
@@ -38,7 +38,7 @@ object LoginWithClasslinkAdapter : Adapter<ClassLinkSignInMutation.ClassLinkSign
     if(loginWithClasslink == null) {
       missingField(reader, "loginWithClasslink")
     }
-    return ClassLinkSignInMutation.ClassLinkSignInData(
+    return ClassLinkSignInMutation.Data(
         loginWithClasslink = loginWithClasslink
     )
   }
@@ -46,7 +46,7 @@ object LoginWithClasslinkAdapter : Adapter<ClassLinkSignInMutation.ClassLinkSign
   fun writeValue(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    `value`: ClassLinkSignInMutation.ClassLinkSignInData
+    `value`: ClassLinkSignInMutation.Data
   ) {
     writer.name("loginWithClasslink")
     AuthDataUnionAdapter.obj(true).toJson(writer, customScalarAdapters,

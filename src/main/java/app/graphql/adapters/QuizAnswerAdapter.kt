@@ -6,13 +6,12 @@ import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.missingField
-import com.quasadex.shared.QuizAnswerMutation.QuizAnswerData
 
 /**
  * Reads the mutation result; quizAnswer is a required boolean.
  */
-object QuizAnswerAdapter : Adapter<QuizAnswerData> {
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): QuizAnswerData {
+object QuizAnswerAdapter : Adapter<QuizAnswerMutation.Data> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): QuizAnswerMutation.Data {
         var quizAnswer: Boolean? = null
         while (reader.selectName(RESPONSE_NAMES) == 0) {
             quizAnswer = BooleanAdapter.fromJson(reader, customScalarAdapters)
@@ -22,10 +21,10 @@ object QuizAnswerAdapter : Adapter<QuizAnswerData> {
         if (quizAnswer == null) {
             missingField(reader, "quizAnswer")
         }
-        return QuizAnswerData(quizAnswer)
+        return QuizAnswerMutation.Data(quizAnswer)
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: QuizAnswerData) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: QuizAnswerMutation.Data) {
         writer.name("quizAnswer")
         BooleanAdapter.toJson(writer, customScalarAdapters, value.quizAnswer)
     }

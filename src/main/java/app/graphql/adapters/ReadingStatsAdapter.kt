@@ -7,14 +7,14 @@ import com.apollographql.apollo.api.NullableDoubleAdapter
 import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.missingField
-import com.quasadex.shared.DashboardDailyMetricsQuery.DailyMetric
+import com.quasadex.shared.DashboardDailyMetricsQuery.DailyMetricsData
 
 /**
  * The three counts are required ints; averageQuizScore may be null or absent, for example a day
  * with no quizzes.
  */
-object ReadingStatsAdapter : Adapter<DailyMetric> {
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): DailyMetric {
+object ReadingStatsAdapter : Adapter<DailyMetricsData> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): DailyMetricsData {
         var readingTimeMinutes: Int? = null
         var booksRead: Int? = null
         var quizzesCompleted: Int? = null
@@ -43,10 +43,10 @@ object ReadingStatsAdapter : Adapter<DailyMetric> {
         if (quizzesCompleted == null) {
             missingField(reader, "quizzesCompleted")
         }
-        return DailyMetric(readingTimeMinutes, booksRead, quizzesCompleted, averageQuizScore)
+        return DailyMetricsData(readingTimeMinutes, booksRead, quizzesCompleted, averageQuizScore)
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: DailyMetric) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: DailyMetricsData) {
         writer.name("readingTimeMinutes")
         val IntAdapter = IntAdapter
         IntAdapter.toJson(writer, customScalarAdapters, value.readingTimeMinutes)

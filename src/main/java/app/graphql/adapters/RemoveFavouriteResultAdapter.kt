@@ -1,6 +1,6 @@
 package app.graphql.adapters
 
-import app.graphql.adapter.BookCompleteDataAdapter
+import app.graphql.adapter.LibraryItemAdapter
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.StringAdapter
@@ -10,7 +10,7 @@ import com.apollographql.apollo.api.missingField
 import com.quasadex.shared.RemoveAsFavoriteMutation.RemoveFavourite
 
 /**
- * Reads the removed book as __typename plus the fields handled by BookCompleteDataAdapter.
+ * Reads the removed book as __typename plus the fields handled by LibraryItemAdapter.
  */
 object RemoveFavouriteResultAdapter : Adapter<RemoveFavourite> {
   private val RESPONSE_KEYS = listOf("__typename")
@@ -26,7 +26,7 @@ object RemoveFavouriteResultAdapter : Adapter<RemoveFavourite> {
     // Requires a buffering reader, which the caller sets up through obj(true); rewinding returns
     // to the start of this object.
     reader.rewind()
-    val bookCompleteData = BookCompleteDataAdapter.fromJson(reader, customScalarAdapters)
+    val bookCompleteData = LibraryItemAdapter.fromJson(reader, customScalarAdapters)
 
     // A missing __typename is raised through missingField instead of producing an untyped result.
     return RemoveFavourite(
@@ -39,6 +39,6 @@ object RemoveFavouriteResultAdapter : Adapter<RemoveFavourite> {
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // Book fields share the object with __typename and carry no key of their own.
-    BookCompleteDataAdapter.toJson(writer, customScalarAdapters, value.bookCompleteData)
+    LibraryItemAdapter.toJson(writer, customScalarAdapters, value.bookCompleteData)
   }
 }

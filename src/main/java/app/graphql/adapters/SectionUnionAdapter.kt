@@ -14,7 +14,7 @@ import app.graphql.adapter.HeaderItemsAdapter
 import app.graphql.adapter.ItemsAdapter3
 import app.graphql.adapter.BannerConfigAdapter
 import app.graphql.adapter.BannerContentAdapter
-import app.graphql.adapter.StandardCategoryWithShowAllAdapter
+import app.graphql.adapter.QueryBannerStandardCategoryWithShowAllAdapter
 
 /**
  * Reads a home section union by __typename; each of the seven variants gets its own nullable
@@ -64,7 +64,7 @@ object SectionUnionAdapter: Adapter<Element2> {
           )
           ) {
           reader.rewind()
-          StandardCategoryWithShowAllAdapter.fromJson(reader, customScalarAdapters)
+          QueryBannerStandardCategoryWithShowAllAdapter.fromJson(reader, customScalarAdapters)
       } else null,
       queryBannerCategoryBannerWithEmbeddedBooks = if
           (possibleTypes("CategoryBannerWithEmbeddedBooks").evaluate(
@@ -144,7 +144,7 @@ object SectionUnionAdapter: Adapter<Element2> {
       )
     }
     if (value.queryBannerStandardCategoryWithShowAll != null) {
-     StandardCategoryWithShowAllAdapter.toJson(
+     QueryBannerStandardCategoryWithShowAllAdapter.toJson(
           writer = writer,
           customScalarAdapters = customScalarAdapters,
           value = value.queryBannerStandardCategoryWithShowAll

@@ -6,20 +6,19 @@ import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.nullable
 import com.apollographql.apollo.api.obj
-import com.quasadex.shared.PreRegisterTeacherSocialMutation.PreRegisterTeacherSocialData
 import com.quasadex.shared.PreRegisterTeacherSocialMutation.SsoPreRegisterTeacher
 
 /**
  * Reads and writes the social teacher pre-registration data. ssoPreRegisterTeacher may be null.
  */
-object SsoPreRegisterTeacherDataAdapter : Adapter<PreRegisterTeacherSocialData> {
+object SsoPreRegisterTeacherDataAdapter : Adapter<PreRegisterTeacherSocialMutation.Data> {
 
   private val responseNames = listOf(
       "ssoPreRegisterTeacher"
   )
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      PreRegisterTeacherSocialData {
+      PreRegisterTeacherSocialMutation.Data {
     var ssoPreRegisterTeacher: SsoPreRegisterTeacher? = null
     while (true) {
       when (reader.selectName(responseNames)) {
@@ -30,7 +29,7 @@ object SsoPreRegisterTeacherDataAdapter : Adapter<PreRegisterTeacherSocialData> 
       }
     }
     // Absent and null both give a null field here. No missingField check is made.
-    return PreRegisterTeacherSocialData(
+    return PreRegisterTeacherSocialMutation.Data(
         ssoPreRegisterTeacher = ssoPreRegisterTeacher
     )
   }
@@ -38,7 +37,7 @@ object SsoPreRegisterTeacherDataAdapter : Adapter<PreRegisterTeacherSocialData> 
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    value: PreRegisterTeacherSocialData,
+    value: PreRegisterTeacherSocialMutation.Data,
   ) {
     writer.name("ssoPreRegisterTeacher")
     // A null value is written as JSON null, not left out.

@@ -8,12 +8,12 @@ import com.apollographql.apollo.api.obj
 
 object StoryInputWriter {
     /**
-     * The property playthroughsInput is written under the JSON key input, and withDefaultValues is
+     * The property input is written under the JSON key input, and withDefaultValues is
      * not used.
      */
     fun writeInput(writer: JsonWriter, value: GetCyoaStorylinesQuery, customScalarAdapters: CustomScalarAdapters, withDefaultValues: Boolean) {
         writer.name("input")
-        LimitInputAdapter.obj().toJson(writer, customScalarAdapters, value.playthroughsInput)
+        LimitInputAdapter.obj().toJson(writer, customScalarAdapters, value.input)
     }
 
 }

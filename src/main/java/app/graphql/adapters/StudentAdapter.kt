@@ -7,16 +7,16 @@ import com.apollographql.apollo.api.StringAdapter
 import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.missingField
-import com.quasadex.shared.AssignmentsForBookQuery.StudentDetails
+import com.quasadex.shared.AssignmentsForBookQuery.Student1
 
 /**
  * Reads and writes one student entry; id and studentName are required, while totalReadingTime may
  * be absent or null.
  */
-object StudentAdapter : Adapter<StudentDetails> {
+object StudentAdapter : Adapter<Student1> {
     private val RESPONSE_NAMES = listOf("id", "studentName", "totalReadingTime")
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): StudentDetails {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Student1 {
         var id: kotlin.String? = null
         var studentName: kotlin.String? = null
         var totalReadingTime: kotlin.Double? = null
@@ -36,10 +36,10 @@ object StudentAdapter : Adapter<StudentDetails> {
         studentName ?: missingField(reader, "studentName")
         // totalReadingTime stays null when the field is absent, so absent and explicit null give
         // the same result.
-        return StudentDetails(id, studentName, totalReadingTime)
+        return Student1(id, studentName, totalReadingTime)
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: StudentDetails) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Student1) {
         writer.name("id")
         StringAdapter.toJson(writer, customScalarAdapters, value.id)
         writer.name("studentName")

@@ -7,17 +7,17 @@ import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.missingField
 import com.apollographql.apollo.api.obj
-import com.quasadex.shared.AssignmentsForBookQuery.StudentAssignment
-import com.quasadex.shared.AssignmentsForBookQuery.StudentDetails
+import com.quasadex.shared.AssignmentsForBookQuery.Student
+import com.quasadex.shared.AssignmentsForBookQuery.Student1
 
 /**
  * Parses one assignment row, pairing required student details with a required isAssigned flag.
  */
-object StudentAssignmentAdapter : Adapter<StudentAssignment> {
+object StudentAssignmentAdapter : Adapter<Student> {
     private val RESPONSE_NAMES = listOf("student", "isAssigned")
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): StudentAssignment {
-        var student: StudentDetails? = null
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Student {
+        var student: Student1? = null
         var isAssigned: kotlin.Boolean? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
@@ -32,10 +32,10 @@ object StudentAssignmentAdapter : Adapter<StudentAssignment> {
         // reports only student.
         student ?: missingField(reader, "student")
         isAssigned ?: missingField(reader, "isAssigned")
-        return StudentAssignment(student, isAssigned)
+        return Student(student, isAssigned)
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: StudentAssignment) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Student) {
         writer.name("student")
         StudentAdapter.obj().toJson(writer, customScalarAdapters, value.student)
         writer.name("isAssigned")

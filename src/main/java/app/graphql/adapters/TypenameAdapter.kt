@@ -13,8 +13,8 @@ import com.quasadex.shared.BookFeedbackQuery
  * Pairs __typename with the BookReviewAdapter fragment read from the same object.
  * BookFeedbackAdapter wraps this adapter with obj(true), which is what lets the reader rewind.
  */
-object TypenameAdapter : Adapter<BookFeedbackQuery.BookFeedbackObject> {
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BookFeedbackQuery.BookFeedbackObject {
+object TypenameAdapter : Adapter<BookFeedbackQuery.BookFeedback> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BookFeedbackQuery.BookFeedback {
         var __typename: String? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
@@ -32,13 +32,13 @@ object TypenameAdapter : Adapter<BookFeedbackQuery.BookFeedbackObject> {
             missingField(reader, "__typename")
         }
 
-        return BookFeedbackQuery.BookFeedbackObject(
+        return BookFeedbackQuery.BookFeedback(
             __typename = __typename,
             bookFeedback = _bookFeedback
         )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookFeedbackQuery.BookFeedbackObject) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookFeedbackQuery.BookFeedback) {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 

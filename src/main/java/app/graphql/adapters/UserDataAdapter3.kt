@@ -7,15 +7,14 @@ import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.missingField
 import com.apollographql.apollo.api.obj
 import com.quasadex.shared.UserAvatarInfoQuery.User2
-import com.quasadex.shared.UserAvatarInfoQuery.UserAvatarInfoData
 
 /**
  * Wraps the avatar info query's top-level user field.
  */
-object UserDataAdapter3 : Adapter<UserAvatarInfoData> {
+object UserDataAdapter3 : Adapter<UserAvatarInfoQuery.Data> {
     private val RESPONSE_NAMES: List<String> = listOf("user")
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): UserAvatarInfoData {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): UserAvatarInfoQuery.Data {
         var user: User2? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
@@ -29,13 +28,13 @@ object UserDataAdapter3 : Adapter<UserAvatarInfoData> {
         if (user == null) {
             missingField(reader, "user")
         }
-        return UserAvatarInfoData(user = user)
+        return UserAvatarInfoQuery.Data(user = user)
     }
 
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: UserAvatarInfoData
+        value: UserAvatarInfoQuery.Data
     ) {
         writer.name("user")
         // The flag must match the one used in fromJson so both directions use the same object

@@ -9,7 +9,7 @@ import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation
 import com.apollographql.apollo.api.ObjectType
 import com.apollographql.apollo.api.json.JsonWriter
-import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.obj
 
 data class AddAsFavoriteMutation(val bookId: String) : Mutation<AddAsFavoriteMutation.Data> {
     /**
@@ -27,11 +27,7 @@ data class AddAsFavoriteMutation(val bookId: String) : Mutation<AddAsFavoriteMut
 
     override fun document(): String = DOCUMENT.document
 
-    /**
-     * Wrapped in nullable, so a null response payload is accepted by the adapter instead of
-     * failing to parse.
-     */
-    override fun adapter(): Adapter<Data> = AddFavouriteMutationAdapter.nullable()
+    override fun adapter(): Adapter<Data> = AddFavouriteMutationAdapter.obj()
 
     /**
      * Only the bookId variable is written, through the shared book-id adapter; the document

@@ -1,7 +1,7 @@
 package com.quasadex.shared
 
 import app.graphql.adapters.UserFieldAdapter
-import app.graphql.adapter.AssessmentFluencyFragment
+import app.graphql.adapter.AssmtFluencyFragment
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.CustomScalarAdapters
@@ -158,7 +158,7 @@ class AllAssessmentsQuery : Query<AllAssessmentsQuery.Data> {
      */
     class Assessment(
         val __typename: String,
-        val assmtFluencyFragment: AssessmentFluencyFragment?
+        val assmtFluencyFragment: AssmtFluencyFragment?
     ) {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true

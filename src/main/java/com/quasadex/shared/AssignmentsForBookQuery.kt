@@ -1,8 +1,8 @@
 package com.quasadex.shared
 
 import app.account.request.AssignmentsQueryInput
-import adapters.AssignmentsAdapter
-import adapters.FilterInputAdapter
+import app.graphql.adapters.AssignmentsAdapter2
+import app.graphql.adapters.FilterInputAdapter2
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.CustomScalarAdapters
@@ -33,11 +33,11 @@ class AssignmentsForBookQuery(
         customScalarAdapters: CustomScalarAdapters,
         withDefaultValues: Boolean,
     ) {
-        // Serialization uses FilterInputAdapter.write, unlike the writeInput calls of the other
+        // Serialization uses FilterInputAdapter2.write, unlike the writeInput calls of the other
         // operations.
-        FilterInputAdapter.write(
+        FilterInputAdapter2.write(
             writer = writer,
-            data = this,
+            value = this,
             customScalarAdapters = customScalarAdapters,
             withDefaultValues = withDefaultValues,
         )
@@ -48,13 +48,13 @@ class AssignmentsForBookQuery(
             "4b43f318c1f6623b601085148cb5487a9e3af6820226fe12935ddcfa46cb06f7"
         /**
          * Any field added here has to be added to the Assignment, Student or Student1 classes and
-         * to AssignmentsAdapter too, or it will not be read.
+         * to AssignmentsAdapter2 too, or it will not be read.
          */
         val DOCUMENT_DEFINITION: String
             get() = "query AssignmentsForBook(\$input: AssignmentsQueryInput!) { assignments(input: \$input) { permanentId institutionId collectionId isAssignedToCollection students { student { id studentName totalReadingTime } isAssigned } } }"
     }
 
-    override fun adapter(): Adapter<Data> = AssignmentsAdapter.obj()
+    override fun adapter(): Adapter<Data> = AssignmentsAdapter2.obj()
 
     class Data(
         val assignments: List<Assignment>

@@ -2,10 +2,11 @@ package com.quasadex.shared
 
 import app.graphql.adapters.BookCloseSeenAdapter
 import app.graphql.adapters.RootDataWriter
-import fragment.SeriesProgressInfo
+import app.graphql.adapter.SeriesProgressInfo
 import app.graphql.adapter.TokenCount
 import app.account.request.BookClosePercentageSeenInput
 import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.obj
 import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation
@@ -20,7 +21,7 @@ class BookClosePercentageSeenMutation(
   val data: BookClosePercentageSeenInput,
 ) : Mutation<BookClosePercentageSeenMutation.Data> {
   // Response adapter for the operation's data
-  override fun adapter(): Adapter<Data> = BookCloseSeenAdapter.d()
+  override fun adapter(): Adapter<Data> = BookCloseSeenAdapter.obj()
 
   // GraphQL document of the operation
   override fun document(): String = Companion.text()

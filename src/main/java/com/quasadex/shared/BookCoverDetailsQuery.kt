@@ -4,6 +4,7 @@ import app.graphql.adapters.LibraryBooksAdapter
 import app.graphql.adapters.PermanentIdsWriter
 import app.graphql.adapter.BookCoverData
 import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.obj
 import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.ObjectType
@@ -18,7 +19,7 @@ class BookCoverDetailsQuery(
   val permanentIds: List<String>,
 ) : Query<BookCoverDetailsQuery.Data> {
   // Response adapter for the operation's data
-  override fun adapter(): Adapter<Data> = LibraryBooksAdapter.d()
+  override fun adapter(): Adapter<Data> = LibraryBooksAdapter.obj()
 
   // GraphQL document of the operation
   override fun document(): String = Companion.text()

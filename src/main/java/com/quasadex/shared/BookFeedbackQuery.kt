@@ -3,6 +3,7 @@ package com.quasadex.shared
 import app.graphql.adapters.BookFeedbackAdapter
 import app.graphql.adapters.BookIdWriter
 import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.obj
 import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.ObjectType
@@ -47,7 +48,7 @@ data class BookFeedbackQuery(
             .build()
 
     // Adapter that reads the response data
-    override fun adapter(): Adapter<Data> = BookFeedbackAdapter.d()
+    override fun adapter(): Adapter<Data> = BookFeedbackAdapter.obj()
 
     // Writes the operation variables
     override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaultValues: Boolean) {

@@ -3,6 +3,7 @@ package com.quasadex.shared
 import app.graphql.adapters.BookByPermanentIdAdapter
 import app.graphql.adapters.PermanentIdVariableAdapter2
 import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.obj
 import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.ObjectType
@@ -26,12 +27,12 @@ data class BookMediaInfoQuery(
      * Every level below is nullable, so readers must handle a missing list at each step.
      */
     data class BookByPermanentId(
-        val bookExtendedInfo: List<BookExtendedInfo>?,
+        val bookExtendedInfo: List<BookExtendedInfo?>?,
     )
 
     data class BookExtendedInfo(
         val rawText: String?,
-        val mediaInfo: List<MediaInfo>?,
+        val mediaInfo: List<MediaInfo?>?,
     )
 
     /**
@@ -58,7 +59,7 @@ data class BookMediaInfoQuery(
             .build()
 
     // Adapter that reads the response data
-    override fun adapter(): Adapter<Data> = BookByPermanentIdAdapter.d()
+    override fun adapter(): Adapter<Data> = BookByPermanentIdAdapter.obj()
 
     // Writes the operation variables
     override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaultValues: Boolean) {

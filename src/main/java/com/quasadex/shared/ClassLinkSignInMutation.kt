@@ -9,9 +9,9 @@ import com.apollographql.apollo.api.Optional
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.obj
 import app.graphql.adapter.StudentDataFragment
-import fragment.TeacherDataFragment
-import fragment.UserCommonFragment
-import request.ClasslinkLoginRequest
+import app.graphql.adapter.TeacherDataFragment
+import app.graphql.adapter.UserCommonFragment
+import app.account.request.ClasslinkLoginRequest
 import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Fragment
 import com.apollographql.apollo.api.ObjectType

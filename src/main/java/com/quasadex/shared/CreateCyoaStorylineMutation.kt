@@ -2,7 +2,7 @@ package com.quasadex.shared
 
 import app.graphql.adapters.CreatePlaythroughMutationAdapter
 import app.graphql.adapters.InputVariablesWriter
-import app.graphql.adapter.PlaythroughFragment
+import app.graphql.adapter.GuidedStoryPlaythroughFragment
 import app.account.request.CreateGuidedStoryPlaythroughInput
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CompiledField
@@ -47,7 +47,7 @@ data class CreateCyoaStorylineMutation(
      */
     data class CreateGuidedStoryPlaythrough(
         val `__typename`: String, 
-        val guidedStoryPlaythroughFragment: PlaythroughFragment
+        val guidedStoryPlaythroughFragment: GuidedStoryPlaythroughFragment
     )
 
     companion object {

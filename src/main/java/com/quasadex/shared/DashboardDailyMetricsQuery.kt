@@ -1,7 +1,8 @@
 package com.quasadex.shared
 
-import adapters.DailyMetricsDataAdapter
-import adapters.DashboardDailyMetricsVariablesAdapter
+import app.graphql.adapters.DailyMetricsAdapter
+import app.graphql.adapters.DataWriter
+import com.apollographql.apollo.api.obj
 import app.account.request.DailyMetricsInput
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CompiledField
@@ -18,13 +19,13 @@ data class DashboardDailyMetricsQuery(
     val data: DailyMetricsInput,
 ) : Query<DashboardDailyMetricsQuery.Data> {
     data class Data(
-        val dailyMetrics: List<DailyMetric>,
+        val dailyMetrics: List<DailyMetricsData>,
     ) : Query.Data
 
     /**
      * averageQuizScore is nullable to match the document's field, which has no trailing bang.
      */
-    data class DailyMetric(
+    data class DailyMetricsData(
         val readingTimeMinutes: Int,
         val booksRead: Int,
         val quizzesCompleted: Int,
@@ -33,7 +34,7 @@ data class DashboardDailyMetricsQuery(
 
     // Response adapter
     override fun adapter(): Adapter<Data> =
-        DailyMetricsDataAdapter.d()
+        DailyMetricsAdapter.obj()
 
     // Operation document
     override fun document(): String = DOCUMENT
@@ -46,7 +47,7 @@ data class DashboardDailyMetricsQuery(
     ) {
         // Variables go through the generated adapter, so the data field name must match the $data
         // variable in DOCUMENT.
-        DashboardDailyMetricsVariablesAdapter.writeData(
+        DataWriter.writeData(
             writer,
             this,
             customScalarAdapters,

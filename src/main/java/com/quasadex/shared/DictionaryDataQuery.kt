@@ -6,6 +6,7 @@ import com.quasadex.shared.type.DictionaryTabIcon
 import com.quasadex.shared.type.DictionaryWordsInput
 import app.graphql.adapter.DictionaryTabContentItemFragment2
 import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.obj
 import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.ObjectType
@@ -22,7 +23,7 @@ data class DictionaryDataQuery(
   val input: Optional<DictionaryWordsInput>
 ) : Query<DictionaryDataQuery.Data> {
 
-  override fun adapter(): Adapter<Data> = DictionaryWordsAdapter.d()
+  override fun adapter(): Adapter<Data> = DictionaryWordsAdapter.obj()
 
   override fun document(): String = document
 

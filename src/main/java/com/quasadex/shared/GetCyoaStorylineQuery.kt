@@ -1,8 +1,8 @@
 package com.quasadex.shared
 
-import adapter.GetCyoaStorylineDataAdapter
-import adapter.GetCyoaStorylineVariablesAdapter
-import app.graphql.adapter.PlaythroughFragment
+import app.graphql.adapters.GuidedStoryPlaythroughAdapter
+import app.graphql.adapters.IdVariablesAdapter
+import app.graphql.adapter.GuidedStoryPlaythroughFragment
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.CustomScalarAdapters
@@ -30,7 +30,7 @@ class GetCyoaStorylineQuery(
   }
 
   // Response adapter for the operation's data
-  override fun adapter(): Adapter = GetCyoaStorylineDataAdapter.obj()
+  override fun adapter(): Adapter<Data> = GuidedStoryPlaythroughAdapter.obj()
 
   // Operation document
   override fun document(): String = GetCyoaStorylineQueryDocument.text()
@@ -42,7 +42,7 @@ class GetCyoaStorylineQuery(
     withDefaultValues: Boolean,
   ) {
     // Variables are written by the generated adapter, which reads id from this instance.
-    GetCyoaStorylineVariablesAdapter.serializeVariables(writer, this, customScalarAdapters, withDefaultValues)
+    IdVariablesAdapter.writeVariables(writer, this, customScalarAdapters, withDefaultValues)
   }
 
   /**
@@ -82,13 +82,13 @@ class GetCyoaStorylineQuery(
   /**
    * Result data; equality and hash use the single playthrough field only.
    */
-  class GetCyoaStorylineData(
+  class Data(
     val getGuidedStoryPlaythrough: GetGuidedStoryPlaythrough,
   ) : Query.Data {
     override fun equals(other: Any?): Boolean {
       if (this === other) return true
 
-      if (other !is GetCyoaStorylineData) return false
+      if (other !is Data) return false
 
       if (getGuidedStoryPlaythrough != other.getGuidedStoryPlaythrough) return false
 
@@ -110,7 +110,7 @@ class GetCyoaStorylineQuery(
    */
   class GetGuidedStoryPlaythrough(
     val __typename: String,
-    val guidedStoryPlaythroughFragment: PlaythroughFragment,
+    val guidedStoryPlaythroughFragment: GuidedStoryPlaythroughFragment,
   ) {
     override fun equals(other: Any?): Boolean {
       if (this === other) return true

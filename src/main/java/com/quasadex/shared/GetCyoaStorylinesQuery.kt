@@ -1,9 +1,9 @@
 package com.quasadex.shared
 
-import adapter.GetCyoaStorylinesDataAdapter
-import adapter.GetCyoaStorylinesVariablesAdapter
-import app.graphql.adapter.PlaythroughFragment
-import input.GetGuidedPlaythroughsInput
+import app.graphql.adapters.GuidedStoryPlaythroughsAdapter
+import app.graphql.adapters.StoryInputWriter
+import app.graphql.adapter.GuidedStoryPlaythroughFragment
+import app.account.request.GetGuidedPlaythroughsInput
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.CustomScalarAdapters
@@ -30,7 +30,7 @@ class GetCyoaStorylinesQuery(
   }
 
   // Response adapter for the operation's data
-  override fun adapter(): Adapter = GetCyoaStorylinesDataAdapter.obj()
+  override fun adapter(): Adapter<Data> = GuidedStoryPlaythroughsAdapter.obj()
 
   // Operation document
   override fun document(): String = GetCyoaStorylinesQueryDocument.text()
@@ -41,7 +41,7 @@ class GetCyoaStorylinesQuery(
     customScalarAdapters: CustomScalarAdapters,
     withDefaultValues: Boolean,
   ) {
-    GetCyoaStorylinesVariablesAdapter.serializeVariables(writer, this, customScalarAdapters, withDefaultValues)
+    StoryInputWriter.writeInput(writer, this, customScalarAdapters, withDefaultValues)
   }
 
   /**
@@ -83,13 +83,13 @@ class GetCyoaStorylinesQuery(
    * List result; equality compares elements in order, so the same playthroughs in a different
    * order are not equal.
    */
-  class GetCyoaStorylinesData(
+  class Data(
     val getGuidedStoryPlaythroughs: List<GetGuidedStoryPlaythrough>,
   ) : Query.Data {
     override fun equals(other: Any?): Boolean {
       if (this === other) return true
 
-      if (other !is GetCyoaStorylinesData) return false
+      if (other !is Data) return false
 
       if (getGuidedStoryPlaythroughs != other.getGuidedStoryPlaythroughs) return false
 
@@ -110,7 +110,7 @@ class GetCyoaStorylinesQuery(
    */
   class GetGuidedStoryPlaythrough(
     val __typename: String,
-    val guidedStoryPlaythroughFragment: PlaythroughFragment,
+    val guidedStoryPlaythroughFragment: GuidedStoryPlaythroughFragment,
   ) {
     override fun equals(other: Any?): Boolean {
       if (this === other) return true

@@ -2,7 +2,7 @@ package com.quasadex.shared
 
 import app.graphql.adapters.InputWriter
 import app.graphql.adapters.MagicLinkAdapter
-import request.MagicLinkGenerateReq
+import app.account.request.MagicLinkGenerateReq
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.CustomScalarAdapters

@@ -4,6 +4,7 @@ import adapters.QuizAnswerDataAdapter
 import adapters.QuizAnswerVariablesAdapter
 import app.account.request.QuizAnswerInput
 import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.obj
 import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.ObjectType
@@ -21,7 +22,7 @@ data class QuizAnswerMutation(val data: QuizAnswerInput) : Mutation<QuizAnswerMu
     data class Data(val quizAnswer: Boolean) : Mutation.Data
 
     // Response adapter
-    override fun adapter(): Adapter<Data> = QuizAnswerDataAdapter.d()
+    override fun adapter(): Adapter<Data> = QuizAnswerDataAdapter.obj()
 
     // Operation document
     override fun document(): String = DOCUMENT

@@ -2,6 +2,7 @@ package com.quasadex.shared
 
 import app.graphql.adapters.RefreshTokenAdapter
 import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.obj
 import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation
@@ -19,7 +20,7 @@ class RefreshTokenMutation : Mutation<RefreshTokenMutation.Data> {
      * Adapter that parses the response into Data.
      */
     override fun adapter(): Adapter<RefreshTokenMutation.Data> =
-            RefreshTokenAdapter.d()
+            RefreshTokenAdapter.obj()
 
     // Returns the operation document.
     public override fun document(): String = OPERATION_DOCUMENT

@@ -2,8 +2,8 @@ package com.quasadex.shared
 
 import app.graphql.adapters.DtoVariableAdapter
 import app.graphql.adapters.RegisterTeacherAdapter
-import fragment.TeacherDataFragment
-import fragment.UserCommonFragment
+import app.graphql.adapter.TeacherDataFragment
+import app.graphql.adapter.UserCommonFragment
 import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation

@@ -2,9 +2,9 @@ package com.quasadex.shared
 
 import app.graphql.adapters.DtoVariableAdapter2
 import app.graphql.adapters.SsoRegisterTeacherFieldAdapter
-import fragments.TeacherDataFragment
-import fragments.UserCommonFragment
-import inputs.SsoRegisterTeacherInput
+import app.graphql.adapter.TeacherDataFragment
+import app.graphql.adapter.UserCommonFragment
+import app.account.request.SsoRegisterTeacherInput
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.CustomScalarAdapters

@@ -11,7 +11,7 @@ import com.apollographql.apollo.api.missingField
 /**
  * Maps the id, token, provider, role and __typename fields onto UserCommonFragment.
  */
-object SessionTokenAdapter : Adapter<UserCommonFragment> {
+object UserCommonFragmentAdapter : Adapter<UserCommonFragment> {
     private val RESPONSE_NAMES = listOf("id", "token", "provider", "role", "__typename")
 
     @Suppress("NAME_SHADOWING")

@@ -11,7 +11,7 @@ import com.apollographql.apollo.api.missingField
 /**
  * Adapter for StudentDataFragment. provider and __typename are required, and username may be null.
  */
-object LoginProviderAdapter : Adapter<StudentDataFragment> {
+object StudentDataFragmentAdapter : Adapter<StudentDataFragment> {
   /**
    * selectName indexes into this list. If it is reordered, the when branches must be reordered to
    * match.
