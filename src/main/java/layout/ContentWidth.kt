@@ -2,20 +2,16 @@ package layout
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ReadOnlyComposable
+import app.common.BillingStatus
 import com.quasadex.bookshelf.utils.Dimens
 
-/** Fractions of the screen width a content column takes, on phones and tablets, full or inset. */
-class ContentWidth(val phone: Float, val tablet: Float, val phoneInset: Float, val tabletInset: Float)
+/** The width fractions of a content column: app.common.BillingStatus under the name the layouts use. */
+typealias ContentWidth = BillingStatus
 
-/** The fraction of [width] for this device class. */
+/** The fraction of [width] for this device class, in landscape (inset) or portrait. */
 @Composable
 @ReadOnlyComposable
-fun widthFraction(width: ContentWidth, isInset: Boolean): Float {
-    val tablet = Dimens.isTablet
-    return when {
-        isInset && tablet -> width.tabletInset
-        isInset -> width.phoneInset
-        tablet -> width.tablet
-        else -> width.phone
-    }
+fun widthFraction(width: ContentWidth, isInset: Boolean): Float = when {
+    Dimens.isTablet -> if (isInset) width.tabletLandscape else width.tabletPortrait
+    else -> if (isInset) width.phoneLandscape else width.phonePortrait
 }

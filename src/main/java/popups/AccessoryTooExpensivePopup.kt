@@ -16,7 +16,7 @@ import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.ui.components.TokensWithLabel
 import com.quasadex.bookshelf.utils.getPsdp
 import com.quasadex.shared.AccessoryTooExpensiveStrings
-import com.quasadex.shared.viewmodels.AccessoryTooExpensiveViewModel.PriceUiState
+import com.quasadex.shared.viewmodels.AccessoryTooExpensiveViewModel
 import app.theme2.QuasadexTheme
 
 /**
@@ -25,7 +25,7 @@ import app.theme2.QuasadexTheme
  */
 @Composable
 fun AccessoryTooExpensivePopup(
-    uiState: PriceUiState,
+    uiState: AccessoryTooExpensiveViewModel.UiState,
     strings: AccessoryTooExpensiveStrings,
     modifier: Modifier = Modifier,
 ) {
@@ -51,7 +51,7 @@ fun AccessoryTooExpensivePopup(
         )
 
         TokensWithLabel(
-            cost = uiState.price
+            label = uiState.price
         )
 
         Spacer(

@@ -33,7 +33,7 @@ import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.ui.components.GreenButton
 import com.quasadex.bookshelf.utils.psdp
 import app.common.BillingStatus
-import common.pickDimension
+import app.common.pickDimension
 import app.theme2.QuasadexTheme
 import app.theme2.UiConstants
 
@@ -79,7 +79,7 @@ fun basePopup(
         .background(popupBackground, MaterialTheme.shapes.medium)
         .border(BorderStroke(psdp(1), QuasadexTheme.colors.border), MaterialTheme.shapes.medium)
         .wrapContentHeight()
-        .fillMaxWidth(pickDimension(billingStatus, isTablet))
+        .fillMaxWidth(billingStatus.pickDimension(isTablet))
         .align(Alignment.Center)
         .clip(MaterialTheme.shapes.medium)
         .padding(psdp(16)),
@@ -138,7 +138,7 @@ fun basePopup(
           GreenButton(
             modifier = Modifier.fillMaxWidth(),
             text = ctaLabel,
-            backgroundColor = buttonColor,
+            containerColor = buttonColor,
             contentColor = buttonTextColor,
             onClick = onCtaClick,
           )

@@ -26,7 +26,7 @@ import app.theme2.QuasadexTheme
  */
 @Composable
 fun ConfirmCancelAvatarSelectionsPopup(
-    uiState: ConfirmCancelAvatarSelectionsViewModel.ConfirmCancelUiState,
+    uiState: ConfirmCancelAvatarSelectionsViewModel.UiState,
     strings: ConfirmCancelAvatarSelectionsStrings,
     onGoBackClick: () -> Unit,
     onLeaveClick: () -> Unit,

@@ -13,7 +13,7 @@ import com.quasadex.shared.viewmodels.ReadInactivityViewModel
 
 @Composable
 fun ReadInactivityPopup(
-  uiState: ReadInactivityViewModel.ReadInactivityUiState,
+  uiState: ReadInactivityViewModel.UiState,
   strings: ReadInactivityStrings,
   onContinueReadingClick: () -> Unit,
   onCloseBookClick: () -> Unit,
