@@ -1,4 +1,4 @@
-// Stand-in for the app's back end: an HTTP server on 127.0.0.1 for GraphQL (/rgql), signed-URL uploads and the story stream.
+// Stand-in for the app's back end: an HTTP server on 127.0.0.1 for GraphQL (/rgql), signed-URL uploads, the story stream, book files and art.
 package stubserver
 
 import com.fasterxml.jackson.databind.ObjectMapper
@@ -19,6 +19,8 @@ class StubServer private constructor(private val server: HttpServer, private val
         server.createContext("/rgql") { ex -> handle(ex) { graphql(ex) } }
         server.createContext("/uploads/") { ex -> handle(ex) { upload(ex) } }
         server.createContext("/guided-creations/") { ex -> handle(ex) { stream(ex) } }
+        server.createContext("/books/") { ex -> handle(ex) { epub(ex) } }
+        listOf("/covers/", "/images/", "/avatars/").forEach { server.createContext(it) { ex -> handle(ex) { send(ex, 200, "image/png", png(ex.requestURI.path)) } } }
         server.start()
     }
 
@@ -56,6 +58,36 @@ class StubServer private constructor(private val server: HttpServer, private val
         emit(first)
         if (backend.completePending(id)) emit(backend.snapshot(id, auth)!!)
         out.close()
+    }
+
+    /** GET /books/{id}/book.epub: an EPUB made from the book's title, author, language and text. */
+    private fun epub(ex: HttpExchange) {
+        val b = backend.db.ms("books").firstOrNull { it["id"] == ex.requestURI.path.split('/').getOrNull(2) }
+            ?: return send(ex, 404, "text/plain", ByteArray(0))
+        val esc = { v: Any? -> v.toString().replace("&", "&amp;").replace("<", "&lt;") }
+        val out = java.io.ByteArrayOutputStream()
+        java.util.zip.ZipOutputStream(out).use { z ->
+            val entry = { name: String, text: String, stored: Boolean ->
+                val bytes = text.toByteArray()
+                z.putNextEntry(java.util.zip.ZipEntry(name).apply {
+                    if (stored) { method = java.util.zip.ZipEntry.STORED; size = bytes.size.toLong(); crc = java.util.zip.CRC32().apply { update(bytes) }.value }
+                })
+                z.write(bytes); z.closeEntry()
+            }
+            entry("mimetype", "application/epub+zip", true)
+            entry("META-INF/container.xml", """<?xml version="1.0"?><container version="1.0" xmlns="urn:oasis:names:tc:opendocument:xmlns:container"><rootfiles><rootfile full-path="OEBPS/content.opf" media-type="application/oebps-package+xml"/></rootfiles></container>""", false)
+            entry("OEBPS/content.opf", """<?xml version="1.0"?><package xmlns="http://www.idpf.org/2007/opf" version="3.0" unique-identifier="id"><metadata xmlns:dc="http://purl.org/dc/elements/1.1/"><dc:identifier id="id">${b["id"]}</dc:identifier><dc:title>${esc(b["title"])}</dc:title><dc:creator>${esc(b["author"])}</dc:creator><dc:language>${b["language"]}</dc:language></metadata><manifest><item id="nav" href="nav.xhtml" media-type="application/xhtml+xml" properties="nav"/><item id="text" href="text.xhtml" media-type="application/xhtml+xml"/></manifest><spine><itemref idref="text"/></spine></package>""", false)
+            entry("OEBPS/nav.xhtml", """<?xml version="1.0"?><html xmlns="http://www.w3.org/1999/xhtml" xmlns:epub="http://www.idpf.org/2007/ops"><head><title>${esc(b["title"])}</title></head><body><nav epub:type="toc"><ol><li><a href="text.xhtml">${esc(b["title"])}</a></li></ol></nav></body></html>""", false)
+            entry("OEBPS/text.xhtml", """<?xml version="1.0"?><html xmlns="http://www.w3.org/1999/xhtml"><head><title>${esc(b["title"])}</title></head><body><h1>${esc(b["title"])}</h1><p>${esc(b["rawText"] ?: "")}</p></body></html>""", false)
+        }
+        send(ex, 200, "application/epub+zip", out.toByteArray())
+    }
+
+    /** Placeholder art: a small solid square, its colour taken from the path. */
+    private fun png(path: String): ByteArray {
+        val img = java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        val g = img.createGraphics(); g.color = java.awt.Color(path.hashCode() and 0x7F7F7F or 0x404040); g.fillRect(0, 0, 8, 8); g.dispose()
+        return java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(img, "png", it) }.toByteArray()
     }
 
     private fun send(ex: HttpExchange, status: Int, type: String, body: ByteArray) {
