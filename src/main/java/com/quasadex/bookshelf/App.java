@@ -16,6 +16,7 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 
 import com.telnetro.readingsystem.base.TelnetroReaderFramework;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.quasadex.bookshelf.services.BookFileManager;
 import com.quasadex.bookshelf.utils.CrashReporter;
@@ -80,6 +81,8 @@ public class App extends Application {
    */
   private void initCrashlytics() {
     String BUILD_VARIANT = "combined";
+
+    FirebaseApp.initializeApp(this);
 
     FirebaseCrashlytics.getInstance().setCustomKey("buildVariant", BUILD_VARIANT);
     FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
@@ -222,7 +225,7 @@ public class App extends Application {
 
       @Override
       public void logMessage(String s) {
-        FirebaseCrashlytics.getInstance().f(s);
+        FirebaseCrashlytics.getInstance().log(s);
       }
 
       @Override
