@@ -36,10 +36,10 @@ fun CodeRequester(
                 CodeRequesterState.GONE -> ""
 
                 CodeRequesterState.CAN_REQUEST ->
-                    strings.notReceivedCode
+                    strings.not_received_code
 
                 CodeRequesterState.COOLDOWN ->
-                    strings.waitBeforeResend
+                    strings.wait_before_resend
             }
 
             val prefixColor = when (data.state) {
@@ -73,7 +73,7 @@ fun CodeRequester(
                 // The "%@" placeholder is swapped for the remaining seconds, so 42 seconds turns
                 // "Try again in %@s" into "Try again in 42s".
                 CodeRequesterState.COOLDOWN ->
-                    strings.tryAgainSeconds.replace("%@", data.seconds.toString())
+                    strings.try_again_seconds.replace("%@", data.seconds.toString())
             }
 
             ClickableText(

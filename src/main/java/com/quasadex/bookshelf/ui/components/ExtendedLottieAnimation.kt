@@ -25,7 +25,7 @@ import com.airbnb.lottie.compose.animateLottieCompositionAsState
 fun ExtendedLottieAnimation(
     composition: LottieComposition?,
     modifier: Modifier = Modifier,
-    contentScale: ContentScale = ContentScale.d(),
+    contentScale: ContentScale = ContentScale.Fit,
     progress: Float = 1.0f,
     clickToPlay: Boolean = true,
     playOnResume: Boolean = true,

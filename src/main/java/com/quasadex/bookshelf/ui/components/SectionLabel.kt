@@ -35,8 +35,8 @@ fun SectionLabel(
                 top = if (hasTopSpacing) dimension(24) else dimension(0),
                 bottom = dimension(8),
             ),
-        horizontalArrangement = Arrangement.a.d(),
-        verticalAlignment = Alignment.a.i()
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.CenterVertically
     ) {
         // Weight 1f lets the label take the width left after the trailing control, so long labels
         // wrap to at most two lines instead of pushing the control off screen.
@@ -44,7 +44,7 @@ fun SectionLabel(
             text = if (uppercase) label.uppercase() else label,
             color = color,
             style = AppTheme.typography.label,
-            overflow = TextOverflow.a.b(),
+            overflow = TextOverflow.Ellipsis,
             modifier = Modifier.weight(1f),
             maxLines = 2,
         )
