@@ -20,7 +20,7 @@ class AudioTimelineBuilder(
     private val resourceProvider: ResourceProvider,
     private val context: Context,
 ) {
-    private val logger: LogSink = LogcatLogger.instance
+    private val logger: LogSink = LogcatLogger
     private var durationResolver: MediaDurationLoader? = null
 
     suspend fun createWpAudioTimeline(

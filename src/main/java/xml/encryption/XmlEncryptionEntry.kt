@@ -45,7 +45,7 @@ data class XmlEncryptionEntry(
             // nodeTree has no null case. A JSON null is not an ObjectNode, so it is rejected.
             val nodeTreeJson = node.get("nodeTree") ?: throw IOException("JsonParser: Property missing when parsing XmlEncryptionEntry: 'nodeTree'")
             val nodeTree = if (nodeTreeJson is ObjectNode) {
-                XmlElementNode.fromJson(nodeTreeJson)
+                XmlElementNode.parse(nodeTreeJson)
             } else {
                 throw IOException("JsonParser: Expected an object when parsing XmlElementNodeData. Actual: " + nodeTreeJson)
             }

@@ -74,7 +74,7 @@ public class XmlElementNode(private val attributes: List<AttributeData>, private
         generator.writeStartArray()
         this.attributes.forEach { item0 ->
             generator.writeStartObject()
-            item0.serializeFields(generator)
+            item0.serialize(generator)
             generator.writeEndObject()
         }
         generator.writeEndArray()

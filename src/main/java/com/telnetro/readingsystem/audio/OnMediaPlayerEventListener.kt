@@ -9,7 +9,7 @@ import com.telnetro.readingsystem.base.SyncMediaWaitingEngineEventData
 /**
  * Internal callback through which the player reports playback state to the audio layer.
  */
-internal interface OnMediaPlayerEventListener {
+interface OnMediaPlayerEventListener {
     /**
      * approximateElapsedTimeMs is an estimate, so it should not be treated as exact timing.
      */

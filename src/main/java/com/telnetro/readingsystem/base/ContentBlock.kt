@@ -25,5 +25,5 @@ public interface ContentBlock {
   public suspend fun fetchLocator(
     charOffset: Int = 0,
     charLength: Int? = null,
-  ): com.telnetro.readingsystem.locator.Locator
+  ): locator.SimpleLocatorData
 }

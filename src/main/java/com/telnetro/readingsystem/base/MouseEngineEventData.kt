@@ -9,7 +9,7 @@ import java.io.IOException
  * Typedef MouseEngineEventData
  *
  */
-internal open class MouseEngineEventData (
+open class MouseEngineEventData (
     objectType: EngineEventDataObjectType = EngineEventDataObjectType.MOUSE_ENGINE_EVENT,
     type: EngineEventDataType,
     val button: Int,

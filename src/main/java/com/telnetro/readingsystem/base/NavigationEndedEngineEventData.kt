@@ -8,7 +8,7 @@ import java.io.IOException
  * Typedef NavigationEndedEngineEventData
  *
  */
-internal class NavigationEndedEngineEventData (
+class NavigationEndedEngineEventData (
     objectType: EngineEventDataObjectType = EngineEventDataObjectType.NAVIGATION_ENDED_ENGINE_EVENT,
     type: EngineEventDataType,
     val navigationAction: NavigationAction

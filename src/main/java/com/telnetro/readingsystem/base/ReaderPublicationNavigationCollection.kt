@@ -3,7 +3,7 @@ package com.telnetro.readingsystem.base
 interface ReaderPublicationNavigationCollection {
     val type: NavigationCollectionType
     val index: Int
-    val title: String
+    val title: String?
     /**
      * Top-level items only; deeper items sit in each item's children.
      */

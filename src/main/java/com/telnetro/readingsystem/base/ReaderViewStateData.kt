@@ -297,9 +297,9 @@ data class ReaderViewStateData(
         if (position != null) {
             generator.writeFieldName("readingPosition")
             generator.writeStartObject()
-            // SimpleLocatorData exposes writeFields, which writes only the locator's fields, so it
+            // SimpleLocatorData exposes serialize, which writes only the locator's fields, so it
             // is wrapped in an object here just like the other nested types.
-            position.writeFields(generator)
+            position.serialize(generator)
             generator.writeEndObject()
         } else generator.writeNullField("readingPosition")
 
@@ -334,7 +334,7 @@ data class ReaderViewStateData(
         if (range != null) {
             generator.writeFieldName("visibleRange")
             generator.writeStartObject()
-            range.writeFields(generator)
+            range.serialize(generator)
             generator.writeEndObject()
         } else generator.writeNullField("visibleRange")
     }

@@ -1,6 +1,7 @@
 package com.telnetro.readingsystem.base
 
 import zip.ZipResourceProviderOptions
+import com.telnetro.core.io.ZipResourceProvider
 import com.telnetro.core.io.TelnetroResult
 import com.telnetro.core.io.RandomAccessDataSource
 import com.telnetro.readingsystem.audio.TelnetroAudioPlayer

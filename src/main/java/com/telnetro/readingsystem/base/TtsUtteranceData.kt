@@ -68,7 +68,7 @@ public data class TtsUtteranceData(
                         throw IOException("JsonParser: Expected an object when parsing LocalizableString. Actual: ${value}")
                     }
 
-                    LocalizableString.from(value)
+                    LocalizableString.parse(value)
                 } ?: throw IOException("JsonParser: Property missing when parsing TtsUtteranceData: 'text'")
             )
 

@@ -21,7 +21,7 @@ public data class VisibleContentRectData(
 
         generator.writeFieldName("locator")
         generator.writeStartObject()
-        locator.serializeFields(generator)
+        locator.serialize(generator)
         generator.writeEndObject()
 
         // An absent nodeData is omitted rather than written as null, and parse maps a missing key
@@ -50,7 +50,7 @@ public data class VisibleContentRectData(
                         throw IOException("JsonParser: Expected an object when parsing Rect. Actual: $property")
                     }
 
-                    Rect2.from(property)
+                    Rect2.parse(property)
                 } ?: throw IOException("JsonParser: Property missing when parsing VisibleContentRectData: 'clientRect'"),
                 locator = node["locator"]?.let { property ->
                     if(property !is ObjectNode)
@@ -58,7 +58,7 @@ public data class VisibleContentRectData(
                         throw IOException("JsonParser: Expected an object when parsing SimpleLocatorData. Actual: $property")
                     }
 
-                    SimpleLocatorData.from(property)
+                    SimpleLocatorData.parse(property)
                 } ?: throw IOException("JsonParser: Property missing when parsing VisibleContentRectData: 'locator'"),
                 nodeData = node["nodeData"]?.let { property ->
                     if(property !is ObjectNode)

@@ -41,7 +41,7 @@ interface VisiblePage {
     fun setContentSelection(
         locator: SimpleLocatorData,
         onSuccess: VoidAction?,
-        onError: Callback<Throwable>?
+        onError: Callback?
     )
 
     /**
@@ -63,8 +63,8 @@ interface VisiblePage {
     fun fetchRectsForVisibleContent(
         locator: SimpleLocatorData? = null,
         options: VisibleContentRectsOptions = VisibleContentRectsOptions(),
-        onSuccess: Callback<VisibleContentRectsResultData?>,
-        onError: Callback<Throwable>
+        onSuccess: Callback,
+        onError: Callback
     )
 }
 

@@ -251,9 +251,9 @@ sealed class ViewOutgoingRequest(
             // accepted there as a null locator.
             if (locator != null) {
                 generator.writeObjectFieldStart("locator")
-                // serializeFields writes only the inner fields. The object braces around them come
+                // serialize writes only the inner fields. The object braces around them come
                 // from writeObjectFieldStart and writeEndObject here.
-                locator.serializeFields(generator)
+                locator.serialize(generator)
                 generator.writeEndObject()
             } else {
                 generator.writeNullField("locator")
@@ -562,7 +562,7 @@ sealed class ViewOutgoingRequest(
             super.serialize(generator)
             generator.writeNumberField("visiblePageId", visiblePageId)
             generator.writeObjectFieldStart("locator")
-            locator.serializeFields(generator)
+            locator.serialize(generator)
             generator.writeEndObject()
         }
 

@@ -22,7 +22,7 @@ public enum class EpubPageCountEstimationAlgorithmType(public val `value`: Strin
          */
         private val valueMapper: Map<String, EpubPageCountEstimationAlgorithmType> by lazy {
             buildMap {
-                entries.forEach {
+                EpubPageCountEstimationAlgorithmType.entries.forEach {
                     put(it.value, it)
                 }
             }
