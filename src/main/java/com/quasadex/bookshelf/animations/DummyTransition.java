@@ -6,13 +6,13 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import transition.TransitionValueSet;
-import transition.VisibilityTransition;
+import androidx.transition.TransitionValues;
+import androidx.transition.Visibility;
 
 /**
  * A dummy transition that keeps the default appear and disappear animations of its parent.
  */
-public class DummyTransition extends VisibilityTransition {
+public class DummyTransition extends Visibility {
 
   /**
    * Constructor with context and attributes
@@ -29,8 +29,8 @@ public class DummyTransition extends VisibilityTransition {
    * Returns the parent's disappear animator unchanged.
    */
   @Override
-  public Animator onDisappear(ViewGroup sceneRoot, View view, TransitionValueSet startValues,
-      TransitionValueSet endValues) {
+  public Animator onDisappear(ViewGroup sceneRoot, View view, TransitionValues startValues,
+      TransitionValues endValues) {
     return super.onDisappear(sceneRoot, view, startValues, endValues);
   }
 
@@ -38,8 +38,8 @@ public class DummyTransition extends VisibilityTransition {
    * Returns the parent's appear animator unchanged.
    */
   @Override
-  public Animator onAppear(ViewGroup sceneRoot, View view, TransitionValueSet startValues,
-      TransitionValueSet endValues) {
+  public Animator onAppear(ViewGroup sceneRoot, View view, TransitionValues startValues,
+      TransitionValues endValues) {
     return super.onAppear(sceneRoot, view, startValues, endValues);
   }
 

@@ -6,14 +6,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
-import transition.BaseTransition;
-import transition.TransitionValueSet;
+import androidx.transition.Transition;
+import androidx.transition.TransitionValues;
 
 /**
  * A transition that animates nothing: its animator only holds the current state for the
  * transition's duration, if one is set.
  */
-public class HoldTransition extends BaseTransition {
+public class HoldTransition extends Transition {
 
   /**
    * Constructor with context and attributes
@@ -27,8 +27,8 @@ public class HoldTransition extends BaseTransition {
   }
 
   @Override
-  public Animator createAnimator(ViewGroup sceneRoot, TransitionValueSet startValues,
-      TransitionValueSet endValues) {
+  public Animator createAnimator(ViewGroup sceneRoot, TransitionValues startValues,
+      TransitionValues endValues) {
     // One keyframe of 0, so nothing changes while it runs; it only keeps the transition alive.
     ValueAnimator anim = ValueAnimator.ofFloat(0.0f);
     // A negative duration means unset, in which case the animator keeps its default length.
@@ -42,12 +42,12 @@ public class HoldTransition extends BaseTransition {
    * Nothing is captured, because the animator does not read start or end values.
    */
   @Override
-  public void captureStartValues(TransitionValueSet transitionValues) {
+  public void captureStartValues(TransitionValues transitionValues) {
     // no-op
   }
 
   @Override
-  public void captureEndValues(TransitionValueSet transitionValues) {
+  public void captureEndValues(TransitionValues transitionValues) {
     // no-op
   }
 

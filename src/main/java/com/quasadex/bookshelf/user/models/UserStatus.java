@@ -1,20 +1,20 @@
 package com.quasadex.bookshelf.user.models;
 
-import ia.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Each constant keeps its own c_2 string, so reordering the constants leaves those strings
+ * Each constant keeps its own SerializedName string, so reordering the constants leaves those strings
  * unchanged.
  */
 public enum UserStatus {
-    @c_2("no_exists")
+    @SerializedName("no_exists")
     NOT_EXISTS,
-    @c_2("subscription_active")
+    @SerializedName("subscription_active")
     SUBSCRIPTION_ACTIVE,
-    @c_2("subscription_expired")
+    @SerializedName("subscription_expired")
     SUBSCRIPTION_EXPIRED,
-    @c_2("subscription_invalid")
+    @SerializedName("subscription_invalid")
     SUBSCRIPTION_INVALID,
-    @c_2("unknown")
+    @SerializedName("unknown")
     UNKNOWN,
 }
