@@ -164,7 +164,7 @@ class Backend(val db: M, sdl: String, val base: String) {
 
     private fun auth(u: M, token: String?, provider: String? = null): M = (u.filterKeys { it in AUTH_FIELDS } + mapOf(
         "__typename" to when (u["role"]) { "Teacher" -> "TeacherAuthData"; "Student" -> "StudentAuthData"; else -> "ConsumerAuthData" },
-        "token" to token, "provider" to provider, "collections" to (u["collections"] ?: emptyList<Any>()),
+        "token" to token, "provider" to (provider ?: "email"), "collections" to (u["collections"] ?: emptyList<Any>()),
         "children" to children(u).map { mapOf("id" to it["id"], "avatar" to it["avatar"], "birthdayYear" to it["birthdayYear"],
             "interests" to it["interests"], "nickname" to it["name"]) })).toMutableMap()
 
@@ -344,9 +344,10 @@ class Backend(val db: M, sdl: String, val base: String) {
         "registerConsumer" to { env -> val i = env.input("registerData")
             auth(newUser("Parent", mapOf("email" to emailFree(i.s("email")), "password" to i["password"], "countryCode" to i["countryCode"],
                 "consentToMarketing" to (i["consentToMarketing"] == true), "doNotTrack" to false, "specialOffer" to false)), null) },
-        "ssoRegisterConsumer" to { env -> val i = env.input("dto")
-            val u = newUser("Parent", mapOf("email" to emailFree(i.s("email") ?: "${i["provider"]}:${i["idToken"]}"), "sso" to mutableMapOf(i.s("provider") to i["idToken"])))
-            auth(u, issue(u), i.s("provider")) },
+        "ssoRegisterConsumer" to { env -> val i = env.input("dto"); val p = i.s("provider")
+            val u = newUser("Parent", mapOf("sso" to ssoFree(p, i["token"]), "countryCode" to i["countryCode"],
+                "consentToMarketing" to (i["consentToMarketing"] == true), "doNotTrack" to false, "specialOffer" to false))
+            auth(u, issue(u), p) },
         "registerTeacher" to { env -> teacher(env.input("dto"), null) },
         "ssoRegisterTeacher" to { env -> teacher(env.input("dto"), env.input("dto").s("provider")) },
         "preRegisterTeacher" to { env -> preRegister(env.input("dto")) },
@@ -455,16 +456,25 @@ class Backend(val db: M, sdl: String, val base: String) {
             p.l("steps").add(mutableMapOf("nodeId" to options[choice]["next"], "status" to "PENDING", "choiceIndex" to null)); true },
     )
 
+    private fun ssoFree(provider: String?, token: Any?): M =
+        if (token == null || users().any { it["sso"]?.m()?.get(provider) == token }) throw Fail("UserAlreadyExists") else mutableMapOf<String, Any?>((provider ?: "") to token)
+
     private fun teacher(dto: M, provider: String?): M {
-        val common = dto["common"]?.m() ?: dto
-        val u = newUser("Teacher", mapOf("email" to emailFree(dto.s("email") ?: common.s("email")), "password" to dto["password"],
+        val common = dto["common"]?.m() ?: mutableMapOf()
+        val login = if (provider == null) mapOf("email" to emailFree(dto.s("email")), "password" to dto["password"]) else mapOf("sso" to ssoFree(provider, dto["token"]))
+        if (common["school"] == null) throw Fail("SchoolNotProvided")
+        val u = newUser("Teacher", login + mapOf("firstName" to common["firstName"], "lastName" to common["lastName"], "school" to common["school"],
             "consentToMarketing" to (common["consentToMarketing"] == true), "postLoginAction" to "GoToDashboard", "numberOfTokens" to 0,
-            "sso" to provider?.let { mutableMapOf(it to dto["idToken"]) }, "collections" to mutableListOf<Any?>()))
+            "collections" to mutableListOf<Any?>()))
         return auth(u, issue(u), provider)
     }
 
+    /** An account the details already match is signed in; otherwise the form fields still to fill. */
     private fun preRegister(dto: M): Map<String, Any?> {
-        emailFree(dto.s("email") ?: dto["common"]?.m()?.s("email") ?: "${dto["provider"]}:${dto["idToken"]}")
+        val p = dto.s("provider")
+        val known = if (p != null) users().firstOrNull { dto["token"] != null && it["sso"]?.m()?.get(p) == dto["token"] }
+            else byLogin(dto.s("email"))?.also { if (it["password"] != dto["password"]) throw Fail("UserAlreadyExists") }
+        if (known != null) return auth(known, issue(known), p)
         val all = (dto["common"]?.m() ?: mutableMapOf()) + dto
         return mapOf("__typename" to "FormConfig", "items" to listOfNotNull("FIRST_NAME".takeIf { all["firstName"] == null },
             "LAST_NAME".takeIf { all["lastName"] == null }, "SCHOOL".takeIf { all["school"] == null }, "ROLE".takeIf { all["role"] == null }))
