@@ -1,0 +1,5 @@
+package app.account.request
+
+data class CheckUserStatusData(
+    val email: String
+)

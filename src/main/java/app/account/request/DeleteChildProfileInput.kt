@@ -1,0 +1,5 @@
+package app.account.request
+
+data class DeleteChildProfileInput(
+    val id: String
+)

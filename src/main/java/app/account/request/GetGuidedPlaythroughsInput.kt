@@ -1,0 +1,10 @@
+package app.account.request
+
+import com.apollographql.apollo.api.Optional
+
+/**
+ * Absent limit leaves the key out, so the server's default applies.
+ */
+data class GetGuidedPlaythroughsInput(
+    val limit: Optional<Int?>
+)
