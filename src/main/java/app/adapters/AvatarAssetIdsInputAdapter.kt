@@ -19,6 +19,6 @@ object AvatarAssetIdsInputAdapter : Adapter<AvatarAssetIdsInput> {
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AvatarAssetIdsInput) {
     writer.name("avatarAssetIds")
     // An empty list is sent as [], never omitted.
-    StringAdapter.list().toJson(writer, customScalarAdapters, value.avatarAssetIds)
+    StringAdapter.list().toJson(writer, customScalarAdapters, value.assetIds)
   }
 }

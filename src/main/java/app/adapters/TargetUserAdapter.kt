@@ -23,6 +23,6 @@ object TargetUserAdapter : Adapter<TargetUser> {
     ) {
         // The id is a required string, so the key is always written.
         writer.name("targetUserId")
-        StringAdapter.toJson(writer, customScalarAdapters, value.targetUserId)
+        StringAdapter.toJson(writer, customScalarAdapters, value.id)
     }
 }

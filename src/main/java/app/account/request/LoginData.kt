@@ -8,5 +8,5 @@ import com.apollographql.apollo.api.Optional
 data class LoginData(
     val identifier: String,
     val password: Optional<String?> = Optional.Absent,
-    val picturePassword: Optional<String?> = Optional.Absent
+    val picturePassword: Optional<List<String>?> = Optional.Absent
 )

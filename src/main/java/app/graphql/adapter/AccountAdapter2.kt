@@ -13,21 +13,21 @@ import com.apollographql.apollo.api.nullable
 import com.apollographql.apollo.api.obj
 
 /**
- * Adapter for AccountData. fromJson accepts fields in any order, and toJson writes them back in
+ * Adapter for ConsumerDataFragment. fromJson accepts fields in any order, and toJson writes them back in
  * FIELD_NAMES order.
  */
-object AccountAdapter2 : Adapter<AccountData> {
+object AccountAdapter2 : Adapter<ConsumerDataFragment> {
   /**
    * selectName returns the index into this list, so the when branches below must match this order.
    */
   private val FIELD_NAMES = listOf("children", "doNotTrack", "specialOffer", "subscription", "email", "username", "__typename")
 
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AccountData {
-    var children: List<AnalyticsHolder>? = null
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ConsumerDataFragment {
+    var children: List<ConsumerDataFragment.Child>? = null
     var doNotTrack: Boolean? = null
     var specialOffer: Boolean? = null
-    var subscription: AccountData.Subscription? = null
+    var subscription: ConsumerDataFragment.Subscription? = null
     var email: String? = null
     var username: String? = null
     var typename: String? = null
@@ -53,7 +53,7 @@ object AccountAdapter2 : Adapter<AccountData> {
     if (doNotTrack == null) { missingField(reader, "doNotTrack") }
     if (specialOffer == null) { missingField(reader, "specialOffer") }
     if (typename == null) { missingField(reader, "__typename") }
-    return AccountData(
+    return ConsumerDataFragment(
       children,
       doNotTrack,
       specialOffer,
@@ -64,7 +64,7 @@ object AccountAdapter2 : Adapter<AccountData> {
     )
   }
 
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AccountData) {
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ConsumerDataFragment) {
     writer.name("children")
     ChildAdapter.obj().list().toJson(writer, customScalarAdapters, value.children)
     writer.name("doNotTrack")
@@ -78,6 +78,6 @@ object AccountAdapter2 : Adapter<AccountData> {
     writer.name("username")
     NullableStringAdapter.toJson(writer, customScalarAdapters, value.username)
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
   }
 }

@@ -47,7 +47,7 @@ object ActionAdapter : Adapter<FormattedText.OnAction> {
         value: FormattedText.OnAction,
     ) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // The fragment fields are written into the same object as __typename, not nested under
         // their own key.
         ActionButtonAdapter.toJson(writer, customScalarAdapters, fragmentValue = value.action)

@@ -35,7 +35,7 @@ object AssignmentDataAdapter : Adapter<AssignmentData.OnStudioLibraryBook> {
           val _bookCoverData = BookCoverDataAdapter.fromJson(reader, customScalarAdapters)
           // Only __typename is required; dueDate, readingData and author stay null when absent.
           return AssignmentData.OnStudioLibraryBook(
-            typename = _typename ?: missingField(reader, "__typename"),
+            __typename = _typename ?: missingField(reader, "__typename"),
             dueDate = _dueDate,
             readingData = _readingData,
             author = _author,
@@ -55,7 +55,7 @@ object AssignmentDataAdapter : Adapter<AssignmentData.OnStudioLibraryBook> {
     `value`: AssignmentData.OnStudioLibraryBook,
   ) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     writer.name("dueDate")
     NullableAnyAdapter.toJson(writer, customScalarAdapters, value.dueDate)
     writer.name("readingData")

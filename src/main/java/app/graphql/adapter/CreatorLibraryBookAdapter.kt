@@ -24,7 +24,7 @@ object CreatorLibraryBookAdapter : Adapter<AssignedBookData.OnCreatorLibraryBook
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AssignedBookData.OnCreatorLibraryBook) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         writer.name("dueDate")
         NullableAnyAdapter.toJson(writer, customScalarAdapters, value.dueDate)
         writer.name("readingData")
@@ -58,7 +58,7 @@ object CreatorLibraryBookAdapter : Adapter<AssignedBookData.OnCreatorLibraryBook
         reader.rewind()
         val bookCoverData = BookCoverDataAdapter.fromJson(reader, customScalarAdapters)
         return AssignedBookData.OnCreatorLibraryBook(
-            typename = typename ?: missingField(reader, "__typename"),
+            __typename = typename ?: missingField(reader, "__typename"),
             dueDate = dueDate,
             readingData = readingData,
             author = author,

@@ -45,7 +45,7 @@ internal object EdgeNodeAdapter: Adapter<QueryBannerCategoryBannerWithEmbeddedBo
 
     fun writeValue(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: QueryBannerCategoryBannerWithEmbeddedBooks.LogoImage) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // Image fields are written into the object that already holds __typename, with no nested
         // key.
         ImageAdapter.toJson(writer, customScalarAdapters, value.queryBannerImage)

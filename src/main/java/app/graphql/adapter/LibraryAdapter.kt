@@ -42,7 +42,7 @@ object LibraryAdapter : Adapter<CategoryWithBooks> {
         if (libraryItems == null) missingField(reader, "libraryItems")
 
         return CategoryWithBooks(
-            typename = typename,
+            __typename = typename,
             libraryItems = libraryItems,
             categoryInfo = categoryInfo
         )
@@ -54,7 +54,7 @@ object LibraryAdapter : Adapter<CategoryWithBooks> {
         value: CategoryWithBooks
     ) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         writer.name("libraryItems")
         EdgesAdapter.obj().toJson(writer, customScalarAdapters, value.libraryItems)
         // Fragment fields are written flat into the current object, not under a separate key.

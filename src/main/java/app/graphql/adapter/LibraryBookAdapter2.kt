@@ -18,7 +18,7 @@ object LibraryBookAdapter2 : Adapter<AssignedBookData> {
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AssignedBookData) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // Fragment fields are written into the same object after __typename; a null fragment
         // writes nothing rather than an explicit null.
         if (value.onCreatorLibraryBook != null) {

@@ -46,6 +46,6 @@ object LoginProviderAdapter : Adapter<StudentDataFragment> {
     writer.name("provider")
     StringAdapter.toJson(writer, customScalarAdapters, value.provider)
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
   }
 }

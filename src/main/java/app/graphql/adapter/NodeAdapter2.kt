@@ -36,7 +36,7 @@ object NodeAdapter2 : Adapter<CategoryWithBooks.Node> {
         if (typename == null) missingField(reader, "__typename")
 
         return CategoryWithBooks.Node(
-            typename = typename,
+            __typename = typename,
             genericLibraryItem = genericLibraryItem,
         )
     }
@@ -48,7 +48,7 @@ object NodeAdapter2 : Adapter<CategoryWithBooks.Node> {
     ) {
 
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // The fragment writes into the same object right after __typename, without a key of its
         // own.
         GenericLibraryItemAdapter.toJson(writer, customScalarAdapters, value.genericLibraryItem)

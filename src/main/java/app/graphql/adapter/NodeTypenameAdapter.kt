@@ -46,7 +46,7 @@ internal object NodeTypenameAdapter: Adapter<QueryBannerCategoryBannerWithEmbedd
 
     fun writeValue(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: QueryBannerCategoryBannerWithEmbeddedBooks.CoverTitleColor) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // The fragment's fields go into the same object as __typename, with no name or nesting of
         // their own.
         ColorThemePairAdapter.toJson(writer, customScalarAdapters, value.colorThemePair)

@@ -16,7 +16,7 @@ object ObjectWrapperAdapter : Adapter<QueryBannerIconGrid.Text> {
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: QueryBannerIconGrid.Text) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // The fragment fields are written flat into this object, not under their own key.
         StyledTextAdapter2.toJson(writer, customScalarAdapters, value.queryBannerStyledText)
     }
@@ -34,7 +34,7 @@ object ObjectWrapperAdapter : Adapter<QueryBannerIconGrid.Text> {
         reader.rewind()
         val queryBannerStyledText = StyledTextAdapter2.fromJson(reader, customScalarAdapters)
         return QueryBannerIconGrid.Text(
-            typename = typename ?: missingField(reader, "__typename"),
+            __typename = typename ?: missingField(reader, "__typename"),
             queryBannerStyledText = queryBannerStyledText,
         )
     }

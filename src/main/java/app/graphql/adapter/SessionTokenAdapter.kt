@@ -54,7 +54,7 @@ object SessionTokenAdapter : Adapter<UserCommonFragment> {
             token = token,
             provider = provider,
             role = role,
-            typename = typename
+            __typename = typename
         )
     }
 
@@ -70,6 +70,6 @@ object SessionTokenAdapter : Adapter<UserCommonFragment> {
         writer.name("role")
         NullableStringAdapter.toJson(writer, customScalarAdapters, value.role)
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     }
 }

@@ -8,17 +8,17 @@ import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
 
 /**
- * Adapter for AccountData.Subscription. Every field is optional, so there are no missingField
+ * Adapter for ConsumerDataFragment.Subscription. Every field is optional, so there are no missingField
  * checks.
  */
-object SubscriptionAdapter3 : Adapter<AccountData.Subscription> {
+object SubscriptionAdapter3 : Adapter<ConsumerDataFragment.Subscription> {
   /**
    * "package" is a Kotlin keyword, so the local variable and the property are written in
    * backticks.
    */
   private val FIELD_NAMES = listOf("channel", "expiryDate", "package", "productId", "purchaseToken", "status")
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AccountData.Subscription {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ConsumerDataFragment.Subscription {
     var channel: String? = null
     // expiryDate is read with NullableAnyAdapter, so any JSON value is accepted. Its runtime type
     // depends on the JSON it was read from.
@@ -42,7 +42,7 @@ object SubscriptionAdapter3 : Adapter<AccountData.Subscription> {
     }
     // A field that is absent and a field that is explicitly null both produce null here. toJson
     // then writes null for it, so the two cases are not kept apart.
-    return AccountData.Subscription(
+    return ConsumerDataFragment.Subscription(
         channel,
         expiryDate,
         `package`,
@@ -52,7 +52,7 @@ object SubscriptionAdapter3 : Adapter<AccountData.Subscription> {
     )
   }
 
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AccountData.Subscription) {
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ConsumerDataFragment.Subscription) {
     writer.name("channel")
     NullableStringAdapter.toJson(writer, customScalarAdapters, value.channel)
     writer.name("expiryDate")

@@ -51,7 +51,7 @@ object TaglineAdapter : Adapter<PageBanner.Tagline> {
         value: PageBanner.Tagline
     ) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // No name() call here: the fragment writes its fields into this object instead of under a
         // nested key.
         StyledTextAdapter2.toJson(writer, customScalarAdapters, value.styledText)

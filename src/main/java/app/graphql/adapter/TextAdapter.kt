@@ -38,7 +38,7 @@ object TextAdapter : Adapter<QueryBannerCategoryBannerWithEmbeddedBooks.Text> {
         if (typename == null) missingField(reader, "__typename")
 
         return QueryBannerCategoryBannerWithEmbeddedBooks.Text(
-            typename = typename,
+            __typename = typename,
             queryBannerStyledText = queryBannerStyledText
         )
     }
@@ -49,7 +49,7 @@ object TextAdapter : Adapter<QueryBannerCategoryBannerWithEmbeddedBooks.Text> {
         value: QueryBannerCategoryBannerWithEmbeddedBooks.Text
     ) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // Fragment output goes into the same object as __typename, mirroring the rewind-based
         // read.
         StyledTextAdapter2.toJson(writer, customScalarAdapters, value.queryBannerStyledText)

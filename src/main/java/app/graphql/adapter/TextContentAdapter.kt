@@ -50,7 +50,7 @@ object TextContentAdapter : Adapter<PageBanner.TextContent> {
         value: PageBanner.TextContent
     ) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // The fragment writes its fields straight into this object, with no key of its own.
         StyledTextAdapter2.toJson(writer, customScalarAdapters, value.styledText)
     }

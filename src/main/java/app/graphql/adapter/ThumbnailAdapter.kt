@@ -36,7 +36,7 @@ object ThumbnailAdapter : Adapter<LeftLogoImage> {
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: LeftLogoImage) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
         // Image fields go into the same object as __typename, matching how fromJson reads them.
         ImageAdapter.toJson(writer, customScalarAdapters, value.image)

@@ -29,7 +29,7 @@ object TypedDataAdapter : Adapter<QueryBannerIllustratedBanner.OptionalButton> {
     // key.
     val button = BannerAdapter.fromJson(reader, customScalarAdapters)
     return QueryBannerIllustratedBanner.OptionalButton(
-      typename = typename ?: missingField(reader, "__typename"),
+      __typename = typename ?: missingField(reader, "__typename"),
       button = button
     )
   }
@@ -40,7 +40,7 @@ object TypedDataAdapter : Adapter<QueryBannerIllustratedBanner.OptionalButton> {
     value: QueryBannerIllustratedBanner.OptionalButton
   ) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // The fragment's fields go into the same object right after __typename, with no name of their
     // own.
     BannerAdapter.toJson(writer, customScalarAdapters, value.button)

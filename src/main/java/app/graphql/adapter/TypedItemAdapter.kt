@@ -29,7 +29,7 @@ object TypedItemAdapter : Adapter<QueryBannerIllustratedBanner.OptionalMainImage
     // key.
     val image = ImageAdapter.fromJson(reader, customScalarAdapters)
     return QueryBannerIllustratedBanner.OptionalMainImage(
-      typename = typename ?: missingField(reader, "__typename"),
+      __typename = typename ?: missingField(reader, "__typename"),
       image = image
     )
   }
@@ -40,7 +40,7 @@ object TypedItemAdapter : Adapter<QueryBannerIllustratedBanner.OptionalMainImage
     value: QueryBannerIllustratedBanner.OptionalMainImage
   ) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // The image fields go into the same object right after __typename, with no name of their own.
     ImageAdapter.toJson(writer, customScalarAdapters, value.image)
   }

@@ -45,7 +45,7 @@ object TypedLinkAdapter : Adapter<QueryBannerIllustratedBanner.TopLogoDimensions
     // The fragment adapter writes its fields into the same JSON object straight after __typename;
     // this method never opens or closes the object itself.
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     BannerDimensionsAdapter.toJson(writer, customScalarAdapters, value.dimensions)
   }
 }

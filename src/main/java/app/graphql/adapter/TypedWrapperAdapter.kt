@@ -46,7 +46,7 @@ object TypedWrapperAdapter :
     // The fields written by ImageAdapter follow __typename inside the object the caller has
     // already opened.
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     ImageAdapter.toJson(writer, customScalarAdapters, value.image)
   }
 }

@@ -34,14 +34,14 @@ object TypenameWrapperAdapter : Adapter<QueryBannerLogoGrid.Text> {
         // __typename is required; if the object lacked it, missingField fails even though the
         // styled text was read.
         return QueryBannerLogoGrid.Text(
-            typename = typename ?: missingField(reader, "__typename"),
+            __typename = typename ?: missingField(reader, "__typename"),
             queryBannerStyledText = queryBannerStyledText,
         )
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: QueryBannerLogoGrid.Text) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // The styled text fields are written into the same object right after "__typename", not as
         // a nested value.
         StyledTextAdapter2.toJson(writer, customScalarAdapters, value.queryBannerStyledText)

@@ -82,7 +82,7 @@ object UserAdapter2 : Adapter<NewTeacherDataFragment> {
                         flags = flags ?: missingField(reader, "flags"),
                         subscription = subscription,
                         postLoginAction = postLoginAction ?: missingField(reader, "postLoginAction"),
-                        typename = typename ?: missingField(reader, "__typename")
+                        __typename = typename ?: missingField(reader, "__typename")
                     )
                 }
             }
@@ -116,6 +116,6 @@ object UserAdapter2 : Adapter<NewTeacherDataFragment> {
         writer.name("postLoginAction")
         PostLoginActionAdapter.toJson(writer, customScalarAdapters, value.postLoginAction)
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     }
 }

@@ -11,7 +11,7 @@ import com.apollographql.apollo.api.obj
 /**
  * getAppConfig field in UserIndependentAppConfigQuery
  */
-object AppConfigAdapter : Adapter<UserIndependentAppConfigQuery.UserIndependentAppConfigData> {
+object AppConfigAdapter : Adapter<UserIndependentAppConfigQuery.Data> {
     /**
      * The JSON key is getAppConfig while the model property is named appConfig, so both names must
      * be kept in step.
@@ -19,15 +19,15 @@ object AppConfigAdapter : Adapter<UserIndependentAppConfigQuery.UserIndependentA
     private val RESPONSE_NAMES = listOf("getAppConfig")
 
     /**
-     * Adapter for [UserIndependentAppConfigQuery.UserIndependentAppConfigData]
+     * Adapter for [UserIndependentAppConfigQuery.Data]
      */
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: UserIndependentAppConfigQuery.UserIndependentAppConfigData) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: UserIndependentAppConfigQuery.Data) {
         writeFields(writer, customScalarAdapters, value)
     }
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): UserIndependentAppConfigQuery.UserIndependentAppConfigData {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): UserIndependentAppConfigQuery.Data {
         // Stays null until the key is read, and the require below turns that null into an error.
-        var appConfig: UserIndependentAppConfigQuery.UserIndependentAppConfigGetAppConfig? = null
+        var appConfig: UserIndependentAppConfigQuery.GetAppConfig? = null
         
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
@@ -44,12 +44,12 @@ object AppConfigAdapter : Adapter<UserIndependentAppConfigQuery.UserIndependentA
             missingField(reader, "getAppConfig")
         }
 
-        return UserIndependentAppConfigQuery.UserIndependentAppConfigData(
+        return UserIndependentAppConfigQuery.Data(
             appConfig = appConfig,
         )
     }
 
-    fun writeFields(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: UserIndependentAppConfigQuery.UserIndependentAppConfigData) {
+    fun writeFields(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: UserIndependentAppConfigQuery.Data) {
         writer.name("getAppConfig")
         AppConfigDataAdapter.obj().toJson(writer, customScalarAdapters, value.appConfig)
     }

@@ -13,7 +13,7 @@ import com.apollographql.apollo.api.obj
 /**
  * UserIndependentAppConfig.getAppConfig field
  */
-object AppConfigDataAdapter : Adapter<UserIndependentAppConfigQuery.UserIndependentAppConfigGetAppConfig> {
+object AppConfigDataAdapter : Adapter<UserIndependentAppConfigQuery.GetAppConfig> {
     /**
      * The indices 0, 1 and 2 in readValue follow this order, so reordering these names breaks the
      * branch mapping.
@@ -21,16 +21,16 @@ object AppConfigDataAdapter : Adapter<UserIndependentAppConfigQuery.UserIndepend
     private val RESPONSE_NAMES = listOf("preferredCountryCode", "countries", "ssoConfig")
 
     /**
-     * Adapter for [UserIndependentAppConfigQuery.UserIndependentAppConfigGetAppConfig]
+     * Adapter for [UserIndependentAppConfigQuery.GetAppConfig]
      */
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: UserIndependentAppConfigQuery.UserIndependentAppConfigGetAppConfig) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: UserIndependentAppConfigQuery.GetAppConfig) {
         writeFields(writer, customScalarAdapters, value)
     }
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): UserIndependentAppConfigQuery.UserIndependentAppConfigGetAppConfig {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): UserIndependentAppConfigQuery.GetAppConfig {
         var preferredCountryCode: String? = null
-        var countries: List<UserIndependentAppConfigQuery.UserIndependentAppConfigCountry>? = null
-        var ssoConfig: UserIndependentAppConfigQuery.UserIndependentAppConfigSsoConfig? = null
+        var countries: List<UserIndependentAppConfigQuery.Country>? = null
+        var ssoConfig: UserIndependentAppConfigQuery.SsoConfig? = null
         
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
@@ -56,7 +56,7 @@ object AppConfigDataAdapter : Adapter<UserIndependentAppConfigQuery.UserIndepend
             missingField(reader, "ssoConfig")
         }
 
-        return UserIndependentAppConfigQuery.UserIndependentAppConfigGetAppConfig(
+        return UserIndependentAppConfigQuery.GetAppConfig(
             preferredCountryCode = preferredCountryCode,
             countries = countries,
             ssoConfig = ssoConfig
@@ -66,7 +66,7 @@ object AppConfigDataAdapter : Adapter<UserIndependentAppConfigQuery.UserIndepend
     /**
      * Always writes all three keys, including preferredCountryCode when its value is null.
      */
-    fun writeFields(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: UserIndependentAppConfigQuery.UserIndependentAppConfigGetAppConfig) {
+    fun writeFields(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: UserIndependentAppConfigQuery.GetAppConfig) {
         writer.name("preferredCountryCode")
         NullableStringAdapter.toJson(writer, customScalarAdapters, value.preferredCountryCode)
 

@@ -12,19 +12,19 @@ import com.quasadex.shared.UserDependentAppConfigQuery
  * Reads the user-dependent app config; the JSON key getAuthAppConfig maps to the property
  * authAppConfig2.
  */
-object AuthAppConfigAdapter : Adapter<UserDependentAppConfigQuery.UserDependentAppConfigData> {
+object AuthAppConfigAdapter : Adapter<UserDependentAppConfigQuery.Data> {
   private val RESPONSE_NAMES = listOf("getAuthAppConfig")
 
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    `value`: UserDependentAppConfigQuery.UserDependentAppConfigData
+    `value`: UserDependentAppConfigQuery.Data
   ) {
     writeValue(writer, customScalarAdapters, value)
   }
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      UserDependentAppConfigQuery.UserDependentAppConfigData {
+      UserDependentAppConfigQuery.Data {
     var getAuthAppConfig: UserDependentAppConfigQuery.GetAuthAppConfig? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
@@ -36,7 +36,7 @@ object AuthAppConfigAdapter : Adapter<UserDependentAppConfigQuery.UserDependentA
     if(getAuthAppConfig == null) {
       missingField(reader, "getAuthAppConfig")
     }
-    return UserDependentAppConfigQuery.UserDependentAppConfigData(
+    return UserDependentAppConfigQuery.Data(
         authAppConfig2 = getAuthAppConfig
     )
   }
@@ -44,7 +44,7 @@ object AuthAppConfigAdapter : Adapter<UserDependentAppConfigQuery.UserDependentA
   fun writeValue(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    `value`: UserDependentAppConfigQuery.UserDependentAppConfigData
+    `value`: UserDependentAppConfigQuery.Data
   ) {
     // The key written must match RESPONSE_NAMES so that the output reads back through fromJson.
     writer.name("getAuthAppConfig")

@@ -66,7 +66,7 @@ object AuthDataAdapter3 : Adapter<RegisterTeacherMutation.RegisterTeacher> {
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: RegisterTeacherMutation.RegisterTeacher) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // Fragments left null on reading are skipped, so writing gives back only the fields the
         // typename selected.
         if (value.userCommonFragment != null) {

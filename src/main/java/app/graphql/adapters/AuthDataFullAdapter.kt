@@ -98,7 +98,7 @@ object AuthDataFullAdapter : Adapter<LoginMutation.Login> {
      */
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: LoginMutation.Login) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         if (value.userCommonFragment != null) {
             SessionTokenAdapter.toJson(writer, customScalarAdapters, value.userCommonFragment)
         }

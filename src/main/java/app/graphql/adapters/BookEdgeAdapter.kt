@@ -13,11 +13,11 @@ import com.quasadex.shared.QuizDetailsQuery
  * that its rewind after reading "__typename" works.
  */
 @Suppress("NAME_SHADOWING")
-object BookEdgeAdapter : Adapter<QuizDetailsQuery.QuizDetailsData> {
+object BookEdgeAdapter : Adapter<QuizDetailsQuery.Data> {
   private val RESPONSE_NAMES = listOf("book")
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): QuizDetailsQuery.QuizDetailsData {
-    var book: QuizDetailsQuery.QuizDetailsBook? = null
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): QuizDetailsQuery.Data {
+    var book: QuizDetailsQuery.Book? = null
 
     while(true) {
       when (reader.selectName(RESPONSE_NAMES)) {
@@ -28,10 +28,10 @@ object BookEdgeAdapter : Adapter<QuizDetailsQuery.QuizDetailsData> {
       }
     }
 
-    return QuizDetailsQuery.QuizDetailsData(book = book ?: missingField(reader, "book"))
+    return QuizDetailsQuery.Data(book = book ?: missingField(reader, "book"))
   }
 
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: QuizDetailsQuery.QuizDetailsData) {
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: QuizDetailsQuery.Data) {
     writer.name("book")
     LibraryBookTypeAdapter.obj(true).toJson(writer, customScalarAdapters, value.book)
   }

@@ -48,7 +48,7 @@ object ConsumerResultAdapter :
       value: RegisterConsumerSocialMutation.SsoRegisterConsumer,
   ) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // The fragment writes its fields into the same object, after __typename.
     AccountAdapter2.toJson(writer, customScalarAdapters, value.consumerDataFragment)
   }

@@ -9,17 +9,17 @@ import com.apollographql.apollo.api.missingField
 import com.quasadex.shared.UserIndependentAppConfigQuery
 
 /** Adapter for a country with its required id, iso code and name. */
-object CountryAdapter : Adapter<UserIndependentAppConfigQuery.UserIndependentAppConfigCountry> {
+object CountryAdapter : Adapter<UserIndependentAppConfigQuery.Country> {
     /**
      * selectName returns the index in this list, so the order must match the when branches below.
      */
     private val RESPONSE_NAMES = listOf("id", "iso", "name") 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: UserIndependentAppConfigQuery.UserIndependentAppConfigCountry) = writeValue(writer, customScalarAdapters, value)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: UserIndependentAppConfigQuery.Country) = writeValue(writer, customScalarAdapters, value)
 
     /**
      * Fields may arrive in any order; each index maps to one variable.
      */
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): UserIndependentAppConfigQuery.UserIndependentAppConfigCountry {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): UserIndependentAppConfigQuery.Country {
         var id: String? = null
         var iso: String? = null
         var name: String? = null
@@ -36,7 +36,7 @@ object CountryAdapter : Adapter<UserIndependentAppConfigQuery.UserIndependentApp
         if (id == null) missingField(reader, "id")
         if (iso == null) missingField(reader, "iso")
         if (name == null) missingField(reader, "name")
-        return UserIndependentAppConfigQuery.UserIndependentAppConfigCountry(
+        return UserIndependentAppConfigQuery.Country(
             id = id,
             iso = iso,
             name = name,
@@ -46,7 +46,7 @@ object CountryAdapter : Adapter<UserIndependentAppConfigQuery.UserIndependentApp
     /**
      * Written in the same order as RESPONSE_NAMES, keeping output stable for a round trip.
      */
-    fun writeValue(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: UserIndependentAppConfigQuery.UserIndependentAppConfigCountry) {
+    fun writeValue(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: UserIndependentAppConfigQuery.Country) {
         writer.name("id")
         StringAdapter.toJson(writer, customScalarAdapters, value.id)
         writer.name("iso")

@@ -14,10 +14,10 @@ import com.quasadex.shared.QuizDetailsQuery
  * "__typename" matches.
  */
 @Suppress("NAME_SHADOWING")
-object LibraryBookTypeAdapter : Adapter<QuizDetailsQuery.QuizDetailsBook> {
+object LibraryBookTypeAdapter : Adapter<QuizDetailsQuery.Book> {
   private val RESPONSE_NAMES = listOf("__typename")
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): QuizDetailsQuery.QuizDetailsBook {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): QuizDetailsQuery.Book {
     var typename: String? = null
 
     while(true) {
@@ -44,11 +44,11 @@ object LibraryBookTypeAdapter : Adapter<QuizDetailsQuery.QuizDetailsBook> {
         onStudioLibraryBook = QuizFieldAdapter.read(reader, customScalarAdapters)
       }
 
-      return QuizDetailsQuery.QuizDetailsBook(__typename, onStudioLibraryBook)
+      return QuizDetailsQuery.Book(__typename, onStudioLibraryBook)
     }
   }
 
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: QuizDetailsQuery.QuizDetailsBook) {
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: QuizDetailsQuery.Book) {
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // A null fragment writes only "__typename", which matches what fromJson returns for other

@@ -83,7 +83,7 @@ object PolymorphicTypeAdapter : Adapter<UserDataQuery.User2> {
       newStudentDataFragment = AccountAdapter.read(reader, customScalarAdapters)
     }
     return UserDataQuery.User2(
-        typename = typename,
+        __typename = typename,
         newUserCommonFragment = newUserCommonFragment,
         newParentDataFragment = newParentDataFragment,
         childFragment = childFragment,
@@ -100,7 +100,7 @@ object PolymorphicTypeAdapter : Adapter<UserDataQuery.User2> {
     // The writer emits __typename first, then the common fragment, then only the fragments that
     // are non-null, all as fields of one object.
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     ParentFieldData.toJson(writer, customScalarAdapters,
         value.newUserCommonFragment)
     value.newParentDataFragment?.let { UserAdapter.writeUser(writer, customScalarAdapters, it) }

@@ -65,7 +65,7 @@ object ProfileTypeAdapter : Adapter<StudentAssignmentsQuery.User2> {
         value: StudentAssignmentsQuery.User2,
     ) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
         // When onStudentType is null, only __typename is written, so a round trip keeps the
         // typename but writes no StudentType fields.

@@ -21,7 +21,7 @@ object QuizFieldAdapter : Adapter<QuizDetailsQuery.QuizDetailsStudioLibraryBook>
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters,
     ): QuizDetailsQuery.QuizDetailsStudioLibraryBook {
-        var quiz: QuizDetailsQuery.QuizDetailsQuiz? = null
+        var quiz: QuizDetailsQuery.Quiz? = null
         loop@ while (true) {
             when (reader.selectName(responseNames)) {
                 // obj(true) passes buffering to the wrapper adapter, which rewinds to read its

@@ -11,7 +11,7 @@ import com.quasadex.shared.RegisterTeacherMutation
 /**
  * Reads the root data of the teacher registration mutation; the result is required.
  */
-object RegisterTeacherAdapter : Adapter<RegisterTeacherMutation.RegisterTeacherData> {
+object RegisterTeacherAdapter : Adapter<RegisterTeacherMutation.Data> {
       private val RESPONSE_NAMES = listOf<String>(
         "registerTeacher",
     )
@@ -19,13 +19,13 @@ object RegisterTeacherAdapter : Adapter<RegisterTeacherMutation.RegisterTeacherD
       override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: RegisterTeacherMutation.RegisterTeacherData
+        value: RegisterTeacherMutation.Data
     ) { writeValue(writer, customScalarAdapters, value) }
 
       override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
-    ): RegisterTeacherMutation.RegisterTeacherData {
+    ): RegisterTeacherMutation.Data {
           var registerTeacher: RegisterTeacherMutation.RegisterTeacher? = null
           while (true) {
               when (reader.selectName(RESPONSE_NAMES)) {
@@ -45,13 +45,13 @@ object RegisterTeacherAdapter : Adapter<RegisterTeacherMutation.RegisterTeacherD
                 "registerTeacher"
             )
         }
-          return RegisterTeacherMutation.RegisterTeacherData(registerTeacher)
+          return RegisterTeacherMutation.Data(registerTeacher)
       }
 
       fun writeValue(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: RegisterTeacherMutation.RegisterTeacherData
+        value: RegisterTeacherMutation.Data
     ) {
         writer.name("registerTeacher")
         // Writes the result with the same merged wrapper used for reading.

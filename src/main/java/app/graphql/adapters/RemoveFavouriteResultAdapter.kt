@@ -37,7 +37,7 @@ object RemoveFavouriteResultAdapter : Adapter<RemoveFavourite> {
 
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: RemoveFavourite) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // Book fields share the object with __typename and carry no key of their own.
     BookCompleteDataAdapter.toJson(writer, customScalarAdapters, value.bookCompleteData)
   }

@@ -12,12 +12,12 @@ import com.quasadex.shared.RemoveSeriesAsFavoriteMutation
  * Reads the mutation data whose removeFavouriteSeries object is required.
  */
 object RemoveFavouriteSeriesAdapter :
-    Adapter<RemoveSeriesAsFavoriteMutation.RemoveSeriesAsFavoriteData> {
+    Adapter<RemoveSeriesAsFavoriteMutation.Data> {
     private val RESPONSE_NAMES = listOf("removeFavouriteSeries")
 
     override fun fromJson(
         reader: JsonReader, customScalarAdapters: CustomScalarAdapters
-    ): RemoveSeriesAsFavoriteMutation.RemoveSeriesAsFavoriteData {
+    ): RemoveSeriesAsFavoriteMutation.Data {
         var removeFavouriteSeries: RemoveSeriesAsFavoriteMutation.RemoveFavouriteSeries? = null
 
         loop@ while (true) {
@@ -36,7 +36,7 @@ object RemoveFavouriteSeriesAdapter :
             missingField(reader, "removeFavouriteSeries")
         }
 
-        return RemoveSeriesAsFavoriteMutation.RemoveSeriesAsFavoriteData(
+        return RemoveSeriesAsFavoriteMutation.Data(
             removeFavouriteSeries = removeFavouriteSeries!!
         )
     }
@@ -44,7 +44,7 @@ object RemoveFavouriteSeriesAdapter :
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: RemoveSeriesAsFavoriteMutation.RemoveSeriesAsFavoriteData
+        value: RemoveSeriesAsFavoriteMutation.Data
     ) {
         writer.name("removeFavouriteSeries")
         // The same buffered obj(true) wrapper is used for writing, so both directions go through

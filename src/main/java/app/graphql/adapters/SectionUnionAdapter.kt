@@ -135,7 +135,7 @@ object SectionUnionAdapter: Adapter<Element2> {
     value: Element2
   ) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     if (value.queryBannerBuiltIn != null) {
      ItemAdapter2.toJson(
           writer = writer,

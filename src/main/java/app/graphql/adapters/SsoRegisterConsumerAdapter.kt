@@ -12,11 +12,11 @@ import com.quasadex.shared.RegisterConsumerSocialMutation
  * Reads and writes the data of the social registration mutation.
  */
 public object SsoRegisterConsumerAdapter :
-    Adapter<RegisterConsumerSocialMutation.RegisterConsumerSocialData> {
+    Adapter<RegisterConsumerSocialMutation.Data> {
   private val RESPONSE_NAMES: List<String> = listOf("ssoRegisterConsumer")
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      RegisterConsumerSocialMutation.RegisterConsumerSocialData {
+      RegisterConsumerSocialMutation.Data {
     var ssoRegisterConsumer: RegisterConsumerSocialMutation.SsoRegisterConsumer? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
@@ -30,7 +30,7 @@ public object SsoRegisterConsumerAdapter :
     }
 
     // No missingField check here: an absent or null field simply leaves ssoRegisterConsumer null.
-    return RegisterConsumerSocialMutation.RegisterConsumerSocialData(
+    return RegisterConsumerSocialMutation.Data(
         ssoRegisterConsumer = ssoRegisterConsumer
     )
   }
@@ -38,7 +38,7 @@ public object SsoRegisterConsumerAdapter :
   override fun toJson(
       writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
-      value: RegisterConsumerSocialMutation.RegisterConsumerSocialData,
+      value: RegisterConsumerSocialMutation.Data,
   ) {
     writer.name("ssoRegisterConsumer")
     ConsumerResultAdapter.obj(

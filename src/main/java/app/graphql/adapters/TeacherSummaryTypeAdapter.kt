@@ -41,7 +41,7 @@ object TeacherSummaryTypeAdapter : Adapter<HomeDataQuery.User2> {
 
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: HomeDataQuery.User2) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // The fragment fields go flat into the same object after __typename. When the fragment is
     // null, the written object holds only __typename.
     value.onTeacherSummaryType?.let { MyAiBooksAdapter2.toJson(writer, customScalarAdapters, it) }

@@ -41,7 +41,7 @@ object TypedFragmentAdapter : Adapter<MyAiBooksQuery.Node> {
       missingField(reader, "__typename")
     }
     return MyAiBooksQuery.Node(
-        typename = typename, bookCoverData = bookCoverData
+        __typename = typename, bookCoverData = bookCoverData
     )
   }
 
@@ -51,7 +51,7 @@ object TypedFragmentAdapter : Adapter<MyAiBooksQuery.Node> {
     `value`: MyAiBooksQuery.Node
   ) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     BookCoverDataAdapter.write(writer, customScalarAdapters, value.bookCoverData)
   }
 }

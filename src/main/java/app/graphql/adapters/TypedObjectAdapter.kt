@@ -40,7 +40,7 @@ object TypedObjectAdapter : Adapter<UpdateChildProfileMutation.UpdateChildProfil
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: UpdateChildProfileMutation.UpdateChildProfileItem) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         PersonAdapter.toJson(writer, customScalarAdapters, value.childFragment)
     }
 }

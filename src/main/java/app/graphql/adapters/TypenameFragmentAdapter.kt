@@ -34,14 +34,14 @@ object TypenameFragmentAdapter : Adapter<StudentAssignmentsQuery.Node> {
     // The typename is checked only after the second read, so a node without "__typename" is still
     // read fully and then fails.
     return StudentAssignmentsQuery.Node(
-      typename = typename ?: missingField(reader, "__typename"),
+      __typename = typename ?: missingField(reader, "__typename"),
       assignedBookData = assignedBookData
     )
   }
 
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: StudentAssignmentsQuery.Node) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // Fragment fields follow "__typename" inside the same JSON object; no nested object is opened
     // for them.
     LibraryBookAdapter2.write(writer, customScalarAdapters, value.assignedBookData)

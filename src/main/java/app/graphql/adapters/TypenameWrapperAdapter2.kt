@@ -14,7 +14,7 @@ import app.graphql.adapter.QuizAdapter
  * Builds a quiz from __typename plus QuizData read from the same object. Callers pass obj(true) so
  * the reader can rewind.
  */
-object TypenameWrapperAdapter2 : Adapter<QuizDetailsQuery.QuizDetailsQuiz> {
+object TypenameWrapperAdapter2 : Adapter<QuizDetailsQuery.Quiz> {
     private val responseNames =
         listOf(
             "__typename",
@@ -23,7 +23,7 @@ object TypenameWrapperAdapter2 : Adapter<QuizDetailsQuery.QuizDetailsQuiz> {
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters,
-    ): QuizDetailsQuery.QuizDetailsQuiz {
+    ): QuizDetailsQuery.Quiz {
         var __typename: String? = null
         // Only __typename is consumed here. All remaining keys are read by QuizAdapter after the
         // rewind.
@@ -40,7 +40,7 @@ object TypenameWrapperAdapter2 : Adapter<QuizDetailsQuery.QuizDetailsQuiz> {
 
         // __typename is checked after QuizData is parsed, so an error in the fragment surfaces
         // first.
-        return QuizDetailsQuery.QuizDetailsQuiz(
+        return QuizDetailsQuery.Quiz(
             __typename = __typename ?: missingField(reader, "__typename"),
             quizData = quizData,
         )
@@ -49,7 +49,7 @@ object TypenameWrapperAdapter2 : Adapter<QuizDetailsQuery.QuizDetailsQuiz> {
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: QuizDetailsQuery.QuizDetailsQuiz,
+        value: QuizDetailsQuery.Quiz,
     ) {
         writeTo(writer, customScalarAdapters, value)
     }
@@ -57,7 +57,7 @@ object TypenameWrapperAdapter2 : Adapter<QuizDetailsQuery.QuizDetailsQuiz> {
     fun writeTo(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: QuizDetailsQuery.QuizDetailsQuiz,
+        value: QuizDetailsQuery.Quiz,
     ) {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)

@@ -8,12 +8,12 @@ import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.missingField
 import com.quasadex.shared.UnlockAvatarAssetMutation
 
-object UnlockAssetMutationAdapter : Adapter<UnlockAvatarAssetMutation.UnlockAvatarAssetData> {
+object UnlockAssetMutationAdapter : Adapter<UnlockAvatarAssetMutation.Data> {
     /**
      * unlockAsset is required. An absent field throws, so a constructed result always carries a
      * Boolean.
      */
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): UnlockAvatarAssetMutation.UnlockAvatarAssetData = UnlockAvatarAssetMutation.UnlockAvatarAssetData(
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): UnlockAvatarAssetMutation.Data = UnlockAvatarAssetMutation.Data(
         unlockAsset = let {
             var _unlockAsset: Boolean? = null
             while (true) {
@@ -33,7 +33,7 @@ object UnlockAssetMutationAdapter : Adapter<UnlockAvatarAssetMutation.UnlockAvat
         }
     )
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: UnlockAvatarAssetMutation.UnlockAvatarAssetData) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: UnlockAvatarAssetMutation.Data) {
         writer.name("unlockAsset")
         BooleanAdapter.toJson(writer, customScalarAdapters, value.unlockAsset)
 

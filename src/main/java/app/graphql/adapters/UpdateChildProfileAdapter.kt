@@ -13,7 +13,7 @@ import com.quasadex.shared.UpdateChildProfileMutation
 /**
  * Root data of the child profile update; the list is required but its items may be null.
  */
-object UpdateChildProfileAdapter : Adapter<UpdateChildProfileMutation.UpdateChildProfileData> {
+object UpdateChildProfileAdapter : Adapter<UpdateChildProfileMutation.Data> {
     private val RESPONSE_NAMES = listOf<String>(
         "updateChildProfile",
     )
@@ -21,13 +21,13 @@ object UpdateChildProfileAdapter : Adapter<UpdateChildProfileMutation.UpdateChil
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: UpdateChildProfileMutation.UpdateChildProfileData
+        value: UpdateChildProfileMutation.Data
     ) { writeValue(writer, customScalarAdapters, value) }
 
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
-    ): UpdateChildProfileMutation.UpdateChildProfileData {
+    ): UpdateChildProfileMutation.Data {
         var updateChildProfile: List<UpdateChildProfileMutation.UpdateChildProfile?>? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
@@ -46,13 +46,13 @@ object UpdateChildProfileAdapter : Adapter<UpdateChildProfileMutation.UpdateChil
                 "updateChildProfile"
             )
         }
-        return UpdateChildProfileMutation.UpdateChildProfileData(updateChildProfile)
+        return UpdateChildProfileMutation.Data(updateChildProfile)
     }
 
     fun writeValue(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: UpdateChildProfileMutation.UpdateChildProfileData
+        value: UpdateChildProfileMutation.Data
     ) {
         writer.name("updateChildProfile")
         // The write wrappers match the read ones, so null items are written back as null.

@@ -11,10 +11,10 @@ import com.apollographql.apollo.api.nullable
 /**
  * Wraps a single "userData" field, read through AuthDataAdapter and allowed to hold JSON null.
  */
-object UserDataAdapter2 : Adapter<TeacherCollectionsQuery.TeacherCollectionsData> {
+object UserDataAdapter2 : Adapter<TeacherCollectionsQuery.Data> {
     private val RESPONSE_NAMES = listOf("userData")
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): TeacherCollectionsQuery.TeacherCollectionsData {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): TeacherCollectionsQuery.Data {
         var userData: TeacherCollectionsQuery.UserData? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
@@ -27,10 +27,10 @@ object UserDataAdapter2 : Adapter<TeacherCollectionsQuery.TeacherCollectionsData
         // Both an absent field and an explicit null leave userData null, so either one fails here.
         if (userData == null) missingField(reader, "userData")
 
-        return TeacherCollectionsQuery.TeacherCollectionsData(userData)
+        return TeacherCollectionsQuery.Data(userData)
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: TeacherCollectionsQuery.TeacherCollectionsData) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: TeacherCollectionsQuery.Data) {
         write(writer, customScalarAdapters, value)
     }
 
@@ -38,7 +38,7 @@ object UserDataAdapter2 : Adapter<TeacherCollectionsQuery.TeacherCollectionsData
     /**
      * A null userData is written as "userData": null.
      */
-    fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: TeacherCollectionsQuery.TeacherCollectionsData) {
+    fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: TeacherCollectionsQuery.Data) {
         writer.name("userData")
         AuthDataAdapter.nullable().toJson(writer, customScalarAdapters, value.userData)
     }

@@ -7,7 +7,7 @@ import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.missingField
 import com.apollographql.apollo.api.obj
 import com.quasadex.shared.UserAvatarInfoQuery.User2
-import com.quasadex.shared.UserAvatarInfoQuery.UserAvatarInfoData
+import com.quasadex.shared.UserAvatarInfoQuery.Data
 
 /**
  * Wraps the avatar info query's top-level user field.

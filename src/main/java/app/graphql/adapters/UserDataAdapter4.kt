@@ -8,7 +8,7 @@ import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.missingField
 import com.apollographql.apollo.api.obj
 
-object UserDataAdapter4 : Adapter<MyAiBooksQuery.MyAiBooksQueryData> {
+object UserDataAdapter4 : Adapter<MyAiBooksQuery.Data> {
   private val RESPONSE_NAMES = listOf(
     "user",
   )
@@ -18,7 +18,7 @@ object UserDataAdapter4 : Adapter<MyAiBooksQuery.MyAiBooksQueryData> {
    * and the field name.
    */
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      MyAiBooksQuery.MyAiBooksQueryData {
+      MyAiBooksQuery.Data {
     var user: MyAiBooksQuery.User2? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
@@ -26,7 +26,7 @@ object UserDataAdapter4 : Adapter<MyAiBooksQuery.MyAiBooksQueryData> {
         else -> break
       }
     }
-    return MyAiBooksQuery.MyAiBooksQueryData(
+    return MyAiBooksQuery.Data(
       user = user ?: missingField(reader, "user")
     )
   }
@@ -34,7 +34,7 @@ object UserDataAdapter4 : Adapter<MyAiBooksQuery.MyAiBooksQueryData> {
   override fun a(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    `value`: MyAiBooksQuery.MyAiBooksQueryData,
+    `value`: MyAiBooksQuery.Data,
   ) {
     // The write side uses the same adapter chain as the read side, so both stay symmetric.
     writer.name("user")

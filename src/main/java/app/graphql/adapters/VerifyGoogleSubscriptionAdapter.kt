@@ -12,11 +12,11 @@ import com.quasadex.shared.UpdateAndroidSubscriptionMutation
  * Reads and writes the data of the Android subscription update mutation.
  */
 public object VerifyGoogleSubscriptionAdapter :
-        Adapter<UpdateAndroidSubscriptionMutation.UpdateAndroidSubscriptionData> {
+        Adapter<UpdateAndroidSubscriptionMutation.Data> {
     private val RESPONSE_NAMES: List<String> = listOf("verifyGoogleSubscription")
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-            UpdateAndroidSubscriptionMutation.UpdateAndroidSubscriptionData {
+            UpdateAndroidSubscriptionMutation.Data {
         var verifyGoogleSubscription: UpdateAndroidSubscriptionMutation.VerifyGoogleSubscription? =
                 null
         while (true) {
@@ -31,7 +31,7 @@ public object VerifyGoogleSubscriptionAdapter :
         }
 
         // The result may be null; absence of the field is not treated as an error.
-        return UpdateAndroidSubscriptionMutation.UpdateAndroidSubscriptionData(
+        return UpdateAndroidSubscriptionMutation.Data(
                 verifyGoogleSubscription = verifyGoogleSubscription
         )
     }
@@ -39,7 +39,7 @@ public object VerifyGoogleSubscriptionAdapter :
     override fun toJson(
             writer: JsonWriter,
             customScalarAdapters: CustomScalarAdapters,
-            value: UpdateAndroidSubscriptionMutation.UpdateAndroidSubscriptionData,
+            value: UpdateAndroidSubscriptionMutation.Data,
     ) {
         writer.name("verifyGoogleSubscription")
         // The nullable wrapper writes JSON null when there is no subscription value.

@@ -9,12 +9,12 @@ import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.obj
 import app.graphql.adapter.BookCoverData
 import app.graphql.adapter.BuiltInBanner
-import fragment.PageBanner
+import app.graphql.adapter.PageBanner
 import app.graphql.adapter.QueryBannerCategoryBannerWithEmbeddedBooks
 import app.graphql.adapter.QueryBannerIconGrid
 import app.graphql.adapter.QueryBannerIllustratedBanner
 import app.graphql.adapter.QueryBannerLogoGrid
-import fragment.QueryBannerStandardCategoryWithShowAll
+import app.graphql.adapter.QueryBannerStandardCategoryWithShowAll
 import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.ObjectType
 

@@ -1,10 +1,11 @@
 package com.quasadex.shared
 
+import com.apollographql.apollo.api.obj
 import app.graphql.adapters.LoginWithK12NetAdapter
 import app.graphql.adapters.OptionalInputVariablesAdapter
 import app.graphql.adapter.StudentDataFragment
-import fragment.TeacherDataFragment
-import fragment.UserCommonFragment
+import app.graphql.adapter.TeacherDataFragment
+import app.graphql.adapter.UserCommonFragment
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.CustomScalarAdapters
@@ -21,7 +22,7 @@ class K12NetSignInMutation(
   val input: Optional<K12NetLoginRequest?>,
 ) : Mutation<K12NetSignInMutation.Data> {
   // Response adapter for the operation's data
-  override fun adapter(): Adapter<Data> = LoginWithK12NetAdapter.d()
+  override fun adapter(): Adapter<Data> = LoginWithK12NetAdapter.obj()
 
   // GraphQL document of the operation
   override fun document(): String = Companion.text()

@@ -4,8 +4,8 @@ import app.graphql.adapters.LoginDataVariableAdapter
 import app.graphql.adapters.LoginFieldAdapter
 import app.graphql.adapter.ConsumerDataFragment
 import app.graphql.adapter.StudentDataFragment
-import fragments.TeacherDataFragment
-import fragments.UserCommonFragment
+import app.graphql.adapter.TeacherDataFragment
+import app.graphql.adapter.UserCommonFragment
 import app.account.request.LoginData
 import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.CustomScalarAdapters

@@ -1,12 +1,13 @@
 package com.quasadex.shared
 
+import com.apollographql.apollo.api.obj
 import app.graphql.adapters.LoginWithIdTokenInputAdapter
 import app.graphql.adapters.SsoLoginAdapter
 import com.quasadex.shared.type.AuthProvider
 import app.graphql.adapter.ConsumerDataFragment
 import app.graphql.adapter.StudentDataFragment
-import fragment.TeacherDataFragment
-import fragment.UserCommonFragment
+import app.graphql.adapter.TeacherDataFragment
+import app.graphql.adapter.UserCommonFragment
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.CustomScalarAdapters
@@ -61,7 +62,7 @@ data class LoginWithSocialMutation(
             .build()
 
     // Adapter that reads the response data
-    override fun adapter(): Adapter<Data> = SsoLoginAdapter.d()
+    override fun adapter(): Adapter<Data> = SsoLoginAdapter.obj()
 
     // Writes the operation variables
     override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaultValues: Boolean) {

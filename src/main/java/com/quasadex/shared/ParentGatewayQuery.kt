@@ -7,7 +7,7 @@ import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Query
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.obj
-import request.ParentGateRequest
+import app.account.request.ParentGateRequest
 import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.ObjectType
 

@@ -21,7 +21,7 @@ data class QuizAnswerMutation(val data: QuizAnswerInput) : Mutation<QuizAnswerMu
     data class Data(val quizAnswer: Boolean) : Mutation.Data
 
     // Response adapter
-    override fun adapter(): Adapter<Data> = QuizAnswerDataAdapter.d()
+    override fun adapter(): Adapter<Data> = QuizAnswerDataAdapter.obj()
 
     // Operation document
     override fun document(): String = DOCUMENT

@@ -7,7 +7,7 @@ import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.obj
-import fragment.SeriesProgressInfo
+import app.graphql.adapter.SeriesProgressInfo
 import app.graphql.adapter.TokenCount
 import app.account.request.QuizScoreInput
 import com.apollographql.apollo.api.CompiledField

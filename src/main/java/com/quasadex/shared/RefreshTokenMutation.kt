@@ -1,5 +1,6 @@
 package com.quasadex.shared
 
+import com.apollographql.apollo.api.obj
 import app.graphql.adapters.RefreshTokenAdapter
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CompiledField
@@ -19,7 +20,7 @@ class RefreshTokenMutation : Mutation<RefreshTokenMutation.Data> {
      * Adapter that parses the response into Data.
      */
     override fun adapter(): Adapter<RefreshTokenMutation.Data> =
-            RefreshTokenAdapter.d()
+            RefreshTokenAdapter.obj()
 
     // Returns the operation document.
     public override fun document(): String = OPERATION_DOCUMENT
@@ -33,7 +34,7 @@ class RefreshTokenMutation : Mutation<RefreshTokenMutation.Data> {
 
     // Serializes the operation variables; this mutation has none.
     public override
-            fun c(writer: JsonWriter,
+            fun serializeVariables(writer: JsonWriter,
             customScalarAdapters: CustomScalarAdapters,
             withDefaultValues: Boolean): Unit {}
 

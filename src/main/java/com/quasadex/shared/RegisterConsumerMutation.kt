@@ -23,11 +23,6 @@ data class RegisterConsumerMutation(
     }
 
     override fun name(): String {
-
-    override fun rootField(): CompiledField =
-        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
-            .selections(emptyList())
-            .build()
         return "RegisterConsumer"
     }
 
@@ -68,4 +63,9 @@ data class RegisterConsumerMutation(
             return "RegisterConsumer(id=$id)"
         }
     }
+
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+            .selections(emptyList())
+            .build()
 }

@@ -2,8 +2,8 @@ package com.quasadex.shared
 
 import app.graphql.adapters.DtoVariableAdapter
 import app.graphql.adapters.RegisterTeacherAdapter
-import fragment.TeacherDataFragment
-import fragment.UserCommonFragment
+import app.graphql.adapter.TeacherDataFragment
+import app.graphql.adapter.UserCommonFragment
 import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation
@@ -15,7 +15,7 @@ import com.apollographql.apollo.api.obj
 /**
  * Registers a teacher; the whole request object is sent as the single dto variable.
  */
-data class RegisterTeacherMutation(val dto: request.RegisterTeacher) : Mutation<RegisterTeacherMutation.Data> {
+data class RegisterTeacherMutation(val dto: app.account.request.RegisterTeacher) : Mutation<RegisterTeacherMutation.Data> {
 
   // Response adapter
   override fun adapter() = RegisterTeacherAdapter.obj()

@@ -49,7 +49,7 @@ data class RemoveSeriesAsFavoriteMutation(val seriesId: String) :
   /**
    * Writes the seriesId variable through SeriesIdInputAdapter.
    */
-  fun c(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaultValues: Boolean) {
+  fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaultValues: Boolean) {
       SeriesIdInputAdapter.write(writer, this, customScalarAdapters, withDefaultValues)
   }
 

@@ -39,11 +39,6 @@ data class SendCyoaStorylineChoiceMutation(
     }
 
     override fun name(): String {
-
-    override fun rootField(): CompiledField =
-        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
-            .selections(emptyList())
-            .build()
         return "SendCyoaStorylineChoice"
     }
 
@@ -58,4 +53,9 @@ data class SendCyoaStorylineChoiceMutation(
         val DOCUMENT: String
             get() = "mutation SendCyoaStorylineChoice(\$input: ContinueGuidedStoryPlaythroughInput!) { continueGuidedStoryPlaythrough(input: \$input) }"
     }
+
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+            .selections(emptyList())
+            .build()
 }

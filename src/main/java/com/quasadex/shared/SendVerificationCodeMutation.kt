@@ -6,7 +6,7 @@ import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.obj
-import input.ForgotPasswordData
+import app.account.request.ForgotPasswordData
 import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.ObjectType
 

@@ -1,10 +1,11 @@
 package com.quasadex.shared
 
+import com.apollographql.apollo.api.obj
 import app.graphql.adapters.LoginWithSkolonDataAdapter
 import app.graphql.adapters.SessionInputVariablesWriter
 import app.graphql.adapter.StudentDataFragment
-import fragment.TeacherDataFragment
-import fragment.UserCommonFragment
+import app.graphql.adapter.TeacherDataFragment
+import app.graphql.adapter.UserCommonFragment
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.CustomScalarAdapters
@@ -56,7 +57,7 @@ data class SkolonSignInMutation(
             .build()
 
     // Adapter that reads the response data
-    override fun adapter(): Adapter<Data> = LoginWithSkolonDataAdapter.d()
+    override fun adapter(): Adapter<Data> = LoginWithSkolonDataAdapter.obj()
 
     // Writes the operation variables
     override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaultValues: Boolean) {

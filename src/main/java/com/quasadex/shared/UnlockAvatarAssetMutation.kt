@@ -1,5 +1,6 @@
 package com.quasadex.shared
 
+import com.apollographql.apollo.api.obj
 import app.graphql.adapters.AssetIdWriter
 import app.graphql.adapters.UnlockAssetMutationAdapter
 import com.apollographql.apollo.api.Adapter
@@ -14,7 +15,7 @@ data class UnlockAvatarAssetMutation(
     val assetId: String
 ) : Mutation<UnlockAvatarAssetMutation.Data> {
     data class Data(val unlockAsset: Boolean) : Mutation.Data
-    override fun adapter(): Adapter<Data> = UnlockAssetMutationAdapter.d()
+    override fun adapter(): Adapter<Data> = UnlockAssetMutationAdapter.obj()
     override fun document(): String = Operation.document()
     override fun id(): String = Operation.Id
     override fun name(): String = Operation.Name

@@ -20,11 +20,6 @@ data class UpdateAndroidSubscriptionMutation(
     val input: VerifyGoogleSubscriptionInput
 ) : Mutation<UpdateAndroidSubscriptionMutation.Data> {
     override fun name(): String {
-
-    override fun rootField(): CompiledField =
-        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
-            .selections(emptyList())
-            .build()
         return "UpdateAndroidSubscription"
     }
 
@@ -88,4 +83,9 @@ data class UpdateAndroidSubscriptionMutation(
                 " }"
         }
     }
+
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+            .selections(emptyList())
+            .build()
 }

@@ -20,11 +20,6 @@ data class UpdateChildProfileMutation(
   val input: UpdateChildProfileInput
 ) : Mutation<UpdateChildProfileMutation.Data> {
   override fun name(): String {
-
-  override fun rootField(): CompiledField =
-      CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
-          .selections(emptyList())
-          .build()
     return "UpdateChildProfile"
   }
 
@@ -112,4 +107,9 @@ data class UpdateChildProfileMutation(
           " }"
     }
   }
+
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+            .selections(emptyList())
+            .build()
 }

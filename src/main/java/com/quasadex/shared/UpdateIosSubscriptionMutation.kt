@@ -27,11 +27,6 @@ data class UpdateIosSubscriptionMutation(
     }
 
     override fun name(): String {
-
-    override fun rootField(): CompiledField =
-        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
-            .selections(emptyList())
-            .build()
         return "UpdateIosSubscription"
     }
 
@@ -71,4 +66,9 @@ data class UpdateIosSubscriptionMutation(
     override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaults: Boolean) {
         InputVariableAdapter2.writeInput(writer, this, customScalarAdapters, withDefaults)
     }
+
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+            .selections(emptyList())
+            .build()
 }

@@ -25,11 +25,6 @@ data class UpdateUserConsentsMutation(
     }
 
     override fun name(): String {
-
-    override fun rootField(): CompiledField =
-        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
-            .selections(emptyList())
-            .build()
         return "UpdateUserConsents"
     }
 
@@ -59,4 +54,9 @@ data class UpdateUserConsentsMutation(
     override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaults: Boolean) {
         UpdateUserConsentsInputAdapter.writeInput(writer, this, customScalarAdapters, withDefaults)
     }
+
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+            .selections(emptyList())
+            .build()
 }

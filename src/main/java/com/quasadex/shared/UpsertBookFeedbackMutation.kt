@@ -25,11 +25,6 @@ data class UpsertBookFeedbackMutation(
     }
 
     override fun name(): String {
-
-    override fun rootField(): CompiledField =
-        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
-            .selections(emptyList())
-            .build()
         return "UpsertBookFeedback"
     }
 
@@ -68,4 +63,9 @@ data class UpsertBookFeedbackMutation(
     override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaults: Boolean) {
         FeedbackVariablesAdapter.writeInput(writer, this, customScalarAdapters, withDefaults)
     }
+
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+            .selections(emptyList())
+            .build()
 }

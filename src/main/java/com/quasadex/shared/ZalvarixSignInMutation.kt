@@ -3,8 +3,8 @@ package com.quasadex.shared
 import app.graphql.adapters.CodeInputAdapter
 import app.graphql.adapters.TeacherDashboardLoginAdapter
 import app.graphql.adapter.StudentDataFragment
-import fragments.TeacherDataFragment
-import fragments.UserCommonFragment
+import app.graphql.adapter.TeacherDataFragment
+import app.graphql.adapter.UserCommonFragment
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.CustomScalarAdapters
