@@ -33,7 +33,7 @@ object ConsumerResultAdapter :
     // typename is checked only after the fragment has read, so a missing typename still fails the
     // parse.
     return RegisterConsumerSocialMutation.SsoRegisterConsumer(
-        typename = if (typename == null) {
+        __typename = if (typename == null) {
           missingField(reader, "__typename")
         } else {
           typename

@@ -30,7 +30,7 @@ object RemoveFavouriteResultAdapter : Adapter<RemoveFavourite> {
 
     // A missing __typename is raised through missingField instead of producing an untyped result.
     return RemoveFavourite(
-      typename = __typename ?: missingField(reader, "__typename"),
+      __typename = __typename ?: missingField(reader, "__typename"),
       bookCompleteData = bookCompleteData
     )
   }

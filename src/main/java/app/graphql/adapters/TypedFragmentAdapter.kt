@@ -34,7 +34,7 @@ object TypedFragmentAdapter : Adapter<MyAiBooksQuery.Node> {
     }
     // The fragment reads its fields from the start of the same object.
     reader.rewind()
-    val bookCoverData = BookCoverDataAdapter.read(reader, customScalarAdapters)
+    val bookCoverData = BookCoverDataAdapter.fromJson(reader, customScalarAdapters)
     // This check runs after the fragment is parsed, so a missing __typename is reported only after
     // the fragment read finishes.
     if(typename == null) {

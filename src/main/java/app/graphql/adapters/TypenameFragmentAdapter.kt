@@ -44,6 +44,6 @@ object TypenameFragmentAdapter : Adapter<StudentAssignmentsQuery.Node> {
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // Fragment fields follow "__typename" inside the same JSON object; no nested object is opened
     // for them.
-    LibraryBookAdapter2.write(writer, customScalarAdapters, value.assignedBookData)
+    LibraryBookAdapter2.toJson(writer, customScalarAdapters, value.assignedBookData)
   }
 }
