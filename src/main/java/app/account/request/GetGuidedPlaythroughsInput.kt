@@ -3,8 +3,9 @@ package app.account.request
 import com.apollographql.apollo.api.Optional
 
 /**
- * Absent limit leaves the key out, so the server's default applies.
+ * Input of getGuidedStoryPlaythroughs: an absent limit leaves the key out, so the server's default
+ * applies.
  */
 data class GetGuidedPlaythroughsInput(
-    val limit: Optional<Int?>
+    val limit: Optional<Int?> = Optional.Absent,
 )

@@ -4,6 +4,7 @@ import adapters.QuizAnswerDataAdapter
 import adapters.QuizAnswerVariablesAdapter
 import app.account.request.QuizAnswerInput
 import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.obj
 import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.ObjectType
