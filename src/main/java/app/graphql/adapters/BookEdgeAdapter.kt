@@ -17,7 +17,7 @@ object BookEdgeAdapter : Adapter<QuizDetailsQuery.Data> {
   private val RESPONSE_NAMES = listOf("book")
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): QuizDetailsQuery.Data {
-    var book: QuizDetailsQuery.QuizDetailsBook? = null
+    var book: QuizDetailsQuery.Book? = null
 
     while(true) {
       when (reader.selectName(RESPONSE_NAMES)) {

@@ -15,7 +15,7 @@ import com.apollographql.apollo.api.obj
 /**
  * Registers a teacher; the whole request object is sent as the single dto variable.
  */
-data class RegisterTeacherMutation(val dto: request.RegisterTeacher) : Mutation<RegisterTeacherMutation.Data> {
+data class RegisterTeacherMutation(val dto: app.account.request.RegisterTeacher) : Mutation<RegisterTeacherMutation.Data> {
 
   // Response adapter
   override fun adapter() = RegisterTeacherAdapter.obj()

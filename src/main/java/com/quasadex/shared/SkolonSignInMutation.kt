@@ -1,5 +1,6 @@
 package com.quasadex.shared
 
+import com.apollographql.apollo.api.obj
 import app.graphql.adapters.LoginWithSkolonDataAdapter
 import app.graphql.adapters.SessionInputVariablesWriter
 import app.graphql.adapter.StudentDataFragment
