@@ -63,13 +63,13 @@ public class App extends Application {
       super.onAvailable(network);
       // Re-reads availability through the listener set in onCreate; this callback is registered
       // after that listener, so it is never null here.
-      SessionAuth.instance.setLoggedIn(SessionAuth.instance.getListener().isAvailable());
+      SessionAuth.INSTANCE.setLoggedIn(SessionAuth.INSTANCE.getListener().isLoggedIn());
     }
 
     @Override
     public void onLost(Network network) {
       super.onLost(network);
-      SessionAuth.instance.setLoggedIn(SessionAuth.instance.getListener().isAvailable());
+      SessionAuth.INSTANCE.setLoggedIn(SessionAuth.INSTANCE.getListener().isLoggedIn());
     }
   };
 
@@ -190,7 +190,7 @@ public class App extends Application {
     // calls it.
     instance = this;
 
-    RemoteLogger.instance.initialize(this);
+    RemoteLogger.INSTANCE.initialize(this);
 
     // Must run before the translation setup and any resource reads below so they see the chosen
     // locale.
@@ -198,7 +198,7 @@ public class App extends Application {
 
     startup.AppInitializer.init(this);
 
-    Branch.F(this);
+    Branch.getAutoInstance(this);
 
     FeatureToggle.instance.setEnabled(false);
 
@@ -237,8 +237,8 @@ public class App extends Application {
 
     // The listener must be set before the network callback is registered, since the callback calls
     // it.
-    SessionAuth.instance.setListener(() -> isDeviceSupported());
-    SessionAuth.instance.setLoggedIn(SessionAuth.instance.getListener().isAvailable());
+    SessionAuth.INSTANCE.setListener(() -> isDeviceSupported());
+    SessionAuth.INSTANCE.setLoggedIn(SessionAuth.INSTANCE.getListener().isLoggedIn());
 
     ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
     cm.registerNetworkCallback(networkRequest, networkCallback);
@@ -249,8 +249,8 @@ public class App extends Application {
     GamesService instance = GamesService.INSTANCE;
 
     // override games service visibility flags
-    instance.getOverrides().setHidden(false);
-    instance.getOverrides().setVisible(true);
+    instance.getOverrides().setIgnoreTimeWindow(false);
+    instance.getOverrides().setForceVisible(true);
 
     /* Tx setup */
     LocaleState localeState = new LocaleState(
@@ -286,7 +286,7 @@ public class App extends Application {
 
     TxNative.fetchTranslations(null, tags);
     // Taken right after the fetch call; every getStringByName lookup goes through this context.
-    translatedContext = TxNative.c(getApplicationContext());
+    translatedContext = TxNative.wrap(getApplicationContext());
 
     StringResolver.instance.setResolver(k -> getStringByName(k));
 

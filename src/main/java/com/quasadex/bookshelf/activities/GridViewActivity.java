@@ -5,8 +5,8 @@ import avatar.AvatarData;
 import app.backstack.BackStackActivity;
 import app.backstack.BaseFragment;
 import app.common.SessionAuth;
-import content.ResourceId;
-import events.RedirectEvent;
+import games.ActiveGame;
+import com.quasadex.shared.viewmodels.RedirectEvent;
 import app.extensions.LifecycleExtensionsKt;
 import navigation.FragmentNavigator;
 import navigation.GamesFragment;
@@ -82,8 +82,12 @@ import io.reactivex.disposables.CompositeDisposable;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import y8.q_2;
-import y8.u_2;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import static com.badoo.reaktive.rxjavainterop.ObservableKt.asRxJava2Observable;
+import static com.badoo.reaktive.rxjavainterop.SingleKt.asRxJava2Single;
 
 public class GridViewActivity extends BackStackActivity implements GameSelectionListener {
 
@@ -123,8 +127,8 @@ public class GridViewActivity extends BackStackActivity implements GameSelection
         setSplashVisible(loggedIn);
     }
 
-    private u_2 restoreSession(Boolean loggedIn) {
-        return new BookStorage(this).listBookFilesAsync();
+    private SingleSource restoreSession(Boolean loggedIn) {
+        return new BookStorage(this).listBookFiles();
     }
 
     /**
@@ -132,30 +136,30 @@ public class GridViewActivity extends BackStackActivity implements GameSelection
      * cleared before the chain goes on; the same boolean is passed along in both branches so the
      * next step sees an unchanged value.
      */
-    private u_2 checkSubscription(Boolean ready) {
+    private SingleSource checkSubscription(Boolean ready) {
         if (ready) {
             SessionPrefs.setUserToken(null);
             SessionPrefs.setSsoFlags(false);
-            return new BookStorage(this).clearBooksAsync()
-                    .d(cleared -> q_2.e(ready));
+            return new BookStorage(this).clearBooks()
+                    .flatMap(cleared -> Single.just(ready));
         }
-        return q_2.e(ready);
+        return Single.just(ready);
     }
 
     /**
      * A failed token fetch falls back to an empty string, so fetchAppConfig always receives a
      * non-null token and startup does not stop for billing.
      */
-    private u_2 loadBilling(Boolean ignored) {
+    private SingleSource loadBilling(Boolean ignored) {
         return BillingService.fetchSubscriptionToken(getApplicationContext())
-                .g("");
+                .onErrorReturnItem("");
     }
 
     /**
      * Country code stays empty when there is no telephony service, no SIM country, or the lookup
      * throws; any exception here is logged and never aborts startup.
      */
-    private u_2 fetchAppConfig(String token) {
+    private SingleSource fetchAppConfig(String token) {
         String countryCode = "";
         try {
             TelephonyManager mgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -169,7 +173,7 @@ public class GridViewActivity extends BackStackActivity implements GameSelection
             e.printStackTrace();
         }
 
-        return Q6.c_2.b(
+        return asRxJava2Single(
                 SharedModuleConfiguration.INSTANCE.configure(
                         new DatabaseDriverFactory(this),
                         "org.example.storyreader",
@@ -200,7 +204,7 @@ public class GridViewActivity extends BackStackActivity implements GameSelection
                 break;
             case CREATE_PROFILE:
                 createProfileContainer.setVisibility(View.VISIBLE);
-                getBackStack().pushWithAnimation(
+                getBackStack().pushWithAnim(
                         CreateProfileFragment.Companion.newInstance(
                                 ChildProfileFlowSource.CREATE_ACCOUNT,
                                 ChildProfileFlowSource.UNKNOWN,
@@ -240,7 +244,7 @@ public class GridViewActivity extends BackStackActivity implements GameSelection
             if (redirectEvent.getType() != WebToolsViewModel.RedirectType.NONE) {
                 switch ((WebToolsViewModel.RedirectType) redirectEvent.getType()) {
                     case MAGIC_LINK_POPUP:
-                        WebToolType webTool = (WebToolType) redirectEvent.getPayload();
+                        WebToolType webTool = (WebToolType) redirectEvent.getData();
                         getBackStack().push(MagicLinkFragment.Companion.newInstance(webTool));
                         break;
                 }
@@ -266,7 +270,7 @@ public class GridViewActivity extends BackStackActivity implements GameSelection
     }
 
     private void onHelpClick(View view) {
-        webToolsViewModel.onHelpClicked();
+        webToolsViewModel.showBottomSheet();
     }
 
     private void onDashboardTabClick(View v) {
@@ -302,26 +306,26 @@ public class GridViewActivity extends BackStackActivity implements GameSelection
             homeFragmentContainer.setVisibility(View.VISIBLE);
             dashboardFragmentContainer.setVisibility(View.GONE);
             searchFragmentContainer.setVisibility(View.GONE);
-            P().o()
-                    .w(false)
-                    .q(R.id.home_fragment_container, new HomeFragment())
-                    .q(R.id.dashboard_fragment_container, new DashboardFragment())
-                    .q(R.id.search_fragment_container, new SearchFragment())
-                    .i();
+            getSupportFragmentManager().beginTransaction()
+                    .setReorderingAllowed(false)
+                    .replace(R.id.home_fragment_container, new HomeFragment())
+                    .replace(R.id.dashboard_fragment_container, new DashboardFragment())
+                    .replace(R.id.search_fragment_container, new SearchFragment())
+                    .commit();
         }
     }
 
     private void onSessionReady(Boolean signedOut) {
         createProfileContainer.setVisibility(View.VISIBLE);
         mainContainer.setVisibility(View.GONE);
-        getBackStack().popAll(2132082690);
-        getBackStack().pushWithAnimation(new VariantChooserFragment(), 2132082692, 2132082692);
-        SharedUserManager.INSTANCE.clearSignOutFlag();
+        getBackStack().pop(2132082690);
+        getBackStack().pushWithAnim(new VariantChooserFragment(), 2132082692, 2132082692);
+        SharedUserManager.INSTANCE.resetSignedOut();
     }
 
     private void onUnauthorized(Boolean unauthorized) {
         getBackStack().push(new BackPressFinishFragment());
-        SharedUserManager.INSTANCE.clearRefreshing();
+        SharedUserManager.INSTANCE.resetRefreshing();
     }
 
     /**
@@ -340,12 +344,12 @@ public class GridViewActivity extends BackStackActivity implements GameSelection
                 break;
         }
         if (fragment != null) {
-            var current = getBackStack().topClass();
+            var current = getBackStack().getTopFragmentClass();
             if (current == null || current != fragment.getClass()) {
-                if (getBackStack().size() == 0) {
+                if (getBackStack().getEntryCount() == 0) {
                     getBackStack().push(fragment);
                 } else {
-                    getBackStack().pushWithAnimations(
+                    getBackStack().pushWithAnims(
                             fragment,
                             2132082688,
                             2132082691,
@@ -353,7 +357,7 @@ public class GridViewActivity extends BackStackActivity implements GameSelection
                             2132082690
                     );
                 }
-                SharedModuleService.INSTANCE.resetRedirect();
+                SharedModuleService.INSTANCE.clearImmediateRedirect();
             }
         }
     }
@@ -375,11 +379,11 @@ public class GridViewActivity extends BackStackActivity implements GameSelection
         } catch (Exception e) {
             Toast.makeText(this, "No suitable application found", Toast.LENGTH_SHORT).show();
         }
-        getBackStack().popAll(2132082690);
+        getBackStack().pop(2132082690);
     }
 
     private void dismissDialogs(Void v) {
-        getBackStack().popAll(2132082690);
+        getBackStack().pop(2132082690);
     }
 
     private void setLoadingOverlay(Boolean visible) {
@@ -427,10 +431,10 @@ public class GridViewActivity extends BackStackActivity implements GameSelection
     private void loadAvatar(AvatarData avatar) {
         int pixels = getResources().getDimensionPixelSize(2131166097);
         Glide.with(avatarButton)
-                .s(avatar.imageForSize(pixels))
-                .Z(2131230898)
-                .k(2131230898)
-                .e()
+                .load(avatar.imageForSize(pixels))
+                .placeholder(2131230898)
+                .error(2131230898)
+                .circleCrop()
                 .into(avatarButton);
     }
 
@@ -510,9 +514,9 @@ public class GridViewActivity extends BackStackActivity implements GameSelection
     private void setGuidelinePercent(Integer viewId, Float percent) {
         ConstraintLayout layout = findViewById(R.id.nav_container);
         var set = new ConstraintSet();
-        set.g(layout);
-        set.v(viewId, percent);
-        set.c(layout);
+        set.clone(layout);
+        set.setGuidelinePercent(viewId, percent);
+        set.applyTo(layout);
     }
 
     // Shows or hides the avatar and help buttons and spreads the nav buttons accordingly on phones.
@@ -554,7 +558,7 @@ public class GridViewActivity extends BackStackActivity implements GameSelection
      * dialog is actually shown.
      */
     private void showForceUpdate(ForceUpdateType updateType) {
-        if (!getBackStack().contains(ForceUpdateDialogFragment.class)) {
+        if (!getBackStack().containsFragmentOfClass(ForceUpdateDialogFragment.class)) {
             ForceUpdateService.INSTANCE.recordCheckTime();
             getBackStack().push(ForceUpdateDialogFragment.newInstance(updateType));
         }
@@ -677,13 +681,13 @@ public class GridViewActivity extends BackStackActivity implements GameSelection
      */
     private void handleBranchForceSession(Intent intent) {
         if (intent != null && intent.getBooleanExtra("branch_force_new_session", false)) {
-            Branch.p0(this)
-                    .e(branchCallback)
-                    .d();
+            Branch.sessionBuilder(this)
+                    .withCallback(branchCallback)
+                    .reInit();
         }
     }
 
-    private final Branch.d_2 branchCallback = (object, error) ->
+    private final Branch.BranchReferralInitListener branchCallback = (object, error) ->
             DeepLinkService.INSTANCE.handleParams(JsonUtils.toMap(object));
 
     /**
@@ -728,61 +732,61 @@ public class GridViewActivity extends BackStackActivity implements GameSelection
         searchTab = findViewById(R.id.search_tab);
         searchTab.setOnClickListener(this::onSearchTabClick);
         var userManager = SharedUserManager.INSTANCE;
-        LifecycleExtensionsKt.toLifecycleOwner(Q6.b_2.b(userManager.observeUserId()))
-                .j(this, this::showHomeScreen);
+        LifecycleExtensionsKt.toLifecycleOwner(asRxJava2Observable(userManager.observeUserId()))
+                .observe(this, this::showHomeScreen);
         // Only true values from the sign-out and refreshing streams get through, so their handlers
         // run only on a real sign-out or refresh.
-        disposables.b(
-                Q6.b_2.b(userManager.observeSignedOut())
-                        .d(it -> it)
-                        .m(AppScopes.appScope)
-                        .f(A8.a_2.a())
-                        .c(this::onSessionReady)
-                        .h()
+        disposables.add(
+                asRxJava2Observable(userManager.observeSignedOut())
+                        .filter(it -> it)
+                        .subscribeOn(AppScopes.appScope)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnNext(this::onSessionReady)
+                        .subscribe()
         );
-        disposables.b(
-                Q6.b_2.b(userManager.observeRefreshing())
-                        .d(it -> it)
-                        .m(AppScopes.appScope)
-                        .f(A8.a_2.a())
-                        .c(this::onUnauthorized)
-                        .h()
+        disposables.add(
+                asRxJava2Observable(userManager.observeRefreshing())
+                        .filter(it -> it)
+                        .subscribeOn(AppScopes.appScope)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnNext(this::onUnauthorized)
+                        .subscribe()
         );
-        disposables.b(
-                Q6.b_2.b(SharedModuleService.INSTANCE.observeRedirects())
-                        .d(it -> it != SharedModuleService.ImmediateRedirectType.NONE)
-                        .m(AppScopes.appScope)
-                        .f(A8.a_2.a())
-                        .c(this::handleImmediateRedirect)
-                        .h()
+        disposables.add(
+                asRxJava2Observable(SharedModuleService.INSTANCE.observeImmediateRedirect())
+                        .filter(it -> it != SharedModuleService.ImmediateRedirectType.NONE)
+                        .subscribeOn(AppScopes.appScope)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnNext(this::handleImmediateRedirect)
+                        .subscribe()
         );
-        disposables.b(
-                Q6.b_2.b(ForceUpdateService.INSTANCE.updatesAsObservable())
-                        .d(it -> it != ForceUpdateType.NONE)
-                        .m(AppScopes.appScope)
-                        .f(A8.a_2.a())
-                        .c(this::handleForceUpdate)
-                        .h()
+        disposables.add(
+                asRxJava2Observable(ForceUpdateService.INSTANCE.updatesAsObservable())
+                        .filter(it -> it != ForceUpdateType.NONE)
+                        .subscribeOn(AppScopes.appScope)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnNext(this::handleForceUpdate)
+                        .subscribe()
         );
         NavigationViewModel navViewModel = new ViewModelProvider(this).get(NavigationViewModel.class);
-        navViewModel.getOpenSettingsEvent().j(this, this::openAppSettings);
-        navViewModel.getDismissEvent().j(this, this::dismissDialogs);
+        navViewModel.getOpenSettingsEvent().observe(this, this::openAppSettings);
+        navViewModel.getDismissEvent().observe(this, this::dismissDialogs);
         RedirectEvents redirectEvents = RedirectEvents.INSTANCE;
-        disposables.b(
-                Q6.b_2.b(redirectEvents.observeLoading())
-                        .i(this::setLoadingOverlay)
+        disposables.add(
+                asRxJava2Observable(redirectEvents.observeLoading())
+                        .subscribe(this::setLoadingOverlay)
         );
-        disposables.b(
-                Q6.b_2.b(redirectEvents.observeResult())
-                        .i(event -> { })
+        disposables.add(
+                asRxJava2Observable(redirectEvents.observeResult())
+                        .subscribe(event -> { })
         );
-        disposables.b(
-                Q6.b_2.b(AuthEventBus.INSTANCE.observeValues())
-                        .i(this::showToast)
+        disposables.add(
+                asRxJava2Observable(AuthEventBus.INSTANCE.observeValues())
+                        .subscribe(this::showToast)
         );
-        disposables.b(
-                Q6.b_2.b(SearchTextStore.INSTANCE.observeText())
-                        .i(this::copyToClipboard)
+        disposables.add(
+                asRxJava2Observable(SearchTextStore.INSTANCE.observeText())
+                        .subscribe(this::copyToClipboard)
         );
         // Deep link redirects are received here but need no handling on this screen.
         DeepLinkService.INSTANCE.setListener(redirectType -> {
@@ -791,34 +795,34 @@ public class GridViewActivity extends BackStackActivity implements GameSelection
                     break;
             }
         });
-        disposables.b(
-                Q6.b_2.b(userManager.observeBusy())
-                        .e(it -> it)
-                        .m(AppScopes.appScope)
-                        .f(A8.a_2.a())
-                        .c(this::updateSupportVisibility)
-                        .h()
+        disposables.add(
+                asRxJava2Observable(userManager.observeBusy())
+                        .distinctUntilChanged(it -> it)
+                        .subscribeOn(AppScopes.appScope)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnNext(this::updateSupportVisibility)
+                        .subscribe()
         );
-        disposables.b(
-                Q6.b_2.b(SharedModuleConfiguration.INSTANCE.observeConfig())
-                        .e(it -> it)
-                        .m(AppScopes.appScope)
-                        .f(A8.a_2.a())
-                        .c(this::updateAvatarVisibility)
-                        .h()
+        disposables.add(
+                asRxJava2Observable(SharedModuleConfiguration.INSTANCE.observeConfig())
+                        .distinctUntilChanged(it -> it)
+                        .subscribeOn(AppScopes.appScope)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnNext(this::updateAvatarVisibility)
+                        .subscribe()
         );
-        disposables.b(
-                Q6.b_2.b(userManager.observeSubscriptionTier())
-                        .m(AppScopes.appScope)
-                        .f(A8.a_2.a())
-                        .c(this::loadAvatar)
-                        .h()
+        disposables.add(
+                asRxJava2Observable(userManager.observeSubscriptionTier())
+                        .subscribeOn(AppScopes.appScope)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnNext(this::loadAvatar)
+                        .subscribe()
         );
         webToolsOverlay = findViewById(R.id.webTools);
-        disposables.b(
-                Q6.b_2.b(
-                        webToolsViewModel.observeRedirect()
-                ).i(this::handleWebToolRedirect)
+        disposables.add(
+                asRxJava2Observable(
+                        webToolsViewModel.getRedirectObservable()
+                ).subscribe(this::handleWebToolRedirect)
         );
         if (webToolsOverlay != null) {
             WebToolsOverlayComponentKt.attachWebToolsComponentToComposeView(
@@ -831,7 +835,7 @@ public class GridViewActivity extends BackStackActivity implements GameSelection
 
     private final FragmentNavigator.NavigatorListener navigatorListener = new FragmentNavigator.NavigatorListener() {
         @Override
-        public void onOpenResource(ResourceId bookUID) {
+        public void onOpenResource(ActiveGame bookUID) {
             // A resource that cannot be resolved to a fragment shows a long toast instead of
             // pushing.
             Fragment book = fragmentNavigator.resolveFragment(bookUID);
@@ -859,7 +863,7 @@ public class GridViewActivity extends BackStackActivity implements GameSelection
      */
     @Override
     protected void onStackEmpty() {
-        if (getBackStack().size() == 0) {
+        if (getBackStack().getEntryCount() == 0) {
             if (mainContainer.getVisibility() != View.VISIBLE) {
                 ViewAnimations.reveal(mainContainer, this::hideCreateProfile);
             }
@@ -894,32 +898,32 @@ public class GridViewActivity extends BackStackActivity implements GameSelection
             public void onBecameBackground() {}
         });
         initViews();
-        disposables.b(
-                Q6.b_2.b(SessionAuth.INSTANCE.observeLoggedIn())
-                        .i(this::onSplashVisibilityChanged)
+        disposables.add(
+                asRxJava2Observable(SessionAuth.INSTANCE.observeLoggedIn())
+                        .subscribe(this::onSplashVisibilityChanged)
         );
         // Startup chain runs in a fixed order, each step feeding the next: wait for app init (at
         // most 5 seconds, then treated as true), list local book files, migrate the stored session
         // with those books, clear local data if that result is true, fetch the billing token, then
         // configure the shared module. Only the final screen type reaches handleInitialScreen; any
         // error in the chain goes to handleStartupError.
-        disposables.b(
+        disposables.add(
                 App.getInstance().getAppComponent().awaitInitialization()
-                        .k(5, TimeUnit.SECONDS)
-                        .f(A8.a_2.a())
-                        .g(true)
-                        .d(loggedIn -> restoreSession((Boolean) loggedIn))
-                        .d(books -> Q6.c_2.b(
-                                SharedModuleConfiguration.INSTANCE.migrateToKmm(
+                        .timeout(5, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .onErrorReturnItem(true)
+                        .flatMap(loggedIn -> restoreSession((Boolean) loggedIn))
+                        .flatMap(books -> asRxJava2Single(
+                                SharedModuleConfiguration.INSTANCE.migrateToKMM(
                                         SessionPrefs.getUserToken(),
                                         SessionPrefs.isSsoUser(),
                                         (List) books
                                 )
                         ))
-                        .d(ready -> checkSubscription((Boolean) ready))
-                        .d(result -> loadBilling((Boolean) result))
-                        .d(token -> fetchAppConfig((String) token))
-                        .i(
+                        .flatMap(ready -> checkSubscription((Boolean) ready))
+                        .flatMap(result -> loadBilling((Boolean) result))
+                        .flatMap(token -> fetchAppConfig((String) token))
+                        .subscribe(
                                 screen -> handleInitialScreen((InitialScreenType) screen),
                                 this::handleStartupError
                         )
@@ -948,7 +952,7 @@ public class GridViewActivity extends BackStackActivity implements GameSelection
         super.onPause();
         // The tab is deselected only when the main tab screen is showing with nothing stacked
         // above it.
-        if (getBackStack().size() == 0 && mainContainer.getVisibility() == View.VISIBLE) {
+        if (getBackStack().getEntryCount() == 0 && mainContainer.getVisibility() == View.VISIBLE) {
             deselectTab();
         }
         isResumed = false;
@@ -980,7 +984,7 @@ public class GridViewActivity extends BackStackActivity implements GameSelection
             pendingAction = null;
             return;
         }
-        if (getBackStack().size() == 0 && mainContainer.getVisibility() == View.VISIBLE) {
+        if (getBackStack().getEntryCount() == 0 && mainContainer.getVisibility() == View.VISIBLE) {
             restoreTabState();
         }
     }
@@ -988,15 +992,15 @@ public class GridViewActivity extends BackStackActivity implements GameSelection
     @Override
     protected void onStart() {
         super.onStart();
-        disposables.b(
+        disposables.add(
                 App.getInstance().getAppComponent()
                         .awaitInitialization()
-                        .h()
+                        .subscribe()
         );
-        Branch.p0(this)
-                .e(branchCallback)
-                .f(getIntent() != null ? getIntent().getData() : null)
-                .b();
+        Branch.sessionBuilder(this)
+                .withCallback(branchCallback)
+                .withData(getIntent() != null ? getIntent().getData() : null)
+                .init();
     }
 
     @Override
@@ -1004,12 +1008,12 @@ public class GridViewActivity extends BackStackActivity implements GameSelection
         super.onStop();
         // Subscriptions tied to the started state are cleared but the container stays usable for
         // the next start.
-        stopDisposables.d();
+        stopDisposables.clear();
     }
 
     @Override
-    public void openResource(ResourceId resourceId) {
-        fragmentNavigator.open(resourceId);
+    public void selectGame(ActiveGame game) {
+        fragmentNavigator.open(game);
     }
 
 }
