@@ -35,7 +35,7 @@ object AssignmentDataAdapter : Adapter<AssignmentData.OnStudioLibraryBook> {
           val _bookCoverData = BookCoverDataAdapter.fromJson(reader, customScalarAdapters)
           // Only __typename is required; dueDate, readingData and author stay null when absent.
           return AssignmentData.OnStudioLibraryBook(
-            typename = _typename ?: missingField(reader, "__typename"),
+            __typename = _typename ?: missingField(reader, "__typename"),
             dueDate = _dueDate,
             readingData = _readingData,
             author = _author,

@@ -83,7 +83,7 @@ object PolymorphicTypeAdapter : Adapter<UserDataQuery.User2> {
       newStudentDataFragment = AccountAdapter.fromJson(reader, customScalarAdapters)
     }
     return UserDataQuery.User2(
-        typename = typename,
+        __typename = typename,
         newUserCommonFragment = newUserCommonFragment,
         newParentDataFragment = newParentDataFragment,
         childFragment = childFragment,

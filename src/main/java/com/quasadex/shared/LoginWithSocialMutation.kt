@@ -1,5 +1,6 @@
 package com.quasadex.shared
 
+import com.apollographql.apollo.api.obj
 import app.graphql.adapters.LoginWithIdTokenInputAdapter
 import app.graphql.adapters.SsoLoginAdapter
 import com.quasadex.shared.type.AuthProvider
