@@ -1,5 +1,6 @@
 package com.quasadex.shared
 
+import com.apollographql.apollo.api.obj
 import app.graphql.adapters.LoginWithK12NetAdapter
 import app.graphql.adapters.OptionalInputVariablesAdapter
 import app.graphql.adapter.StudentDataFragment

@@ -1,5 +1,6 @@
 package com.quasadex.shared
 
+import com.apollographql.apollo.api.obj
 import app.graphql.adapters.RefreshTokenAdapter
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.obj
@@ -34,7 +35,7 @@ class RefreshTokenMutation : Mutation<RefreshTokenMutation.Data> {
 
     // Serializes the operation variables; this mutation has none.
     public override
-            fun c(writer: JsonWriter,
+            fun serializeVariables(writer: JsonWriter,
             customScalarAdapters: CustomScalarAdapters,
             withDefaultValues: Boolean): Unit {}
 
