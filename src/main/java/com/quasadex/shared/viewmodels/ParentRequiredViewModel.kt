@@ -28,6 +28,6 @@ open class ParentRequiredViewModel : BaseViewModel<ParentRequiredViewModel.UiSta
     val messages by lazy { ParentRequiredStrings() }
 
     fun goBack() {
-        _redirectEvent.onNext(RedirectEvent(destination = RedirectType.GO_BACK))
+        redirectSubject.onNext(RedirectEvent(RedirectType.GO_BACK))
     }
 }

@@ -6,7 +6,7 @@ import com.quasadex.shared.TapModeStrings
  * Tap mode screen with no redirects and a placeholder state; only its strings are used.
  */
 open class TapModeViewModel
-	: BaseViewModel<UiState, RedirectType>(UiState(), RedirectType.NONE) {
+	: BaseViewModel<TapModeViewModel.UiState, TapModeViewModel.RedirectType>(TapModeViewModel.UiState(), TapModeViewModel.RedirectType.NONE) {
 
 	enum class RedirectType {
 		NONE,

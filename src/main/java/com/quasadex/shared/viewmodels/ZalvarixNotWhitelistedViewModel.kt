@@ -8,7 +8,7 @@ open class ZalvarixNotWhitelistedViewModel : BaseViewModel<
         ZalvarixNotWhitelistedViewModel.RedirectType
         >(
     UiState(),
-    noRedirect = RedirectType.NONE
+    RedirectType.NONE
 ) {
     // Navigation actions
     enum class RedirectType {
