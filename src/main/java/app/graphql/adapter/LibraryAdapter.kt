@@ -42,7 +42,7 @@ object LibraryAdapter : Adapter<CategoryWithBooks> {
         if (libraryItems == null) missingField(reader, "libraryItems")
 
         return CategoryWithBooks(
-            typename = typename,
+            __typename = typename,
             libraryItems = libraryItems,
             categoryInfo = categoryInfo
         )

@@ -36,7 +36,7 @@ object NodeAdapter2 : Adapter<CategoryWithBooks.Node> {
         if (typename == null) missingField(reader, "__typename")
 
         return CategoryWithBooks.Node(
-            typename = typename,
+            __typename = typename,
             genericLibraryItem = genericLibraryItem,
         )
     }

@@ -19,7 +19,7 @@ object AppConfigAdapter : Adapter<UserIndependentAppConfigQuery.Data> {
     private val RESPONSE_NAMES = listOf("getAppConfig")
 
     /**
-     * Adapter for [UserIndependentAppConfigQuery.UserIndependentAppConfigData]
+     * Adapter for [UserIndependentAppConfigQuery.Data]
      */
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: UserIndependentAppConfigQuery.Data) {
         writeFields(writer, customScalarAdapters, value)
@@ -27,7 +27,7 @@ object AppConfigAdapter : Adapter<UserIndependentAppConfigQuery.Data> {
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): UserIndependentAppConfigQuery.Data {
         // Stays null until the key is read, and the require below turns that null into an error.
-        var appConfig: UserIndependentAppConfigQuery.UserIndependentAppConfigGetAppConfig? = null
+        var appConfig: UserIndependentAppConfigQuery.GetAppConfig? = null
         
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {

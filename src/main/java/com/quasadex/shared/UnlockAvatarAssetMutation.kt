@@ -1,5 +1,6 @@
 package com.quasadex.shared
 
+import com.apollographql.apollo.api.obj
 import app.graphql.adapters.AssetIdWriter
 import app.graphql.adapters.UnlockAssetMutationAdapter
 import com.apollographql.apollo.api.Adapter
