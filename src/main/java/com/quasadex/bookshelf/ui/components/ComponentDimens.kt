@@ -1,6 +1,7 @@
 package com.quasadex.bookshelf.ui.components
 
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.TextUnit
 
 // The size sets the components pick for phones and tablets.
 
@@ -29,4 +30,12 @@ class RewardDimens(
     val logoSize: Dp,
     val afterLabelSpacer: Dp,
     val afterTipSpacer: Dp,
+)
+
+/** In the order Collection.kt builds it: padding, cover spacing, the label's largest font size, label spacing. */
+class CollectionDimens(
+    val horizontalPadding: Dp,
+    val coverSpacing: Dp,
+    val labelMaxFontSize: TextUnit,
+    val labelSpacing: Dp,
 )
