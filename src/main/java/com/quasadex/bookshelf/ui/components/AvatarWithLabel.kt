@@ -16,14 +16,14 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import com.quasadex.bookshelf.utils.getPsdp
-import res.PainterResources
 import shape.Shapes
 import theme.AppTheme
-import unit.DpRounding
 
 /**
  * onClick is required but nullable: passing null makes a display-only avatar.
@@ -84,17 +84,17 @@ private fun InnerContent(
         contentAlignment = Alignment.TopStart,
         content = {
             val selectorModifier = Modifier
-                .size(style.getSelectorSize())
+                .size(style.selectorSize)
                 .let {
                     // Clip comes before background so the fill follows the avatar shape; the
                     // border takes the same shape so ring and fill line up.
                     if (isIndicatorVisible) {
-                        it.clip(Shapes.avatarShape())
+                        it.clip(Shapes.avatarShape)
                             .background(AppTheme.colors.selectorBackground)
                             .border(
-                                width = DpRounding.of(2),
+                                width = 2.dp,
                                 color = AppTheme.colors.accent,
-                                shape = Shapes.avatarShape()
+                                shape = Shapes.avatarShape
                             )
                     } else {
                         it
@@ -106,7 +106,7 @@ private fun InnerContent(
                     // avatar is not clickable at all.
                     onClick?.let { onClickListener ->
                         it
-                            .clip(Shapes.avatarShape())
+                            .clip(Shapes.avatarShape)
                             .clickable {
                                 onClickListener.invoke()
                             }
@@ -120,9 +120,9 @@ private fun InnerContent(
                 contentAlignment = Alignment.TopStart,
                 content = {
                     Image(
-                        painter = PainterResources.load(avatarRes),
+                        painter = painterResource(avatarRes),
                         modifier = Modifier
-                            .size(style.getAvatarSize())
+                            .size(style.avatarSize)
                             .align(Alignment.Center),
                         contentDescription = null
                     )
@@ -134,7 +134,7 @@ private fun InnerContent(
                 // the badge without the ring. The offset pushes it 15 right and 5 up past the
                 // top-end corner, partly outside the Box bounds.
                 Image(
-                    painter = PainterResources.load(2131231014),
+                    painter = painterResource(2131231014),
                     modifier = Modifier
                         .size(getPsdp(30))
                         .align(Alignment.TopEnd)
@@ -152,7 +152,7 @@ private fun InnerContent(
             modifier = Modifier,
             color = AppTheme.colors.accent,
             textAlign = TextAlign.Center,
-            style = style.getTypography()
+            style = style.typography
         )
     }
 }
