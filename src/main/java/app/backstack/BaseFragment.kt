@@ -38,7 +38,7 @@ abstract class BaseFragment : BackStackFragment() {
         savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(R.layout.view_compose_activity, container, false)
-        view.findViewById<ComposeView>(R.id.composeActivity).apply {
+        view.findViewById<ComposeView>(R.id.composeActivity)!!.apply {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
 
             setContent {
@@ -69,7 +69,7 @@ abstract class BaseFragment : BackStackFragment() {
 
             SignInFlowRedirectType.CREATE_PROFILE -> {
                 getChildFragmentBackStack().push(
-                    CreateProfileFragment.Factory.newInstance(
+                    CreateProfileFragment.newInstance(
                         ChildProfileFlowSource.CREATE_ACCOUNT,
                         ChildProfileFlowSource.UNKNOWN
                     )
@@ -78,13 +78,13 @@ abstract class BaseFragment : BackStackFragment() {
 
             SignInFlowRedirectType.READ_AS -> {
                 getChildFragmentBackStack().push(
-                    ReadAsFragment.FACTORY.newInstance(ChildProfileFlowSource.APP_LAUNCH)
+                    ReadAsFragment.newInstance(ChildProfileFlowSource.APP_LAUNCH)
                 )
             }
 
             SignInFlowRedirectType.HOME -> {
                 // Pop back to the home entry
-                getFragmentBackStack().popTo(2132082690)
+                getFragmentBackStack().pop(2132082690)
             }
 
             SignInFlowRedirectType.CONTACT_SUPPORT -> {
