@@ -5,13 +5,13 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import androidx.webkit.WebViewClientCompat
-import i2.c_2
-import l.BadRequestException
-import l.MethodNotAllowedException
-import l.RequestException
+import androidx.webkit.WebViewAssetLoader
+import nativebridge.BadRequestException
+import nativebridge.MethodNotAllowedException
+import nativebridge.NativeBridgeException
 
 class AssetWebViewClient(
-    private val assetLoader: c_2,
+    private val assetLoader: WebViewAssetLoader,
     private val interceptor: ResourceInterceptor
 ) : WebViewClientCompat() {
     private var renderProcessGoneHandler: (() -> Unit)? = null
@@ -47,7 +47,7 @@ class AssetWebViewClient(
      */
     override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {
         return request?.let {
-            val androidAssetResponse = assetLoader.a(it.url)
+            val androidAssetResponse = assetLoader.shouldInterceptRequest(it.url)
             if (androidAssetResponse != null) {
                 return@let androidAssetResponse
             }
@@ -57,7 +57,7 @@ class AssetWebViewClient(
                 } else {
                     null
                 }
-            } catch (t: RequestException) {
+            } catch (t: NativeBridgeException) {
                 // Request exceptions become 405 or 400 responses. Any other exception is caught
                 // below and becomes a 500 response whose reason phrase is the exception message.
                 when (t) {

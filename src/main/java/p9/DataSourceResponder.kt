@@ -4,12 +4,12 @@ import android.util.Log
 import android.webkit.WebResourceResponse
 import com.telnetro.readingsystem.base.TelnetroReaderFramework
 import com.telnetro.readingsystem.base.WebViewLogLevel
-import i2.c_2
+import androidx.webkit.WebViewAssetLoader
 import java.io.ByteArrayInputStream
 import reader.ReadingSessionRegistry
 import reader.ResourceAccess
 
-class DataSourceResponder(private val storage: ReadingSessionRegistry) : c_2.c_3 {
+class DataSourceResponder(private val storage: ReadingSessionRegistry) : WebViewAssetLoader.PathHandler {
     companion object {
         val DEFAULT_HEADERS = mapOf(
             "Cache-Control" to "no-cache",
@@ -23,7 +23,7 @@ class DataSourceResponder(private val storage: ReadingSessionRegistry) : c_2.c_3
      * The path has the form "sourceId/start/end", for example "3/0/4096" asks source 3 for bytes 0
      * to 4095.
      */
-    override fun a(path: String): WebResourceResponse {
+    override fun handle(path: String): WebResourceResponse {
         val args = path.split("/")
         if (args.size != 3) {
             return WebResourceResponse("text/plain", "utf-8", 404, "ERROR", DEFAULT_HEADERS, null)

@@ -5,9 +5,9 @@ import android.webkit.WebResourceResponse
 import com.telnetro.core.io.ResourceRequestOptions
 import com.telnetro.core.io.base.ByteRangeRequest
 import com.telnetro.core.io.base.ResourceMetadata
-import l.BadRequestException
-import l.MethodNotAllowedException
-import l.ResourceProviderNotFoundException
+import nativebridge.BadRequestException
+import nativebridge.MethodNotAllowedException
+import nativebridge.ResourceProviderNotFoundException
 import reader.ReadingSessionRegistry
 import reader.ResourceAccess
 

@@ -1,5 +1,7 @@
 package reader
 
+import com.telnetro.core.io.RandomAccessDataSource
+import com.telnetro.core.io.ResourceProvider
 import com.telnetro.readingsystem.base.ReadingSessionOptions
 import java.util.concurrent.ConcurrentHashMap
 
@@ -9,20 +11,20 @@ import java.util.concurrent.ConcurrentHashMap
  */
 class ReadingSessionRegistry {
     var sessionCounter = 0
-    val loadedSessions = ConcurrentHashMap<Int, ReadingSessionImpl>()
+    val loadedSessions = ConcurrentHashMap<ResourceAccess.ResourceAccessId, RandomAccessDataSource>()
 
     val sessionsByPublicationId =
-        ConcurrentHashMap<String, MutableSet<Int>>()
+        ConcurrentHashMap<ResourceAccess.ResourceAccessProvider, ResourceProvider>()
 
     /**
      * Publications indexed by their access id.
      */
-    val publicationsById = ConcurrentHashMap<String, ReaderPublicationImpl>()
+    val publicationsById = ConcurrentHashMap<Int, ReaderPublicationImpl>()
 
     /**
      * Reading session options indexed by the access id of their publication.
      */
-    val readingSessionOptionsById = ConcurrentHashMap<String, ReadingSessionOptions>()
+    val readingSessionOptionsById = ConcurrentHashMap<Int, ReadingSessionOptions>()
 
     val pendingSessions =
         ConcurrentHashMap<String, MutableList<String>>()
