@@ -13,6 +13,9 @@ data class DictionaryData(
         get() = word == "dummy_dictionary_definition"
 
     companion object {
+        /** No entry: no word, no audio, no tabs. */
+        val EMPTY = DictionaryData(word = "", audioUrl = "", tabs = emptyList())
+
         fun createDummy(): DictionaryData {
             return DictionaryData(
                 word = "dummy_dictionary_definition",
