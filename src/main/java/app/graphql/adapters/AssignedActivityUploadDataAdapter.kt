@@ -6,6 +6,7 @@ import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.missingField
 import com.apollographql.apollo.api.obj
+import com.quasadex.shared.CreateUploadUrlMutation
 import com.quasadex.shared.CreateUploadUrlMutation.AssignedActivityCreateUploadURL
 
 /**

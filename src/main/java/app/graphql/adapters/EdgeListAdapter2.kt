@@ -17,12 +17,12 @@ object EdgeListAdapter2 : Adapter<GetRelatedBooksQuery.RelatedBooks> {
     private val RESPONSE_NAMES = listOf("edges")
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetRelatedBooksQuery.RelatedBooks {
-        var edges: List<GetRelatedBooksQuery.Node?>? = null
+        var edges: List<GetRelatedBooksQuery.Edge>? = null
         while (true) {
             // selectName returns the index of the next name found in RESPONSE_NAMES, so 0 stands
             // for "edges"; any other result ends the loop.
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> edges = NodeAdapter.nullable().list().fromJson(reader, customScalarAdapters)
+                0 -> edges = NodeAdapter.obj().list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -39,6 +39,6 @@ object EdgeListAdapter2 : Adapter<GetRelatedBooksQuery.RelatedBooks> {
 
     fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetRelatedBooksQuery.RelatedBooks) {
         writer.name("edges")
-        NodeAdapter.nullable().list().toJson(writer, customScalarAdapters, value.edges)
+        NodeAdapter.obj().list().toJson(writer, customScalarAdapters, value.edges)
     }
 }

@@ -30,7 +30,7 @@ object FluencyAssessmentAdapter : Adapter<AllAssessmentsQuery.Assessment> {
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AllAssessmentsQuery.Assessment {
         var __typename: String? = null
-        var assessmentFluencyFragment: AssmtFluencyFragment? = null
+        var assmtFluencyFragment: AssmtFluencyFragment? = null
 
         // The labeled break leaves the loop; only __typename is read in this pass.
         loop@ while (true) {
@@ -54,10 +54,10 @@ object FluencyAssessmentAdapter : Adapter<AllAssessmentsQuery.Assessment> {
             // Rewinding goes back to the start of the object so the fragment adapter sees every
             // field.
             reader.rewind()
-            assessmentFluencyFragment = ChapterAdapter.fromJson(reader, customScalarAdapters)
+            assmtFluencyFragment = ChapterAdapter.fromJson(reader, customScalarAdapters)
         }
         // For any other type the fragment stays null, while __typename is still kept.
-        return AllAssessmentsQuery.Assessment(__typename, assessmentFluencyFragment)
+        return AllAssessmentsQuery.Assessment(__typename, assmtFluencyFragment)
     }
 
     fun writeValue(
@@ -69,8 +69,8 @@ object FluencyAssessmentAdapter : Adapter<AllAssessmentsQuery.Assessment> {
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
         // Fragment fields are written into the same object only when the fragment is present.
-        if (value.assessmentFluencyFragment != null) {
-            ChapterAdapter.toJson(writer, customScalarAdapters, value.assessmentFluencyFragment)
+        if (value.assmtFluencyFragment != null) {
+            ChapterAdapter.toJson(writer, customScalarAdapters, value.assmtFluencyFragment)
         }
     }
 }

@@ -10,7 +10,6 @@ import com.apollographql.apollo.api.missingField
 import com.apollographql.apollo.api.obj
 import com.quasadex.shared.GuidedStoryConfigurationQuery
 import com.quasadex.shared.type.GuidedStoryGenre
-import com.quasadex.shared.type.LabelPreviewStyle
 
 /**
  * Both lists are required, but an empty list is accepted; only an absent or null list fails.
@@ -23,7 +22,7 @@ object GenresAndStylesAdapter : Adapter<GuidedStoryConfigurationQuery.GuidedStor
         customScalarAdapters: CustomScalarAdapters
     ): GuidedStoryConfigurationQuery.GuidedStoryConfigurationOptions {
         var genres: List<GuidedStoryGenre>? = null
-        var imageStyles: List<LabelPreviewStyle>? = null
+        var imageStyles: List<GuidedStoryConfigurationQuery.ImageStyle>? = null
         while (true) {
                 when (reader.selectName(RESPONSE_NAMES)) {
                     // Genres are enum values read straight from the list, while image styles are

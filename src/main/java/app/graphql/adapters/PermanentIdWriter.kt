@@ -2,7 +2,7 @@ package app.graphql.adapters
 
 import com.quasadex.shared.GetRelatedBooksQuery
 import com.apollographql.apollo.api.CustomScalarAdapters
-import com.apollographql.apollo.api.IntAdapter
+import com.apollographql.apollo.api.NullableIntAdapter
 import com.apollographql.apollo.api.Optional
 import com.apollographql.apollo.api.StringAdapter
 import com.apollographql.apollo.api.json.JsonWriter
@@ -19,7 +19,7 @@ object PermanentIdWriter {
         // receiving null.
         if (value.limit is Optional.Present) {
             writer.name("limit")
-            IntAdapter.present().toJson(writer, customScalarAdapters, (value.limit as Optional.Present))
+            NullableIntAdapter.present().toJson(writer, customScalarAdapters, (value.limit as Optional.Present))
         }
     }
 }

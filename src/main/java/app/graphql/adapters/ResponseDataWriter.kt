@@ -1,6 +1,6 @@
 package app.graphql.adapters
 
-import app.adapters.AddResponseAdapter
+import app.adapters.ActivityAttemptInputAdapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.obj
@@ -13,6 +13,6 @@ object ResponseDataWriter {
     fun write(writer: JsonWriter, instance: CreateUploadUrlMutation, customScalarAdapters: CustomScalarAdapters, withDefaults: Boolean) {
         writer.name("data")
         // The variable is written even when withDefaults is false.
-        AddResponseAdapter.obj().toJson(writer, customScalarAdapters, instance.data)
+        ActivityAttemptInputAdapter.obj().toJson(writer, customScalarAdapters, instance.data)
     }
 }

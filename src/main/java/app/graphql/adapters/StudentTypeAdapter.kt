@@ -7,16 +7,16 @@ import com.apollographql.apollo.api.evaluate
 import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.possibleTypes
-import com.quasadex.shared.AllAssessmentsQuery.StudentType
+import com.quasadex.shared.AllAssessmentsQuery.User2
 
 /**
- * Reads a StudentType by first finding __typename, then re-reading the same object for the
- * StudentType fragment fields.
+ * Reads a User2 by first finding __typename, then re-reading the same object for the
+ * User2 fragment fields.
  */
-object StudentTypeAdapter : Adapter<StudentType> {
+object StudentTypeAdapter : Adapter<User2> {
   private val RESPONSE_NAMES = listOf("__typename")
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): StudentType {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): User2 {
     var typename: String? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
@@ -41,24 +41,24 @@ object StudentTypeAdapter : Adapter<StudentType> {
       // The loop above consumed fields, so the reader must go back to the object start before the
       // fragment adapter reads it.
       reader.rewind()
-      StudentDataAdapter.fromJson(reader, customScalarAdapters)
+      AssessmentsFieldAdapter.fromJson(reader, customScalarAdapters)
     } else {
       null
     }
 
-    return StudentType(onStudentType = OnStudentType,typename = typename)
+    return User2(onStudentType = OnStudentType,__typename = typename)
   }
 
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    value: StudentType,
+    value: User2,
   ) {
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
     // Fragment fields are written into the same object as __typename, not nested under their own
     // name.
-    value.onStudentType?.let { StudentDataAdapter.toJson(writer, customScalarAdapters, it) }
+    value.onStudentType?.let { AssessmentsFieldAdapter.toJson(writer, customScalarAdapters, it) }
   }
 }

@@ -65,6 +65,6 @@ object TypenameUnionAdapter : Adapter<GetRelatedBooksQuery.Node> {
 
         // The fragment fields are written into the same object right after __typename, with no
         // nested wrapper.
-        BookCoverDataAdapter.writeTo(writer, customScalarAdapters, value.bookCoverData)
+        BookCoverDataAdapter.toJson(writer, customScalarAdapters, value.bookCoverData)
     }
 }

@@ -91,11 +91,11 @@ class AvatarCustomizationAssetsQuery : Query<AvatarCustomizationAssetsQuery.Data
     }
 
     override fun name(): String {
+        return "AvatarCustomizationAssets";
+    }
 
     override fun rootField(): CompiledField =
         CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Query").build())
             .selections(emptyList())
             .build()
-        return "AvatarCustomizationAssets";
-    }
 }

@@ -3,6 +3,7 @@ package com.quasadex.shared
 import app.graphql.adapters.BookActivePagesV2DataAdapter
 import app.graphql.adapters.DataFieldWriter
 import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.obj
 import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation
@@ -16,7 +17,7 @@ data class BookActivePagesMutation(
 ) : Mutation<BookActivePagesMutation.Data> {
     // Response adapter for the operation data
     override fun adapter(): Adapter<Data> {
-        return b_2.d(BookActivePagesV2DataAdapter, false, 1, null)
+        return BookActivePagesV2DataAdapter.obj()
     }
 
     // Operation document
@@ -31,13 +32,13 @@ data class BookActivePagesMutation(
     }
 
     override fun name(): String {
+        return "BookActivePages"
+    }
 
     override fun rootField(): CompiledField =
         CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
             .selections(emptyList())
             .build()
-        return "BookActivePages"
-    }
 
     // Writes the operation variables
     override fun serializeVariables(

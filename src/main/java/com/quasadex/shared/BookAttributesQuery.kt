@@ -45,13 +45,13 @@ class BookAttributesQuery : Query<BookAttributesQuery.Data> {
     }
 
     override fun name(): String {
+        return "BookAttributes"
+    }
 
     override fun rootField(): CompiledField =
         CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Query").build())
             .selections(emptyList())
             .build()
-        return "BookAttributes"
-    }
 
     /**
      * lixRanges and ageGroups admit null entries, so readers of these lists must skip or handle

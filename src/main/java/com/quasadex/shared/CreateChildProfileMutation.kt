@@ -20,13 +20,13 @@ data class CreateChildProfileMutation(
   val input: CreateChildProfileInput
 ) : Mutation<CreateChildProfileMutation.Data> {
   override fun name(): String {
+    return "CreateChildProfile"
+  }
 
   override fun rootField(): CompiledField =
       CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
           .selections(emptyList())
           .build()
-    return "CreateChildProfile"
-  }
 
   override fun id(): String {
     // Must stay paired with the document text below; any change to the query or its fragments

@@ -27,13 +27,13 @@ data class CreateCyoaStorylineMutation(
     }
 
     override fun name(): String {
+        return "CreateCyoaStoryline"
+    }
 
     override fun rootField(): CompiledField =
         CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
             .selections(emptyList())
             .build()
-        return "CreateCyoaStoryline"
-    }
 
     data class Data(
         val createGuidedStoryPlaythrough: CreateGuidedStoryPlaythrough

@@ -43,11 +43,11 @@ import com.apollographql.apollo.api.ObjectType
   override fun hashCode(): Int = this::class.hashCode()
 
   data class Data(
-    val goals: Goals
-  ) : Operation.Data
+    val goals: DashboardGoals
+  ): Query.Data
 
 
-  data class Goals(
+  data class DashboardGoals(
     val averageQuizScoreGoal: Int,
     val booksReadGoal: Int,
     val quizzesCompletedGoal: Int,

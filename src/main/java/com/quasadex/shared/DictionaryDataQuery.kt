@@ -3,7 +3,7 @@ package com.quasadex.shared
 import app.graphql.adapters.DictionaryVariableAdapter
 import app.graphql.adapters.DictionaryWordsAdapter
 import com.quasadex.shared.type.DictionaryTabIcon
-import com.quasadex.shared.type.DictionaryWordsInput
+import app.account.request.DictionaryWordsInput
 import app.graphql.adapter.DictionaryTabContentItemFragment2
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.obj

@@ -22,13 +22,13 @@ class FavoriteBooksQuery : Query<FavoriteBooksQuery.Data> {
     }
 
     override fun name(): String {
+        return "FavoriteBooks"
+    }
 
     override fun rootField(): CompiledField =
         CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Query").build())
             .selections(emptyList())
             .build()
-        return "FavoriteBooks"
-    }
 
     /**
      * Operation identifier sent alongside or instead of the document. It must change whenever

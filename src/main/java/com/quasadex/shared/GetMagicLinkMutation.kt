@@ -4,6 +4,7 @@ import app.graphql.adapters.InputWriter
 import app.graphql.adapters.MagicLinkAdapter
 import app.account.request.MagicLinkGenerateReq
 import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.obj
 import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation
@@ -16,7 +17,7 @@ data class GetMagicLinkMutation(
 ) : Mutation<GetMagicLinkMutation.Data> {
     // Response adapter for the operation data
     override fun adapter(): Adapter<Data> {
-        return b_2.d(MagicLinkAdapter, false, 1, null)
+        return MagicLinkAdapter.obj()
     }
 
     // Operation document
@@ -31,13 +32,13 @@ data class GetMagicLinkMutation(
     }
 
     override fun name(): String {
+        return "GetMagicLink"
+    }
 
     override fun rootField(): CompiledField =
         CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
             .selections(emptyList())
             .build()
-        return "GetMagicLink"
-    }
 
     // Writes the operation variables
     override fun serializeVariables(

@@ -4,6 +4,7 @@ import app.graphql.adapters.BookWrapperAdapter
 import app.graphql.adapters.PermanentIdWriter
 import app.graphql.adapter.BookCoverData
 import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.obj
 import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.ObjectType
@@ -18,7 +19,7 @@ data class GetRelatedBooksQuery(
 ) : Query<GetRelatedBooksQuery.Data> {
     // Response adapter for the operation data
     override fun adapter(): Adapter<Data> {
-        return b_2.d(BookWrapperAdapter, false, 1, null)
+        return BookWrapperAdapter.obj()
     }
 
     // Operation document
@@ -32,13 +33,13 @@ data class GetRelatedBooksQuery(
     }
 
     override fun name(): String {
+        return "GetRelatedBooks"
+    }
 
     override fun rootField(): CompiledField =
         CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Query").build())
             .selections(emptyList())
             .build()
-        return "GetRelatedBooks"
-    }
 
     // Writes the operation variables
     override fun serializeVariables(

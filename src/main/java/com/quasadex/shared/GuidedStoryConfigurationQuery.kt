@@ -8,6 +8,7 @@ import com.apollographql.apollo.api.ObjectType
 import com.apollographql.apollo.api.Query
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.obj
+import com.quasadex.shared.type.GuidedStoryGenre
 
 /**
  * Query with no variables that fetches the genres and image styles offered for guided story setup.
@@ -21,12 +22,9 @@ class GuidedStoryConfigurationQuery : Query<GuidedStoryConfigurationQuery.Data> 
         }
     }
 
-    data class Data(val getGuidedStoryConfigurationOptions: GetGuidedStoryConfigurationOptions) : Query.Data
+    data class Data(val options: GuidedStoryConfigurationOptions) : Query.Data
 
-    /**
-     * Genre entries are kept untyped, so callers must check each element's type before using it.
-     */
-    data class GetGuidedStoryConfigurationOptions(val genres: List<Any>, val imageStyles: List<ImageStyle>)
+    data class GuidedStoryConfigurationOptions(val genres: List<GuidedStoryGenre>, val imageStyles: List<ImageStyle>)
 
     data class ImageStyle(val label: String, val previewImage: PreviewImage, val style: String)
 
@@ -57,11 +55,11 @@ class GuidedStoryConfigurationQuery : Query<GuidedStoryConfigurationQuery.Data> 
     }
 
     override fun name(): String {
+        return "GetGuidedStoryConfiguration";
+    }
 
     override fun rootField(): CompiledField =
         CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Query").build())
             .selections(emptyList())
             .build()
-        return "GetGuidedStoryConfiguration";
-    }
 }

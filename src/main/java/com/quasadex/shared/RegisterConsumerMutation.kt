@@ -23,13 +23,13 @@ data class RegisterConsumerMutation(
     }
 
     override fun name(): String {
+        return "RegisterConsumer"
+    }
 
     override fun rootField(): CompiledField =
         CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
             .selections(emptyList())
             .build()
-        return "RegisterConsumer"
-    }
 
     override fun id(): String {
         return "c9383f9e4b456c89d8a2dab22f93a5388d1f2337987d5f9891996e51f260172e"

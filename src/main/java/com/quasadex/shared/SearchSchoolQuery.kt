@@ -55,11 +55,11 @@ data class SearchSchoolQuery(val input: Optional<SchoolSignUpSearchData?>) : Que
     }
 
     override fun name(): String {
+        return "SearchSchool";
+    }
 
     override fun rootField(): CompiledField =
         CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Query").build())
             .selections(emptyList())
             .build()
-        return "SearchSchool";
-    }
 }

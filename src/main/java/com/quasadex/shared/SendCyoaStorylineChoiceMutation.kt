@@ -39,13 +39,13 @@ data class SendCyoaStorylineChoiceMutation(
     }
 
     override fun name(): String {
+        return "SendCyoaStorylineChoice"
+    }
 
     override fun rootField(): CompiledField =
         CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
             .selections(emptyList())
             .build()
-        return "SendCyoaStorylineChoice"
-    }
 
     /**
      * Only a Boolean comes back; the mutation returns no playthrough state for the caller to read.

@@ -20,13 +20,13 @@ data class UpdateAndroidSubscriptionMutation(
     val input: VerifyGoogleSubscriptionInput
 ) : Mutation<UpdateAndroidSubscriptionMutation.Data> {
     override fun name(): String {
+        return "UpdateAndroidSubscription"
+    }
 
     override fun rootField(): CompiledField =
         CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
             .selections(emptyList())
             .build()
-        return "UpdateAndroidSubscription"
-    }
 
     override fun id(): String {
         // Hash identifying this operation text; if the document string changes, this value has to

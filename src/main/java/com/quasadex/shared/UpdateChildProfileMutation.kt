@@ -20,13 +20,13 @@ data class UpdateChildProfileMutation(
   val input: UpdateChildProfileInput
 ) : Mutation<UpdateChildProfileMutation.Data> {
   override fun name(): String {
+    return "UpdateChildProfile"
+  }
 
   override fun rootField(): CompiledField =
       CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
           .selections(emptyList())
           .build()
-    return "UpdateChildProfile"
-  }
 
   override fun id(): String {
     // Hash of the exact document text; edits to document() or to either fragment need a new id.

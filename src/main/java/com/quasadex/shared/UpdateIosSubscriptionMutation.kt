@@ -27,13 +27,13 @@ data class UpdateIosSubscriptionMutation(
     }
 
     override fun name(): String {
+        return "UpdateIosSubscription"
+    }
 
     override fun rootField(): CompiledField =
         CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
             .selections(emptyList())
             .build()
-        return "UpdateIosSubscription"
-    }
 
     data class Data(
         val verifyAppleSubscription: VerifyAppleSubscription?

@@ -25,13 +25,13 @@ data class UpdateUserConsentsMutation(
     }
 
     override fun name(): String {
+        return "UpdateUserConsents"
+    }
 
     override fun rootField(): CompiledField =
         CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
             .selections(emptyList())
             .build()
-        return "UpdateUserConsents"
-    }
 
     data class Data(
         val updateUserConsents: Boolean

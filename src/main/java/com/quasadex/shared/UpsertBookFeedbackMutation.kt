@@ -25,13 +25,13 @@ data class UpsertBookFeedbackMutation(
     }
 
     override fun name(): String {
+        return "UpsertBookFeedback"
+    }
 
     override fun rootField(): CompiledField =
         CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
             .selections(emptyList())
             .build()
-        return "UpsertBookFeedback"
-    }
 
     /**
      * Both the list and each element may be null, as the schema returns an optional list of
