@@ -26,11 +26,6 @@ data class RegisterConsumerMutation(
         return "RegisterConsumer"
     }
 
-    override fun rootField(): CompiledField =
-        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
-            .selections(emptyList())
-            .build()
-
     override fun id(): String {
         return "c9383f9e4b456c89d8a2dab22f93a5388d1f2337987d5f9891996e51f260172e"
     }
@@ -68,4 +63,9 @@ data class RegisterConsumerMutation(
             return "RegisterConsumer(id=$id)"
         }
     }
+
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+            .selections(emptyList())
+            .build()
 }

@@ -42,11 +42,6 @@ data class SendCyoaStorylineChoiceMutation(
         return "SendCyoaStorylineChoice"
     }
 
-    override fun rootField(): CompiledField =
-        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
-            .selections(emptyList())
-            .build()
-
     /**
      * Only a Boolean comes back; the mutation returns no playthrough state for the caller to read.
      */
@@ -58,4 +53,9 @@ data class SendCyoaStorylineChoiceMutation(
         val DOCUMENT: String
             get() = "mutation SendCyoaStorylineChoice(\$input: ContinueGuidedStoryPlaythroughInput!) { continueGuidedStoryPlaythrough(input: \$input) }"
     }
+
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+            .selections(emptyList())
+            .build()
 }

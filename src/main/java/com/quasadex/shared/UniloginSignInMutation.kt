@@ -1,5 +1,6 @@
 package com.quasadex.shared
 
+import com.apollographql.apollo.api.obj
 import app.graphql.adapters.EncodedUserVariableAdapter
 import adapter.UniloginSignInDataAdapter
 import app.graphql.adapter.StudentDataFragment

@@ -23,11 +23,6 @@ data class UpdateAndroidSubscriptionMutation(
         return "UpdateAndroidSubscription"
     }
 
-    override fun rootField(): CompiledField =
-        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
-            .selections(emptyList())
-            .build()
-
     override fun id(): String {
         // Hash identifying this operation text; if the document string changes, this value has to
         // change with it or the two no longer match.
@@ -88,4 +83,9 @@ data class UpdateAndroidSubscriptionMutation(
                 " }"
         }
     }
+
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+            .selections(emptyList())
+            .build()
 }

@@ -23,11 +23,6 @@ data class UpdateChildProfileMutation(
     return "UpdateChildProfile"
   }
 
-  override fun rootField(): CompiledField =
-      CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
-          .selections(emptyList())
-          .build()
-
   override fun id(): String {
     // Hash of the exact document text; edits to document() or to either fragment need a new id.
     return "af64a27f39a58310320896e35e8c15509e9a587796db7c6ebe46be9420d109d7"
@@ -112,4 +107,9 @@ data class UpdateChildProfileMutation(
           " }"
     }
   }
+
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+            .selections(emptyList())
+            .build()
 }

@@ -28,11 +28,6 @@ data class UpdateUserConsentsMutation(
         return "UpdateUserConsents"
     }
 
-    override fun rootField(): CompiledField =
-        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
-            .selections(emptyList())
-            .build()
-
     data class Data(
         val updateUserConsents: Boolean
     ) : Mutation.Data {
@@ -59,4 +54,9 @@ data class UpdateUserConsentsMutation(
     override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaults: Boolean) {
         UpdateUserConsentsInputAdapter.writeInput(writer, this, customScalarAdapters, withDefaults)
     }
+
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+            .selections(emptyList())
+            .build()
 }

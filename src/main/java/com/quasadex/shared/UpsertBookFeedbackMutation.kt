@@ -28,11 +28,6 @@ data class UpsertBookFeedbackMutation(
         return "UpsertBookFeedback"
     }
 
-    override fun rootField(): CompiledField =
-        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
-            .selections(emptyList())
-            .build()
-
     /**
      * Both the list and each element may be null, as the schema returns an optional list of
      * optional items.
@@ -68,4 +63,9 @@ data class UpsertBookFeedbackMutation(
     override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaults: Boolean) {
         FeedbackVariablesAdapter.writeInput(writer, this, customScalarAdapters, withDefaults)
     }
+
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+            .selections(emptyList())
+            .build()
 }
