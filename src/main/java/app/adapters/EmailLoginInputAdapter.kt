@@ -23,6 +23,6 @@ object EmailLoginInputAdapter : Adapter<RegisterTeacher> {
     StringAdapter.toJson(writer, customScalarAdapters, value.password)
     writer.name("common")
     // obj() wraps the nested adapter so it opens and closes its own JSON object inside this one.
-    AnnotationIdGenerator.obj().toJson(writer, customScalarAdapters, value.common)
+    UserProfileInputAdapter.obj().toJson(writer, customScalarAdapters, value.common)
   }
 }

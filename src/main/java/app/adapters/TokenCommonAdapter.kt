@@ -33,7 +33,7 @@ object TokenCommonAdapter : Adapter<SsoRegisterTeacher> {
         writer.name("common")
         // Without `obj()`, the nested fields would not be enclosed in their own object under the
         // "common" key.
-        AnnotationIdGenerator
+        UserProfileInputAdapter
             .obj()
             .toJson(writer, customScalarAdapters, value.common)
     }

@@ -9,5 +9,5 @@ data class ContinueGuidedStoryPlaythroughInput(
     val guidedStoryPlaythroughId: String,
     val nodeId: String,
     val choiceIndex: Int,
-    val simpleProgress: Optional<Int?> = Optional.Absent
+    val simpleProgress: Optional<Boolean?> = Optional.Absent
 )

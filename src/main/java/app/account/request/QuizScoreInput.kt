@@ -8,8 +8,8 @@ class QuizScoreInput (
         val quizId : String,
         val score : Int,
         val date : Any,
-        val bookSeriesId : Optional<String> = Optional.Absent,
-        val currentDeviceTimestamp : Optional<Double> = Optional.Absent
+        val bookSeriesId : Optional<String?> = Optional.Absent,
+        val currentDeviceTimestamp : Optional<Any?> = Optional.Absent
 ) {
 
     /**

@@ -10,5 +10,5 @@ data class RegisterConsumerData (
     val password: String,
     val countryCode: String,
     val consentToMarketing: Boolean,
-    val rudderstackSessionId: Optional<*>
+    val rudderstackSessionId: Optional<String?>
 )

@@ -11,5 +11,5 @@ data class RegisterConsumerSso(
     val token: String,
     val countryCode: String,
     val consentToMarketing: Boolean,
-    val rudderstackSessionId: Optional<*>
+    val rudderstackSessionId: Optional<String?>
     )

@@ -8,5 +8,5 @@ import com.apollographql.apollo.api.Optional
 data class ResetPasswordData (
     val identifier: String,
     val token: String,
-    val newPassword: Optional<*>
+    val newPassword: Optional<String?>
 )

@@ -6,7 +6,7 @@ import com.apollographql.apollo.api.Optional
  * Consent update: all three consents are wrapped fields of the same type.
  */
 data class UpdateUserConsentsInput(
-    val consentToMarketing: Optional<*>,
-    val specialOffer: Optional<*>,
-    val doNotTrack: Optional<*>
+    val consentToMarketing: Optional<Boolean?>,
+    val specialOffer: Optional<Boolean?>,
+    val doNotTrack: Optional<Boolean?>
 )

@@ -8,5 +8,5 @@ import com.apollographql.apollo.api.Optional
 data class UpsertBookFeedbackInput (
     val partialSessionId: String,
     val value: Int,
-    val comment: Optional<*>
+    val comment: Optional<String?>
 )

@@ -1,6 +1,6 @@
 package app.graphql.adapter
 
-import app.adapters.FormFieldType
+import com.quasadex.shared.type.FormFieldType
 import com.apollographql.apollo.api.Fragment
 
 /**

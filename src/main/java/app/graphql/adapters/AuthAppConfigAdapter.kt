@@ -37,7 +37,7 @@ object AuthAppConfigAdapter : Adapter<UserDependentAppConfigQuery.Data> {
       missingField(reader, "getAuthAppConfig")
     }
     return UserDependentAppConfigQuery.Data(
-        authAppConfig2 = getAuthAppConfig
+        getAuthAppConfig = getAuthAppConfig
     )
   }
 
@@ -48,6 +48,6 @@ object AuthAppConfigAdapter : Adapter<UserDependentAppConfigQuery.Data> {
   ) {
     // The key written must match RESPONSE_NAMES so that the output reads back through fromJson.
     writer.name("getAuthAppConfig")
-    WebToolsAdapter.obj().toJson(writer, customScalarAdapters, value.authAppConfig2)
+    WebToolsAdapter.obj().toJson(writer, customScalarAdapters, value.getAuthAppConfig)
   }
 }

@@ -65,7 +65,7 @@ object AuthDataUnionAdapter3 : Adapter<LoginWithSkolon> {
     // Fragments whose type did not match stay null.
     return LoginWithSkolon(
         __typename = __typename!!,
-        sessionTokenFragment = onConsumerAuthData_userCommonFragment,
+        userCommonFragment = onConsumerAuthData_userCommonFragment,
         teacherDataFragment = onConsumerAuthData_teacherDataFragment,
         studentDataFragment = onConsumerAuthData_studentDataFragment
     )
@@ -80,8 +80,8 @@ object AuthDataUnionAdapter3 : Adapter<LoginWithSkolon> {
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // Only the fragments that were set are written, and they are merged into the same object after
     // __typename.
-    if (value.sessionTokenFragment != null) {
-      UserCommonFragmentAdapter.toJson(writer, customScalarAdapters, value.sessionTokenFragment)
+    if (value.userCommonFragment != null) {
+      UserCommonFragmentAdapter.toJson(writer, customScalarAdapters, value.userCommonFragment)
     }
     if (value.teacherDataFragment != null) {
       TeacherDataFragmentAdapter.toJson(writer, customScalarAdapters, value.teacherDataFragment)

@@ -1,6 +1,6 @@
 package app.graphql.adapters
 
-import app.graphql.input.BookFeedbackInputAdapter
+import app.adapters.UserEventInputAdapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Optional
 import com.apollographql.apollo.api.json.JsonWriter
@@ -30,7 +30,7 @@ object FeedbackVariablesAdapter {
             writer.name("input")
             // present() unwraps the Optional, nullable() allows null, list() iterates and obj()
             // braces each item.
-            BookFeedbackInputAdapter
+            UserEventInputAdapter
                 .obj()
                 .list()
                 .nullable()

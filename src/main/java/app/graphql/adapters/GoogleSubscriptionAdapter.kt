@@ -49,7 +49,7 @@ public object GoogleSubscriptionAdapter :
         missingField(reader, "channel")
       } else {
         channel
-      }, packageName = if (packageName == null) {
+      }, `package` = if (packageName == null) {
         missingField(reader, "package")
       } else {
         packageName
@@ -83,7 +83,7 @@ public object GoogleSubscriptionAdapter :
     // The JSON key "package" is written, not the Kotlin name, so the output reads back through
     // fromJson.
     writer.name("package")
-    StringAdapter.toJson(writer, customScalarAdapters, value.packageName)
+    StringAdapter.toJson(writer, customScalarAdapters, value.`package`)
     writer.name("productId")
     StringAdapter.toJson(writer, customScalarAdapters, value.productId)
     writer.name("purchaseToken")

@@ -34,7 +34,7 @@ object LibraryBookTypeAdapter : Adapter<QuizDetailsQuery.Book> {
     if(__typename == null) {
       throw IllegalStateException("__typename was not found")
     } else  {
-      var onStudioLibraryBook: QuizDetailsQuery.QuizDetailsStudioLibraryBook? = null
+      var onStudioLibraryBook: QuizDetailsQuery.OnStudioLibraryBook? = null
       // evaluate also takes the false variables and deferred fragment identifiers, so the
       // condition depends on those settings as well as on the type name.
       if (possibleTypes("StudioLibraryBook").evaluate(customScalarAdapters.falseVariables, __typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {

@@ -23,9 +23,9 @@ object MarkAssessmentAsStartedAdapter :
 
         loop@ while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                // obj(true) buffers the object so StartedTypenameAdapter can read it again, as
+                // obj(true) buffers the object so ReadingAssessmentAdapter can read it again, as
                 // typename adapters here rewind.
-                0 -> markAssessmentAsStarted = StartedTypenameAdapter
+                0 -> markAssessmentAsStarted = ReadingAssessmentAdapter
                     .obj(true)
                     .fromJson(reader, customScalarAdapters)
                 else -> break@loop
@@ -49,7 +49,7 @@ object MarkAssessmentAsStartedAdapter :
     ) {
         writer.name("markAssessmentAsStarted")
         // Writing uses the same obj(true) wrapper as reading.
-        StartedTypenameAdapter
+        ReadingAssessmentAdapter
             .obj(true)
             .toJson(writer, customScalarAdapters, value.markAssessmentAsStarted)
     }

@@ -11,20 +11,20 @@ import com.apollographql.apollo.api.obj
 /**
  * parentGate field in ParentGatewayQuery
  */
-object ParentGateAdapter: Adapter<ParentGatewayQuery.ParentGateData> {
+object ParentGateAdapter: Adapter<ParentGatewayQuery.Data> {
     /**
      * The index 0 in readValue refers to this single entry.
      */
     private val RESPONSE_NAMES = listOf("parentGate")
 
     /**
-     * Adapter for [ParentGatewayQuery.ParentGateData]
+     * Adapter for [ParentGatewayQuery.Data]
      */
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ParentGatewayQuery.ParentGateData) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ParentGatewayQuery.Data) {
         writeFields(writer, customScalarAdapters, value)
     }
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ParentGatewayQuery.ParentGateData {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ParentGatewayQuery.Data {
         var parentGate: ParentGatewayQuery.ParentGate? = null
         
         while (true) {
@@ -42,7 +42,7 @@ object ParentGateAdapter: Adapter<ParentGatewayQuery.ParentGateData> {
             missingField(reader, "parentGate")
         }
 
-        return ParentGatewayQuery.ParentGateData(
+        return ParentGatewayQuery.Data(
             parentGate = parentGate,
         )
     }
@@ -51,7 +51,7 @@ object ParentGateAdapter: Adapter<ParentGatewayQuery.ParentGateData> {
      * Writes only the name and the nested object, and the caller must already have opened the
      * enclosing JSON object.
      */
-    fun writeFields(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ParentGatewayQuery.ParentGateData) {
+    fun writeFields(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ParentGatewayQuery.Data) {
         writer.name("parentGate")
         PassAdapter.obj().toJson(writer, customScalarAdapters, value.parentGate)
     }

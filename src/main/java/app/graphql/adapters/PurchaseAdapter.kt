@@ -60,7 +60,7 @@ object PurchaseAdapter : Adapter<VerifyAppleSubscription> {
     }
     return VerifyAppleSubscription(
       channel = channel,
-      packageName = packageName,
+      `package` = packageName,
       productId = productId,
       purchaseToken = purchaseToken,
       status = status,
@@ -80,7 +80,7 @@ object PurchaseAdapter : Adapter<VerifyAppleSubscription> {
     writer.name("channel")
     StringAdapter.toJson(writer, customScalarAdapters, value.channel)
     writer.name("package")
-    StringAdapter.toJson(writer, customScalarAdapters, value.packageName)
+    StringAdapter.toJson(writer, customScalarAdapters, value.`package`)
     writer.name("productId")
     StringAdapter.toJson(writer, customScalarAdapters, value.productId)
     writer.name("purchaseToken")

@@ -11,7 +11,7 @@ import com.quasadex.shared.QuizDetailsQuery
 /**
  * Holds the optional quiz of a library book. If the key is absent or null, quiz stays null.
  */
-object QuizFieldAdapter : Adapter<QuizDetailsQuery.QuizDetailsStudioLibraryBook> {
+object QuizFieldAdapter : Adapter<QuizDetailsQuery.OnStudioLibraryBook> {
     private val responseNames =
         listOf(
             "quiz",
@@ -20,7 +20,7 @@ object QuizFieldAdapter : Adapter<QuizDetailsQuery.QuizDetailsStudioLibraryBook>
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters,
-    ): QuizDetailsQuery.QuizDetailsStudioLibraryBook {
+    ): QuizDetailsQuery.OnStudioLibraryBook {
         var quiz: QuizDetailsQuery.Quiz? = null
         loop@ while (true) {
             when (reader.selectName(responseNames)) {
@@ -30,7 +30,7 @@ object QuizFieldAdapter : Adapter<QuizDetailsQuery.QuizDetailsStudioLibraryBook>
                 else -> break@loop
             }
         }
-        return QuizDetailsQuery.QuizDetailsStudioLibraryBook(
+        return QuizDetailsQuery.OnStudioLibraryBook(
             quiz = quiz,
         )
     }
@@ -38,7 +38,7 @@ object QuizFieldAdapter : Adapter<QuizDetailsQuery.QuizDetailsStudioLibraryBook>
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: QuizDetailsQuery.QuizDetailsStudioLibraryBook,
+        value: QuizDetailsQuery.OnStudioLibraryBook,
     ) {
         writeTo(writer, customScalarAdapters, value)
     }
@@ -46,7 +46,7 @@ object QuizFieldAdapter : Adapter<QuizDetailsQuery.QuizDetailsStudioLibraryBook>
     fun writeTo(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: QuizDetailsQuery.QuizDetailsStudioLibraryBook,
+        value: QuizDetailsQuery.OnStudioLibraryBook,
     ) {
         writer.name("quiz")
         // The same adapter chain as fromJson is used here, so a null quiz is written as an

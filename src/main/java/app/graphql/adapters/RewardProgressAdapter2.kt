@@ -16,7 +16,7 @@ import com.quasadex.shared.QuizScoreMutation.QuizScoreV2
  * Reads and writes the quiz score result object: a required success flag plus optional reward
  * status and progress objects.
  */
-object RewardProgressAdapter: Adapter<QuizScoreV2> {
+object RewardProgressAdapter2: Adapter<QuizScoreV2> {
   /**
    * Position in this list is the index selectName returns, so the when branches below depend on
    * this order.

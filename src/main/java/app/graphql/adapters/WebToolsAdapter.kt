@@ -1,5 +1,6 @@
 package app.graphql.adapters
 
+import com.quasadex.shared.type.WebDestination
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.json.JsonReader

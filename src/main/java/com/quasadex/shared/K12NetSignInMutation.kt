@@ -3,11 +3,11 @@ package com.quasadex.shared
 import com.apollographql.apollo.api.obj
 import app.graphql.adapters.LoginWithK12NetAdapter
 import app.graphql.adapters.OptionalInputVariablesAdapter
+import app.account.request.K12NetLoginRequest
 import app.graphql.adapter.StudentDataFragment
 import app.graphql.adapter.TeacherDataFragment
 import app.graphql.adapter.UserCommonFragment
 import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.obj
 import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation

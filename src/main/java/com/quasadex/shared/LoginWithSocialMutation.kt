@@ -9,7 +9,6 @@ import app.graphql.adapter.StudentDataFragment
 import app.graphql.adapter.TeacherDataFragment
 import app.graphql.adapter.UserCommonFragment
 import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.obj
 import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation

@@ -1,7 +1,9 @@
 package com.quasadex.shared
 
-import adapters.QuizAnswerDataAdapter
-import adapters.QuizAnswerVariablesAdapter
+import app.graphql.adapters.QuizAnswerAdapter
+import app.graphql.adapters.UserDataWriter
+import com.apollographql.apollo.api.Mutation
+import com.apollographql.apollo.api.obj
 import app.account.request.QuizAnswerInput
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.obj
@@ -19,10 +21,10 @@ data class QuizAnswerMutation(val data: QuizAnswerInput) : Mutation<QuizAnswerMu
      * The mutation field returns a bare Boolean, so no selection set follows quizAnswer in
      * DOCUMENT.
      */
-    data class Data(val quizAnswer: Boolean) : Mutation.Data
+    data class Data(val quizAnswer: Boolean) : com.apollographql.apollo.api.Mutation.Data
 
     // Response adapter
-    override fun adapter(): Adapter<Data> = QuizAnswerDataAdapter.obj()
+    override fun adapter(): Adapter<Data> = QuizAnswerAdapter.obj()
 
     // Operation document
     override fun document(): String = DOCUMENT
@@ -33,7 +35,7 @@ data class QuizAnswerMutation(val data: QuizAnswerInput) : Mutation<QuizAnswerMu
         customScalarAdapters: CustomScalarAdapters,
         withDefaultValues: Boolean
     ) {
-        QuizAnswerVariablesAdapter.writeData(
+        UserDataWriter.writeData(
             writer,
             this,
             customScalarAdapters,

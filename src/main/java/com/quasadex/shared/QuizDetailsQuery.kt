@@ -39,7 +39,7 @@ import com.apollographql.apollo.api.ObjectType
 
   data class Data(
     val book: Book
-  ) : Operation.Data
+  ) : Query.Data
 
 
   data class Book(

@@ -3,7 +3,6 @@ package com.quasadex.shared
 import com.apollographql.apollo.api.obj
 import app.graphql.adapters.RefreshTokenAdapter
 import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.obj
 import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation

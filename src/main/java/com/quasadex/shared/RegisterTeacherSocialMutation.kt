@@ -4,7 +4,7 @@ import app.graphql.adapters.DtoVariableAdapter2
 import app.graphql.adapters.SsoRegisterTeacherFieldAdapter
 import app.graphql.adapter.TeacherDataFragment
 import app.graphql.adapter.UserCommonFragment
-import app.account.request.SsoRegisterTeacher
+import app.account.request.SsoRegisterTeacher as SsoRegisterTeacherInput
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.CustomScalarAdapters
@@ -25,7 +25,7 @@ import com.apollographql.apollo.api.obj
  * Equality and hashing rely entirely on dto's own equals and hashCode.
  */
 class RegisterTeacherSocialMutation(
-    val dto: SsoRegisterTeacher
+    val dto: SsoRegisterTeacherInput
 ) : Mutation<RegisterTeacherSocialMutation.Data> {
     // Response adapter for Data, wrapped as an unbuffered object adapter
     @Suppress("UNCHECKED_CAST")

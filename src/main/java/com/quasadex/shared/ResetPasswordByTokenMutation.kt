@@ -41,7 +41,7 @@ class ResetPasswordByTokenMutation(
         // rather than just input.
         SessionInputAdapter.writeInput(
             writer = writer,
-            data = this,
+            value = this,
             customScalarAdapters = customScalarAdapters,
             withDefaultValues = withDefaultValues,
         )

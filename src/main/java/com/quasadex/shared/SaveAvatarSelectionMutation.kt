@@ -38,7 +38,7 @@ class SaveAvatarSelectionMutation(
         // AvatarSelectionInputAdapter writes the variables and receives the whole operation.
         AvatarSelectionInputAdapter.writeInput(
             writer = writer,
-            data = this,
+            value = this,
             customScalarAdapters = customScalarAdapters,
             withDefaultValues = withDefaultValues,
         )

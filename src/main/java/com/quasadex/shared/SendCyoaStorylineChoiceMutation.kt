@@ -29,7 +29,7 @@ data class SendCyoaStorylineChoiceMutation(
     ) {
         // isForSerialization decides whether default values are written; the input is sent as the
         // single $input variable that DOCUMENT declares.
-        ContinueStoryVariablesAdapter.writeVariables(writer = writer, value = this, customScalarAdapters = customScalarAdapters, withDefaultValues = isForSerialization)
+        ContinueStoryVariablesAdapter.writeVariables(writer = writer, value = this, customScalarAdapters = customScalarAdapters, withDefaults = isForSerialization)
     }
 
     override fun id(): String {

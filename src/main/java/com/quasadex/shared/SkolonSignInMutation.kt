@@ -1,13 +1,13 @@
 package com.quasadex.shared
 
 import com.apollographql.apollo.api.obj
+import app.account.request.SkolonLoginRequest
 import app.graphql.adapters.LoginWithSkolonDataAdapter
 import app.graphql.adapters.SessionInputVariablesWriter
 import app.graphql.adapter.StudentDataFragment
 import app.graphql.adapter.TeacherDataFragment
 import app.graphql.adapter.UserCommonFragment
 import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.obj
 import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation
@@ -18,7 +18,7 @@ import com.apollographql.apollo.api.json.JsonWriter
 
 // GraphQL mutation that signs a user in through Skolon.
 data class SkolonSignInMutation(
-    val input: Optional<*>,
+    val input: Optional<SkolonLoginRequest?>,
 ) : Mutation<SkolonSignInMutation.Data> {
 
     /**

@@ -2,12 +2,11 @@ package com.quasadex.shared
 
 import com.apollographql.apollo.api.obj
 import app.graphql.adapters.EncodedUserVariableAdapter
-import adapter.UniloginSignInDataAdapter
+import app.graphql.adapters.UniloginDashboardLoginAdapter
 import app.graphql.adapter.StudentDataFragment
 import app.graphql.adapter.TeacherDataFragment
 import app.graphql.adapter.UserCommonFragment
 import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.obj
 import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation
@@ -30,7 +29,7 @@ data class UniloginSignInMutation(
         val studentDataFragment: StudentDataFragment?
     )
 
-    override fun adapter(): Adapter<Data> = UniloginSignInDataAdapter.obj()
+    override fun adapter(): Adapter<Data> = UniloginDashboardLoginAdapter.obj()
     override fun document() = Operation.document()
     override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaultValues: Boolean) {
         EncodedUserVariableAdapter.write(writer, this, customScalarAdapters, withDefaultValues)

@@ -4,7 +4,6 @@ import com.apollographql.apollo.api.obj
 import app.graphql.adapters.AssetIdWriter
 import app.graphql.adapters.UnlockAssetMutationAdapter
 import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.obj
 import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation

@@ -1,5 +1,6 @@
 package com.quasadex.shared
 
+import app.account.request.UpsertBookFeedbacksInput
 import app.graphql.adapters.FeedbackVariablesAdapter
 import app.graphql.adapters.UpsertBookFeedbacksAdapter
 import app.graphql.adapter.BookFeedback
@@ -17,7 +18,7 @@ import com.apollographql.apollo.api.obj
  * Input is wrapped so the list variable can be left out entirely; the schema declares it nullable.
  */
 data class UpsertBookFeedbackMutation(
-    val input: Optional<List<*>>
+    val input: Optional<List<UpsertBookFeedbacksInput>?>
 ) : Mutation<UpsertBookFeedbackMutation.Data> {
 
     override fun id(): String {
@@ -33,7 +34,7 @@ data class UpsertBookFeedbackMutation(
      * optional items.
      */
     data class Data(
-        val upsertBookFeedbacks: List<UpsertBookFeedback?>?
+        val upsertBookFeedbacks: List<UpsertBookFeedback>?
     ) : Mutation.Data {
 
     }

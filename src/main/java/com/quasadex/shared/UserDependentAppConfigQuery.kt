@@ -1,5 +1,6 @@
 package com.quasadex.shared
 
+import com.quasadex.shared.type.WebDestination
 import app.graphql.adapters.AuthAppConfigAdapter
 import app.graphql.adapters.WebToolsVariablesAdapter
 import com.apollographql.apollo.api.Adapter
@@ -16,7 +17,7 @@ import com.apollographql.apollo.api.obj
 class UserDependentAppConfigQuery(
     val input: app.account.request.AppConfigInput,
 ) : Query<UserDependentAppConfigQuery.Data> {
-  override fun adapter(): Adapter = AuthAppConfigAdapter.obj()
+  override fun adapter(): Adapter<Data> = AuthAppConfigAdapter.obj()
 
   override fun document(): String = document
 
@@ -64,7 +65,7 @@ class UserDependentAppConfigQuery(
    * Element type is left open, so callers must check each element's type before use.
    */
   data class GetAuthAppConfig(
-    val webTools: List<*>?,
+    val webTools: List<WebDestination>?,
   )
 
   companion object {
