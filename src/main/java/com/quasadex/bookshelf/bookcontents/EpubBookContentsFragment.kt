@@ -89,7 +89,7 @@ import details.BookDetailsParams
 import effects.fadeIn
 import effects.fadeOut
 import kotlinx.coroutines.launch
-import locator.RangeLocator
+import locator.SimpleLocatorData
 import app.backstack.BackStackFragment
 import sharing.ScopedViewModelProvider
 import theme.AppTheme
@@ -404,13 +404,13 @@ class EpubBookContentsFragment : BackStackFragment() {
         this.dictionaryDummyView = contentView.findViewById(R.id.dummyview)
         this.readingSystemView = contentView.findViewById(R.id.reading_system_view)
         val readingSystemEngine: ReadingSystemEngine =
-            this.readingSystemView.readingSystemEngine
+            this.readingSystemView.getReadingSystemEngine()
         this.readerView = readingSystemEngine.readerView
         // Content-document script handlers start off. They are switched on only while dictionary
         // mode is enabled.
         this.readerView.addRenderer(Renderer.SinglePageSwipe(), null)
         this.readerView.setScriptedContentDocumentEventHandlersEnabled(false)
-        this.viewModel.loadPublication(readingSystemEngine)
+        this.viewModel.initialize(readingSystemEngine)
         val readerWrapper = contentView.findViewById<RelativeLayout>(R.id.reading_system_container)
         readerWrapper.setOnClickListener { viewModel.onNavigationTap() }
         val touchEnabled = App.getInstance().appComponent.settings.isTouchEnabled
@@ -819,7 +819,7 @@ class EpubBookContentsFragment : BackStackFragment() {
                 }
             }
 
-            override fun onVisibleRangeChanged(rangeLocator: RangeLocator?) {
+            override fun onVisibleRangeChanged(rangeLocator: SimpleLocatorData) {
                 rangeLocator?.let { data ->
                     this@EpubBookContentsFragment.lifecycleScope.launch {
                         this@EpubBookContentsFragment.viewModel.onVisibleRangeChanged(data)

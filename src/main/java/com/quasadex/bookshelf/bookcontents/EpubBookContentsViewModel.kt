@@ -62,7 +62,8 @@ import app.dictionary.model.DictionaryData
 import java.io.File
 import java.io.FileNotFoundException
 import java.util.TreeMap
-import K3.a_2
+import locator.SimpleLocatorData
+import com.telnetro.core.io.ParcelFileDescriptorDataSource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -152,7 +153,7 @@ class EpubBookContentsViewModel(
     private val stateStream = MutableLiveData<State>()
     private val publicationStream = MutableLiveData<EpubReaderPublication>()
     private val playerStream = MutableLiveData<SyncMediaPlayer?>()
-    private val locatorLiveData = MutableLiveData<a_2>()
+    private val locatorLiveData = MutableLiveData<SimpleLocatorData>()
     private val pageIndexStream = MutableLiveData<Int>()
     private val pageStream = MutableLiveData<PageIndex>()
     private val speedIcon = MutableLiveData<Int>()
@@ -231,7 +232,7 @@ class EpubBookContentsViewModel(
         get() = publicationStream
     val player: LiveData<SyncMediaPlayer?>
         get() = playerStream
-    val locator: LiveData<a_2>
+    val locator: LiveData<SimpleLocatorData>
         get() = locatorLiveData
     val pageIndex: LiveData<Int>
         get() = pageIndexStream
@@ -857,7 +858,7 @@ class EpubBookContentsViewModel(
         readingController.endScreenTracker.onAnswer(correct, skipped, answer)
     }
 
-    fun getContentLocation(locator: a_2): ContentLocation? {
+    fun getContentLocation(locator: SimpleLocatorData): ContentLocation? {
         val publication: ReaderPublication? = publicationStream.value
         return publication?.getContentLocation(locator)
     }
@@ -923,7 +924,7 @@ class EpubBookContentsViewModel(
      * range from position to position + 1. Any failure gives (null, ""). A failed text fetch keeps
      * the locator and returns empty text.
      */
-    suspend fun getEpubTextWordClicked(locator: a_2): Pair<a_2?, String> = withContext(Dispatchers.IO) {
+    suspend fun getEpubTextWordClicked(locator: SimpleLocatorData): Pair<SimpleLocatorData?, String> = withContext(Dispatchers.IO) {
         val options = EpubContentPositionTimelineOptions.Words()
         val publication = publicationStream.value ?: return@withContext Pair(null, "")
         val timeline = when (val timelineResult = publication.createContentPositionTimeline(publication.spine, options)) {
@@ -967,7 +968,7 @@ class EpubBookContentsViewModel(
      * In character-only books, the swiped range is converted to a page-timeline position before it
      * is applied.
      */
-    fun onPageSelectedBySwiping(index: Int, rangeLocator: a_2) {
+    fun onPageSelectedBySwiping(index: Int, rangeLocator: SimpleLocatorData) {
         checkInitialized()
         if (isCharactersOnly()) {
             viewModelScope.launch {
