@@ -36,7 +36,7 @@ data class WpLinkedResourceDataInternal (
               parse(it)
             }
             else {
-              throw IOException(ActualValueMessage.format("JsonParser: Expected an object when parsing WpLinkedResourceDataInternal. Actual: ", it))
+              throw IOException(ActualValueMessage.build("JsonParser: Expected an object when parsing WpLinkedResourceDataInternal. Actual: ", it))
             }
           }
 
@@ -45,7 +45,7 @@ data class WpLinkedResourceDataInternal (
               WpLocalizableString.parse(it)
             }
             else {
-              throw IOException(ActualValueMessage.format("JsonParser: Expected an object when parsing WpLocalizableString. Actual: ", it))
+              throw IOException(ActualValueMessage.build("JsonParser: Expected an object when parsing WpLocalizableString. Actual: ", it))
             }
           }
 
@@ -61,7 +61,7 @@ data class WpLinkedResourceDataInternal (
           val integrity = node.get("integrity")?.asText()
           val names = node.get("name")?.map {
             if (it !is ObjectNode) {
-              throw IOException(ActualValueMessage.format("JsonParser: Expected an object when parsing WpLocalizableString. Actual: ", it))
+              throw IOException(ActualValueMessage.build("JsonParser: Expected an object when parsing WpLocalizableString. Actual: ", it))
             }
 
             WpLocalizableString.parse(it)

@@ -126,7 +126,7 @@ public data class ContentBlockData(
               return@run AttributeData.parse(node)
             }
             throw IOException(
-                ActualValueMessage.message("JsonParser: Expected an object when parsing AttributeData. Actual: ",
+                ActualValueMessage.build("JsonParser: Expected an object when parsing AttributeData. Actual: ",
                 node))
           }
           value.add(entry)
@@ -152,7 +152,7 @@ public data class ContentBlockData(
               return@run ContentBlockData.parse(node)
             }
             throw IOException(
-                ActualValueMessage.message("JsonParser: Expected an object when parsing ContentBlockData. Actual: ",
+                ActualValueMessage.build("JsonParser: Expected an object when parsing ContentBlockData. Actual: ",
                 node))
           }
           value.add(entry)
@@ -176,7 +176,7 @@ public data class ContentBlockData(
               return@run ContentBlockMarkData.parse(node)
             }
             throw IOException(
-                ActualValueMessage.message("JsonParser: Expected an object when parsing ContentBlockMarkData. Actual: ",
+                ActualValueMessage.build("JsonParser: Expected an object when parsing ContentBlockMarkData. Actual: ",
                 node))
           }
           value.add(entry)

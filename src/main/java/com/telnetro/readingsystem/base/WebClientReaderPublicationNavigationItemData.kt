@@ -78,7 +78,7 @@ data class WebClientReaderPublicationNavigationItemData(
                 if (childrenItem is ObjectNode) {
                     WebClientReaderPublicationNavigationItemData.parse(childrenItem)
                 } else {
-                    throw IOException(ActualValueMessage.format("JsonParser: Expected an object when parsing WebClientReaderPublicationNavigationItemData. Actual: ", childrenItem))
+                    throw IOException(ActualValueMessage.build("JsonParser: Expected an object when parsing WebClientReaderPublicationNavigationItemData. Actual: ", childrenItem))
                 }
             }
             val hrefNode = node.get("href") ?: throw IOException("JsonParser: Property missing when parsing WebClientReaderPublicationNavigationItemData: 'href'")
@@ -96,7 +96,7 @@ data class WebClientReaderPublicationNavigationItemData(
             } else if (locatorNode is ObjectNode) {
                 SimpleLocatorData.parse(locatorNode)
             } else {
-                throw IOException(ActualValueMessage.format("JsonParser: Expected an object when parsing SimpleLocatorData. Actual: ", locatorNode))
+                throw IOException(ActualValueMessage.build("JsonParser: Expected an object when parsing SimpleLocatorData. Actual: ", locatorNode))
             }
             val parentIdNode = node.get("parentId") ?: throw IOException("JsonParser: Property missing when parsing WebClientReaderPublicationNavigationItemData: 'parentId'")
             val parentId = if (parentIdNode.isNull) null else parentIdNode.asInt()

@@ -56,7 +56,7 @@ data class WebClientVisiblePageData(
             } else if (boundingClientRectNode is ObjectNode) {
                 Rect2.parse(boundingClientRectNode)
             } else {
-                throw IOException(ActualValueMessage.format("JsonParser: Expected an object when parsing Rect. Actual: ", boundingClientRectNode))
+                throw IOException(ActualValueMessage.build("JsonParser: Expected an object when parsing Rect. Actual: ", boundingClientRectNode))
             }
             val pageSpreadSlotNode = node.get("pageSpreadSlot") ?: throw IOException("JsonParser: Property missing when parsing WebClientVisiblePageData: 'pageSpreadSlot'")
             // The raw node is passed on unchecked, so whether the slot value is valid is decided
@@ -66,7 +66,7 @@ data class WebClientVisiblePageData(
             val rangeLocator = if (rangeLocatorNode is ObjectNode) {
                 SimpleLocatorData.parse(rangeLocatorNode)
             } else {
-                throw IOException(ActualValueMessage.format("JsonParser: Expected an object when parsing SimpleLocatorData. Actual: ", rangeLocatorNode))
+                throw IOException(ActualValueMessage.build("JsonParser: Expected an object when parsing SimpleLocatorData. Actual: ", rangeLocatorNode))
             }
             val readerDocumentIndexInSpineNode = node.get("readerDocumentIndexInSpine") ?: throw IOException("JsonParser: Property missing when parsing WebClientVisiblePageData: 'readerDocumentIndexInSpine'")
             // `asInt` is lenient: non-numeric input becomes 0, so an invalid index reads as the
@@ -76,7 +76,7 @@ data class WebClientVisiblePageData(
             val startLocator = if (startLocatorNode is ObjectNode) {
                 SimpleLocatorData.parse(startLocatorNode)
             } else {
-                throw IOException(ActualValueMessage.format("JsonParser: Expected an object when parsing SimpleLocatorData. Actual: ", startLocatorNode))
+                throw IOException(ActualValueMessage.build("JsonParser: Expected an object when parsing SimpleLocatorData. Actual: ", startLocatorNode))
             }
             return WebClientVisiblePageData(boundingClientRect = boundingClientRect, pageSpreadSlot = pageSpreadSlot, rangeLocator = rangeLocator, readerDocumentIndexInSpine = readerDocumentIndexInSpine, startLocator = startLocator)
         }

@@ -83,7 +83,7 @@ sealed class NativeAudioPlayerIncomingNotification(
                 // Any non-object value, such as an array or a number, is rejected before parsing
                 // so that SyncMediaTimelinePositionData.parse always receives an ObjectNode.
                 if (timelinePositionNode !is ObjectNode) {
-                    throw IOException(ActualValueMessage.format("JsonParser: Expected an object when parsing SyncMediaTimelinePositionData. Actual: ", timelinePositionNode))
+                    throw IOException(ActualValueMessage.build("JsonParser: Expected an object when parsing SyncMediaTimelinePositionData. Actual: ", timelinePositionNode))
                 }
                 val timelinePosition = SyncMediaTimelinePositionData.parse(timelinePositionNode)
 

@@ -148,7 +148,7 @@ sealed class NativeAudioPlayerOutgoingNotification(
                 // Unlike the number fields, the position is strictly type-checked, and a JSON null
                 // here fails with an IOException.
                 if (timelinePositionNode !is ObjectNode) {
-                    throw IOException(ActualValueMessage.format("JsonParser: Expected an object when parsing SyncMediaTimelinePositionData. Actual: ", timelinePositionNode))
+                    throw IOException(ActualValueMessage.build("JsonParser: Expected an object when parsing SyncMediaTimelinePositionData. Actual: ", timelinePositionNode))
                 }
                 val timelinePosition = SyncMediaTimelinePositionData.parse(timelinePositionNode)
 

@@ -101,7 +101,7 @@ internal sealed class ReaderPublicationOutgoingRequest(type: String) : NativeBri
                             "WORDS" -> EpubContentPositionTimelineOptions.Words.parse(options)
                             "PAGES" -> EpubContentPositionTimelineOptions.Pages.parse(options)
                             "DOCUMENTS" -> EpubContentPositionTimelineOptions.Documents.parse(options)
-                            else -> throw IOException(ParseErrorMessages.concat("JsonParser: Unknown subtype value when parsing EpubContentPositionTimelineOptions: '", subtype, '\''))
+                            else -> throw IOException(ParseErrorMessages.build("JsonParser: Unknown subtype value when parsing EpubContentPositionTimelineOptions: '", subtype, '\''))
                         }
                     }
                 // Arguments are passed by position, in the same order as the constructor
@@ -236,7 +236,7 @@ internal sealed class ReaderPublicationOutgoingRequest(type: String) : NativeBri
                         when (subtype) {
                             "PAGES" -> PdfContentPositionTimelineOptions.Pages.parse(options)
                             "DOCUMENTS" -> PdfContentPositionTimelineOptions.Documents.parse(options)
-                            else -> throw IOException(ParseErrorMessages.concat("JsonParser: Unknown subtype value when parsing PdfContentPositionTimelineOptions: '", subtype, '\''))
+                            else -> throw IOException(ParseErrorMessages.build("JsonParser: Unknown subtype value when parsing PdfContentPositionTimelineOptions: '", subtype, '\''))
                         }
                     }
                 return CreatePdfContentPositionTimeline(v0, v1, v2, optionsTyped)
@@ -532,7 +532,7 @@ internal sealed class ReaderPublicationOutgoingRequest(type: String) : NativeBri
                 val v1 = when (subtype) {
                     "LOCATOR" -> WebClientLocation.Locator.parse(location)
                     "NAVIGATION_ITEM" -> WebClientLocation.NavigationItem.parse(location)
-                    else -> throw IOException(ParseErrorMessages.concat("JsonParser: Unknown subtype value when parsing WebClientLocation: '", subtype, '\''))
+                    else -> throw IOException(ParseErrorMessages.build("JsonParser: Unknown subtype value when parsing WebClientLocation: '", subtype, '\''))
                 }
 
                 // options is required here, unlike the optional options of the timeline requests.
@@ -606,7 +606,7 @@ internal sealed class ReaderPublicationOutgoingRequest(type: String) : NativeBri
                 val v1 = when (subtype) {
                     "LOCATOR" -> WebClientLocation.Locator.parse(location)
                     "NAVIGATION_ITEM" -> WebClientLocation.NavigationItem.parse(location)
-                    else -> throw IOException(ParseErrorMessages.concat("JsonParser: Unknown subtype value when parsing WebClientLocation: '", subtype, '\''))
+                    else -> throw IOException(ParseErrorMessages.build("JsonParser: Unknown subtype value when parsing WebClientLocation: '", subtype, '\''))
                 }
 
                 return LocationCollapseToEnd(v0, v1)
@@ -645,7 +645,7 @@ internal sealed class ReaderPublicationOutgoingRequest(type: String) : NativeBri
                 val v1 = when (subtype) {
                     "LOCATOR" -> WebClientLocation.Locator.parse(location)
                     "NAVIGATION_ITEM" -> WebClientLocation.NavigationItem.parse(location)
-                    else -> throw IOException(ParseErrorMessages.concat("JsonParser: Unknown subtype value when parsing WebClientLocation: '", subtype, '\''))
+                    else -> throw IOException(ParseErrorMessages.build("JsonParser: Unknown subtype value when parsing WebClientLocation: '", subtype, '\''))
                 }
 
                 return LocationCollapseToStart(v0, v1)
@@ -690,7 +690,7 @@ internal sealed class ReaderPublicationOutgoingRequest(type: String) : NativeBri
                 val v1 = when (subtype) {
                     "LOCATOR" -> WebClientLocation.Locator.parse(location)
                     "NAVIGATION_ITEM" -> WebClientLocation.NavigationItem.parse(location)
-                    else -> throw IOException(ParseErrorMessages.concat("JsonParser: Unknown subtype value when parsing WebClientLocation: '", subtype, '\''))
+                    else -> throw IOException(ParseErrorMessages.build("JsonParser: Unknown subtype value when parsing WebClientLocation: '", subtype, '\''))
                 }
 
                 // otherLocation gets the same presence, object and subtype checks as location. A
@@ -706,7 +706,7 @@ internal sealed class ReaderPublicationOutgoingRequest(type: String) : NativeBri
                 val v2 = when (subtype0) {
                     "LOCATOR" -> WebClientLocation.Locator.parse(otherLocation)
                     "NAVIGATION_ITEM" -> WebClientLocation.NavigationItem.parse(otherLocation)
-                    else -> throw IOException(ParseErrorMessages.concat("JsonParser: Unknown subtype value when parsing WebClientLocation: '", subtype0, '\''))
+                    else -> throw IOException(ParseErrorMessages.build("JsonParser: Unknown subtype value when parsing WebClientLocation: '", subtype0, '\''))
                 }
 
                 return LocationContains(v0, v1, v2)
@@ -750,7 +750,7 @@ internal sealed class ReaderPublicationOutgoingRequest(type: String) : NativeBri
                 val v1 = when (subtype) {
                     "LOCATOR" -> WebClientLocation.Locator.parse(location)
                     "NAVIGATION_ITEM" -> WebClientLocation.NavigationItem.parse(location)
-                    else -> throw IOException(ParseErrorMessages.concat("JsonParser: Unknown subtype value when parsing WebClientLocation: '", subtype, '\''))
+                    else -> throw IOException(ParseErrorMessages.build("JsonParser: Unknown subtype value when parsing WebClientLocation: '", subtype, '\''))
                 }
 
                 // The second location is required. A missing key throws before any range is built.
@@ -763,7 +763,7 @@ internal sealed class ReaderPublicationOutgoingRequest(type: String) : NativeBri
                 val v2 = when (subtype0) {
                     "LOCATOR" -> WebClientLocation.Locator.parse(otherLocation)
                     "NAVIGATION_ITEM" -> WebClientLocation.NavigationItem.parse(otherLocation)
-                    else -> throw IOException(ParseErrorMessages.concat("JsonParser: Unknown subtype value when parsing WebClientLocation: '", subtype0, '\''))
+                    else -> throw IOException(ParseErrorMessages.build("JsonParser: Unknown subtype value when parsing WebClientLocation: '", subtype0, '\''))
                 }
 
                 return LocationCreateRange(v0, v1, v2)
@@ -806,7 +806,7 @@ internal sealed class ReaderPublicationOutgoingRequest(type: String) : NativeBri
                 val v1 = when (subtype) {
                     "LOCATOR" -> WebClientLocation.Locator.parse(location)
                     "NAVIGATION_ITEM" -> WebClientLocation.NavigationItem.parse(location)
-                    else -> throw IOException(ParseErrorMessages.concat("JsonParser: Unknown subtype value when parsing WebClientLocation: '", subtype, '\''))
+                    else -> throw IOException(ParseErrorMessages.build("JsonParser: Unknown subtype value when parsing WebClientLocation: '", subtype, '\''))
                 }
 
                 val otherLocation = node.get("otherLocation") ?: throw IOException("JsonParser: Property missing when parsing LocationEquals: 'otherLocation'")
@@ -818,7 +818,7 @@ internal sealed class ReaderPublicationOutgoingRequest(type: String) : NativeBri
                 val v2 = when (subtype0) {
                     "LOCATOR" -> WebClientLocation.Locator.parse(otherLocation)
                     "NAVIGATION_ITEM" -> WebClientLocation.NavigationItem.parse(otherLocation)
-                    else -> throw IOException(ParseErrorMessages.concat("JsonParser: Unknown subtype value when parsing WebClientLocation: '", subtype0, '\''))
+                    else -> throw IOException(ParseErrorMessages.build("JsonParser: Unknown subtype value when parsing WebClientLocation: '", subtype0, '\''))
                 }
 
                 return LocationEquals(v0, v1, v2)
@@ -861,7 +861,7 @@ internal sealed class ReaderPublicationOutgoingRequest(type: String) : NativeBri
                 val v1 = when (subtype) {
                     "LOCATOR" -> WebClientLocation.Locator.parse(location)
                     "NAVIGATION_ITEM" -> WebClientLocation.NavigationItem.parse(location)
-                    else -> throw IOException(ParseErrorMessages.concat("JsonParser: Unknown subtype value when parsing WebClientLocation: '", subtype, '\''))
+                    else -> throw IOException(ParseErrorMessages.build("JsonParser: Unknown subtype value when parsing WebClientLocation: '", subtype, '\''))
                 }
 
                 val fetchMode = node.get("fetchMode") ?: throw IOException("JsonParser: Property missing when parsing LocationFetchContentBlockTargets: 'fetchMode'")
@@ -904,7 +904,7 @@ internal sealed class ReaderPublicationOutgoingRequest(type: String) : NativeBri
                 val v1 = when (subtype) {
                     "LOCATOR" -> WebClientLocation.Locator.parse(location)
                     "NAVIGATION_ITEM" -> WebClientLocation.NavigationItem.parse(location)
-                    else -> throw IOException(ParseErrorMessages.concat("JsonParser: Unknown subtype value when parsing WebClientLocation: '", subtype, '\''))
+                    else -> throw IOException(ParseErrorMessages.build("JsonParser: Unknown subtype value when parsing WebClientLocation: '", subtype, '\''))
                 }
 
                 return LocationFetchReaderDocuments(v0, v1)
@@ -947,7 +947,7 @@ internal sealed class ReaderPublicationOutgoingRequest(type: String) : NativeBri
                 val v1 = when (subtype) {
                     "LOCATOR" -> WebClientLocation.Locator.parse(location)
                     "NAVIGATION_ITEM" -> WebClientLocation.NavigationItem.parse(location)
-                    else -> throw IOException(ParseErrorMessages.concat("JsonParser: Unknown subtype value when parsing WebClientLocation: '", subtype, '\''))
+                    else -> throw IOException(ParseErrorMessages.build("JsonParser: Unknown subtype value when parsing WebClientLocation: '", subtype, '\''))
                 }
 
                 val otherLocation = node.get("otherLocation") ?: throw IOException("JsonParser: Property missing when parsing LocationIntersects: 'otherLocation'")
@@ -959,7 +959,7 @@ internal sealed class ReaderPublicationOutgoingRequest(type: String) : NativeBri
                 val v2 = when (subtype0) {
                     "LOCATOR" -> WebClientLocation.Locator.parse(otherLocation)
                     "NAVIGATION_ITEM" -> WebClientLocation.NavigationItem.parse(otherLocation)
-                    else -> throw IOException(ParseErrorMessages.concat("JsonParser: Unknown subtype value when parsing WebClientLocation: '", subtype0, '\''))
+                    else -> throw IOException(ParseErrorMessages.build("JsonParser: Unknown subtype value when parsing WebClientLocation: '", subtype0, '\''))
                 }
 
                 return LocationIntersects(v0, v1, v2)
@@ -1003,7 +1003,7 @@ internal sealed class ReaderPublicationOutgoingRequest(type: String) : NativeBri
                 val v1 = when (subtype) {
                     "LOCATOR" -> WebClientLocation.Locator.parse(location)
                     "NAVIGATION_ITEM" -> WebClientLocation.NavigationItem.parse(location)
-                    else -> throw IOException(ParseErrorMessages.concat("JsonParser: Unknown subtype value when parsing WebClientLocation: '", subtype, '\''))
+                    else -> throw IOException(ParseErrorMessages.build("JsonParser: Unknown subtype value when parsing WebClientLocation: '", subtype, '\''))
                 }
 
                 val otherLocation = node.get("otherLocation") ?: throw IOException("JsonParser: Property missing when parsing LocationIsAfter: 'otherLocation'")
@@ -1015,7 +1015,7 @@ internal sealed class ReaderPublicationOutgoingRequest(type: String) : NativeBri
                 val v2 = when (subtype0) {
                     "LOCATOR" -> WebClientLocation.Locator.parse(otherLocation)
                     "NAVIGATION_ITEM" -> WebClientLocation.NavigationItem.parse(otherLocation)
-                    else -> throw IOException(ParseErrorMessages.concat("JsonParser: Unknown subtype value when parsing WebClientLocation: '", subtype0, '\''))
+                    else -> throw IOException(ParseErrorMessages.build("JsonParser: Unknown subtype value when parsing WebClientLocation: '", subtype0, '\''))
                 }
 
                 return LocationIsAfter(v0, v1, v2)
@@ -1058,7 +1058,7 @@ internal sealed class ReaderPublicationOutgoingRequest(type: String) : NativeBri
                 val v1 = when (subtype) {
                     "LOCATOR" -> WebClientLocation.Locator.parse(location)
                     "NAVIGATION_ITEM" -> WebClientLocation.NavigationItem.parse(location)
-                    else -> throw IOException(ParseErrorMessages.concat("JsonParser: Unknown subtype value when parsing WebClientLocation: '", subtype, '\''))
+                    else -> throw IOException(ParseErrorMessages.build("JsonParser: Unknown subtype value when parsing WebClientLocation: '", subtype, '\''))
                 }
 
                 val otherLocation = node.get("otherLocation") ?: throw IOException("JsonParser: Property missing when parsing LocationIsBefore: 'otherLocation'")
@@ -1070,7 +1070,7 @@ internal sealed class ReaderPublicationOutgoingRequest(type: String) : NativeBri
                 val v2 = when (subtype0) {
                     "LOCATOR" -> WebClientLocation.Locator.parse(otherLocation)
                     "NAVIGATION_ITEM" -> WebClientLocation.NavigationItem.parse(otherLocation)
-                    else -> throw IOException(ParseErrorMessages.concat("JsonParser: Unknown subtype value when parsing WebClientLocation: '", subtype0, '\''))
+                    else -> throw IOException(ParseErrorMessages.build("JsonParser: Unknown subtype value when parsing WebClientLocation: '", subtype0, '\''))
                 }
 
                 return LocationIsBefore(v0, v1, v2)
@@ -1108,7 +1108,7 @@ internal sealed class ReaderPublicationOutgoingRequest(type: String) : NativeBri
                 val v1 = when (subtype) {
                     "LOCATOR" -> WebClientLocation.Locator.parse(location)
                     "NAVIGATION_ITEM" -> WebClientLocation.NavigationItem.parse(location)
-                    else -> throw IOException(ParseErrorMessages.concat("JsonParser: Unknown subtype value when parsing WebClientLocation: '", subtype, '\''))
+                    else -> throw IOException(ParseErrorMessages.build("JsonParser: Unknown subtype value when parsing WebClientLocation: '", subtype, '\''))
                 }
 
                 return LocationTextContent(v0, v1)
@@ -1149,7 +1149,7 @@ internal sealed class ReaderPublicationOutgoingRequest(type: String) : NativeBri
                 val v1 = when (subtype) {
                     "LOCATOR" -> WebClientLocation.Locator.parse(location)
                     "NAVIGATION_ITEM" -> WebClientLocation.NavigationItem.parse(location)
-                    else -> throw IOException(ParseErrorMessages.concat("JsonParser: Unknown subtype value when parsing WebClientLocation: '", subtype, '\''))
+                    else -> throw IOException(ParseErrorMessages.build("JsonParser: Unknown subtype value when parsing WebClientLocation: '", subtype, '\''))
                 }
 
                 // textLength is required. A non-numeric value reads as 0 through asInt.
@@ -1193,7 +1193,7 @@ internal sealed class ReaderPublicationOutgoingRequest(type: String) : NativeBri
                 val v1 = when (subtype) {
                     "LOCATOR" -> WebClientLocation.Locator.parse(location)
                     "NAVIGATION_ITEM" -> WebClientLocation.NavigationItem.parse(location)
-                    else -> throw IOException(ParseErrorMessages.concat("JsonParser: Unknown subtype value when parsing WebClientLocation: '", subtype, '\''))
+                    else -> throw IOException(ParseErrorMessages.build("JsonParser: Unknown subtype value when parsing WebClientLocation: '", subtype, '\''))
                 }
 
                 val textLength = node.get("textLength") ?: throw IOException("JsonParser: Property missing when parsing LocationTextContentBefore: 'textLength'")

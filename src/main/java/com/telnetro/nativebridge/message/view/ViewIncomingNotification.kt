@@ -63,7 +63,7 @@ public sealed class ViewIncomingNotification(type: String) : NativeBridgeMessage
                 } else {
                     // The message includes the offending node so a malformed payload can be traced
                     // from the log.
-                    throw IOException(ActualValueMessage.format("JsonParser: Expected an object when parsing ActiveGestureTypeChangedEngineEventData. Actual: ", eventNode))
+                    throw IOException(ActualValueMessage.build("JsonParser: Expected an object when parsing ActiveGestureTypeChangedEngineEventData. Actual: ", eventNode))
                 }
                 
                 return ActiveGestureTypeChanged(event)
@@ -95,7 +95,7 @@ public sealed class ViewIncomingNotification(type: String) : NativeBridgeMessage
                 val event = if (eventNode is ObjectNode) {
                     ReaderViewEngineEventData.parse(eventNode)
                 } else {
-                    throw IOException(ActualValueMessage.format("JsonParser: Expected an object when parsing ReaderViewEngineEventData. Actual: ", eventNode))
+                    throw IOException(ActualValueMessage.build("JsonParser: Expected an object when parsing ReaderViewEngineEventData. Actual: ", eventNode))
                 }
                 
                 return CopyEvent(event)
@@ -124,7 +124,7 @@ public sealed class ViewIncomingNotification(type: String) : NativeBridgeMessage
                 val event = if (eventNode is ObjectNode) {
                     KeyboardEngineEventData.parse(eventNode)
                 } else {
-                    throw IOException(ActualValueMessage.format("JsonParser: Expected an object when parsing KeyboardEngineEventData. Actual: ", eventNode))
+                    throw IOException(ActualValueMessage.build("JsonParser: Expected an object when parsing KeyboardEngineEventData. Actual: ", eventNode))
                 }
                 
                 return KeyboardEngineEvent(event)
@@ -153,7 +153,7 @@ public sealed class ViewIncomingNotification(type: String) : NativeBridgeMessage
                 val event = if (eventNode is ObjectNode) {
                     PublicationMediaElementEngineEventData.parse(eventNode)
                 } else {
-                    throw IOException(ActualValueMessage.format("JsonParser: Expected an object when parsing PublicationMediaElementEngineEventData. Actual: ", eventNode))
+                    throw IOException(ActualValueMessage.build("JsonParser: Expected an object when parsing PublicationMediaElementEngineEventData. Actual: ", eventNode))
                 }
                 
                 return MediaElementEvent(event)
@@ -225,7 +225,7 @@ public sealed class ViewIncomingNotification(type: String) : NativeBridgeMessage
                 val viewData = if (viewDataNode is ObjectNode) {
                     ReaderViewStateData.parse(viewDataNode)
                 } else {
-                    throw IOException(ActualValueMessage.format("JsonParser: Expected an object when parsing ReaderViewStateData. Actual: ", viewDataNode))
+                    throw IOException(ActualValueMessage.build("JsonParser: Expected an object when parsing ReaderViewStateData. Actual: ", viewDataNode))
                 }
                 
                 // The key must exist. An empty array gives an empty list.
@@ -238,7 +238,7 @@ public sealed class ViewIncomingNotification(type: String) : NativeBridgeMessage
                     val identifiableVisiblePage = if (identifiableVisiblePagesItem is ObjectNode) {
                         IdentifiableVisiblePage.parse(identifiableVisiblePagesItem)
                     } else {
-                        throw IOException(ActualValueMessage.format("JsonParser: Expected an object when parsing IdentifiableVisiblePage. Actual: ", identifiableVisiblePagesItem))
+                        throw IOException(ActualValueMessage.build("JsonParser: Expected an object when parsing IdentifiableVisiblePage. Actual: ", identifiableVisiblePagesItem))
                     }
                     identifiableVisiblePages.add(identifiableVisiblePage)
                 }
@@ -307,7 +307,7 @@ public sealed class ViewIncomingNotification(type: String) : NativeBridgeMessage
                 val mouseEngineEvent = if (mouseEngineEventNode is ObjectNode) {
                     MouseEngineEventData.parse(mouseEngineEventNode)
                 } else {
-                    throw IOException(ActualValueMessage.format("JsonParser: Expected an object when parsing MouseEngineEventData. Actual: ", mouseEngineEventNode))
+                    throw IOException(ActualValueMessage.build("JsonParser: Expected an object when parsing MouseEngineEventData. Actual: ", mouseEngineEventNode))
                 }
                 
                 return MouseEngineEvent(mouseEngineEvent)
@@ -336,7 +336,7 @@ public sealed class ViewIncomingNotification(type: String) : NativeBridgeMessage
                 val navigationEndedEvent = if (navigationEndedEventNode is ObjectNode) {
                     NavigationEndedEngineEventData.parse(navigationEndedEventNode)
                 } else {
-                    throw IOException(ActualValueMessage.format("JsonParser: Expected an object when parsing NavigationEndedEngineEventData. Actual: ", navigationEndedEventNode))
+                    throw IOException(ActualValueMessage.build("JsonParser: Expected an object when parsing NavigationEndedEngineEventData. Actual: ", navigationEndedEventNode))
                 }
                 
                 return NavigationEndedEngineEvent(navigationEndedEvent)
@@ -365,7 +365,7 @@ public sealed class ViewIncomingNotification(type: String) : NativeBridgeMessage
                 val navigationIntentEvent = if (navigationIntentEventNode is ObjectNode) {
                     NavigationIntentEngineEventData.parse(navigationIntentEventNode)
                 } else {
-                    throw IOException(ActualValueMessage.format("JsonParser: Expected an object when parsing NavigationIntentEngineEventData. Actual: ", navigationIntentEventNode))
+                    throw IOException(ActualValueMessage.build("JsonParser: Expected an object when parsing NavigationIntentEngineEventData. Actual: ", navigationIntentEventNode))
                 }
                 
                 return NavigationIntent(navigationIntentEvent)
@@ -394,7 +394,7 @@ public sealed class ViewIncomingNotification(type: String) : NativeBridgeMessage
                 val navigationStartedEvent = if (navigationStartedEventNode is ObjectNode) {
                     NavigationStartedEngineEventData.parse(navigationStartedEventNode)
                 } else {
-                    throw IOException(ActualValueMessage.format("JsonParser: Expected an object when parsing NavigationStartedEngineEventData. Actual: ", navigationStartedEventNode))
+                    throw IOException(ActualValueMessage.build("JsonParser: Expected an object when parsing NavigationStartedEngineEventData. Actual: ", navigationStartedEventNode))
                 }
                 
                 return NavigationStartedEngineEvent(navigationStartedEvent)
@@ -423,7 +423,7 @@ public sealed class ViewIncomingNotification(type: String) : NativeBridgeMessage
                 val pageProgressionTimeline = if (pageProgressionTimelineNode is ObjectNode) {
                     PageProgressionTimelineData.parse(pageProgressionTimelineNode)
                 } else {
-                    throw IOException(ActualValueMessage.format("JsonParser: Expected an object when parsing PageProgressionTimelineData. Actual: ", pageProgressionTimelineNode))
+                    throw IOException(ActualValueMessage.build("JsonParser: Expected an object when parsing PageProgressionTimelineData. Actual: ", pageProgressionTimelineNode))
                 }
                 
                 return PageProgressionTimelineRecalculated(pageProgressionTimeline)
@@ -477,7 +477,7 @@ public sealed class ViewIncomingNotification(type: String) : NativeBridgeMessage
                 val visibleRange = if (visibleRangeNode is ObjectNode) {
                     PageProgressionTimelineRangeData.parse(visibleRangeNode)
                 } else {
-                    throw IOException(ActualValueMessage.format("JsonParser: Expected an object when parsing PageProgressionTimelineRangeData. Actual: ", visibleRangeNode))
+                    throw IOException(ActualValueMessage.build("JsonParser: Expected an object when parsing PageProgressionTimelineRangeData. Actual: ", visibleRangeNode))
                 }
                 
                 return PageProgressionTimelineVisibleRangeChanged(visibleRange)
@@ -506,7 +506,7 @@ public sealed class ViewIncomingNotification(type: String) : NativeBridgeMessage
                 val pointerEngineEvent = if (pointerEngineEventNode is ObjectNode) {
                     PointerEngineEventData.parse(pointerEngineEventNode)
                 } else {
-                    throw IOException(ActualValueMessage.format("JsonParser: Expected an object when parsing PointerEngineEventData. Actual: ", pointerEngineEventNode))
+                    throw IOException(ActualValueMessage.build("JsonParser: Expected an object when parsing PointerEngineEventData. Actual: ", pointerEngineEventNode))
                 }
                 
                 return PointerEngineEvent(pointerEngineEvent)
@@ -535,7 +535,7 @@ public sealed class ViewIncomingNotification(type: String) : NativeBridgeMessage
                 val event = if (eventNode is ObjectNode) {
                     RendererScrollEngineEventData.parse(eventNode)
                 } else {
-                    throw IOException(ActualValueMessage.format("JsonParser: Expected an object when parsing RendererScrollEngineEventData. Actual: ", eventNode))
+                    throw IOException(ActualValueMessage.build("JsonParser: Expected an object when parsing RendererScrollEngineEventData. Actual: ", eventNode))
                 }
                 
                 return RendererScrollEndedEvent(event)
@@ -590,7 +590,7 @@ public sealed class ViewIncomingNotification(type: String) : NativeBridgeMessage
                 val selectionChangedEvent = if (selectionChangedEventNode is ObjectNode) {
                     SelectionChangedEngineEventData.parse(selectionChangedEventNode)
                 } else {
-                    throw IOException(ActualValueMessage.format("JsonParser: Expected an object when parsing SelectionChangedEngineEventData. Actual: ", selectionChangedEventNode))
+                    throw IOException(ActualValueMessage.build("JsonParser: Expected an object when parsing SelectionChangedEngineEventData. Actual: ", selectionChangedEventNode))
                 }
                 
                 return SelectionChanged(selectionChangedEvent)
@@ -619,7 +619,7 @@ public sealed class ViewIncomingNotification(type: String) : NativeBridgeMessage
                 val event = if (eventNode is ObjectNode) {
                     SwipeNavigationGestureProgressEngineEventData.parse(eventNode)
                 } else {
-                    throw IOException(ActualValueMessage.format("JsonParser: Expected an object when parsing SwipeNavigationGestureProgressEngineEventData. Actual: ", eventNode))
+                    throw IOException(ActualValueMessage.build("JsonParser: Expected an object when parsing SwipeNavigationGestureProgressEngineEventData. Actual: ", eventNode))
                 }
                 
                 return SwipeNavigationGestureProgress(event)
