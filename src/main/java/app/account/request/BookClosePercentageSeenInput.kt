@@ -13,6 +13,6 @@ data class BookClosePercentageSeenInput(
     val readingTimeSeconds: Int,
     val seen: Int,
     val date: Any,
-    val bookSeriesId: Optional<Any?> = Optional.a_2,
-    val currentDeviceTimestamp: Optional<Any?> = Optional.a_2,
+    val bookSeriesId: Optional<String?> = Optional.Absent,
+    val currentDeviceTimestamp: Optional<Any?> = Optional.Absent,
 )

@@ -5,7 +5,7 @@ import com.apollographql.apollo.api.Optional
 
 /**
  * Matches the close input, but positionPercentage and pageNbr replace seen; the last two default
- * to Optional.a_2.
+ * to Optional.Absent.
  */
 data class BookCurrentActivePageInput(
     val fullSessionId: String,
@@ -15,6 +15,6 @@ data class BookCurrentActivePageInput(
     val positionPercentage: Int,
     val pageNbr: Int,
     val date: Any,
-    val bookSeriesId: Optional<Any?> = Optional.a_2,
-    val currentDeviceTimestamp: Optional<Any?> = Optional.a_2,
+    val bookSeriesId: Optional<String?> = Optional.Absent,
+    val currentDeviceTimestamp: Optional<Any?> = Optional.Absent,
 )

@@ -23,7 +23,7 @@ object BookActivePagesV2DataAdapter : Adapter<Data> {
     // selectName returns an index into responseNames, and any other result ends the loop.
     while (true) {
       when (reader.selectName(responseNames)) {
-        0 -> bookActivePagesV2 = SyncMediaTimelineImpl.obj().fromJson(reader, customScalarAdapters)
+        0 -> bookActivePagesV2 = SuccessResultAdapter.obj().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -39,6 +39,6 @@ object BookActivePagesV2DataAdapter : Adapter<Data> {
     value: Data,
   ) {
     writer.name("bookActivePagesV2")
-    SyncMediaTimelineImpl.obj().toJson(writer, customScalarAdapters, value.bookActivePagesV2)
+    SuccessResultAdapter.obj().toJson(writer, customScalarAdapters, value.bookActivePagesV2)
   }
 }

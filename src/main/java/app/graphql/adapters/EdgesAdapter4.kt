@@ -27,7 +27,7 @@ object EdgesAdapter4 : Adapter<FavoriteBooksQuery.FavouriteBooksOne> {
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
     ): FavoriteBooksQuery.FavouriteBooksOne {
-        var edges: List<FavoriteBooksQuery.Edge>? = null
+        var edges: List<FavoriteBooksQuery.BookEdgeOne>? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 // The list and each of its edges are non-null; plain obj() reads each edge as its

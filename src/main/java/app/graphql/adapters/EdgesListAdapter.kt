@@ -17,7 +17,7 @@ object EdgesListAdapter : Adapter<FavoriteBooksQuery.FavouriteBooksTwo> {
     private val RESPONSE_NAMES = listOf("edges")
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): FavoriteBooksQuery.FavouriteBooksTwo {
-        var edges: List<FavoriteBooksQuery.Edges>? = null
+        var edges: List<FavoriteBooksQuery.BookEdgeTwo>? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 // list() reads a JSON array; an empty array gives an empty list, which passes the

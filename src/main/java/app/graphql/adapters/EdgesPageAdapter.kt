@@ -11,18 +11,18 @@ import com.quasadex.shared.FavoriteBooksQuery
 
 /**
  * Holds the "edges" list of a second FavoriteBooksQuery connection, kept apart from
- * EdgesListAdapter because its elements are Edges1, parsed by AvatarAdapter.
+ * EdgesListAdapter because its elements are BookEdgeThree, parsed by NodeHolderAdapter.
  */
 object EdgesPageAdapter : Adapter<FavoriteBooksQuery.FavouriteBooksThree> {
     private val RESPONSE_NAMES = listOf("edges")
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): FavoriteBooksQuery.FavouriteBooksThree {
-        var edges: List<FavoriteBooksQuery.Edges1>? = null
+        var edges: List<FavoriteBooksQuery.BookEdgeThree>? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 // An empty array gives an empty list; only null or an absent key fails the check
                 // below.
-                0 -> edges = AvatarAdapter.obj().list().fromJson(reader, customScalarAdapters)
+                0 -> edges = NodeHolderAdapter.obj().list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -37,6 +37,6 @@ object EdgesPageAdapter : Adapter<FavoriteBooksQuery.FavouriteBooksThree> {
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: FavoriteBooksQuery.FavouriteBooksThree) {
         writer.name("edges")
-        AvatarAdapter.obj().list().toJson(writer, customScalarAdapters, value.edges)
+        NodeHolderAdapter.obj().list().toJson(writer, customScalarAdapters, value.edges)
     }
 }

@@ -9,21 +9,19 @@ import com.apollographql.apollo.api.obj
 import com.quasadex.shared.FavoriteBooksQuery
 
 /**
- * Reads a favouriteBooks object into the edges property through FavouritesDetailEdgesAdapter.
+ * Reads the favouriteBooks object of a parent through EdgesAdapter4.
  */
-object FavouritesDetailDataAdapter : Adapter<FavoriteBooksQuery.FavouriteBooksOne> {
+object FavouritesDetailDataAdapter : Adapter<FavoriteBooksQuery.ParentTypeBooks> {
     private val RESPONSE_NAMES = listOf("favouriteBooks")
 
     override fun fromJson(
         reader: JsonReader, customScalarAdapters: CustomScalarAdapters
-    ): FavoriteBooksQuery.FavouriteBooksOne {
-        var favouriteBooks: FavoriteBooksQuery.Edges? = null
+    ): FavoriteBooksQuery.ParentTypeBooks {
+        var favouriteBooks: FavoriteBooksQuery.FavouriteBooksOne? = null
 
         loop@ while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                // The JSON name favouriteBooks and the property edges differ; toJson maps edges
-                // back to favouriteBooks.
-                0 -> favouriteBooks = FavouritesDetailEdgesAdapter
+                0 -> favouriteBooks = EdgesAdapter4
                     .obj()
                     .fromJson(reader, customScalarAdapters)
                 else -> break@loop
@@ -35,19 +33,19 @@ object FavouritesDetailDataAdapter : Adapter<FavoriteBooksQuery.FavouriteBooksOn
             missingField(reader, "favouriteBooks")
         }
 
-        return FavoriteBooksQuery.FavouriteBooksOne(
-            edges = favouriteBooks!!,
+        return FavoriteBooksQuery.ParentTypeBooks(
+            favouriteBooks = favouriteBooks!!,
         )
     }
 
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: FavoriteBooksQuery.FavouriteBooksOne
+        value: FavoriteBooksQuery.ParentTypeBooks
     ) {
         writer.name("favouriteBooks")
-        FavouritesDetailEdgesAdapter
+        EdgesAdapter4
             .obj()
-            .toJson(writer, customScalarAdapters, value.edges)
+            .toJson(writer, customScalarAdapters, value.favouriteBooks)
     }
 }

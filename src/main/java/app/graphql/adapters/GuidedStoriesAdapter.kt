@@ -32,7 +32,7 @@ object GuidedStoriesAdapter : Adapter<GetCyoaStoriesQuery.Data> {
     )
   }
 
-  override fun a(
+  override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
     `value`: GetCyoaStoriesQuery.Data,

@@ -22,7 +22,7 @@ object LibraryCategoryAdapter : Adapter<Data> {
       when (reader.selectName(RESPONSE_NAMES)) {
         // obj(true) buffers the object, letting the nested adapter rewind over it if it reads
         // fragments.
-        0 -> libraryCategory = LibraryCategoryDataAdapter.obj(true).fromJson(reader, customScalarAdapters)
+        0 -> libraryCategory = HomeTopBannerAdapter.obj(true).fromJson(reader, customScalarAdapters)
         else -> break@loop
       }
     }
@@ -42,6 +42,6 @@ object LibraryCategoryAdapter : Adapter<Data> {
     value: Data,
   ) {
     writer.name("libraryCategory")
-    LibraryCategoryDataAdapter.obj(true).toJson(writer, customScalarAdapters, value.libraryCategory)
+    HomeTopBannerAdapter.obj(true).toJson(writer, customScalarAdapters, value.libraryCategory)
   }
 }

@@ -37,12 +37,12 @@ object PersonUnionAdapter2 : Adapter<FavoriteBooksUser> {
             // Each branch needs a rewind because the previous read stopped partway through the
             // object.
             reader.rewind()
-            onChildType = ChildTypeBooksAdapter.fromJson(reader = reader, customScalarAdapters = customScalarAdapters)
+            onChildType = FavouritesDataAdapter.fromJson(reader = reader, customScalarAdapters = customScalarAdapters)
         }
         var onParentType: ParentTypeBooks? = null
         if (possibleTypes("ParentType").evaluate(customScalarAdapters.falseVariables, __typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
             reader.rewind()
-            onParentType = ParentTypeBooksAdapter.fromJson(reader = reader, customScalarAdapters = customScalarAdapters)
+            onParentType = FavouritesDetailDataAdapter.fromJson(reader = reader, customScalarAdapters = customScalarAdapters)
         }
         var onStudentType: StudentTypeBooks? = null
         if (possibleTypes("StudentType").evaluate(customScalarAdapters.falseVariables, __typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
@@ -77,14 +77,14 @@ object PersonUnionAdapter2 : Adapter<FavoriteBooksUser> {
         StringAdapter.toJson(writer = writer, customScalarAdapters = customScalarAdapters, value = value.__typename)
         // Null fragments are skipped, so only branches read on input are written back.
         if (value.onChildType != null) {
-            ChildTypeBooksAdapter.toJson(
+            FavouritesDataAdapter.toJson(
                 writer = writer,
                 customScalarAdapters = customScalarAdapters,
                 value = value.onChildType
             )
         }
         if (value.onParentType != null) {
-            ParentTypeBooksAdapter.toJson(
+            FavouritesDetailDataAdapter.toJson(
                 writer = writer,
                 customScalarAdapters = customScalarAdapters,
                 value = value.onParentType

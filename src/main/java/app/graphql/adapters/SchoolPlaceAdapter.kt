@@ -36,7 +36,7 @@ object SchoolPlaceAdapter : Adapter<SearchSchoolQuery.Result2> {
     )
   }
 
-  override fun a(
+  override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
     `value`: SearchSchoolQuery.Result2,

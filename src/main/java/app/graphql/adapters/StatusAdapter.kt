@@ -30,7 +30,7 @@ object StatusAdapter : Adapter<CheckUserStatusQuery.CheckUserStatus> {
     )
   }
 
-  override fun a(
+  override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
     `value`: CheckUserStatusQuery.CheckUserStatus,

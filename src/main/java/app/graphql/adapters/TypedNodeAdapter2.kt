@@ -40,7 +40,7 @@ object TypedNodeAdapter2 : Adapter<AvatarCustomizationAssetsQuery.Asset> {
     )
   }
 
-  override fun a(
+  override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
     `value`: AvatarCustomizationAssetsQuery.Asset,

@@ -64,7 +64,7 @@ object ViewportAssetAdapter : Adapter<AvatarCustomizationAssetsQuery.AvatarAsset
    * Writes the fields in the same order as RESPONSE_NAMES. Each value uses the same adapter as
    * reading.
    */
-  override fun a(
+  override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
     `value`: AvatarCustomizationAssetsQuery.AvatarAsset,

@@ -10,10 +10,11 @@ import com.apollographql.apollo.api.Mutation
 import com.apollographql.apollo.api.ObjectType
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.Optional
+import app.account.request.BookActivePagesInput
 import com.apollographql.apollo.api.json.JsonWriter
 
 data class BookActivePagesMutation(
-    val data: Optional<*>,
+    val data: Optional<List<BookActivePagesInput>?>,
 ) : Mutation<BookActivePagesMutation.Data> {
     // Response adapter for the operation data
     override fun adapter(): Adapter<Data> {

@@ -2,7 +2,7 @@ package com.quasadex.shared
 
 import app.graphql.adapters.CheckUserStatusAdapter
 import app.graphql.adapters.FilterInputAdapter
-import app.account.request.Data
+import app.account.request.CheckUserStatusData
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.CustomScalarAdapters
@@ -12,7 +12,7 @@ import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.obj
 
 data class CheckUserStatusQuery(
-  val `input`: CheckUserStatusQuery.Data,
+  val `input`: CheckUserStatusData,
 ) : Query<CheckUserStatusQuery.Data> {
   override fun id(): String = OPERATION_ID
 

@@ -39,7 +39,7 @@ class GetCyoaStoriesQuery(
     ) {
         ModelInputAdapter.writeInput(
             writer = writer,
-            data = this,
+            value = this,
             customScalarAdapters = customScalarAdapters,
             withDefaultValues = withDefaultValues,
         )
