@@ -26,12 +26,12 @@ object LocationSearchInputAdapter : Adapter<SchoolDataInput> {
       writer.name("gPlaces")
       // Adapter chain: obj writes the nested object, nullable allows null, present unwraps
       // Optional.
-      ReadingEngine.obj().nullable().present().toJson(writer, customScalarAdapters, value.gPlaces)
+      GPlacesSessionInputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.gPlaces)
     }
     if (value.custom is Optional.Present) {
       writer.name("custom")
       // Same chain as gPlaces; Present(null) writes null, Absent omits the key.
-      SchoolCustomAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.custom)
+      PostalAddressInputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.custom)
     }
   }
 }

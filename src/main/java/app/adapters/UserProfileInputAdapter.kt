@@ -45,9 +45,8 @@ object UserProfileInputAdapter : Adapter<CommonRegisterTeacherDataInput> {
           .toJson(writer, customScalarAdapters, value.school)
     }
 
-    // The key is consentToMarketing, but the value comes from the isConsentToMarketing property.
     writer.name("consentToMarketing")
-    BooleanAdapter.toJson(writer, customScalarAdapters, value.isConsentToMarketing)
+    BooleanAdapter.toJson(writer, customScalarAdapters, value.consentToMarketing)
 
     writer.name("timezone")
     StringAdapter.toJson(writer, customScalarAdapters, value.timezone)

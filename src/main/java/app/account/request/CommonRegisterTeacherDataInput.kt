@@ -7,11 +7,11 @@ import com.apollographql.apollo.api.Optional
  * Only consentToMarketing and timezone are plain types; the rest are wrapped in Optional.
  */
 data class CommonRegisterTeacherDataInput(
-    val firstName: Optional<Any?>,
-    val lastName: Optional<Any?>,
-    val role: Optional<Any?>,
-    val school: Optional<Any?>,
+    val firstName: Optional<String?>,
+    val lastName: Optional<String?>,
+    val role: Optional<String?>,
+    val school: Optional<SchoolDataInput?>,
     val consentToMarketing: Boolean,
     val timezone: String,
-    val rudderstackSessionId: Optional<Any?>,
+    val rudderstackSessionId: Optional<String?>,
 )

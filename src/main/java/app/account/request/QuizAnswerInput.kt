@@ -14,7 +14,7 @@ class QuizAnswerInput  (
          val questionNbr : Int,
          val tempScore : Int,
          val date : Any ,
-         val currentDeviceTimestamp : Optional<Double> = Optional.Absent
+         val currentDeviceTimestamp : Optional<Any?> = Optional.Absent
 ) {
 
 

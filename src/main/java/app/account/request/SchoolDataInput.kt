@@ -7,6 +7,6 @@ import com.apollographql.apollo.api.Optional
  */
 data class SchoolDataInput(
     val countryCode: String,
-    val gPlaces: Optional<*>,
-    val custom: Optional<*>
+    val gPlaces: Optional<GPlacesSchoolDataInput?>,
+    val custom: Optional<CustomSchoolDataInput?>
 )

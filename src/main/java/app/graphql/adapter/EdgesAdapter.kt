@@ -11,11 +11,11 @@ import com.apollographql.apollo.api.obj
 /**
  * Wraps one required "edges" list of library edges.
  */
-object EdgesAdapter : Adapter<CategoryWithBooks.LibraryItems> {
+object EdgesAdapter : Adapter<CategoryWithBooksData.LibraryItems> {
 
     private val RESPONSE_NAMES = listOf("edges")
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CategoryWithBooks.LibraryItems {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CategoryWithBooksData.LibraryItems {
 
         var edges: List<LibraryEdge>? = null
 
@@ -32,12 +32,12 @@ object EdgesAdapter : Adapter<CategoryWithBooks.LibraryItems> {
         // An empty list is accepted; only a missing or absent "edges" key fails.
         if (edges == null) missingField(reader, "edges")
 
-        return CategoryWithBooks.LibraryItems(
+        return CategoryWithBooksData.LibraryItems(
             edges = edges
         )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CategoryWithBooks.LibraryItems) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CategoryWithBooksData.LibraryItems) {
 
         writer.name("edges")
         LibraryEdgeAdapter.obj().list().toJson(writer, customScalarAdapters, value.edges)

@@ -1,7 +1,7 @@
 package app.graphql.adapter
 
 import com.quasadex.shared.type.FormFieldType
-import com.quasadex.shared.type.FormFieldTypeAdapter
+import app.adapters.FormFieldTypeAdapter
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.StringAdapter

@@ -9,14 +9,14 @@ import com.apollographql.apollo.api.missingField
 import com.quasadex.shared.type.BuiltInItem
 
 /**
- * Reads and writes a BuiltInBanner as a JSON object whose only field is "item". That field's value
+ * Reads and writes a QueryBannerBuiltIn as a JSON object whose only field is "item". That field's value
  * is handled entirely by BuiltInItemAdapter.
  */
-object ItemAdapter2 : Adapter<BuiltInBanner> {
+object ItemAdapter2 : Adapter<QueryBannerBuiltIn> {
 
     private val RESPONSE_NAMES = listOf("item")
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BuiltInBanner {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): QueryBannerBuiltIn {
         var item: BuiltInItem? = null
 
         while(true) {
@@ -30,13 +30,13 @@ object ItemAdapter2 : Adapter<BuiltInBanner> {
 
         // An absent "item" fails through missingField and no banner is built; the item is never
         // null here.
-        return BuiltInBanner(
+        return QueryBannerBuiltIn(
                 item = item
                 ?: missingField(reader, "item")
         )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BuiltInBanner) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: QueryBannerBuiltIn) {
         writer.name("item")
         BuiltInItemAdapter.toJson(writer, customScalarAdapters, value.item)
     }

@@ -12,7 +12,7 @@ import com.apollographql.apollo.api.obj
 /**
  * Adapter for CategoryWithBooks
  */
-object LibraryAdapter : Adapter<CategoryWithBooks> {
+object LibraryAdapter : Adapter<CategoryWithBooksData> {
     /**
      * Branch numbers below index into this list.
      */
@@ -23,7 +23,7 @@ object LibraryAdapter : Adapter<CategoryWithBooks> {
         customScalarAdapters: CustomScalarAdapters
     ): CategoryWithBooks {
         var typename: String? = null
-        var libraryItems: CategoryWithBooks.LibraryItems? = null
+        var libraryItems: CategoryWithBooksData.LibraryItems? = null
 
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
@@ -41,7 +41,7 @@ object LibraryAdapter : Adapter<CategoryWithBooks> {
         if (typename == null) missingField(reader, "__typename")
         if (libraryItems == null) missingField(reader, "libraryItems")
 
-        return CategoryWithBooks(
+        return CategoryWithBooksData(
             __typename = typename,
             libraryItems = libraryItems,
             categoryInfo = categoryInfo
@@ -51,7 +51,7 @@ object LibraryAdapter : Adapter<CategoryWithBooks> {
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: CategoryWithBooks
+        value: CategoryWithBooksData
     ) {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)

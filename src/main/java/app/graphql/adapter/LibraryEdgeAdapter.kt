@@ -8,9 +8,9 @@ import com.apollographql.apollo.api.missingField
 import com.apollographql.apollo.api.obj
 
 /**
- * Adapter for CategoryWithBooks.Edge
+ * Adapter for CategoryWithBooksData.Edge
  */
-object LibraryEdgeAdapter : Adapter<CategoryWithBooks.Edge> {
+object LibraryEdgeAdapter : Adapter<CategoryWithBooksData.Edge> {
     /**
      * A single key; selectName returns 0 for it and anything else ends the loop.
      */
@@ -19,8 +19,8 @@ object LibraryEdgeAdapter : Adapter<CategoryWithBooks.Edge> {
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
-    ): CategoryWithBooks.Edge {
-        var node: CategoryWithBooks.Node? = null
+    ): CategoryWithBooksData.Edge {
+        var node: CategoryWithBooksData.Node? = null
 
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
@@ -36,13 +36,13 @@ object LibraryEdgeAdapter : Adapter<CategoryWithBooks.Edge> {
         // node.
         if (node == null) missingField(reader, "node")
 
-        return CategoryWithBooks.Edge(node = node)
+        return CategoryWithBooksData.Edge(node = node)
     }
 
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: CategoryWithBooks.Edge
+        value: CategoryWithBooksData.Edge
     ) {
         writer.name("node")
         // Same wrapped NodeAdapter2 as the read path, so the written node reads back unchanged.

@@ -10,11 +10,11 @@ import com.apollographql.apollo.api.missingField
 /**
  * Splits a node into its __typename and the generic item fragment, both read from one JSON object.
  */
-object NodeAdapter2 : Adapter<CategoryWithBooks.Node> {
+object NodeAdapter2 : Adapter<CategoryWithBooksData.Node> {
 
     private val RESPONSE_NAMES = listOf("__typename")
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CategoryWithBooks.Node {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CategoryWithBooksData.Node {
 
         var typename: String? = null
         while (true) {
@@ -35,7 +35,7 @@ object NodeAdapter2 : Adapter<CategoryWithBooks.Node> {
         // done.
         if (typename == null) missingField(reader, "__typename")
 
-        return CategoryWithBooks.Node(
+        return CategoryWithBooksData.Node(
             __typename = typename,
             genericLibraryItem = genericLibraryItem,
         )
@@ -44,7 +44,7 @@ object NodeAdapter2 : Adapter<CategoryWithBooks.Node> {
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: CategoryWithBooks.Node,
+        value: CategoryWithBooksData.Node,
     ) {
 
         writer.name("__typename")

@@ -17,7 +17,7 @@ data class QueryBannerCategoryBannerWithEmbeddedBooks(
 ) : Fragment.Data {
 	data class Category(
 		val __typename: String,
-		val categoryWithBooksData: CategoryWithBooks
+		val categoryWithBooksData: CategoryWithBooksData
 	)
 	data class LogoImage(
 		val __typename: String,

@@ -11,6 +11,6 @@ data class QueryBannerStandardCategoryWithShowAll(
 ) : Fragment.Data {
     data class Category(
             val __typename: String,
-            val categoryWithBooksData: CategoryWithBooks
+            val categoryWithBooksData: CategoryWithBooksData
     )
 }

@@ -45,12 +45,12 @@ object AppConfigAdapter : Adapter<UserIndependentAppConfigQuery.Data> {
         }
 
         return UserIndependentAppConfigQuery.Data(
-            appConfig = appConfig,
+            getAppConfig = appConfig,
         )
     }
 
     fun writeFields(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: UserIndependentAppConfigQuery.Data) {
         writer.name("getAppConfig")
-        AppConfigDataAdapter.obj().toJson(writer, customScalarAdapters, value.appConfig)
+        AppConfigDataAdapter.obj().toJson(writer, customScalarAdapters, value.getAppConfig)
     }
 }

@@ -6,7 +6,7 @@ import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.missingField
-import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.obj
 
 /**
  * Both fields must be present but may be null; the second nullable argument differs between them
@@ -17,13 +17,13 @@ object HomeScreenUserAdapter : Adapter<HomeDataQuery.Data> {
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): HomeDataQuery.Data {
         var homeScreen: HomeDataQuery.HomeScreen? = null
-        var user: HomeDataQuery.User2? = null
+        var user: HomeDataQuery.User? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 // Index 0 matches "homeScreen" and index 1 matches "user", following the order of
                 // RESPONSE_NAMES.
-                0 -> homeScreen = SectionsAdapter.nullable().fromJson(reader, customScalarAdapters)
-                1 -> user = TeacherSummaryTypeAdapter.nullable().fromJson(reader, customScalarAdapters)
+                0 -> homeScreen = SectionsAdapter.obj().fromJson(reader, customScalarAdapters)
+                1 -> user = TeacherSummaryTypeAdapter.obj(true).fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -47,9 +47,9 @@ object HomeScreenUserAdapter : Adapter<HomeDataQuery.Data> {
      */
     fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: HomeDataQuery.Data) {
         writer.name("homeScreen")
-        SectionsAdapter.nullable().toJson(writer, customScalarAdapters, value.homeScreen)
+        SectionsAdapter.obj().toJson(writer, customScalarAdapters, value.homeScreen)
 
         writer.name("user")
-        TeacherSummaryTypeAdapter.nullable().toJson(writer, customScalarAdapters, value.user)
+        TeacherSummaryTypeAdapter.obj(true).toJson(writer, customScalarAdapters, value.user)
     }
 }

@@ -1,5 +1,7 @@
 package app.graphql.adapters
 
+import com.quasadex.shared.QuizAnswerMutation
+import com.apollographql.apollo.api.obj
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.BooleanAdapter
 import com.apollographql.apollo.api.CustomScalarAdapters

@@ -7,7 +7,7 @@ import com.apollographql.apollo.api.evaluate
 import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.possibleTypes
-import com.quasadex.shared.HomeDataQuery.Element2
+import com.quasadex.shared.HomeDataQuery.Element
 import app.graphql.adapter.ItemAdapter2
 import app.graphql.adapter.SlideAdapter
 import app.graphql.adapter.HeaderItemsAdapter
@@ -20,11 +20,11 @@ import app.graphql.adapter.QueryBannerStandardCategoryWithShowAllAdapter
  * Reads a home section union by __typename; each of the seven variants gets its own nullable
  * field.
  */
-object SectionUnionAdapter: Adapter<Element2> {
+object SectionUnionAdapter: Adapter<Element> {
   private val responseNames: List<String> = listOf("__typename")
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      Element2 {
+      Element {
     var __typename_: String? = null
 
     loop@while (true) {
@@ -41,8 +41,8 @@ object SectionUnionAdapter: Adapter<Element2> {
 
     // Each check compares __typename with one schema type name. One section normally fills one
     // field, and the rest are null.
-    return Element2(
-        typename = __typename_,
+    return Element(
+        __typename = __typename_,
         queryBannerBuiltIn = if (possibleTypes("BuiltInSection").evaluate(
           customScalarAdapters.falseVariables,
           __typename_,
@@ -132,7 +132,7 @@ object SectionUnionAdapter: Adapter<Element2> {
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    value: Element2
+    value: Element
   ) {
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)

@@ -7,7 +7,7 @@ import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.list
 import com.apollographql.apollo.api.missingField
 import com.apollographql.apollo.api.obj
-import com.quasadex.shared.HomeDataQuery.Element2
+import com.quasadex.shared.HomeDataQuery.Element
 import com.quasadex.shared.HomeDataQuery.HomeScreen
 
 /**
@@ -18,7 +18,7 @@ object SectionsAdapter: Adapter<HomeScreen> {
 
   //region === Parse ===
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): HomeScreen {
-    var sections: List<Element2>? = null
+    var sections: List<Element>? = null
 
     loop@while (true) {
       when (reader.selectName(

@@ -56,10 +56,8 @@ object SignUpSettingsAdapter : Adapter<UserIndependentAppConfigQuery.SsoConfig> 
  missingField(reader, "parentSignUp") }
         if (teacherSignUp == null) {
  missingField(reader, "teacherSignUp") }
-        // The JSON name teacherSignUpEnabled maps to the property isTeacherSignUpEnabled; write
-        // maps it back under the JSON name.
         return UserIndependentAppConfigQuery.SsoConfig(
-            isTeacherSignUpEnabled = teacherSignUpEnabled_,
+            teacherSignUpEnabled = teacherSignUpEnabled_,
             all = all,
             signIn = signIn,
             parentSignUp = parentSignUp,
@@ -81,7 +79,7 @@ object SignUpSettingsAdapter : Adapter<UserIndependentAppConfigQuery.SsoConfig> 
         value: UserIndependentAppConfigQuery.SsoConfig
     ) {
         writer.name("teacherSignUpEnabled")
-        BooleanAdapter.toJson(writer, customScalarAdapters, value.isTeacherSignUpEnabled)
+        BooleanAdapter.toJson(writer, customScalarAdapters, value.teacherSignUpEnabled)
         writer.name("all")
         AuthProviderAdapter.list().toJson(writer, customScalarAdapters, value.all)
         writer.name("signIn")

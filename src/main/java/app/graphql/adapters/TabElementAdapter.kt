@@ -15,7 +15,7 @@ object TabElementAdapter : Adapter<HomeDataQuery.Section> {
      */
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): HomeDataQuery.Section = HomeDataQuery.Section(
         element = let {
-            var _element: HomeDataQuery.Element2? = null
+            var _element: HomeDataQuery.Element? = null
             while (true) {
                 when (reader.selectName(RESPONSE_NAMES)) {
                     // Buffered, so SectionUnionAdapter can rewind and read the element object more

@@ -9,12 +9,12 @@ import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.possibleTypes
 import com.quasadex.shared.HomeDataQuery
 
-object TeacherSummaryTypeAdapter : Adapter<HomeDataQuery.User2> {
+object TeacherSummaryTypeAdapter : Adapter<HomeDataQuery.User> {
   /**
    * A required __typename decides whether the TeacherSummaryType fragment is read. For any other
    * type, or when evaluate fails, onTeacherSummaryType stays null.
    */
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): HomeDataQuery.User2 {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): HomeDataQuery.User {
     var typename:String? = null
     while(true) {
       when (reader.selectName(RESPONSE_NAMES)) {
@@ -33,13 +33,13 @@ object TeacherSummaryTypeAdapter : Adapter<HomeDataQuery.User2> {
       _onTeacherSummaryType = MyAiBooksAdapter2.fromJson(reader, customScalarAdapters)
     }
 
-    return HomeDataQuery.User2(
+    return HomeDataQuery.User(
       typename,
       _onTeacherSummaryType
     )
   }
 
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: HomeDataQuery.User2) {
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: HomeDataQuery.User) {
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // The fragment fields go flat into the same object after __typename. When the fragment is

@@ -12,6 +12,6 @@ import com.quasadex.shared.QuizAnswerMutation
 object UserDataWriter {
   fun writeData(writer: JsonWriter, value: QuizAnswerMutation, customScalarAdapters: CustomScalarAdapters, includeDefaults: Boolean) {
     writer.name("data")
-    QuizAnswerInputAdapter.obj().toJson(writer, customScalarAdapters, value.input)
+    QuizAnswerInputAdapter.obj().toJson(writer, customScalarAdapters, value.data)
   }
 }

@@ -8,7 +8,7 @@ import com.apollographql.apollo.api.Query
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.obj
 import app.graphql.adapter.BookCoverData
-import app.graphql.adapter.BuiltInBanner
+import app.graphql.adapter.QueryBannerBuiltIn
 import app.graphql.adapter.PageBanner
 import app.graphql.adapter.QueryBannerCategoryBannerWithEmbeddedBooks
 import app.graphql.adapter.QueryBannerIconGrid
@@ -125,7 +125,7 @@ data class HomeDataQuery(
     // Each fragment is set only when the element's __typename matches it
     data class Element(
         val __typename: String,
-        val queryBannerBuiltIn: BuiltInBanner?,
+        val queryBannerBuiltIn: QueryBannerBuiltIn?,
         val queryBannerStandardCategoryWithShowAll: QueryBannerStandardCategoryWithShowAll?,
         val queryBannerCategoryBannerWithEmbeddedBooks: QueryBannerCategoryBannerWithEmbeddedBooks?,
         val queryBannerLogoGrid: QueryBannerLogoGrid?,

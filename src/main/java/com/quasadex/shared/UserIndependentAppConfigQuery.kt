@@ -1,5 +1,6 @@
 package com.quasadex.shared
 
+import com.quasadex.shared.type.AuthProvider
 import app.graphql.adapters.AppConfigAdapter
 import app.graphql.adapters.InputVariablesAdapter2
 import com.apollographql.apollo.api.Adapter
@@ -40,7 +41,7 @@ import com.apollographql.apollo.api.ObjectType
 
   data class Data(
     val getAppConfig: GetAppConfig
-  ) : Operation.Data
+  ) : Query.Data
 
 
   data class GetAppConfig(
@@ -59,10 +60,10 @@ import com.apollographql.apollo.api.ObjectType
 
   data class SsoConfig(
     val teacherSignUpEnabled: Boolean,
-    val all: List<String?>,
-    val signIn: List<String?>,
-    val parentSignUp: List<String?>,
-    val teacherSignUp: List<String?>
+    val all: List<AuthProvider>,
+    val signIn: List<AuthProvider>,
+    val parentSignUp: List<AuthProvider>,
+    val teacherSignUp: List<AuthProvider>
   )
 
   companion object {
