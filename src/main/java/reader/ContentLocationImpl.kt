@@ -363,17 +363,17 @@ class ContentLocationImpl(
         // Callback variants run the suspend versions in this scope. Because those already fold
         // exceptions into TelnetroResult, success or failure is decided by the result value passed
         // to CoroutineBridge.
-        CoroutineBridge.launch(this, { fetchNavigationItemReferences(options) }, onSuccess, onError)
+        CoroutineBridge.launchWithCallbacks(this, { fetchNavigationItemReferences(options) }, onSuccess, onError)
     }
 
     override fun fetchReaderDocuments(onSuccess: Callback, onError: Callback) {
         // A method reference is enough here because the suspend overload takes no arguments. The
         // overloads with parameters need a lambda to capture them.
-        CoroutineBridge.launch(this, this::fetchReaderDocuments, onSuccess, onError)
+        CoroutineBridge.launchWithCallbacks(this, this::fetchReaderDocuments, onSuccess, onError)
     }
 
     override fun contains(otherLocation: SimpleLocatorData, onSuccess: Callback, onError: Callback) {
-        CoroutineBridge.launch(this, { contains(otherLocation) }, onSuccess, onError)
+        CoroutineBridge.launchWithCallbacks(this, { contains(otherLocation) }, onSuccess, onError)
     }
 
     override fun contains(
@@ -381,11 +381,11 @@ class ContentLocationImpl(
         onSuccess: Callback,
         onError: Callback
     ) {
-        CoroutineBridge.launch(this, { contains(otherLocation) }, onSuccess, onError)
+        CoroutineBridge.launchWithCallbacks(this, { contains(otherLocation) }, onSuccess, onError)
     }
 
     override fun isAfter(otherLocation: SimpleLocatorData, onSuccess: Callback, onError: Callback) {
-        CoroutineBridge.launch(this, { isAfter(otherLocation) }, onSuccess, onError)
+        CoroutineBridge.launchWithCallbacks(this, { isAfter(otherLocation) }, onSuccess, onError)
     }
 
     override fun isAfter(
@@ -393,11 +393,11 @@ class ContentLocationImpl(
         onSuccess: Callback,
         onError: Callback
     ) {
-        CoroutineBridge.launch(this, { isAfter(otherLocation) }, onSuccess, onError)
+        CoroutineBridge.launchWithCallbacks(this, { isAfter(otherLocation) }, onSuccess, onError)
     }
 
     override fun isBefore(otherLocation: SimpleLocatorData, onSuccess: Callback, onError: Callback) {
-        CoroutineBridge.launch(this, { isBefore(otherLocation) }, onSuccess, onError)
+        CoroutineBridge.launchWithCallbacks(this, { isBefore(otherLocation) }, onSuccess, onError)
     }
 
     override fun isBefore(
@@ -405,11 +405,11 @@ class ContentLocationImpl(
         onSuccess: Callback,
         onError: Callback
     ) {
-        CoroutineBridge.launch(this, { isBefore(otherLocation) }, onSuccess, onError)
+        CoroutineBridge.launchWithCallbacks(this, { isBefore(otherLocation) }, onSuccess, onError)
     }
 
     override fun equalsLocator(otherLocation: SimpleLocatorData, onSuccess: Callback, onError: Callback) {
-        CoroutineBridge.launch(this, { equalsLocator(otherLocation) }, onSuccess, onError)
+        CoroutineBridge.launchWithCallbacks(this, { equalsLocator(otherLocation) }, onSuccess, onError)
     }
 
     override fun equalsLocator(
@@ -417,11 +417,11 @@ class ContentLocationImpl(
         onSuccess: Callback,
         onError: Callback
     ) {
-        CoroutineBridge.launch(this, { equalsLocator(otherLocation) }, onSuccess, onError)
+        CoroutineBridge.launchWithCallbacks(this, { equalsLocator(otherLocation) }, onSuccess, onError)
     }
 
     override fun intersects(otherLocation: SimpleLocatorData, onSuccess: Callback, onError: Callback) {
-        CoroutineBridge.launch(this, { intersects(otherLocation) }, onSuccess, onError)
+        CoroutineBridge.launchWithCallbacks(this, { intersects(otherLocation) }, onSuccess, onError)
     }
 
     override fun intersects(
@@ -429,11 +429,11 @@ class ContentLocationImpl(
         onSuccess: Callback,
         onError: Callback
     ) {
-        CoroutineBridge.launch(this, { intersects(otherLocation) }, onSuccess, onError)
+        CoroutineBridge.launchWithCallbacks(this, { intersects(otherLocation) }, onSuccess, onError)
     }
 
     override fun createRangeTo(endLocation: SimpleLocatorData, onSuccess: Callback, onError: Callback) {
-        CoroutineBridge.launch(this, { createRangeTo(endLocation) }, onSuccess, onError)
+        CoroutineBridge.launchWithCallbacks(this, { createRangeTo(endLocation) }, onSuccess, onError)
     }
 
     override fun createRangeTo(
@@ -441,15 +441,15 @@ class ContentLocationImpl(
         onSuccess: Callback,
         onError: Callback
     ) {
-        CoroutineBridge.launch(this, { createRangeTo(endLocation) }, onSuccess, onError)
+        CoroutineBridge.launchWithCallbacks(this, { createRangeTo(endLocation) }, onSuccess, onError)
     }
 
     override fun collapseToEnd(onSuccess: Callback, onError: Callback) {
-        CoroutineBridge.launch(this, this::collapseToEnd, onSuccess, onError)
+        CoroutineBridge.launchWithCallbacks(this, this::collapseToEnd, onSuccess, onError)
     }
 
     override fun collapseToStart(onSuccess: Callback, onError: Callback) {
-        CoroutineBridge.launch(this, this::collapseToStart, onSuccess, onError)
+        CoroutineBridge.launchWithCallbacks(this, this::collapseToStart, onSuccess, onError)
     }
 
     /// ------------------------------ Helpers ------------------------------

@@ -1,6 +1,6 @@
 package reader
 
-import callback.launchWithCallbacks
+import coroutine.CoroutineBridge
 import app.bridge.channel.ContentPositionTimelineChannel
 import com.telnetro.core.base.b_2
 import com.telnetro.core.io.TelnetroResult
@@ -195,7 +195,7 @@ public class ContentPositionTimelineImpl(
     ) {
         // The call returns at once; onSuccess or onError runs later, from the coroutine started in
         // this scope, with the value or exception unpacked from the TelnetroResult.
-        launchWithCallbacks(this, { fetchLocator(position) }, onSuccess, onError)
+        CoroutineBridge.launchWithCallbacks(this, { fetchLocator(position) }, onSuccess, onError)
     }
 
     override fun fetchLocatorAsRange(
@@ -204,7 +204,7 @@ public class ContentPositionTimelineImpl(
         onSuccess: (SimpleLocatorData) -> Unit,
         onError: (TelnetroException) -> Unit,
     ) {
-        launchWithCallbacks(this, { fetchLocatorAsRange(startPosition, endPosition) }, onSuccess, onError)
+        CoroutineBridge.launchWithCallbacks(this, { fetchLocatorAsRange(startPosition, endPosition) }, onSuccess, onError)
     }
 
     override fun fetchTimelinePosition(
@@ -212,7 +212,7 @@ public class ContentPositionTimelineImpl(
         onSuccess: (Int) -> Unit,
         onError: (TelnetroException) -> Unit,
     ) {
-        launchWithCallbacks(this, { fetchTimelinePosition(locator) }, onSuccess, onError)
+        CoroutineBridge.launchWithCallbacks(this, { fetchTimelinePosition(locator) }, onSuccess, onError)
     }
 
     override fun fetchTimelineRange(
@@ -220,7 +220,7 @@ public class ContentPositionTimelineImpl(
         onSuccess: (b_2) -> Unit,
         onError: (TelnetroException) -> Unit,
     ) {
-        launchWithCallbacks(this, { fetchTimelineRange(locator) }, onSuccess, onError)
+        CoroutineBridge.launchWithCallbacks(this, { fetchTimelineRange(locator) }, onSuccess, onError)
     }
 
     override fun intersectsLocator(
@@ -228,7 +228,7 @@ public class ContentPositionTimelineImpl(
         onSuccess: (Boolean) -> Unit,
         onError: (TelnetroException) -> Unit,
     ) {
-        launchWithCallbacks(this, { intersectsLocator(locator) }, onSuccess, onError)
+        CoroutineBridge.launchWithCallbacks(this, { intersectsLocator(locator) }, onSuccess, onError)
     }
 
     override fun fetchTimelinePosition(
@@ -236,7 +236,7 @@ public class ContentPositionTimelineImpl(
         onSuccess: (Int) -> Unit,
         onError: (TelnetroException) -> Unit,
     ) {
-        launchWithCallbacks(this, { fetchTimelinePosition(navigationItem) }, onSuccess, onError)
+        CoroutineBridge.launchWithCallbacks(this, { fetchTimelinePosition(navigationItem) }, onSuccess, onError)
     }
 
     override fun fetchTimelineRange(
@@ -244,7 +244,7 @@ public class ContentPositionTimelineImpl(
         onSuccess: (b_2) -> Unit,
         onError: (TelnetroException) -> Unit,
     ) {
-        launchWithCallbacks(this, { fetchTimelineRange(navigationItem) }, onSuccess, onError)
+        CoroutineBridge.launchWithCallbacks(this, { fetchTimelineRange(navigationItem) }, onSuccess, onError)
     }
 
     override fun intersectsLocator(
@@ -252,7 +252,7 @@ public class ContentPositionTimelineImpl(
         onSuccess: (Boolean) -> Unit,
         onError: (TelnetroException) -> Unit,
     ) {
-        launchWithCallbacks(this, { intersectsLocator(navigationItem) }, onSuccess, onError)
+        CoroutineBridge.launchWithCallbacks(this, { intersectsLocator(navigationItem) }, onSuccess, onError)
     }
 
     override fun fetchTimelinePositions(
@@ -260,7 +260,7 @@ public class ContentPositionTimelineImpl(
         onSuccess: (List<TelnetroResult<Int>>) -> Unit,
         onError: (TelnetroException) -> Unit,
     ) {
-        launchWithCallbacks(this, { fetchTimelinePositions(locators) }, onSuccess, onError)
+        CoroutineBridge.launchWithCallbacks(this, { fetchTimelinePositions(locators) }, onSuccess, onError)
     }
 
     override fun fetchTimelinePositionsForNavigationItems(
@@ -269,6 +269,6 @@ public class ContentPositionTimelineImpl(
         onError: (TelnetroException) -> Unit,
     ) {
         // Reports the outer result only; per-item errors reach onSuccess inside the list.
-        launchWithCallbacks(this, { fetchTimelinePositionsForNavigationItems(navigationItems) }, onSuccess, onError)
+        CoroutineBridge.launchWithCallbacks(this, { fetchTimelinePositionsForNavigationItems(navigationItems) }, onSuccess, onError)
     }
 }

@@ -1,7 +1,7 @@
 package reader
 
 import bridge.SpeechComponent
-import callback.runSuspend
+import coroutine.CoroutineBridge
 import app.bridge.channel.ContentPositionTimelineChannel
 import app.bridge.channel.ReaderPublicationChannel
 import app.bridge.channel.SyncMediaChannel
@@ -207,7 +207,7 @@ class EpubReaderPublicationImpl(
         onSuccess: (SyncMediaTimeline) -> Unit,
         onError: (TelnetroException) -> Unit,
         progressCallback: (Double) -> Unit,
-    ) = runSuspend(
+    ) = CoroutineBridge.launchWithCallbacks(
         this,
         {
             createMediaOverlaySyncMediaTimeline(
@@ -245,7 +245,7 @@ class EpubReaderPublicationImpl(
         onSuccess: (ContentPositionTimeline) -> Unit,
         onError: (TelnetroException) -> Unit,
         progressCallback: (Double) -> Unit,
-    ) = runSuspend(
+    ) = CoroutineBridge.launchWithCallbacks(
         this,
         {
             createContentPositionTimeline(
@@ -338,7 +338,7 @@ class EpubReaderPublicationImpl(
         baseHref: String?,
         onSuccess: (ContentLocation) -> Unit,
         onError: (TelnetroException) -> Unit,
-    ) = runSuspend(this, {
+    ) = CoroutineBridge.launchWithCallbacks(this, {
         fetchContentLocationFromHref(
             href,
             baseHref
@@ -367,7 +367,7 @@ class EpubReaderPublicationImpl(
         resourceUrl: String,
         onSuccess: (ByteArray) -> Unit,
         onError: (TelnetroException) -> Unit,
-    ) = runSuspend(this, { fetchResourceData(resourceUrl) }, onSuccess, onError)
+    ) = CoroutineBridge.launchWithCallbacks(this, { fetchResourceData(resourceUrl) }, onSuccess, onError)
 
     override var options = options
         set(value) {

@@ -62,7 +62,7 @@ internal class PageProgressionTimelineImpl(
         onSuccess: (SimpleLocatorData) -> Unit,
         onError: (TelnetroException) -> Unit
     ) {
-        CoroutineBridge(this, { fetchLocatorFromPageIndex(pageIndex) }, onSuccess, onError)
+        CoroutineBridge.launchWithCallbacks(this, { fetchLocatorFromPageIndex(pageIndex) }, onSuccess, onError)
     }
 
     override suspend fun fetchLocatorFromPageIndex(pageIndex: Int): TelnetroResult<SimpleLocatorData> {
@@ -78,7 +78,7 @@ internal class PageProgressionTimelineImpl(
         onSuccess: (SimpleLocatorData) -> Unit,
         onError: (TelnetroException) -> Unit
     ) {
-        CoroutineBridge(this, { fetchLocatorFromPosition(position) }, onSuccess, onError)
+        CoroutineBridge.launchWithCallbacks(this, { fetchLocatorFromPosition(position) }, onSuccess, onError)
     }
 
     override suspend fun fetchLocatorFromPosition(
@@ -96,7 +96,7 @@ internal class PageProgressionTimelineImpl(
         onSuccess: (PageProgressionTimelinePositionData) -> Unit,
         onError: (TelnetroException) -> Unit
     ) {
-        CoroutineBridge(this, { fetchPositionFromLocator(locator) }, onSuccess, onError)
+        CoroutineBridge.launchWithCallbacks(this, { fetchPositionFromLocator(locator) }, onSuccess, onError)
     }
 
     override suspend fun fetchPositionFromLocator(
@@ -124,7 +124,7 @@ internal class PageProgressionTimelineImpl(
         onSuccess: (PageProgressionTimelinePositionData) -> Unit,
         onError: (TelnetroException) -> Unit
     ) {
-        CoroutineBridge(this, { fetchPositionFromLocator(navigationItem) }, onSuccess, onError)
+        CoroutineBridge.launchWithCallbacks(this, { fetchPositionFromLocator(navigationItem) }, onSuccess, onError)
     }
 
     override suspend fun fetchPositionFromLocator(

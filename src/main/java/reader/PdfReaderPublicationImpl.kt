@@ -1,6 +1,6 @@
 package reader
 
-import coroutines.runWithCallbacks
+import coroutine.CoroutineBridge
 import bridge.SpeechComponent
 import callbacks.Callback
 import app.bridge.channel.ContentPositionTimelineChannel
@@ -71,7 +71,7 @@ internal class PdfReaderPublicationImpl(
     ) {
         // Callback form of the suspend overload below; outcome is delivered through onSuccess or
         // onError.
-        runWithCallbacks({
+        CoroutineBridge.launchWithCallbacks({
             createContentPositionTimeline(
                 readerDocuments = readerDocuments,
                 progressCallback = progressCallback

@@ -208,21 +208,21 @@ public abstract class ReaderPublicationImpl(
     override fun fetchPublicationNavigation(onSuccess: (PublicationNavigation) -> Unit, onError: (TelnetroException) -> Unit) {
         // Bridges the suspend version to callbacks on this scope, which runs on
         // Dispatchers.Default, so the callbacks may arrive off the caller's thread.
-        CoroutineBridge.runWithCallbacks(this, ::fetchPublicationNavigation, onSuccess, onError)
+        CoroutineBridge.launchWithCallbacks(this, ::fetchPublicationNavigation, onSuccess, onError)
     }
 
     override fun createTtsSyncMediaTimeline(readerDocuments: List<ReaderDocument>, config: TtsSyncMediaTimelineConfiguration, onSuccess: (SyncMediaTimelineImpl) -> Unit, onError: (TelnetroException) -> Unit, progressCallback: (Double) -> Unit) {
-        CoroutineBridge.runWithCallbacks(this,  { CreateTtsSyncMediaTimelineSuspend(readerDocuments, config, progressCallback) }, onSuccess, onError)
+        CoroutineBridge.launchWithCallbacks(this,  { CreateTtsSyncMediaTimelineSuspend(readerDocuments, config, progressCallback) }, onSuccess, onError)
     }
 
     override fun fetchContentLocation(navigationItem: ReaderPublicationNavigationItem, onSuccess: (ContentLocation) -> Unit, onError: (TelnetroException) -> Unit) {
-        CoroutineBridge.runWithCallbacks(this, { FetchContentLocationSuspend(navigationItem) }, onSuccess, onError)
+        CoroutineBridge.launchWithCallbacks(this, { FetchContentLocationSuspend(navigationItem) }, onSuccess, onError)
     }
 
     override fun fetchResourceData(resourceUrl: String, onSuccess: (ByteArray) -> Unit, onError: (TelnetroException) -> Unit) {
         // This calls the suspend overload of fetchResourceData, which has the same result as
         // FetchResourceDataSuspend.
-        CoroutineBridge.runWithCallbacks(this,  { fetchResourceData(resourceUrl) }, onSuccess, onError)
+        CoroutineBridge.launchWithCallbacks(this,  { fetchResourceData(resourceUrl) }, onSuccess, onError)
     }
 
     override fun getContentLocation(locator: SimpleLocatorData): ContentLocation {

@@ -2,7 +2,7 @@ package reader
 
 import bridge.NativeChannel
 import bridge.ViewInteractor
-import callbacks.CoroutineBridge
+import coroutine.CoroutineBridge
 import app.bridge.channel.ViewChannel
 import license.LicenseManager
 import locator.SimpleLocatorData
@@ -1156,7 +1156,7 @@ class ReaderViewImpl(
     ) {
         // The callback variants run the suspend version on this scope, which uses
         // Dispatchers.Main, so the callbacks arrive on the main thread.
-        CoroutineBridge.launchWithResultCallback(this, { scrollBy(length) }, onSuccess, onError)
+        CoroutineBridge.launchWithCallbacks(this, { scrollBy(length) }, onSuccess, onError)
     }
 
     override suspend fun goTo(locator: SimpleLocatorData): TelnetroResult<Unit> {

@@ -1,6 +1,6 @@
 package reader
 
-import bridge.CoroutineBridge
+import coroutine.CoroutineBridge
 import app.bridge.channel.ViewChannel
 import com.telnetro.core.base.Rect2
 import com.telnetro.core.io.TelnetroResult
@@ -75,7 +75,7 @@ class VisiblePageImpl(
         onSuccess: (VisibleContentRectsResultData) -> Unit,
         onError: (TelnetroException) -> Unit,
     ) {
-        CoroutineBridge.launch(
+        CoroutineBridge.launchWithCallbacks(
             scope = this,
             onSuccess = onSuccess,
             onError = onError,
@@ -91,11 +91,11 @@ class VisiblePageImpl(
         onSuccess: () -> Unit,
         onError: (TelnetroException) -> Unit,
     ) {
-        CoroutineBridge.launchWithoutResult(
+        CoroutineBridge.launchWithCallbacks(
             scope = this,
-            onSuccess = onSuccess,
+            onSuccess = { _: Any? -> onSuccess() },
             onError = onError,
-            operation = { setContentSelection(locator) }
+            loader = { setContentSelection(locator) }
         )
     }
 }

@@ -1,7 +1,7 @@
 package app.audio.publication
 
 import app.audio.telnetro.NavigationSyncTimeline
-import bridge.CoroutineBridge
+import coroutine.CoroutineBridge
 import com.telnetro.core.io.TelnetroError
 import com.telnetro.core.io.TelnetroResult
 import com.telnetro.readingsystem.audio.AudioTimeline
