@@ -11,7 +11,7 @@ public abstract class PsdpExtensionsKt {
 
     // Scales a design value by 300/720 on tablets and by 300/360 otherwise
     public static final float getPsdp(int margin, Composer composer, int magicNumber) {
-        composer.startReplaceableGroup(-673539580);
+        composer.z(-673539580);
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventStart(-673539580, magicNumber, -1, "com.quasadex.bookshelf.utils.<get-psdp> (PsdpExtensions.kt:19)");
         }
@@ -22,7 +22,7 @@ public abstract class PsdpExtensionsKt {
         // Both branches map a 300-unit width, with tablets designed against 720 and phones against
         // 360.
         if (DeviceChecks.isTablet(2131034118, composer, 6)) {
-            composer.startReplaceableGroup(1268528807);
+            composer.z(1268528807);
 
             value = 0x012C;
 
@@ -33,12 +33,12 @@ public abstract class PsdpExtensionsKt {
              // zero for a positive margin.
              value  = (int) Math.ceil(
                             (double) margin * thisDisplayWidth / (double) displayWidth);
-            // Closes the branch group opened by startReplaceableGroup(1268528807).
+            // Closes the branch group opened by z(1268528807).
             dp = DimensionConverter.toDp(value, composer, 0);
-            composer.endReplaceableGroup();
+            composer.Q();
 
         } else {
-            composer.startReplaceableGroup(1268530567);
+            composer.z(1268530567);
 
             value = 0x012C;
 
@@ -48,7 +48,7 @@ public abstract class PsdpExtensionsKt {
             value  = (int) Math.ceil(
                             (double) margin * thisDisplayWidth / (double) displayWidth);
             dp = DimensionConverter.toDp(value, composer, 0);
-            composer.endReplaceableGroup();
+            composer.Q();
         }
 
         if (ComposerKt.isTraceInProgress()) {
@@ -56,7 +56,7 @@ public abstract class PsdpExtensionsKt {
         }
 
         // Closes the outer group opened at method entry.
-        composer.endReplaceableGroup();
+        composer.Q();
         return dp;
     }
 
@@ -65,7 +65,7 @@ public abstract class PsdpExtensionsKt {
      */
     public static final long getPssp(int margin, Composer composer, int magicNumber) {
         long sp;
-        composer.startReplaceableGroup(67296679);
+        composer.z(67296679);
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventStart(67296679, magicNumber, -1, "com.quasadex.bookshelf.utils.<get-pssp> (PsdpExtensions.kt:24)");
         }
@@ -73,7 +73,7 @@ public abstract class PsdpExtensionsKt {
         int value;
 
         if (DeviceChecks.isTablet(2131034118, composer, 6)) {
-            composer.startReplaceableGroup(247602570);
+            composer.z(247602570);
 
             value = 0x012C;
 
@@ -85,9 +85,9 @@ public abstract class PsdpExtensionsKt {
                     (double) margin * thisDisplayWidth / (double) displayWidth);
 
             sp = DimensionConverter.toSp(value, composer, 0);
-            composer.endReplaceableGroup();
+            composer.Q();
         } else {
-            composer.startReplaceableGroup(247604330);
+            composer.z(247604330);
 
             value = 0x012C;
 
@@ -97,14 +97,14 @@ public abstract class PsdpExtensionsKt {
             value  = (int) Math.ceil(
                     (double) margin * thisDisplayWidth / (double) displayWidth);
             sp = DimensionConverter.toSp(value, composer, 0);
-            composer.endReplaceableGroup();
+            composer.Q();
         }
 
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
         }
 
-        composer.endReplaceableGroup();
+        composer.Q();
         return sp;
     }
 }
