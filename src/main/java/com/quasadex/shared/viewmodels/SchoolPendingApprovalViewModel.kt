@@ -1,6 +1,6 @@
 package com.quasadex.shared.viewmodels
 
-import com.quasadex.shared.GuidedStory
+import com.quasadex.shared.SchoolPendingApprovalStrings
 import com.quasadex.shared.stats.AnalyticsTracker
 import com.quasadex.shared.stats.SharedStatsEvent
 import com.quasadex.shared.viewmodels.RedirectEvent
@@ -10,7 +10,7 @@ import com.quasadex.shared.viewmodels.RedirectEvent
  * chooser.
  */
 class SchoolPendingApprovalViewModel : BaseViewModel<SchoolPendingApprovalViewModel.UiState, SchoolPendingApprovalViewModel.RedirectType>(UiState(), RedirectType.NONE) {
-    val state: GuidedStory by lazy { createDefaultState() }
+    val state: SchoolPendingApprovalStrings by lazy { createDefaultState() }
 
     enum class RedirectType {
         NONE,
@@ -29,7 +29,7 @@ class SchoolPendingApprovalViewModel : BaseViewModel<SchoolPendingApprovalViewMo
         AnalyticsTracker.instance.track(SharedStatsEvent.NAVIGATION_SCHOOL_PENDING_APPROVAL)
     }
 
-    private fun createDefaultState(): GuidedStory = GuidedStory()
+    private fun createDefaultState(): SchoolPendingApprovalStrings = SchoolPendingApprovalStrings()
 
     fun goBackToVariantChooser() {
         redirectSubject.onNext(RedirectEvent(RedirectType.GO_BACK_TO_VARIANT_CHOOSER))

@@ -70,7 +70,7 @@ class SelectAvatarViewModel : BaseViewModel<SelectAvatarViewModel.UiState, Selec
      * Runs after either success or error, so dismissal happens on every outcome.
      */
     private fun onSaveFinished() {
-        onDismiss()
+        dismissSelf()
     }
 
     fun setChild(child: Child) {

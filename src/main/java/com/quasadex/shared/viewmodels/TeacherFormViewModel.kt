@@ -44,7 +44,7 @@ open class TeacherFormViewModel : SignUpViewModel<TeacherFormViewModel.UiState, 
 
         // Only fields the current onboarding flow asks for are shown. So a flow without ROLE never
         // shows or checks a role.
-        uiState.value = uiState.value.copy(
+        mutableUiState.value = mutableUiState.value.copy(
             fields = OnboardingFlowHelper.currentFlow.fieldTypes.filter { requiredFields.contains(it) },
             roleKeys = listOf(
                 formState.role1Key,
@@ -62,13 +62,13 @@ open class TeacherFormViewModel : SignUpViewModel<TeacherFormViewModel.UiState, 
     }
 
     fun clearErrors() {
-        uiState.value = uiState.value.copy(inputErrors = listOf())
+        mutableUiState.value = mutableUiState.value.copy(inputErrors = listOf())
     }
 
     fun submitForm(map: Map<FormFieldType, String>) {
         // Errors from the previous attempt are cleared first, so a valid resubmission leaves none
         // behind.
-        uiState.value = uiState.value.copy(inputErrors = listOf())
+        mutableUiState.value = mutableUiState.value.copy(inputErrors = listOf())
 
         // Filter the input fields
         val answers = map.filterKeys { it in uiState.value.fields }
@@ -85,7 +85,7 @@ open class TeacherFormViewModel : SignUpViewModel<TeacherFormViewModel.UiState, 
 
         // Any blank required field stops here, and the flow answers are left unchanged.
         if (errors.isNotEmpty()) {
-            uiState.value = uiState.value.copy(inputErrors = errors)
+            mutableUiState.value = mutableUiState.value.copy(inputErrors = errors)
             return
         }
 
@@ -97,7 +97,7 @@ open class TeacherFormViewModel : SignUpViewModel<TeacherFormViewModel.UiState, 
         // flow helper takes over.
         if (OnboardingFlowHelper.currentFlow.fieldTypes.contains(FormFieldType.SCHOOL)) {
             redirectSubject.onNext(RedirectEvent(RedirectType.FIND_SCHOOL))
-        } else redirectTo(RedirectType.SIGN_IN_FLOW_HELPER)
+        } else redirectSubject.onNext(RedirectEvent(RedirectType.SIGN_IN_FLOW_HELPER))
     }
 
     private fun createFormState(): TeacherFormStrings {
