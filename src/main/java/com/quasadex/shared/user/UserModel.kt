@@ -9,7 +9,7 @@ data class UserModel(
     override val avatar: String = defaultAvatar,
     val loginProvider: String?,
     val token: String,
-    val consumerData: ConsumerData = ConsumerData.default(),
+    val consumerData: ConsumerData = ConsumerData.getEmpty(),
     val identifier: String?,
     val doNotTrack: Boolean?,
     val specialOffer: Boolean?,
@@ -17,9 +17,9 @@ data class UserModel(
     val teacherSubscription: Subscription?,
     val postConnectAction: PostConnectAction,
     override val nickname: String = "",
-    override val yearOfBirth: Int = 0,
-    override val age: Int = defaultAge,
-    override val interests: List<String> = emptyList(),
+    val yearOfBirth: Int = 0,
+    val age: Int = defaultAge,
+    val interests: List<String> = emptyList(),
     override val type: User.Type = User.Type.PARENT,
     override val role: UserRole
 ): User {

@@ -19,8 +19,8 @@ fun UserModel.withTeacherSubscription(value: Subscription?): UserModel {
     return when {
         // Parent and child roles store the subscription inside consumerData, not
         // teacherSubscription.
-        isParentOrChild(role) -> copy(consumerData = consumerData.copy(subscription = value))
-        isTeacherOrStudent(role) -> copy(teacherSubscription = value)
+        role.isParentOrChild() -> copy(consumerData = consumerData.copy(subscription = value))
+        role.isTeacherOrStudent() -> copy(teacherSubscription = value)
         else -> this
     }
 }
