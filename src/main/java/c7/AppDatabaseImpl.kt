@@ -3,7 +3,7 @@ package c7
 import app.cash.sqldelight.TransacterImpl
 import app.cash.sqldelight.db.AfterVersion
 import app.cash.sqldelight.db.QueryResult
-import state.SqlDriver
+import app.cash.sqldelight.db.SqlDriver
 import app.cash.sqldelight.db.SqlSchema
 import com.quasadex.shared.db.AppDatabase
 import com.quasadex.shared.db.AssmtInfoQueries
@@ -19,59 +19,31 @@ import com.quasadex.shared.db.UserDataQueries
  * Every query object shares the one driver passed to TransacterImpl, so queries from any of them
  * run inside the same transactions.
  */
-private class AppDatabaseImpl(
+internal class AppDatabaseImpl(
   driver: SqlDriver
 ) : TransacterImpl(driver), AppDatabase {
-  private val assmtInfoQueries: AssmtInfoQueries = AssmtInfoQueries(driver)
+  override val assmtInfoQueries: AssmtInfoQueries = AssmtInfoQueries(driver)
 
-  private val bookActivePagesQueries: BookActivePagesQueries = BookActivePagesQueries(driver)
+  override val bookActivePagesQueries: BookActivePagesQueries = BookActivePagesQueries(driver)
 
-  private val bookFeedbackQueries: BookFeedbackQueries = BookFeedbackQueries(driver)
+  override val bookFeedbackQueries: BookFeedbackQueries = BookFeedbackQueries(driver)
 
-  private val favoriteBookQueries: FavoriteBookQueries = FavoriteBookQueries(driver)
+  override val favoriteBookQueries: FavoriteBookQueries = FavoriteBookQueries(driver)
 
-  private val gameInfoQueries: GameInfoQueries = GameInfoQueries(driver)
+  override val gameUploadQueries: GameInfoQueries = GameInfoQueries(driver)
 
-  private val localBookEntityQueries: LocalBookQueries = LocalBookQueries(driver)
+  override val localBookQueries: LocalBookQueries = LocalBookQueries(driver)
 
-  private val userBookInfoQueries: UserBookInfoQueries = UserBookInfoQueries(driver)
+  override val userBookInfoQueries: UserBookInfoQueries = UserBookInfoQueries(driver)
 
-  private val userDataQueries: UserDataQueries = UserDataQueries(driver)
-
-  /**
-   * These public names differ from the query types they return. Callers get the type shown on each
-   * property, whatever its name suggests.
-   */
-  override val assetQueries: UserBookInfoQueries
-      get() = userBookInfoQueries
-
-  override val settingsQueries: BookActivePagesQueries
-      get() = bookActivePagesQueries
-
-  override val localBookQueries: LocalBookQueries
-      get() = localBookEntityQueries
-
-  override val readingQueries: GameInfoQueries
-      get() = gameInfoQueries
-
-  override val userQueries: BookFeedbackQueries
-      get() = bookFeedbackQueries
-
-  override val progressQueries: AssmtInfoQueries
-      get() = assmtInfoQueries
-
-  override val syncQueries: UserDataQueries
-      get() = userDataQueries
-
-  override val subscriptionQueries: FavoriteBookQueries
-      get() = favoriteBookQueries
+  override val userQueries: UserDataQueries = UserDataQueries(driver)
 
   /**
    * version must go up by one with each new block in migrateSchema, and create must be updated to
    * match.
    */
-  object AppSchema : SqlSchema {
-    override val version: Int
+  object AppSchema : SqlSchema<QueryResult.Value<Unit>> {
+    override val version: Long
       get() = 8
 
     /**
@@ -79,7 +51,7 @@ private class AppDatabaseImpl(
      * each table here must match the result of running every migration block. IF NOT EXISTS leaves
      * any existing table untouched.
      */
-    override fun create(driver: SqlDriver): QueryResult<Unit> {
+    override fun create(driver: SqlDriver): QueryResult.Value<Unit> {
       driver.execute(null, """
           |CREATE TABLE IF NOT EXISTS AssmtInfoEntity (
           |    assmt_id TEXT NOT NULL,
@@ -217,10 +189,10 @@ private class AppDatabaseImpl(
 
     override fun migrate(
       driver: SqlDriver,
-      oldVersion: Int,
-      newVersion: Int,
+      oldVersion: Long,
+      newVersion: Long,
       vararg callbacks: AfterVersion
-    ): QueryResult<Unit> {
+    ): QueryResult.Value<Unit> {
       var lastVersion = oldVersion
 
       // Callbacks outside oldVersion until newVersion are ignored, and sorting runs them in
@@ -247,8 +219,8 @@ private class AppDatabaseImpl(
 
     private fun migrateSchema(
       driver: SqlDriver,
-      oldVersion: Int,
-      newVersion: Int
+      oldVersion: Long,
+      newVersion: Long
     ): QueryResult<Unit> {
       // Each block runs when the step range crosses its version, so a step from 1 to 8 runs every
       // block in ascending order. The order matters because the version 8 block alters tables that

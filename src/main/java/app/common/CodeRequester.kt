@@ -1,10 +1,11 @@
 package app.common
 
-import com.badoo.reaktive.observable.IntervalKt
+import com.badoo.reaktive.observable.observableInterval
+import com.badoo.reaktive.scheduler.computationScheduler
+import com.badoo.reaktive.scheduler.mainScheduler
 import com.badoo.reaktive.observable.observeOn
 import com.badoo.reaktive.observable.subscribe
 import com.badoo.reaktive.observable.takeUntil
-import com.badoo.reaktive.scheduler.SchedulersKt
 import com.quasadex.shared.models.CodeRequesterState
 import subject.ListSubject
 import subject.SubjectFactory
@@ -69,14 +70,14 @@ object CodeRequester {
         // Whole seconds only: 15_000 becomes 15, and any remainder under 1_000 is dropped.
         val seconds = cooldown / 1_000
 
-        IntervalKt.b(
+        observableInterval(
             1_000L,
-            SchedulersKt.a()
+            computationScheduler
         ).takeUntil {
             // The interval completes once the tick count reaches the total, and onComplete then
             // clears the seconds.
             it >= seconds
-        }.observeOn(SchedulersKt.c()).subscribe(
+        }.observeOn(mainScheduler).subscribe(
             onError = { resetAfterError(it) },
             onComplete = { resetAfterCooldown() },
             onNext = { tickCooldown(seconds, it) }

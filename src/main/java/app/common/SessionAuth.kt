@@ -1,13 +1,14 @@
 package app.common
 
+import com.badoo.reaktive.observable.wrap
+import com.badoo.reaktive.scheduler.ioScheduler
+import com.badoo.reaktive.scheduler.mainScheduler
 import com.badoo.reaktive.completable.asSingle
 import com.badoo.reaktive.disposable.CompositeDisposable
 import com.badoo.reaktive.observable.distinctUntilChanged
 import com.badoo.reaktive.observable.l_2
-import com.badoo.reaktive.observable.m_2
 import com.badoo.reaktive.observable.observeOn
 import com.badoo.reaktive.observable.subscribeOn
-import com.badoo.reaktive.scheduler.SchedulersKt
 import com.badoo.reaktive.single.DoOnAfterKt
 import com.badoo.reaktive.single.Single
 import com.badoo.reaktive.single.doOnBeforeSubscribe
@@ -51,12 +52,10 @@ object SessionAuth {
      * Returns an observable for login status changes.
      */
     fun observeLoggedIn(): l_2 {
-        return m_2.a(
-            loggedIn
-                .subscribeOn(SchedulersKt.b())
-                .observeOn(SchedulersKt.c())
-                .distinctUntilChanged()
-        )
+        return loggedIn
+                .subscribeOn(ioScheduler)
+                .observeOn(mainScheduler)
+                .distinctUntilChanged().wrap()
     }
 
     /**

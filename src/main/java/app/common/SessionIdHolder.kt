@@ -1,7 +1,7 @@
 package app.common
 
+import com.badoo.reaktive.observable.wrap
 import com.badoo.reaktive.observable.l_2
-import com.badoo.reaktive.observable.m_2
 import subject.SubjectFactory
 import java.util.UUID
 
@@ -20,7 +20,7 @@ object SessionIdHolder {
     }
 
     fun observeId(): l_2 {
-        return m_2.a(idSubject)
+        return idSubject.wrap()
     }
 
 }

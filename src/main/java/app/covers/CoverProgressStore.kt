@@ -1,18 +1,19 @@
 package app.covers
 
-import com.badoo.reaktive.observable.g_2
+import com.badoo.reaktive.observable.ObservableWrapper
+import com.badoo.reaktive.observable.wrap
+import com.badoo.reaktive.subject.publish.PublishSubject
 import com.quasadex.shared.models.Cover
 import com.quasadex.shared.models.CoverType
 import com.quasadex.shared.models.Visibility
-import e3.a
 
 /**
  * Holds progress overrides in memory, keyed separately by cover type so book variant and series
  * ids never collide.
  */
 object CoverProgressStore {
-    private val progressSubject = a()
-    val updates: g_2<Unit> = progressSubject
+    private val progressSubject = PublishSubject<Unit>()
+    val updates: ObservableWrapper<Unit> = progressSubject.wrap()
 
     private var bookVariantProgress: Map<String, Float> = emptyMap()
     private var seriesProgress: Map<String, Float> = emptyMap()

@@ -1,5 +1,11 @@
 package com.quasadex.shared.assessments
 
+import com.badoo.reaktive.observable.ObservableWrapper
+import com.badoo.reaktive.observable.subscribe
+import com.badoo.reaktive.scheduler.ioScheduler
+import com.badoo.reaktive.scheduler.mainScheduler
+import com.badoo.reaktive.single.SingleWrapper
+import com.badoo.reaktive.single.singleOf
 import app.assessment.AssessmentUpload
 import assessment.AssmtInfo
 import assessment.EmptyAssessmentUpload
@@ -7,14 +13,8 @@ import assessment.isUploadUrlExpired
 import app.common.Clock
 import app.common.SessionAuth
 import com.badoo.reaktive.coroutinesinterop.singleFromCoroutine
-import com.badoo.reaktive.observable.l_2
-import com.badoo.reaktive.observable.m_2
-import com.badoo.reaktive.scheduler.SchedulersKt
 import com.badoo.reaktive.single.DoOnBeforeKt
-import com.badoo.reaktive.single.VariousKt
 import com.badoo.reaktive.single.flatMap
-import com.badoo.reaktive.single.g_2
-import com.badoo.reaktive.single.h_2
 import com.badoo.reaktive.single.observeOn
 import com.badoo.reaktive.single.onErrorReturn
 import com.badoo.reaktive.single.subscribe
@@ -56,7 +56,7 @@ object AssmtService{
         screenWidthPx: Int,
         screenHeightPx: Int,
         fontSizeInCm: Float,
-    ): g_2<Boolean> =
+    ): SingleWrapper<Boolean> =
         singleFromCoroutine {
             val userId = SharedUserManager.currentUserId()
             if (userId.isNotEmpty()) {
@@ -96,14 +96,14 @@ object AssmtService{
             Console.apiError.log("markAssmtAsCompleted :: ${t.message}")
             t.printStackTrace()
             false
-        }.subscribeOn(SchedulersKt.b()).observeOn(SchedulersKt.c()).a()
+        }.subscribeOn(ioScheduler).observeOn(mainScheduler).a()
 
     fun markAssmtAsStarted(assmtId: String) =
         singleFromCoroutine {
             apiService.startAssmt(assmtId, Clock.now())
         }
 
-    fun fetchActiveAssmt(): g_2<AssessmentUpload>  {
+    fun fetchActiveAssmt(): SingleWrapper<AssessmentUpload>  {
         val observable = SharedUserManager.getUserInfo()
         return observable.flatMap { userInfo ->
             val userId = userInfo.activeUser.id
@@ -112,12 +112,12 @@ object AssmtService{
             if (userInfo.activeUser.role != UserRole.STUDENT) {
                 val notAvailable = EmptyAssessmentUpload()
                 emitAssmt(notAvailable)
-                VariousKt.a(notAvailable)
+                singleOf(notAvailable)
             } else if (userId.isEmpty()) {
                 Console.default.log("Active assmt disabled :: user Id is not set in KMM")
                 val notAvailable = EmptyAssessmentUpload()
                 emitAssmt(notAvailable)
-                VariousKt.a(notAvailable)
+                singleOf(notAvailable)
             } else {
                 singleFromCoroutine {
                     val response = apiService.getAssmtsForUser()
@@ -149,8 +149,8 @@ object AssmtService{
                     emitAssmt(assmt)
                     assmt
                 }
-                    .subscribeOn(SchedulersKt.b())
-                    .observeOn(SchedulersKt.c())
+                    .subscribeOn(ioScheduler)
+                    .observeOn(mainScheduler)
             }
         }
             .onErrorReturn { t ->
@@ -159,8 +159,8 @@ object AssmtService{
                 // subject keeps its last value unless loadActiveAssmt emits this result.
                 EmptyAssessmentUpload()
             }
-            .subscribeOn(SchedulersKt.b())
-            .observeOn(SchedulersKt.c())
+            .subscribeOn(ioScheduler)
+            .observeOn(mainScheduler)
             .a()
     }
 
@@ -275,10 +275,10 @@ object AssmtService{
                             }
                         }
                     }
-                        .subscribeOn(SchedulersKt.b())
-                        .observeOn(SchedulersKt.c())
+                        .subscribeOn(ioScheduler)
+                        .observeOn(mainScheduler)
                 } else {
-                    VariousKt.a(false)
+                    singleOf(false)
                 }
             }
             .onErrorReturn { t ->
@@ -286,8 +286,8 @@ object AssmtService{
                 false
             }
             .a()
-            .subscribeOn(SchedulersKt.b())
-            .observeOn(SchedulersKt.c())
+            .subscribeOn(ioScheduler)
+            .observeOn(mainScheduler)
             .b {
                 // This clears the guard once the whole chain finishes. Since errors are turned
                 // into false above, this callback is reached on failure too, unless the chain is
@@ -313,9 +313,9 @@ object AssmtService{
         triggerUploadFilesIfNeeded()
     }
 
-    fun activeAssmtObservable(): l_2<AssessmentUpload> = activeAssmtSubject.a()
+    fun activeAssmtObservable(): ObservableWrapper<AssessmentUpload> = activeAssmtSubject.a()
 
-    fun completedUploadsObservable(): l_2<List<Pair<String, Boolean>>> = completedUploadsSubject.a()
+    fun completedUploadsObservable(): ObservableWrapper<List<Pair<String, Boolean>>> = completedUploadsSubject.a()
 
     private fun loadActiveAssmt() {
         fetchActiveAssmt().f(false) { assmt -> emitAssmt(assmt) }
@@ -349,7 +349,7 @@ object AssmtService{
     init {
         // Every change to the user info reloads the active assessment. This keeps the emitted
         // value matched to the current user.
-        l_2.e(SharedUserManager.userInfoObservable(), false) {
+        SharedUserManager.userInfoObservable().subscribe(isThreadLocal = false) {
             loadActiveAssmt()
         }
     }

@@ -1,12 +1,13 @@
 package com.quasadex.shared.bookinventory
 
+import com.badoo.reaktive.scheduler.ioScheduler
+import com.badoo.reaktive.scheduler.mainScheduler
 import app.book.BookAttributes
 import com.badoo.reaktive.completable.CompletableWrapper
 import com.badoo.reaktive.completable.wrap
 import com.badoo.reaktive.observable.Observable
 import com.badoo.reaktive.observable.observable
 import com.badoo.reaktive.observable.subscribe
-import com.badoo.reaktive.scheduler.SchedulersKt
 import com.badoo.reaktive.single.Single
 import com.badoo.reaktive.single.asCompletable
 import com.badoo.reaktive.single.doOnAfterSuccess
@@ -60,8 +61,8 @@ class BookAttributesService {
         // Subjects are only updated on success. A failed request is logged and turned into empty
         // attributes, so earlier values stay in place and callers never see an error.
         return bookService.getBookAttributes()
-            .subscribeOn(SchedulersKt.b())
-            .observeOn(SchedulersKt.c())
+            .subscribeOn(ioScheduler)
+            .observeOn(mainScheduler)
             .doOnAfterSuccess { items ->
                 bookNamesSubject.onNext(items.bookLevels)
                 authorsSubject.onNext(items.lixRanges)

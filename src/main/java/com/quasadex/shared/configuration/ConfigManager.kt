@@ -1,15 +1,15 @@
 package com.quasadex.shared.configuration
 
+import com.badoo.reaktive.observable.ObservableWrapper
+import com.badoo.reaktive.single.SingleWrapper
 import com.badoo.reaktive.coroutinesinterop.singleFromCoroutine
 import com.badoo.reaktive.observable.a
-import com.badoo.reaktive.observable.l_2
 import com.badoo.reaktive.observable.observeOn
 import com.badoo.reaktive.observable.subscribe
 import com.badoo.reaktive.observable.subscribeOn
 import com.badoo.reaktive.scheduler.b
 import com.badoo.reaktive.scheduler.c
 import com.badoo.reaktive.single.a
-import com.badoo.reaktive.single.g_2
 import com.badoo.reaktive.single.observeOn
 import com.badoo.reaktive.single.onErrorReturn
 import com.badoo.reaktive.single.subscribeOn
@@ -77,7 +77,7 @@ object ConfigManager {
                 && offlineBooks.value.isNotEmpty())
     }
 
-    fun observeBookList() : l_2<List<GridItem>> {
+    fun observeBookList() : ObservableWrapper<List<GridItem>> {
         return bookList.subscribeOn(b()).observeOn(c()).a()
     }
 
@@ -89,15 +89,15 @@ object ConfigManager {
         }
     }
 
-    fun observeOfflineStatus() : l_2<List<LoginProviderStatus>> {
+    fun observeOfflineStatus() : ObservableWrapper<List<LoginProviderStatus>> {
         return offlineStatus.subscribeOn(b()).observeOn(c()).a()
     }
 
-    fun observeOfflineBooks() : l_2<List<WebToolType>> {
+    fun observeOfflineBooks() : ObservableWrapper<List<WebToolType>> {
         return offlineBooks.subscribeOn(b()).observeOn(c()).a()
     }
 
-    fun observeTeacherFlag() : l_2<Boolean> {
+    fun observeTeacherFlag() : ObservableWrapper<Boolean> {
         return teacherFlag.subscribeOn(b()).observeOn(c()).a()
     }
 
@@ -120,7 +120,7 @@ object ConfigManager {
         AppConfig.setServerUrl(url)
     }
 
-    fun refresh() : g_2<Boolean> {
+    fun refresh() : SingleWrapper<Boolean> {
         return singleFromCoroutine {
             val refreshResult = configRepository.callGetUserIndependentAppConfig(SharedModuleConfiguration.billingCountryCode,
             SharedModuleConfiguration.simCardCountryCode).getOrNull()
@@ -135,7 +135,7 @@ object ConfigManager {
         }.subscribeOn(b()).observeOn(c()).onErrorReturn { refreshError(it) }.a()
     }
 
-    fun refreshForUser(user: User) : g_2<Boolean> {
+    fun refreshForUser(user: User) : SingleWrapper<Boolean> {
         teacherFlag.onNext(user.role == UserRole.TEACHER)
         return singleFromCoroutine {
             val resultTypes = configRepository.callGetUserDependentAppConfig(
@@ -153,13 +153,13 @@ object ConfigManager {
     }
 
     fun searchSchool(query: String, countryCode: String, gSessionToken: String, includeAllEstablishments: Boolean)
-    : g_2<List<SchoolResult>> {
+    : SingleWrapper<List<SchoolResult>> {
         return singleFromCoroutine {
             configRepository.callSearchSchool(query, countryCode, gSessionToken, includeAllEstablishments).toSchoolResults()
         }.subscribeOn(b()).observeOn(c()).onErrorReturn { searchSchoolError(it) }.a()
     }
 
-    fun generateMagicLink(webTool: WebToolType, sendEmail: Boolean) : g_2<MagicLinkResult> {
+    fun generateMagicLink(webTool: WebToolType, sendEmail: Boolean) : SingleWrapper<MagicLinkResult> {
         return singleFromCoroutine {
             val dest = webTool.toDestination()
             configRepository.callGetMagicLink(dest, sendEmail)?.asPaResult() ?: MagicLinkResult.empty()

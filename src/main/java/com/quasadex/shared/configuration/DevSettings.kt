@@ -1,7 +1,7 @@
 package com.quasadex.shared.configuration
 
-import com.badoo.reaktive.observable.l_2
-import com.badoo.reaktive.observable.m_2
+import com.badoo.reaktive.observable.ObservableWrapper
+import com.badoo.reaktive.observable.wrap
 import subject.SubjectFactory
 
 object DevSettings {
@@ -28,11 +28,11 @@ object DevSettings {
       SettingsStore.putBoolean("using_dev_env", usingDevEnv)
     }
 
-  fun observeEnvironment(): l_2<Environment> {
+  fun observeEnvironment(): ObservableWrapper<Environment> {
     // Pushes the stored value first so a new observer starts from the persisted setting, not the
     // PROD default.
     environmentSubject.onNext(if (usingDevEnv) Environment.DEV else Environment.PROD)
-    return m_2.a(environmentSubject)
+    return environmentSubject.wrap()
   }
 
   var localBookOfflineThreshold: Boolean

@@ -1,8 +1,9 @@
 package com.quasadex.shared.configuration
 
-import com.badoo.reaktive.observable.l_2
-import com.badoo.reaktive.observable.m_2
-import com.badoo.reaktive.scheduler.SchedulersKt
+import com.badoo.reaktive.observable.ObservableWrapper
+import com.badoo.reaktive.observable.wrap
+import com.badoo.reaktive.scheduler.ioScheduler
+import com.badoo.reaktive.scheduler.mainScheduler
 import com.badoo.reaktive.single.map
 import com.badoo.reaktive.single.observeOn
 import com.badoo.reaktive.single.subscribe
@@ -32,8 +33,8 @@ object SharedModuleService {
     redirectSubject.onNext(ImmediateRedirectType.NONE)
   }
 
-  fun observeImmediateRedirect(): l_2<ImmediateRedirectType> {
-    return m_2.a(redirectSubject)
+  fun observeImmediateRedirect(): ObservableWrapper<ImmediateRedirectType> {
+    return redirectSubject.wrap()
   }
 
   // The next launch check skips the session refresh once
@@ -82,8 +83,8 @@ object SharedModuleService {
               }
             }
           }
-          .subscribeOn(SchedulersKt.b())
-          .observeOn(SchedulersKt.c())
+          .subscribeOn(ioScheduler)
+          .observeOn(mainScheduler)
           .subscribe()
       }
     }

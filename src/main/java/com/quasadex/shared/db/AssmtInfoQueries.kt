@@ -3,8 +3,8 @@ package com.quasadex.shared.db
 import app.cash.sqldelight.Query
 import app.cash.sqldelight.TransacterImpl
 import app.cash.sqldelight.db.QueryResult
-import state.SqlCursor
-import state.SqlDriver
+import app.cash.sqldelight.db.SqlCursor
+import app.cash.sqldelight.db.SqlDriver
 
 public class AssmtInfoQueries(
   driver: SqlDriver,
@@ -293,11 +293,11 @@ public class AssmtInfoQueries(
     mapper: (SqlCursor) -> T,
   ) : Query<T>(mapper) {
     override fun addListener(listener: Query.Listener) {
-      driver.addListener(listener, arrayOf("AssmtInfoEntity"))
+      driver.addListener("AssmtInfoEntity", listener = listener)
     }
 
     override fun removeListener(listener: Query.Listener) {
-      driver.removeListener(listener, arrayOf("AssmtInfoEntity"))
+      driver.removeListener("AssmtInfoEntity", listener = listener)
     }
 
     /**

@@ -7,17 +7,17 @@ import kotlinx.serialization.json.Json
 
 class BookCoverRepository {
     fun deleteAllBooks(){
-        Database.getDatabase().getLocalBookQueries().deleteAll()
+        Database.getDatabase().localBookQueries.deleteAll()
     }
 
     fun deleteBook(bookId: String, userId:String) {
-        Database.getDatabase().getLocalBookQueries().deleteForUser(bookId, userId)
+        Database.getDatabase().localBookQueries.deleteForUser(bookId, userId)
     }
 
     fun getUserCountForBook(bookId: String): Long {
         // The count query always returns one row, so the elvis fallback to 0 only covers an empty
         // result.
-        return Database.getDatabase().getLocalBookQueries().countUsersForBook(bookId).executeAsOneOrNull() ?: 0
+        return Database.getDatabase().localBookQueries.countUsersForBook(bookId).executeAsOneOrNull() ?: 0
     }
 
 
@@ -26,19 +26,19 @@ class BookCoverRepository {
      * book, whichever row the query returns first is used.
      */
     fun getBook(bookId: String): Cover {
-        return Database.getDatabase().getLocalBookQueries().getBookByPermanentId(bookId).executeAsList()
+        return Database.getDatabase().localBookQueries.getBookByPermanentId(bookId).executeAsList()
             .map { ToBookFromDto(it) }.first()
     }
 
     fun getBooksForUser(userId: String): List<Cover> {
         val books = Database.getDatabase()
-            .getLocalBookQueries().getBooksForUser(userId).executeAsList()
+            .localBookQueries.getBooksForUser(userId).executeAsList()
         return books.map { ToBookFromDto(it) }
     }
 
     fun insertBook(cover: Cover, userId: String) {
         val dataBase = Database.getDatabase()
-        dataBase.getLocalBookQueries().insertBook(
+        dataBase.localBookQueries.insertBook(
             book_permanent_id = cover.permanentId,
             book_title = cover.title,
             levels = Json.encodeToString(cover.levels),
@@ -58,7 +58,7 @@ class BookCoverRepository {
         val dataBase = Database.getDatabase()
         // A single transaction makes the batch all-or-nothing and sends change notifications once,
         // at commit.
-        dataBase.getLocalBookQueries().transaction {
+        dataBase.localBookQueries.transaction {
             for (book in covers) {
                 insertBook(book, userId)
             }

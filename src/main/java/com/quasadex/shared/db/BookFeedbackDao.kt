@@ -4,15 +4,15 @@ class BookFeedbackDao {
     /**
      * Removes every feedback row whose partial session id is in the list, whatever its user.
      */
-    fun deleteFeedback(partialSessionIds: List<String>) = Database.database.bookFeedbackQueries.deleteByPartialSessionIds(partialSessionIds)
+    fun deleteFeedback(partialSessionIds: List<String>) = Database.getDatabase().bookFeedbackQueries.deleteByPartialSessionIds(partialSessionIds)
 
-    fun getAllFeedback(): List<RowsFeedback> = Database.database.bookFeedbackQueries.getAll()
+    fun getAllFeedback(): List<RowsFeedback> = Database.getDatabase().bookFeedbackQueries.getAll()
         .executeAsList()
         .map { it.toDownloadRecord() }
 
     fun insertFeedback(userId: String, partialSessionId: String, comment: String, value: Int) {
         // Int score is widened to Long for the INTEGER column; no precision is lost.
-        Database.database.bookFeedbackQueries.insertFeedback(userId, partialSessionId, comment, value.toLong())
+        Database.getDatabase().bookFeedbackQueries.insertFeedback(userId, partialSessionId, comment, value.toLong())
     }
 
 }

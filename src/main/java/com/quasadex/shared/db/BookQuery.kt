@@ -34,7 +34,7 @@ internal class BookQuery {
 
   // Replayed single that hands out the shared user book info queries instance.
   private val cachedBookInfo: Single<UserBookInfoQueries> =
-    observableOf(Database.database.userBookInfoQueries)
+    observableOf(Database.getDatabase().userBookInfoQueries)
       .replay()
       .autoConnect()
       .firstOrError()

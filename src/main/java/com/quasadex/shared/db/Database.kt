@@ -21,6 +21,6 @@ object Database {
 
     // Sets the database only if it has not been initialized yet
     suspend fun initialize(driver: DatabaseDriverFactory) {
-        database.compareAndSet(null, createDatabase(driver))
+        database.compareAndSet(null, DatabaseFactory.createDatabase(driver))
     }
 }

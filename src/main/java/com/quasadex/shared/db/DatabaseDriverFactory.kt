@@ -1,7 +1,7 @@
 package com.quasadex.shared.db
 
 import android.content.Context
-import state.SqlDriver
+import app.cash.sqldelight.db.SqlDriver
 import app.cash.sqldelight.driver.android.AndroidSqliteDriver
 
 /**

@@ -1,6 +1,6 @@
 package com.quasadex.shared.db
 
-import state.SqlDriver
+import app.cash.sqldelight.db.SqlDriver
 
 abstract class DatabaseFactory {
 
@@ -10,7 +10,7 @@ abstract class DatabaseFactory {
          */
         fun createDatabase(driverFactory: DatabaseDriverFactory): AppDatabase {
             val driver: SqlDriver = driverFactory.createDriver()
-            return AppDatabase(driver)
+            return AppDatabase.create(driver)
         }
     }
 }

@@ -3,8 +3,8 @@ package com.quasadex.shared.db
 import app.cash.sqldelight.Query
 import app.cash.sqldelight.TransacterImpl
 import app.cash.sqldelight.db.QueryResult
-import state.SqlCursor
-import state.SqlDriver
+import app.cash.sqldelight.db.SqlCursor
+import app.cash.sqldelight.db.SqlDriver
 
 public class FavoriteBookQueries(
   driver: SqlDriver,
@@ -143,11 +143,15 @@ public class FavoriteBookQueries(
     override fun addListener(listener: Query.Listener) {
       // Registers for the same table name that the write methods emit, so any insert or delete
       // re-triggers this query.
-      this@FavoriteBookQueries.driver.addListener(listener, arrayOf(
-          "FavoriteBookEntity"))
+      this@FavoriteBookQueries.driver.addListener("FavoriteBookEntity",
+          listener = listener)
     }
 
-    override fun <R> execute(mapper: (SqlCursor) -> R): QueryResult<R> = this@FavoriteBookQueries.driver.executeQuery(575_836_884,
+    override fun removeListener(listener: Query.Listener) {
+      this@FavoriteBookQueries.driver.removeListener("FavoriteBookEntity", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> = this@FavoriteBookQueries.driver.executeQuery(575_836_884,
         """SELECT * FROM FavoriteBookEntity
     |WHERE user_id = ?""".trimMargin(), mapper, 1) {
       bindString(0, userId)

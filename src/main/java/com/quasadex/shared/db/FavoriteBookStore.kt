@@ -13,13 +13,13 @@ class FavoriteBookStore() {
     fun replaceCovers(covers: List<Cover>, userId: String) {
         // Delete and inserts run in one transaction, so an exception while encoding a cover rolls
         // back and keeps the old favorites.
-        Database.database.favoriteBookQueries.transaction {
-            Database.database.favoriteBookQueries.deleteByUserId(userId)
+        Database.getDatabase().favoriteBookQueries.transaction {
+            Database.getDatabase().favoriteBookQueries.deleteByUserId(userId)
 
             // Covers with the same key overwrite each other through INSERT OR REPLACE, so the last
             // one wins.
             covers.forEach { cover: Cover ->
-                Database.database.favoriteBookQueries.insertFavoriteBook(
+                Database.getDatabase().favoriteBookQueries.insertFavoriteBook(
                     cover.permanentId,
                     userId,
                     cover.title,
@@ -41,7 +41,7 @@ class FavoriteBookStore() {
      * the same way as at insert for the match.
      */
     fun updateCoverType(bookId: String, userId: String, type: CoverType) {
-        Database.database.favoriteBookQueries.deleteByBookUserAndType(
+        Database.getDatabase().favoriteBookQueries.deleteByBookUserAndType(
             bookId,
             userId,
             Json.encodeToString(CoverType.serializer(), type)
@@ -49,7 +49,7 @@ class FavoriteBookStore() {
     }
 
     fun getFavoriteBooks(userId: String): List<Cover> {
-        return Database.database.favoriteBookQueries.selectByUserId(userId).executeAsList()
+        return Database.getDatabase().favoriteBookQueries.selectByUserId(userId).executeAsList()
             .map { entity: FavoriteBookEntity ->
                 entity.toFavoriteBook()
             }
@@ -60,7 +60,7 @@ class FavoriteBookStore() {
      * same key.
      */
     fun addCover(cover: Cover, userId: String) {
-        Database.database.favoriteBookQueries.insertFavoriteBook(
+        Database.getDatabase().favoriteBookQueries.insertFavoriteBook(
             cover.permanentId,
             userId,
             cover.title,

@@ -1,17 +1,17 @@
 package com.quasadex.shared.db
 
-import app.cash.sqldelight.a_2
-import app.cash.sqldelight.g_2
-import state.b_2
-import state.c_2
-import state.d_2
+import app.cash.sqldelight.Query
+import app.cash.sqldelight.TransacterImpl
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlCursor
+import app.cash.sqldelight.db.SqlDriver
 
 /**
  * Queries over the GameInfoEntity table; every write notifies listeners of that table.
  */
 class GameInfoQueries(
-  driver: d_2,
-) : g_2(driver) {
+  driver: SqlDriver,
+) : TransacterImpl(driver) {
   public fun deleteCleanUpEntries(
     userId: String,
     gameAssignedId: String,
@@ -19,17 +19,17 @@ class GameInfoQueries(
   ) {
     // Deletes rows of any other user, plus this user's rows other than the given game that have no
     // file or are already uploaded; the current game always survives for this user.
-    k().r2(349037270, """
+    driver.execute(349037270, """
         |DELETE FROM GameInfoEntity
         |WHERE user_id != ? OR (game_assigned_id != ? AND (file_path == "" OR upload_state == ?))
         """.trimMargin(), 3) {
-      t(0, userId)
-      t(1, gameAssignedId)
-      t(2, uploadedValue)
+      bindString(0, userId)
+      bindString(1, gameAssignedId)
+      bindString(2, uploadedValue)
     }
-    // The identifier must match the one passed to r2 above, so listeners are told about this exact
+    // The identifier must match the one passed to execute above, so listeners are told about this exact
     // statement.
-    this.l(349037270) { emit ->
+    notifyQueries(349037270) { emit ->
       emit("GameInfoEntity")
     }
   }
@@ -38,7 +38,7 @@ class GameInfoQueries(
     userId: String,
     gameAssignedId: String,
     uploadedValue: String,
-  ): a_2<GameInfoEntity> = getEligibleForCleanUp(userId, gameAssignedId, uploadedValue) { game_assigned_id,
+  ): Query<GameInfoEntity> = getEligibleForCleanUp(userId, gameAssignedId, uploadedValue) { game_assigned_id,
       game_id, user_id, type, sentence, visible_from_time, visible_to_time, file_path, tries_count,
       upload_state, time_spent_sec, timestamp_completed ->
     GameInfoEntity(
@@ -79,7 +79,7 @@ class GameInfoQueries(
       time_spent_sec: Long,
       timestamp_completed: String,
     ) -> T,
-  ): a_2<T> = EligibleForCleanUpQuery(userId, gameAssignedId, uploadedValue) { cursor ->
+  ): Query<T> = EligibleForCleanUpQuery(userId, gameAssignedId, uploadedValue) { cursor ->
     mapper(
       cursor.getString(0)!!,
       cursor.getString(1)!!,
@@ -100,7 +100,7 @@ class GameInfoQueries(
    * Returns a query object, not rows; the SELECT runs only when the result is read, and again
    * after each table change for live listeners.
    */
-  public fun getForAssignedId(gameAssignedId: String, userId: String): a_2<GameInfoEntity> =
+  public fun getForAssignedId(gameAssignedId: String, userId: String): Query<GameInfoEntity> =
       getForAssignedId(gameAssignedId, userId) { game_assigned_id, game_id, user_id, type, sentence,
       visible_from_time, visible_to_time, file_path, tries_count, upload_state, time_spent_sec,
       timestamp_completed ->
@@ -137,7 +137,7 @@ class GameInfoQueries(
       time_spent_sec: Long,
       timestamp_completed: String,
     ) -> T,
-  ): a_2<T> = ForAssignedIdQuery(gameAssignedId, userId) { cursor ->
+  ): Query<T> = ForAssignedIdQuery(gameAssignedId, userId) { cursor ->
     mapper(
       cursor.getString(0)!!,
       cursor.getString(1)!!,
@@ -154,7 +154,7 @@ class GameInfoQueries(
     )
   }
 
-  public fun getForUploadState(uploadRequired: String): a_2<GameInfoEntity> =
+  public fun getForUploadState(uploadRequired: String): Query<GameInfoEntity> =
       getForUploadState(uploadRequired) { game_assigned_id, game_id, user_id, type, sentence,
       visible_from_time, visible_to_time, file_path, tries_count, upload_state, time_spent_sec,
       timestamp_completed ->
@@ -188,7 +188,7 @@ class GameInfoQueries(
     upload_state: String,
     time_spent_sec: Long,
     timestamp_completed: String,
-  ) -> T): a_2<T> = ForUploadStateQuery(uploadRequired) { cursor ->
+  ) -> T): Query<T> = ForUploadStateQuery(uploadRequired) { cursor ->
     mapper(
       cursor.getString(0)!!,
       cursor.getString(1)!!,
@@ -213,17 +213,17 @@ class GameInfoQueries(
   ) {
     // INSERT OR IGNORE silently skips a row that breaks a constraint, so calling this again for an
     // existing row leaves its stored progress unchanged.
-    k().r2(-533252241, """
+    driver.execute(-533252241, """
         |INSERT OR IGNORE INTO GameInfoEntity(game_assigned_id, game_id, user_id, type)
         |VALUES (?, ?, ?,? )
         """.trimMargin(), 4) {
-      t(0, game_assigned_id)
-      t(1, game_id)
-      t(2, user_id)
-      t(3, type)
+      bindString(0, game_assigned_id)
+      bindString(1, game_id)
+      bindString(2, user_id)
+      bindString(3, type)
     }
     // Listeners are notified even when the insert was ignored and nothing changed.
-    this.l(-533252241) { emit ->
+    notifyQueries(-533252241) { emit ->
       emit("GameInfoEntity")
     }
   }
@@ -235,17 +235,17 @@ class GameInfoQueries(
   ) {
     // Matches on game_assigned_id alone, with no user_id filter, so every user's row with this id
     // is updated.
-    k().r2(446910184, """
+    driver.execute(446910184, """
         |UPDATE GameInfoEntity
         |SET visible_from_time = ?,
         |    visible_to_time = ?
         |WHERE game_assigned_id = ?
         """.trimMargin(), 3) {
-      t(0, visibleFromTime)
-      t(1, visibleToTime)
-      t(2, gameAssignedId)
+      bindString(0, visibleFromTime)
+      bindString(1, visibleToTime)
+      bindString(2, gameAssignedId)
     }
-    this.l(446910184) { emit ->
+    notifyQueries(446910184) { emit ->
       emit("GameInfoEntity")
     }
   }
@@ -258,79 +258,79 @@ class GameInfoQueries(
   ) {
     // Sentence and both visibility times change in one statement, so readers never see a new
     // sentence with old times.
-    k().r2(-114353799, """
+    driver.execute(-114353799, """
         |UPDATE GameInfoEntity
         |SET sentence = ?,
         |    visible_from_time = ?,
         |    visible_to_time = ?
         |WHERE game_assigned_id = ?
         """.trimMargin(), 4) {
-      t(0, sentence)
-      t(1, visibleFromTime)
-      t(2, visibleToTime)
-      t(3, gameAssignedId)
+      bindString(0, sentence)
+      bindString(1, visibleFromTime)
+      bindString(2, visibleToTime)
+      bindString(3, gameAssignedId)
     }
-    this.l(-114353799) { emit ->
+    notifyQueries(-114353799) { emit ->
       emit("GameInfoEntity")
     }
   }
 
   public fun updateFilePath(filePath: String, gameAssignedId: String) {
-    k().r2(1941623529, """
+    driver.execute(1941623529, """
         |UPDATE GameInfoEntity
         |SET file_path = ?
         |WHERE game_assigned_id = ?
         """.trimMargin(), 2) {
-      t(0, filePath)
-      t(1, gameAssignedId)
+      bindString(0, filePath)
+      bindString(1, gameAssignedId)
     }
-    this.l(1941623529) { emit ->
+    notifyQueries(1941623529) { emit ->
       emit("GameInfoEntity")
     }
   }
 
   public fun updateTimeSpent(timeSpentSec: Long, gameAssignedId: String) {
-    k().r2(1423026146, """
+    driver.execute(1423026146, """
         |UPDATE GameInfoEntity
         |SET time_spent_sec = ?
         |WHERE game_assigned_id =?
         """.trimMargin(), 2) {
-      // a binds a Long where t binds a String; the binder must match the column type read back
+      // bindLong binds a Long where bindString binds a String; the binder must match the column type read back
       // with getLong.
-      a(0, timeSpentSec)
-      t(1, gameAssignedId)
+      bindLong(0, timeSpentSec)
+      bindString(1, gameAssignedId)
     }
-    this.l(1423026146) { emit ->
+    notifyQueries(1423026146) { emit ->
       emit("GameInfoEntity")
     }
   }
 
   public fun updateTimestampCompleted(timestampCompleted: String, gameAssignedId: String) {
-    k().r2(-1397264972, """
+    driver.execute(-1397264972, """
         |UPDATE GameInfoEntity
         |SET timestamp_completed = ?
         |WHERE game_assigned_id = ?
         """.trimMargin(), 2) {
-      t(0, timestampCompleted)
-      t(1, gameAssignedId)
+      bindString(0, timestampCompleted)
+      bindString(1, gameAssignedId)
     }
-    this.l(-1397264972) { emit ->
+    notifyQueries(-1397264972) { emit ->
       emit("GameInfoEntity")
     }
   }
 
   public fun updateTriesCount(triesCount: Long, gameAssignedId: String) {
-    k().r2(275521493, """
+    driver.execute(275521493, """
         |UPDATE GameInfoEntity
         |SET tries_count = ?
         |WHERE game_assigned_id = ?
         """.trimMargin(), 2) {
       // Overwrites tries_count with the given value rather than adding to it; the caller supplies
       // the new total.
-      a(0, triesCount)
-      t(1, gameAssignedId)
+      bindLong(0, triesCount)
+      bindString(1, gameAssignedId)
     }
-    this.l(275521493) { emit ->
+    notifyQueries(275521493) { emit ->
       emit("GameInfoEntity")
     }
   }
@@ -340,15 +340,15 @@ class GameInfoQueries(
    * which is why the table is notified.
    */
   public fun updateUploadState(uploadState: String, gameAssignedId: String) {
-    k().r2(-53493505, """
+    driver.execute(-53493505, """
         |UPDATE GameInfoEntity
         |SET upload_state = ?
         |WHERE game_assigned_id = ?
         """.trimMargin(), 2) {
-      t(0, uploadState)
-      t(1, gameAssignedId)
+      bindString(0, uploadState)
+      bindString(1, gameAssignedId)
     }
-    this.l(-53493505) { emit ->
+    notifyQueries(-53493505) { emit ->
       emit("GameInfoEntity")
     }
   }
@@ -357,22 +357,26 @@ class GameInfoQueries(
     private val userId: String,
     private val gameAssignedId: String,
     private val uploadedValue: String,
-    mapper: (c_2) -> T,
-  ) : a_2<T>(mapper) {
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
     /**
      * Each query listens on the whole GameInfoEntity table, so any write listed above re-runs it,
      * even one touching unrelated rows.
      */
-    override fun e(listener: a_2.a_3) {
-      this@GameInfoQueries.k().Q0(listener, "GameInfoEntity")
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("GameInfoEntity", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("GameInfoEntity", listener = listener)
     }
 
     /**
      * The WHERE clause repeats deleteCleanUpEntries word for word; keep both in step so the rows
      * listed here are exactly the rows that call would delete.
      */
-    override fun <R> a(mapper: (c_2) -> b_2<R>): b_2<R> =
-        this@GameInfoQueries.k().R(
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(
       1560557938,
       """
       |SELECT * FROM GameInfoEntity
@@ -381,9 +385,9 @@ class GameInfoQueries(
       mapper,
       3
     ) {
-      t(0, userId)
-      t(1, gameAssignedId)
-      t(2, uploadedValue)
+      bindString(0, userId)
+      bindString(1, gameAssignedId)
+      bindString(2, uploadedValue)
     }
 
     /**
@@ -395,17 +399,21 @@ class GameInfoQueries(
   private inner class ForAssignedIdQuery<out T : Any>(
     private val gameAssignedId: String,
     private val userId: String,
-    mapper: (c_2) -> T,
-  ) : a_2<T>(mapper) {
-    override fun e(listener: a_2.a_3) {
-      this@GameInfoQueries.k().Q0(listener, "GameInfoEntity")
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("GameInfoEntity", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("GameInfoEntity", listener = listener)
     }
 
     /**
      * Filters on both id and user, unlike the update statements, which match by id only.
      */
-    override fun <R> a(mapper: (c_2) -> b_2<R>): b_2<R> =
-        this@GameInfoQueries.k().R(
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(
       -2142707022,
       """
       |SELECT * FROM GameInfoEntity
@@ -414,8 +422,8 @@ class GameInfoQueries(
       mapper,
       2
     ) {
-      t(0, gameAssignedId)
-      t(1, userId)
+      bindString(0, gameAssignedId)
+      bindString(1, userId)
     }
 
     override fun toString(): String = "GameInfo.sq:getForAssignedId"
@@ -423,14 +431,18 @@ class GameInfoQueries(
 
   private inner class ForUploadStateQuery<out T : Any>(
     private val uploadRequired: String,
-    mapper: (c_2) -> T,
-  ) : a_2<T>(mapper) {
-    override fun e(listener: a_2.a_3) {
-      this@GameInfoQueries.k().Q0(listener, "GameInfoEntity")
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("GameInfoEntity", listener = listener)
     }
 
-    override fun <R> a(mapper: (c_2) -> b_2<R>): b_2<R> =
-        this@GameInfoQueries.k().R(
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("GameInfoEntity", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(
       1607548167,
       """
       |SELECT * FROM GameInfoEntity
@@ -439,7 +451,7 @@ class GameInfoQueries(
       mapper,
       1
     ) {
-      t(0, uploadRequired)
+      bindString(0, uploadRequired)
     }
 
     override fun toString(): String = "GameInfo.sq:getForUploadState"

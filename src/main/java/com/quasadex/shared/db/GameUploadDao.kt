@@ -13,9 +13,9 @@ class GameUploadDao {
      * gameAssignedId.
      */
     fun markUploaded(gameAssignedId: String, userId: String) =
-        Database.database.gameUploadQueries.markUploaded(userId, gameAssignedId, GameUploadState.UPLOADED.value)
+        Database.getDatabase().gameUploadQueries.markUploaded(userId, gameAssignedId, GameUploadState.UPLOADED.value)
 
-    fun getUploadedGames(gameAssignedId: String, userId: String) = Database.database.gameUploadQueries.getUploaded(userId, gameAssignedId, GameUploadState.UPLOADED.value)
+    fun getUploadedGames(gameAssignedId: String, userId: String) = Database.getDatabase().gameUploadQueries.getUploaded(userId, gameAssignedId, GameUploadState.UPLOADED.value)
         .executeAsList()
         .map { it.toGameUpload(userId) }
         .toList()
@@ -24,7 +24,7 @@ class GameUploadDao {
      * Query takes gameAssignedId before userId, the reverse of markUploaded; null when no row
      * matches.
      */
-    fun findGame(gameAssignedId: String, userId: String) = Database.database.gameUploadQueries.find(gameAssignedId, userId)
+    fun findGame(gameAssignedId: String, userId: String) = Database.getDatabase().gameUploadQueries.find(gameAssignedId, userId)
         .executeAsOneOrNull()
         ?.let { it.toGameUpload(userId) }
 
@@ -32,7 +32,7 @@ class GameUploadDao {
      * Filters only by upload state, so rows of any user are returned, each tagged with the given
      * userId.
      */
-    fun getGamesNeedingUpload(userId: String) = Database.database.gameUploadQueries.getNeedingUpload(GameUploadState.NEEDS_UPLOAD.value)
+    fun getGamesNeedingUpload(userId: String) = Database.getDatabase().gameUploadQueries.getNeedingUpload(GameUploadState.NEEDS_UPLOAD.value)
         .executeAsList()
         .map { it.toGameUpload(userId) }
 
@@ -41,7 +41,7 @@ class GameUploadDao {
      * so the order matters.
      */
     fun saveGame(game: GameInfo, userId: String) {
-        Database.database.gameUploadQueries.apply {
+        Database.getDatabase().gameUploadQueries.apply {
             insertGame(
                 gameId = game.gameId,
                 gameAssignedId = game.gameAssignedId,
@@ -78,21 +78,21 @@ class GameUploadDao {
     }
 
     fun updateSizeBytes(gameAssignedId: String, sizeBytes: Long) {
-        Database.database.gameUploadQueries.updateSizeBytes(sizeBytes, gameAssignedId)
+        Database.getDatabase().gameUploadQueries.updateSizeBytes(sizeBytes, gameAssignedId)
     }
 
     fun deleteGame(gameAssignedId: String) {
         // Passes the current time to the delete query together with the id.
-        Database.database.gameUploadQueries.deleteGame(CurrentTime.now(), gameAssignedId)
+        Database.getDatabase().gameUploadQueries.deleteGame(CurrentTime.now(), gameAssignedId)
     }
 
-    fun setFilePath(gameAssignedId: String, filePath: String) = Database.database.gameUploadQueries.setFilePath(filePath, gameAssignedId)
+    fun setFilePath(gameAssignedId: String, filePath: String) = Database.getDatabase().gameUploadQueries.setFilePath(filePath, gameAssignedId)
 
     fun updateLastModified(gameAssignedId: String, lastModified: Long) =
-        Database.database.gameUploadQueries.updateLastModified(lastModified, gameAssignedId)
+        Database.getDatabase().gameUploadQueries.updateLastModified(lastModified, gameAssignedId)
 
     fun setUploadState(gameAssignedId: String, uploadState: GameUploadState) {
-        Database.database.gameUploadQueries.setUploadState(
+        Database.getDatabase().gameUploadQueries.setUploadState(
             uploadState.value,
             gameAssignedId
         )

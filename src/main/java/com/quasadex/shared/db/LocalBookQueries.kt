@@ -3,8 +3,8 @@ package com.quasadex.shared.db
 import app.cash.sqldelight.Query
 import app.cash.sqldelight.TransacterImpl
 import app.cash.sqldelight.db.QueryResult
-import state.SqlCursor
-import state.SqlDriver
+import app.cash.sqldelight.db.SqlCursor
+import app.cash.sqldelight.db.SqlDriver
 
 public class LocalBookQueries(
   driver: SqlDriver
@@ -207,8 +207,12 @@ public class LocalBookQueries(
       bindString(0, bookPermanentId)
     }
 
-    override fun e(listener: Query.Listener) {
-      driver.Q0(listener, arrayOf("LocalBookEntity"))
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("LocalBookEntity", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("LocalBookEntity", listener = listener)
     }
 
     override fun toString(): String = "LocalBook.sq:countUsersForBookId"
@@ -226,8 +230,12 @@ public class LocalBookQueries(
       bindString(0, bookPermanentId)
     }
 
-    override fun e(listener: Query.Listener) {
-      driver.Q0(listener, arrayOf("LocalBookEntity"))
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("LocalBookEntity", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("LocalBookEntity", listener = listener)
     }
 
     override fun toString(): String = "LocalBook.sq:getForBookPermanentId"
@@ -245,8 +253,12 @@ public class LocalBookQueries(
       bindString(0, userId)
     }
 
-    override fun e(listener: Query.Listener) {
-      driver.Q0(listener, arrayOf("LocalBookEntity"))
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("LocalBookEntity", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("LocalBookEntity", listener = listener)
     }
 
     override fun toString(): String = "LocalBook.sq:getForUserId"

@@ -3,9 +3,9 @@ package com.quasadex.shared.db
 import app.cash.sqldelight.Query
 import app.cash.sqldelight.TransacterImpl
 
-import state.SqlCursor
-import state.SqlDriver
-import state.State
+import app.cash.sqldelight.db.SqlCursor
+import app.cash.sqldelight.db.SqlDriver
+import app.cash.sqldelight.db.QueryResult
 
 public class UserBookInfoQueries(
   driver: SqlDriver,
@@ -195,10 +195,14 @@ public class UserBookInfoQueries(
      * not just writes to its own user and book.
      */
     override fun addListener(listener: Query.Listener) {
-      driver.addListener(listener, "UserBookInfoEntity")
+      driver.addListener("UserBookInfoEntity", listener = listener)
     }
 
-    override fun <R> execute(mapper: (SqlCursor) -> State<R>): State<R> = driver.executeQuery(
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("UserBookInfoEntity", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(
       identifier = -1_868_675_254,
       sql =
           """

@@ -17,12 +17,12 @@ class UserDao {
     /**
      * Clears every stored user row, not only the current user's.
      */
-    fun deleteAll() = Database.database.userQueries.deleteAllUserData()
+    fun deleteAll() = Database.getDatabase().userQueries.deleteAllUserData()
 
     fun saveUser(user: UserModel) {
         // Running delete and upsert in one transaction means readers never see an empty user table
         // between the two steps.
-        Database.database.userQueries.transaction {
+        Database.getDatabase().userQueries.transaction {
             insertUserRow(user)
         }
     }
@@ -31,7 +31,7 @@ class UserDao {
     private fun TransactionWithoutReturn.insertUserRow(user: UserModel) {
         // Deleting first keeps at most one user row, so getUsers returns zero or one entry after a
         // save.
-        Database.database.userQueries.apply {
+        Database.getDatabase().userQueries.apply {
             deleteAllUserData()
             upsertUserData(
                 id = user.id,
@@ -60,6 +60,6 @@ class UserDao {
      * deleteAll.
      */
     fun getUsers(): List<User> {
-        return Database.database.userQueries.selectAllUserData().executeAsList().map { it.toUser() }
+        return Database.getDatabase().userQueries.selectAllUserData().executeAsList().map { it.toUser() }
     }
 }

@@ -2,7 +2,7 @@ package com.quasadex.shared.db
 
 import app.cash.sqldelight.Query
 import app.cash.sqldelight.TransacterImpl
-import state.SqlDriver
+import app.cash.sqldelight.db.SqlDriver
 
 public class UserDataQueries(
   driver: SqlDriver,

@@ -1,7 +1,7 @@
 package com.quasadex.shared.onboarding
 
+import com.badoo.reaktive.observable.wrap
 import com.badoo.reaktive.observable.Observable
-import com.badoo.reaktive.observable.m_2
 import com.quasadex.shared.forms.FormFieldType
 import com.quasadex.shared.user.LoginProvider
 import subject.SubjectFactory
@@ -78,7 +78,7 @@ object OnboardingFlowHelper {
     private val subject = SubjectFactory.create<String>(initialValue = "")
 
     fun observe(): Observable<String> {
-      return m_2.a(subject)
+      return subject.wrap()
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.quasadex.shared.reader
 
+import com.badoo.reaktive.single.wrap
 import com.badoo.reaktive.completable.Completable
 import com.badoo.reaktive.completable.andThen
 import com.badoo.reaktive.completable.subscribe

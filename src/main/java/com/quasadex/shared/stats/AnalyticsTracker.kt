@@ -14,7 +14,7 @@ import com.quasadex.shared.user.SharedUserManager
 import com.quasadex.shared.user.User
 import com.quasadex.shared.user.UserInfo
 import com.quasadex.shared.utils.Console
-import app.common.Outcome
+import com.quasadex.shared.user.Outcome
 import app.reader.ReadingSessions
 import geometry.Quad
 import geometry.PeriodInfo

@@ -1,5 +1,6 @@
 package com.quasadex.shared.stats
 
+import com.badoo.reaktive.single.SingleWrapper
 import com.badoo.reaktive.observable.Observable
 import com.badoo.reaktive.observable.doOnAfterNext
 import com.badoo.reaktive.observable.map
@@ -8,7 +9,6 @@ import com.badoo.reaktive.observable.startWithValue
 import com.badoo.reaktive.observable.subscribe
 import com.badoo.reaktive.observable.switchMapSingle
 import com.badoo.reaktive.single.doOnAfterSuccess
-import com.badoo.reaktive.single.g_2
 import com.badoo.reaktive.single.subscribe
 import com.quasadex.shared.reader.ReadingSession
 import com.quasadex.shared.user.SharedUserManager
@@ -178,7 +178,7 @@ object StatsManager {
     pagesRead: Int,
     durationSeconds: Int,
     date: String
-  ): g_2<Boolean> {
+  ): SingleWrapper<Boolean> {
     return statsService.recordReadingSession(
       fullSessionId,
       partialSessionId,
@@ -197,7 +197,7 @@ object StatsManager {
     currentPage: Int,
     totalPages: Int,
     date: String
-  ): g_2<Boolean> {
+  ): SingleWrapper<Boolean> {
     return statsService.recordReadingProgress(
       fullSessionId,
       partialSessionId,
@@ -213,7 +213,7 @@ object StatsManager {
     quizId: String,
     score: Int,
     date: String,
-  ): g_2<Boolean> {
+  ): SingleWrapper<Boolean> {
     return statsService.recordQuizSession(
       partialSessionId,
       quizId,
@@ -233,7 +233,7 @@ object StatsManager {
     maxScore: Int,
     attempt: Int,
     date: String,
-  ): g_2<Boolean> {
+  ): SingleWrapper<Boolean> {
     return statsService.recordQuizAnswer(
       partialSessionId,
       quizId,

@@ -3,23 +3,23 @@ package com.quasadex.shared.user
 /**
  * Only the factories can build it, so exactly one side is set and the other is null.
  */
-class Either private constructor(
+class Either<out S, out F> private constructor(
     val isSuccess: Boolean,
-    private val successValue: Any?,
-    private val failureValue: Any?
+    private val successValue: S?,
+    private val failureValue: F?
 ) {
-    val success: Any?
+    val success: S?
         get() = successValue
 
-    val failure: Any?
+    val failure: F?
         get() = failureValue
 
     companion object {
-        fun failure(value: Any?): Either {
+        fun <F> failure(value: F?): Either<Nothing, F> {
             return Either(false, null, value)
         }
 
-        fun success(value: Any?): Either {
+        fun <S> success(value: S?): Either<S, Nothing> {
             return Either(true, value, null)
         }
     }

@@ -3,11 +3,18 @@ package com.quasadex.shared.user
 /**
  * Loading and Failure may carry a value alongside; Idle carries neither a value nor an error.
  */
-sealed class Outcome(val value: Any? = null, val error: Throwable? = null) {
-    class Loading(value: Any?) : Outcome(value)
-    class Success(value: Any?) : Outcome(value)
+sealed class Outcome<out T>(val value: T? = null, val error: Throwable? = null) {
+    class Loading<out T>(value: T?) : Outcome<T>(value)
+    class Success<out T>(value: T?) : Outcome<T>(value)
 
-    class Failure(error: Throwable?, value: Any? = null) : Outcome(value, error)
+    class Failure<out T>(error: Throwable?, value: T? = null) : Outcome<T>(value, error)
 
-    class Idle : Outcome(null)
+    class Idle<out T> : Outcome<T>(null)
+
+    companion object {
+        /** A value that arrived is a Success; none (as after an error) is a Failure. */
+        fun <T> of(value: T?): Outcome<T> = if (value != null) Success(value) else Failure(null)
+
+        fun <T> loading(): Outcome<T> = Loading(null)
+    }
 }

@@ -1,5 +1,7 @@
 package com.quasadex.shared.viewmodels
 
+import com.badoo.reaktive.single.SingleWrapper
+import com.badoo.reaktive.single.wrap
 import app.common.BillingStatus
 import app.common.SessionAuth
 import com.quasadex.shared.viewmodels.RedirectEvent
@@ -13,8 +15,6 @@ import com.badoo.reaktive.single.doOnAfterError
 import com.badoo.reaktive.single.doOnAfterSuccess
 import com.badoo.reaktive.single.doOnAfterTerminate
 import com.badoo.reaktive.single.doOnBeforeSubscribe
-import com.badoo.reaktive.single.g_2
-import com.badoo.reaktive.single.h_2
 import com.badoo.reaktive.single.observeOn
 import com.badoo.reaktive.single.onErrorReturn
 import com.badoo.reaktive.single.subscribe
@@ -368,13 +368,11 @@ class AccountAndSupportViewModel : BaseViewModel<UiState, RedirectType>(UiState(
             purchaseToken: String,
             signature: String,
             jws: String
-    ): g_2<Outcome<UserModel>> {
-        return h_2.a(
-                SharedUserManager.verifyPurchase(
+    ): SingleWrapper<Outcome<UserModel>> {
+        return (SharedUserManager.verifyPurchase(
                         productId, purchaseToken, "com.example.bookshelf",
                         signature, jws
-                )
-        )
+                )).wrap()
     }
 
     override fun onStart() {

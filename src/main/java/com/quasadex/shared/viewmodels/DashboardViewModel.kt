@@ -1,5 +1,6 @@
 package com.quasadex.shared.viewmodels
 
+import com.badoo.reaktive.single.subscribe
 import analytics.AnalyticsHolder
 import app.book.BookDetailsRequiredParams
 import com.badoo.reaktive.disposable.addTo
@@ -10,7 +11,6 @@ import com.badoo.reaktive.observable.doOnAfterError
 import com.badoo.reaktive.observable.doOnAfterFinally
 import com.badoo.reaktive.observable.doOnAfterNext
 import com.badoo.reaktive.observable.filter
-import com.badoo.reaktive.observable.l_2
 import com.badoo.reaktive.observable.map
 import com.badoo.reaktive.observable.observeOn
 import com.badoo.reaktive.observable.onErrorReturn
@@ -18,7 +18,6 @@ import com.badoo.reaktive.observable.startWithValue
 import com.badoo.reaktive.observable.subscribe
 import com.badoo.reaktive.observable.switchMap
 import com.badoo.reaktive.scheduler.mainScheduler
-import com.badoo.reaktive.single.g_2
 import com.quasadex.shared.DashboardStrings
 import com.quasadex.shared.models.Cover
 import com.quasadex.shared.offline.OfflineService
@@ -32,7 +31,7 @@ import com.quasadex.shared.user.isParentOrChild
 import com.quasadex.shared.utils.LayoutType
 import app.common.BillingStatus
 import app.common.LayoutVariant
-import app.common.Outcome
+import com.quasadex.shared.user.Outcome
 import app.common.SessionAuth
 import app.common.Spacing
 import app.covers.CoverProgressStore
@@ -54,11 +53,11 @@ class DashboardViewModel : BaseViewModel<UiState, RedirectType>(UiState(), Redir
 
     init {
         disposables +=
-            l_2.e(AnalyticsHolder.instance.observeDashboardVisible(), false) { showMyBooks(it) }
+            AnalyticsHolder.instance.observeDashboardVisible().subscribe(isThreadLocal = false) { showMyBooks(it) }
         disposables +=
-            l_2.e(SharedUserManager.instance.observeUserInfo(), false) { handleUserInfo(it) }
+            SharedUserManager.instance.observeUserInfo().subscribe(isThreadLocal = false) { handleUserInfo(it) }
         disposables +=
-            l_2.e(SessionAuth.instance.observeLoggedIn(), false) { updateOfflineMode(it) }
+            SessionAuth.instance.observeLoggedIn().subscribe(isThreadLocal = false) { updateOfflineMode(it) }
         CoverProgressStore.instance.updates
             .subscribe(onNext = { updateCoverProgress(it) })
             .addTo(disposables)
@@ -673,7 +672,7 @@ class DashboardViewModel : BaseViewModel<UiState, RedirectType>(UiState(), Redir
     fun openSettings() {
         // Reads the user once per call, so the redirect follows the role at the moment settings is
         // opened.
-        g_2.f(SharedUserManager.instance.getUserInfoOnce(), false) { handleSettingsRedirect(this, it) }
+        SharedUserManager.instance.getUserInfoOnce().subscribe(isThreadLocal = false) { handleSettingsRedirect(this, it) }
     }
 
     fun selectTab(tab: TabType) {

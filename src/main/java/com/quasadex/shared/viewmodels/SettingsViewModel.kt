@@ -1,9 +1,10 @@
 package com.quasadex.shared.viewmodels
 
+import com.badoo.reaktive.scheduler.ioScheduler
+import com.badoo.reaktive.scheduler.mainScheduler
 import com.badoo.reaktive.observable.observeOn
 import com.badoo.reaktive.observable.subscribe
 import com.badoo.reaktive.observable.subscribeOn
-import com.badoo.reaktive.scheduler.SchedulersKt
 import com.quasadex.shared.Platform
 import com.quasadex.shared.SettingsStrings
 import com.quasadex.shared.configuration.DevSettings
@@ -39,13 +40,13 @@ class SettingsViewModel :
      */
     init {
         DevSettings.observeEnvironment()
-            .subscribeOn(SchedulersKt.b())
-            .observeOn(SchedulersKt.c())
+            .subscribeOn(ioScheduler)
+            .observeOn(mainScheduler)
             .subscribe { buildVersionText(this, it) }
 
         SharedUserManager.observeUserInfo()
-            .subscribeOn(SchedulersKt.b())
-            .observeOn(SchedulersKt.c())
+            .subscribeOn(ioScheduler)
+            .observeOn(mainScheduler)
             .subscribe { buildListItems(this, it) }
     }
 

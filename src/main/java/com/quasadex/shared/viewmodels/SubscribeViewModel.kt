@@ -1,13 +1,14 @@
 package com.quasadex.shared.viewmodels
 
+import com.badoo.reaktive.scheduler.ioScheduler
+import com.badoo.reaktive.scheduler.mainScheduler
+import com.badoo.reaktive.single.wrap
 import com.badoo.reaktive.disposable.Disposable
-import com.badoo.reaktive.scheduler.SchedulersKt
 import com.badoo.reaktive.single.DoOnAfterKt
 import com.badoo.reaktive.single.Single
 import com.badoo.reaktive.single.doOnAfterError
 import com.badoo.reaktive.single.doOnAfterSuccess
 import com.badoo.reaktive.single.doOnBeforeSubscribe
-import com.badoo.reaktive.single.h_2
 import com.badoo.reaktive.single.observeOn
 import com.badoo.reaktive.single.subscribe
 import com.badoo.reaktive.single.subscribeOn
@@ -162,8 +163,8 @@ open class SubscribeViewModel() : BaseViewModel<UiState, RedirectType>(UiState()
 	fun startPurchase() {
 		disposables += DoOnAfterKt.b(
 			SharedUserManager.checkAccountStatus()
-				.subscribeOn(SchedulersKt.b())
-				.observeOn(SchedulersKt.c())
+				.subscribeOn(ioScheduler)
+				.observeOn(mainScheduler)
 				.doOnBeforeSubscribe { disposable ->
 					onPurchaseStarted(disposable)
 				}
@@ -186,15 +187,13 @@ open class SubscribeViewModel() : BaseViewModel<UiState, RedirectType>(UiState()
 		jws: String
 	): Single<*> {
 		// The package name is passed as a fixed value to purchase verification.
-		return h_2.a(
-			SharedUserManager.verifyPurchase(
+		return (SharedUserManager.verifyPurchase(
 				productId,
 				purchaseToken,
 				"com.example.app",
 				signature,
 				jws
-			)
-		)
+			)).wrap()
 	}
 	
 	/**

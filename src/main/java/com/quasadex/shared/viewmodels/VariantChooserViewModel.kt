@@ -1,14 +1,15 @@
 package com.quasadex.shared.viewmodels
 
+import com.badoo.reaktive.observable.subscribe
+import com.badoo.reaktive.scheduler.ioScheduler
+import com.badoo.reaktive.scheduler.mainScheduler
 import com.quasadex.shared.viewmodels.RedirectEvent
 import app.common.BillingStatus
 import app.common.LayoutVariant
 import account.model.SsoConfig
 import com.badoo.reaktive.observable.ObserveOnKt
 import com.badoo.reaktive.observable.SubscribeOnKt
-import com.badoo.reaktive.observable.l_2
 import com.badoo.reaktive.observable.t_2
-import com.badoo.reaktive.scheduler.SchedulersKt
 import com.quasadex.shared.VariantChooserStrings
 import com.quasadex.shared.configuration.ConfigManager
 import com.quasadex.shared.configuration.DevSettings
@@ -52,9 +53,9 @@ open class VariantChooserViewModel : BaseViewModel<VariantChooserViewModel.UiSta
             ObserveOnKt.a(
                 SubscribeOnKt.a(
                     DevSettings.observeEnvironment(),
-                    SchedulersKt.b()
+                    ioScheduler
                 ),
-                SchedulersKt.c()
+                mainScheduler
             ),
             false, null, null, null
         ) { environment -> applyEnvironment(environment) }
@@ -68,7 +69,7 @@ open class VariantChooserViewModel : BaseViewModel<VariantChooserViewModel.UiSta
         }
         
         // Observe configuration
-        l_2.e(ConfigManager.observeOfflineStatus(), false) { config -> applyConfig(config) }
+        ConfigManager.observeOfflineStatus().subscribe(isThreadLocal = false) { config -> applyConfig(config) }
     }
 
     override fun onStart() {

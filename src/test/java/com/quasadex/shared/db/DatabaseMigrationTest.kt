@@ -1,0 +1,41 @@
+package com.quasadex.shared.db
+
+import android.database.sqlite.SQLiteDatabase
+import android.database.sqlite.SQLiteOpenHelper
+import androidx.test.core.app.ApplicationProvider
+import android.content.Context
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class DatabaseMigrationTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    @Test
+    fun version7FileIsMigratedAndKeepsFavorites() {
+        // A pbl.db as version 7 left it: favorites without type/cover_stack, keyed by book and user.
+        object : SQLiteOpenHelper(context, "pbl.db", null, 7) {
+            override fun onCreate(db: SQLiteDatabase) {
+                val cols = "book_permanent_id TEXT NOT NULL, user_id TEXT NOT NULL, book_title TEXT NOT NULL, " +
+                    "levels TEXT NOT NULL, cover TEXT NOT NULL, cover_sizes TEXT NOT NULL, epub_url TEXT NOT NULL, " +
+                    "cover_url TEXT NOT NULL, features TEXT NOT NULL, PRIMARY KEY(book_permanent_id, user_id)"
+                db.execSQL("CREATE TABLE FavoriteBookEntity ($cols)")
+                db.execSQL("CREATE TABLE LocalBookEntity ($cols)")
+                db.execSQL("INSERT INTO FavoriteBookEntity VALUES ('b1','u1','Title','[]','c','[]','e','u','[]')")
+            }
+
+            override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}
+        }.writableDatabase.close()
+
+        runBlocking { Database.initialize(DatabaseDriverFactory(context)) }
+        val favorites = Database.getDatabase().favoriteBookQueries
+
+        assertEquals(listOf("BOOK_VARIANT"), favorites.selectByUserId("u1").executeAsList().map { it.type })
+        // Since version 8 the type is part of the key: the same id as a series is a second favorite.
+        favorites.insertFavoriteBook("b1", "u1", "Title", "[]", "c", "[]", "u", "e", "[]", "SERIES", null)
+        assertEquals(2, favorites.selectByUserId("u1").executeAsList().size)
+    }
+}
