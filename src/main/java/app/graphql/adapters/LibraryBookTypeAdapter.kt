@@ -14,10 +14,10 @@ import com.quasadex.shared.QuizDetailsQuery
  * "__typename" matches.
  */
 @Suppress("NAME_SHADOWING")
-object LibraryBookTypeAdapter : Adapter<QuizDetailsQuery.QuizDetailsBook> {
+object LibraryBookTypeAdapter : Adapter<QuizDetailsQuery.Book> {
   private val RESPONSE_NAMES = listOf("__typename")
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): QuizDetailsQuery.QuizDetailsBook {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): QuizDetailsQuery.Book {
     var typename: String? = null
 
     while(true) {
@@ -34,21 +34,21 @@ object LibraryBookTypeAdapter : Adapter<QuizDetailsQuery.QuizDetailsBook> {
     if(__typename == null) {
       throw IllegalStateException("__typename was not found")
     } else  {
-      var onStudioLibraryBook: QuizDetailsQuery.QuizDetailsStudioLibraryBook? = null
+      var onStudioLibraryBook: QuizDetailsQuery.OnStudioLibraryBook? = null
       // evaluate also takes the false variables and deferred fragment identifiers, so the
       // condition depends on those settings as well as on the type name.
       if (possibleTypes("StudioLibraryBook").evaluate(customScalarAdapters.falseVariables, __typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
         // The type name was found only after stepping through the object's keys; rewinding lets
         // QuizFieldAdapter read those same fields again.
         reader.rewind()
-        onStudioLibraryBook = QuizFieldAdapter.read(reader, customScalarAdapters)
+        onStudioLibraryBook = QuizFieldAdapter.fromJson(reader, customScalarAdapters)
       }
 
-      return QuizDetailsQuery.QuizDetailsBook(__typename, onStudioLibraryBook)
+      return QuizDetailsQuery.Book(__typename, onStudioLibraryBook)
     }
   }
 
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: QuizDetailsQuery.QuizDetailsBook) {
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: QuizDetailsQuery.Book) {
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // A null fragment writes only "__typename", which matches what fromJson returns for other

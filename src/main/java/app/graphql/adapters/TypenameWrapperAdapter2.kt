@@ -8,13 +8,13 @@ import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.missingField
 import com.quasadex.shared.QuizDetailsQuery
 import app.graphql.adapter.QuizData
-import app.graphql.adapter.QuizAdapter
+import app.graphql.adapter.QuizDataAdapter
 
 /**
  * Builds a quiz from __typename plus QuizData read from the same object. Callers pass obj(true) so
  * the reader can rewind.
  */
-object TypenameWrapperAdapter2 : Adapter<QuizDetailsQuery.QuizDetailsQuiz> {
+object TypenameWrapperAdapter2 : Adapter<QuizDetailsQuery.Quiz> {
     private val responseNames =
         listOf(
             "__typename",
@@ -23,9 +23,9 @@ object TypenameWrapperAdapter2 : Adapter<QuizDetailsQuery.QuizDetailsQuiz> {
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters,
-    ): QuizDetailsQuery.QuizDetailsQuiz {
+    ): QuizDetailsQuery.Quiz {
         var __typename: String? = null
-        // Only __typename is consumed here. All remaining keys are read by QuizAdapter after the
+        // Only __typename is consumed here. All remaining keys are read by QuizDataAdapter after the
         // rewind.
         loop@ while (true) {
             when (reader.selectName(responseNames)) {
@@ -36,11 +36,11 @@ object TypenameWrapperAdapter2 : Adapter<QuizDetailsQuery.QuizDetailsQuiz> {
 
         // The fragment fields are read from the start of the same object
         reader.rewind()
-        val quizData: QuizData = QuizAdapter.fromJson(reader, customScalarAdapters)
+        val quizData: QuizData = QuizDataAdapter.fromJson(reader, customScalarAdapters)
 
         // __typename is checked after QuizData is parsed, so an error in the fragment surfaces
         // first.
-        return QuizDetailsQuery.QuizDetailsQuiz(
+        return QuizDetailsQuery.Quiz(
             __typename = __typename ?: missingField(reader, "__typename"),
             quizData = quizData,
         )
@@ -49,7 +49,7 @@ object TypenameWrapperAdapter2 : Adapter<QuizDetailsQuery.QuizDetailsQuiz> {
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: QuizDetailsQuery.QuizDetailsQuiz,
+        value: QuizDetailsQuery.Quiz,
     ) {
         writeTo(writer, customScalarAdapters, value)
     }
@@ -57,11 +57,11 @@ object TypenameWrapperAdapter2 : Adapter<QuizDetailsQuery.QuizDetailsQuiz> {
     fun writeTo(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: QuizDetailsQuery.QuizDetailsQuiz,
+        value: QuizDetailsQuery.Quiz,
     ) {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
-        QuizAdapter.writeTo(writer, customScalarAdapters, value.quizData)
+        QuizDataAdapter.toJson(writer, customScalarAdapters, value.quizData)
     }
 }

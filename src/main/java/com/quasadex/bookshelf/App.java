@@ -16,6 +16,7 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 
 import com.telnetro.readingsystem.base.TelnetroReaderFramework;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.quasadex.bookshelf.services.BookFileManager;
 import com.quasadex.bookshelf.utils.CrashReporter;
@@ -62,13 +63,13 @@ public class App extends Application {
       super.onAvailable(network);
       // Re-reads availability through the listener set in onCreate; this callback is registered
       // after that listener, so it is never null here.
-      SessionAuth.instance.setLoggedIn(SessionAuth.instance.getListener().isAvailable());
+      SessionAuth.INSTANCE.setLoggedIn(SessionAuth.INSTANCE.getListener().isLoggedIn());
     }
 
     @Override
     public void onLost(Network network) {
       super.onLost(network);
-      SessionAuth.instance.setLoggedIn(SessionAuth.instance.getListener().isAvailable());
+      SessionAuth.INSTANCE.setLoggedIn(SessionAuth.INSTANCE.getListener().isLoggedIn());
     }
   };
 
@@ -80,6 +81,8 @@ public class App extends Application {
    */
   private void initCrashlytics() {
     String BUILD_VARIANT = "combined";
+
+    FirebaseApp.initializeApp(this);
 
     FirebaseCrashlytics.getInstance().setCustomKey("buildVariant", BUILD_VARIANT);
     FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
@@ -172,7 +175,7 @@ public class App extends Application {
     sharedConfiguration.setLanguage(Locale.getDefault().getLanguage());
 
     // Global error handler: undeliverable errors are ignored, others go to the thread's uncaught exception handler
-    rx.RxHooks.setErrorHandler(error -> {
+    io.reactivex.plugins.RxJavaPlugins.setErrorHandler(error -> {
       // Undeliverable errors arrive after a subscriber is gone; they are dropped so they do not
       // crash the app.
       if (error instanceof UndeliverableException) {
@@ -187,7 +190,7 @@ public class App extends Application {
     // calls it.
     instance = this;
 
-    RemoteLogger.instance.initialize(this);
+    RemoteLogger.INSTANCE.initialize(this);
 
     // Must run before the translation setup and any resource reads below so they see the chosen
     // locale.
@@ -195,7 +198,7 @@ public class App extends Application {
 
     startup.AppInitializer.init(this);
 
-    Branch.F(this);
+    Branch.getAutoInstance(this);
 
     FeatureToggle.instance.setEnabled(false);
 
@@ -222,7 +225,7 @@ public class App extends Application {
 
       @Override
       public void logMessage(String s) {
-        FirebaseCrashlytics.getInstance().f(s);
+        FirebaseCrashlytics.getInstance().log(s);
       }
 
       @Override
@@ -234,8 +237,8 @@ public class App extends Application {
 
     // The listener must be set before the network callback is registered, since the callback calls
     // it.
-    SessionAuth.instance.setListener(() -> isDeviceSupported());
-    SessionAuth.instance.setLoggedIn(SessionAuth.instance.getListener().isAvailable());
+    SessionAuth.INSTANCE.setListener(() -> isDeviceSupported());
+    SessionAuth.INSTANCE.setLoggedIn(SessionAuth.INSTANCE.getListener().isLoggedIn());
 
     ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
     cm.registerNetworkCallback(networkRequest, networkCallback);
@@ -246,8 +249,8 @@ public class App extends Application {
     GamesService instance = GamesService.INSTANCE;
 
     // override games service visibility flags
-    instance.getOverrides().setHidden(false);
-    instance.getOverrides().setVisible(true);
+    instance.getOverrides().setIgnoreTimeWindow(false);
+    instance.getOverrides().setForceVisible(true);
 
     /* Tx setup */
     LocaleState localeState = new LocaleState(
@@ -283,7 +286,7 @@ public class App extends Application {
 
     TxNative.fetchTranslations(null, tags);
     // Taken right after the fetch call; every getStringByName lookup goes through this context.
-    translatedContext = TxNative.c(getApplicationContext());
+    translatedContext = TxNative.wrap(getApplicationContext());
 
     StringResolver.instance.setResolver(k -> getStringByName(k));
 

@@ -1,10 +1,12 @@
 package com.quasadex.shared
 
+import com.apollographql.apollo.api.obj
+import app.account.request.SkolonLoginRequest
 import app.graphql.adapters.LoginWithSkolonDataAdapter
 import app.graphql.adapters.SessionInputVariablesWriter
 import app.graphql.adapter.StudentDataFragment
-import fragment.TeacherDataFragment
-import fragment.UserCommonFragment
+import app.graphql.adapter.TeacherDataFragment
+import app.graphql.adapter.UserCommonFragment
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.CustomScalarAdapters
@@ -16,7 +18,7 @@ import com.apollographql.apollo.api.json.JsonWriter
 
 // GraphQL mutation that signs a user in through Skolon.
 data class SkolonSignInMutation(
-    val input: Optional<*>,
+    val input: Optional<SkolonLoginRequest?>,
 ) : Mutation<SkolonSignInMutation.Data> {
 
     /**
@@ -56,7 +58,7 @@ data class SkolonSignInMutation(
             .build()
 
     // Adapter that reads the response data
-    override fun adapter(): Adapter<Data> = LoginWithSkolonDataAdapter.d()
+    override fun adapter(): Adapter<Data> = LoginWithSkolonDataAdapter.obj()
 
     // Writes the operation variables
     override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaultValues: Boolean) {

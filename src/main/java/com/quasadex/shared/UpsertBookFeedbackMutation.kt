@@ -1,5 +1,6 @@
 package com.quasadex.shared
 
+import app.account.request.UpsertBookFeedbacksInput
 import app.graphql.adapters.FeedbackVariablesAdapter
 import app.graphql.adapters.UpsertBookFeedbacksAdapter
 import app.graphql.adapter.BookFeedback
@@ -17,7 +18,7 @@ import com.apollographql.apollo.api.obj
  * Input is wrapped so the list variable can be left out entirely; the schema declares it nullable.
  */
 data class UpsertBookFeedbackMutation(
-    val input: Optional<List<*>>
+    val input: Optional<List<UpsertBookFeedbacksInput>?>
 ) : Mutation<UpsertBookFeedbackMutation.Data> {
 
     override fun id(): String {
@@ -25,11 +26,6 @@ data class UpsertBookFeedbackMutation(
     }
 
     override fun name(): String {
-
-    override fun rootField(): CompiledField =
-        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
-            .selections(emptyList())
-            .build()
         return "UpsertBookFeedback"
     }
 
@@ -38,7 +34,7 @@ data class UpsertBookFeedbackMutation(
      * optional items.
      */
     data class Data(
-        val upsertBookFeedbacks: List<UpsertBookFeedback?>?
+        val upsertBookFeedbacks: List<UpsertBookFeedback>?
     ) : Mutation.Data {
 
     }
@@ -68,4 +64,9 @@ data class UpsertBookFeedbackMutation(
     override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaults: Boolean) {
         FeedbackVariablesAdapter.writeInput(writer, this, customScalarAdapters, withDefaults)
     }
+
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+            .selections(emptyList())
+            .build()
 }
