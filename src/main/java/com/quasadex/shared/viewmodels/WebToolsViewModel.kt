@@ -2,7 +2,6 @@ package com.quasadex.shared.viewmodels
 
 import common.WidthPercentage
 import com.quasadex.shared.WebToolsSheetStrings
-import com.badoo.reaktive.observable.subscribe
 import com.quasadex.shared.configuration.ConfigManager
 import com.quasadex.shared.onboarding.WebToolType
 import com.quasadex.shared.stats.AnalyticsTracker
