@@ -25,6 +25,9 @@ class SimpleLocatorData(val node: ObjectNode) {
         }
     }
 
+    @Throws(IOException::class)
+    fun serializeFields(generator: JsonGenerator) = serialize(generator)
+
     override fun equals(other: Any?): Boolean = other is SimpleLocatorData && other.node == node
 
     override fun hashCode(): Int = node.hashCode()

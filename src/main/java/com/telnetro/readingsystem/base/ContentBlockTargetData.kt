@@ -8,7 +8,7 @@ import java.io.IOException
  * Wire form of a ContentBlockTarget: the block is referenced by contentBlockId rather than held as
  * an object.
  */
-internal data class ContentBlockTargetData public constructor(
+data class ContentBlockTargetData public constructor(
   public val anchorPoint: ContentBlockTargetAnchorPoint,
   public val charLength: Int,
   public val charOffset: Int,

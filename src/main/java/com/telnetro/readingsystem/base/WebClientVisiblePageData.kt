@@ -60,8 +60,8 @@ data class WebClientVisiblePageData(
             }
             val pageSpreadSlotNode = node.get("pageSpreadSlot") ?: throw IOException("JsonParser: Property missing when parsing WebClientVisiblePageData: 'pageSpreadSlot'")
             // The raw node is passed on unchecked, so whether the slot value is valid is decided
-            // by `PageSpreadSlot.parse`.
-            val pageSpreadSlot = PageSpreadSlot.parse(pageSpreadSlotNode)
+            // by `PageSpreadSlot.deserialize`.
+            val pageSpreadSlot = PageSpreadSlot.deserialize(pageSpreadSlotNode)
             val rangeLocatorNode = node.get("rangeLocator") ?: throw IOException("JsonParser: Property missing when parsing WebClientVisiblePageData: 'rangeLocator'")
             val rangeLocator = if (rangeLocatorNode is ObjectNode) {
                 SimpleLocatorData.parse(rangeLocatorNode)

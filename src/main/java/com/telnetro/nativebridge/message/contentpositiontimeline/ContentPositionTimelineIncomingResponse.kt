@@ -1,7 +1,7 @@
 package com.telnetro.nativebridge.message.contentpositiontimeline
 
 import locator.SimpleLocatorData
-import com.telnetro.core.base.ByteBuffer2
+import com.telnetro.core.base.IntegerRange
 import com.telnetro.nativebridge.message.NativeBridgeMessage
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.databind.node.ObjectNode
@@ -182,7 +182,7 @@ sealed class ContentPositionTimelineIncomingResponse (
         /**
          * A range on the timeline.
          */
-        val timelineRange: ByteBuffer2,
+        val timelineRange: IntegerRange,
     ) : ContentPositionTimelineIncomingResponse (
         type = "IContentPositionTimelineFetchTimelineRangeResponse",
     ) {
@@ -198,12 +198,11 @@ sealed class ContentPositionTimelineIncomingResponse (
             fun parse(node: ObjectNode): FetchTimelineRange {
                 val timelineRangeNode = node.get("timelineRange")
                         ?: throw IOException("JsonParser: Property missing when parsing FetchTimelineRange: 'timelineRange'")
-                // The error message names IntegerRange while the value is parsed as ByteBuffer2;
-                // parse requires an ObjectNode.
+                // IntegerRange.parse requires an ObjectNode.
                 if (timelineRangeNode !is ObjectNode) {
                     throw IOException("JsonParser: Expected an object when parsing IntegerRange. Actual: $timelineRangeNode")
                 }
-                val timelineRange = ByteBuffer2.parse(timelineRangeNode)
+                val timelineRange = IntegerRange.parse(timelineRangeNode)
                 return FetchTimelineRange(
                     timelineRange = timelineRange,
                 )

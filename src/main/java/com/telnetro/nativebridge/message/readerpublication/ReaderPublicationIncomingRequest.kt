@@ -1,6 +1,6 @@
 package com.telnetro.nativebridge.message.readerpublication
 
-import encryption.XmlEncryptionEntry
+import xml.encryption.XmlEncryptionEntry
 
 import com.telnetro.core.io.base.ResourceMetadata
 import com.telnetro.nativebridge.message.NativeBridgeMessage
@@ -41,7 +41,7 @@ sealed class ReaderPublicationIncomingRequest(type: String) : NativeBridgeMessag
             generator.writeEndObject()
             generator.writeFieldName("xmlEncryptionInfo")
             generator.writeStartObject()
-            xmlEncryptionInfo.serialize(generator)
+            xmlEncryptionInfo.writeJson(generator)
             generator.writeEndObject()
         }
 
@@ -64,7 +64,7 @@ sealed class ReaderPublicationIncomingRequest(type: String) : NativeBridgeMessag
                         if (it !is ObjectNode) {
                             throw IOException("JsonParser: Expected an object when parsing XmlEncryptionEntry. Actual: $it")
                         }
-                        XmlEncryptionEntry.parse(it)
+                        XmlEncryptionEntry.fromJson(it)
                     } ?: throw IOException("JsonParser: Property missing when parsing DecryptResource: 'xmlEncryptionInfo'"),
                 )
             }

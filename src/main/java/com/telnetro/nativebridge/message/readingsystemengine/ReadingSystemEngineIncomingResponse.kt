@@ -10,7 +10,7 @@ import com.telnetro.nativebridge.message.NativeBridgeMessage
 import com.telnetro.readingsystem.base.ReaderPublicationData
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.databind.node.ObjectNode
-import encryption.XmlEncryptionEntry
+import xml.encryption.XmlEncryptionEntry
 import metadata.PdfPublicationMetadataData
 import publication.PublicationData
 import java.io.IOException
@@ -144,7 +144,7 @@ sealed class ReadingSystemEngineIncomingResponse(type: String) : NativeBridgeMes
                     if (i !is ObjectNode) {
                         throw IOException("JsonParser: Expected an object when parsing XmlEncryptionEntry. Actual: " + i)
                     }
-                    xmlEncryptionEntries.add(XmlEncryptionEntry.parse(i))
+                    xmlEncryptionEntries.add(XmlEncryptionEntry.fromJson(i))
                 }
                 return LoadEpubWithResourceProvider(readerPublicationData, publicationData, publicationId, xmlEncryptionEntries)
             }

@@ -42,7 +42,7 @@ public sealed class ResourceProviderIncomingResponse(type: String) : NativeBridg
                     // ZipArchiveInformation.parse, which takes an ObjectNode.
                     if (it !is ObjectNode) throw IOException("JsonParser: Expected an object when parsing ZipArchiveInformation. Actual: ${it}")
 
-                    ZipArchiveInformation.parse(it)
+                    ZipArchiveInformation.fromJson(it)
                 } ?: throw IOException("JsonParser: Property missing when parsing FetchZipArchiveInformation: 'zipArchiveInformation'")
 
                 return FetchZipArchiveInformation(

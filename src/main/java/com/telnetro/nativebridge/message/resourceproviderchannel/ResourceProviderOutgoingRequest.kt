@@ -56,7 +56,7 @@ public sealed class ResourceProviderOutgoingRequest(type: String) : NativeBridge
                 val zipResourceProviderOptions: ZipResourceProviderOptions? = node.get("zipResourceProviderOptions")?.let {
                     if (it !is ObjectNode) throw IOException("JsonParser: Expected an object when parsing ZipResourceProviderOptions. Actual: ${it}")
 
-                    ZipResourceProviderOptions.parse(it)
+                    ZipResourceProviderOptions.fromJson(it)
                 }
 
                 return FetchZipArchiveInformation(
