@@ -6,10 +6,10 @@ import com.badoo.reaktive.scheduler.mainScheduler
 import com.badoo.reaktive.completable.asSingle
 import com.badoo.reaktive.disposable.CompositeDisposable
 import com.badoo.reaktive.observable.distinctUntilChanged
-import com.badoo.reaktive.observable.l_2
+import com.badoo.reaktive.observable.ObservableWrapper
 import com.badoo.reaktive.observable.observeOn
 import com.badoo.reaktive.observable.subscribeOn
-import com.badoo.reaktive.single.DoOnAfterKt
+import com.badoo.reaktive.single.doOnAfterFinally
 import com.badoo.reaktive.single.Single
 import com.badoo.reaktive.single.doOnBeforeSubscribe
 import com.badoo.reaktive.single.flatMap
@@ -51,7 +51,7 @@ object SessionAuth {
     /**
      * Returns an observable for login status changes.
      */
-    fun observeLoggedIn(): l_2 {
+    fun observeLoggedIn(): ObservableWrapper<Boolean> {
         return loggedIn
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
@@ -81,7 +81,7 @@ object SessionAuth {
 
             // Order matters: premium status, then config, then the offline foreground step.
             // RedirectEvents starts before subscription and stops after the chain ends.
-            disposables.f(
+            disposables.add(
                 SharedUserManager.getUserInfoOnce()
                     .loadPremiumStatus()
                     .mergeWithConfig()
@@ -130,7 +130,7 @@ object SessionAuth {
         RedirectEvents.start()
     }
 
-    private fun <T> Single<T>.stopSyncService() = DoOnAfterKt.b(this) {
+    private fun <T> Single<T>.stopSyncService() = doOnAfterFinally {
         RedirectEvents.finish()
     }
 

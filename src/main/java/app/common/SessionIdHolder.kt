@@ -1,7 +1,7 @@
 package app.common
 
 import com.badoo.reaktive.observable.wrap
-import com.badoo.reaktive.observable.l_2
+import com.badoo.reaktive.observable.ObservableWrapper
 import subject.SubjectFactory
 import java.util.UUID
 
@@ -19,7 +19,7 @@ object SessionIdHolder {
         idSubject.onNext(UUID.randomUUID().toString())
     }
 
-    fun observeId(): l_2 {
+    fun observeId(): ObservableWrapper<String> {
         return idSubject.wrap()
     }
 

@@ -5,7 +5,7 @@ package com.quasadex.shared
  * keys instead.
  */
 data class AllSsoProvidersStrings(
-    val title: String = stringResolver.resolve("all_sso_title"),
+    val title: String = StringResolver.instance.resolve("all_sso_title"),
     val subtitleSignInKey: String = "all_sso_subtitle_sign_in",
     val subtitleSignUpKey: String = "all_sso_subtitle_sign_up",
 ) : LoginProviderStrings()

@@ -5,7 +5,7 @@ package com.quasadex.shared
  * whatever the resolver returns at that moment; the two key fields hold raw keys, not resolved
  * text.
  */
-private data class ErrorStrings(
+data class ErrorStrings(
     val errorInvalidEmail: String = StringResolver.instance.resolve("invalid_email"),
     val errorInvalidPhone: String = StringResolver.instance.resolve("invalid_phone"),
     val errorPasswordRequired: String = StringResolver.instance.resolve("password_required"),

@@ -23,6 +23,8 @@ import geometry.PeriodInfo
  * Sends analytics events and exposes the dashboard statistics streams.
  */
 object AnalyticsTracker {
+    val instance get() = this
+
     private val statsService = StatsService()
 
     /**

@@ -28,7 +28,7 @@ open class ContactSupportViewModel :
     data class UiState(
         val dummy: Boolean = true,
         val useStudentData: Boolean =
-            SharedUserManager.currentUserInfo.originalUser?.role == UserRole.STUDENT
+            SharedUserManager.getCurrentUserInfo().originalUser?.role == UserRole.STUDENT
     )
 
     enum class RedirectType {

@@ -36,7 +36,7 @@ class DeleteAccountViewModel :
      * either path, including success.
      */
     fun deleteAccount() {
-        SharedUserManager.instance.loadCurrentUserWithChildren()
+        SharedUserManager.instance.deleteAccount()
             .doOnBeforeSubscribe {
                 dismissAfterRedirect()
             }
