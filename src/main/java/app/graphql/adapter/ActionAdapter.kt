@@ -7,12 +7,12 @@ import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.missingField
 
-object ActionAdapter : Adapter<FormattedText.OnAction> {
+object ActionAdapter : Adapter<QueryBannerButton.OnAction> {
     private val RESPONSE_NAMES = listOf("__typename")
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: FormattedText.OnAction,
+        value: QueryBannerButton.OnAction,
     ) {
         writeValue(writer, customScalarAdapters, value)
     }
@@ -20,7 +20,7 @@ object ActionAdapter : Adapter<FormattedText.OnAction> {
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters,
-    ): FormattedText.OnAction {
+    ): QueryBannerButton.OnAction {
         var typename: String? = null
         while (true) {
             // Only __typename is selected; the first other key stops this pass, and the fragment
@@ -38,18 +38,18 @@ object ActionAdapter : Adapter<FormattedText.OnAction> {
         if (typename == null) {
             missingField(reader, "__typename")
         }
-        return FormattedText.OnAction(typename, onAction)
+        return QueryBannerButton.OnAction(typename, onAction)
     }
 
     fun writeValue(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: FormattedText.OnAction,
+        value: QueryBannerButton.OnAction,
     ) {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // The fragment fields are written into the same object as __typename, not nested under
         // their own key.
-        ActionButtonAdapter.toJson(writer, customScalarAdapters, fragmentValue = value.action)
+        ActionButtonAdapter.toJson(writer, customScalarAdapters, value = value.queryBannerAction)
     }
 }

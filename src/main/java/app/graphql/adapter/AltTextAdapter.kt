@@ -30,7 +30,7 @@ object AltTextAdapter : Adapter<AltText> {
 
         // Rewind so the fragment adapter reads the same object from the start
         reader.rewind()
-        val queryBannerTextFragment = QueryBannerTextAdapter.fromJson(reader, customScalarAdapters)
+        val queryBannerTextFragment = TranslatedTextAdapter.fromJson(reader, customScalarAdapters)
 
         // Checked only once the fragment has read the object, so the reader sits past it.
         if (__typename == null) missingField(reader, "__typename")
@@ -46,6 +46,6 @@ object AltTextAdapter : Adapter<AltText> {
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
         // The fragment writes its fields into this object with no wrapping name.
-        QueryBannerTextAdapter.toJson(writer, customScalarAdapters, value.queryBannerText)
+        TranslatedTextAdapter.toJson(writer, customScalarAdapters, value.queryBannerText)
     }
 }

@@ -7,7 +7,7 @@ import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.missingField
 import com.apollographql.apollo.api.obj
 
-object BannerAdapter : Adapter<FormattedText> {
+object BannerAdapter : Adapter<QueryBannerButton> {
   /**
    * onAction, text and backgroundColor are all required and are matched by index in fromJson.
    */
@@ -15,7 +15,7 @@ object BannerAdapter : Adapter<FormattedText> {
   override fun toJson(
       writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
-      value: FormattedText,
+      value: QueryBannerButton,
   ) {
     writeValue(writer, customScalarAdapters, value)
   }
@@ -23,10 +23,10 @@ object BannerAdapter : Adapter<FormattedText> {
   override fun fromJson(
       reader: JsonReader,
       customScalarAdapters: CustomScalarAdapters,
-  ): FormattedText {
-    var onAction: FormattedText.OnAction? = null
-    var text: FormattedText.TextContentData? = null
-    var backgroundColor: FormattedText.BackgroundColor? = null
+  ): QueryBannerButton {
+    var onAction: QueryBannerButton.OnAction? = null
+    var text: QueryBannerButton.Text? = null
+    var backgroundColor: QueryBannerButton.BackgroundColor? = null
 
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
@@ -48,13 +48,13 @@ object BannerAdapter : Adapter<FormattedText> {
     if (backgroundColor == null) {
       missingField(reader, "backgroundColor")
     }
-    return FormattedText(onAction, text, backgroundColor)
+    return QueryBannerButton(onAction, text, backgroundColor)
   }
 
   fun writeValue(
       writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
-      value: FormattedText,
+      value: QueryBannerButton,
   ) {
     writer.name("onAction")
     // The write side keeps the buffered obj(true) form to match the read side.

@@ -17,7 +17,7 @@ object EdgesAdapter : Adapter<CategoryWithBooksData.LibraryItems> {
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CategoryWithBooksData.LibraryItems {
 
-        var edges: List<LibraryEdge>? = null
+        var edges: List<CategoryWithBooksData.Edge>? = null
 
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {

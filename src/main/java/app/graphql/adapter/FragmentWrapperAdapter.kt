@@ -11,10 +11,10 @@ import com.apollographql.apollo.api.missingField
  * Adapter that pairs a __typename with a fragment parsed by ColorThemePairAdapter from the same
  * JSON object.
  */
-object FragmentWrapperAdapter : Adapter<ContentWrapper.BackgroundColor> {
+object FragmentWrapperAdapter : Adapter<QueryBannerIllustratedBanner.BackgroundColor> {
   private val FIELD_NAMES = listOf("__typename")
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ContentWrapper.BackgroundColor {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): QueryBannerIllustratedBanner.BackgroundColor {
     var __typename: String? = null
     while (true) {
       when (reader.selectName(FIELD_NAMES)) {
@@ -29,13 +29,13 @@ object FragmentWrapperAdapter : Adapter<ContentWrapper.BackgroundColor> {
     // The __typename check runs after the fragment is parsed, so an error in the fragment is
     // reported first.
     if (__typename == null) { missingField(reader, "__typename") }
-    return ContentWrapper.BackgroundColor(
+    return QueryBannerIllustratedBanner.BackgroundColor(
       __typename,
       fragments
     )
   }
 
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ContentWrapper.BackgroundColor) {
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: QueryBannerIllustratedBanner.BackgroundColor) {
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // The fragment writes its fields into the same object, with no key of its own.

@@ -16,7 +16,7 @@ object ImageAdapter : Adapter<QueryBannerImage> {
 
     @Suppress("NAME_SHADOWING")
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): QueryBannerImage {
-        var url: QueryBannerImage.Url2? = null
+        var url: QueryBannerImage.Url? = null
         var altText: QueryBannerImage.AltText? = null
         var lottieUrl: QueryBannerImage.LottieUrl? = null
 

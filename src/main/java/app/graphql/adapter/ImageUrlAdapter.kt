@@ -11,11 +11,11 @@ import com.apollographql.apollo.api.missingField
  * Url2 has the same layout as LottieUrl: __typename plus a colorThemePair fragment from the same
  * object.
  */
-object ImageUrlAdapter : Adapter<QueryBannerImage.Url2> {
+object ImageUrlAdapter : Adapter<QueryBannerImage.Url> {
     private val RESPONSE_NAMES = listOf("__typename")
 
     @Suppress("NAME_SHADOWING")
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): QueryBannerImage.Url2 {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): QueryBannerImage.Url {
         var typename: String? = null
 
         while (true) {
@@ -32,12 +32,12 @@ object ImageUrlAdapter : Adapter<QueryBannerImage.Url2> {
         if (typename == null) {
             missingField(reader, "__typename")
         }
-        return QueryBannerImage.Url2(
-            typename = typename, colorThemePair = colorThemePair
+        return QueryBannerImage.Url(
+            __typename = typename, colorThemePair = colorThemePair
         )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: QueryBannerImage.Url2) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: QueryBannerImage.Url) {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         ColorThemePairAdapter.toJson(writer, customScalarAdapters, value.colorThemePair)

@@ -10,7 +10,7 @@ import com.apollographql.apollo.api.missingField
 import com.apollographql.apollo.api.obj
 
 /**
- * Adapter for CategoryWithBooks
+ * Adapter for CategoryWithBooksData
  */
 object LibraryAdapter : Adapter<CategoryWithBooksData> {
     /**
@@ -21,7 +21,7 @@ object LibraryAdapter : Adapter<CategoryWithBooksData> {
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
-    ): CategoryWithBooks {
+    ): CategoryWithBooksData {
         var typename: String? = null
         var libraryItems: CategoryWithBooksData.LibraryItems? = null
 

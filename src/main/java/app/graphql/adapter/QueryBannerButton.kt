@@ -18,7 +18,7 @@ data class QueryBannerButton(
 
     data class Text(
             val __typename: String,
-            val queryBannerStyledText: StyledText
+            val queryBannerStyledText: QueryBannerStyledText
     )
 
     data class BackgroundColor(

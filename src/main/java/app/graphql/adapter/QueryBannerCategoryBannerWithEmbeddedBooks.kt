@@ -25,7 +25,7 @@ data class QueryBannerCategoryBannerWithEmbeddedBooks(
 	)
 	data class Text(
 		val __typename: String,
-		val queryBannerStyledText: StyledText
+		val queryBannerStyledText: QueryBannerStyledText
 	)
 	data class BackgroundColor(
 		val __typename: String,
@@ -37,6 +37,6 @@ data class QueryBannerCategoryBannerWithEmbeddedBooks(
 	)
 	data class Button(
 		val __typename: String,
-		val queryBannerButton: FormattedText
+		val queryBannerButton: QueryBannerButton
 	)
 }

@@ -51,12 +51,12 @@ data class QueryBannerIllustratedBanner(
 
   data class Title(
     val __typename: String,
-    val queryBannerStyledText: StyledText,
+    val queryBannerStyledText: QueryBannerStyledText,
   )
 
   data class Subtitle(
     val __typename: String,
-    val queryBannerStyledText: StyledText,
+    val queryBannerStyledText: QueryBannerStyledText,
   )
 
   data class BackgroundColor(
@@ -66,6 +66,6 @@ data class QueryBannerIllustratedBanner(
 
   data class OptionalButton(
     val __typename: String,
-    val queryBannerButton: FormattedText,
+    val queryBannerButton: QueryBannerButton,
   )
 }

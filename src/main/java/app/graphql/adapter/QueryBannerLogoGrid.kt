@@ -23,7 +23,7 @@ data class QueryBannerLogoGrid(
 
     data class Text(
             val __typename: String,
-            val queryBannerStyledText: StyledText
+            val queryBannerStyledText: QueryBannerStyledText
     )
 
     data class OnAction(

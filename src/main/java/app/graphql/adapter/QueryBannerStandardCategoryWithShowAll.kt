@@ -3,7 +3,7 @@ package app.graphql.adapter
 import com.apollographql.apollo.api.Fragment
 
 /**
- * Fragment data whose category carries both its __typename and the CategoryWithBooks fields read
+ * Fragment data whose category carries both its __typename and the CategoryWithBooksData fields read
  * from the same JSON object.
  */
 data class QueryBannerStandardCategoryWithShowAll(

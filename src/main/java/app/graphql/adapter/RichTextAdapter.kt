@@ -12,14 +12,14 @@ import com.apollographql.apollo.api.obj
  * Reads and writes one text item as a JSON object whose "text" and "styles" keys are both
  * required.
  */
-object RichTextAdapter : Adapter<FormattedText.TextItem> {
+object RichTextAdapter : Adapter<FormattedTextFragment.TextItem> {
 
     private val RESPONSE_NAMES = listOf("text", "styles")
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): FormattedText.TextItem {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): FormattedTextFragment.TextItem {
 
         var text: String? = null
-        var styles: FormattedText.Styles? = null
+        var styles: FormattedTextFragment.Styles? = null
 
         while (true) {
             // selectName returns the index of a listed key; any other value ends the loop, so keys
@@ -36,14 +36,14 @@ object RichTextAdapter : Adapter<FormattedText.TextItem> {
         if (text == null) missingField(reader, "text")
         if (styles == null) missingField(reader, "styles")
 
-        return FormattedText.TextItem(
+        return FormattedTextFragment.TextItem(
             text = text,
             styles = styles
 
         )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: FormattedText.TextItem) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: FormattedTextFragment.TextItem) {
 
         writer.name("text")
         StringAdapter.toJson(writer, customScalarAdapters, value.text)

@@ -14,7 +14,7 @@ import com.quasadex.shared.type.TextSize
  * Reads and writes text, color and size; text and color are required objects, while size may be
  * null or absent.
  */
-object StyledTextAdapter2  : Adapter<StyledText> {
+object StyledTextAdapter2  : Adapter<QueryBannerStyledText> {
     private val RESPONSE_NAMES: List<String> = listOf(
         "text",
         "color",
@@ -24,31 +24,31 @@ object StyledTextAdapter2  : Adapter<StyledText> {
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: StyledText
+        value: QueryBannerStyledText
     ) {
         write(writer, customScalarAdapters, value)
     }
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-            StyledText {
-        var text: StyledText.BannerText? = null
-        var color: StyledText.BannerColor? = null
+            QueryBannerStyledText {
+        var text: QueryBannerStyledText.Text? = null
+        var color: QueryBannerStyledText.Color? = null
         var size: TextSize? = null
 
         // Keys may come in any order; the first key not in RESPONSE_NAMES stops reading.
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> text =
-                    StyledTextAdapter3Text.obj(true).fromJson(reader, customScalarAdapters)
+                    StyledTextAdapter3.obj(true).fromJson(reader, customScalarAdapters)
                 1 -> color =
-                    StyledTextAdapter3Color.obj(true).fromJson(reader, customScalarAdapters)
+                    ThemeColorAdapter.obj(true).fromJson(reader, customScalarAdapters)
                 // A null JSON value, or no size key at all, both leave size as null.
                 2 -> size = TextSizeAdapter.nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
 
-        // missingField throws, so text and color are non-null when StyledText is built.
+        // missingField throws, so text and color are non-null when QueryBannerStyledText is built.
         if (text == null) {
             missingField(reader, "text")
         }
@@ -58,7 +58,7 @@ object StyledTextAdapter2  : Adapter<StyledText> {
         }
 
 
-        return StyledText(
+        return QueryBannerStyledText(
             text = text,
             color = color,
             size = size,
@@ -70,12 +70,12 @@ object StyledTextAdapter2  : Adapter<StyledText> {
      * way.
      */
     fun write(   writer: JsonWriter,    customScalarAdapters: CustomScalarAdapters,
-                          value: StyledText) {
+                          value: QueryBannerStyledText) {
         writer.name("text")
-        StyledTextAdapter3Text.obj(true).toJson(writer,
+        StyledTextAdapter3.obj(true).toJson(writer,
             customScalarAdapters, value.text)
         writer.name("color")
-        StyledTextAdapter3Color.obj(true).toJson(writer, customScalarAdapters,
+        ThemeColorAdapter.obj(true).toJson(writer, customScalarAdapters,
             value.color)
         writer.name("size")
         TextSizeAdapter.nullable().toJson(writer, customScalarAdapters,  value.size)

@@ -7,11 +7,11 @@ import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.missingField
 
-object StyledTextAdapter3 : Adapter<StyledText.BannerText> {
+object StyledTextAdapter3 : Adapter<QueryBannerStyledText.Text> {
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters,
-    ): StyledText.BannerText {
+    ): QueryBannerStyledText.Text {
         var _typename: String? = null
 
         while (true) {
@@ -34,7 +34,7 @@ object StyledTextAdapter3 : Adapter<StyledText.BannerText> {
         }
 
 
-        return StyledText.BannerText(
+        return QueryBannerStyledText.Text(
             __typename = _typename,
             queryBannerText = bannerText
         )
@@ -43,7 +43,7 @@ object StyledTextAdapter3 : Adapter<StyledText.BannerText> {
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: StyledText.BannerText,
+        value: QueryBannerStyledText.Text,
     ) {
         // No fragment key is written, so the fragment's fields go into the same object as
         // __typename, matching how fromJson reads them.

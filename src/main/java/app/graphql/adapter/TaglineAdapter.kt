@@ -54,6 +54,6 @@ object TaglineAdapter : Adapter<PageBanner.Tagline> {
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // No name() call here: the fragment writes its fields into this object instead of under a
         // nested key.
-        StyledTextAdapter2.toJson(writer, customScalarAdapters, value.styledText)
+        StyledTextAdapter2.toJson(writer, customScalarAdapters, value.queryBannerStyledText)
     }
 }

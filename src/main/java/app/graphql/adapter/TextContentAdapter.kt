@@ -52,6 +52,6 @@ object TextContentAdapter : Adapter<PageBanner.TextContent> {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // The fragment writes its fields straight into this object, with no key of its own.
-        StyledTextAdapter2.toJson(writer, customScalarAdapters, value.styledText)
+        StyledTextAdapter2.toJson(writer, customScalarAdapters, value.queryBannerStyledText)
     }
 }

@@ -11,19 +11,19 @@ import com.apollographql.apollo.api.missingField
  * Reads __typename, then rewinds so StyledTextAdapter2 reads text, color and size from the same
  * JSON object.
  */
-object TextContentAdapter2 : Adapter<FormattedText.TextContentData> {
+object TextContentAdapter2 : Adapter<QueryBannerButton.Text> {
     private val RESPONSE_NAMES: List<String> = listOf("__typename")
 
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: FormattedText.TextContentData
+        value: QueryBannerButton.Text
     ) {
         write(writer, customScalarAdapters, value)
     }
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-            FormattedText.TextContentData {
+            QueryBannerButton.Text {
         var __typename: String? = null
         // Any key other than __typename breaks the loop, so __typename must come before the styled
         // fields for it to be read.
@@ -47,9 +47,9 @@ object TextContentAdapter2 : Adapter<FormattedText.TextContentData> {
             missingField(reader, "__typename")
         }
 
-        return FormattedText.TextContentData(
+        return QueryBannerButton.Text(
             __typename = __typename,
-            styledText = styledText
+            queryBannerStyledText = styledText
         )
     }
 
@@ -59,10 +59,10 @@ object TextContentAdapter2 : Adapter<FormattedText.TextContentData> {
      * key.
      */
     fun write(   writer: JsonWriter,    customScalarAdapters: CustomScalarAdapters,
-                          value: FormattedText.TextContentData
+                          value: QueryBannerButton.Text
     ) {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
-        StyledTextAdapter2.write(writer, customScalarAdapters, value.styledText)
+        StyledTextAdapter2.write(writer, customScalarAdapters, value.queryBannerStyledText)
     }
 }

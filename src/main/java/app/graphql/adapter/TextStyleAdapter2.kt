@@ -7,9 +7,9 @@ import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.NullableBooleanAdapter
 
 /**
- * Adapter for FormattedText.Styles
+ * Adapter for FormattedTextFragment.Styles
  */
-object TextStyleAdapter2 : Adapter<FormattedText.Styles> {
+object TextStyleAdapter2 : Adapter<FormattedTextFragment.Styles> {
     /**
      * All three flags are optional; no missingField checks follow because null is a valid value
      * for each.
@@ -19,7 +19,7 @@ object TextStyleAdapter2 : Adapter<FormattedText.Styles> {
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
-    ): FormattedText.Styles {
+    ): FormattedTextFragment.Styles {
         var italic: Boolean? = null
         var bold: Boolean? = null
         var underline: Boolean? = null
@@ -36,7 +36,7 @@ object TextStyleAdapter2 : Adapter<FormattedText.Styles> {
         }
 
         // Built even from an empty object, giving all three styles null.
-        return FormattedText.Styles(
+        return FormattedTextFragment.Styles(
             italic = italic,
             bold = bold,
             underline = underline
@@ -46,7 +46,7 @@ object TextStyleAdapter2 : Adapter<FormattedText.Styles> {
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: FormattedText.Styles
+        value: FormattedTextFragment.Styles
     ) {
         writer.name("italic")
         NullableBooleanAdapter.toJson(writer, customScalarAdapters, value.italic)

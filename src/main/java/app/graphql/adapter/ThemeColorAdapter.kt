@@ -47,6 +47,6 @@ object ThemeColorAdapter : Adapter<QueryBannerStyledText.Color> {
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // The fragment fields are written at the same level as __typename.
-    ColorThemePairAdapter.toJson(writer, customScalarAdapters, fragmentValue = value.colorThemePair)
+    ColorThemePairAdapter.toJson(writer, customScalarAdapters, value = value.colorThemePair)
   }
 }

@@ -11,9 +11,9 @@ import com.apollographql.apollo.api.missingField
  * Reads a __typename and the image fields that share one JSON object, splitting them into the
  * typename and an image value.
  */
-object ThumbnailAdapter : Adapter<LeftLogoImage> {
+object ThumbnailAdapter : Adapter<QueryBannerIllustratedBanner.LeftLogoImage> {
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): LeftLogoImage {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): QueryBannerIllustratedBanner.LeftLogoImage {
         var typename: String? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
@@ -28,18 +28,18 @@ object ThumbnailAdapter : Adapter<LeftLogoImage> {
         // Checked after the image is read, so a missing typename is reported only once the whole
         // object has been consumed.
         if (typename == null) missingField(reader, "__typename")
-        return LeftLogoImage(
+        return QueryBannerIllustratedBanner.LeftLogoImage(
             typename,
             image
         )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: LeftLogoImage) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: QueryBannerIllustratedBanner.LeftLogoImage) {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
         // Image fields go into the same object as __typename, matching how fromJson reads them.
-        ImageAdapter.toJson(writer, customScalarAdapters, value.image)
+        ImageAdapter.toJson(writer, customScalarAdapters, value.queryBannerImage)
     }
 
     private val RESPONSE_NAMES = listOf("__typename")

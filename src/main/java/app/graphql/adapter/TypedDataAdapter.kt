@@ -30,7 +30,7 @@ object TypedDataAdapter : Adapter<QueryBannerIllustratedBanner.OptionalButton> {
     val button = BannerAdapter.fromJson(reader, customScalarAdapters)
     return QueryBannerIllustratedBanner.OptionalButton(
       __typename = typename ?: missingField(reader, "__typename"),
-      button = button
+      queryBannerButton = button
     )
   }
 
@@ -43,6 +43,6 @@ object TypedDataAdapter : Adapter<QueryBannerIllustratedBanner.OptionalButton> {
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // The fragment's fields go into the same object right after __typename, with no name of their
     // own.
-    BannerAdapter.toJson(writer, customScalarAdapters, value.button)
+    BannerAdapter.toJson(writer, customScalarAdapters, value.queryBannerButton)
   }
 }

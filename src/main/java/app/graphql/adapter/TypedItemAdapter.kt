@@ -30,7 +30,7 @@ object TypedItemAdapter : Adapter<QueryBannerIllustratedBanner.OptionalMainImage
     val image = ImageAdapter.fromJson(reader, customScalarAdapters)
     return QueryBannerIllustratedBanner.OptionalMainImage(
       __typename = typename ?: missingField(reader, "__typename"),
-      image = image
+      queryBannerImage = image
     )
   }
 
@@ -42,6 +42,6 @@ object TypedItemAdapter : Adapter<QueryBannerIllustratedBanner.OptionalMainImage
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // The image fields go into the same object right after __typename, with no name of their own.
-    ImageAdapter.toJson(writer, customScalarAdapters, value.image)
+    ImageAdapter.toJson(writer, customScalarAdapters, value.queryBannerImage)
   }
 }

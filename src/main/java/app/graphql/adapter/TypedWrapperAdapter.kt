@@ -47,6 +47,6 @@ object TypedWrapperAdapter :
     // already opened.
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
-    ImageAdapter.toJson(writer, customScalarAdapters, value.image)
+    ImageAdapter.toJson(writer, customScalarAdapters, value.queryBannerImage)
   }
 }

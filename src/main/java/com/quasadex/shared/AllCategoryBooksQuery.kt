@@ -2,7 +2,7 @@ package com.quasadex.shared
 
 import app.graphql.adapters.CategoryFilterInputAdapter
 import app.graphql.adapters.LibraryCategoryAdapter
-import app.graphql.adapter.CategoryWithBooks
+import app.graphql.adapter.CategoryWithBooksData
 import app.graphql.adapter.QueryBannerIllustratedBanner
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CompiledField
@@ -124,7 +124,7 @@ class AllCategoryBooksQuery(
     class LibraryCategory(
         val __typename: String,
         val topBanner: TopBanner?,
-        val categoryWithBooksData: CategoryWithBooks
+        val categoryWithBooksData: CategoryWithBooksData
     ) {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true

@@ -6,7 +6,7 @@ import com.apollographql.apollo.api.Fragment
  * A category fragment: its own __typename, the library items as edges of typed nodes, and category
  * info.
  */
-data class CategoryWithBooks(
+data class CategoryWithBooksData(
         val __typename: String,
         val libraryItems: LibraryItems,
         val categoryInfo: CategoryInfo
