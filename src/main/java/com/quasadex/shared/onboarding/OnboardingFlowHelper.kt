@@ -27,7 +27,7 @@ object OnboardingFlowHelper {
      * shares one session id.
      */
     val sessionId: String = UUID.randomUUID().toString()
-    var selections: List<String> = listOf()
+    var selections: List<FormFieldType> = listOf()
     var selectedName: String? = null
 
     var fieldValues: Map<FormFieldType, String> = mapOf()

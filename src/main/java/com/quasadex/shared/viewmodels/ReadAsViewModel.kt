@@ -15,6 +15,7 @@ import com.quasadex.shared.onboarding.ChildProfileFlowSource
 import com.quasadex.shared.services.AuthEventBus
 import com.quasadex.shared.stats.AnalyticsTracker
 import com.quasadex.shared.stats.SharedStatsEvent
+import com.quasadex.shared.user.Child
 import com.quasadex.shared.user.SharedUserManager
 import com.quasadex.shared.user.User
 import com.quasadex.shared.user.UserInfo
@@ -33,7 +34,7 @@ class ReadAsViewModel : BaseViewModel<ReadAsViewModel.UiState, ReadAsViewModel.R
     }
 
     data class UiState(
-        val listItems: List<User.Child> = emptyList(),
+        val listItems: List<Child> = emptyList(),
         val parent: User = SharedUserManager.instance.createGuestUser(),
         val canGoBack: Boolean = false,
         val signOutBtnVisible: Boolean = true,
@@ -66,7 +67,7 @@ class ReadAsViewModel : BaseViewModel<ReadAsViewModel.UiState, ReadAsViewModel.R
         val current = mutableUiState.value
         val user = userInfo.originalUser
         // A null user or missing consumer data yields an empty list rather than null.
-        val children = userInfo.originalUser?.consumerData?.items ?: emptyList()
+        val children = userInfo.originalUser?.consumerData?.children ?: emptyList()
         // Without a signed-in user the guest user stands in as parent
         mutableUiState.value = current.copy(
             listItems = children,

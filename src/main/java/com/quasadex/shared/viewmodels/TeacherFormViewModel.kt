@@ -45,7 +45,7 @@ open class TeacherFormViewModel : SignUpViewModel<TeacherFormViewModel.UiState, 
         // Only fields the current onboarding flow asks for are shown. So a flow without ROLE never
         // shows or checks a role.
         mutableUiState.value = mutableUiState.value.copy(
-            fields = OnboardingFlowHelper.currentFlow.fieldTypes.filter { requiredFields.contains(it) },
+            fields = OnboardingFlowHelper.draft.selections.filter { requiredFields.contains(it) },
             roleKeys = listOf(
                 formState.role1Key,
                 formState.role2Key,
@@ -91,11 +91,11 @@ open class TeacherFormViewModel : SignUpViewModel<TeacherFormViewModel.UiState, 
 
         // The whole submitted map is merged, not just the filtered answers. Keys in both maps take
         // the submitted value.
-        OnboardingFlowHelper.currentFlow.updateAnswers(OnboardingFlowHelper.currentFlow.answers + map)
+        OnboardingFlowHelper.draft.fieldValues = OnboardingFlowHelper.draft.fieldValues + map
 
         // A flow that also collects a school continues to school search. Otherwise the sign-in
         // flow helper takes over.
-        if (OnboardingFlowHelper.currentFlow.fieldTypes.contains(FormFieldType.SCHOOL)) {
+        if (OnboardingFlowHelper.draft.selections.contains(FormFieldType.SCHOOL)) {
             redirectSubject.onNext(RedirectEvent(RedirectType.FIND_SCHOOL))
         } else redirectSubject.onNext(RedirectEvent(RedirectType.SIGN_IN_FLOW_HELPER))
     }
