@@ -48,6 +48,6 @@ object BannerColorAdapter : Adapter<OnDictionaryContentAdapter.BannerColor> {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // Writes the fragment fields straight into the current object beside __typename.
-        ColorThemePairAdapter.toJson(writer, customScalarAdapters, value = value.colorTheme)
+        ColorThemePairAdapter.toJson(writer, customScalarAdapters, value = value.colorThemePair)
     }
 }

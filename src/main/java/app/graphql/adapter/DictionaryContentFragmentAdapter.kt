@@ -47,6 +47,6 @@ object DictionaryContentFragmentAdapter : Adapter<DictionaryTabContentItemFragme
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // The theme's fields go into this same object, after __typename.
-    ColorThemePairAdapter.toJson(writer, customScalarAdapters, value.colorTheme)
+    ColorThemePairAdapter.toJson(writer, customScalarAdapters, value.colorThemePair)
   }
 }

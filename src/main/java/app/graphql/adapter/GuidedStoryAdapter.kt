@@ -11,13 +11,13 @@ import com.apollographql.apollo.api.missingField
 /**
  * Adapter for GuidedStory.Variant. Only title may be absent or null.
  */
-object GuidedStoryAdapter : Adapter<GuidedStory.Variant> {
+object GuidedStoryAdapter : Adapter<GuidedStoryFragment.Variant> {
   /**
    * Index positions must match the when branches: id is 0, language is 1, title is 2.
    */
   private val FIELD_NAMES = listOf("id", "language", "title")
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GuidedStory.Variant {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GuidedStoryFragment.Variant {
     var id: String? = null
     var language: String? = null
     var title: String? = null
@@ -35,14 +35,14 @@ object GuidedStoryAdapter : Adapter<GuidedStory.Variant> {
     // and no Variant is built.
     if (id == null) { missingField(reader, "id") }
     if (language == null) { missingField(reader, "language") }
-    return GuidedStory.Variant(
+    return GuidedStoryFragment.Variant(
       id,
       language,
       title
     )
   }
 
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GuidedStory.Variant) {
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GuidedStoryFragment.Variant) {
     writer.name("id")
     StringAdapter.toJson(writer, customScalarAdapters, value.id)
     writer.name("language")

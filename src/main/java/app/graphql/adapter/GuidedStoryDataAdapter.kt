@@ -27,7 +27,7 @@ object GuidedStoryDataAdapter : Adapter<GuidedStoryFragment> {
     var _genre: GuidedStoryGenre? = null
     var _imageStyle: String? = null
     var _titleImageUrl: String? = null
-    var _variants: List<ActivityAllData>? = null
+    var _variants: List<GuidedStoryFragment.Variant>? = null
     while (true) {
       // Any result other than 0 to 5 ends the loop and builds the fragment from what was read so
       // far.

@@ -30,7 +30,7 @@ object GuidedStoryNodeAdapter : Adapter<GuidedStoryPlaythroughFragment.StoryStep
     var nodeStatus: GuidedStoryNodeStatus? = null
     var imageUrl: String? = null
     var content: String? = null
-    var options: List<Any?>? = null
+    var options: List<GuidedStoryPlaythroughFragment.Option>? = null
     while (true) {
       when (reader.selectName(RESPONSE_KEYS)) {
         // id is nullable here while nodeId is required; only nodeId and nodeStatus are checked
@@ -40,7 +40,6 @@ object GuidedStoryNodeAdapter : Adapter<GuidedStoryPlaythroughFragment.StoryStep
         2 -> nodeStatus = GuidedStoryNodeStatusAdapter.fromJson(reader, customScalarAdapters)
         3 -> imageUrl = NullableStringAdapter.fromJson(reader, customScalarAdapters)
         4 -> content = NullableStringAdapter.fromJson(reader, customScalarAdapters)
-        // Items are read as objects, but the list is stored as List<Any?>.
         5 -> options = ContentAdapter3.obj().list().nullable().fromJson(reader, customScalarAdapters)
         else -> break
       }

@@ -15,7 +15,7 @@ data class GuidedStoryPlaythroughFragment(
 ) : Fragment.Data {
   data class Story(
     val __typename: String,
-    val guidedStoryFragment: GuidedStory,
+    val guidedStoryFragment: GuidedStoryFragment,
   )
   data class Step(
     val choiceIndex: Int?,

@@ -26,7 +26,7 @@ object RichTextAdapter : Adapter<FormattedTextFragment.TextItem> {
             // may arrive in any order.
             when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> text = StringAdapter.fromJson(reader, customScalarAdapters)
-                1 -> styles = TextStyleAdapter.obj().fromJson(reader, customScalarAdapters)
+                1 -> styles = TextStyleAdapter2.obj().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -50,6 +50,6 @@ object RichTextAdapter : Adapter<FormattedTextFragment.TextItem> {
         writer.name("styles")
         // Unlike fromJson, toJson does not check for missing values; it writes both keys
         // unconditionally.
-        TextStyleAdapter.obj().toJson(writer, customScalarAdapters, value.styles)
+        TextStyleAdapter2.obj().toJson(writer, customScalarAdapters, value.styles)
     }
 }

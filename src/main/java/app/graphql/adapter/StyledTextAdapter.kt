@@ -11,10 +11,10 @@ import com.apollographql.apollo.api.obj
 /**
  * Both "text" and "styles" are required, and field order in the JSON does not matter.
  */
-object StyledTextAdapter : Adapter<FormattedTextFragment.TextItem> {
+object StyledTextAdapter : Adapter<DictionaryContentFormattedTextFragment.TextItem> {
     private val RESPONSE_NAMES = listOf("text", "styles")
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): FormattedTextFragment.TextItem {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): DictionaryContentFormattedTextFragment.TextItem {
         var _text: String? = null
         var _styles: FormattedTextFragment.Styles? = null
         loop@ while (true) {
@@ -26,13 +26,13 @@ object StyledTextAdapter : Adapter<FormattedTextFragment.TextItem> {
             }
         }
         // If either field is absent, missingField throws and no partial TextItem is built.
-        return FormattedTextFragment.TextItem(
+        return DictionaryContentFormattedTextFragment.TextItem(
             text = _text ?: missingField(reader, "text"),
             styles = _styles ?: missingField(reader, "styles")
         )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: FormattedTextFragment.TextItem) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: DictionaryContentFormattedTextFragment.TextItem) {
         writer.name("text")
         StringAdapter.toJson(writer, customScalarAdapters, value.text)
         writer.name("styles")

@@ -10,11 +10,11 @@ import com.apollographql.apollo.api.missingField
 /**
  * Color2 pairs __typename with a colorTheme fragment read from the same JSON object.
  */
-object TextItemAdapter : Adapter<DictionaryContentFormattedTextFragment.Color2> {
+object TextItemAdapter : Adapter<DictionaryContentFormattedTextFragment.Color> {
     private val RESPONSE_NAMES = listOf("__typename")
 
     @Suppress("NAME_SHADOWING")
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): DictionaryContentFormattedTextFragment.Color2 {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): DictionaryContentFormattedTextFragment.Color {
         var typename: String? = null
 
         while (true) {
@@ -32,15 +32,15 @@ object TextItemAdapter : Adapter<DictionaryContentFormattedTextFragment.Color2> 
         if (typename == null) {
             missingField(reader, "__typename")
         }
-        return DictionaryContentFormattedTextFragment.Color2(
-            typename = typename,
-            colorTheme = colorTheme
+        return DictionaryContentFormattedTextFragment.Color(
+            __typename = typename,
+            colorThemePair = colorTheme
         )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: DictionaryContentFormattedTextFragment.Color2) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: DictionaryContentFormattedTextFragment.Color) {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
-        ColorThemePairAdapter.toJson(writer, customScalarAdapters, value.colorTheme)
+        ColorThemePairAdapter.toJson(writer, customScalarAdapters, value.colorThemePair)
     }
 }

@@ -16,7 +16,7 @@ object TextItemsAdapter : Adapter<DictionaryContentFormattedTextFragment> {
 
     @Suppress("NAME_SHADOWING")
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): DictionaryContentFormattedTextFragment {
-        var textItems: List<StyledText>? = null
+        var textItems: List<DictionaryContentFormattedTextFragment.TextItem>? = null
 
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {

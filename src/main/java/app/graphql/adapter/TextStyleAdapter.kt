@@ -11,15 +11,15 @@ import com.apollographql.apollo.api.obj
 /**
  * All five style fields are optional, so a missing key simply leaves that property null.
  */
-object TextStyleAdapter : Adapter<FormattedTextFragment.Styles> {
+object TextStyleAdapter : Adapter<DictionaryContentFormattedTextFragment.Styles> {
     private val RESPONSE_NAMES = listOf("italic", "bold", "underline", "smallCaps", "color")
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): FormattedTextFragment.Styles {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): DictionaryContentFormattedTextFragment.Styles {
         var _italic: Boolean? = null
         var _bold: Boolean? = null
         var _underline: Boolean? = null
         var _smallCaps: Boolean? = null
-        var _color: FormattedTextFragment.Color2? = null
+        var _color: DictionaryContentFormattedTextFragment.Color? = null
         // The loop ends at the first index outside 0..4, which is what selectName gives once the
         // object has no more names to offer.
         loop@ while (true) {
@@ -35,7 +35,7 @@ object TextStyleAdapter : Adapter<FormattedTextFragment.Styles> {
             }
         }
         // No missingField checks are made, so an empty object yields Styles with every field null.
-        return FormattedTextFragment.Styles(
+        return DictionaryContentFormattedTextFragment.Styles(
             italic = _italic,
             bold = _bold,
             underline = _underline,
@@ -47,7 +47,7 @@ object TextStyleAdapter : Adapter<FormattedTextFragment.Styles> {
     /**
      * Every key is written even when its value is null, so the output always holds all five names.
      */
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: FormattedTextFragment.Styles) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: DictionaryContentFormattedTextFragment.Styles) {
         writer.name("italic")
         NullableBooleanAdapter.toJson(writer, customScalarAdapters, value.italic)
         writer.name("bold")

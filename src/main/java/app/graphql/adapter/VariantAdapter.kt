@@ -11,15 +11,15 @@ import com.apollographql.apollo.api.obj
 
 /**
  * All four fields are required; a response lacking any of them fails instead of yielding a partial
- * Variant.
+ * GuidedStoryPlaythroughFragment.
  */
-object VariantAdapter : Adapter<Variant> {
+object VariantAdapter : Adapter<GuidedStoryPlaythroughFragment> {
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Variant {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GuidedStoryPlaythroughFragment {
         var id: String? = null
         var variantId: String? = null
-        var story: Story? = null
-        var steps: List<StoryChoice>? = null
+        var story: GuidedStoryPlaythroughFragment.Story? = null
+        var steps: List<GuidedStoryPlaythroughFragment.Step>? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
@@ -40,7 +40,7 @@ object VariantAdapter : Adapter<Variant> {
         if (variantId == null) missingField(reader, "variantId")
         if (story == null) missingField(reader, "story")
         if (steps == null) missingField(reader, "steps")
-        return Variant(
+        return GuidedStoryPlaythroughFragment(
             id,
             variantId,
             story,
@@ -48,7 +48,7 @@ object VariantAdapter : Adapter<Variant> {
         )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Variant) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GuidedStoryPlaythroughFragment) {
         writer.name("id")
         StringAdapter.toJson(writer, customScalarAdapters, value.id)
 

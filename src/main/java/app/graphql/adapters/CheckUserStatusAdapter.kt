@@ -12,19 +12,19 @@ import com.quasadex.shared.CheckUserStatusQuery
  * Reads and writes the data object of the user-status query, whose single field is
  * checkUserStatus.
  */
-object CheckUserStatusAdapter : Adapter<CheckUserStatusQuery.CheckUserStatusQuery.Data> {
+object CheckUserStatusAdapter : Adapter<CheckUserStatusQuery.Data> {
   private val RESPONSE_NAMES = listOf("checkUserStatus")
 
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    `value`: CheckUserStatusQuery.CheckUserStatusQuery.Data
+    `value`: CheckUserStatusQuery.Data
   ) {
     writeValue(writer, customScalarAdapters, value)
   }
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      CheckUserStatusQuery.CheckUserStatusQuery.Data {
+      CheckUserStatusQuery.Data {
     var checkUserStatus: CheckUserStatusQuery.CheckUserStatus? = null
     // selectName returns the index of a known key, so the loop stops at the first key outside
     // RESPONSE_NAMES.
@@ -38,7 +38,7 @@ object CheckUserStatusAdapter : Adapter<CheckUserStatusQuery.CheckUserStatusQuer
     if(checkUserStatus == null) {
       missingField(reader, "checkUserStatus")
     }
-    return CheckUserStatusQuery.CheckUserStatusQuery.Data(
+    return CheckUserStatusQuery.Data(
         checkUserStatus = checkUserStatus
     )
   }
@@ -46,7 +46,7 @@ object CheckUserStatusAdapter : Adapter<CheckUserStatusQuery.CheckUserStatusQuer
   fun writeValue(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    `value`: CheckUserStatusQuery.CheckUserStatusQuery.Data
+    `value`: CheckUserStatusQuery.Data
   ) {
     // Writes only the field body, so the caller must have opened the enclosing object.
     writer.name("checkUserStatus")

@@ -37,7 +37,7 @@ object ResultTypenameAdapter : Adapter<GetCyoaStorylineQuery.GetGuidedStoryPlayt
 
         return GetCyoaStorylineQuery.GetGuidedStoryPlaythrough(
             __typename = typename,
-            playthroughFragment = playthroughFragment,
+            guidedStoryPlaythroughFragment = playthroughFragment,
         )
     }
 
@@ -45,6 +45,6 @@ object ResultTypenameAdapter : Adapter<GetCyoaStorylineQuery.GetGuidedStoryPlayt
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // The fragment's fields go into the same object as `__typename`, not under a nested name.
-        VariantAdapter.toJson(writer, customScalarAdapters, value.playthroughFragment)
+        VariantAdapter.toJson(writer, customScalarAdapters, value.guidedStoryPlaythroughFragment)
     }
 }

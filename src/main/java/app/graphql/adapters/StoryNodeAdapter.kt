@@ -60,6 +60,6 @@ object StoryNodeAdapter: Adapter<GetGuidedStoryPlaythrough> {
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
         // Write fields of VariantAdapter
-        VariantAdapter.toJson(writer, customScalarAdapters, value.playthroughFragment)
+        VariantAdapter.toJson(writer, customScalarAdapters, value.guidedStoryPlaythroughFragment)
     }
 }
