@@ -11,6 +11,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.onCompletion
+import sse.RawServerSentEvent
 
 class SseService(
     private val client: HttpClient,
@@ -19,15 +20,15 @@ class SseService(
     /**
      * A listener added twice is stored once. Callbacks iterate this set on callbackDispatcher.
      */
-    private val listeners = mutableSetOf<SseListener>()
+    private val listeners = mutableSetOf<Listener>()
 
-    fun addListener(listener: SseListener): AutoCloseable {
+    fun addListener(listener: Listener): AutoCloseable {
         listeners.add(listener)
         // Closing the returned handle removes the listener.
         return AutoCloseable { removeListener(listener) }
     }
 
-    fun removeListener(listener: SseListener) {
+    fun removeListener(listener: Listener) {
         listeners.remove(listener)
     }
 
@@ -61,7 +62,7 @@ class SseService(
                             Console.sse.log("event :: ${event.id} | ${event.event} | ${event.data}")
                             withContext(callbackDispatcher) {
                                 listeners.forEach {
-                                    it.onEvent(event)
+                                    it.onEvent(RawServerSentEvent(event.data, event.event, event.id, event.retry, event.comments))
                                 }
                             }
                         }
