@@ -1,5 +1,6 @@
 package app.graphql.adapters
 
+import com.quasadex.shared.TeacherCollectionsQuery
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.json.JsonReader
@@ -17,7 +18,7 @@ object CollectionsAdapter: Adapter<OnTeacherAuthData> {
 
   //region === Parse ===
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): OnTeacherAuthData {
-    var collections: List<String>? = null
+    var collections: List<TeacherCollectionsQuery.Collection>? = null
 
     loop@while (true) {
       when (reader.selectName(

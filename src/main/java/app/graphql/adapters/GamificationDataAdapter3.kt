@@ -31,7 +31,7 @@ object GamificationDataAdapter3 : Adapter<UserAvatarInfoQuery.OnTeacherSummaryTy
     )
   }
 
-  override fun a(
+  override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
     `value`: UserAvatarInfoQuery.OnTeacherSummaryType,

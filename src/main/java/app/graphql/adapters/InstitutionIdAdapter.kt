@@ -9,14 +9,14 @@ import com.apollographql.apollo.api.StringAdapter
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.missingField
 
-object InstitutionIdAdapter : Adapter<TeacherCollectionsQuery.Collection2> {
+object InstitutionIdAdapter : Adapter<TeacherCollectionsQuery.Collection> {
     /**
      * The order matters: selectName returns 0, 1 or 2 by position in this list, and the when
      * branches rely on it.
      */
     private val RESPONSE_NAMES = listOf("institutionId", "id", "label")
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): TeacherCollectionsQuery.Collection2 {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): TeacherCollectionsQuery.Collection {
         var institutionId: String? = null
         var id: String? = null
         var label: String? = null
@@ -33,10 +33,10 @@ object InstitutionIdAdapter : Adapter<TeacherCollectionsQuery.Collection2> {
         // missing label is allowed.
         if (institutionId == null) missingField(reader, "institutionId")
         if (id == null) missingField(reader, "id")
-        return TeacherCollectionsQuery.Collection2(institutionId, id, label)
+        return TeacherCollectionsQuery.Collection(institutionId, id, label)
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: TeacherCollectionsQuery.Collection2) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: TeacherCollectionsQuery.Collection) {
         write(writer, customScalarAdapters, value)
     }
 
@@ -44,7 +44,7 @@ object InstitutionIdAdapter : Adapter<TeacherCollectionsQuery.Collection2> {
     /**
      * All three keys are always written, so a null label becomes "label": null.
      */
-    fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: TeacherCollectionsQuery.Collection2) {
+    fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: TeacherCollectionsQuery.Collection) {
         writer.name("institutionId")
         StringAdapter.toJson(writer, customScalarAdapters, value.institutionId)
 

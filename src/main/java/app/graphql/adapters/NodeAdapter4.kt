@@ -30,7 +30,7 @@ object NodeAdapter4 : Adapter<MyAiBooksQuery.Edge> {
     )
   }
 
-  override fun a(
+  override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
     `value`: MyAiBooksQuery.Edge,

@@ -8,7 +8,7 @@ import com.apollographql.apollo.api.StringAdapter
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.missingField
 
-object SchoolPlaceAdapter : Adapter<SearchSchoolQuery.Result2> {
+object SchoolPlaceAdapter : Adapter<SearchSchoolQuery.Result> {
   private val RESPONSE_NAMES = listOf(
     "gPlacesId",
     "schoolName",
@@ -19,7 +19,7 @@ object SchoolPlaceAdapter : Adapter<SearchSchoolQuery.Result2> {
    * selectName index.
    */
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      SearchSchoolQuery.Result2 {
+      SearchSchoolQuery.Result {
     var gPlacesId: String? = null
     var schoolName: String? = null
     while (true) {
@@ -30,16 +30,16 @@ object SchoolPlaceAdapter : Adapter<SearchSchoolQuery.Result2> {
       }
     }
     // Each missing field is reported by its own name through  gPlacesId is checked first.
-    return SearchSchoolQuery.Result2(
+    return SearchSchoolQuery.Result(
       gPlacesId = gPlacesId ?: missingField(reader, "gPlacesId"),
       schoolName = schoolName ?: missingField(reader, "schoolName")
     )
   }
 
-  override fun a(
+  override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    `value`: SearchSchoolQuery.Result2,
+    `value`: SearchSchoolQuery.Result,
   ) {
     writer.name("gPlacesId")
     StringAdapter.toJson(writer, customScalarAdapters, value.gPlacesId)

@@ -31,7 +31,7 @@ object SchoolSignUpSearchAdapter : Adapter<SearchSchoolQuery.Data> {
     )
   }
 
-  override fun a(
+  override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
     `value`: SearchSchoolQuery.Data,

@@ -6,6 +6,7 @@ import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.nullable
 import com.apollographql.apollo.api.obj
+import com.quasadex.shared.PreRegisterTeacherSocialMutation
 import com.quasadex.shared.PreRegisterTeacherSocialMutation.SsoPreRegisterTeacher
 
 /**
@@ -24,7 +25,7 @@ object SsoPreRegisterTeacherDataAdapter : Adapter<PreRegisterTeacherSocialMutati
       when (reader.selectName(responseNames)) {
         // nullable() lets a JSON null pass through as null, and obj(true) buffers the object for
         // MainImageAdapter.
-        0 -> ssoPreRegisterTeacher = MainImageAdapter.obj(true).nullable().fromJson(reader, customScalarAdapters)
+        0 -> ssoPreRegisterTeacher = AuthUnionAdapter.obj(true).nullable().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -41,7 +42,7 @@ object SsoPreRegisterTeacherDataAdapter : Adapter<PreRegisterTeacherSocialMutati
   ) {
     writer.name("ssoPreRegisterTeacher")
     // A null value is written as JSON null, not left out.
-    MainImageAdapter.obj(true).nullable().toJson(writer,
+    AuthUnionAdapter.obj(true).nullable().toJson(writer,
         customScalarAdapters, value.ssoPreRegisterTeacher)
   }
 }

@@ -31,7 +31,7 @@ object UserDataAdapter4 : Adapter<MyAiBooksQuery.Data> {
     )
   }
 
-  override fun a(
+  override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
     `value`: MyAiBooksQuery.Data,

@@ -59,7 +59,7 @@ object UserSummaryAdapter : Adapter<UserAvatarInfoQuery.User2> {
     )
   }
 
-  override fun a(
+  override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
     `value`: UserAvatarInfoQuery.User2,

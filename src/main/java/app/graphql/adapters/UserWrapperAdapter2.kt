@@ -30,7 +30,7 @@ object UserWrapperAdapter2 : Adapter<UserDataQuery.UserData> {
     )
   }
 
-  override fun a(
+  override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
     `value`: UserDataQuery.UserData,

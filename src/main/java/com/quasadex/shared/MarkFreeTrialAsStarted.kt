@@ -1,14 +1,15 @@
 package com.quasadex.shared
 
 import app.graphql.adapters.FreeTrialResponseAdapter
-import api.Adapter
-import api.CustomScalarAdapters
-import api.DataHolder
-import api.GraphQlOperation
-import api.objectAdapter
-import json.JsonWriter
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.Mutation
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
 
-class MarkFreeTrialAsStarted : GraphQlOperation {
+class MarkFreeTrialAsStarted : Mutation<MarkFreeTrialAsStarted.Data> {
     
     override fun id(): String = "44063752214271dc906347b6361489722193e1975e227885aae274966db29f63"
 
@@ -30,7 +31,7 @@ class MarkFreeTrialAsStarted : GraphQlOperation {
 
     data class Data(
         val startFreeTrial: StartFreeTrial
-    ) : DataHolder.OperationData
+    ) : Mutation.Data
 
     data class StartFreeTrial(
         val result: Boolean
@@ -41,7 +42,12 @@ class MarkFreeTrialAsStarted : GraphQlOperation {
      */
     override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaults: Boolean) {}
 
-    override fun adapter(): Adapter<*> = FreeTrialResponseAdapter.objectAdapter()
+    override fun adapter(): Adapter<Data> = FreeTrialResponseAdapter.obj()
+
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build())
+            .selections(emptyList())
+            .build()
 
     companion object {
         // The document has no variables, which is why serializeVariables writes nothing and

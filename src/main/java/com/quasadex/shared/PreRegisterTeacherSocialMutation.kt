@@ -21,7 +21,7 @@ import com.apollographql.apollo.api.obj
 class PreRegisterTeacherSocialMutation(
     val dto: app.account.request.SsoPreRegisterTeacher,
 ) : Mutation<PreRegisterTeacherSocialMutation.Data> {
-  override fun adapter(): Adapter =
+  override fun adapter(): Adapter<Data> =
       SsoPreRegisterTeacherDataAdapter.obj()
 
   override fun document(): String = document

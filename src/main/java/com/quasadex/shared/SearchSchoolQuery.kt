@@ -1,5 +1,6 @@
 package com.quasadex.shared
 
+import app.account.request.SchoolSignUpSearchData
 import app.graphql.adapters.OptionalInputAdapter
 import app.graphql.adapters.SchoolSignUpSearchAdapter
 import com.apollographql.apollo.api.Adapter
@@ -30,7 +31,7 @@ data class SearchSchoolQuery(val input: Optional<SchoolSignUpSearchData?>) : Que
      */
     data class Data(val schoolSignUpSearch: SchoolSignUpSearch?) : Query.Data
 
-    data class SchoolSignUpSearch(val results: List<Result>?)
+    data class SchoolSignUpSearch(val results: List<Result?>?)
 
     data class Result(val gPlacesId: String, val schoolName: String)
 
