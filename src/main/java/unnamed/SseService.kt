@@ -8,6 +8,8 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import io.ktor.client.request.header
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.onCompletion
@@ -22,7 +24,7 @@ class SseService(
      */
     private val listeners = mutableSetOf<Listener>()
 
-    fun addListener(listener: Listener): AutoCloseable {
+    fun connect(listener: Listener): AutoCloseable {
         listeners.add(listener)
         // Closing the returned handle removes the listener.
         return AutoCloseable { removeListener(listener) }
@@ -34,14 +36,16 @@ class SseService(
 
     private var listenJob: Job? = null
 
-    fun start(url: String, scope: CoroutineScope) {
+    private val scope = CoroutineScope(SupervisorJob())
+
+    fun open(url: String, headers: Map<String, String>) {
         // Starting again cancels the previous stream, so events from an older connection stop.
         listenJob?.cancel()
         // The stream is read on Dispatchers.Default. Each callback is switched to
         // callbackDispatcher.
         listenJob = scope.launch(Dispatchers.Default) {
             try {
-                client.sse(url) {
+                client.sse(url, request = { headers.forEach { (name, value) -> header(name, value) } }) {
                     incoming
                         .onCompletion {cause ->
                             withContext(callbackDispatcher) {
@@ -81,7 +85,7 @@ class SseService(
         }
     }
 
-    fun stop() {
+    fun close() {
         Console.sse.log("STOPPING in progress")
         // This cancellation ends in the CancellationException branch, so listeners get no error
         // from it.
