@@ -1,7 +1,7 @@
 package com.telnetro.nativebridge.message.readerpublication
 
-import syncmedia.ContentTransformOptions
-import syncmedia.RendererOptions
+import syncmedia.SyncMediaTtsTimelineContentTransformationOptions
+import syncmedia.SyncMediaTtsContentBlockRendererOptions
 import syncmedia.SyncMediaAudioRendererOptions
 import app.manifest.ActualValueMessage
 import com.telnetro.nativebridge.message.NativeBridgeMessage
@@ -254,8 +254,8 @@ internal sealed class ReaderPublicationOutgoingRequest(type: String) : NativeBri
         val readerDocumentIndexes: List<Int>,
         val ttsSynthesizerId: Int,
         val annotationLayerId: Int?,
-        val ttsRendererOptions: RendererOptions,
-        val contentTransformationOptions: ContentTransformOptions,
+        val ttsRendererOptions: SyncMediaTtsContentBlockRendererOptions,
+        val contentTransformationOptions: SyncMediaTtsTimelineContentTransformationOptions,
     ) : ReaderPublicationOutgoingRequest("IReaderPublicationCreateTtsSyncMediaTimelineRequest") {
         override fun serialize(generator: JsonGenerator) {
             super.serialize(generator)
@@ -309,14 +309,14 @@ internal sealed class ReaderPublicationOutgoingRequest(type: String) : NativeBri
                 val annotationLayerId = node.get("annotationLayerId") ?: throw IOException("JsonParser: Property missing when parsing CreateTtsSyncMediaTimeline: 'annotationLayerId'")
                 val v6 = if (annotationLayerId.isNull) null else annotationLayerId.asInt()
                 val ttsRendererOptions = node.get("ttsRendererOptions") ?: throw IOException("JsonParser: Property missing when parsing CreateTtsSyncMediaTimeline: 'ttsRendererOptions'")
-                // This check runs before RendererOptions.parse, so that parse always receives an
+                // This check runs before SyncMediaTtsContentBlockRendererOptions.parse, so that parse always receives an
                 // ObjectNode. The message uses the name SyncMediaTtsContentBlockRendererOptions,
                 // which is the name that appears in logs.
                 if (ttsRendererOptions !is ObjectNode) {
                     throw IOException(ActualValueMessage.build("JsonParser: Expected an object when parsing SyncMediaTtsContentBlockRendererOptions. Actual: ", ttsRendererOptions))
                 }
 
-                val v7 = RendererOptions.parse(ttsRendererOptions)
+                val v7 = SyncMediaTtsContentBlockRendererOptions.parse(ttsRendererOptions)
                 val contentTransformationOptions = node.get("contentTransformationOptions") ?: throw IOException("JsonParser: Property missing when parsing CreateTtsSyncMediaTimeline: 'contentTransformationOptions'")
                 // The same object check applies to the content transformation options. Its message
                 // names SyncMediaTtsTimelineContentTransformationOptions.
@@ -324,7 +324,7 @@ internal sealed class ReaderPublicationOutgoingRequest(type: String) : NativeBri
                     throw IOException(ActualValueMessage.build("JsonParser: Expected an object when parsing SyncMediaTtsTimelineContentTransformationOptions. Actual: ", contentTransformationOptions))
                 }
 
-                val v8 = ContentTransformOptions.parse(contentTransformationOptions)
+                val v8 = SyncMediaTtsTimelineContentTransformationOptions.parse(contentTransformationOptions)
                 // The ids read as v5 and v6 sit between the document indexes and the two option
                 // objects, following constructor order.
                 return CreateTtsSyncMediaTimeline(v0, v1, v2, v5, v6, v7, v8)

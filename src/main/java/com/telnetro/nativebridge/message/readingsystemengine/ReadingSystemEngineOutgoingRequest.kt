@@ -198,7 +198,7 @@ sealed class ReadingSystemEngineOutgoingRequest(type: String) : NativeBridgeMess
                 // present key that is not an object still throws.
                 val zipResourceProviderOptions = node["zipResourceProviderOptions"]?.let {
                     if (it is ObjectNode) {
-                        ZipResourceProviderOptions.parse(it)
+                        ZipResourceProviderOptions.fromJson(it)
                     } else {
                         throw IOException(
                             "JsonParser: Expected an object when parsing ZipResourceProviderOptions. Actual: " + it
