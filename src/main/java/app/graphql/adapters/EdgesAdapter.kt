@@ -12,20 +12,20 @@ import com.quasadex.shared.MyAiBooksQuery
 /**
  * Reads and writes a connection whose single field, edges, is a list of nodes.
  */
-object EdgesAdapter : Adapter<MyAiBooksQuery.MyAiBooksConnection> {
+object EdgesAdapter : Adapter<MyAiBooksQuery.MyAiBooks> {
   private val RESPONSE_NAMES = listOf("edges")
 
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    `value`: MyAiBooksQuery.MyAiBooksConnection
+    `value`: MyAiBooksQuery.MyAiBooks
   ) {
     writeValue(writer, customScalarAdapters, value)
   }
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      MyAiBooksQuery.MyAiBooksConnection {
-    var edges: List<MyAiBooksQuery.Node>? = null
+      MyAiBooksQuery.MyAiBooks {
+    var edges: List<MyAiBooksQuery.Edge>? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
         // The list itself must be present, and each element is parsed as an object by
@@ -39,7 +39,7 @@ object EdgesAdapter : Adapter<MyAiBooksQuery.MyAiBooksConnection> {
     if(edges == null) {
       missingField(reader, "edges")
     }
-    return MyAiBooksQuery.MyAiBooksConnection(
+    return MyAiBooksQuery.MyAiBooks(
         edges = edges
     )
   }
@@ -47,7 +47,7 @@ object EdgesAdapter : Adapter<MyAiBooksQuery.MyAiBooksConnection> {
   fun writeValue(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    `value`: MyAiBooksQuery.MyAiBooksConnection
+    `value`: MyAiBooksQuery.MyAiBooks
   ) {
     writer.name("edges")
     NodeAdapter4.obj().list().toJson(writer, customScalarAdapters,

@@ -19,7 +19,7 @@ object MyAiBooksAdapter : Adapter<MyAiBooksQuery.OnTeacherSummaryType> {
      * reaches missingField and fails.
      */
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): MyAiBooksQuery.OnTeacherSummaryType {
-        var myAiBooks: MyAiBooksQuery.MyAiBooksConnection? = null
+        var myAiBooks: MyAiBooksQuery.MyAiBooks? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 // obj() without buffering is enough because EdgesAdapter reads the connection in

@@ -11,15 +11,15 @@ import com.quasadex.shared.MyAiBooksQuery
 import com.apollographql.apollo.api.obj
 
 /** Reads the user's `__typename` and, for a TeacherSummaryType, its `... on TeacherSummaryType` selection. */
-object TeacherSummaryUnionAdapter : Adapter<MyAiBooksQuery.User2> {
+object TeacherSummaryUnionAdapter : Adapter<MyAiBooksQuery.User> {
     private val RESPONSE_NAMES = listOf("__typename")
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: MyAiBooksQuery.User2) = writeValue(writer, customScalarAdapters, value)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: MyAiBooksQuery.User) = writeValue(writer, customScalarAdapters, value)
 
     /**
      * A non-teacher user gives only `__typename` and a null onTeacherSummaryType.
      */
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): MyAiBooksQuery.User2 {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): MyAiBooksQuery.User {
         var typename: String? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
@@ -37,13 +37,13 @@ object TeacherSummaryUnionAdapter : Adapter<MyAiBooksQuery.User2> {
             MyAiBooksAdapter.fromJson(reader, customScalarAdapters)
         } else null
 
-        return MyAiBooksQuery.User2(
+        return MyAiBooksQuery.User(
             __typename = typename,
             onTeacherSummaryType = onTeacherSummaryType,
         )
     }
 
-    fun writeValue(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: MyAiBooksQuery.User2) {
+    fun writeValue(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: MyAiBooksQuery.User) {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // writeValue adds `myAiBooks` to this object; calling toJson through obj() would nest it

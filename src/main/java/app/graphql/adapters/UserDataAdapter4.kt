@@ -19,7 +19,7 @@ object UserDataAdapter4 : Adapter<MyAiBooksQuery.Data> {
    */
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       MyAiBooksQuery.Data {
-    var user: MyAiBooksQuery.User2? = null
+    var user: MyAiBooksQuery.User? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
         0 -> user = TeacherSummaryUnionAdapter.obj(true).fromJson(reader, customScalarAdapters)
