@@ -92,7 +92,7 @@ public data class ContentDocumentData(private val contentUrl: String, private va
             if (layoutNode == null) {
                 throw IOException("JsonParser: Property missing when parsing ContentDocumentData: 'layout'")
             }
-            val layout = ContentDocumentLayout.parse(layoutNode)
+            val layout = ContentDocumentLayout.deserialize(layoutNode)
 
             val mediaTypeNode = node.get("mediaType")
             // The key must exist even when there is no media type; only an explicit JSON null maps
@@ -111,7 +111,7 @@ public data class ContentDocumentData(private val contentUrl: String, private va
             if (pageSpreadSlotNode == null) {
                 throw IOException("JsonParser: Property missing when parsing ContentDocumentData: 'pageSpreadSlot'")
             }
-            val pageSpreadSlot = PageSpreadSlot.parse(pageSpreadSlotNode)
+            val pageSpreadSlot = PageSpreadSlot.deserialize(pageSpreadSlotNode)
 
             val scriptedNode = node.get("scripted")
             if (scriptedNode == null) {
@@ -123,7 +123,7 @@ public data class ContentDocumentData(private val contentUrl: String, private va
             if (syntheticSpreadBehaviorNode == null) {
                 throw IOException("JsonParser: Property missing when parsing ContentDocumentData: 'syntheticSpreadBehavior'")
             }
-            val syntheticSpreadBehavior = SyntheticSpreadBehavior.parse(syntheticSpreadBehaviorNode)
+            val syntheticSpreadBehavior = SyntheticSpreadBehavior.deserialize(syntheticSpreadBehaviorNode)
 
             return ContentDocumentData(contentUrl, hasRemoteResources, inLinearContent, indexInSpine, layout, mediaType, pageSpreadSlot, scripted, syntheticSpreadBehavior)
         }
