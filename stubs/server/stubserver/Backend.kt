@@ -371,13 +371,13 @@ class Backend(val db: M, sdl: String, val base: String) {
         "createChildProfile" to { env -> val p = me(env).also { if (it["role"] != "Parent") throw Fail("Forbidden", "403") }; val i = env.input("input")
             val c = newUser("Child", mapOf("parentId" to p["id"], "name" to i["nickname"], "avatar" to i["avatar"], "birthdayYear" to i["birthYear"],
                 "interests" to (i["interests"] ?: mutableListOf<Any?>())))
-            p.l("children").add(c["id"]); userView(c) },
-        "updateChildProfile" to { env -> val i = env.input("input"); val c = child(me(env), i)
+            p.l("children").add(c["id"]); children(p).map { userView(it) } },
+        "updateChildProfile" to { env -> val i = env.input("input"); val p = me(env); val c = child(p, i)
             mapOf("nickname" to "name", "avatar" to "avatar", "birthYear" to "birthdayYear", "interests" to "interests")
                 .forEach { (k, f) -> if (i[k] != null) c[f] = i[k] }
-            userView(c) },
+            children(p).map { userView(it) } },
         "deleteChildProfile" to { env -> val p = me(env); val c = child(p, env.input("input"))
-            p.l("children").remove(c["id"]); db.l("users").remove(c); userView(c) },
+            p.l("children").remove(c["id"]); db.l("users").remove(c); children(p).map { userView(it) } },
         "verifyGoogleSubscription" to { env -> me(env); throw Fail("PURCHASE_NOT_VERIFIED") },
         "verifyAppleSubscription" to { env -> me(env); throw Fail("PURCHASE_NOT_VERIFIED") },
         "unlockAsset" to { env -> val u = me(env); val a = asset(env.getArgument("assetId")) ?: throw Fail("NOT_FOUND", "404")

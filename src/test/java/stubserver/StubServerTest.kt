@@ -77,7 +77,7 @@ class StubServerTest {
     fun aChildProfileCreatedIsListedAndCanBeSwitchedTo() {
         val created = gql("mutation C(\$i: CreateChildProfileInput!) { createChildProfile(input: \$i) { id name parent { id } } }",
             mapOf("i" to mapOf("nickname" to "Leo", "birthYear" to 2019)), "tok-parent")
-        val child = (created["data"] as Map<*, *>)["createChildProfile"] as Map<*, *>
+        val child = ((created["data"] as Map<*, *>)["createChildProfile"] as List<*>).map { it as Map<*, *> }.single { it["name"] == "Leo" }
         assertEquals("u-parent", (child["parent"] as Map<*, *>)["id"])
         val names = gql("{ user { ... on ParentType { children { name } } } }", token = "tok-parent").toString()
         assertTrue(names, names.contains("name=Leo"))

@@ -7,12 +7,12 @@ import com.apollographql.apollo.api.json.JsonWriter
 import com.quasadex.shared.type.ActionType
 
 /**
- * Maps ActionType to and from its raw GraphQL string; unknown values are handled by safeValueOf.
+ * Maps ActionType to and from its raw GraphQL string; unknown values are handled by fromRawValue.
  */
 object ActionTypeAdapter : Adapter<ActionType> {
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ActionType {
     // A null in the JSON fails on the non-null assertion.
-    return ActionType.safeValueOf(reader.nextString()!!)
+    return ActionType.fromRawValue(reader.nextString()!!)
   }
 
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ActionType) {

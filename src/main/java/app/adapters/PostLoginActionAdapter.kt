@@ -8,12 +8,12 @@ import com.quasadex.shared.type.PostLoginAction
 
 /**
  * Maps the PostLoginAction enum to and from its raw GraphQL string; unknown strings go through
- * safeValueOf instead of failing on a missing constant.
+ * fromRawValue instead of failing on a missing constant.
  */
 object PostLoginActionAdapter : Adapter<PostLoginAction> {
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): PostLoginAction {
-    // A JSON null here throws on the non-null assertion before safeValueOf runs.
-    return PostLoginAction.safeValueOf(reader.nextString()!!)
+    // A JSON null here throws on the non-null assertion before fromRawValue runs.
+    return PostLoginAction.fromRawValue(reader.nextString()!!)
   }
 
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: PostLoginAction) {

@@ -1,6 +1,6 @@
 package app.adapters
 
-import app.account.request.SendEmailInput
+import app.account.request.MagicLinkRequest
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.BooleanAdapter
 import com.apollographql.apollo.api.CustomScalarAdapters
@@ -13,12 +13,12 @@ import com.apollographql.apollo.api.present
 /**
  * Serializes the send email input; sendEmail is always written, destination only when present.
  */
-object SendEmailInputAdapter : Adapter<SendEmailInput> {
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): SendEmailInput {
+object SendEmailInputAdapter : Adapter<MagicLinkRequest> {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): MagicLinkRequest {
     throw IllegalStateException("Input type used in output position")
   }
 
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: SendEmailInput) {
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: MagicLinkRequest) {
     writer.name("sendEmail")
     BooleanAdapter.toJson(writer, customScalarAdapters, value.sendEmail)
     if (value.destination is Optional.Present) {

@@ -8,5 +8,5 @@ data class AssignmentsMutationInput(
     val institutionId: String,
     val collectionId: String,
     val isAssignedToCollection: Boolean,
-    val studentIdsToAssign: List<Any>,
+    val studentIdsToAssign: List<String>,
 )

@@ -1,6 +1,8 @@
 package app.account.request
 
 import com.apollographql.apollo.api.Optional
+import com.quasadex.shared.type.GuidedStoryCurriculumTheme
+import com.quasadex.shared.type.GuidedStoryGenre
 
 /**
  * Language is the only field every caller must supply explicitly.
@@ -8,7 +10,7 @@ import com.apollographql.apollo.api.Optional
 data class CreateGuidedStoryPlaythroughInput(
     val language: String,
     val guidedStoryId: Optional<String?> = Optional.Absent,
-    val curriculumTheme: Optional<String?> = Optional.Absent,
-    val genre: Optional<String?> = Optional.Absent,
+    val curriculumTheme: Optional<GuidedStoryCurriculumTheme?> = Optional.Absent,
+    val genre: Optional<GuidedStoryGenre?> = Optional.Absent,
     val imageStyle: Optional<String?> = Optional.Absent
 )

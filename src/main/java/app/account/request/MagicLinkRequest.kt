@@ -1,12 +1,13 @@
 package app.account.request
 
 import com.apollographql.apollo.api.Optional
+import com.quasadex.shared.type.WebDestination
 
 
 class MagicLinkRequest (
 
         val sendEmail : Boolean,
-        val destination : Optional<*>
+        val destination : Optional<WebDestination?>
 ) {
 
 

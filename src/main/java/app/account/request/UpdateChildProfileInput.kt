@@ -7,9 +7,9 @@ import com.apollographql.apollo.api.Optional
  */
 data class UpdateChildProfileInput(
     val profileId: String,
-    val nickname: Optional<*>,
-    val avatar: Optional<*>,
-    val birthYear: Optional<*>,
-    val birthMonth: Optional<*>,
-    val interests: Optional<*>
+    val nickname: Optional<String?>,
+    val avatar: Optional<String?>,
+    val birthYear: Optional<Int?>,
+    val birthMonth: Optional<Int?>,
+    val interests: Optional<List<String?>?>
 )

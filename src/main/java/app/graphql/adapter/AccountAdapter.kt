@@ -23,7 +23,7 @@ object AccountAdapter : Adapter<NewStudentDataFragment> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): NewStudentDataFragment {
         var _identifier: String? = null
         var _gamificationData: NewStudentDataFragment.GamificationData? = null
-        var _flags: List<Flag>? = null
+        var _flags: List<NewStudentDataFragment.Flag>? = null
         var _postLoginAction: PostLoginAction? = null
         var _typename: String? = null
         loop@ while (true) {

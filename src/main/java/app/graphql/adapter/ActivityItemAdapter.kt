@@ -74,7 +74,7 @@ internal object ActivityItemAdapter: Adapter<ActivityAllData> {
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // A null fragment writes nothing, so the output holds only __typename and the fields of
         // the fragments present.
-        value.onActivityReadAloud?.let { SentenceAdapter.writeSentence(writer, customScalarAdapters, it) }
+        value.onActivityReadAloud?.let { SentenceAdapter.toJson(writer, customScalarAdapters, it) }
         value.onActivityFillTheGap?.let { ActivityFragmentAdapter.toJson(writer, customScalarAdapters, it) }
     }
 

@@ -11,15 +11,15 @@ import com.apollographql.apollo.api.missingField
  * The wrapper's only own field is __typename; everything else comes from the Library fragment on
  * the same object.
  */
-object ActivityWrapperAdapter : Adapter<LibraryData.ActivityWrapper> {
+object ActivityWrapperAdapter : Adapter<QueryBannerCategoryBannerWithEmbeddedBooks.Category> {
   private val RESPONSE_NAMES = listOf(
     "__typename"
   )
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      LibraryData.ActivityWrapper {
+      QueryBannerCategoryBannerWithEmbeddedBooks.Category {
     var typename: String? = null
-    var category: Library? = null
+    var category: CategoryWithBooksData? = null
 
     // Consumes only __typename; other names end the loop without being read here.
     while (true) {
@@ -38,18 +38,18 @@ object ActivityWrapperAdapter : Adapter<LibraryData.ActivityWrapper> {
     // Checked after the fragment is read, so a missing __typename is only reported once the object
     // has been fully parsed.
     if (typename == null) missingField(reader, "__typename")
-    return LibraryData.ActivityWrapper(typename, category)
+    return QueryBannerCategoryBannerWithEmbeddedBooks.Category(typename, category)
   }
 
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    value: LibraryData.ActivityWrapper
+    value: QueryBannerCategoryBannerWithEmbeddedBooks.Category
   ) {
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // The fragment's fields are written into the same object right after __typename, not under a
     // separate name.
-    LibraryAdapter.toJson(writer, customScalarAdapters, value.category)
+    LibraryAdapter.toJson(writer, customScalarAdapters, value.categoryWithBooksData)
   }
 }

@@ -11,16 +11,16 @@ import com.apollographql.apollo.api.missingField
 import com.apollographql.apollo.api.nullable
 import com.apollographql.apollo.api.obj
 
-object AssignmentDataAdapter : Adapter<AssignmentData.OnStudioLibraryBook> {
+object AssignmentDataAdapter : Adapter<AssignedBookData.OnStudioLibraryBook> {
   /**
    * Indices in this list match the when branches in fromJson, so keep both in the same order.
    */
   private val RESPONSE_NAMES: List<String> = listOf("__typename", "dueDate", "readingData", "author")
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AssignmentData.OnStudioLibraryBook {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AssignedBookData.OnStudioLibraryBook {
     var _typename: String? = null
     var _dueDate: Any? = null
-    var _readingData: AssignmentData.StudioReadingData? = null
+    var _readingData: AssignedBookData.ReadingData1? = null
     var _author: String? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
@@ -34,7 +34,7 @@ object AssignmentDataAdapter : Adapter<AssignmentData.OnStudioLibraryBook> {
           reader.rewind()
           val _bookCoverData = BookCoverDataAdapter.fromJson(reader, customScalarAdapters)
           // Only __typename is required; dueDate, readingData and author stay null when absent.
-          return AssignmentData.OnStudioLibraryBook(
+          return AssignedBookData.OnStudioLibraryBook(
             __typename = _typename ?: missingField(reader, "__typename"),
             dueDate = _dueDate,
             readingData = _readingData,
@@ -52,7 +52,7 @@ object AssignmentDataAdapter : Adapter<AssignmentData.OnStudioLibraryBook> {
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    `value`: AssignmentData.OnStudioLibraryBook,
+    `value`: AssignedBookData.OnStudioLibraryBook,
   ) {
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)

@@ -25,8 +25,8 @@ object AvatarAdapter : Adapter<GamificationInfo.Avatar> {
 
                 // obj(true) buffers the nested object so the inner adapter can read it more than
                 // once.
-                0 -> icon = ResultBAdapter.obj(true).fromJson(reader, customScalarAdapters)
-                1 -> url = FragmentCAdapter.obj(true).fromJson(reader, customScalarAdapters)
+                0 -> icon = IconRefAdapter.obj(true).fromJson(reader, customScalarAdapters)
+                1 -> url = UrlRefAdapter.obj(true).fromJson(reader, customScalarAdapters)
                 else -> break
 
             }
@@ -46,9 +46,9 @@ object AvatarAdapter : Adapter<GamificationInfo.Avatar> {
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value:  GamificationInfo.Avatar) {
 
         writer.name("icon")
-        ResultBAdapter.obj(true).toJson(writer, customScalarAdapters, value.icon)
+        IconRefAdapter.obj(true).toJson(writer, customScalarAdapters, value.icon)
         writer.name("url")
         // Writes with the same buffered wrapping as fromJson, so both directions stay consistent.
-        FragmentCAdapter.obj(true).toJson(writer, customScalarAdapters, value.url)
+        UrlRefAdapter.obj(true).toJson(writer, customScalarAdapters, value.url)
     }
 }

@@ -28,7 +28,7 @@ object AvatarItemAdapter : Adapter<AvatarItem> {
         0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
         // obj(true) makes the nested adapter read url as its own JSON object, opening and closing
         // it around the fields.
-        1 -> url = AvatarUrlAdapter.obj(true).fromJson(reader, customScalarAdapters)
+        1 -> url = TypedNodeAdapter.obj(true).fromJson(reader, customScalarAdapters)
         2 -> altText = StringAdapter.fromJson(reader, customScalarAdapters)
         3 -> price = IntAdapter.fromJson(reader, customScalarAdapters)
         4 -> unlocked = BooleanAdapter.fromJson(reader, customScalarAdapters)
@@ -51,7 +51,7 @@ object AvatarItemAdapter : Adapter<AvatarItem> {
     StringAdapter.toJson(writer, customScalarAdapters, value.id)
     writer.name("url")
     // Uses the same obj(true) wrapper as the read side, so url is written as a nested object.
-    AvatarUrlAdapter.obj(true).toJson(writer, customScalarAdapters, value.url)
+    TypedNodeAdapter.obj(true).toJson(writer, customScalarAdapters, value.url)
     writer.name("altText")
     StringAdapter.toJson(writer, customScalarAdapters, value.altText)
     writer.name("price")

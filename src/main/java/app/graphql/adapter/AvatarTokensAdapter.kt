@@ -10,16 +10,16 @@ import com.apollographql.apollo.api.nullable
 import com.apollographql.apollo.api.obj
 
 /**
- * Reads and writes the two response fields of AvatarTokens by position in RESPONSE_NAMES.
+ * Reads and writes the two response fields of GamificationInfo by position in RESPONSE_NAMES.
  */
-object AvatarTokensAdapter : Adapter<AvatarTokens> {
+object AvatarTokensAdapter : Adapter<GamificationInfo> {
   private val RESPONSE_NAMES = listOf(
       "avatar",
       "numberOfTokens",
   )
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AvatarTokens {
-    var avatar: AvatarTokens.Avatar? = null
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GamificationInfo {
+    var avatar: GamificationInfo.Avatar? = null
     var numberOfTokens: Int? = null
 
     // Fields may arrive in any order; the loop ends at the first name not in RESPONSE_NAMES.
@@ -32,7 +32,7 @@ object AvatarTokensAdapter : Adapter<AvatarTokens> {
     }
 
     // A null avatar is accepted, but a missing numberOfTokens fails the read.
-    return AvatarTokens(
+    return GamificationInfo(
         avatar = avatar,
         numberOfTokens = numberOfTokens ?: missingField(reader, "numberOfTokens"),
     )
@@ -41,7 +41,7 @@ object AvatarTokensAdapter : Adapter<AvatarTokens> {
   /**
    * Writes fields in RESPONSE_NAMES order, so fromJson reads the output back.
    */
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AvatarTokens) {
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GamificationInfo) {
     writer.name("avatar")
     AvatarAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.avatar)
 

@@ -12,7 +12,7 @@ import com.apollographql.apollo.api.missingField
  * Like CategoryAdapter, this reads __typename first and then moves the reader back, so
  * ColorThemePairAdapter parses the same object again.
  */
-object BackgroundColorAdapter : Adapter<BackgroundColor> {
+object ButtonBackgroundColorAdapter : Adapter<BackgroundColor> {
 
     private val RESPONSE_NAMES = listOf("__typename")
 

@@ -10,7 +10,7 @@ import com.apollographql.apollo.api.missingField
 /**
  * The colour pair shares this JSON object with __typename and is parsed from it after a rewind.
  */
-object BackgroundColorAdapter : Adapter<QueryBannerCategoryBannerWithEmbeddedBooks.BackgroundColor> {
+object CategoryBannerBackgroundColorAdapter : Adapter<QueryBannerCategoryBannerWithEmbeddedBooks.BackgroundColor> {
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters,

@@ -32,8 +32,8 @@ object BannerAdapter : Adapter<QueryBannerButton> {
       when (reader.selectName(RESPONSE_NAMES)) {
         // obj(true) buffers each nested object so the rewind inside its adapter can read it again.
         0 -> onAction = ActionAdapter.obj(true).fromJson(reader, customScalarAdapters)
-        1 -> text = TextContentAdapter.obj(true).fromJson(reader, customScalarAdapters)
-        2 -> backgroundColor = BackgroundColorAdapter.obj(true).fromJson(reader, customScalarAdapters)
+        1 -> text = TextContentAdapter2.obj(true).fromJson(reader, customScalarAdapters)
+        2 -> backgroundColor = ButtonBackgroundColorAdapter.obj(true).fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -60,8 +60,8 @@ object BannerAdapter : Adapter<QueryBannerButton> {
     // The write side keeps the buffered obj(true) form to match the read side.
     ActionAdapter.obj(true).toJson(writer, customScalarAdapters, value.onAction)
     writer.name("text")
-    TextContentAdapter.obj(true).toJson(writer, customScalarAdapters, value.text)
+    TextContentAdapter2.obj(true).toJson(writer, customScalarAdapters, value.text)
     writer.name("backgroundColor")
-    BackgroundColorAdapter.obj(true).toJson(writer, customScalarAdapters, value.backgroundColor)
+    ButtonBackgroundColorAdapter.obj(true).toJson(writer, customScalarAdapters, value.backgroundColor)
   }
 }

@@ -1,5 +1,10 @@
 package app.graphql.adapter
 
+import app.graphql.adapter.QueryBannerIconGrid.BackgroundColor
+import app.graphql.adapter.QueryBannerIconGrid.Item
+import app.graphql.adapter.QueryBannerIconGrid.LogoImage
+import app.graphql.adapter.QueryBannerIconGrid.OnAction
+import app.graphql.adapter.QueryBannerIconGrid.Text
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.json.JsonReader
@@ -32,7 +37,8 @@ object BannerAdapter2 : Adapter<Item> {
         // break any of them that rewinds.
         1 -> _text = ObjectWrapperAdapter.obj(true).fromJson(reader, customScalarAdapters)
         2 -> _backgroundColor = BackgroundColorAdapter2.obj(true).fromJson(reader, customScalarAdapters)
-        3 -> _onAction = LibraryBookAdapter2.obj(true).fromJson(reader, customScalarAdapters)
+        // onAction was read through LibraryBookAdapter2, the adapter of an assigned book, not of an action
+        3 -> _onAction = ItemAdapter3.obj(true).fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -57,6 +63,6 @@ object BannerAdapter2 : Adapter<Item> {
     writer.name("backgroundColor")
     BackgroundColorAdapter2.obj(true).toJson(writer, customScalarAdapters, value.backgroundColor)
     writer.name("onAction")
-    LibraryBookAdapter2.obj(true).toJson(writer, customScalarAdapters, value.onAction)
+    ItemAdapter3.obj(true).toJson(writer, customScalarAdapters, value.onAction)
   }
 }

@@ -7,12 +7,12 @@ import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.missingField
 
-object BannerColorAdapter : Adapter<OnDictionaryContentAdapter.BannerColor> {
+object BannerColorAdapter : Adapter<DictionaryTabContentItemFlatFragment.TextColor> {
     private val RESPONSE_NAMES = listOf("__typename")
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: OnDictionaryContentAdapter.BannerColor
+        value: DictionaryTabContentItemFlatFragment.TextColor
     ) {
         writeValue(writer, customScalarAdapters, value)
     }
@@ -20,7 +20,7 @@ object BannerColorAdapter : Adapter<OnDictionaryContentAdapter.BannerColor> {
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
-    ): OnDictionaryContentAdapter.BannerColor {
+    ): DictionaryTabContentItemFlatFragment.TextColor {
         var typename: String? = null
         while (true) {
             // An unmatched key ends this pass; ColorThemePairAdapter reads the object again after
@@ -37,13 +37,13 @@ object BannerColorAdapter : Adapter<OnDictionaryContentAdapter.BannerColor> {
         if (typename == null) {
             missingField(reader, "__typename")
         }
-        return OnDictionaryContentAdapter.BannerColor(typename, colorThemePair)
+        return DictionaryTabContentItemFlatFragment.TextColor(typename, colorThemePair)
     }
 
     fun writeValue(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: OnDictionaryContentAdapter.BannerColor
+        value: DictionaryTabContentItemFlatFragment.TextColor
     ) {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)

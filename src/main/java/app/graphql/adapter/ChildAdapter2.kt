@@ -13,13 +13,13 @@ import com.apollographql.apollo.api.nullable
 /**
  * Of the five fields, id and name are required; avatar, birthdayYear and interests may be null.
  */
-object ChildAdapter2 : Adapter<NewParentDataFragment.Child> {
+object ChildAdapter2 : Adapter<NewParentData.Child> {
   private val RESPONSE_FIELDS = listOf("avatar", "birthdayYear", "id", "interests", "name")
 
   override fun fromJson(
     reader: com.apollographql.apollo.api.json.JsonReader,
     customScalarAdapters: CustomScalarAdapters
-  ): NewParentDataFragment.Child {
+  ): NewParentData.Child {
     var avatar: String? = null
     var birthdayYear: Int? = null
     var id: String? = null
@@ -45,7 +45,7 @@ object ChildAdapter2 : Adapter<NewParentDataFragment.Child> {
     // are never built from null.
     if (id == null) missingField(reader, "id")
     if (name == null) missingField(reader, "name")
-    return NewParentDataFragment.Child(
+    return NewParentData.Child(
       avatar = avatar,
       birthdayYear = birthdayYear,
       id = id,
@@ -57,7 +57,7 @@ object ChildAdapter2 : Adapter<NewParentDataFragment.Child> {
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    value: NewParentDataFragment.Child
+    value: NewParentData.Child
   ) {
     // Every key is written, including null values, in the same order as RESPONSE_FIELDS.
     writer.name("avatar")

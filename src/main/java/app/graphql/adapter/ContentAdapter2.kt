@@ -12,17 +12,17 @@ import com.apollographql.apollo.api.obj
  * Reads a flat object whose three fields are all required. The JSON order of fields does not
  * matter, because selectName matches by name.
  */
-object ContentAdapter2 : Adapter<Content> {
+object ContentAdapter2 : Adapter<ActivityShared> {
   private val RESPONSE_NAMES = listOf(
       "id",
       "language",
       "stage"
   )
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Content {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ActivityShared {
     var _id: String? = null
-    var _language: Language? = null
-    var _stage: Stage? = null
+    var _language: ActivityShared.Language? = null
+    var _stage: ActivityShared.Stage? = null
     while (true) {
       when(reader.selectName(RESPONSE_NAMES)) {
         0 -> _id = StringAdapter.fromJson(reader, customScalarAdapters)
@@ -34,16 +34,16 @@ object ContentAdapter2 : Adapter<Content> {
       }
     }
     
-    // If a required field never appeared, missingField throws, so a Content is never built
+    // If a required field never appeared, missingField throws, so a ActivityShared is never built
     // half-filled.
-    return Content(
+    return ActivityShared(
         id = _id ?: missingField(reader, "id"),
         language = _language ?: missingField(reader, "language"),
         stage = _stage ?: missingField(reader, "stage")
     )
   }
 
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Content) {
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ActivityShared) {
     // Writes fields in the order of RESPONSE_NAMES, so output order stays stable whatever the
     // input order was.
     writer.name("id")

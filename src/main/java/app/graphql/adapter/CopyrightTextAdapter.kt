@@ -9,10 +9,10 @@ import com.apollographql.apollo.api.json.JsonWriter
 /**
  * The text is nullable, and nothing here enforces its presence.
  */
-object CopyrightTextAdapter : Adapter<DictionaryTabContentItemFragment.OnDictionaryContentCopyright> {
+object CopyrightTextAdapter : Adapter<DictionaryTabContentItemFlatFragment.OnDictionaryContentCopyright> {
   private val keys = listOf("text")
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): DictionaryTabContentItemFragment.OnDictionaryContentCopyright {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): DictionaryTabContentItemFlatFragment.OnDictionaryContentCopyright {
     var text: String? = null
 
     while (true) {
@@ -24,12 +24,12 @@ object CopyrightTextAdapter : Adapter<DictionaryTabContentItemFragment.OnDiction
       }
     }
 
-    return DictionaryTabContentItemFragment.OnDictionaryContentCopyright(
+    return DictionaryTabContentItemFlatFragment.OnDictionaryContentCopyright(
         text
     )
   }
 
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: DictionaryTabContentItemFragment.OnDictionaryContentCopyright) {
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: DictionaryTabContentItemFlatFragment.OnDictionaryContentCopyright) {
     // Always writes the key, even when text is null.
     writer.name("text")
     NullableStringAdapter.toJson(writer, customScalarAdapters, value.text)

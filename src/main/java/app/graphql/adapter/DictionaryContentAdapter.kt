@@ -12,10 +12,10 @@ import com.apollographql.apollo.api.possibleTypes
  * Decodes a polymorphic item. __typename picks which inline fragment adapters run, and each one
  * reads the same object again.
  */
-object DictionaryContentAdapter : Adapter<DictionaryTabContentItemFragment> {
+object DictionaryContentAdapter : Adapter<DictionaryTabContentItemFlatFragment> {
   private val keys = listOf("__typename")
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): DictionaryTabContentItemFragment {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): DictionaryTabContentItemFlatFragment {
     var typename: String? = null
     while (true) {
       when (reader.selectName(keys)) {
@@ -28,7 +28,7 @@ object DictionaryContentAdapter : Adapter<DictionaryTabContentItemFragment> {
     // Without a typename no fragment can be chosen, so decoding stops here.
     if (typename == null) throw IllegalStateException("__typename was not found")
     // Each matching inline fragment reads the object again from its start.
-    var dictionaryContent_OnDictionaryContentHeader: DictionaryTabContentItemFragment.OnDictionaryContentHeader? = null
+    var dictionaryContent_OnDictionaryContentHeader: DictionaryTabContentItemFlatFragment.OnDictionaryContentHeader? = null
     // The check uses the typename, the false variables and the deferred fragment ids. A fragment
     // skipped by @skip/@include or not yet delivered stays null even when the type matches.
     if (possibleTypes("DictionaryContentHeader").evaluate(customScalarAdapters.falseVariables, typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
@@ -37,31 +37,31 @@ object DictionaryContentAdapter : Adapter<DictionaryTabContentItemFragment> {
       reader.rewind()
       dictionaryContent_OnDictionaryContentHeader = DictionaryHeaderAdapter.fromJson(reader, customScalarAdapters)
     }
-    var dictionaryContent_OnDictionaryContentSubheader: DictionaryTabContentItemFragment.OnDictionaryContentSubheader? = null
+    var dictionaryContent_OnDictionaryContentSubheader: DictionaryTabContentItemFlatFragment.OnDictionaryContentSubheader? = null
     if (possibleTypes("DictionaryContentSubheader").evaluate(customScalarAdapters.falseVariables, typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
       reader.rewind()
       dictionaryContent_OnDictionaryContentSubheader = DictionarySubheaderAdapter.fromJson(reader, customScalarAdapters)
     }
-    var dictionaryContent_OnDictionaryContentTagList: DictionaryTabContentItemFragment.OnDictionaryContentTagList? = null
+    var dictionaryContent_OnDictionaryContentTagList: DictionaryTabContentItemFlatFragment.OnDictionaryContentTagList? = null
     if (possibleTypes("DictionaryContentTagList").evaluate(customScalarAdapters.falseVariables, typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
       reader.rewind()
       dictionaryContent_OnDictionaryContentTagList = HeaderBlockAdapter.fromJson(reader, customScalarAdapters)
     }
-    var dictionaryContent_OnDictionaryContentCopyright: DictionaryTabContentItemFragment.OnDictionaryContentCopyright? = null
+    var dictionaryContent_OnDictionaryContentCopyright: DictionaryTabContentItemFlatFragment.OnDictionaryContentCopyright? = null
     if (possibleTypes("DictionaryContentCopyright").evaluate(customScalarAdapters.falseVariables, typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
       reader.rewind()
       dictionaryContent_OnDictionaryContentCopyright = CopyrightTextAdapter.fromJson(reader, customScalarAdapters)
     }
-    var dictionaryContent_OnDictionaryContentFormattedText: OnDictionaryContentFormattedText? = null
+    var dictionaryContent_OnDictionaryContentFormattedText: DictionaryContentFormattedTextFragment? = null
     if (possibleTypes("DictionaryContentFormattedText").evaluate(customScalarAdapters.falseVariables, typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
       reader.rewind()
       dictionaryContent_OnDictionaryContentFormattedText = TextItemsAdapter.fromJson(reader, customScalarAdapters)
     }
-    return DictionaryTabContentItemFragment(
+    return DictionaryTabContentItemFlatFragment(
         __typename = typename,
-        header = dictionaryContent_OnDictionaryContentHeader, subheader = dictionaryContent_OnDictionaryContentSubheader,
-        tagList = dictionaryContent_OnDictionaryContentTagList, copyright = dictionaryContent_OnDictionaryContentCopyright,
-        formattedText = dictionaryContent_OnDictionaryContentFormattedText
+        onDictionaryContentHeader = dictionaryContent_OnDictionaryContentHeader, onDictionaryContentSubheader = dictionaryContent_OnDictionaryContentSubheader,
+        onDictionaryContentTagList = dictionaryContent_OnDictionaryContentTagList, onDictionaryContentCopyright = dictionaryContent_OnDictionaryContentCopyright,
+        dictionaryContentFormattedTextFragment = dictionaryContent_OnDictionaryContentFormattedText
     )
   }
 
@@ -69,24 +69,24 @@ object DictionaryContentAdapter : Adapter<DictionaryTabContentItemFragment> {
    * Writes only the non-null fragments. Each one writes its own fields into the same object right
    * after __typename.
    */
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: DictionaryTabContentItemFragment) {
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: DictionaryTabContentItemFlatFragment) {
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
-    if (value.header != null) {
-      DictionaryHeaderAdapter.toJson(writer, customScalarAdapters, value.header)
+    if (value.onDictionaryContentHeader != null) {
+      DictionaryHeaderAdapter.toJson(writer, customScalarAdapters, value.onDictionaryContentHeader)
     }
-    if (value.subheader != null) {
-      DictionarySubheaderAdapter.toJson(writer, customScalarAdapters, value.subheader)
+    if (value.onDictionaryContentSubheader != null) {
+      DictionarySubheaderAdapter.toJson(writer, customScalarAdapters, value.onDictionaryContentSubheader)
     }
-    if (value.tagList != null) {
-      HeaderBlockAdapter.toJson(writer, customScalarAdapters, value.tagList)
+    if (value.onDictionaryContentTagList != null) {
+      HeaderBlockAdapter.toJson(writer, customScalarAdapters, value.onDictionaryContentTagList)
     }
-    if (value.copyright != null) {
-      CopyrightTextAdapter.toJson(writer, customScalarAdapters, value.copyright)
+    if (value.onDictionaryContentCopyright != null) {
+      CopyrightTextAdapter.toJson(writer, customScalarAdapters, value.onDictionaryContentCopyright)
     }
-    if (value.formattedText != null) {
-      TextItemsAdapter.toJson(writer, customScalarAdapters, value.formattedText)
+    if (value.dictionaryContentFormattedTextFragment != null) {
+      TextItemsAdapter.toJson(writer, customScalarAdapters, value.dictionaryContentFormattedTextFragment)
     }
   }
 }

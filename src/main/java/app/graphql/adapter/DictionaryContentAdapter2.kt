@@ -12,17 +12,17 @@ import com.apollographql.apollo.api.possibleTypes
  * One content item can be any of several dictionary types, and each type-conditioned fragment is
  * filled only when __typename matches it.
  */
-object DictionaryContentAdapter2 : Adapter<DictionaryTabContentItemFragment2.DictionaryTabContentItem> {
+object DictionaryContentAdapter2 : Adapter<DictionaryTabContentItemFragment.Item> {
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters,
-    ): DictionaryTabContentItemFragment2.DictionaryTabContentItem {
+    ): DictionaryTabContentItemFragment.Item {
         var _typename: String? = null
-        var dictionaryTabContentItemFragment: DictionaryContentFormattedTextFragment? = null
+        var dictionaryTabContentItemFragment: DictionaryTabContentItemFlatFragment? = null
         var numberedListFragment: DictionaryListFragment? = null
         var bulletedListFragment: DictionaryContentBulletedListFragment? = null
         var groupFragment: DictionaryContentGroupFragment? = null
-        var dictionaryTabContentItemFlatFragment: DictionaryTabContentItemFragment2.OnDictionaryContentFormattedText? =
+        var dictionaryTabContentItemFlatFragment: DictionaryContentFormattedTextFragment? =
             null
 
         while (true) {
@@ -37,7 +37,7 @@ object DictionaryContentAdapter2 : Adapter<DictionaryTabContentItemFragment2.Dic
         // The formatted-text fragment has no type condition here and is always parsed from the
         // start of the object, whatever __typename is.
         reader.rewind()
-        var item: DictionaryContentFormattedTextFragment? = null
+        var item: DictionaryTabContentItemFlatFragment? = null
         item = DictionaryContentAdapter.fromJson(reader, customScalarAdapters)
         // This assignment is what makes the later non-null assertion hold.
         dictionaryTabContentItemFragment = item
@@ -63,13 +63,13 @@ object DictionaryContentAdapter2 : Adapter<DictionaryTabContentItemFragment2.Dic
         }
 
 
-        return DictionaryTabContentItemFragment2.DictionaryTabContentItem(
+        return DictionaryTabContentItemFragment.Item(
             __typename = __typename,
-            formattedTextFragment = dictionaryTabContentItemFragment!!,
-            numberedListFragment = numberedListFragment,
-            bulletedListFragment = bulletedListFragment,
-            groupFragment = groupFragment,
-            dictionaryTabContentItemFlatFragment = dictionaryTabContentItemFlatFragment
+            dictionaryTabContentItemFlatFragment = dictionaryTabContentItemFragment!!,
+            dictionaryContentNumberedListFragment = numberedListFragment,
+            dictionaryContentBulletedListFragment = bulletedListFragment,
+            dictionaryContentGroupFragment = groupFragment,
+            dictionaryContentFormattedTextFragment = dictionaryTabContentItemFlatFragment
         )
     }
 
@@ -95,29 +95,29 @@ object DictionaryContentAdapter2 : Adapter<DictionaryTabContentItemFragment2.Dic
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: DictionaryTabContentItemFragment2.DictionaryTabContentItem,
+        value: DictionaryTabContentItemFragment.Item,
     ) {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
         // Always written, like in fromJson; the fragments that follow add their fields to the same
         // object.
-        DictionaryContentAdapter.toJson(writer, customScalarAdapters, value.formattedTextFragment)
+        DictionaryContentAdapter.toJson(writer, customScalarAdapters, value.dictionaryTabContentItemFlatFragment)
 
-        if (value.numberedListFragment != null) {
-            NumberedListFragmentAdapter.toJson(writer, customScalarAdapters, value.numberedListFragment)
+        if (value.dictionaryContentNumberedListFragment != null) {
+            NumberedListFragmentAdapter.toJson(writer, customScalarAdapters, value.dictionaryContentNumberedListFragment)
         }
 
-        if (value.bulletedListFragment != null) {
-            SectionAdapter.toJson(writer, customScalarAdapters, value.bulletedListFragment)
+        if (value.dictionaryContentBulletedListFragment != null) {
+            SectionAdapter.toJson(writer, customScalarAdapters, value.dictionaryContentBulletedListFragment)
         }
 
-        if (value.groupFragment != null) {
-            DictionaryContentGroupAdapter.toJson(writer, customScalarAdapters, value.groupFragment)
+        if (value.dictionaryContentGroupFragment != null) {
+            DictionaryContentGroupAdapter.toJson(writer, customScalarAdapters, value.dictionaryContentGroupFragment)
         }
 
-        if (value.dictionaryTabContentItemFlatFragment != null) {
-            TextItemsAdapter.toJson(writer, customScalarAdapters, value.dictionaryTabContentItemFlatFragment)
+        if (value.dictionaryContentFormattedTextFragment != null) {
+            TextItemsAdapter.toJson(writer, customScalarAdapters, value.dictionaryContentFormattedTextFragment)
         }
     }
 }

@@ -24,7 +24,7 @@ data class DictionaryContentBulletedListFragment(
    * The inner items list may itself be null, apart from the outer list.
    */
   data class DictionaryListItem(
-    val items: List<DictionaryItem>?,
+    val items: List<DictionaryItem?>?,
   ) {
     override fun toString(): String = "ListItem(items=$items)"
   }

@@ -10,13 +10,13 @@ import com.apollographql.apollo.api.missingField
 /**
  * Reads a header color as __typename plus a color theme fragment taken from the same object.
  */
-object DictionaryContentFragmentAdapter : Adapter<DictionaryTabContentItemFragment.HeaderColor> {
+object DictionaryContentFragmentAdapter : Adapter<DictionaryTabContentItemFlatFragment.HeaderColor> {
   private val Keys = listOf("__typename")
 
   override fun fromJson(
     reader: JsonReader,
     customScalarAdapters: CustomScalarAdapters
-  ): DictionaryTabContentItemFragment.HeaderColor {
+  ): DictionaryTabContentItemFlatFragment.HeaderColor {
     var typename: String? = null
     while (true) {
       when (reader.selectName(Keys)) {
@@ -33,16 +33,16 @@ object DictionaryContentFragmentAdapter : Adapter<DictionaryTabContentItemFragme
       missingField(reader, "__typename")
     }
 
-    return DictionaryTabContentItemFragment.HeaderColor(
-      typename = typename,
-      colorTheme = json
+    return DictionaryTabContentItemFlatFragment.HeaderColor(
+      __typename = typename,
+      colorThemePair = json
     )
   }
 
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    value: DictionaryTabContentItemFragment.HeaderColor
+    value: DictionaryTabContentItemFlatFragment.HeaderColor
   ) {
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)

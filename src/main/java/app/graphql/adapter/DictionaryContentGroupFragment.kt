@@ -10,6 +10,6 @@ data class DictionaryContentGroupFragment(
 ): Fragment.Data {
     data class Item(
         val __typename: String,
-        val dictionaryTabContentItemFlatFragment: DictionaryContentFragment
+        val dictionaryTabContentItemFlatFragment: DictionaryTabContentItemFlatFragment
     )
 }

@@ -1,5 +1,8 @@
 package app.graphql.adapter
 
+import app.graphql.adapter.DictionaryTabContentItemFlatFragment.BarColor
+import app.graphql.adapter.DictionaryTabContentItemFlatFragment.OnDictionaryContentHeader
+import app.graphql.adapter.DictionaryTabContentItemFlatFragment.TextColor
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.NullableStringAdapter
@@ -27,7 +30,7 @@ object DictionaryHeaderAdapter : Adapter<OnDictionaryContentHeader> {
                 0 -> text = NullableStringAdapter.fromJson(reader, customScalarAdapters)
                 // obj(true) reads the color as a nested object and keeps __typename with it, so
                 // ThemeColorAdapter sees the whole object.
-                1 -> textColor = ThemeColorAdapter.obj(true).fromJson(reader, customScalarAdapters)
+                1 -> textColor = BannerColorAdapter.obj(true).fromJson(reader, customScalarAdapters)
                 2 -> barColor = BarColorAdapter.obj(true).fromJson(reader, customScalarAdapters)
                 3 -> suffix = NullableStringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
@@ -54,7 +57,7 @@ object DictionaryHeaderAdapter : Adapter<OnDictionaryContentHeader> {
         writer.name("text")
         NullableStringAdapter.toJson(writer, customScalarAdapters, value.text)
         writer.name("textColor")
-        ThemeColorAdapter.obj(true).toJson(writer, customScalarAdapters, value.textColor)
+        BannerColorAdapter.obj(true).toJson(writer, customScalarAdapters, value.textColor)
         writer.name("barColor")
         BarColorAdapter.obj(true).toJson(writer, customScalarAdapters, value.barColor)
         writer.name("suffix")

@@ -22,6 +22,6 @@ data class DictionaryListFragment(
 
     data class Item(
         val __typename: String,
-        val dictionaryTabContentItemFlatFragment: DictionaryTabContentItemFragment
+        val dictionaryTabContentItemFlatFragment: DictionaryTabContentItemFlatFragment
     )
 }

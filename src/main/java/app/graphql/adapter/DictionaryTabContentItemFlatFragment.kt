@@ -32,7 +32,7 @@ data class DictionaryTabContentItemFlatFragment(
     data class OnDictionaryContentTagList(
         val header: String?,
         val headerColor: HeaderColor,
-        val tags: List<Any?>
+        val tags: List<String>
     )
 
     data class OnDictionaryContentCopyright(

@@ -50,7 +50,7 @@ object DictionaryTabContentItemFragmentAdapter : Adapter<DictionaryTabContentIte
         ) {
             reader.rewind()
             onDictionaryContentSection =
-                OnDictionaryContentSectionAdapter.fromJson(reader, customScalarAdapters)
+                ItemsAdapter2.fromJson(reader, customScalarAdapters)
         }
 
         // The flat fragment has no type condition, so it is parsed for every row whatever the
@@ -80,7 +80,7 @@ object DictionaryTabContentItemFragmentAdapter : Adapter<DictionaryTabContentIte
             )
         ) {
             reader.rewind()
-            bulletedListFragment = DictionaryContentBulletedListFragmentAdapter.fromJson(reader, customScalarAdapters,)
+            bulletedListFragment = SectionAdapter.fromJson(reader, customScalarAdapters,)
         }
         var groupFragment: DictionaryContentGroupFragment? = null
         if (possibleTypes("DictionaryContentGroup").evaluate(
@@ -126,7 +126,7 @@ object DictionaryTabContentItemFragmentAdapter : Adapter<DictionaryTabContentIte
         StringAdapter.toJson(writer,
             customScalarAdapters, value.__typename)
         if (value.onDictionaryContentSection != null) {
-            OnDictionaryContentSectionAdapter.write(writer,
+            ItemsAdapter2.toJson(writer,
                 customScalarAdapters,
                 value.onDictionaryContentSection
             )
@@ -137,7 +137,7 @@ object DictionaryTabContentItemFragmentAdapter : Adapter<DictionaryTabContentIte
             NumberedListFragmentAdapter.toJson(writer, customScalarAdapters,  value.dictionaryContentNumberedListFragment)
         }
         if (value.dictionaryContentBulletedListFragment != null) {
-            DictionaryContentBulletedListFragmentAdapter.write(writer, customScalarAdapters,  value.dictionaryContentBulletedListFragment)
+            SectionAdapter.toJson(writer, customScalarAdapters,  value.dictionaryContentBulletedListFragment)
         }
         if (value.dictionaryContentGroupFragment != null) {
             DictionaryContentGroupAdapter.toJson(writer, customScalarAdapters,  value.dictionaryContentGroupFragment)

@@ -25,7 +25,7 @@ object GamificationInfoAdapter: Adapter<LogoImage> {
         // the rewind.
         val queryBannerImage = ImageAdapter.fromJson(reader, customScalarAdapters)
         return LogoImage(
-            _typename = _typename ?: missingField(reader, "__typename"),
+            __typename = _typename ?: missingField(reader, "__typename"),
             queryBannerImage = queryBannerImage
         )
     }
@@ -38,7 +38,7 @@ object GamificationInfoAdapter: Adapter<LogoImage> {
         // Writes __typename first, then the image fragment's fields into the same object with no
         // nesting.
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value._typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         ImageAdapter.toJson(writer, customScalarAdapters, value.queryBannerImage)
     }
 

@@ -10,19 +10,19 @@ import com.apollographql.apollo.api.list
 import com.apollographql.apollo.api.missingField
 import com.apollographql.apollo.api.obj
 
-object HeaderBlockAdapter : Adapter<OnDictionaryContentAdapter.OnDictionaryContentTagList> {
+object HeaderBlockAdapter : Adapter<DictionaryTabContentItemFlatFragment.OnDictionaryContentTagList> {
   /**
    * Indices 0 to 2 match the when branches in fromJson; keep the two in the same order.
    */
   private val RESPONSE_NAMES = listOf("header", "headerColor", "tags")
 
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: OnDictionaryContentAdapter.OnDictionaryContentTagList) {
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: DictionaryTabContentItemFlatFragment.OnDictionaryContentTagList) {
     writeValue(writer, customScalarAdapters, value)
   }
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): OnDictionaryContentAdapter.OnDictionaryContentTagList {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): DictionaryTabContentItemFlatFragment.OnDictionaryContentTagList {
     var header: String? = null
-    var headerColor: OnDictionaryContentAdapter.HeaderColor? = null
+    var headerColor: DictionaryTabContentItemFlatFragment.HeaderColor? = null
     var tags: List<String>? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
@@ -43,7 +43,7 @@ object HeaderBlockAdapter : Adapter<OnDictionaryContentAdapter.OnDictionaryConte
       missingField(reader, "tags")
     }
 
-    return OnDictionaryContentAdapter.OnDictionaryContentTagList(
+    return DictionaryTabContentItemFlatFragment.OnDictionaryContentTagList(
         header = header,
         headerColor = headerColor,
         tags = tags
@@ -53,7 +53,7 @@ object HeaderBlockAdapter : Adapter<OnDictionaryContentAdapter.OnDictionaryConte
   fun writeValue(
       writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
-      value: OnDictionaryContentAdapter.OnDictionaryContentTagList,
+      value: DictionaryTabContentItemFlatFragment.OnDictionaryContentTagList,
   ) {
     writer.name("header")
     NullableStringAdapter.toJson(writer, customScalarAdapters, value.header)

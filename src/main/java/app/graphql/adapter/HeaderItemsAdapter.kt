@@ -13,7 +13,7 @@ object HeaderItemsAdapter: Adapter<QueryBannerLogoGrid> {
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): QueryBannerLogoGrid {
         var _header: String? = null
-        var items: List<Item>? = null
+        var items: List<QueryBannerLogoGrid.Item>? = null
         while(true){
             when(reader.selectName(RESPONSE_NAMES)){
                 // The header is read with the U2.b_2.i adapter and stays null if it is absent.

@@ -10,12 +10,12 @@ import com.apollographql.apollo.api.missingField
 /**
  * Holds "__typename" alongside the image-variant fragment fields, all in one JSON object.
  */
-object IconRefAdapter : Adapter<Icon> {
+object IconRefAdapter : Adapter<GamificationInfo.Icon> {
   private val RESPONSE_NAMES = listOf(
       "__typename"
   )
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Icon {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GamificationInfo.Icon {
     var _typename: String? = null
     while (true) {
       when(reader.selectName(RESPONSE_NAMES)) {
@@ -29,16 +29,16 @@ object IconRefAdapter : Adapter<Icon> {
     // would see no fields.
     val image_Variants_Frag = ImageVariantsFragAdapter.fromJson(reader, customScalarAdapters)
     
-    return Icon(
+    return GamificationInfo.Icon(
         __typename = _typename ?: missingField(reader, "__typename"),
-        imageVariants = image_Variants_Frag
+        imageVariantsFrag = image_Variants_Frag
     )
   }
 
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Icon) {
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GamificationInfo.Icon) {
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // The fragment fields are appended after "__typename" inside the object that is already open.
-    ImageVariantsFragAdapter.toJson(writer, customScalarAdapters, value.imageVariants)
+    ImageVariantsFragAdapter.toJson(writer, customScalarAdapters, value.imageVariantsFrag)
   }
 }

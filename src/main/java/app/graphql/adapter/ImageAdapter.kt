@@ -25,7 +25,7 @@ object ImageAdapter : Adapter<QueryBannerImage> {
                 // The true flag passed to U2.b_2.c is the same in the write path below; both
                 // directions must agree on it.
                 0 -> url = ImageUrlAdapter.obj(true).fromJson(reader, customScalarAdapters)
-                1 -> altText = AltTextAdapter.obj(true).fromJson(reader, customScalarAdapters)
+                1 -> altText = TypenameFragmentAdapter.obj(true).fromJson(reader, customScalarAdapters)
                 // lottieUrl is also wrapped by U2.b_2.b, which is the only difference from the
                 // required fields and allows a null value.
                 2 -> lottieUrl = LottieUrlAdapter.obj(true).nullable().fromJson(reader, customScalarAdapters)
@@ -51,7 +51,7 @@ object ImageAdapter : Adapter<QueryBannerImage> {
         writer.name("url")
         ImageUrlAdapter.obj(true).toJson(writer, customScalarAdapters, value.url)
         writer.name("altText")
-        AltTextAdapter.obj(true).toJson(writer, customScalarAdapters, value.altText)
+        TypenameFragmentAdapter.obj(true).toJson(writer, customScalarAdapters, value.altText)
         // lottieUrl is written even when null, keeping the same keys as the read side.
         writer.name("lottieUrl")
         LottieUrlAdapter.obj(true).nullable().toJson(writer, customScalarAdapters, value.lottieUrl)

@@ -10,7 +10,7 @@ import com.apollographql.apollo.api.missingField
 /**
  * Reads __typename, then reads the same object again as a dictionary item fragment.
  */
-object ItemAdapter : Adapter<DictionaryListFragment.Item> {
+object NumberedListItemAdapter : Adapter<DictionaryListFragment.Item> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): DictionaryListFragment.Item {
         var __typename: String? = null
         while (true) {
@@ -23,7 +23,7 @@ object ItemAdapter : Adapter<DictionaryListFragment.Item> {
         // Rewinding lets the delegate see every field from the start, including ones the loop
         // above did not consume.
         reader.rewind()
-        val dictionaryItemFragment = DictionaryItemAdapterDelegate.fromJson(reader, customScalarAdapters)
+        val dictionaryItemFragment = DictionaryContentAdapter.fromJson(reader, customScalarAdapters)
         // The check runs after the fragment read, so a delegate failure surfaces before a missing
         // __typename does.
         if (__typename == null) {
@@ -31,7 +31,7 @@ object ItemAdapter : Adapter<DictionaryListFragment.Item> {
         }
         return DictionaryListFragment.Item(
             __typename = __typename,
-            dictionaryItemFragment = dictionaryItemFragment
+            dictionaryTabContentItemFlatFragment = dictionaryItemFragment
         )
     }
 
@@ -40,7 +40,7 @@ object ItemAdapter : Adapter<DictionaryListFragment.Item> {
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // The fragment's fields go into the same object right after __typename, without a nested
         // key.
-        DictionaryItemAdapterDelegate.toJson(writer, customScalarAdapters, value.dictionaryItemFragment)
+        DictionaryContentAdapter.toJson(writer, customScalarAdapters, value.dictionaryTabContentItemFlatFragment)
     }
 
     private val RESPONSE_NAMES: List<String> = listOf("__typename")

@@ -45,6 +45,6 @@ object ItemAdapter4 : Adapter<DictionaryContentBulletedListFragment.DictionaryIt
     // them.
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
-    DictionaryContentAdapter.toJson(writer, customScalarAdapters, value.flatFragment)
+    DictionaryContentAdapter.toJson(writer, customScalarAdapters, value.dictionaryTabContentItemFlatFragment)
   }
 }

@@ -8,11 +8,11 @@ import com.apollographql.apollo.api.list
 import com.apollographql.apollo.api.nullable
 import com.apollographql.apollo.api.obj
 
-object ItemsAdapter : Adapter<DictionaryListItem> {
+object ItemsAdapter : Adapter<DictionaryContentBulletedListFragment.DictionaryListItem> {
   private val RESPONSE_NAMES = listOf("items")
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): DictionaryListItem {
-    var _items: List<ActivityAllData?>? = null
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): DictionaryContentBulletedListFragment.DictionaryListItem {
+    var _items: List<DictionaryContentBulletedListFragment.DictionaryItem?>? = null
     // Reads fields until selectName reports a name outside RESPONSE_NAMES, which ends the loop.
     outer@while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
@@ -23,12 +23,12 @@ object ItemsAdapter : Adapter<DictionaryListItem> {
       }
     }
     // A missing "items" key leaves items null rather than raising an error.
-    return DictionaryListItem(
+    return DictionaryContentBulletedListFragment.DictionaryListItem(
       items = _items
     )
   }
 
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: DictionaryListItem) {
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: DictionaryContentBulletedListFragment.DictionaryListItem) {
     writer.name("items")
     // Must mirror the fromJson adapter chain so output parses back identically.
     ItemAdapter4.obj(true).nullable().list().nullable().toJson(writer, customScalarAdapters, value.items)

@@ -5,6 +5,7 @@ import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.list
+import com.apollographql.apollo.api.nullable
 import com.apollographql.apollo.api.missingField
 import com.apollographql.apollo.api.obj
 
@@ -12,25 +13,25 @@ import com.apollographql.apollo.api.obj
  * A section holds a list of content items, each of which may itself be a section, so parsing can
  * recurse through DictionaryContentAdapter2.
  */
-object ItemsAdapter2 : Adapter<DictionaryTabContentItemFragment2.OnDictionaryContentSection> {
+object ItemsAdapter2 : Adapter<DictionaryTabContentItemFragment.OnDictionaryContentSection> {
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters,
-    ): DictionaryTabContentItemFragment2.OnDictionaryContentSection {
-        var _items: List<DictionaryTabContentItemFragment2.DictionaryTabContentItem>? = null
+    ): DictionaryTabContentItemFragment.OnDictionaryContentSection {
+        var _items: List<DictionaryTabContentItemFragment.Item?>? = null
 
         while (true) {
             when (reader.selectName(RESPONSE_KEYS)) {
                 // obj(true) lets each item be read as a whole object, which the item adapter needs
                 // because it rewinds to pick its fragments; the list itself must not be null.
                 0 -> _items =
-                    DictionaryContentAdapter2.obj(true).list().fromJson(reader, customScalarAdapters)
+                    DictionaryContentAdapter2.obj(true).nullable().list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
 
         // An absent items key is an error rather than an empty list.
-        return DictionaryTabContentItemFragment2.OnDictionaryContentSection(
+        return DictionaryTabContentItemFragment.OnDictionaryContentSection(
             items = _items ?: missingField(reader, "items")
         )
     }
@@ -38,10 +39,10 @@ object ItemsAdapter2 : Adapter<DictionaryTabContentItemFragment2.OnDictionaryCon
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: DictionaryTabContentItemFragment2.OnDictionaryContentSection,
+        value: DictionaryTabContentItemFragment.OnDictionaryContentSection,
     ) {
         writer.name("items")
-        DictionaryContentAdapter2.obj(true).list().toJson(writer, customScalarAdapters, value.items)
+        DictionaryContentAdapter2.obj(true).nullable().list().toJson(writer, customScalarAdapters, value.items)
     }
 }
 

@@ -25,7 +25,7 @@ object ItemsAdapter3 : Adapter<QueryBannerIconGrid> {
      */
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): QueryBannerIconGrid {
         // Initialize the items list that we'll populate
-        var items: List<BannerAdapter2.Item>? = null
+        var items: List<QueryBannerIconGrid.Item>? = null
 
         // Read through the JSON response
         while (true) {

@@ -18,8 +18,8 @@ object ListItemAdapter : Adapter<DictionaryListFragment.ListItem> {
             
             when(reader.selectName(RESPONSE_NAMES)) {
                 // Read right to left: nullable list of nullable entries, each parsed as an object
-                // by ItemAdapter; obj(true) buffers the object so ItemAdapter can rewind.
-                0 -> items = ItemAdapter.obj(true).nullable().list().nullable().fromJson(reader, customScalarAdapters)
+                // by NumberedListItemAdapter; obj(true) buffers the object so NumberedListItemAdapter can rewind.
+                0 -> items = NumberedListItemAdapter.obj(true).nullable().list().nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -31,7 +31,7 @@ object ListItemAdapter : Adapter<DictionaryListFragment.ListItem> {
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: DictionaryListFragment.ListItem) {
         writer.name("items")
         // Must use the same chain as fromJson so a null list or null entry round-trips.
-        ItemAdapter.obj(true).nullable().list().nullable().toJson(writer, customScalarAdapters, value.items)
+        NumberedListItemAdapter.obj(true).nullable().list().nullable().toJson(writer, customScalarAdapters, value.items)
     }
 
     /**

@@ -11,13 +11,13 @@ import com.apollographql.apollo.api.missingField
  * Both id and name are required strings. This adapter is reused through obj() wherever a Language
  * is nested.
  */
-object NamedIdAdapter : Adapter<Language> {
+object NamedIdAdapter : Adapter<ActivityShared.Language> {
   private val RESPONSE_NAMES = listOf(
       "id",
       "name"
   )
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Language {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ActivityShared.Language {
     var _id: String? = null
     var _name: String? = null
     while (true) {
@@ -30,13 +30,13 @@ object NamedIdAdapter : Adapter<Language> {
     }
     
     // If either key is missing, missingField throws, and nothing partial is returned.
-    return Language(
+    return ActivityShared.Language(
         id = _id ?: missingField(reader, "id"),
         name = _name ?: missingField(reader, "name")
     )
   }
 
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Language) {
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ActivityShared.Language) {
     writer.name("id")
     StringAdapter.toJson(writer, customScalarAdapters, value.id)
     writer.name("name")

@@ -6,7 +6,7 @@ import com.quasadex.shared.type.RoleType
 /**
  * __typename comes last among the properties, and subscription and identifier may be null.
  */
-data class NewParentDataFragment(
+data class NewParentData(
   val id: String,
   val role: RoleType,
   val children: List<Child>,
@@ -30,7 +30,7 @@ data class NewParentDataFragment(
   data class Subscription(
     val channel: String?,
     val expiryDate: Any?,
-    val `package`: String?,
+    val packageName: String?,
     val productId: String?,
     val purchaseToken: String?,
     val status: String?

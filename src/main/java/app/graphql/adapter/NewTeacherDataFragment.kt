@@ -18,7 +18,7 @@ data class NewTeacherDataFragment(
     data class Subscription(
         val channel: String?,
         val expiryDate: Any?,
-        val `package`: String?,
+        val packageName: String?,
         val productId: String?,
         val purchaseToken: String?,
         val status: String?
@@ -26,7 +26,7 @@ data class NewTeacherDataFragment(
 
     data class GamificationData(
         val __typename: String,
-        val gamificationInfo: AvatarToken
+        val gamificationInfo: GamificationInfo
     )
     data class Flag(
         val __typename: String,

@@ -7,7 +7,7 @@ import com.apollographql.apollo.api.Fragment
  */
 data class PageBanner(
     val mainImage: MainImage,
-    val text: Text,
+    val text: TextContent,
     val tagline: Tagline,
     val backgroundColor: BackgroundColor,
     val optionalButton: OptionalButton?
@@ -33,7 +33,7 @@ data class PageBanner(
         val queryBannerStyledText: QueryBannerStyledText
     )
 
-    data class Text(
+    data class TextContent(
         val __typename: String,
         val queryBannerStyledText: QueryBannerStyledText
     )

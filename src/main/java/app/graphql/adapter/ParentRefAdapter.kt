@@ -8,14 +8,14 @@ import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.missingField
 
 /**
- * Parent2 carries "__typename" plus user fragment fields that sit in the same JSON object.
+ * ChildFragment.Parent carries "__typename" plus user fragment fields that sit in the same JSON object.
  */
-object ParentRefAdapter : Adapter<Parent2> {
+object ParentRefAdapter : Adapter<ChildFragment.Parent> {
   private val RESPONSE_NAMES = listOf(
       "__typename"
   )
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Parent2 {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ChildFragment.Parent {
     var _typename: String? = null
     while (true) {
       when(reader.selectName(RESPONSE_NAMES)) {
@@ -29,13 +29,13 @@ object ParentRefAdapter : Adapter<Parent2> {
     // unbuffered stream would not replay the fields.
     val newParentDataFragment = UserAdapter.fromJson(reader, customScalarAdapters)
     
-    return Parent2(
+    return ChildFragment.Parent(
         __typename = _typename ?: missingField(reader, "__typename"),
         newParentDataFragment = newParentDataFragment
     )
   }
 
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Parent2) {
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ChildFragment.Parent) {
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // The user fragment writes its fields into the object already opened for "__typename".

@@ -16,7 +16,7 @@ import com.apollographql.apollo.api.obj
  * Maps a Person object. Only id, name, parent and __typename must be present; the other four may
  * be absent or null.
  */
-object PersonAdapter : Adapter<Person> {
+object PersonAdapter : Adapter<ChildFragment> {
   private val RESPONSE_NAMES = listOf(
       "id",
       "avatar",
@@ -28,13 +28,13 @@ object PersonAdapter : Adapter<Person> {
       "__typename"
   )
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Person {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ChildFragment {
     var _id: String? = null
     var _avatar: String? = null
     var _interests: List<String>? = null
     var _name: String? = null
     var _birthdayYear: Int? = null
-    var _parent: Parent2? = null
+    var _parent: ChildFragment.Parent? = null
     var _identifier: String? = null
     var _typename: String? = null
     while (true) {
@@ -57,7 +57,7 @@ object PersonAdapter : Adapter<Person> {
     
     // Nullable fields pass through unchanged, so a missing key and an explicit JSON null both give
     // null. Required ones throw through missingField.
-    return Person(
+    return ChildFragment(
         id = _id ?: missingField(reader, "id"),
         avatar = _avatar,
         interests = _interests,
@@ -69,7 +69,7 @@ object PersonAdapter : Adapter<Person> {
     )
   }
 
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Person) {
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ChildFragment) {
     writer.name("id")
     StringAdapter.toJson(writer, customScalarAdapters, value.id)
     writer.name("avatar")

@@ -10,13 +10,13 @@ import com.apollographql.apollo.api.missingField
 /**
  * Adapter for StudioReadingData. Both counters are required non-null integers.
  */
-object ProgressAdapter : Adapter<AssignedBookData.StudioReadingData> {
+object ProgressAdapter : Adapter<AssignedBookData.ReadingData1> {
   /**
    * Position 0 is currentPage and position 1 is percentageComplete, matching the when branches.
    */
   private val FIELD_NAMES = listOf("currentPage", "percentageComplete")
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AssignedBookData.StudioReadingData {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AssignedBookData.ReadingData1 {
     var currentPage: Int? = null
     var percentageComplete: Int? = null
     while (true) {
@@ -31,13 +31,13 @@ object ProgressAdapter : Adapter<AssignedBookData.StudioReadingData> {
     // A field that never appeared stays null, and missingField is called for it.
     if (currentPage == null) { missingField(reader, "currentPage") }
     if (percentageComplete == null) { missingField(reader, "percentageComplete") }
-    return AssignedBookData.StudioReadingData(
+    return AssignedBookData.ReadingData1(
       currentPage,
       percentageComplete
     )
   }
 
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AssignedBookData.StudioReadingData) {
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AssignedBookData.ReadingData1) {
     writer.name("currentPage")
     IntAdapter.toJson(writer, customScalarAdapters, value.currentPage)
     writer.name("percentageComplete")

@@ -18,7 +18,7 @@ data class QueryBannerIconGrid(
 
   data class LogoImage(
       val __typename: String,
-      val queryBannerImage: BannerImage,
+      val queryBannerImage: QueryBannerImage,
   )
 
   data class Text(
@@ -33,6 +33,6 @@ data class QueryBannerIconGrid(
 
   data class OnAction(
       val __typename: String,
-      val queryBannerAction: BannerAction,
+      val queryBannerAction: QueryBannerAction,
   )
 }

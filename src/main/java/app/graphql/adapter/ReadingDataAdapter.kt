@@ -1,5 +1,6 @@
 package app.graphql.adapter
 
+import app.graphql.adapter.AssignedBookData.ReadingData
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.IntAdapter

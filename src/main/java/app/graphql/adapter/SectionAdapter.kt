@@ -20,7 +20,7 @@ object SectionAdapter :
     customScalarAdapters: CustomScalarAdapters
   ): DictionaryContentBulletedListFragment {
     var header: String? = null
-    var listItems: List<DictionaryContentBulletedListFragment.DictionaryItem>? = null
+    var listItems: List<DictionaryContentBulletedListFragment.DictionaryListItem>? = null
     while(true) {
       // Fields may arrive in any order; a repeated name overwrites the earlier value.
       when (reader.selectName(RESPONSE_FIELDS)) {

@@ -26,7 +26,7 @@ object SlideAdapter : Adapter<QueryBannerCategoryBannerWithEmbeddedBooks> {
         var text: QueryBannerCategoryBannerWithEmbeddedBooks.Text? = null
         var backgroundColor: QueryBannerCategoryBannerWithEmbeddedBooks.BackgroundColor? = null
         var coverTitleColor: QueryBannerCategoryBannerWithEmbeddedBooks.CoverTitleColor? = null
-        var button: QueryBannerCategoryBannerWithEmbeddedBooks.Button2? = null
+        var button: QueryBannerCategoryBannerWithEmbeddedBooks.Button? = null
 
         // Loops until selectName returns an index outside the list; per-field parsing happens
         // inside, and the object is built in the fallback branch.
@@ -36,7 +36,7 @@ object SlideAdapter : Adapter<QueryBannerCategoryBannerWithEmbeddedBooks> {
                 0 -> category = ActivityWrapperAdapter.obj(true).fromJson(reader, customScalarAdapters)
                 1 -> logoImage = EdgeNodeAdapter.obj(true).fromJson(reader, customScalarAdapters)
                 2 -> text = TextAdapter.obj(true).fromJson(reader, customScalarAdapters)
-                3 -> backgroundColor = BackgroundColorAdapter.obj(true).fromJson(reader, customScalarAdapters)
+                3 -> backgroundColor = CategoryBannerBackgroundColorAdapter.obj(true).fromJson(reader, customScalarAdapters)
                 4 -> coverTitleColor = NodeTypenameAdapter.obj(true).fromJson(reader, customScalarAdapters)
                 5 -> button = ButtonAdapter.obj(true).fromJson(reader, customScalarAdapters)
                 else -> {
@@ -77,7 +77,7 @@ object SlideAdapter : Adapter<QueryBannerCategoryBannerWithEmbeddedBooks> {
         writer.name("text")
         TextAdapter.obj(true).toJson(writer, customScalarAdapters, value.text)
         writer.name("backgroundColor")
-        BackgroundColorAdapter.obj(true).toJson(writer, customScalarAdapters, value.backgroundColor)
+        CategoryBannerBackgroundColorAdapter.obj(true).toJson(writer, customScalarAdapters, value.backgroundColor)
         writer.name("coverTitleColor")
         NodeTypenameAdapter.obj(true).toJson(writer, customScalarAdapters, value.coverTitleColor)
         writer.name("button")

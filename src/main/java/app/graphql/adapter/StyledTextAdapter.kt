@@ -16,7 +16,7 @@ object StyledTextAdapter : Adapter<DictionaryContentFormattedTextFragment.TextIt
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): DictionaryContentFormattedTextFragment.TextItem {
         var _text: String? = null
-        var _styles: FormattedTextFragment.Styles? = null
+        var _styles: DictionaryContentFormattedTextFragment.Styles? = null
         loop@ while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> _text = StringAdapter.fromJson(reader, customScalarAdapters)

@@ -8,10 +8,10 @@ import com.apollographql.apollo.api.NullableStringAdapter
 import com.apollographql.apollo.api.json.JsonWriter
 
 /**
- * Reads and writes one BookQuery.Subscription object; every field is optional, so a response
+ * Reads and writes one NewParentData.Subscription object; every field is optional, so a response
  * missing any of them still yields a value.
  */
-object SubscriptionAdapter : Adapter<BookQuery.Subscription> {
+object SubscriptionAdapter : Adapter<NewParentData.Subscription> {
     /**
      * The position of each name is the index the when below matches on, so reordering this list
      * changes which field receives which value.
@@ -19,7 +19,7 @@ object SubscriptionAdapter : Adapter<BookQuery.Subscription> {
     private val RESPONSE_NAMES = listOf("channel", "expiryDate", "package", "productId", "purchaseToken", "status")
 
     @Suppress("NAME_SHADOWING")
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BookQuery.Subscription {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): NewParentData.Subscription {
         var channel: String? = null
         var expiryDate: Any? = null
         var package_: String? = null
@@ -39,7 +39,7 @@ object SubscriptionAdapter : Adapter<BookQuery.Subscription> {
                 3 -> productId = NullableStringAdapter.fromJson(reader, customScalarAdapters)
                 4 -> purchaseToken = NullableStringAdapter.fromJson(reader, customScalarAdapters)
                 5 -> status = NullableStringAdapter.fromJson(reader, customScalarAdapters)
-                else -> return BookQuery.Subscription(
+                else -> return NewParentData.Subscription(
                     channel = channel,
                     expiryDate = expiryDate,
                     packageName = package_,
@@ -51,7 +51,7 @@ object SubscriptionAdapter : Adapter<BookQuery.Subscription> {
         }
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookQuery.Subscription) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: NewParentData.Subscription) {
         writer.name("channel")
         NullableStringAdapter.toJson(writer, customScalarAdapters, value.channel)
         writer.name("expiryDate")

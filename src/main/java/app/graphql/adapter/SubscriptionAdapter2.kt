@@ -23,7 +23,7 @@ object SubscriptionAdapter2: Adapter<OnAction> {
         // nested field.
         val queryBannerAction = ActionButtonAdapter.fromJson(reader, customScalarAdapters)
         return OnAction(
-            _typename = _typename ?: missingField(reader, "__typename"),
+            __typename = _typename ?: missingField(reader, "__typename"),
             queryBannerAction = queryBannerAction
         )
     }
@@ -35,7 +35,7 @@ object SubscriptionAdapter2: Adapter<OnAction> {
     ) {
         // __typename goes out first; ActionButtonAdapter then adds its fields to the same object.
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value._typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         ActionButtonAdapter.toJson(writer, customScalarAdapters, value.queryBannerAction)
     }
 

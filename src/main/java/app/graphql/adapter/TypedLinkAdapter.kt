@@ -46,6 +46,6 @@ object TypedLinkAdapter : Adapter<QueryBannerIllustratedBanner.TopLogoDimensions
     // this method never opens or closes the object itself.
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
-    BannerDimensionsAdapter.toJson(writer, customScalarAdapters, value.dimensions)
+    BannerDimensionsAdapter.toJson(writer, customScalarAdapters, value.queryBannerDimensions)
   }
 }

@@ -35,6 +35,6 @@ object TypenameValueAdapter : Adapter<QueryBannerIllustratedBanner.Title> {
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: QueryBannerIllustratedBanner.Title) {
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
-    StyledTextAdapter2.toJson(writer, customScalarAdapters, value.title)
+    StyledTextAdapter2.toJson(writer, customScalarAdapters, value.queryBannerStyledText)
   }
 }

@@ -37,6 +37,6 @@ object TypenameWrapperAdapter2 : Adapter<QueryBannerIllustratedBanner.Subtitle> 
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // The fragment's fields are written into the same object, with no name or nesting of their
     // own.
-    StyledTextAdapter2.toJson(writer, customScalarAdapters, value.subtitle)
+    StyledTextAdapter2.toJson(writer, customScalarAdapters, value.queryBannerStyledText)
   }
 }

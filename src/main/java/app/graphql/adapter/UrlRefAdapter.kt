@@ -10,12 +10,12 @@ import com.apollographql.apollo.api.missingField
 /**
  * Same layout as IconRefAdapter: "__typename" plus image-variant fragment fields at one level.
  */
-object UrlRefAdapter : Adapter<Url2> {
+object UrlRefAdapter : Adapter<GamificationInfo.Url> {
   private val RESPONSE_NAMES = listOf(
       "__typename"
   )
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Url2 {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GamificationInfo.Url {
     var _typename: String? = null
     while (true) {
       when(reader.selectName(RESPONSE_NAMES)) {
@@ -29,16 +29,16 @@ object UrlRefAdapter : Adapter<Url2> {
     // loop above skipped.
     val image_Variants_Frag = ImageVariantsFragAdapter.fromJson(reader, customScalarAdapters)
     
-    return Url2(
+    return GamificationInfo.Url(
         __typename = _typename ?: missingField(reader, "__typename"),
-        imageVariants = image_Variants_Frag
+        imageVariantsFrag = image_Variants_Frag
     )
   }
 
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Url2) {
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GamificationInfo.Url) {
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // The fragment's own keys follow "__typename" directly, and no wrapping key is written.
-    ImageVariantsFragAdapter.toJson(writer, customScalarAdapters, value.imageVariants)
+    ImageVariantsFragAdapter.toJson(writer, customScalarAdapters, value.imageVariantsFrag)
   }
 }

@@ -40,8 +40,8 @@ object UserAdapter2 : Adapter<NewTeacherDataFragment> {
         var consentToMarketing: Boolean? = null
         var identifier: String? = null
         var gamificationData: NewTeacherDataFragment.GamificationData? = null
-        // flags is a list that may contain null entries, but the list itself is required.
-        var flags: List<ActivityAllData?>? = null
+        // flags is a required list.
+        var flags: List<NewTeacherDataFragment.Flag>? = null
         var subscription: NewTeacherDataFragment.Subscription? = null
         var postLoginAction: PostLoginAction? = null
         var typename: String? = null

@@ -7,18 +7,18 @@ import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.list
 import com.apollographql.apollo.api.missingField
 import com.apollographql.apollo.api.obj
-import com.quasadex.shared.CollectionAssignMutation
+import com.quasadex.shared.AssignBookToStudentsMutation
 
 /**
  * Reads the assignment mutation data, where assignments is a required list.
  */
-object AssignmentsAdapter : Adapter<CollectionAssignMutation.Data> {
+object AssignmentsAdapter : Adapter<AssignBookToStudentsMutation.Data> {
     private val RESPONSE_NAMES = listOf("assignments")
 
     override fun fromJson(
         reader: JsonReader, customScalarAdapters: CustomScalarAdapters
-    ): CollectionAssignMutation.Data {
-        var assignments: List<CollectionAssignMutation.Assignment>? = null
+    ): AssignBookToStudentsMutation.Data {
+        var assignments: List<AssignBookToStudentsMutation.Assignment>? = null
 
         loop@ while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
@@ -38,7 +38,7 @@ object AssignmentsAdapter : Adapter<CollectionAssignMutation.Data> {
             missingField(reader, "assignments")
         }
 
-        return CollectionAssignMutation.Data(
+        return AssignBookToStudentsMutation.Data(
             assignments = assignments!!
         )
     }
@@ -46,7 +46,7 @@ object AssignmentsAdapter : Adapter<CollectionAssignMutation.Data> {
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: CollectionAssignMutation.Data
+        value: AssignBookToStudentsMutation.Data
     ) {
         writer.name("assignments")
         // Writes through the same obj().list() chain so output keeps the shape fromJson expects.

@@ -13,10 +13,10 @@ import com.quasadex.shared.BookAttributesQuery
  * throw while reading.
  */
 @Suppress("NAME_SHADOWING")
-object CodeAdapter : Adapter<BookAttributesQuery.Code> {
+object CodeAdapter : Adapter<BookAttributesQuery.Language> {
   private val RESPONSE_NAMES = listOf("code")
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BookAttributesQuery.Code {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BookAttributesQuery.Language {
     var code: String? = null
 
     // Reading keeps going until selectName reports no further wanted key; unknown keys in between
@@ -28,10 +28,10 @@ object CodeAdapter : Adapter<BookAttributesQuery.Code> {
       }
     }
 
-    return BookAttributesQuery.Code(code = code ?: missingField(reader, "code"))
+    return BookAttributesQuery.Language(code = code ?: missingField(reader, "code"))
   }
 
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookAttributesQuery.Code) {
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookAttributesQuery.Language) {
     writer.name("code")
     StringAdapter.toJson(writer, customScalarAdapters, value.code)
   }

@@ -7,12 +7,12 @@ import com.apollographql.apollo.api.StringAdapter
 import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.missingField
-import com.quasadex.shared.BookAttributesQuery.ColorScheme
+import com.quasadex.shared.BookAttributesQuery.BookStage
 
 /**
  * Reads and writes a color scheme. All four fields are required, and sortOrder is an Int.
  */
-object ColorSchemeAdapter : Adapter<ColorScheme> {
+object ColorSchemeAdapter : Adapter<BookStage> {
 
   private val responseNames = listOf(
       "name",
@@ -21,7 +21,7 @@ object ColorSchemeAdapter : Adapter<ColorScheme> {
       "sortOrder"
   )
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ColorScheme {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BookStage {
     var name: String? = null
     var backgroundColor: String? = null
     var textColor: String? = null
@@ -39,7 +39,7 @@ object ColorSchemeAdapter : Adapter<ColorScheme> {
       }
     }
     // Each field is checked in turn, and the first missing one makes missingField throw.
-    return ColorScheme(
+    return BookStage(
         name = name ?: missingField(reader, "name"),
         backgroundColor = backgroundColor ?: missingField(reader, "backgroundColor"),
         textColor = textColor ?: missingField(reader, "textColor"),
@@ -50,7 +50,7 @@ object ColorSchemeAdapter : Adapter<ColorScheme> {
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    value: ColorScheme,
+    value: BookStage,
   ) {
     // Fields are written in responseNames order, and all four are always written.
     writer.name("name")

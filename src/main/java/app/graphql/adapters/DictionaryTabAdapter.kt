@@ -20,7 +20,7 @@ object DictionaryTabAdapter : Adapter<DictionaryDataQuery.Tab> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): DictionaryDataQuery.Tab {
         var _icon: DictionaryTabIcon? = null
         var _title: String? = null
-        var _items: List<DictionaryDataQuery.OnDictionaryContentSection>? = null
+        var _items: List<DictionaryDataQuery.Item>? = null
         while (true) {
             // The index follows RESPONSE_NAMES order, so reordering that list means renumbering
             // these branches.
@@ -28,7 +28,7 @@ object DictionaryTabAdapter : Adapter<DictionaryDataQuery.Tab> {
                 0 -> _icon = DictionaryTabIconAdapter.fromJson(reader, customScalarAdapters)
                 1 -> _title = StringAdapter.fromJson(reader, customScalarAdapters)
                 // Each list entry is buffered, so its adapter can rewind within that entry.
-                2 -> _items = OnDictionaryContentSectionAdapter.obj(true).list().fromJson(reader, customScalarAdapters)
+                2 -> _items = TypedWrapperAdapter.obj(true).list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -56,7 +56,7 @@ object DictionaryTabAdapter : Adapter<DictionaryDataQuery.Tab> {
         writer.name("title")
         StringAdapter.toJson(writer, customScalarAdapters, value.title)
         writer.name("items")
-        OnDictionaryContentSectionAdapter.obj(true).list().toJson(writer, customScalarAdapters, value.items)
+        TypedWrapperAdapter.obj(true).list().toJson(writer, customScalarAdapters, value.items)
     }
 
     private val RESPONSE_NAMES = listOf("icon", "title", "items")

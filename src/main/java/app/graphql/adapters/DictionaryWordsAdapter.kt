@@ -7,7 +7,7 @@ import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.list
 import com.apollographql.apollo.api.missingField
-import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.obj
 
 /**
  * The list itself is required, and each element may be null.
@@ -16,12 +16,12 @@ object DictionaryWordsAdapter : Adapter<DictionaryDataQuery.Data> {
     private val RESPONSE_NAMES = listOf("dictionaryWords")
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): DictionaryDataQuery.Data {
-        var dictionaryWords: List<DictionaryDataQuery.DictionaryWordResult?>? = null
+        var dictionaryWords: List<DictionaryDataQuery.DictionaryWord>? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                // The inner nullable applies per element, so [null, {...}] keeps the null in its
-                // position.
-                0 -> dictionaryWords = DictionaryWordResultAdapter.nullable().list().fromJson(reader, customScalarAdapters)
+                // Each element is a non-null object; obj(true) opens it and buffers it for the
+                // rewinds (without obj the element object was never opened).
+                0 -> dictionaryWords = DictionaryWordResultAdapter.obj(true).list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -36,10 +36,10 @@ object DictionaryWordsAdapter : Adapter<DictionaryDataQuery.Data> {
     }
 
     /**
-     * The whole list is written, null elements included, keeping the same order.
+     * The whole list is written, keeping the same order.
      */
     fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: DictionaryDataQuery.Data) {
         writer.name("dictionaryWords")
-        DictionaryWordResultAdapter.nullable().list().toJson(writer, customScalarAdapters, value.dictionaryWords)
+        DictionaryWordResultAdapter.obj(true).list().toJson(writer, customScalarAdapters, value.dictionaryWords)
     }
 }

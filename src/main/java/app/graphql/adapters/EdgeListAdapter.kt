@@ -8,14 +8,14 @@ import com.apollographql.apollo.api.list
 import com.apollographql.apollo.api.missingField
 import com.apollographql.apollo.api.obj
 import com.quasadex.shared.StudentAssignmentsQuery.AssignedBooks
-import com.quasadex.shared.StudentAssignmentsQuery.NodeWrapper2
+import com.quasadex.shared.StudentAssignmentsQuery.Edge
 
 /**
  * The edges list is required, though an empty list is accepted.
  */
 object EdgeListAdapter : Adapter<AssignedBooks> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AssignedBooks {
-        var edges: List<NodeWrapper2>? = null
+        var edges: List<Edge>? = null
         while (reader.selectName(RESPONSE_NAMES) == 0) {
             edges = NodeWrapperAdapter2.obj().list().fromJson(reader, customScalarAdapters)
         }

@@ -21,9 +21,9 @@ object EdgeListAdapter3 : Adapter<FavouriteBooks> {
 
     loop@ while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        // Each list element is read as an object by EdgeAdapter; obj() without buffering suffices
-        // because EdgeAdapter is not shown rewinding.
-        0 -> edges = EdgeAdapter.obj().list().fromJson(reader, customScalarAdapters)
+        // Each list element is read as an object by NodeOnlyAdapter; obj() without buffering suffices
+        // because NodeOnlyAdapter does not rewind.
+        0 -> edges = NodeOnlyAdapter.obj().list().fromJson(reader, customScalarAdapters)
         else -> break@loop
       }
     }
@@ -42,6 +42,6 @@ object EdgeListAdapter3 : Adapter<FavouriteBooks> {
     value: FavouriteBooks,
   ) {
     writer.name("edges")
-    EdgeAdapter.obj().list().toJson(writer, customScalarAdapters, value.edges)
+    NodeOnlyAdapter.obj().list().toJson(writer, customScalarAdapters, value.edges)
   }
 }

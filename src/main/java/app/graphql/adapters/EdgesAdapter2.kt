@@ -14,10 +14,10 @@ import com.quasadex.shared.BookAttributesQuery
  * "edges" throws, and an empty array gives an empty list.
  */
 @Suppress("NAME_SHADOWING")
-object EdgesAdapter2 : Adapter<BookAttributesQuery.LibraryCategory> {
+object EdgesAdapter2 : Adapter<BookAttributesQuery.LibraryCategories> {
   private val RESPONSE_NAMES = listOf("edges")
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BookAttributesQuery.LibraryCategory {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BookAttributesQuery.LibraryCategories {
     var edges: List<BookAttributesQuery.Edge>? = null
 
     while(true) {
@@ -29,12 +29,12 @@ object EdgesAdapter2 : Adapter<BookAttributesQuery.LibraryCategory> {
       }
     }
 
-    return BookAttributesQuery.LibraryCategory(
+    return BookAttributesQuery.LibraryCategories(
       edges = edges ?: missingField(reader, "edges")
     )
   }
 
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookAttributesQuery.LibraryCategory) {
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookAttributesQuery.LibraryCategories) {
     writer.name("edges")
     NodeWrapperAdapter.obj().list().toJson(writer, customScalarAdapters, value.edges)
   }

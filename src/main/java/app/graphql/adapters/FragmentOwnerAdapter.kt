@@ -14,10 +14,10 @@ import com.quasadex.shared.BookAttributesQuery
  * category fields.
  */
 @Suppress("NAME_SHADOWING")
-object FragmentOwnerAdapter : Adapter<BookAttributesQuery.NodeItem> {
+object FragmentOwnerAdapter : Adapter<BookAttributesQuery.Node> {
   private val RESPONSE_NAMES = listOf("__typename")
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BookAttributesQuery.NodeItem {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BookAttributesQuery.Node {
     var typename: String? = null
 
     while(true) {
@@ -32,13 +32,13 @@ object FragmentOwnerAdapter : Adapter<BookAttributesQuery.NodeItem> {
     reader.rewind()
     val categoryInfo = CategoryInfoAdapter.fromJson(reader, customScalarAdapters)
     // missingField is reached only after CategoryInfoAdapter has finished reading the object.
-    return BookAttributesQuery.NodeItem(
-      typename = typename ?: missingField(reader, "__typename"),
+    return BookAttributesQuery.Node(
+      __typename = typename ?: missingField(reader, "__typename"),
       categoryInfo = categoryInfo
     )
   }
 
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookAttributesQuery.NodeItem) {
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookAttributesQuery.Node) {
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // The category fields are written next to "__typename" in the same object, not nested under a

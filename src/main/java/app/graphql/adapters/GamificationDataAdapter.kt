@@ -34,7 +34,7 @@ object GamificationDataAdapter : Adapter<AvatarCustomizationAssetsQuery.OnStuden
             when (reader.selectName(RESPONSE_NAMES)) {
                 // A null value is allowed here and leaves gamificationData null, which is also the
                 // result when the key never appears.
-                0 -> gamificationData = PageEdgeAdapter.obj(true).nullable().fromJson(reader, customScalarAdapters)
+                0 -> gamificationData = TypenameGroupAdapter.obj(true).nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -48,6 +48,6 @@ object GamificationDataAdapter : Adapter<AvatarCustomizationAssetsQuery.OnStuden
 
     fun writeFields(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AvatarCustomizationAssetsQuery.OnStudentType) {
         writer.name("gamificationData")
-        PageEdgeAdapter.obj(true).nullable().toJson(writer, customScalarAdapters, value.gamificationData)
+        TypenameGroupAdapter.obj(true).nullable().toJson(writer, customScalarAdapters, value.gamificationData)
     }
 }

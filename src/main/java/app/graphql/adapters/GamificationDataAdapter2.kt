@@ -7,17 +7,17 @@ import com.apollographql.apollo.api.StringAdapter
 import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.missingField
-import com.quasadex.shared.UserAvatarInfoQuery.StudentGamificationData
+import com.quasadex.shared.UserAvatarInfoQuery.GamificationData
 
 /**
  * Reads the object's own __typename and then hands the whole object to AvatarTokensAdapter for the
  * fragment fields.
  */
-object GamificationDataAdapter2 : Adapter<StudentGamificationData> {
+object GamificationDataAdapter2 : Adapter<GamificationData> {
         private val RESPONSE_NAMES = listOf("__typename")
 
         @Suppress("NAME_SHADOWING")
-        override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): StudentGamificationData {
+        override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GamificationData {
             var __typename: String? = null
             // Stops at the first name outside RESPONSE_NAMES, leaving the rest of the object for
             // the fragment pass after rewind.
@@ -34,10 +34,10 @@ object GamificationDataAdapter2 : Adapter<StudentGamificationData> {
             // Checked only after the fragment read, so a missing __typename still fails even if
             // the fragment parsed.
             __typename ?: missingField(reader, "__typename")
-            return StudentGamificationData(__typename, gamificationData)
+            return GamificationData(__typename, gamificationData)
         }
 
-        override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: StudentGamificationData) {
+        override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GamificationData) {
             writer.name("__typename")
             StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
             // No name is written before this call, so the fragment adapter writes its own field

@@ -19,7 +19,7 @@ object GamificationDataAdapter3 : Adapter<UserAvatarInfoQuery.OnTeacherSummaryTy
    */
   override fun fromJson(reader: JsonReader,
       customScalarAdapters: CustomScalarAdapters): UserAvatarInfoQuery.OnTeacherSummaryType {
-    var gamificationData: UserAvatarInfoQuery.TeacherGamificationData? = null
+    var gamificationData: UserAvatarInfoQuery.GamificationData1? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
         0 -> gamificationData = TypedFragmentAdapter2.obj(true).nullable().fromJson(reader, customScalarAdapters)

@@ -26,7 +26,7 @@ object GamificationPayloadAdapter : Adapter<AvatarCustomizationAssetsQuery.OnTea
     }
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AvatarCustomizationAssetsQuery.OnTeacherSummaryType {
-        var gamificationData: AvatarCustomizationAssetsQuery.TeacherGamificationData? = null
+        var gamificationData: AvatarCustomizationAssetsQuery.GamificationData1? = null
         
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {

@@ -7,7 +7,7 @@ import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.nullable
 import com.apollographql.apollo.api.obj
 import com.quasadex.shared.UserAvatarInfoQuery.OnStudentType
-import com.quasadex.shared.UserAvatarInfoQuery.StudentGamificationData
+import com.quasadex.shared.UserAvatarInfoQuery.GamificationData
 
 /**
  * Reads the student-type branch; gamificationData is optional and may be null or absent.
@@ -17,7 +17,7 @@ object GamificationResponseAdapter : Adapter<OnStudentType> {
 
         @Suppress("NAME_SHADOWING")
         override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): OnStudentType {
-            var gamificationData: StudentGamificationData? = null
+            var gamificationData: GamificationData? = null
             loop@ while (true) {
                 when (reader.selectName(RESPONSE_NAMES)) {
                     // obj(true) buffers the object because GamificationDataAdapter2 rewinds it to

@@ -4,7 +4,7 @@ import app.adapters.CollectionAssignInputAdapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.obj
-import com.quasadex.shared.CollectionAssignMutation
+import com.quasadex.shared.AssignBookToStudentsMutation
 
 /**
  * Writes the input variable for the collection assignment mutation; withDefaultValues is not read.
@@ -12,7 +12,7 @@ import com.quasadex.shared.CollectionAssignMutation
 object InputVariablesAdapter4 {
     fun writeInput(
         writer: JsonWriter,
-        value: CollectionAssignMutation,
+        value: AssignBookToStudentsMutation,
         customScalarAdapters: CustomScalarAdapters,
         withDefaultValues: Boolean,
     ) {

@@ -5,6 +5,7 @@ import com.quasadex.shared.DeleteChildProfileMutation
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.obj
 
 object InputWriter2 {
     /**
@@ -12,10 +13,10 @@ object InputWriter2 {
      */
     fun write(writer: JsonWriter, value: DeleteChildProfileMutation, customScalarAdapters: CustomScalarAdapters, emitDefaults: Boolean) {
         writer.name("input")
-        // The let chain only wraps DeleteChildProfileInputAdapter in nullable before calling
-        // toJson.
+        // The let chain wraps DeleteChildProfileInputAdapter in obj and nullable before calling
+        // toJson (without obj the input's fields were written with no braces around them).
         DeleteChildProfileInputAdapter.let { adapter ->
-            adapter.nullable()
+            adapter.obj().nullable()
         }.let { adapter -> adapter.toJson(writer, customScalarAdapters, value.input) }
     }
 }

@@ -8,21 +8,21 @@ import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.list
 import com.apollographql.apollo.api.missingField
 import com.apollographql.apollo.api.obj
-import com.quasadex.shared.BookAttributesQuery.BookStagesInfo
-import com.quasadex.shared.BookAttributesQuery.LanguagesData
-import com.quasadex.shared.BookAttributesQuery.LibraryCategory
-import com.quasadex.shared.BookAttributesQuery.LibraryData
+import com.quasadex.shared.BookAttributesQuery.BookStage
+import com.quasadex.shared.BookAttributesQuery.Language
+import com.quasadex.shared.BookAttributesQuery.LibraryCategories
+import com.quasadex.shared.BookAttributesQuery.Data
 
 /**
  * Every one of the five fields is required; the loop takes them in any order and stops at the
  * first name not in RESPONSE_NAMES.
  */
-object LibraryDataAdapter : Adapter<LibraryData> {
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): LibraryData {
-        var bookStages: List<BookStagesInfo>? = null
+object LibraryDataAdapter : Adapter<Data> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Data {
+        var bookStages: List<BookStage>? = null
         var lixRanges: List<String>? = null
-        var languages: List<LanguagesData>? = null
-        var libraryCategories: LibraryCategory? = null
+        var languages: List<Language>? = null
+        var libraryCategories: LibraryCategories? = null
         var ageGroups: List<String>? = null
         while (true) {
             // The index returned matches the position in RESPONSE_NAMES, so reordering that list
@@ -57,13 +57,13 @@ object LibraryDataAdapter : Adapter<LibraryData> {
         if (ageGroups == null) {
             missingField(reader, "ageGroups")
         }
-        return LibraryData(bookStages, lixRanges, languages, libraryCategories, ageGroups)
+        return Data(bookStages, lixRanges, languages, libraryCategories, ageGroups)
     }
 
     /**
      * Fields are written in the same order as RESPONSE_NAMES, which fromJson does not depend on.
      */
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: LibraryData) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Data) {
         writer.name("bookStages")
         ColorSchemeAdapter.obj().list().toJson(writer, customScalarAdapters, value.bookStages)
         writer.name("lixRanges")

@@ -7,6 +7,7 @@ import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.missingField
 import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.obj
 
 /**
  * Wraps the single "node" field of an edge, read through TypedNodeAdapter.
@@ -18,8 +19,9 @@ object NodeAdapter2 : Adapter<HomeDataQuery.Edge> {
         var node: HomeDataQuery.Node? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                // nullable accepts a JSON null node, but the check below then rejects it.
-                0 -> node = TypedNodeAdapter.nullable().fromJson(reader, customScalarAdapters)
+                // nullable accepts a JSON null node, but the check below then rejects it. obj(true)
+                // opens the node object and buffers it for the rewind (it was read unopened).
+                0 -> node = TypedNodeAdapter.obj(true).nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -35,6 +37,6 @@ object NodeAdapter2 : Adapter<HomeDataQuery.Edge> {
 
     fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: HomeDataQuery.Edge) {
         writer.name("node")
-        TypedNodeAdapter.nullable().toJson(writer, customScalarAdapters, value.node)
+        TypedNodeAdapter.obj(true).nullable().toJson(writer, customScalarAdapters, value.node)
     }
 }

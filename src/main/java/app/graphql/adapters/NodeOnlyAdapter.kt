@@ -30,7 +30,7 @@ object NodeOnlyAdapter : Adapter<FavoriteBooksQuery.Edge> {
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 // obj(true) lets the node adapter read its fields straight from this object.
-                0 -> node = NodeAdapter2.obj(true).fromJson(reader, customScalarAdapters)
+                0 -> node = LibraryItemPageAdapter.obj(true).fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -52,6 +52,6 @@ object NodeOnlyAdapter : Adapter<FavoriteBooksQuery.Edge> {
         value: FavoriteBooksQuery.Edge
     ) {
         writer.name("node")
-        NodeAdapter2.obj(true).toJson(writer, customScalarAdapters, value.node)
+        LibraryItemPageAdapter.obj(true).toJson(writer, customScalarAdapters, value.node)
     }
 }

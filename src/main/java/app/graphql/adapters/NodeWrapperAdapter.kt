@@ -6,16 +6,16 @@ import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.missingField
 import com.apollographql.apollo.api.obj
-import com.quasadex.shared.BookAttributesQuery.NodeItem
-import com.quasadex.shared.BookAttributesQuery.NodeWrapper
+import com.quasadex.shared.BookAttributesQuery.Node
+import com.quasadex.shared.BookAttributesQuery.Edge
 
 /**
  * The node is required; it is read with a buffer so that FragmentOwnerAdapter can rewind over its
  * fields.
  */
-object NodeWrapperAdapter : Adapter<NodeWrapper> {
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): NodeWrapper {
-        var node: NodeItem? = null
+object NodeWrapperAdapter : Adapter<Edge> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Edge {
+        var node: Node? = null
         while (reader.selectName(RESPONSE_NAMES) == 0) {
             node = FragmentOwnerAdapter.obj(true).fromJson(reader, customScalarAdapters)
         }
@@ -24,10 +24,10 @@ object NodeWrapperAdapter : Adapter<NodeWrapper> {
         if (node == null) {
             missingField(reader, "node")
         }
-        return NodeWrapper(node)
+        return Edge(node)
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: NodeWrapper) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Edge) {
         writer.name("node")
         FragmentOwnerAdapter.obj(true).toJson(writer, customScalarAdapters, value.node)
     }

@@ -6,17 +6,17 @@ import com.apollographql.apollo.api.StringAdapter
 import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.missingField
-import com.quasadex.shared.CollectionAssignMutation
+import com.quasadex.shared.AssignBookToStudentsMutation
 
 /**
  * Reads one assignment object made of a single required permanentId string.
  */
-object PermanentIdAdapter : Adapter<CollectionAssignMutation.Assignment> {
+object PermanentIdAdapter : Adapter<AssignBookToStudentsMutation.Assignment> {
     private val RESPONSE_NAMES = listOf("permanentId")
 
     override fun fromJson(
         reader: JsonReader, customScalarAdapters: CustomScalarAdapters
-    ): CollectionAssignMutation.Assignment {
+    ): AssignBookToStudentsMutation.Assignment {
         var permanentId: String? = null
 
         loop@ while (true) {
@@ -31,7 +31,7 @@ object PermanentIdAdapter : Adapter<CollectionAssignMutation.Assignment> {
             missingField(reader, "permanentId")
         }
 
-        return CollectionAssignMutation.Assignment(
+        return AssignBookToStudentsMutation.Assignment(
             permanentId = permanentId!!
         )
     }
@@ -39,7 +39,7 @@ object PermanentIdAdapter : Adapter<CollectionAssignMutation.Assignment> {
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: CollectionAssignMutation.Assignment
+        value: AssignBookToStudentsMutation.Assignment
     ) {
         // Writes only the field; obj() around this adapter supplies the braces.
         writer.name("permanentId")

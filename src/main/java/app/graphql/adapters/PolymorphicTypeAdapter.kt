@@ -22,19 +22,19 @@ import com.quasadex.shared.UserDataQuery
  * Reads a user whose shape depends on __typename; each type-specific fragment is filled only when
  * the typename matches its type condition.
  */
-object PolymorphicTypeAdapter : Adapter<UserDataQuery.User2> {
+object PolymorphicTypeAdapter : Adapter<UserDataQuery.User> {
   private val RESPONSE_NAMES = listOf("__typename")
 
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    `value`: UserDataQuery.User2
+    `value`: UserDataQuery.User
   ) {
     writeValue(writer, customScalarAdapters, value)
   }
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      UserDataQuery.User2 {
+      UserDataQuery.User {
     var typename: String? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
@@ -82,7 +82,7 @@ object PolymorphicTypeAdapter : Adapter<UserDataQuery.User2> {
       reader.rewind()
       newStudentDataFragment = AccountAdapter.fromJson(reader, customScalarAdapters)
     }
-    return UserDataQuery.User2(
+    return UserDataQuery.User(
         __typename = typename,
         newUserCommonFragment = newUserCommonFragment,
         newParentDataFragment = newParentDataFragment,
@@ -95,7 +95,7 @@ object PolymorphicTypeAdapter : Adapter<UserDataQuery.User2> {
   fun writeValue(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    `value`: UserDataQuery.User2
+    `value`: UserDataQuery.User
   ) {
     // The writer emits __typename first, then the common fragment, then only the fragments that
     // are non-null, all as fields of one object.
@@ -103,9 +103,9 @@ object PolymorphicTypeAdapter : Adapter<UserDataQuery.User2> {
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     ParentFieldData.toJson(writer, customScalarAdapters,
         value.newUserCommonFragment)
-    value.newParentDataFragment?.let { UserAdapter.writeUser(writer, customScalarAdapters, it) }
+    value.newParentDataFragment?.let { UserAdapter.toJson(writer, customScalarAdapters, it) }
     value.childFragment?.let { PersonAdapter.toJson(writer, customScalarAdapters, it) }
-    value.newTeacherDataFragment?.let { UserAdapter2.writeUser(writer, customScalarAdapters, it) }
+    value.newTeacherDataFragment?.let { UserAdapter2.toJson(writer, customScalarAdapters, it) }
     value.newStudentDataFragment?.let { AccountAdapter.toJson(writer, customScalarAdapters, it) }
   }
 }

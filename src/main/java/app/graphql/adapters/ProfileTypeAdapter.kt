@@ -10,16 +10,16 @@ import com.apollographql.apollo.api.possibleTypes
 import com.quasadex.shared.StudentAssignmentsQuery
 
 /**
- * Maps the user object to User2, whose StudentType fields are filled only when the typename
+ * Maps the user object to User, whose StudentType fields are filled only when the typename
  * matches that type.
  */
-object ProfileTypeAdapter : Adapter<StudentAssignmentsQuery.User2> {
+object ProfileTypeAdapter : Adapter<StudentAssignmentsQuery.User> {
     private val responseNames = listOf("__typename")
 
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters,
-    ): StudentAssignmentsQuery.User2 {
+    ): StudentAssignmentsQuery.User {
         var typename: String? = null
         // Reads only "__typename"; if it repeats, the last value wins. The loop stops at the first
         // key not in the list.
@@ -48,13 +48,13 @@ object ProfileTypeAdapter : Adapter<StudentAssignmentsQuery.User2> {
                 null
             }
 
-        return StudentAssignmentsQuery.User2(typename, onStudentType)
+        return StudentAssignmentsQuery.User(typename, onStudentType)
     }
 
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: StudentAssignmentsQuery.User2,
+        value: StudentAssignmentsQuery.User,
     ) {
         writeTo(writer, customScalarAdapters, value)
     }
@@ -62,13 +62,13 @@ object ProfileTypeAdapter : Adapter<StudentAssignmentsQuery.User2> {
     fun writeTo(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: StudentAssignmentsQuery.User2,
+        value: StudentAssignmentsQuery.User,
     ) {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
         // When onStudentType is null, only __typename is written, so a round trip keeps the
         // typename but writes no StudentType fields.
-        value.onStudentType?.let { AssignedBooksAdapter.writeTo(writer, customScalarAdapters, it) }
+        value.onStudentType?.let { AssignedBooksAdapter.toJson(writer, customScalarAdapters, it) }
     }
 }

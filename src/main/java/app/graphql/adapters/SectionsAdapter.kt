@@ -9,6 +9,7 @@ import com.apollographql.apollo.api.missingField
 import com.apollographql.apollo.api.obj
 import com.quasadex.shared.HomeDataQuery.Element
 import com.quasadex.shared.HomeDataQuery.HomeScreen
+import com.quasadex.shared.HomeDataQuery.Section
 
 /**
  * Home screen data: a required list of sections, each element read by TabElementAdapter.
@@ -18,7 +19,7 @@ object SectionsAdapter: Adapter<HomeScreen> {
 
   //region === Parse ===
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): HomeScreen {
-    var sections: List<Element>? = null
+    var sections: List<Section>? = null
 
     loop@while (true) {
       when (reader.selectName(

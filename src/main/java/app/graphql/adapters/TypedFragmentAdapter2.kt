@@ -7,16 +7,16 @@ import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.missingField
 import app.graphql.adapter.AvatarTokensAdapter
-import com.quasadex.shared.UserAvatarInfoQuery.TeacherGamificationData
+import com.quasadex.shared.UserAvatarInfoQuery.GamificationData1
 
 /**
  * Pairs __typename with the avatar token fields, which AvatarTokensAdapter reads from the same
  * object.
  */
-object TypedFragmentAdapter2 : Adapter<TeacherGamificationData> {
+object TypedFragmentAdapter2 : Adapter<GamificationData1> {
     private val RESPONSE_NAMES: List<String> = listOf("__typename")
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): TeacherGamificationData {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GamificationData1 {
         var __typename: String? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
@@ -35,7 +35,7 @@ object TypedFragmentAdapter2 : Adapter<TeacherGamificationData> {
         if (__typename == null) {
             missingField(reader, "__typename")
         }
-        return TeacherGamificationData(
+        return GamificationData1(
             __typename = __typename!!,
             gamificationInfo = gamificationInfo
         )
@@ -44,11 +44,11 @@ object TypedFragmentAdapter2 : Adapter<TeacherGamificationData> {
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: TeacherGamificationData
+        value: GamificationData1
     ) {
         writer.name("__typename")
         StringAdapter.toJson(writer = writer, customScalarAdapters = customScalarAdapters, value = value.__typename)
         // Token fields are written into the same JSON object right after __typename.
-        AvatarTokensAdapter.writeAvatarTokens(writer, customScalarAdapters, value.gamificationInfo)
+        AvatarTokensAdapter.toJson(writer, customScalarAdapters, value.gamificationInfo)
     }
 }

@@ -7,7 +7,7 @@ import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.missingField
 import com.quasadex.shared.DictionaryDataQuery.Item
-import app.graphql.adapter.DictionaryTabContentItemFragment2
+import app.graphql.adapter.DictionaryTabContentItemFragment
 import app.graphql.adapter.DictionaryTabContentItemFragmentAdapter
 
 /**
@@ -20,7 +20,7 @@ object TypedWrapperAdapter: Adapter<Item> {
   //region === Parse ===
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Item {
     var __typename_: String? = null
-    var dictionaryTabContentItemFragment: DictionaryTabContentItemFragment2? = null
+    var dictionaryTabContentItemFragment: DictionaryTabContentItemFragment? = null
 
     loop@while (true) {
       when (reader.selectName(

@@ -6,7 +6,7 @@ import com.apollographql.apollo.api.StringAdapter
 import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.missingField
-import app.graphql.adapter.GamificationInfoFragmentAdapter
+import app.graphql.adapter.AvatarTokensAdapter
 import com.quasadex.shared.AvatarCustomizationAssetsQuery
 
 /** Reads `__typename`, then rewinds and reads the gamification info fragment from the same object. */
@@ -29,7 +29,7 @@ object TypenameGroupAdapter : Adapter<AvatarCustomizationAssetsQuery.Gamificatio
         // Skipping this rewind would leave the fragment adapter at the object's end with nothing
         // to read.
         reader.rewind()
-        val gamificationInfo = GamificationInfoFragmentAdapter.fromJson(reader, customScalarAdapters)
+        val gamificationInfo = AvatarTokensAdapter.fromJson(reader, customScalarAdapters)
 
         // Validated only after the fragment read, so a missing typename still fails the parse.
         if (typename == null) missingField(reader, "__typename")
@@ -46,6 +46,6 @@ object TypenameGroupAdapter : Adapter<AvatarCustomizationAssetsQuery.Gamificatio
     fun writeValue(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AvatarCustomizationAssetsQuery.GamificationData) {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
-        GamificationInfoFragmentAdapter.write(writer, customScalarAdapters, value.gamificationInfo)
+        AvatarTokensAdapter.toJson(writer, customScalarAdapters, value.gamificationInfo)
     }
 }

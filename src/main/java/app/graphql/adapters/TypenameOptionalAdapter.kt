@@ -33,7 +33,7 @@ object TypenameOptionalAdapter : Adapter<DeleteChildProfileMutation.DeleteChildP
         if (__typename == null) missingField(reader, "__typename")
 
         return DeleteChildProfileMutation.DeleteChildProfileItem(
-            typename = __typename,
+            __typename = __typename,
             childFragment = childFragment
         )
     }

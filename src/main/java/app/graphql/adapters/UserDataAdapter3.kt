@@ -6,7 +6,8 @@ import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.missingField
 import com.apollographql.apollo.api.obj
-import com.quasadex.shared.UserAvatarInfoQuery.User2
+import com.quasadex.shared.UserAvatarInfoQuery
+import com.quasadex.shared.UserAvatarInfoQuery.User
 
 /**
  * Wraps the avatar info query's top-level user field.
@@ -15,7 +16,7 @@ object UserDataAdapter3 : Adapter<UserAvatarInfoQuery.Data> {
     private val RESPONSE_NAMES: List<String> = listOf("user")
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): UserAvatarInfoQuery.Data {
-        var user: User2? = null
+        var user: User? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 // obj(true) means the nested adapter gets a buffered reader, as nested fragments

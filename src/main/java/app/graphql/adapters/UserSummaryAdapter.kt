@@ -9,7 +9,7 @@ import com.apollographql.apollo.api.evaluate
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.possibleTypes
 
-object UserSummaryAdapter : Adapter<UserAvatarInfoQuery.User2> {
+object UserSummaryAdapter : Adapter<UserAvatarInfoQuery.User> {
   private val RESPONSE_NAMES = listOf(
     "__typename",
   )
@@ -19,7 +19,7 @@ object UserSummaryAdapter : Adapter<UserAvatarInfoQuery.User2> {
    * rewinds the reader first.
    */
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      UserAvatarInfoQuery.User2 {
+      UserAvatarInfoQuery.User {
     var __typename: String? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
@@ -52,7 +52,7 @@ object UserSummaryAdapter : Adapter<UserAvatarInfoQuery.User2> {
       null
     }
 
-    return UserAvatarInfoQuery.User2(
+    return UserAvatarInfoQuery.User(
       __typename = __typename,
       onStudentType = asStudentType,
       onTeacherSummaryType = asTeacherSummaryType
@@ -62,7 +62,7 @@ object UserSummaryAdapter : Adapter<UserAvatarInfoQuery.User2> {
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    `value`: UserAvatarInfoQuery.User2,
+    `value`: UserAvatarInfoQuery.User,
   ) {
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)

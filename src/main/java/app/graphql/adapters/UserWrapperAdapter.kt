@@ -7,14 +7,14 @@ import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.missingField
 import com.apollographql.apollo.api.obj
 import com.quasadex.shared.StudentAssignmentsQuery.Data
-import com.quasadex.shared.StudentAssignmentsQuery.User2
+import com.quasadex.shared.StudentAssignmentsQuery.User
 
 /**
  * Reads the query data; its user object is required.
  */
 object UserWrapperAdapter : Adapter<Data> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Data {
-        var user: User2? = null
+        var user: User? = null
         while (reader.selectName(RESPONSE_NAMES) == 0) {
             // obj(true) has the inner adapter read the object through a buffer, which
             // ProfileTypeAdapter needs if it rewinds for fragments.

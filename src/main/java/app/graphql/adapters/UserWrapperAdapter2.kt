@@ -8,7 +8,7 @@ import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.missingField
 import com.apollographql.apollo.api.obj
 
-object UserWrapperAdapter2 : Adapter<UserDataQuery.UserData> {
+object UserWrapperAdapter2 : Adapter<UserDataQuery.Data> {
   private val RESPONSE_NAMES = listOf(
     "user",
   )
@@ -17,15 +17,15 @@ object UserWrapperAdapter2 : Adapter<UserDataQuery.UserData> {
    * user is required. A missing user goes to U2.f_2.a with "user".
    */
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      UserDataQuery.UserData {
-    var user: UserDataQuery.User2? = null
+      UserDataQuery.Data {
+    var user: UserDataQuery.User? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
         0 -> user = PolymorphicTypeAdapter.obj(true).fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
-    return UserDataQuery.UserData(
+    return UserDataQuery.Data(
       user = user ?: missingField(reader, "user")
     )
   }
@@ -33,7 +33,7 @@ object UserWrapperAdapter2 : Adapter<UserDataQuery.UserData> {
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    `value`: UserDataQuery.UserData,
+    `value`: UserDataQuery.Data,
   ) {
     // Writing must use the same PolymorphicTypeAdapter chain as reading.
     writer.name("user")

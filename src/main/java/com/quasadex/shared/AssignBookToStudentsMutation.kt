@@ -24,7 +24,7 @@ data class AssignBookToStudentsMutation(
 
     }
      override fun adapter(): Adapter<Data> = 
-         AssignmentsAdapter.instance.obj()
+         AssignmentsAdapter.obj()
 	
     
     override fun serializeVariables(
@@ -34,11 +34,11 @@ data class AssignBookToStudentsMutation(
     ) {
         // This writes the mutation's variables. withDefaults is passed through unchanged as
         // writeDefaults.
-        InputVariablesAdapter4.instance.writeInput(
+        InputVariablesAdapter4.writeInput(
             writer = writer,
             value = this,
             customScalarAdapters = customScalarAdapters, 
-            writeDefaults = withDefaults,
+            withDefaultValues = withDefaults,
         )
     }
 

@@ -24,14 +24,14 @@ class AvatarCustomizationAssetsQuery : Query<AvatarCustomizationAssetsQuery.Data
         }
     }
 
-    data class Data(val user: User, val avatarConfig: AvatarConfig, val avatarAssets: List<AvatarAsset>) :
+    data class Data(val user: User2, val avatarConfig: AvatarConfig, val avatarAssets: List<AvatarAsset>) :
         Query.Data
 
     /**
      * At most one of the two branches is filled, chosen by __typename. For any other user type
      * both stay null.
      */
-    data class User(
+    data class User2(
         val __typename: String,
         val onStudentType: OnStudentType?,
         val onTeacherSummaryType: OnTeacherSummaryType?

@@ -59,10 +59,10 @@ class BookAttributesQuery : Query<BookAttributesQuery.Data> {
      */
     data class Data(
         val bookStages: List<BookStage>,
-        val lixRanges: List<String?>,
+        val lixRanges: List<String>,
         val languages: List<Language>,
         val libraryCategories: LibraryCategories,
-        val ageGroups: List<String?>
+        val ageGroups: List<String>
     ) : Query.Data
 
     data class BookStage(

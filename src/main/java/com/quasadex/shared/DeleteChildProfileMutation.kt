@@ -53,10 +53,10 @@ data class DeleteChildProfileMutation(
    * The result is a list, so one deletion may return several children, or none.
    */
   data class Data(
-    val deleteChildProfile: List<DeleteChildProfile>,
-  ) : Operation.Data
+    val deleteChildProfile: List<DeleteChildProfileItem?>,
+  ) : Mutation.Data
 
-  data class DeleteChildProfile(
+  data class DeleteChildProfileItem(
     val __typename: String,
     val childFragment: ChildFragment,
   )

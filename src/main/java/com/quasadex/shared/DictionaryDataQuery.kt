@@ -4,7 +4,7 @@ import app.graphql.adapters.DictionaryVariableAdapter
 import app.graphql.adapters.DictionaryWordsAdapter
 import com.quasadex.shared.type.DictionaryTabIcon
 import app.account.request.DictionaryWordsInput
-import app.graphql.adapter.DictionaryTabContentItemFragment2
+import app.graphql.adapter.DictionaryTabContentItemFragment
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.obj
 import com.apollographql.apollo.api.CompiledField
@@ -20,7 +20,7 @@ import com.apollographql.apollo.api.json.JsonWriter
  * variable may be left out of the request.
  */
 data class DictionaryDataQuery(
-  val input: Optional<DictionaryWordsInput>
+  val input: Optional<DictionaryWordsInput?>
 ) : Query<DictionaryDataQuery.Data> {
 
   override fun adapter(): Adapter<Data> = DictionaryWordsAdapter.obj()
@@ -84,7 +84,7 @@ data class DictionaryDataQuery(
    */
   data class Item(
     val __typename: String,
-    val dictionaryTabContentItemFragment: DictionaryTabContentItemFragment2
+    val dictionaryTabContentItemFragment: DictionaryTabContentItemFragment
   )
 
   data class OnNotFoundDictionaryWord(

@@ -2,7 +2,7 @@ package com.quasadex.shared
 
 import app.graphql.adapters.InputWriter
 import app.graphql.adapters.MagicLinkAdapter
-import app.account.request.MagicLinkGenerateReq
+import app.account.request.MagicLinkRequest
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.obj
 import com.apollographql.apollo.api.CompiledField
@@ -13,7 +13,7 @@ import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.json.JsonWriter
 
 data class GetMagicLinkMutation(
-    val input: MagicLinkGenerateReq,
+    val input: MagicLinkRequest,
 ) : Mutation<GetMagicLinkMutation.Data> {
     // Response adapter for the operation data
     override fun adapter(): Adapter<Data> {
@@ -50,14 +50,14 @@ data class GetMagicLinkMutation(
     }
 
     data class Data(
-        val getMagicLink: GetMagicLink?,
+        val getMagicLink: MagicLink?,
     ) : Mutation.Data
 
     /**
      * Both fields are non-null, so any response that has a getMagicLink object must carry a token
      * and a url.
      */
-    data class GetMagicLink(
+    data class MagicLink(
         val token: String,
         val url: String,
     )

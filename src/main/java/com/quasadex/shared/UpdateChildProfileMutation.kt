@@ -48,10 +48,10 @@ data class UpdateChildProfileMutation(
    * A list, not a single object, so one update may return several child records; an empty list is
    * still valid Data.
    */
-  data class Data(val updateChildProfile: List<UpdateChildProfile>) :
+  data class Data(val updateChildProfile: List<UpdateChildProfileItem?>) :
       Mutation.Data
 
-  data class UpdateChildProfile constructor(
+  data class UpdateChildProfileItem constructor(
     val __typename: String,
 
     val childFragment: ChildFragment

@@ -17,8 +17,8 @@ import com.apollographql.apollo.api.obj
 /**
  * Query with no variables, so every instance is equal and shares one hash.
  */
-class UserDataQuery : Query {
-  override fun adapter(): Adapter = UserWrapperAdapter2.obj()
+class UserDataQuery : Query<UserDataQuery.Data> {
+  override fun adapter(): Adapter<Data> = UserWrapperAdapter2.obj()
 
   override fun document(): String = document
 

@@ -12,15 +12,15 @@ import com.apollographql.apollo.api.obj
 /**
  * Reads and writes one assigned flag object using the keys flag, trial and expiresAt.
  */
-object FeatureFlagAdapter : Adapter<FeatureFlagQuery.Assigned_flag> {
+object UserAssignedFlagAdapter : Adapter<UserAssignedFlag> {
   private val FIELD_NAMES = listOf(
     "flag",
     "trial",
     "expiresAt"
   )
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): FeatureFlagQuery.Assigned_flag {
-    var flag: FeatureFlagQuery.Flag? = null
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): UserAssignedFlag {
+    var flag: UserAssignedFlag.Flag? = null
     var trial: Boolean? = null
     var expiresAt: Any? = null
     // Reads fields in any order until selectName returns a value outside 0..2, so unknown keys end
@@ -35,7 +35,7 @@ object FeatureFlagAdapter : Adapter<FeatureFlagQuery.Assigned_flag> {
     }
     // Each of the three fields is required; a missing one goes to U2.f_2.a with the reader and
     // field name.
-    return FeatureFlagQuery.Assigned_flag(
+    return UserAssignedFlag(
       flag = flag ?: missingField(reader, "flag"),
       trial = trial ?: missingField(reader, "trial"),
       expiresAt = expiresAt ?: missingField(reader, "expiresAt")
@@ -45,7 +45,7 @@ object FeatureFlagAdapter : Adapter<FeatureFlagQuery.Assigned_flag> {
   /**
    * Writes the fields in the same order as FIELD_NAMES.
    */
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: FeatureFlagQuery.Assigned_flag) {
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: UserAssignedFlag) {
     writer.name("flag")
     FlagAdapter3.obj().toJson(writer, customScalarAdapters, value.flag)
     writer.name("trial")
