@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.ui.components.AppTitleAndSubtitle
 import com.quasadex.bookshelf.ui.components.GreenButton
-import com.quasadex.bookshelf.ui.components.outlinedButton
+import com.quasadex.bookshelf.ui.components.OutlinedButton
 import com.quasadex.bookshelf.utils.psdp
 import com.quasadex.shared.MagicLinkPopupStrings
 import com.quasadex.shared.onboarding.WebToolType
@@ -47,12 +47,12 @@ fun MagicLinkPopup(
             onClick = onSendEmailClick,
             iconId = R.drawable.email,
         )
-        outlinedButton(
+        OutlinedButton(
             text = strings.openOnDeviceBtn,
             onClick = onOpenDeviceClick,
             iconId = R.drawable.arrow_forward,
         )
-        outlinedButton(
+        OutlinedButton(
             text = strings.copyLinkBtn,
             onClick = onCopyToClipboardClick,
             iconId = R.drawable.copy,

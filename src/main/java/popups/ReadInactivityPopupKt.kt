@@ -6,7 +6,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.quasadex.bookshelf.ui.components.GreenButton
-import com.quasadex.bookshelf.ui.components.outlinedButton
+import com.quasadex.bookshelf.ui.components.OutlinedButton
 import com.quasadex.bookshelf.utils.getPsdp
 import com.quasadex.shared.ReadInactivityStrings
 import com.quasadex.shared.viewmodels.ReadInactivityViewModel
@@ -25,6 +25,6 @@ fun ReadInactivityPopup(
     // callback.
     GreenButton(strings.keepReadingBtn, onContinueReadingClick)
     Spacer(Modifier.height(getPsdp(8)))
-    outlinedButton(strings.tryAnotherBookBtn, onCloseBookClick)
+    OutlinedButton(strings.tryAnotherBookBtn, onCloseBookClick)
   }
 }

@@ -25,18 +25,18 @@ import com.quasadex.shared.onboarding.SignInFlowRedirectType
  * Base fragment that hosts Compose content.
  */
 abstract class BaseFragment : BackStackFragment() {
-    protected lateinit var compositeDisposable: CompositeDisposable
+    protected lateinit var disposables: CompositeDisposable
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        compositeDisposable = CompositeDisposable()
+        disposables = CompositeDisposable()
     }
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
         val view = inflater.inflate(R.layout.view_compose_activity, container, false)
         view.findViewById<ComposeView>(R.id.composeActivity)!!.apply {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
@@ -53,7 +53,7 @@ abstract class BaseFragment : BackStackFragment() {
     }
 
     override fun onDestroy() {
-        compositeDisposable.dispose()
+        disposables.dispose()
 
         super.onDestroy()
     }

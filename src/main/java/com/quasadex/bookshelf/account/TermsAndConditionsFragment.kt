@@ -60,7 +60,7 @@ class TermsAndConditionsFragment : BasePopupComposableFragment() {
                     viewModel.clearRedirect()
                 }
             }
-            .addTo(disposablesContainer)
+            .addTo(disposables)
 
         return super.onCreateView(inflater, container, savedInstanceState)
     }

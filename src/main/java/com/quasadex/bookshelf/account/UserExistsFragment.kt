@@ -56,7 +56,7 @@ class UserExistsFragment : BasePopupComposableFragment() {
                     viewModel.clearRedirect()
                 }
             }
-            .addTo(disposablesContainer)
+            .addTo(disposables)
 
         return super.onCreateView(inflater, container, savedInstanceState)
     }

@@ -64,7 +64,7 @@ class SearchResultsFragment : BaseFragment() {
         // from the view model reach this fragment while its view exists.
         viewModel.redirectObservable
             .subscribe { handleRedirect(it) }
-            .addTo(compositeDisposable)
+            .addTo(disposables)
 
 
         // Missing arguments become an empty query or empty filter lists, so the search always runs

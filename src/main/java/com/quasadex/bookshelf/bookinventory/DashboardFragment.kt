@@ -52,7 +52,7 @@ class DashboardFragment : BaseFragment() {
         // together with its other subscriptions.
         viewModel.redirectObservable.subscribe { redirect ->
             handleRedirect(redirect = redirect)
-        }.addTo(compositeDisposable)
+        }.addTo(disposables)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 

@@ -37,7 +37,7 @@ class CyoaStorylineFragment : BaseFragment() {
         // ties its disposal to compositeDisposable.
         viewModel.redirectObservable
             .subscribe { handleRedirect(it) }
-            .addTo(compositeDisposable)
+            .addTo(disposables)
 
         return super.onCreateView(inflater, container, savedInstanceState)
     }

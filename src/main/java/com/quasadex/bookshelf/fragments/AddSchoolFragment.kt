@@ -45,7 +45,7 @@ class AddSchoolFragment: BaseFragment() {
                 // same redirect is not acted on twice when it is emitted again.
                 viewModel.dismissAfterRedirect()
             }
-        }.addTo(compositeDisposable)
+        }.addTo(disposables)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 

@@ -44,7 +44,7 @@ class ChangePasswordFragment : BaseFragment() {
                 // consumed once and not replayed.
                 viewModel.dismissAfterRedirect()
             }
-        }.addTo(compositeDisposable)
+        }.addTo(disposables)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 

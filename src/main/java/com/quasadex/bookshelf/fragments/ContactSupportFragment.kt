@@ -41,7 +41,7 @@ class ContactSupportFragment : BaseFragment() {
                                 // The redirect value is taken as the bare address; a value that is
                                 // not a String throws ClassCastException, which this catch does
                                 // not handle.
-                                val uri: Uri = Uri.parse("mailto:" + (redirect.value as String))
+                                val uri: Uri = Uri.parse("mailto:" + (redirect.data as String))
                                 val intent = Intent(Intent.ACTION_VIEW, uri)
                                 requireContext().startActivity(intent)
                             } catch (exception: ActivityNotFoundException) {
@@ -62,7 +62,7 @@ class ContactSupportFragment : BaseFragment() {
                     viewModel.clearRedirect()
                 }
             })
-            .addTo(disposableScope)
+            .addTo(disposables)
 
         return super.onCreateView(inflater, container, savedInstanceState)
     }
@@ -80,13 +80,13 @@ class ContactSupportFragment : BaseFragment() {
         val tablet: Boolean = resources.getBoolean(R.bool.tablet)
 
         ContactSupportScreen(
-            isLandscapeOrientation = isLandscapeOrientation,
-            isTabletDevice = tablet,
+            isLandscape = isLandscapeOrientation,
+            isTablet = tablet,
             uiState = uiState,
-            contactSupportStrings = viewModel.contactSupportStrings,
-            sendThroughEmail = { viewModel.openEmailClient() },
-            clearDraft = { viewModel.showSignOutPopup() },
-            backAction = { requireActivity().onBackPressed() }
+            strings = viewModel.strings,
+            onContactSupportClick = { viewModel.openEmailClient() },
+            onSignOutClick = { viewModel.showSignOutPopup() },
+            onBackClick = { requireActivity().onBackPressed() }
         )
     }
 

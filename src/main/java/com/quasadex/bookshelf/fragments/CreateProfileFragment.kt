@@ -160,7 +160,7 @@ class CreateProfileFragment private constructor(): BaseFragment() {
 
   private fun resolveString(key: String): String {
 
-    return localize(key)
+    return getLocalizedString(key)
 
   }
 

@@ -91,7 +91,7 @@ class PreviewProfileFragment : BaseFragment() {
                     viewModel.clearRedirect()
                 }
             }
-            .addTo(compositeDisposable)
+            .addTo(disposables)
 
         return super.onCreateView(inflater, container, savedInstanceState)
     }

@@ -58,7 +58,7 @@ class ReadAsFragment: BaseFragment() {
         viewModel.applyFlowSource(flowSource)
         // The subscription is added to disposables so it ends with the fragment instead of
         // outliving it.
-        viewModel.getRedirectObservable().subscribe {
+        viewModel.redirectObservable.subscribe {
             handleRedirect(it)
         }.addTo(disposables)
         return super.onCreateView(inflater, container, savedInstanceState)
@@ -72,7 +72,7 @@ class ReadAsFragment: BaseFragment() {
     @Composable
     override fun getScreenContent() {
         val isLandscape = LocalConfiguration.current.orientation == Configuration.ORIENTATION_LANDSCAPE
-        val uiState by viewModel.getUiState().collectAsState()
+        val uiState by viewModel.uiState.collectAsState()
         // Whether a back control is shown comes from a resource flag, so it can differ by
         // configuration.
         val showBack = resources.getBoolean(R.bool.readas_show_back)
@@ -81,7 +81,7 @@ class ReadAsFragment: BaseFragment() {
             isLandscape,
             showBack,
             uiState,
-            viewModel.getState(),
+            viewModel.state,
             { viewModel.showSignOutPopup() },
             { selectUser(it) },
             { goBack() },
@@ -90,15 +90,15 @@ class ReadAsFragment: BaseFragment() {
 
     private fun handleRedirect(redirect: RedirectEvent<ReadAsViewModel.RedirectType>) {
         // NONE is the idle value, so nothing is navigated and nothing is cleared for it.
-        if (redirect.content != ReadAsViewModel.RedirectType.NONE) {
-            when (redirect.content) {
+        if (redirect.type != ReadAsViewModel.RedirectType.NONE) {
+            when (redirect.type) {
                 ReadAsViewModel.RedirectType.SIGN_OUT_POPUP -> {
                     // Sign-out is pushed onto the child back stack, so it sits inside this screen
                     // instead of replacing it.
                     childFragmentBackStack.push(SignOutFragment())
                 }
                 ReadAsViewModel.RedirectType.HOME -> {
-                    fragmentBackStack.navigate(R.id.mainFragment)
+                    fragmentBackStack.pop(R.transition.fade_out)
                 }
                 else -> {}
             }

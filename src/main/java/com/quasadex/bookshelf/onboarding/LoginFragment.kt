@@ -53,7 +53,7 @@ class LoginFragment : SocialLoginEnabledBaseFragment() {
         // container. isThreadLocal = false lets events emitted on any thread reach the handler.
         viewModel.redirectObservable.subscribe(isThreadLocal = false) { redirect ->
             redirect.handle()
-        }.addTo(compositeDisposable)
+        }.addTo(disposables)
 
         return super.onCreateView(inflater, container, savedInstanceState)
     }

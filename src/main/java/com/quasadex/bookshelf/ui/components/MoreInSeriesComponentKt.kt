@@ -132,7 +132,7 @@ fun MoreInSeriesComponent(
         // Every colour here depends on selected, so the button switches look together with the
         // icon and title above; the tint filter is set only when selected, and otherwise the icon
         // keeps its own colours.
-        outlinedButton(
+        OutlinedButton(
             text = stringResource.nextBookBtn,
             onClick = onBtnClick,
             textColor = if (selected) AppTheme.colors.textOnPrimary else AppTheme.colors.buttonText,

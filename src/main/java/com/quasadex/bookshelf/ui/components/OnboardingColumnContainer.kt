@@ -5,43 +5,38 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import app.common.BillingStatus
 
 @Composable
 fun OnboardingColumnContainer(
-    showBackButton: Boolean,
-    scrollable: Boolean,
+    isLandscape: Boolean,
+    isTablet: Boolean,
     onBackClick: () -> Unit,
     modifier: Modifier = Modifier,
-    showCloseButton: Boolean = true,
-    showHeader: Boolean = true,
-    billingStatus: BillingStatus? = null,
-    showFooter: Boolean = true,
-    showLogo: Boolean = true,
+    showBackButton: Boolean = true,
+    scrollable: Boolean = true,
+    showCloseButton: Boolean = false,
     header: (@Composable ColumnScope.() -> Unit)? = null,
     content: @Composable ColumnScope.() -> Unit
 ) {
-    // The back button, close button, header and footer are passed straight through; this wrapper
-    // only picks the arrangement and alignment.
+    // The back button, close button and header are passed straight through; this wrapper only
+    // picks the arrangement and alignment.
     AppColumnContainer(
+        isInset = isLandscape,
+        isLarge = isTablet,
         showBackButton = showBackButton,
-        showFooter = showFooter,
         verticalArrangement = if (scrollable) {
             Arrangement.Center
         } else {
             Arrangement.Top
         },
-        horizontalAlignment = if (scrollable && !showBackButton) {
+        contentAlignment = if (scrollable && !showBackButton) {
             Alignment.TopCenter
         } else {
             Alignment.TopStart
         },
         showCloseButton = showCloseButton,
-        billingStatus = billingStatus,
-        showHeader = showHeader,
-        showLogo = showLogo,
         onBackClick = onBackClick,
-        headerContent = header,
+        topContent = header,
         scrollable = scrollable,
         content = content,
         modifier = modifier

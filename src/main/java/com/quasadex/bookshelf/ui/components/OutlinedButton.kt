@@ -32,7 +32,7 @@ import com.quasadex.bookshelf.utils.getPsdp
 import app.theme2.QuasadexTheme
 
 @Composable
-fun outlinedButton(
+fun OutlinedButton(
     label: String,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,

@@ -35,7 +35,7 @@ import app.theme2.QuasadexTheme
 fun ContactSupportScreen(
     isLandscape: Boolean,
     isTablet: Boolean,
-    uiState: ContactSupportViewModel.ContactSupportUiState,
+    uiState: ContactSupportViewModel.UiState,
     strings: ContactSupportStrings,
     onSignOutClick: () -> Unit,
     onContactSupportClick: () -> Unit,
@@ -73,31 +73,31 @@ fun ContactSupportScreen(
                         .align(Alignment.CenterHorizontally)
                 )
                 Spacer(Modifier.height(24.psdp))
-                // The signed-out title and message replace the normal ones in the same slots, so
+                // The student title and message replace the normal ones in the same slots, so
                 // the layout stays the same in both states.
                 Text(
-                    text = if (uiState.isSignedOut) strings.signedOutTitle else strings.title,
+                    text = if (uiState.useStudentData) strings.titleStudent else strings.title,
                     color = QuasadexTheme.colors.textPrimary,
                     textAlign = TextAlign.Center,
                     style = QuasadexTheme.typography.headline
                 )
                 Spacer(Modifier.height(24.psdp))
                 Text(
-                    text = if (uiState.isSignedOut) strings.signedOutMessage else strings.message,
+                    text = if (uiState.useStudentData) strings.descriptionStudent else strings.description,
                     color = QuasadexTheme.colors.textSecondary,
                     textAlign = TextAlign.Center,
                     style = QuasadexTheme.typography.body
                 )
             }
-            // The sign-out button only shows while signed in, matching the title and message
+            // The sign-out button only shows for non-students, matching the title and message
             // switch above.
-            if (!uiState.isSignedOut) {
+            if (!uiState.useStudentData) {
                 Spacer(Modifier.height(16.psdp))
-                GreenButton(strings.signOutButton, onSignOutClick)
+                GreenButton(strings.logoutBtn, onSignOutClick)
             }
             Spacer(Modifier.height(16.psdp))
-            // Contact support is always shown, whether or not the user is signed in.
-            OutlinedButton(strings.contactSupportButton, onContactSupportClick)
+            // Contact support is always shown.
+            OutlinedButton(strings.contactSupportBtn, onContactSupportClick)
         }
     }
 }

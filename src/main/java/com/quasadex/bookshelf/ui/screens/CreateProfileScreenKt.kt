@@ -35,8 +35,8 @@ import theme.PtTheme
  */
 @Composable
 fun CreateProfileScreen(
-    showHeader: Boolean,
-    showFooter: Boolean,
+    isLandscape: Boolean,
+    isTablet: Boolean,
     uiState: CreateProfileViewModel.UiState,
     strings: CreateProfileStrings,
     onNextClick: (nickname: String, yearOfBirth: String) -> Unit,
@@ -46,11 +46,11 @@ fun CreateProfileScreen(
     modifier: Modifier = Modifier
 ) {
     OnboardingColumnContainer(
+        isLandscape,
+        isTablet,
+        onBackClick = onBackClick,
         modifier = modifier,
-        showHeader = showHeader,
-        showFooter = showFooter,
-        hasBackBtn = uiState.hasBackBtn,
-        onBackClick = onBackClick
+        showBackButton = uiState.hasBackBtn
     ) {
         // uiState seeds these fields only on first composition. Later changes to uiState.nickname
         // or uiState.yearOfBirth do not overwrite what the user typed, and the typed text survives
@@ -83,14 +83,14 @@ fun CreateProfileScreen(
         // Error state and supporting text both read NICKNAME_REQUIRED, so the message is blank
         // whenever the field is not flagged.
         ClearableInputField(
-            isError = uiState.errors.contains(CreateProfileViewModel.ErrorType.NICKNAME_REQUIRED),
-            input = nickname,
+            isError = uiState.inputErrors.contains(CreateProfileViewModel.ErrorType.NICKNAME_REQUIRED),
+            inputValue = nickname,
             label = strings.nicknameLabel,
-            onValueChange = { input ->
+            onValueChanged = { input ->
                 nickname = input
                 onInputsValuesChanged()
             },
-            supportingText = if (uiState.errors.contains(CreateProfileViewModel.ErrorType.NICKNAME_REQUIRED)) strings.errorNicknameRequired else "",
+            supportingLabel = if (uiState.inputErrors.contains(CreateProfileViewModel.ErrorType.NICKNAME_REQUIRED)) strings.errorNicknameRequired else "",
             keyboardOptions = KeyboardOptions(
                 imeAction = ImeAction.Next,
                 keyboardType = KeyboardType.Text
@@ -107,20 +107,20 @@ fun CreateProfileScreen(
         Spacer(modifier = Modifier.height(scaledDp(16)))
         // Either year error marks the field, but only one message can be shown at a time.
         ClearableInputField(
-            isError = uiState.errors.contains(CreateProfileViewModel.ErrorType.YEAR_OF_BIRTH_REQUIRED) || uiState.errors.contains(
+            isError = uiState.inputErrors.contains(CreateProfileViewModel.ErrorType.YEAR_OF_BIRTH_REQUIRED) || uiState.inputErrors.contains(
                 CreateProfileViewModel.ErrorType.INVALID_YEAR_OF_BIRTH_FORMAT
             ),
-            input = yearOfBirth,
+            inputValue = yearOfBirth,
             label = strings.yearOfBirthLabel,
-            onValueChange = { input ->
+            onValueChanged = { input ->
                 yearOfBirth = input
                 onInputsValuesChanged()
             },
-            supportingText = when {
+            supportingLabel = when {
                 // When both errors are present, the "required" message wins over the format
                 // message.
-                uiState.errors.contains(CreateProfileViewModel.ErrorType.YEAR_OF_BIRTH_REQUIRED) -> strings.errorYearOfBirthRequired
-                uiState.errors.contains(CreateProfileViewModel.ErrorType.INVALID_YEAR_OF_BIRTH_FORMAT) -> strings.errorInvalidYearOfBirth
+                uiState.inputErrors.contains(CreateProfileViewModel.ErrorType.YEAR_OF_BIRTH_REQUIRED) -> strings.errorYearOfBirthRequired
+                uiState.inputErrors.contains(CreateProfileViewModel.ErrorType.INVALID_YEAR_OF_BIRTH_FORMAT) -> strings.errorInvalidYearOfBirth
                 else -> ""
             },
             keyboardOptions = KeyboardOptions(

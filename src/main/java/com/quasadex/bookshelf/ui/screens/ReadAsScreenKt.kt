@@ -13,7 +13,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
-import avatars.avatar
+import androidx.compose.foundation.background
+import avatars.AvatarResolver
 
 import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.ui.components.AppColorPalette
@@ -35,25 +36,22 @@ import com.quasadex.shared.viewmodels.ReadAsViewModel
 fun ReadAsScreen(
     isOnboarding: Boolean,
     isWide: Boolean,
-    uiState: ReadAsViewModel.ReadAsUiState,
+    uiState: ReadAsViewModel.UiState,
     strings: ReadAsStrings,
     onSignOutClick: () -> Unit,
     onUserSelect: (User) -> Unit,
     onBackClick: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    // The unnamed false argument is positional and must stay directly after showAppTitle.
     OnboardingColumnContainer(
-        isOnboarding = isOnboarding,
-        isWide = isWide,
+        isOnboarding,
+        isWide,
         onBackClick = onBackClick,
-        modifier = modifier,
-        showAppTitle = uiState.showAppTitle,
-        false,
-        backgroundColor = AppColorPalette.LIGHT_GOLDEN.copy(alpha = 0.5f),
+        modifier = modifier.background(AppColorPalette.LIGHT_GOLDEN.copy(alpha = 0.5f)),
+        showBackButton = uiState.canGoBack,
         content = {
             // Column count: one per user when onboarding, otherwise two (never below one)
-            val crossAxisSize = if (isOnboarding) uiState.users.size else 2
+            val crossAxisSize = if (isOnboarding) uiState.listItems.size else 2
             val gridColumns = crossAxisSize.coerceAtLeast(1)
 
             // Scale arrangements based on screen size
@@ -76,8 +74,8 @@ fun ReadAsScreen(
                 // Header item spanning full width
                 item(span = { GridItemSpan(gridColumns) }) {
                     Column {
-                        if (!uiState.showAppTitle) {
-                            // The spacer stands in for the app title's height when the container
+                        if (!uiState.canGoBack) {
+                            // The spacer stands in for the back button's height when the container
                             // hides it, keeping the screen title at a consistent offset; the
                             // narrow layout needs the larger gap.
                             Spacer(modifier = Modifier.size(if (isWide) 36.psdp else 74.psdp))
@@ -87,14 +85,14 @@ fun ReadAsScreen(
                     }
                 }
                 // User avatars
-                items(uiState.users) { user ->
+                items(uiState.listItems) { user ->
                     AvatarWithLabel(
-                        avatarResId = user.avatar,
-                        style = AvatarWithLabelStyle.LARGE,
+                        avatarRes = AvatarResolver.resolve(user),
+                        size = AvatarWithLabelStyle.LARGE,
                         onClick = {
                             onUserSelect(user)
                         },
-                        label = user.nickname
+                        text = user.nickname
                     )
                 }
 
@@ -109,17 +107,17 @@ fun ReadAsScreen(
                         // to the same onUserSelect callback, with a fixed drawable and label
                         // instead of per-user avatar data.
                         AvatarWithLabel(
-                            avatarResId = R.drawable.student_avatar,
-                            style = AvatarWithLabelStyle.LARGE,
+                            avatarRes = R.drawable.student_avatar,
+                            size = AvatarWithLabelStyle.LARGE,
                             onClick = {
                                 onUserSelect(uiState.parent)
                             },
-                            label = strings.parentItem
+                            text = strings.parentItem
                         )
 
                         // Sign out appears only when the state allows it; the spacer inside the
                         // branch keeps the gap from showing when the button is hidden.
-                        if (uiState.showSignOut) {
+                        if (uiState.signOutBtnVisible) {
                             Spacer(modifier = Modifier.size(16.psdp))
                             GreenButton(
                                 text = strings.signOutBtn,

@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import avatars.AvatarResolver
 import com.quasadex.bookshelf.ui.components.AppColumnContainer
 import com.quasadex.bookshelf.ui.components.AppTitle
-import com.quasadex.bookshelf.ui.components.outlinedButton
+import com.quasadex.bookshelf.ui.components.OutlinedButton
 import com.quasadex.bookshelf.utils.getPsdp
 import com.quasadex.shared.SettingsStrings
 import com.quasadex.shared.user.User
@@ -131,7 +131,7 @@ fun SettingsScreen(
                     )
                 }
                 Spacer(modifier = Modifier.height(getPsdp(24)))
-                outlinedButton(
+                OutlinedButton(
                     text = strings.signOut,
                     onClick = onSignOutClick,
                 )

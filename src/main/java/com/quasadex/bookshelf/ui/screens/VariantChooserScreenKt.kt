@@ -35,7 +35,7 @@ import com.quasadex.bookshelf.ui.components.AppColumnContainerDefaults
 import com.quasadex.bookshelf.ui.components.AppTitleAndSubtitle
 import com.quasadex.bookshelf.ui.components.GreenButton
 import com.quasadex.bookshelf.ui.components.OnboardingColumnContainer
-import com.quasadex.bookshelf.ui.components.outlinedButton
+import com.quasadex.bookshelf.ui.components.OutlinedButton
 import com.quasadex.bookshelf.utils.psdp
 import com.quasadex.shared.VariantChooserStrings
 import com.quasadex.shared.utils.LayoutType
@@ -355,7 +355,7 @@ private fun ButtonsSection(
                 // The spacer sits inside the check, so a hidden teacher button leaves no extra
                 // gap.
                 Spacer(modifier = Modifier.height(sectionVerticalPadding))
-                outlinedButton(
+                OutlinedButton(
                     text = strings.teacherBtn,
                     onClick = onTeacherClick
                 )
@@ -364,7 +364,7 @@ private fun ButtonsSection(
             Spacer(modifier = Modifier.height(sectionVerticalPadding))
 
             // Login Button
-            outlinedButton(
+            OutlinedButton(
                 text = strings.loginBtn,
                 onClick = onLoginClick,
                 contentColor = QuasadexTheme.colors.primary,
