@@ -112,9 +112,9 @@ class SearchResultsFragment : BaseFragment() {
             isLandscape = isLandscape,
             isTablet = isTablet,
             state = state,
-            filterState = viewModel.filterState,
+            filterState = viewModel._filterState,
             // Looks up localized text by key through the base fragment
-            getString = { key -> super.getString(key) },
+            getString = { key -> getLocalizedString(key) },
             onCoverClick = viewModel::onCoverClick,
             onBackClick = {
                 requireActivity().onBackPressed()
@@ -123,7 +123,7 @@ class SearchResultsFragment : BaseFragment() {
                 viewModel.onMyBooksClick()
             },
             onOfflineRetry = {
-                viewModel.onOfflineRetryClick()
+                viewModel.onOfflineModeSecondaryBtnClick()
             }
         )
     }
