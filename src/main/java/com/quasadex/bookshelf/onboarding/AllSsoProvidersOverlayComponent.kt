@@ -37,7 +37,7 @@ import theme.AppTheme
 fun AllSsoProvidersOverlayComponent(
     expanded: Boolean,
     compact: Boolean,
-    uiState: AllSsoProvidersViewModel.AllSsoProvidersUiState,
+    uiState: AllSsoProvidersViewModel.UiState,
     strings: AllSsoProvidersStrings,
     stringForKey: (String) -> String,
     onProviderClick: (AuthProvidersStrings.SsoProvider) -> Unit,
@@ -72,7 +72,7 @@ fun AllSsoProvidersOverlayComponent(
 private fun Sheet(
     expanded: Boolean,
     compact: Boolean,
-    uiState: AllSsoProvidersViewModel.AllSsoProvidersUiState,
+    uiState: AllSsoProvidersViewModel.UiState,
     strings: AllSsoProvidersStrings,
     stringForKey: (String) -> String,
     onProviderClick: (AuthProvidersStrings.SsoProvider) -> Unit,
@@ -162,7 +162,7 @@ private fun Sheet(
 
 @Composable
 private fun SheetContent(
-    uiState: AllSsoProvidersViewModel.AllSsoProvidersUiState,
+    uiState: AllSsoProvidersViewModel.UiState,
     strings: AllSsoProvidersStrings,
     stringForKey: (String) -> String,
     onProviderClick: (AuthProvidersStrings.SsoProvider) -> Unit,

@@ -21,7 +21,7 @@ import com.badoo.reaktive.observable.subscribe
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.fragments.WebFragment
-import com.quasadex.bookshelf.ui.screens.loginScreen
+import com.quasadex.bookshelf.ui.screens.LoginScreen
 import com.quasadex.shared.user.LoginProvider
 import com.quasadex.shared.user.LoginProvider.CLASSLINK
 import com.quasadex.shared.user.LoginProvider.ZALVARIX
@@ -82,21 +82,21 @@ class LoginFragment : SocialLoginEnabledBaseFragment() {
         val ssoState by viewModel.allSsoProvidersViewModel.uiState.collectAsState()
         val isTablet = resources.getBoolean(R.bool.isTablet)
 
-        loginScreen(
-            isScreenLandscape = isLandscape,
-            isScreenTablet = isTablet,
+        LoginScreen(
+            showSheet = isTablet,
+            showOverlay = isLandscape,
             uiState = uiState,
-            appTexts = viewModel.texts,
-            ssoState = ssoState,
-            styles = viewModel.allSsoProvidersViewModel.styles,
-            translate = ::translate,
-            onUsernameSubmit = { username -> onUsernameSubmitted(keyboardController, username) },
-            onProviderSelect = ::onProviderSelected,
-            onRequestSsoProviders = ::requestSsoProviders,
-            onLoginButton = ::onLoginButtonClick,
-            onIdentifierChange = ::onIdentifierEntered,
-            onSsoProvidersClick = ::onSsoProvidersClick,
-            onBack = ::onBackClick
+            strings = viewModel.texts,
+            allSsoProviderUiState = ssoState,
+            allSsoProviderStrings = viewModel.allSsoProvidersViewModel.styles,
+            stringForKey = ::getLocalizedString,
+            onContinueClick = { username -> onUsernameSubmitted(keyboardController, username) },
+            onLoginProviderClick = ::onProviderSelected,
+            onSeeAllProvidersClick = ::requestSsoProviders,
+            onInputsValuesChanged = ::onLoginButtonClick,
+            onEmailInputFinished = ::onIdentifierEntered,
+            onAllSsoProviderDismissed = ::onSsoProvidersClick,
+            onBackClick = ::onBackClick
         )
     }
 

@@ -31,6 +31,7 @@ import com.quasadex.shared.AllSsoProvidersStrings
 import com.quasadex.shared.viewmodels.AllSsoProvidersViewModel
 import com.quasadex.shared.viewmodels.LoginViewModel
 import com.quasadex.shared.LoginStrings
+import com.quasadex.shared.user.LoginProvider
 import theme.AppTheme
 
 @Composable
@@ -39,7 +40,7 @@ fun LoginScreen(
     showOverlay: Boolean,
     uiState: LoginViewModel.UiState,
     strings: LoginStrings,
-    allSsoProviderUiState: AllSsoProvidersViewModel.AllSsoProvidersUiState,
+    allSsoProviderUiState: AllSsoProvidersViewModel.UiState,
     allSsoProviderStrings: AllSsoProvidersStrings,
     stringForKey: (String) -> String,
     onContinueClick: (String) -> Unit,
@@ -58,8 +59,8 @@ fun LoginScreen(
         // The caller's modifier goes to the column container, not the outer Box, which always
         // fills the screen.
         OnboardingColumnContainer(
-            showSheet = showSheet,
-            showOverlay = showOverlay,
+            showOverlay,
+            showSheet,
             onBackClick = onBackClick,
             modifier = modifier,
             content = {
@@ -76,13 +77,13 @@ fun LoginScreen(
             }
         )
         AllSsoProvidersOverlayComponent(
-            showSheet = showSheet,
-            showOverlay = showOverlay,
-            allSsoProviderUiState = allSsoProviderUiState,
-            allSsoProviderStrings = allSsoProviderStrings,
-            stringForKey = stringForKey,
-            onLoginProviderClick = onLoginProviderClick,
-            onAllSsoProviderDismissed = onAllSsoProviderDismissed
+            showSheet,
+            showOverlay,
+            allSsoProviderUiState,
+            allSsoProviderStrings,
+            stringForKey,
+            onLoginProviderClick,
+            onAllSsoProviderDismissed
         )
     }
 }
@@ -104,7 +105,7 @@ private fun loginFormContent(
 
     Spacer(modifier = Modifier.height(getPsdp(40)))
 
-    AppTitle(title = strings.title)
+    AppTitle(text = strings.title)
 
     Spacer(modifier = Modifier.height(getPsdp(16)))
 
@@ -133,9 +134,9 @@ private fun loginFormContent(
     // the value itself is sent only on blur, Done or Continue.
     ClearableInputField(
         isError = hasError,
-        value = emailValue.value,
+        inputValue = emailValue.value,
         label = strings.identifierLabel,
-        onValueChange = {
+        onValueChanged = {
             emailValue.value = it
             onInputsValuesChanged()
         },
@@ -148,7 +149,7 @@ private fun loginFormContent(
             // state; swapping the order would never fire the callback.
             isFirstFocus.value = it.isFocused
         },
-        supportingText = errorText,
+        supportingLabel = errorText,
         keyboardOptions = KeyboardOptions(
             keyboardType = KeyboardType.Email,
             imeAction = ImeAction.Done
