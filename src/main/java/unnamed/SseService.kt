@@ -1,5 +1,6 @@
 package unnamed
 
+import com.quasadex.shared.configuration.AppConfig
 import com.quasadex.shared.utils.Console
 import io.ktor.client.HttpClient
 import io.ktor.client.plugins.sse.sse
@@ -45,7 +46,7 @@ class SseService(
         // callbackDispatcher.
         listenJob = scope.launch(Dispatchers.Default) {
             try {
-                client.sse(url, request = { headers.forEach { (name, value) -> header(name, value) } }) {
+                client.sse(AppConfig.hostUrl(url), request = { headers.forEach { (name, value) -> header(name, value) } }) {
                     incoming
                         .onCompletion {cause ->
                             withContext(callbackDispatcher) {

@@ -10,9 +10,11 @@ import com.quasadex.shared.assessments.upload.AssmtUploadState
 class CompletedAssessment(
     val userId: String,
     val completedTimestamp: String,
-    val correctCount: Int,
-    val totalCount: Int,
-    val scorePercent: Double,
+    // Was correctCount/totalCount/scorePercent, which no row or request carries: the stored row
+    // and MarkAssessmentAsCompleted hold the screen size and font size.
+    val screenWidth: Int,
+    val screenHeight: Int,
+    val fontSizeCm: Double,
     val theme: String,
     val platform: String,
     id: String,

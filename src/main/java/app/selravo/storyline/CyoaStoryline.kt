@@ -12,6 +12,8 @@ data class CyoaStoryline(
     val story: CyoaStory,
     val steps: List<CyoaStorylineStep>
 ) {
+    /** The id the story's event stream is opened with (`/guided-creations/{id}/stream`). */
+    val steps_id: String get() = id
 
     companion object {
 

@@ -4,12 +4,12 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * Serialized field name is "storyStep", not "data"; choiceIndex may be absent and then decodes as
+ * Serialized field name is "storyStep", not "node"; choiceIndex may be absent and then decodes as
  * null.
  */
 @Serializable
 public data class CyoaStorylineStep(
     val choiceIndex: Int? = null,
     @SerialName("storyStep")
-    val data: CyoaStorylineStepData,
+    val node: CyoaStorylineStepData,
 )

@@ -12,9 +12,11 @@ import kotlinx.serialization.Serializable
 public data class CyoaStorylineStepData(
     val id: String? = null,
     val nodeId: String,
-    val nodeStatus: CyoaStoryNodeStatus,
+    @SerialName("nodeStatus")
+    val status: CyoaStoryNodeStatus,
     val imageUrl: String? = null,
-    val content: String? = null,
+    @SerialName("content")
+    val text: String? = null,
     @SerialName("options")
     val choices: List<CyoaChoice> = emptyList(),
 )

@@ -5,8 +5,8 @@ import app.assessment.ContentAssessment
 import app.book.FormattedTextItem
 import app.book.FormattedTextStyle
 import app.book.SpanParagraph
-import app.graphql.adapter.AssessmentFluencyFragment
-import app.graphql.adapter.FormattedText
+import app.graphql.adapter.AssmtFluencyFragment
+import app.graphql.adapter.FormattedTextFragment
 import com.quasadex.shared.AllAssessmentsQuery.Assessment
 
 fun toAssessment(assessment: Assessment): AssessmentUpload? {
@@ -20,7 +20,7 @@ fun toAssessment(assessment: Assessment): AssessmentUpload? {
 /**
  * The type is always FLUENCY here, whatever the source fragment says.
  */
-fun toAssessmentModel(assessmentFluency: AssessmentFluencyFragment): AssessmentUpload =
+fun toAssessmentModel(assessmentFluency: AssmtFluencyFragment): AssessmentUpload =
     ContentAssessment(
         assessmentFluency.id,
         AssmtType.FLUENCY,
@@ -30,26 +30,26 @@ fun toAssessmentModel(assessmentFluency: AssessmentFluencyFragment): AssessmentU
         assessmentFluency.maxRecordingDuration
     )
 
-fun toItemSet(formattedText: FormattedText): SpanParagraph {
+fun toItemSet(formattedText: FormattedTextFragment): SpanParagraph {
     return SpanParagraph(
         formattedText.textItems.map { toItem(it) }
     )
 }
 
-fun toItem(item: FormattedText.TextItem): FormattedTextItem {
+fun toItem(item: FormattedTextFragment.TextItem): FormattedTextItem {
     return FormattedTextItem(item.text, toFlags(item.styles))
 }
 
 /**
- * Missing style flags default to false; strikethrough is always false because the source styles
- * have no such field.
+ * Missing style flags default to false; small caps is always false because the source styles have
+ * no such field.
  */
-fun toFlags(styles: FormattedText.Styles): FormattedTextStyle {
+fun toFlags(styles: FormattedTextFragment.Styles): FormattedTextStyle {
     return FormattedTextStyle(
-        italic = styles.italic ?: false,
-        bold = styles.bold ?: false,
-        underlined = styles.underline ?: false,
-        strikethrough = false,
+        styles.italic ?: false,
+        styles.bold ?: false,
+        styles.underline ?: false,
+        false,
         null
     )
 }

@@ -14,25 +14,27 @@ class AssmtApiService {
 
     suspend fun completeAssmt(
         assessmentId: String,
-        userId: String,
-        wordsCorrect: Int,
-        wordsIncorrect: Int,
-        accuracy: Double,
-        filePath: String,
-        uploadId: String
+        completedTimestamp: String,
+        screenWidth: Int,
+        screenHeight: Int,
+        fontSizeCm: Double,
+        theme: String,
+        platform: String
     ): Pair<String, Int> {
         // Exceptions here are swallowed, so callers must treat ("", -1) as failure rather than
         // catching.
         val gqlClient = GqlApiServiceFactory.clientFor(AppConfig.gqlServerUrl)
         try {
+            // The input is built from the completion details the row stores, in the order
+            // CompleteAssmtInput declares them.
             val input = CompleteAssmtInput(
                 assessmentId,
-                userId,
-                uploadId,
-                wordsCorrect,
-                wordsIncorrect,
-                accuracy,
-                filePath
+                completedTimestamp,
+                platform,
+                screenWidth,
+                screenHeight,
+                fontSizeCm,
+                theme
             )
             val response = gqlClient.mutation(MarkAssessmentAsCompletedMutation(input)).execute()
             if (!response.hasErrors()) {
@@ -58,12 +60,12 @@ class AssmtApiService {
         return emptyList()
     }
 
-    suspend fun startAssmt(assessmentId: String, userId:String): Boolean {
+    suspend fun startAssmt(assessmentId: String, time: String): Boolean {
         val gqlClient = GqlApiServiceFactory.clientFor(AppConfig.gqlServerUrl)
         // Unlike completeAssmt, exceptions from execute propagate to the caller.
         val response = gqlClient.mutation(
             MarkAssessmentAsStartedMutation(
-                StartAssmtInput(assessmentId,userId )
+                StartAssmtInput(assessmentId, time)
             )
         ).execute()
         if (!response.hasErrors()) {

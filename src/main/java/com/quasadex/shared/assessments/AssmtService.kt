@@ -7,13 +7,15 @@ import com.badoo.reaktive.scheduler.mainScheduler
 import com.badoo.reaktive.single.SingleWrapper
 import com.badoo.reaktive.single.singleOf
 import app.assessment.AssessmentUpload
-import assessment.AssmtInfo
-import assessment.EmptyAssessmentUpload
-import assessment.isUploadUrlExpired
+import app.assessment.CompletedAssessment
+import app.assessment.isUploadUrlExpired
+import com.quasadex.shared.assessments.models.EmptyAssessment
 import app.common.Clock
 import app.common.SessionAuth
 import com.badoo.reaktive.coroutinesinterop.singleFromCoroutine
-import com.badoo.reaktive.single.DoOnBeforeKt
+import com.badoo.reaktive.single.doOnAfterFinally
+import com.badoo.reaktive.single.wrap
+import com.badoo.reaktive.observable.wrap
 import com.badoo.reaktive.single.flatMap
 import com.badoo.reaktive.single.observeOn
 import com.badoo.reaktive.single.onErrorReturn
@@ -35,6 +37,8 @@ import subject.SubjectFactory
 import kotlin.Pair
 
 object AssmtService{
+    val instance get() = this
+
     private var uploadInProgress = false
 
     private val apiService = AssmtApiService()
@@ -42,7 +46,7 @@ object AssmtService{
     private val db = AssmtInfoRepository()
 
     private val activeAssmtSubject: ListSubject<AssessmentUpload> =
-        SubjectFactory.create(EmptyAssessmentUpload())
+        SubjectFactory.create(EmptyAssessment())
 
     private var uploadService: UploadAssmtFilesService = UploadAssmtFilesService(apiService)
 
@@ -58,17 +62,17 @@ object AssmtService{
         fontSizeInCm: Float,
     ): SingleWrapper<Boolean> =
         singleFromCoroutine {
-            val userId = SharedUserManager.currentUserId()
+            val userId = SharedUserManager.getActiveUserId()
             if (userId.isNotEmpty()) {
                 db.replaceAssmt(
-                    id = assmtId,
+                    assmtId = assmtId,
                     userId = userId,
-                    assmtUploadState = AssmtUploadState.NEEDS_COMPLETED_CONFIRMATION,
-                    assmtFilePath = filePath,
-                    completedTimestamp = Clock.now(),
-                    screenWidthPx = screenWidthPx,
-                    screenHeightPx = screenHeightPx,
-                    fontSizeInCm = fontSizeInCm,
+                    uploadState = AssmtUploadState.NEEDS_COMPLETED_CONFIRMATION,
+                    filePath = filePath,
+                    completedTimestamp = Clock.timestampString(),
+                    screenWidth = screenWidthPx,
+                    screenHeight = screenHeightPx,
+                    fontSizeCm = fontSizeInCm.toDouble(),
                     theme = if (isLightTheme) "light" else "dark",
                     platform = when {
                         // Any platform name other than "iOS" is reported as an Android variant.
@@ -78,7 +82,7 @@ object AssmtService{
                 )
                 // An empty assessment is emitted first, so observers drop the old state before the
                 // reload below finishes.
-                emitAssmt(EmptyAssessmentUpload())
+                emitAssmt(EmptyAssessment())
 
                 //after replacing we load assmt again
                 loadActiveAssmt()
@@ -96,32 +100,32 @@ object AssmtService{
             Console.apiError.log("markAssmtAsCompleted :: ${t.message}")
             t.printStackTrace()
             false
-        }.subscribeOn(ioScheduler).observeOn(mainScheduler).a()
+        }.subscribeOn(ioScheduler).observeOn(mainScheduler).wrap()
 
     fun markAssmtAsStarted(assmtId: String) =
         singleFromCoroutine {
-            apiService.startAssmt(assmtId, Clock.now())
+            apiService.startAssmt(assmtId, Clock.timestampString())
         }
 
     fun fetchActiveAssmt(): SingleWrapper<AssessmentUpload>  {
-        val observable = SharedUserManager.getUserInfo()
+        val observable = SharedUserManager.getUserInfoOnce()
         return observable.flatMap { userInfo ->
             val userId = userInfo.activeUser.id
             // Non-student users never get an active assessment. The placeholder is both emitted
             // and returned, so subscribers and the caller see the same value.
             if (userInfo.activeUser.role != UserRole.STUDENT) {
-                val notAvailable = EmptyAssessmentUpload()
+                val notAvailable = EmptyAssessment()
                 emitAssmt(notAvailable)
                 singleOf(notAvailable)
             } else if (userId.isEmpty()) {
                 Console.default.log("Active assmt disabled :: user Id is not set in KMM")
-                val notAvailable = EmptyAssessmentUpload()
+                val notAvailable = EmptyAssessment()
                 emitAssmt(notAvailable)
                 singleOf(notAvailable)
             } else {
                 singleFromCoroutine {
                     val response = apiService.getAssmtsForUser()
-                    val assmt = response.toFirstAssessment() ?: EmptyAssessmentUpload()
+                    val assmt = response.let { toFirstAssessment(it) } ?: EmptyAssessment()
 
                     // The placeholder returned when the server has no assessment is never stored,
                     // so existing local rows are not overwritten by it.
@@ -157,11 +161,11 @@ object AssmtService{
                 Console.apiError.log("getActiveAssmt :: ${t.message}")
                 // Fetch errors collapse into an empty assessment, but nothing is emitted here. The
                 // subject keeps its last value unless loadActiveAssmt emits this result.
-                EmptyAssessmentUpload()
+                EmptyAssessment()
             }
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
-            .a()
+            .wrap()
     }
 
     private fun triggerUploadFilesIfNeeded() {
@@ -173,15 +177,15 @@ object AssmtService{
         }
         uploadInProgress = true
 
-        val userId = SharedUserManager.currentUserId()
+        val userId = SharedUserManager.getActiveUserId()
 
         // not logged in or no valid user id yet
-        if (SessionAuth.listener?.isLoggedIn() == false || userId.isEmpty()) {
+        if (SessionAuth.getListener()?.isLoggedIn() == false || userId.isEmpty()) {
             uploadInProgress = false
             return
         }
 
-        SharedUserManager.getUserInfo()
+        SharedUserManager.getUserInfoOnce()
             .flatMap { userInfo ->
                 if (userInfo.activeUser.role == UserRole.STUDENT) {
                     singleFromCoroutine {
@@ -202,9 +206,9 @@ object AssmtService{
                                             val response = apiService.completeAssmt(
                                                 assessmentId = assmt.id,
                                                 completedTimestamp = assmt.completedTimestamp,
-                                                correctCount = assmt.correctCount,
-                                                totalCount = assmt.totalCount,
-                                                scorePercent = assmt.scorePercent,
+                                                screenWidth = assmt.screenWidth,
+                                                screenHeight = assmt.screenHeight,
+                                                fontSizeCm = assmt.fontSizeCm,
                                                 theme = assmt.theme,
                                                 platform = assmt.platform
                                             )
@@ -226,18 +230,18 @@ object AssmtService{
                                                 // skips completeAssmt and retries with this saved
                                                 // URL.
                                                 db.updateUploadStateAndUrl(
-                                                    id = assmt.id,
-                                                    state = AssmtUploadState.NEEDS_UPLOAD,
+                                                    assmtId = assmt.id,
+                                                    uploadState = AssmtUploadState.NEEDS_UPLOAD,
                                                     userId = userId,
                                                     uploadUrl = uploadUrl,
-                                                    uploadUrlExpireAfterSeconds = uploadUrlExpireAfter.toInt()
+                                                    uploadUrlExpireSeconds = uploadUrlExpireAfter
                                                 )
                                             }
                                         }
                                         if (uploadUrl.isNotEmpty()) {
                                             val success = uploadService.uploadAudioFile(
                                                 assmtId = assmt.id,
-                                                audioFilePath = assmt.filePath,
+                                                filePath = assmt.filePath,
                                                 preSignedUrl = uploadUrl
                                             )
                                             println("PBL :: triggerUploadFilesIfNeeded uploadSucceeded : $success ")
@@ -285,10 +289,9 @@ object AssmtService{
                 Console.apiError.log("triggerUploadIfNeeded :: ${t.message}")
                 false
             }
-            .a()
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
-            .b {
+            .doOnAfterFinally {
                 // This clears the guard once the whole chain finishes. Since errors are turned
                 // into false above, this callback is reached on failure too, unless the chain is
                 // cancelled.
@@ -300,9 +303,10 @@ object AssmtService{
         completedUploadsSubject.onNext(emptyList())
     }
 
-    fun refreshAssmt(skipUpload: Boolean) {
+    fun refreshAssmt(forceRefreshFromServer: Boolean) {
         loadActiveAssmt()
-        if (!skipUpload) {
+        // Was a skipUpload flag, which the caller (HomeViewModel) passes as forceRefreshFromServer.
+        if (forceRefreshFromServer) {
             // Start the uploads if needed
             triggerUploadFilesIfNeeded()
         }
@@ -313,15 +317,15 @@ object AssmtService{
         triggerUploadFilesIfNeeded()
     }
 
-    fun activeAssmtObservable(): ObservableWrapper<AssessmentUpload> = activeAssmtSubject.a()
+    fun observeAssmt(): ObservableWrapper<AssessmentUpload> = activeAssmtSubject.wrap()
 
-    fun completedUploadsObservable(): ObservableWrapper<List<Pair<String, Boolean>>> = completedUploadsSubject.a()
+    val completedUploadsObservable: ObservableWrapper<List<Pair<String, Boolean>>> get() = completedUploadsSubject.wrap()
 
     private fun loadActiveAssmt() {
-        fetchActiveAssmt().f(false) { assmt -> emitAssmt(assmt) }
+        fetchActiveAssmt().subscribe(isThreadLocal = false) { assmt -> emitAssmt(assmt) }
     }
 
-    private fun deleteLocalFile(assmt: AssmtInfo, userId: String) {
+    private fun deleteLocalFile(assmt: CompletedAssessment, userId: String) {
         val deleted = deleteFile(assmt.filePath)
         if (deleted) {
             Console.default.log("Deleted file from path ${assmt.filePath} | $assmt")
@@ -331,7 +335,7 @@ object AssmtService{
         // The database row is deleted even when the file delete fails. This keeps the upload queue
         // from retrying a file that is gone.
         db.deleteAssmt(
-            id = assmt.id,
+            assmtId = assmt.id,
             userId = userId
         )
     }
@@ -349,7 +353,7 @@ object AssmtService{
     init {
         // Every change to the user info reloads the active assessment. This keeps the emitted
         // value matched to the current user.
-        SharedUserManager.userInfoObservable().subscribe(isThreadLocal = false) {
+        SharedUserManager.observeUserInfo().subscribe(isThreadLocal = false) {
             loadActiveAssmt()
         }
     }

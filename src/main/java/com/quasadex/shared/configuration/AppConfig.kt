@@ -28,6 +28,15 @@ object AppConfig {
     restApiServerUrlValue = serverUrl
   }
 
+  /**
+   * A URL on one of the code's fixed hosts (such as the story stream on teacher-api.example), with
+   * its scheme and host replaced by quasadex.baseUrl when that is set.
+   */
+  fun hostUrl(url: String): String {
+    val base = System.getProperty("quasadex.baseUrl") ?: return url
+    return base.trimEnd('/') + url.replaceFirst(Regex("^[a-z]+://[^/]+"), "")
+  }
+
   fun configure(serverUrl: String, appBundleName: String, appVersion: String) {
     setServerUrl(serverUrl)
     this.appBundleName = appBundleName

@@ -2,9 +2,9 @@ package com.quasadex.shared.cyoa
 
 import app.account.request.ContinueGuidedStoryPlaythroughInput
 import app.account.request.CreateGuidedStoryPlaythroughInput
-import inputs.GetGuidedStoryPlaythroughsInput
+import app.account.request.GetGuidedPlaythroughsInput
 import app.account.request.GetGuidedStoriesInput
-import app.graphql.adapter.PlaythroughFragment
+import app.graphql.adapter.GuidedStoryPlaythroughFragment as PlaythroughFragment
 import com.quasadex.shared.CreateCyoaStorylineMutation
 import com.quasadex.shared.GetCyoaStoriesQuery
 import com.quasadex.shared.GetCyoaStorylineQuery
@@ -12,7 +12,7 @@ import com.quasadex.shared.GetCyoaStorylinesQuery
 import com.quasadex.shared.GuidedStoryConfigurationQuery
 import com.quasadex.shared.SendCyoaStorylineChoiceMutation
 import com.quasadex.shared.configuration.AppConfig
-import com.quasadex.shared.fragment.GuidedStoryFragment
+import app.graphql.adapter.GuidedStoryFragment
 import com.quasadex.shared.services.GqlApiServiceFactory
 import com.quasadex.shared.type.GuidedStoryGenre
 import com.quasadex.shared.utils.Console
@@ -70,7 +70,7 @@ class CyoaApiService {
         val mutationId = CreateCyoaStorylineMutation(
             input = CreateGuidedStoryPlaythroughInput(
                 language = language,
-                genre = Optional.presentIfNotNull(genre),
+                genre = Optional.presentIfNotNull(genre.rawValue),
                 imageStyle = Optional.presentIfNotNull(imageStyle),
                 guidedStoryId = Optional.absent()
             )
@@ -108,7 +108,7 @@ class CyoaApiService {
             return listOf()
         }
         val stories =
-            response.data?.guidedStories2?.map { it.guidedStoryFragment }?.toList()
+            response.data?.getGuidedStories?.map { it.guidedStoryFragment }?.toList()
                 ?: listOf()
 
         return stories
@@ -117,7 +117,7 @@ class CyoaApiService {
     /**
      * Throws on errors or missing options, since callers get no usable default configuration.
      */
-    suspend fun getCyoaStoryConfiguration(): GuidedStoryConfigurationQuery.Options {
+    suspend fun getCyoaStoryConfiguration(): GuidedStoryConfigurationQuery.GuidedStoryConfigurationOptions {
         val apolloClient = GqlApiServiceFactory.instance.clientFor(AppConfig.instance.gqlServerUrl)
 
         val queryId = GuidedStoryConfigurationQuery()
@@ -145,7 +145,7 @@ class CyoaApiService {
             throw Exception("getCyoaStoryline response came back with errors :: " + response.errors.toString())
         }
         val storyline =
-            response.data?.guidedStoryPlaythrough2?.playthroughFragment
+            response.data?.getGuidedStoryPlaythrough?.guidedStoryPlaythroughFragment
                 ?: throw Exception("getCyoaStoryline : storyline data was null")
 
         return storyline
@@ -158,7 +158,7 @@ class CyoaApiService {
         val apolloClient = GqlApiServiceFactory.instance.clientFor(AppConfig.instance.gqlServerUrl)
 
         val queryId = GetCyoaStorylinesQuery(
-            input = GetGuidedStoryPlaythroughsInput(
+            input = GetGuidedPlaythroughsInput(
                 limit = Optional.presentIfNotNull(limit)
             )
         )
@@ -168,7 +168,7 @@ class CyoaApiService {
             return listOf()
         }
         val storylines =
-            response.data?.guidedStoryPlaythroughs2?.map { it.playthroughFragment }
+            response.data?.getGuidedStoryPlaythroughs?.map { it.guidedStoryPlaythroughFragment }
                 ?: listOf()
 
         return storylines
@@ -198,7 +198,7 @@ class CyoaApiService {
             return false
         }
         val didSendChoice =
-            response.data?.continueStory
+            response.data?.continueGuidedStoryPlaythrough
                 ?: false
 
         return didSendChoice

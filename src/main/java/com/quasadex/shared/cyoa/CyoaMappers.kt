@@ -9,7 +9,7 @@ import app.selravo.storyline.CyoaStorylineStepData
 import app.selravo.storyline.CyoaChoice as StorylineChoice
 import com.quasadex.shared.models.cyoa.CyoaChoice
 import app.graphql.adapter.GuidedStoryFragment
-import app.graphql.adapter.PlaythroughFragment
+import app.graphql.adapter.GuidedStoryPlaythroughFragment as PlaythroughFragment
 import com.quasadex.shared.GuidedStoryConfigurationQuery
 import com.quasadex.shared.models.ai.AiGenre
 import com.quasadex.shared.models.cyoa.CyoaStoryNodeStatus
@@ -27,7 +27,7 @@ internal fun GuidedStoryConfigurationQuery.GuidedStoryConfigurationOptions.toGui
 internal fun GuidedStoryConfigurationQuery.ImageStyle.toChoice(): CyoaChoice {
     // Reads the preview image URL without a null check, so a style sent with no preview image
     // throws here.
-    return CyoaChoice(label, previewImage.url, style)
+    return CyoaChoice(label, previewImage.src, style)
 }
 
 internal fun GuidedStoryGenre.toAiGenre(): AiGenre {
@@ -70,7 +70,7 @@ internal fun PlaythroughFragment.toStoryline(): CyoaStoryline {
     return CyoaStoryline(
         id,
         variantId,
-        story.guidedStory.toStorylineSummary(),
+        story.guidedStoryFragment.toStorylineSummary(),
         steps.map { step ->
             CyoaStorylineStep(
                 step.choiceIndex,

@@ -15,6 +15,7 @@ import com.quasadex.shared.utils.Console
  * main scheduler, then wraps the Single for callers outside Kotlin.
  */
 object CyoaService {
+    val instance get() = this
     private val apiService = CyoaApiService()
 
     private fun logConfigError(t: Throwable) {
@@ -26,7 +27,7 @@ object CyoaService {
      * logging them here.
      */
     fun getStoryConfiguration() =
-        singleFromCoroutine { apiService.fetchStoryConfiguration().toGuidedStoryBundle() }
+        singleFromCoroutine { apiService.getCyoaStoryConfiguration().toGuidedStoryBundle() }
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .doOnBeforeError {
@@ -39,14 +40,14 @@ object CyoaService {
         genre: AiGenre,
         imageStyle: String,
     ) = singleFromCoroutine {
-        apiService.createNewStory(language, genre.toGuidedStoryGenre(), imageStyle).toStoryline()
+        apiService.createNewCyoaStory(language, genre.toGuidedStoryGenre(), imageStyle).toStoryline()
     }.subscribeOn(ioScheduler).observeOn(mainScheduler).wrap()
 
     fun createNewStorylineForStory(
         language: String,
         storyId: String,
     ) = singleFromCoroutine {
-        apiService.createNewStoryline(language, storyId)
+        apiService.createCyoaStorylineForStoryId(language, storyId)
     }.subscribeOn(ioScheduler).observeOn(mainScheduler).wrap()
 
     /**
@@ -54,19 +55,19 @@ object CyoaService {
      * stories (false).
      */
     fun getMyStories(limit: Int) =
-        singleFromCoroutine { apiService.getStories(true, limit).toStorylineSummaries() }
+        singleFromCoroutine { apiService.getCyoaStories(true, limit).toStorylineSummaries() }
             .subscribeOn(ioScheduler).observeOn(mainScheduler).wrap()
 
     fun getLatestStories(limit: Int) =
-        singleFromCoroutine { apiService.getStories(false, limit).toStorylineSummaries() }
+        singleFromCoroutine { apiService.getCyoaStories(false, limit).toStorylineSummaries() }
             .subscribeOn(ioScheduler).observeOn(mainScheduler).wrap()
 
     fun getStorylines(limit: Int) =
-        singleFromCoroutine { apiService.getStorylines(limit).toStorylines() }
+        singleFromCoroutine { apiService.getCyoaStorylines(limit).toStorylines() }
             .subscribeOn(ioScheduler).observeOn(mainScheduler).wrap()
 
     fun getStoryline(storylineId: String) =
-        singleFromCoroutine { apiService.getStoryline(storylineId).toStoryline() }
+        singleFromCoroutine { apiService.getCyoaStoryline(storylineId).toStoryline() }
             .subscribeOn(ioScheduler).observeOn(mainScheduler).wrap()
 
     fun sendCyoaStorylineChoice(
@@ -74,6 +75,6 @@ object CyoaService {
         nodeId: String,
         choiceIndex: Int
     ) = singleFromCoroutine {
-        apiService.sendChoice(storylineId, nodeId, choiceIndex)
+        apiService.sendCyoaStorylineChoice(storylineId, nodeId, choiceIndex)
     }.subscribeOn(ioScheduler).observeOn(mainScheduler).wrap()
 }

@@ -13,13 +13,15 @@ import com.quasadex.shared.models.ai.AiGenre
  * the previous one.
  */
 internal object CyoaStorylineStore {
-    private var bundle: CyoaConfig? = null
-    private var storylineId: String? = null
-    private var genre: AiGenre? = null
-    private var sessionId: String? = null
+    var bundle: CyoaConfig? = null
+        private set
+    var storylineId: String? = null
+        private set
+    var genre: AiGenre? = null
+    var sessionId: String? = null
     private var locale = "en-GB"
 
-    private var ready = false
+    var isReady = false
 
     /**
      * Reset runs first so a genre or session from an earlier story cannot leak into this one.
@@ -68,8 +70,8 @@ internal object CyoaStorylineStore {
      * Needs a storyline id stored by selectStoryline, loadStoryline or fetchStorylineId, otherwise
      * it throws.
      */
-    fun loadNodeProgress(nodeId: String, selectedOption: Int) =
-        CyoaService.instance.sendCyoaStorylineChoice(storylineId!!, nodeId, selectedOption).wrap()
+    fun loadNodeProgress(stepId: String, choiceId: Int) =
+        CyoaService.instance.sendCyoaStorylineChoice(storylineId!!, stepId, choiceId).wrap()
 
     private fun storeBundle(d: CyoaConfig?): Boolean {
         bundle = d
@@ -85,36 +87,14 @@ internal object CyoaStorylineStore {
         return true
     }
 
-    fun getBundle() = bundle
-
-    fun getStorylineId() = storylineId
-
-    fun getGenre() = genre
-
-    fun getSessionId() = sessionId
-
-    fun setGenre(genre: AiGenre?) {
-        this.genre = genre
-    }
-
-    fun setSessionId(sessionId: String?) {
-        this.sessionId = sessionId
-    }
-
     /**
      * Locale is kept across resets; only session fields are cleared.
      */
     fun reset() {
-        ready = false
+        isReady = false
         bundle = null
         storylineId = null
         genre = null
         sessionId = null
     }
-
-    fun setReady(ready: Boolean) {
-        this.ready = ready
-    }
-
-    fun isReady(): Boolean = ready
 }

@@ -1,8 +1,8 @@
 package com.quasadex.shared.db
 
-import assessment.Assessment
 import app.assessment.AssessmentUpload
-import assessment.isUploadUrlExpired
+import app.assessment.CompletedAssessment
+import app.assessment.isUploadUrlExpired
 import com.quasadex.shared.assessments.upload.AssmtUploadState
 import app.common.Clock
 
@@ -11,7 +11,7 @@ public class AssmtInfoRepository {
   /**
    * Maps every stored row, completed or not, to the domain model.
    */
-  public fun getAllAssmts(): List<AssessmentUpload> = Database.instance.assmtInfoQueries.getAll()
+  public fun getAllAssmts(): List<CompletedAssessment> = Database.getDatabase().assmtInfoQueries.getAll()
       .executeAsList()
       .map { entity -> entity.toAssessment() }
       .toList()
@@ -20,26 +20,26 @@ public class AssmtInfoRepository {
    * Rows are first narrowed in SQL to the two pending states. Then the URL expiry is checked in
    * memory, because it depends on the current time.
    */
-  public fun getPendingUploads(): List<AssessmentUpload> {
+  public fun getPendingUploads(): List<CompletedAssessment> {
     val uploadStates = listOf(AssmtUploadState.NEEDS_COMPLETED_CONFIRMATION.value,
         AssmtUploadState.NEEDS_UPLOAD.value)
-    return Database.instance.assmtInfoQueries.getForUploadStates(uploadStates)
+    return Database.getDatabase().assmtInfoQueries.getForUploadStates(uploadStates)
         .executeAsList()
         .map { entity -> entity.toAssessment() }
         // Uploads waiting for their file are only kept while their upload URL has not expired.
         .filter {
           it.uploadState == AssmtUploadState.NEEDS_COMPLETED_CONFIRMATION ||
-              (it.uploadState == AssmtUploadState.NEEDS_UPLOAD && !it.isUploadUrlExpired)
+              (it.uploadState == AssmtUploadState.NEEDS_UPLOAD && !it.isUploadUrlExpired())
         }
   }
 
-  public fun insertAssmt(assmt: Assessment, userId: String) {
-    Database.instance.assmtInfoQueries.insert(assmt.id, userId, assmt.type.value)
+  public fun insertAssmt(assmt: AssessmentUpload, userId: String) {
+    Database.getDatabase().assmtInfoQueries.insert(assmt.id, userId, assmt.type.value)
   }
 
   public fun deleteAssmt(assmtId: String, userId: String) {
     // deleteByUser takes the user id first, so the arguments are swapped on purpose here.
-    Database.instance.assmtInfoQueries.deleteByUser(userId, assmtId)
+    Database.getDatabase().assmtInfoQueries.deleteByUser(userId, assmtId)
   }
 
   public fun replaceAssmt(
@@ -56,7 +56,7 @@ public class AssmtInfoRepository {
   ) {
     // The three updates run in one transaction, so the file path, state and completion data change
     // together or not at all.
-    Database.instance.assmtInfoQueries.transaction {
+    Database.getDatabase().assmtInfoQueries.transaction {
       // These calls resolve to this repository's own methods, which take assmtId first and convert
       // the types before calling the queries.
       updateFilePath(assmtId, filePath, userId)
@@ -82,14 +82,14 @@ public class AssmtInfoRepository {
     uploadUrlExpireSeconds: Int,
   ) {
     // State and URL are written together, so a row never holds the new state with a stale URL.
-    Database.instance.assmtInfoQueries.transaction {
+    Database.getDatabase().assmtInfoQueries.transaction {
       updateUploadState(assmtId, uploadState, userId)
       updateUploadUrl(assmtId, userId, uploadUrl, uploadUrlExpireSeconds)
     }
   }
 
   public fun updateFilePath(assmtId: String, filePath: String, userId: String) {
-    Database.instance.assmtInfoQueries.updateFilePath(filePath, assmtId, userId)
+    Database.getDatabase().assmtInfoQueries.updateFilePath(filePath, assmtId, userId)
   }
 
   public fun updateCompletion(
@@ -102,7 +102,7 @@ public class AssmtInfoRepository {
     theme: String,
     platform: String,
   ) {
-    Database.instance.assmtInfoQueries.updateCompletion(
+    Database.getDatabase().assmtInfoQueries.updateCompletion(
         completedTimestamp = completedTimestamp,
         screenWidth = screenWidth.toLong(),
         screenHeight = screenHeight.toLong(),
@@ -115,7 +115,7 @@ public class AssmtInfoRepository {
   }
 
   public fun updateUploadState(assmtId: String, uploadState: AssmtUploadState, userId: String) {
-    Database.instance.assmtInfoQueries.updateUploadState(uploadState.value, assmtId, userId)
+    Database.getDatabase().assmtInfoQueries.updateUploadState(uploadState.value, assmtId, userId)
   }
 
   public fun updateUploadUrl(
@@ -126,7 +126,7 @@ public class AssmtInfoRepository {
   ) {
     // The generation timestamp is taken from Clock.now() at write time, not from the caller.
     // Expiry is therefore measured from when the URL was stored.
-    Database.instance.assmtInfoQueries.updateUploadUrl(
+    Database.getDatabase().assmtInfoQueries.updateUploadUrl(
         uploadUrl,
         uploadUrlExpireSeconds.toLong(),
         Clock.now(),

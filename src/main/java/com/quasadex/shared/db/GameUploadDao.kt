@@ -1,30 +1,34 @@
 package com.quasadex.shared.db
 
 import com.quasadex.shared.games.GameType
+import com.quasadex.shared.games.model.GameAssignment
+import com.quasadex.shared.games.model.ReaderPublicationResponse
 import com.quasadex.shared.games.upload.GameUploadState
-import gameinfo.GameInfo
-import gameinfo.GameInfoDragAndDrop
-import gameinfo.GameInfoVoiceRecord
-import time.CurrentTime
 
+/**
+ * Stored games over the generated GameInfoQueries (table GameInfoEntity). It was written against
+ * another set of queries (markUploaded, find, insertGame, updateVoice...) that the schema doesn't
+ * have; each method now calls the query that does its job.
+ */
 class GameUploadDao {
-    /**
-     * Argument order differs from this method's parameters: the query takes userId before
-     * gameAssignedId.
-     */
-    fun markUploaded(gameAssignedId: String, userId: String) =
-        Database.getDatabase().gameUploadQueries.markUploaded(userId, gameAssignedId, GameUploadState.UPLOADED.value)
-
-    fun getUploadedGames(gameAssignedId: String, userId: String) = Database.getDatabase().gameUploadQueries.getUploaded(userId, gameAssignedId, GameUploadState.UPLOADED.value)
-        .executeAsList()
-        .map { it.toGameUpload(userId) }
-        .toList()
+    private val queries get() = Database.getDatabase().gameUploadQueries
 
     /**
-     * Query takes gameAssignedId before userId, the reverse of markUploaded; null when no row
-     * matches.
+     * Deletes the rows getEligibleForCleanUp returns: other users' rows, and this user's other
+     * games that have no file or are uploaded.
      */
-    fun findGame(gameAssignedId: String, userId: String) = Database.getDatabase().gameUploadQueries.find(gameAssignedId, userId)
+    fun deleteCleanUpEntries(gameAssignedId: String, userId: String) =
+        queries.deleteCleanUpEntries(userId, gameAssignedId, GameUploadState.UPLOADED.value)
+
+    fun getEligibleForCleanUp(gameAssignedId: String, userId: String) =
+        queries.getEligibleForCleanUp(userId, gameAssignedId, GameUploadState.UPLOADED.value)
+            .executeAsList()
+            .map { it.toGameUpload(userId) }
+
+    /**
+     * Null when no row matches.
+     */
+    fun findGame(gameAssignedId: String, userId: String) = queries.getForAssignedId(gameAssignedId, userId)
         .executeAsOneOrNull()
         ?.let { it.toGameUpload(userId) }
 
@@ -32,69 +36,39 @@ class GameUploadDao {
      * Filters only by upload state, so rows of any user are returned, each tagged with the given
      * userId.
      */
-    fun getGamesNeedingUpload(userId: String) = Database.getDatabase().gameUploadQueries.getNeedingUpload(GameUploadState.NEEDS_UPLOAD.value)
+    fun getGamesNeedingUpload(userId: String) = queries.getForUploadState(GameUploadState.NEEDS_UPLOAD.value)
         .executeAsList()
         .map { it.toGameUpload(userId) }
 
     /**
-     * Inserts the common row first; the type-specific update then fills extra columns on that row,
-     * so the order matters.
+     * Inserts the common row first (kept if it exists, with its local progress); the server's
+     * sentence and visibility then overwrite the stored ones.
      */
-    fun saveGame(game: GameInfo, userId: String) {
-        Database.getDatabase().gameUploadQueries.apply {
-            insertGame(
-                gameId = game.gameId,
-                gameAssignedId = game.gameAssignedId,
-                userId = userId,
-                type = game.type.value
+    fun saveGame(game: GameAssignment, userId: String) {
+        queries.insertGameInfo(game.gameAssignedId, game.gameId, userId, game.type.value)
+        when (game.type) {
+            GameType.VOICE_RECORD -> queries.updateSentence(
+                (game as ReaderPublicationResponse).sentence,
+                game.visibleFromTime,
+                game.visibleToTime,
+                game.gameAssignedId
             )
-
-            // Casts assume game.type matches the concrete class; a mismatch throws
-            // ClassCastException.
-            when (game.type) {
-                GameType.VOICE_RECORD -> {
-                    val voiceGame = game as GameInfoVoiceRecord
-                    updateVoice(
-                        lastModified = voiceGame.lastModified,
-                        version = voiceGame.version,
-                        filePath = voiceGame.filePath,
-                        gameId = game.gameId
-                    )
-                }
-
-                GameType.DRAG_AND_DROP -> {
-                    val dragAndDrop = game as GameInfoDragAndDrop
-                    updateDragAndDrop(
-                        lastModified = dragAndDrop.lastModified,
-                        sizeBytes = dragAndDrop.sizeBytes,
-                        gameId = game.gameId,
-                    )
-                }
-
-                // Games without a type keep only the common columns.
-                GameType.NOT_AVAILABLE -> Unit
-            }
+            GameType.DRAG_AND_DROP -> queries.updateVisibility(game.visibleFromTime, game.visibleToTime, game.gameAssignedId)
+            GameType.NOT_AVAILABLE -> Unit
         }
     }
 
-    fun updateSizeBytes(gameAssignedId: String, sizeBytes: Long) {
-        Database.getDatabase().gameUploadQueries.updateSizeBytes(sizeBytes, gameAssignedId)
-    }
+    fun updateTimeSpent(gameAssignedId: String, timeSpentSec: Long) =
+        queries.updateTimeSpent(timeSpentSec, gameAssignedId)
 
-    fun deleteGame(gameAssignedId: String) {
-        // Passes the current time to the delete query together with the id.
-        Database.getDatabase().gameUploadQueries.deleteGame(CurrentTime.now(), gameAssignedId)
-    }
+    fun setCompleted(gameAssignedId: String, timestamp: String) =
+        queries.updateTimestampCompleted(timestamp, gameAssignedId)
 
-    fun setFilePath(gameAssignedId: String, filePath: String) = Database.getDatabase().gameUploadQueries.setFilePath(filePath, gameAssignedId)
+    fun setFilePath(gameAssignedId: String, filePath: String) = queries.updateFilePath(filePath, gameAssignedId)
 
-    fun updateLastModified(gameAssignedId: String, lastModified: Long) =
-        Database.getDatabase().gameUploadQueries.updateLastModified(lastModified, gameAssignedId)
+    fun updateTriesCount(gameAssignedId: String, triesCount: Int) =
+        queries.updateTriesCount(triesCount.toLong(), gameAssignedId)
 
-    fun setUploadState(gameAssignedId: String, uploadState: GameUploadState) {
-        Database.getDatabase().gameUploadQueries.setUploadState(
-            uploadState.value,
-            gameAssignedId
-        )
-    }
+    fun setUploadState(gameAssignedId: String, uploadState: GameUploadState) =
+        queries.updateUploadState(uploadState.value, gameAssignedId)
 }

@@ -21,10 +21,10 @@ import com.quasadex.shared.user.User
 import com.quasadex.shared.user.UserFlag
 import com.quasadex.shared.user.UserModel
 import com.quasadex.shared.user.UserRole
-import gameupload.DragAndDropUpload
-import gameupload.GameUpload
-import gameupload.UnknownGameUpload
-import gameupload.VoiceRecordUpload
+import com.quasadex.shared.games.model.DragAndDropGame
+import com.quasadex.shared.games.model.EmptyGameAssignment
+import com.quasadex.shared.games.model.GameAssignment
+import com.quasadex.shared.games.model.ReaderPublicationResponse
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
 
@@ -78,40 +78,42 @@ fun LocalBookEntity.toBookFromDto(): Cover = Cover(
 
 
 /**
- * Only voice record and drag-and-drop rows become real uploads; any other type value yields an
- * UnknownGameUpload, and userId is supplied by the caller because the row does not carry it.
+ * Only voice record and drag-and-drop rows become games; any other type value yields an
+ * EmptyGameAssignment, and userId is supplied by the caller.
  */
-fun GameInfoEntity.toGameUpload(userId: String): GameUpload {
+fun GameInfoEntity.toGameUpload(userId: String): GameAssignment {
     return when (this.type) {
         // The stored type is compared against each GameType's value, so renaming a value orphans
         // existing rows.
-        GameType.VOICE_RECORD.value -> VoiceRecordUpload(
-            gameId = this.gameId,
-            gameAssignedId = this.gameAssignedId,
+        GameType.VOICE_RECORD.value -> ReaderPublicationResponse(
+            gameId = this.game_id,
+            gameAssignedId = this.game_assigned_id,
             userId = userId,
-            gameType = GameType.VOICE_RECORD,
-            visibleFromTime = this.visibleFromTime,
-            visibleToTime = this.visibleToTime,
-            filePath = this.filePath,
-            triesCount = this.triesCount.toInt(),
-            timeSpentSec = this.timeSpentSec.toInt(),
-            uploadState = GameUploadState.fromValue(this.uploadState),
-            sentence = this.sentence
+            type = GameType.VOICE_RECORD,
+            visibleFromTime = this.visible_from_time,
+            visibleToTime = this.visible_to_time,
+            sentence = this.sentence,
+            filePath = this.file_path,
+            triesCount = this.tries_count.toInt(),
+            timeSpentSec = this.time_spent_sec.toInt(),
+            uploadState = GameUploadState.fromValue(this.upload_state),
+            timestampCompleted = this.timestamp_completed
         )
         // Drag-and-drop carries no sentence; otherwise it matches the voice record fields.
-        GameType.DRAG_AND_DROP.value -> DragAndDropUpload(
-            gameId = this.gameId,
-            gameAssignedId = this.gameAssignedId,
+        GameType.DRAG_AND_DROP.value -> DragAndDropGame(
+            gameId = this.game_id,
+            gameAssignedId = this.game_assigned_id,
             userId = userId,
-            gameType = GameType.DRAG_AND_DROP,
-            visibleFromTime = this.visibleFromTime,
-            visibleToTime = this.visibleToTime,
-            filePath = this.filePath,
-            triesCount = this.triesCount.toInt(),
-            timeSpentSec = this.timeSpentSec.toInt(),
-            uploadState = GameUploadState.fromValue(this.uploadState)
+            type = GameType.DRAG_AND_DROP,
+            visibleFromTime = this.visible_from_time,
+            visibleToTime = this.visible_to_time,
+            filePath = this.file_path,
+            triesCount = this.tries_count.toInt(),
+            timeSpentSec = this.time_spent_sec.toInt(),
+            uploadState = GameUploadState.fromValue(this.upload_state),
+            timestampCompleted = this.timestamp_completed
         )
-        else -> UnknownGameUpload()
+        else -> EmptyGameAssignment()
     }
 }
 
@@ -119,15 +121,15 @@ fun GameInfoEntity.toGameUpload(userId: String): GameUpload {
  * The assessment type is always FLUENCY, whatever the row stores.
  */
 fun AssmtInfoEntity.toAssessment(): CompletedAssessment = CompletedAssessment(
-    userId = this.userId,
-    assmtId = this.assmtId,
-    assmtType = AssmtType.FLUENCY,
-    filePath = this.filePath,
-    uploadUrl = this.uploadUrl,
-    uploadUrlGenerationTimestamp = this.uploadUrlGenerationTimestamp,
-    uploadUrlExpireSeconds = this.uploadUrlExpireSeconds.toInt(),
-    uploadState = AssmtUploadState.fromValue(this.uploadState),
-    completedTimestamp = this.completedTimestamp,
+    userId = this.user_id,
+    id = this.assmt_id,
+    type = AssmtType.FLUENCY,
+    filePath = this.file_path,
+    uploadUrl = this.upload_url,
+    uploadUrlGeneratedTimestamp = this.upload_url_generation_timestamp,
+    uploadUrlExpiresInSecs = this.upload_url_expire_seconds.toInt(),
+    uploadState = AssmtUploadState.fromValue(this.upload_state),
+    completedTimestamp = this.completed_timestamp,
     screenWidth = this.screenWidth.toInt(),
     screenHeight = this.screenHeight.toInt(),
     fontSizeCm = this.fontSizeCm,

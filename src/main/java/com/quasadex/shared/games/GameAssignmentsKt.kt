@@ -42,23 +42,23 @@ fun GameAssignment.isCurrentlyVisible(): Boolean {
 fun AllAssignedActivitiesQuery.AssignedActivity.toGameAssignment(
     userId: String
 ): GameAssignment? =
-    when (assignment.activity.__typename) {
+    when (activityAssignmentData.activity.typename) {
         "ActivityReadAloud" ->
-            assignment.activity.activityAllData.onActivityReadAloud?.let {
+            activityAssignmentData.activity.activityAllData.onActivityReadAloud?.let {
                 it.createVoiceRecordGame(
                     userId,
-                    assignment.gameAssignedId,
-                    assignment.visibleFromTime,
-                    assignment.visibleToTime
+                    activityAssignmentData.id,
+                    activityAssignmentData.visibleFromTime,
+                    activityAssignmentData.visibleToTime
                 )
             }
         "ActivityFillTheGap" ->
-            assignment.activity.activityAllData.onActivityFillTheGap?.let {
+            activityAssignmentData.activity.activityAllData.onActivityFillTheGap?.let {
                 it.createDragAndDropGame(
                     userId,
-                    assignment.gameAssignedId,
-                    assignment.visibleFromTime,
-                    assignment.visibleToTime
+                    activityAssignmentData.id,
+                    activityAssignmentData.visibleFromTime,
+                    activityAssignmentData.visibleToTime
                 )
             }
         else -> null
@@ -78,7 +78,7 @@ fun ActivityAllData.OnActivityFillTheGap.createDragAndDropGame(
     visibleToTime: String
 ): GameAssignment =
     DragAndDropGame(
-        gameData = activityShared.id,
+        gameId = activityShared.id,
         gameAssignedId = gameAssignedId,
         userId = userId,
         type = GameType.DRAG_AND_DROP,

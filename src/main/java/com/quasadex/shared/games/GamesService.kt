@@ -1,7 +1,7 @@
 package com.quasadex.shared.games
 
-import assignments.EmptyGameAssignment
-import assignments.GameAssignment
+import com.quasadex.shared.games.model.EmptyGameAssignment
+import com.quasadex.shared.games.model.GameAssignment
 import com.badoo.reaktive.coroutinesinterop.singleFromCoroutine
 import com.badoo.reaktive.observable.ObservableWrapper
 import com.badoo.reaktive.observable.wrap
@@ -10,6 +10,8 @@ import com.badoo.reaktive.scheduler.mainScheduler
 import com.badoo.reaktive.single.Single
 import com.badoo.reaktive.single.SingleWrapper
 import com.badoo.reaktive.single.flatMap
+import com.badoo.reaktive.single.subscribe
+import com.badoo.reaktive.observable.subscribe
 import com.badoo.reaktive.single.observeOn
 import com.badoo.reaktive.single.onErrorReturn
 import com.badoo.reaktive.single.singleOf
@@ -36,6 +38,7 @@ import subject.SubjectFactory
  * through hasActiveGame, and uploads finished voice recordings.
  */
 object GamesService {
+    val instance get() = this
 
     private val apiService = GamesApiService()
     private val database = GameUploadDao()
@@ -80,8 +83,8 @@ object GamesService {
         // so callers get false and never an error.
         return singleFromCoroutine {
             database.setUploadState(gameAssignedId, GameUploadState.NEEDS_UPLOAD)
-            database.deleteGame(gameAssignedId)
-            database.updateSizeBytes(gameAssignedId, elapsedSeconds)
+            database.setCompleted(gameAssignedId, Clock.timestampString())
+            database.updateTimeSpent(gameAssignedId, elapsedSeconds)
             // Clears availability straight away, before the reload from subscribeActiveGame
             // completes.
             emitGame(EmptyGameAssignment())
@@ -102,13 +105,13 @@ object GamesService {
 
     fun setGeneratedFile(gameAssignedId: String, filePath: String) {
         singleFromCoroutine {
-            val userId = SharedUserManager.activeUserId
+            val userId = SharedUserManager.getActiveUserId()
             // With no active user, nothing is stored, but the active game is still reloaded.
             if (userId.isNotEmpty()) {
                 database.setFilePath(gameAssignedId, filePath)
                 database.findGame(gameAssignedId, userId)?.let {
-                    // Bumps the stored version by one, e.g. version 3 becomes 4.
-                    database.updateLastModified(gameAssignedId, it.version + 1)
+                    // Bumps the stored tries by one, e.g. 3 becomes 4.
+                    database.updateTriesCount(gameAssignedId, it.triesCount + 1)
                 }
             }
             subscribeActiveGame()
@@ -125,7 +128,7 @@ object GamesService {
     }
 
     private fun subscribeActiveGame() {
-        observeActiveGame()
+        getActiveGame()
             .subscribe(onSuccess = ::onGameLoaded)
     }
 
@@ -134,9 +137,9 @@ object GamesService {
         return false
     }
 
-    fun observeActiveGame(): SingleWrapper<GameAssignment> {
+    fun getActiveGame(): SingleWrapper<GameAssignment> {
         return SharedUserManager
-            .userInfoOnce
+            .getUserInfoOnce()
             .flatMap { loadActiveGame(it) }
             .onErrorReturn(::onActiveGameError)
             .subscribeOn(ioScheduler)
@@ -168,19 +171,19 @@ object GamesService {
         // stored upload state and file path.
         database.saveGame(activeGame, userId)
         // Only rows with a stored file path are candidates for local file deletion.
-        val uploadedGames = database.getUploadedGames(activeGame.gameAssignedId, userId).filter {
+        val uploadedGames = database.getEligibleForCleanUp(activeGame.gameAssignedId, userId).filter {
             it.filePath.isNotEmpty()
         }
         for (game in uploadedGames) {
+            // The two messages were the wrong way round: deleteFile returns true once deleted.
             if (deleteFile(game.filePath)) {
-                Console.default.log("Failed to delete file from path ${game.filePath}")
-                continue
-            } else {
                 Console.default.log("Deleted file from path ${game.filePath}")
+            } else {
+                Console.default.log("Failed to delete file from path ${game.filePath}")
             }
         }
         // Uses the current active user id rather than the userId argument.
-        database.markUploaded(activeGame.gameAssignedId, SharedUserManager.activeUserId)
+        database.deleteCleanUpEntries(activeGame.gameAssignedId, SharedUserManager.getActiveUserId())
         var returnedGame: GameAssignment? = database.findGame(activeGame.gameAssignedId, userId)
 
         if (returnedGame != null) {
@@ -207,11 +210,11 @@ object GamesService {
                         GameType.VOICE_RECORD -> {
                             try {
                                 val uploadSuccess = uploadService.uploadAudioFile(
-                                    gameAssignedId = game.gameAssignedId,
-                                    clientVersion = game.version,
-                                    studentAudioAttempt = game.attempt,
-                                    localGameModified = Clock.timestampString(),
-                                    filePath = game.filePath
+                                    gameId = game.gameAssignedId,
+                                    nbrAttempts = game.triesCount,
+                                    secondsSpent = game.timeSpentSec,
+                                    eventTime = game.timestampCompleted.ifEmpty { Clock.timestampString() },
+                                    absoluteFilePath = game.filePath
                                 )
                                 println("PBL :: upload file success: $uploadSuccess")
                                 // A false result leaves the state unchanged, so the game is picked
@@ -244,13 +247,13 @@ object GamesService {
     }
 
     private fun uploadFilesIfNeeded() {
-        val userId = SharedUserManager.activeUserId
+        val userId = SharedUserManager.getActiveUserId()
         // Skips only when a listener exists and says the user is logged out; with no listener it
         // continues.
-        if (SessionAuth.listener?.isLoggedIn() == false) return
+        if (SessionAuth.getListener()?.isLoggedIn() == false) return
         if (userId.isEmpty()) return
         SharedUserManager
-            .userInfoOnce
+            .getUserInfoOnce()
             .flatMap { createUploadSingle(userId, it) }
             .onErrorReturn(::onUploadError)
             .wrap()
@@ -285,7 +288,7 @@ object GamesService {
         return singleFromCoroutine {
             // Only the first assignment is used; an empty list raises an error, which
             // observeActiveGame turns into EmptyGameAssignment.
-            return@singleFromCoroutine fromFirstAssignment(apiService.getGameForUser(), userId)
+            return@singleFromCoroutine apiService.getGameForUser().fromFirstAssignment(userId)
                 ?: error("Active games list was empty")
         }.flatMap { activeGame -> processActiveGame(userId, activeGame) }
             .subscribeOn(ioScheduler)
@@ -296,7 +299,7 @@ object GamesService {
         // Setting both overrides treats the game as having visible times that are always in the
         // window; setting either one alone has no effect.
         val hasVisibleTimes = (overrides.forceVisible && overrides.ignoreTimeWindow)
-            || (game.visibleFrom.isNotEmpty() && game.visibleTo.isNotEmpty())
+            || (game.visibleFromTime.isNotEmpty() && game.visibleToTime.isNotEmpty())
         val isInTimeWindow = (overrides.forceVisible && overrides.ignoreTimeWindow)
             || game.isCurrentlyVisible()
         Console.default.log("Active game info :: $game")
@@ -327,11 +330,10 @@ object GamesService {
         return true
     }
 
-    fun getIsActiveGameAvailable(): Boolean {
-        return hasActiveGame.value
-    }
+    val isActiveGameAvailable: Boolean
+        get() = hasActiveGame.value
 
-    fun observeActiveGameAvailable(): ObservableWrapper<Boolean> {
+    fun observeActiveGameAvailability(): ObservableWrapper<Boolean> {
         return hasActiveGame.wrap()
     }
 }

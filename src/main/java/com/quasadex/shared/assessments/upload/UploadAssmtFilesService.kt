@@ -8,11 +8,9 @@ import com.quasadex.shared.services.HttpClientFactory
 import com.quasadex.shared.stats.AnalyticsReporter
 import com.quasadex.shared.utils.Console
 import com.quasadex.shared.utils.MissingFileException
-import io.ktor.client.request.headers
 import io.ktor.client.request.preparePost
 import io.ktor.client.request.setBody
 import io.ktor.http.ContentType
-import io.ktor.http.HttpHeaders
 import io.ktor.http.content.OutgoingContent
 import io.ktor.utils.io.ByteReadChannel
 
@@ -22,7 +20,7 @@ class UploadAssmtFilesService(private val apiService: AssmtApiService) {
     suspend fun uploadAudioFile(
         assmtId: String,
         filePath: String,
-        mediaType: String,
+        preSignedUrl: String,
     ): Boolean {
 
         if (!fileExists(filePath)) {
@@ -37,7 +35,7 @@ class UploadAssmtFilesService(private val apiService: AssmtApiService) {
             // yields the whole path.
             val ext = filePath.substring(filePath.lastIndexOf(".") + 1)
             val bytes = readBytesFromPlatformFile(filePath)
-            return sendAudioFile(assmtId, fileSize, ext, mediaType, bytes)
+            return sendAudioFile(assmtId, fileSize, ext, preSignedUrl, bytes as ByteReadChannel)
         }
     }
 
@@ -45,7 +43,7 @@ class UploadAssmtFilesService(private val apiService: AssmtApiService) {
         assmtId: String,
         size: Long,
         ext: String,
-        mediaType: String,
+        preSignedUrl: String,
         bytes: ByteReadChannel,
     ): Boolean {
 
@@ -57,9 +55,8 @@ class UploadAssmtFilesService(private val apiService: AssmtApiService) {
             val contentType = ContentType("audio", ext)
 
             when {
-                // mediaType is used as the POST target URL; an empty one throws, is caught below
-                // and returns false.
-                mediaType.isNotEmpty() -> {
+                // An empty URL throws, is caught below and returns false.
+                preSignedUrl.isNotEmpty() -> {
 
                     // Stream the file bytes as the raw request body
                     val multipartFormData = AudioFileBody(
@@ -68,11 +65,9 @@ class UploadAssmtFilesService(private val apiService: AssmtApiService) {
                         bytes
                     )
 
-                    val statement = client.preparePost(mediaType) {
-                        headers { // add headers
-                            append(HttpHeaders.ContentLength, size.toString())
-                            append(HttpHeaders.ContentType, contentType.toString())
-                        }
+                    // Content-Length and Content-Type were also appended as headers, which Ktor
+                    // refuses (UnsafeHeaderException); the body already carries both.
+                    val statement = client.preparePost(preSignedUrl) {
                         setBody(multipartFormData)
                     }
 

@@ -21,7 +21,7 @@ import io.ktor.utils.io.ByteReadChannel
 class UploadGameFilesService(private val apiService: GamesApiService) {
 
     @Throws(MissingFileException::class)
-    suspend fun uploadAudioFile(gameId: String, taleId: Int, fileDownloadId: Int, locale: String, absoluteFilePath: String) : Boolean {
+    suspend fun uploadAudioFile(gameId: String, nbrAttempts: Int, secondsSpent: Int, eventTime: String, absoluteFilePath: String) : Boolean {
         // A missing file is logged, reported and thrown; every other failure is reported through
         // the false return value instead.
         if (fileExists(absoluteFilePath)) {
@@ -29,31 +29,29 @@ class UploadGameFilesService(private val apiService: GamesApiService) {
             // The text after the last dot becomes the audio subtype, so "clip.m4a" is sent as
             // "audio/m4a"; with no dot the whole path is used.
             val fileExtension = absoluteFilePath.substringAfterLast(".")
-            val byteReadChannel = readBytesFromPlatformFile(absoluteFilePath)
-            return performUpload(gameId, taleId, fileDownloadId, locale, fileLength, fileExtension, byteReadChannel)
+            val byteReadChannel = readBytesFromPlatformFile(absoluteFilePath) as ByteReadChannel
+            return performUpload(gameId, nbrAttempts, secondsSpent, eventTime, fileLength, fileExtension, byteReadChannel)
         } else {
             Console.restError.log("Game $gameId file does not exist at $absoluteFilePath")
-            AnalyticsReporter.getAnalytics()?.reportArgs("Game $gameId file does not exist at $absoluteFilePath")
+            AnalyticsReporter.current()?.nonFatalIssue("Game $gameId file does not exist at $absoluteFilePath")
             throw MissingFileException(absoluteFilePath)
         }
     }
 
-    private suspend fun performUpload(gameId: String, taleId: Int, fileDownloadId: Int, locale: String, fileLength: Long, fileExtension: String, byteReadChannel: ByteReadChannel) : Boolean {
+    private suspend fun performUpload(gameId: String, nbrAttempts: Int, secondsSpent: Int, eventTime: String, fileLength: Long, fileExtension: String, byteReadChannel: ByteReadChannel) : Boolean {
         var success = false
         // A fresh client is created per upload and always closed in finally.
         val client: HttpClient = HttpClientFactory.createPlainClient()
         try {
-            val uploadUrl = apiService.getGameFileUrl(gameId, taleId, fileDownloadId, locale)
+            val uploadUrl = apiService.callCreateUploadUrl(gameId, nbrAttempts, secondsSpent, eventTime)
             // An empty URL is turned into an exception so it follows the same logged-failure path.
             if (uploadUrl.isEmpty()) {
                 throw IllegalArgumentException()
             }
             val audioContentType = ContentType("audio", fileExtension)
             val response = client.preparePost(urlString = uploadUrl) {
-                // The declared length must match the channel's bytes, since the body is streamed
-                // rather than buffered.
-                this.header(HttpHeaders.ContentLength, fileLength)
-                this.header(HttpHeaders.ContentType, audioContentType)
+                // Content-Length and Content-Type were also set as headers, which Ktor refuses
+                // (UnsafeHeaderException); the body below declares both.
                 this.header(HttpHeaders.Connection, "close")
                 setBody(object : OutgoingContent.ReadChannelContent() {
                     override val contentType: ContentType = audioContentType
@@ -67,12 +65,12 @@ class UploadGameFilesService(private val apiService: GamesApiService) {
                 success = true
             } else {
                 Console.restError.log("Game $gameId file upload FAILED with status code ${response.status.value}")
-                AnalyticsReporter.getAnalytics()?.reportArgs("Upload failed with status code: ${response.status.value}")
+                AnalyticsReporter.current()?.nonFatalIssue("Upload failed with status code: ${response.status.value}")
             }
         } catch (e: Exception) {
             e.printStackTrace()
             Console.restError.log("Game $gameId file upload FAILED with error: ${e.message}}")
-            AnalyticsReporter.getAnalytics()?.reportArgs("Upload failed with error: ${e.message} and stacktrace ${e.stackTraceToString()}")
+            AnalyticsReporter.current()?.nonFatalIssue("Upload failed with error: ${e.message} and stacktrace ${e.stackTraceToString()}")
         } finally {
             client.close()
         }
