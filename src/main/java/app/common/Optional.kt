@@ -1,7 +1,7 @@
 package app.common
 
-class Optional(
-    private val value: Any?
+class Optional<out T>(
+    val value: T?
 ) {
 
     /**
@@ -13,7 +13,7 @@ class Optional(
         if (this === other) return true
 
         // A non-Optional argument throws a cast error rather than returning false.
-        val optional = other as Optional
+        val optional = other as Optional<*>
 
         // Two empty Optionals are never equal, unless they are the same instance.
         return if (value == null) {
@@ -25,10 +25,6 @@ class Optional(
 
     fun isPresent(): Boolean {
         return present
-    }
-
-    fun getValue(): Any? {
-        return value
     }
 
 }

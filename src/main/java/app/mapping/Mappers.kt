@@ -1,6 +1,6 @@
 package app.mapping
 
-import app.avatar.AvatarData
+import avatar.AvatarData
 import app.common.Quadruple
 import app.common.Quintuple
 import app.graphql.adapter.ChildFragment
@@ -14,7 +14,6 @@ import app.graphql.adapter.StudentDataFragment
 import app.graphql.adapter.TeacherDataFragment
 import app.graphql.adapter.UserAssignedFlag
 import app.graphql.adapter.UserCommonFragment
-import app.images.toAvatarData
 import com.quasadex.shared.CreateChildProfileMutation
 import com.quasadex.shared.DeleteChildProfileMutation
 import com.quasadex.shared.UpdateAndroidSubscriptionMutation
@@ -43,7 +42,7 @@ fun NewParentData.Child2.toChildFromProfile(): Child {
         id = this.id,
         avatar = this.avatar ?: "",
         interests = this.interests ?: emptyList(),
-        name = this.name,
+        nickname = this.name,
         yearOfBirth = this.birthdayYear ?: 0,
     )
 }
@@ -53,7 +52,7 @@ fun ChildFragment.toChild(): Child {
         id = this.id,
         avatar = this.avatar ?: "",
         interests = this.interests?.map { it } ?: emptyList(),
-        name = this.name,
+        nickname = this.name,
         yearOfBirth = this.birthdayYear ?: 1988,
     )
 }
@@ -62,24 +61,24 @@ fun ChildFragment.toChild(): Child {
  * Null items and items without a child fragment are dropped, so the result can be shorter than the
  * input.
  */
-fun List<UpdateChildProfileMutation.UpdateChildProfileItem?>.toChildrenFromUpdate() = this.map {
+fun List<UpdateChildProfileMutation.UpdateChildProfile?>.toChildrenFromUpdate() = this.map {
     it?.childFragment?.toChild()
 }.filterNotNull()
 
-fun List<CreateChildProfileMutation.CreateChildProfileItem?>.toChildrenFromCreate() = this.map {
+fun List<CreateChildProfileMutation.CreateChildProfile?>.toChildrenFromCreate() = this.map {
     it?.childFragment?.toChild()
 }.filterNotNull()
 
-fun List<DeleteChildProfileMutation.DeleteChildProfileItem?>.toChildrenFromResponse() = this.map {
+fun List<DeleteChildProfileMutation.DeleteChildProfile?>.toChildrenFromResponse() = this.map {
     it?.childFragment?.toChild()
 }.filterNotNull()
 
 private fun UserAssignedFlag.toUserFlag() : UserFlag {
-    return UserFlag.fromValue(this.flag.value)
+    return UserFlag.fromValue(this.flag.name)
 }
 
 fun GamificationInfo.toLearnerInfo(): UserGamificationData {
-    return UserGamificationData(this.numberOfTokens, this.avatar?.icon?.imageVariants?.toAvatarData() ?: AvatarData.empty())
+    return UserGamificationData(this.numberOfTokens, this.avatar?.icon?.imageVariantsFrag?.let { AvatarData(webp = it.webp, png = it.png) } ?: AvatarData.empty())
 }
 
 
@@ -131,25 +130,25 @@ fun Triple<UserCommonFragment, TeacherDataFragment?, StudentDataFragment?>.toUse
 }
 
 
-fun Quintuple<NewStudentDataFragment?, ParentFieldValue, NewTeacherDataFragment?, NewParentData?, ChildFragment?>.buildLoginUsers(token: String): Pair<UserModel, UserModel> {
-    val parentFieldValue = this.second
-    val newParentData = this.fourth
-    val childFragment = this.fifth
-    val newTeacherDataFragment = this.third
-    val newStudentDataFragment = this.first
+fun Quintuple<ParentFieldValue, NewParentData?, ChildFragment?, NewTeacherDataFragment?, NewStudentDataFragment?>.buildLoginUsers(token: String): Pair<UserModel, UserModel> {
+    val parentFieldValue = this.first
+    val newParentData = this.second
+    val childFragment = this.third
+    val newTeacherDataFragment = this.fourth
+    val newStudentDataFragment = this.fifth
 
     // The parent data is tried first; without it the child's parent is used, and null means the
     // login has no consumer at all.
     val consumerData = newParentData?.let {
         ConsumerData(
             children = it.children.map { cf -> cf.toChildFromProfile() },
-            identifier = it.identifier ?: "",
+            username = it.identifier ?: "",
             subscription = it.subscription?.toSubscriptionInfo()
         )
     } ?: childFragment?.let {
         ConsumerData(
             children = it.parent.newParentDataFragment.children.map { cf -> cf.toChildFromProfile() },
-            identifier = it.identifier ?: "",
+            username = it.identifier ?: "",
             subscription = it.parent.newParentDataFragment.subscription?.toSubscriptionInfo()
         )
     }
@@ -159,7 +158,7 @@ fun Quintuple<NewStudentDataFragment?, ParentFieldValue, NewTeacherDataFragment?
     val consumerDataToStore = if (newParentData == null) childFragment?.let {
         ConsumerData(
             children = it.parent.newParentDataFragment.children.map { cf -> cf.toChildFromProfile() },
-            identifier = "",
+            username = "",
             subscription = it.parent.newParentDataFragment.subscription?.toSubscriptionInfo()
         )
     } else null
@@ -167,7 +166,7 @@ fun Quintuple<NewStudentDataFragment?, ParentFieldValue, NewTeacherDataFragment?
     val parentUserCredentials = parentFieldValue.toUser(token)
 
     val user = parentUserCredentials.copy(
-        consumerData = consumerData ?: ConsumerData.empty(),
+        consumerData = consumerData ?: ConsumerData.getEmpty(),
         identifier = listOf<String?>(
             newStudentDataFragment?.identifier,
             newTeacherDataFragment?.identifier,
@@ -182,7 +181,7 @@ fun Quintuple<NewStudentDataFragment?, ParentFieldValue, NewTeacherDataFragment?
         specialOffer = if (consumerData != null) {
             // Without consumer data, marketing consent comes from the teacher fragment.
             newParentData?.isSpecialOffer ?: childFragment?.parent?.newParentDataFragment?.isSpecialOffer
-        } else newTeacherDataFragment?.isConsentToMarketing,
+        } else newTeacherDataFragment?.consentToMarketing,
         flags = newStudentDataFragment?.flags?.map { it.userAssignedFlag.toUserFlag() }
             ?: newTeacherDataFragment?.flags?.map { it.userAssignedFlag.toUserFlag() }
             ?: emptyList(),
@@ -278,7 +277,7 @@ fun NewParentData.Subscription.toSubscriptionInfo() = Subscription(
 fun UpdateAndroidSubscriptionMutation.VerifyGoogleSubscription.toGoogleSubscription() = Subscription(
     SubscriptionChannel.GOOGLE,
     this.expiryDate,
-    this.packageName,
+    this.`package`,
     this.productId,
     this.purchaseToken,
     SubscriptionStatus.fromValue(this.status)
@@ -287,7 +286,7 @@ fun UpdateAndroidSubscriptionMutation.VerifyGoogleSubscription.toGoogleSubscript
 fun UpdateIosSubscriptionMutation.VerifyAppleSubscription.toAppleSubscription() = Subscription(
     SubscriptionChannel.APPLE,
     this.expiryDate,
-    this.packageName,
+    this.`package`,
     this.productId,
     this.purchaseToken,
     SubscriptionStatus.fromValue(this.status)
@@ -295,8 +294,8 @@ fun UpdateIosSubscriptionMutation.VerifyAppleSubscription.toAppleSubscription() 
 
 fun NewTeacherDataFragment.Subscription.toSubscriptionDetails() = Subscription(
     SubscriptionChannel.fromValue(this.channel),
-    this.expiryDate ?: "",
-    this.packageName ?: "",
+    this.expiryDate?.toString() ?: "",
+    this.`package` ?: "",
     this.productId ?: "",
     this.purchaseToken ?: "",
     SubscriptionStatus.fromValue(this.status)

@@ -13,6 +13,23 @@ import java.io.IOException
 import java.util.concurrent.TimeUnit
 
 /**
+ * The platform this single Android target runs on, under the names its callers read.
+ */
+object Platform {
+    val platformName: String
+        @JvmName("platformNameValue") get() = "Android"
+
+    /** The app's build variant, the one App reports ("combined"). */
+    const val buildVariant: String = "combined"
+
+    fun getPlatformName(): String = platformName
+
+    fun getName(): String = platformName
+
+    fun osName(): String = platformName
+}
+
+/**
  * Returns false both when the file is absent and when deletion fails. File.delete reports most
  * failures by returning false rather than throwing.
  */
@@ -46,7 +63,7 @@ fun fileLength(path: String):Long{
  * 30-second connect timeout on the OkHttp builder, overriding the caller's values for those
  * settings.
  */
-actual fun createHttpClient(config: HttpClientConfig<*>.() -> Unit): HttpClient {
+fun createHttpClient(config: HttpClientConfig<*>.() -> Unit): HttpClient {
     return HttpClient(OkHttp){
         config.invoke(this)
         engine {
@@ -62,7 +79,7 @@ actual fun createHttpClient(config: HttpClientConfig<*>.() -> Unit): HttpClient 
  * True for IOException and any of its subclasses. Any other value, including null-like platform
  * errors, gives false.
  */
-actual fun isIoException(throwableOrNsError: Any): Boolean {
+fun isIoException(throwableOrNsError: Any): Boolean {
     return (throwableOrNsError as? IOException)?.let { true }?: false
 }
 
@@ -70,7 +87,7 @@ actual fun isIoException(throwableOrNsError: Any): Boolean {
  * This returns a ByteReadChannel over the file, not its bytes. Only opening the channel runs on
  * the IO dispatcher.
  */
-actual suspend fun readBytesFromPlatformFile(path: String): Any {
+suspend fun readBytesFromPlatformFile(path: String): Any {
     val content = withContext(Dispatchers.IO){
         File(path).readChannel()
     }

@@ -1,7 +1,7 @@
 package com.quasadex.shared.user
 
 /**
- * K12Net is the only constant not in upper case, and its displayName is lowercase like the others.
+ * Each displayName is the lowercase name.
  */
 enum class LoginProvider(
     val displayName: String,
@@ -13,6 +13,7 @@ enum class LoginProvider(
     ZALVARIX("zalvarix"),
     UNILOGIN("unilogin"),
     SKOLON("skolon"),
-    K12Net("k12net"),
+    K12NET("k12net"),
+    CLASSLINK("classlink"),
     UNKNOWN("unknown"),
 }

@@ -37,15 +37,14 @@ import com.quasadex.shared.Platform
 import com.quasadex.shared.bookinventory.SharedBookService
 import com.quasadex.shared.configuration.ConfigManager
 import com.quasadex.shared.configuration.SettingsStore
+import com.quasadex.shared.configuration.SharedModuleConfiguration
 import com.quasadex.shared.offline.OfflineException
 import com.quasadex.shared.offline.OfflineService
-import com.quasadex.shared.services.DownloadManager
-import com.quasadex.shared.stats.AnalyticsTracker
+import com.quasadex.shared.services.BookDownloadCache
 import com.quasadex.shared.stats.AttributionTracker
 import com.quasadex.shared.user.errors.UserSignInError
 import kotlinx.coroutines.delay
-import rx.wrapObservable
-import state.valueSubject
+import com.badoo.reaktive.subject.behavior.BehaviorSubject
 import app.common.Optional
 
 object SharedUserManager {
@@ -58,29 +57,28 @@ object SharedUserManager {
      * The session starts as a guest with no account model, so subscribers always receive a value
      * right away.
      */
-    private val userInfoSubject = valueSubject(UserInfo(null, createGuestUser()))
-    private val refreshingSubject = valueSubject(false)
-    private val signedOutSubject = valueSubject(false)
-    private val busySubject = valueSubject(false)
-    private val subscriptionSubject = valueSubject(AvatarData.empty())
+    private val userInfoSubject = BehaviorSubject(UserInfo(null, createGuestUser()))
+    private val refreshingSubject = BehaviorSubject(false)
+    private val signedOutSubject = BehaviorSubject(false)
+    private val busySubject = BehaviorSubject(false)
+    private val subscriptionSubject = BehaviorSubject(AvatarData.empty())
 
     @JvmStatic
-    val listSubject = valueSubject(emptyList<Any>())
+    val listSubject = BehaviorSubject(emptyList<Any>())
 
     // Forwards every list emitted by listSubject to the subscriber
-    private val listObservable = wrapObservable(
+    private val listObservable =
         observable<List<Any>> { emitter ->
             listSubject.subscribe(onNext = { list -> emitter.onNext(list) })
-        }
-    )
+        }.wrap()
 
-    private val activeUserIdSubject = valueSubject("")
+    private val activeUserIdSubject = BehaviorSubject("")
 
     fun createGuestUser(): AnonymousUser {
         // An anonymous id is created once and then stored, so every guest session on the device
         // reuses the same id until the stored one is cleared.
         SettingsStore.anonymousUserId?.let { return AnonymousUser(it) }
-        val newId = AnonymousUser.generateId()
+        val newId = AnonymousUser.createAnonymousId()
         SettingsStore.anonymousUserId = newId
         return AnonymousUser(newId)
     }
@@ -120,9 +118,28 @@ object SharedUserManager {
             .firstOrError()
             .wrap()
 
+    fun getUserInfo(): SingleWrapper<UserInfo> = getUserInfoOnce()
+
+    fun userInfoSingle(): SingleWrapper<UserInfo> = getUserInfoOnce()
+
+    fun getUserInfoSingle(): SingleWrapper<UserInfo> = getUserInfoOnce()
+
+    val userInfoOnce: SingleWrapper<UserInfo>
+        get() = getUserInfoOnce()
+
+    fun currentUserInfo(): SingleWrapper<UserInfo> = getUserInfoOnce()
+
+    fun userInfoObservable(): ObservableWrapper<UserInfo> = observeUserInfo()
+
     fun getCurrentUserInfo(): UserInfo = userInfoSubject.value
 
+    val currentUserInfo: UserInfo
+        @JvmName("currentUserInfoValue") get() = userInfoSubject.value
+
     fun getStoredToken(): String? = SettingsStore.userToken
+
+    val storedToken: String?
+        @JvmName("storedTokenValue") get() = SettingsStore.userToken
 
     fun signOutAndMarkFailed() {
         // The isSso flag is also cleared, which differs from clearSession(false).
@@ -136,19 +153,24 @@ object SharedUserManager {
             SettingsStore.isSso = false
         }
 
-        // Both counters start again from zero for the next signed-in user.
-        SettingsStore.sessionCounter = 0
-        SettingsStore.launchCounter = 0
-
         saveUserSession(null, createGuestUser())
-        OfflineService.clearData().subscribe()
+        OfflineService.onUserSignOut().subscribe()
 
         busySubject.onNext(false)
         subscriptionSubject.onNext(AvatarData.empty())
-        ConfigManager.setCurrentUser(null)
+        ConfigManager.onUserChanged(null)
     }
 
     fun getActiveUserId(): String = activeUserIdSubject.value
+
+    val activeUserId: String
+        @JvmName("activeUserIdValue") get() = activeUserIdSubject.value
+
+    fun currentUserId(): String = activeUserIdSubject.value
+
+    fun getUserId(): String = activeUserIdSubject.value
+
+    fun observeActiveUserId(): ObservableWrapper<String> = activeUserIdSubject.wrap()
 
     fun resetSignedOut() {
         signedOutSubject.onNext(false)
@@ -163,31 +185,31 @@ object SharedUserManager {
     }
 
     fun confirmSignUp(code: String) =
-        userService.confirmSignUp(code)
+        userService.zalvarixSignIn(code)
             .flatMap { getUserModelForToken(it, UserSignInError.GENERIC) }
-            .doOnBeforeSuccess { result -> result.value?.let { applyUserModel(it) } }
+            .doOnBeforeSuccess { result -> result.success?.let { applyUserModel(it) } }
 
-    fun requestPasswordReset(email: String) = userService.requestPasswordReset(email).wrap()
+    fun requestPasswordReset(email: String) = userService.getStatus(email)
 
     fun verifyEmailCode(code: String) =
-        userService.verifyEmailCode(code)
+        userService.k12NetSignIn(code)
             .flatMap { getUserModelForToken(it, UserSignInError.GENERIC) }
-            .doOnBeforeSuccess { result -> result.value?.let { applyUserModel(it) } }
+            .doOnBeforeSuccess { result -> result.success?.let { applyUserModel(it) } }
 
     fun redeemCode(code: String) =
-        userService.redeemCode(code)
+        userService.classLinkSignIn(code)
             .flatMap { getUserModelForToken(it, UserSignInError.GENERIC) }
-            .doOnBeforeSuccess { result -> result.value?.let { applyUserModel(it) } }
+            .doOnBeforeSuccess { result -> result.success?.let { applyUserModel(it) } }
 
     fun signInWithCode(code: String) =
-        userService.signInWithCode(code)
+        userService.skolonSignIn(code)
             .flatMap { getUserModelForToken(it, UserSignInError.GENERIC) }
-            .doOnBeforeSuccess { result -> result.value?.let { applyUserModel(it) } }
+            .doOnBeforeSuccess { result -> result.success?.let { applyUserModel(it) } }
 
     fun signInWithEncodedUser(encodedUser: String) =
-        userService.signInWithEncodedUser(encodedUser)
+        userService.uniloginSignIn(encodedUser)
             .flatMap { getUserModelForToken(it, UserSignInError.GENERIC) }
-            .doOnBeforeSuccess { result -> result.value?.let { applyUserModel(it) } }
+            .doOnBeforeSuccess { result -> result.success?.let { applyUserModel(it) } }
 
     fun verifyPurchase(
         productId: String,
@@ -207,42 +229,42 @@ object SharedUserManager {
         jws: String,
         userInfo: UserInfo
     ) =
-        if (userInfo.activeUser != null) {
+        if (userInfo.originalUser != null) {
             // Android purchases are verified with the store receipt, other platforms with the signed transaction
-            singleOf(Platform.name == "Android")
+            singleOf(Platform.platformName == "Android")
                 .flatMap { isAndroid ->
                     if (isAndroid) {
-                        userService.verifyPurchase(purchaseToken, productId, androidPackageName, signature)
+                        userService.updateAndroidSubscription(purchaseToken, productId, androidPackageName, signature)
                     } else {
-                        userService.verifyPurchaseJws(jws)
+                        userService.updateIosSubscription(jws)
                     }
                 }
                 .doOnBeforeSuccess { optionalSubscriptionModel ->
                     val subscriptionModel = optionalSubscriptionModel.value
                     // The session is only updated when the verified subscription is active; an
                     // inactive or missing result is still passed on to the caller.
-                    if (subscriptionModel != null && isActive(subscriptionModel)) {
+                    if (subscriptionModel != null && subscriptionModel.isSubscriptionActive) {
                         val updatedInfo = userInfo.copy(
-                            activeUser = withSubscription(userInfo.activeUser, optionalSubscriptionModel.value)
+                            originalUser = userInfo.originalUser.withTeacherSubscription(optionalSubscriptionModel.value)
                         )
-                        saveUserSession(updatedInfo.activeUser, updatedInfo.originalUser)
+                        saveUserSession(updatedInfo.originalUser, updatedInfo.activeUser)
                     }
                 }
         } else {
             // Guests have no account model to attach a subscription to, so this returns an empty
             // Optional without calling the service.
-            singleOf(Optional(null))
+            singleOf(Optional<Subscription>(null))
         }
 
-    private fun handleLoginResult(rememberLogin: Boolean, result: UserFetchResult) {
+    private fun handleLoginResult(rememberLogin: Boolean, result: Outcome<Pair<UserModel, UserModel>>) {
         // A failed fetch falls back to a guest session but leaves the stored token and counters
         // alone, unlike the sign-out paths below.
-        if (result is UserFetchResult.Failure) {
+        if (result is Outcome.Failure) {
             saveUserSession(null, createGuestUser())
-        } else if (result.data == null) {
+        } else if (result.value == null) {
             // An empty result for an SSO session keeps isSso set, since clearSession(false) skips
             // that reset, and only raises the refreshing flag when the login is remembered.
-            if (result is UserFetchResult.Empty && SettingsStore.isSso) {
+            if (result is Outcome.Idle && SettingsStore.isSso) {
                 // SSO users are not signed out when no user data comes back
                 clearSession(false)
                 if (rememberLogin) markRefreshing()
@@ -253,17 +275,17 @@ object SharedUserManager {
             // path where the session was cleared.
             busySubject.onNext(false)
             subscriptionSubject.onNext(AvatarData.empty())
-            ConfigManager.setCurrentUser(null)
+            ConfigManager.onUserChanged(null)
         } else {
             val activeId = SettingsStore.activeReaderId
             // data.first is stored as the account model and data.second is used for the token and
             // the children, so in the offline path both slots hold the same saved user.
-            val first = result.data!!.first
-            val second = result.data!!.second
+            val first = result.value!!.first
+            val second = result.value!!.second
             SettingsStore.userToken = second.token
 
             // Continue with the previously active child if it still exists, otherwise with the parent
-            val activeChild = findChild(second.consumerData.children, activeId)
+            val activeChild = second.consumerData.children.firstOrNull { it.id == activeId }
             // The active child is matched by SettingsStore.activeReaderId, the id saveUserSession
             // wrote last time; if no child has that id the parent becomes the active user.
             if (activeChild != null) {
@@ -275,7 +297,7 @@ object SharedUserManager {
 
         // Runs on every result, including failures, so the avatar data is reloaded or reset to
         // empty after each login attempt.
-        getAvatarEditingStatus().subscribe()
+        observeSubscriptions().subscribe()
     }
 
     fun deleteAccount(): Single<Boolean> =
@@ -294,12 +316,12 @@ object SharedUserManager {
                 }
             }
 
-    fun updateUserConsentsFlow(
+    fun updateUserPreferences(
         consume: Boolean?,
         dataConsent: Boolean?,
         profile: Boolean?
     ) =
-        userService.updateConsents(
+        userService.updateUserConsents(
             consume,
             dataConsent,
             profile
@@ -315,35 +337,37 @@ object SharedUserManager {
      * Stores the consent flags on the current user model
      */
     private fun updateUserFlags(
-        dataConsent: Boolean,
-        specialOffer: Boolean
+        specialOffer: Boolean,
+        doNotTrack: Boolean
     ) {
         // Without an account model, activeUser?.copy gives null and the session is saved with no
         // model.
         val currentUser = getCurrentUserInfo()
         saveUserSession(
-            currentUser.activeUser?.copy(
+            // Fixed: the first flag (either offers consent) is the special offer and the second the
+            // do-not-track choice; they were stored swapped, the first on the subscription.
+            currentUser.originalUser?.copy(
                 specialOffer = specialOffer,
-                teacherSubscription = dataConsent
+                doNotTrack = doNotTrack
             ),
-            currentUser.originalUser
+            currentUser.activeUser
         )
     }
 
-    fun updateUserAccessories(accessoryIds: List<String>): Single<Boolean> =
-        userService.updateAccessories(accessoryIds)
+    fun removeAccessories(accessoryIds: List<String>): Single<Boolean> =
+        userService.saveAvatarSelections(accessoryIds)
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .onErrorReturn { false }
 
     fun deleteAccessory(accessoryId: String): Single<Boolean> =
-        userService.deleteAccessory(accessoryId)
+        userService.unlockAvatarAccessory(accessoryId)
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .onErrorReturn { false }
 
-    fun sendVerificationEmail(): Single<Boolean> =
-        userService.sendVerificationEmail()
+    fun checkAccountStatus(): Single<Boolean> =
+        userService.markFreeTrialAsStarted()
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .onErrorReturn { false }
@@ -356,19 +380,19 @@ object SharedUserManager {
     /**
      * Stores the token and loads the user it belongs to, failing with the given error if no user comes back
      */
-    private fun getUserModelForToken(
-        result: Either<String>,
-        error: Any
-    ): Single<Either<UserModel>> =
-        result.value?.let { token ->
+    private fun <E> getUserModelForToken(
+        result: Either<String, E?>,
+        error: E
+    ): Single<Either<UserModel, E?>> =
+        result.success?.let { token ->
             SettingsStore.userToken = token
             // The token is written to SettingsStore before this one second wait, so the fetchUser
             // call that follows runs with the new token in place.
             singleFromCoroutine { delay(1000) }
-                .flatMap { userService.fetchUser() }
-                .map { userModelPair ->
-                    if (userModelPair.data != null) {
-                        Either.success(userModelPair.data!!.first)
+                .flatMap { userService.getUser() }
+                .map<Outcome<Pair<UserModel, UserModel>>, Either<UserModel, E?>> { userModelPair ->
+                    if (userModelPair.value != null) {
+                        Either.success(userModelPair.value!!.first)
                     } else {
                         // A fetch that returns no data fails with the error passed in by the
                         // caller, not with a null value, so callers only apply a user model when
@@ -377,37 +401,37 @@ object SharedUserManager {
                     }
                 }
                 .onErrorReturn { Either.failure(error) }
-        } ?: singleOf(Either.failure(result.error))
+        } ?: singleOf(Either.failure(result.failure))
 
     /**
      * Creates the child when it has no id yet, otherwise updates it
      */
-    fun getStatusFor(child: Child): Single<Boolean> =
+    fun loadChildSubscriptions(child: Child): Single<Boolean> =
         if (child.id.isEmpty()) {
-            userService.createChild(child).map {
+            userService.createProfile(child).map {
                 updateSubscriptionList(it)
             }
         } else {
-            userService.updateChild(child).map {
+            userService.updateProfile(child).map {
                 updateSubscriptionList(it)
             }
         }
 
     private fun updateSubscriptionList(optionalList: Optional<List<Child>>): Boolean {
         // Replace the children of the current user model with the returned list
-        if (optionalList.isPresent) {
+        if (optionalList.isPresent()) {
             val currentUser = getCurrentUserInfo()
             saveUserSession(
-                currentUser.activeUser?.copy(
-                    consumerData = currentUser.activeUser?.consumerData?.copy(
+                currentUser.originalUser?.copy(
+                    consumerData = currentUser.originalUser?.consumerData?.copy(
                         children = optionalList.value!!
-                    ) ?: ConsumerData.empty()
-                ), currentUser.originalUser
+                    ) ?: ConsumerData.getEmpty()
+                ), currentUser.activeUser
             )
         }
 
         // Returns false when the service gave no list; in that case the session is not touched.
-        return optionalList.isPresent
+        return optionalList.isPresent()
     }
 
     fun storeAuthToken(token: String) {
@@ -416,22 +440,22 @@ object SharedUserManager {
     }
 
     fun changePassword(oldPass: String, newPass: String) =
-        userService.changePassword(oldPass, newPass).wrap()
+        userService.changePassword(oldPass, newPass)
 
     fun changePasswordWithToken(
         identifier: String,
         token: String,
         password: String
     ) =
-        userService.changePasswordWithToken(identifier, token, password).wrap()
+        userService.resetPasswordByToken(identifier, token, password)
 
-    fun requestResetCode(identifier: String) =
-        userService.requestResetCode(identifier).wrap()
+    fun fetchUserByIdentifier(identifier: String) =
+        userService.sendVerificationCode(identifier)
 
-    fun verifyResetCode(identifier: String, token: String) =
-        userService.verifyResetCode(identifier, token).wrap()
+    fun verifyIdentityToken(identifier: String, token: String) =
+        userService.verifyResetPasswordToken(identifier, token)
 
-    fun updateLevel(level: Int) = userService.updateLevel(level)
+    fun loadCatalogPage(level: Int) = userService.validateParentGateway(level)
 
     fun updateUserInfo(user: User): Completable =
         getUserInfoOnce()
@@ -445,8 +469,8 @@ object SharedUserManager {
     private fun refreshUserToken(user: User, current: UserInfo): Single<UserInfo> {
         // Without an account model there is nothing to copy a token onto, so the call fails right
         // away without contacting the service.
-        if (current.activeUser != null) {
-            return userService.refreshToken(user.id)
+        if (current.originalUser != null) {
+            return userService.switchProfile(user.id)
                 .onErrorResumeNext {
                     singleOfError(Exception("Retrieving the token failed"))
                 }.flatMap { result ->
@@ -459,9 +483,9 @@ object SharedUserManager {
                         // keeps the old token; only a parent model gets the new token copied onto
                         // it.
                         if (user.role == UserRole.CHILD) {
-                            saveUserSession(current.activeUser, user)
+                            saveUserSession(current.originalUser, user)
                         } else {
-                            current.activeUser!!.copy(token = token).let {
+                            current.originalUser!!.copy(token = token).let {
                                 saveUserSession(it, it)
                             }
                         }
@@ -473,9 +497,9 @@ object SharedUserManager {
                         }
 
                         if (user.role == UserRole.CHILD) {
-                            saveUserSession(current.activeUser, user)
+                            saveUserSession(current.originalUser, user)
                         } else {
-                            saveUserSession(current.activeUser, current.activeUser!!)
+                            saveUserSession(current.originalUser, current.originalUser!!)
                         }
                     }
 
@@ -490,21 +514,21 @@ object SharedUserManager {
     fun signUpWithEmail(
         email: String, password: String, teacherSubscription: Boolean
     ) =
-        userService.signUp(
+        userService.createFamilyAccountUsingEmail(
             email,
             password,
             teacherSubscription,
-            ConfigManager.language,
+            SharedModuleConfiguration.language,
             AttributionTracker.current?.trackingId ?: ""
-        ).wrap()
+        )
 
     fun signInWithEmail(email: String, password: String) =
-        userService.signInWithEmail(email, password)
+        userService.preCreateTeacherAccountUsingEmail(email, password)
             .flatMap { result ->
                 result.second?.let { token ->
                     getUserModelForToken(Either.success(token), Exception())
                         .map { apiResult ->
-                            apiResult.value?.let { Pair(result.first, it) } ?: Pair(result.first, null)
+                            apiResult.success?.let { Pair(result.first, it) } ?: Pair(result.first, null)
                         }
                 } ?: singleOf(Pair(result.first, null))
             }
@@ -516,15 +540,15 @@ object SharedUserManager {
     ) =
         userService.signIn(identifier, password)
             .flatMap { getUserModelForToken(it, UserSignInError.GENERIC) }
-            .doOnBeforeSuccess { result -> result.value?.let { applyUserModel(it) } }
+            .doOnBeforeSuccess { result -> result.success?.let { applyUserModel(it) } }
             .wrap()
 
     fun signInWithSocialToken(
         provider: LoginProvider, token: String
     ) =
-        userService.signInWithSocialToken(provider, token)
+        userService.signInWithSocial(provider, token)
             .flatMap { getUserModelForToken(it, UserSignInError.GENERIC) }
-            .doOnBeforeSuccess { result -> result.value?.let { applyUserModel(it) } }
+            .doOnBeforeSuccess { result -> result.success?.let { applyUserModel(it) } }
             .wrap()
 
     fun registerWithEmail(
@@ -533,111 +557,111 @@ object SharedUserManager {
         teacherSubscription: Boolean,
         countryCode: String,
         timezone: String,
-        marketingOptin: String?,
-        platform: String?,
-        locationLatitude: String?,
-        locationLongitude: String?,
-        adultMode: String?,
-        sso: String?,
-        language: String?,
-        sex: String?,
-        dob: String?
+        firstName: String?,
+        lastName: String?,
+        role: String?,
+        schoolName: String?,
+        schoolAddress: String?,
+        schoolZipCode: String?,
+        schoolCity: String?,
+        gPlacesId: String?,
+        gSessionToken: String?
     ) =
-        userService.register(
+        userService.createTeacherAccountUsingEmail(
             email,
             password,
             teacherSubscription,
             countryCode,
             AttributionTracker.current?.trackingId ?: "",
             timezone,
-            marketingOptin,
-            platform,
-            locationLatitude,
-            locationLongitude,
-            adultMode,
-            sso,
-            language,
-            sex,
-            dob
+            firstName,
+            lastName,
+            role,
+            schoolName,
+            schoolAddress,
+            schoolZipCode,
+            schoolCity,
+            gPlacesId,
+            gSessionToken
         ).flatMap {
             handleSignUpResult(it)
         }.doOnBeforeSuccess { result ->
-            result.value?.let { applyUserModel(it) }
+            result.success?.let { applyUserModel(it) }
         }.wrap()
 
     fun registerWithSocialToken(
         provider: LoginProvider, token: String, teacherSubscription: Boolean
-    ) = userService.registerWithSocialToken(
+    ) = userService.createFamilyAccountUsingSocial(
         provider,
         token,
         teacherSubscription,
-        ConfigManager.language,
+        SharedModuleConfiguration.language,
         AttributionTracker.current?.trackingId ?: ""
-    ).wrap()
+    )
 
-    fun registerWithEmailDetails(
+    fun registerWithProviderDetails(
         provider: LoginProvider,
         token: String,
         teacherSubscription: Boolean,
         countryCode: String,
         timezone: String,
-        marketingOptin: String?,
-        platform: String?,
-        latitude: String?,
-        longitude: String?,
-        adultMode: String?,
-        sso: String?,
-        language: String?,
-        sex: String?,
-        dob: String?
+        firstName: String?,
+        lastName: String?,
+        role: String?,
+        schoolName: String?,
+        schoolAddress: String?,
+        schoolZipCode: String?,
+        schoolCity: String?,
+        gPlacesId: String?,
+        gSessionToken: String?
     ) =
-        userService.registerWithProvider(
+        userService.createTeacherAccountUsingSocial(
             provider,
             token,
             teacherSubscription,
             countryCode,
             AttributionTracker.current?.trackingId ?: "",
             timezone,
-            marketingOptin,
-            platform,
-            latitude,
-            longitude,
-            adultMode,
-            sso,
-            language,
-            sex,
-            dob
+            firstName,
+            lastName,
+            role,
+            schoolName,
+            schoolAddress,
+            schoolZipCode,
+            schoolCity,
+            gPlacesId,
+            gSessionToken
         ).flatMap {
             handleSignUpResult(it)
         }.doOnBeforeSuccess { result ->
-            result.value?.let { applyUserModel(it) }
+            result.success?.let { applyUserModel(it) }
         }.wrap()
 
     /**
      * Loads the user model for the token returned by a sign up call
      */
-    private fun handleSignUpResult(result: Result<String>): Single<Either<UserModel>> =
+    private fun handleSignUpResult(result: Result<String>): Single<Either<UserModel, Throwable?>> =
         result.getOrNull()?.let { token ->
-            getUserModelForToken(Either.success(token), Exception())
+            getUserModelForToken<Throwable>(Either.success(token), Exception())
         } ?: singleOf(Either.failure(result.exceptionOrNull() ?: Exception()))
 
     fun loginWithProvider(provider: LoginProvider, token: String) =
-        userService.loginWithProvider(provider, token)
+        userService.preCreateTeacherAccountUsingSocial(provider, token)
             .flatMap { result ->
                 result.second?.let { userToken ->
                     getUserModelForToken(Either.success(userToken), Exception())
                         .map { apiResult ->
-                            apiResult.value?.let { Pair(result.first, it) } ?: Pair(result.first, null)
+                            apiResult.success?.let { Pair(result.first, it) } ?: Pair(result.first, null)
                         }
                 } ?: singleOf(Pair(result.first, null))
             }
             .doOnBeforeSuccess { result -> result.second?.let { applyUserModel(it) } }
             .wrap()
 
-    fun getUserInfoIfSignedInDeferred(
+    fun refreshUserSession(
         rememberLogin: Boolean
     ) =
-        userService.fetchUser()
+        userService.getUser()
             .flatMap { result -> recoverOfflineUser(result) }
             .doOnBeforeSuccess { handleLoginResult(rememberLogin, it) }
             .doOnBeforeError { resetOnError(it) }
@@ -651,12 +675,12 @@ object SharedUserManager {
             .flatMap { fetchChildUserInfo(child, it) }
             .onErrorReturn { false }
 
-    private fun recoverOfflineUser(result: UserFetchResult): Single<UserFetchResult> {
+    private fun recoverOfflineUser(result: Outcome<Pair<UserModel, UserModel>>): Single<Outcome<Pair<UserModel, UserModel>>> {
         // Only an OfflineException triggers this recovery; any other failure is passed through to
         // handleLoginResult unchanged.
-        if (result is UserFetchResult.Failure && result.error is OfflineException) {
+        if (result is Outcome.Failure && result.error is OfflineException) {
             // When offline, continue with the saved user and the stored token
-            return OfflineService.loadSavedUser().flatMap { savedUser ->
+            return OfflineService.getUserDataOrNull().flatMap { savedUser ->
                 if (savedUser == null) {
                     singleOf(result)
                 } else {
@@ -665,7 +689,7 @@ object SharedUserManager {
                     val userToLogIn = savedUser.copy(token = getStoredToken() ?: savedUser.token)
                     // The saved user fills both slots of the pair, so handleLoginResult treats it
                     // as both the account model and the source of the children.
-                    singleOf(UserFetchResult.Success(Pair(userToLogIn, userToLogIn)))
+                    singleOf(Outcome.Success(Pair(userToLogIn, userToLogIn)))
                 }
             }
         }
@@ -673,10 +697,10 @@ object SharedUserManager {
     }
 
     private fun fetchChildUserInfo(child: Child, user: UserInfo): Single<Boolean> {
-        if (user.activeUser != null) {
+        if (user.originalUser != null) {
             // The session is switched back to the parent only after the service returns the
             // updated child list; a deletion that returns no list reports false.
-            return userService.deleteChild(child)
+            return userService.deleteProfile(child)
                 .map { optionalData -> updateSubscriptionList(optionalData) }
                 .flatMap { updated ->
                     if (updated) {
@@ -687,7 +711,7 @@ object SharedUserManager {
                             .take(1)
                             .firstOrError()
                             .flatMap { userInfo ->
-                                val activeUser = userInfo.activeUser
+                                val activeUser = userInfo.originalUser
                                 if (activeUser != null) {
                                     // The parent's own token replaces the token of the child
                                     // session before the parent is stored as the active user.
@@ -719,7 +743,7 @@ object SharedUserManager {
                         // Offline covers are disabled unless the book is downloaded
                         OfflineService.loadBookCovers(userInfo.originalUser.id)
                             .map { covers ->
-                                covers.map { it.copy(isDisabled = !DownloadManager.isDownloaded(it.id)) }
+                                covers.map { it.copy(isDisabled = !BookDownloadCache.isBookDownloaded(it.id)) }
                             }
                     } else {
                         // Any failure other than being offline gives an empty list, not an error.
@@ -729,8 +753,8 @@ object SharedUserManager {
             }
             .wrap()
 
-    fun getAvatarEditingStatus() =
-        userService.getGamificationData()
+    fun observeSubscriptions() =
+        userService.userGamificationInfo()
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .onErrorReturn {
@@ -738,7 +762,7 @@ object SharedUserManager {
                 // below is reset to empty.
                 Optional(null)
             }.map { optional ->
-                optional.value?.let { subscriptionSubject.onNext(it.avatarData) }
+                optional.value?.let { subscriptionSubject.onNext(it.icon) }
                     ?: subscriptionSubject.onNext(AvatarData.empty())
                 optional
             }.wrap()
@@ -750,7 +774,7 @@ object SharedUserManager {
             .onErrorReturn {
                 Optional(null)
             }.map { optional ->
-                optional.value?.let { subscriptionSubject.onNext(it.avatarData) }
+                optional.value?.let { subscriptionSubject.onNext(it.icon) }
                     ?: subscriptionSubject.onNext(AvatarData.empty())
                 optional
             }
@@ -760,11 +784,10 @@ object SharedUserManager {
         // calls started in saveUserSession run with the stored token.
         SettingsStore.userToken = userModel.token
         saveUserSession(userModel, userModel)
-        getAvatarEditingStatus().subscribe()
+        observeSubscriptions().subscribe()
     }
 
     private fun saveUserSession(userModel: UserModel?, user: User) {
-        AnalyticsTracker.current?.setUserProperty("activeUserId", user.id)
         // The saved reader id is what handleLoginResult uses on the next launch to pick the active
         // child again.
         SettingsStore.activeReaderId = user.id
@@ -778,7 +801,7 @@ object SharedUserManager {
             .observeOn(mainScheduler)
             .subscribe()
         if (userModel != null) {
-            OfflineService.saveUser(userModel)
+            OfflineService.addOrUpdateUser(userModel)
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
                 .subscribe()
@@ -787,8 +810,8 @@ object SharedUserManager {
         // busy reflects whether the active user has a registered role; guests and clearSession
         // reset it to false.
         busySubject.onNext(isRegisteredRole(user.role))
-        ConfigManager.setCurrentUser(user)
+        ConfigManager.onUserChanged(user)
         // Syncing runs on every session save, including guest sessions, and its result is ignored.
-        ConfigManager.syncUser(user).subscribe()
+        ConfigManager.refreshForUser(user).subscribe()
     }
 }

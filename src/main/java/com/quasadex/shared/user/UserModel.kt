@@ -13,7 +13,7 @@ data class UserModel(
     val identifier: String?,
     val doNotTrack: Boolean?,
     val specialOffer: Boolean?,
-    val flags: List<String>,
+    val flags: List<UserFlag>,
     val teacherSubscription: Subscription?,
     val postConnectAction: PostConnectAction,
     override val nickname: String = "",

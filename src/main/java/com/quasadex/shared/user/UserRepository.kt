@@ -2,7 +2,6 @@ package com.quasadex.shared.user
 
 import app.account.request.AvatarAssetIdsInput
 import app.account.request.CheckUserStatusData
-import app.account.request.ClasslinkLoginRequest
 import app.account.request.CommonRegisterTeacherDataInput
 import app.account.request.CreateChildProfileInput
 import app.account.request.CustomSchoolDataInput
@@ -11,22 +10,23 @@ import app.account.request.EmailPasswordInput
 import app.account.request.GPlacesSchoolDataInput
 import app.account.request.GoogleVerifyPurchaseInput
 import app.account.request.JwsInput
-import app.account.request.K12NetLoginRequest
 import app.account.request.LoginData
-import request.ParentGatewayInput
+import app.account.request.ParentGateRequest
 import app.account.request.RegisterConsumerData
 import app.account.request.RegisterConsumerSso
-import request.RegisterTeacher
+import app.account.request.RegisterTeacher
 import app.account.request.ResetPasswordData
 import app.account.request.SchoolDataInput
 import app.account.request.SkolonLoginRequest
-import request.SsoPreRegisterTeacher
-import request.SsoRegisterTeacher
+import app.account.request.SsoPreRegisterTeacher
+import app.account.request.SsoRegisterTeacher
 import app.account.request.TargetUser
 import app.account.request.UpdateChildProfileInput
 import app.account.request.UpdatePasswordInput
 import app.account.request.UpdateUserConsentsInput
-import request.VerificationCodeInput
+import app.account.request.ForgotPasswordData
+import app.account.request.ClasslinkLoginRequest
+import app.account.request.K12NetLoginRequest
 import app.account.request.VerifyGoogleSubscriptionInput
 import app.common.Quadruple
 import app.common.Quintuple
@@ -38,9 +38,10 @@ import app.graphql.adapter.NewParentData
 import app.graphql.adapter.NewStudentDataFragment
 import app.graphql.adapter.NewTeacherDataFragment
 import app.graphql.adapter.ParentFieldValue
-import fragment.TeacherDataFragment
-import fragment.UserCommonFragment
-import mapping.toAuthProvider
+import app.graphql.adapter.StudentDataFragment
+import app.graphql.adapter.TeacherDataFragment
+import app.graphql.adapter.UserCommonFragment
+import app.mapping.toAuthProvider
 import com.apollographql.apollo.api.ApolloResponse
 import com.apollographql.apollo.api.Optional
 import com.quasadex.shared.AvatarCustomizationAssetsQuery
@@ -134,7 +135,7 @@ class UserRepository {
                 Optional.present(
                     SchoolDataInput(
                         countryCode = countryCode,
-                        gplaces = Optional.present(
+                        gPlaces = Optional.present(
                             GPlacesSchoolDataInput(
                                 gPlacesId = gPlacesId,
                                 gSessionToken = gSessionToken,
@@ -150,7 +151,7 @@ class UserRepository {
                 Optional.present(
                     SchoolDataInput(
                         countryCode = countryCode,
-                        gplaces = Optional.absent(),
+                        gPlaces = Optional.absent(),
                         custom = Optional.present(
                             CustomSchoolDataInput(
                                 name = name,
@@ -162,7 +163,7 @@ class UserRepository {
                     )
                 )
             else Optional.absent(),
-            consentmarketing = consentToMarketing,
+            consentToMarketing = consentToMarketing,
             timezone = timezone,
             rudderstackSessionId = Optional.present(rudderstackSessionId.ifEmpty { "" }),
         )
@@ -202,7 +203,7 @@ class UserRepository {
             .authenticatedClientFor(AppConfig.instance.gqlServerUrl)
             .mutation(
             mutation = SwitchProfileMutation(
-                input = TargetUser(
+                data = TargetUser(
                     id = profileId
                 )
             )
@@ -289,19 +290,19 @@ class UserRepository {
         productId: String,
         packageName: String,
         isRenewable: Boolean,
-        platformType: String
-    ): String? {
+        signature: String
+    ): UpdateAndroidSubscriptionMutation.VerifyGoogleSubscription? {
         val response = GqlApiServiceFactory
             .instance
             .clientFor(AppConfig.instance.gqlServerUrl)
             .mutation(UpdateAndroidSubscriptionMutation(
                 input = VerifyGoogleSubscriptionInput(
-                    platformType = platformType,
+                    signature = signature,
                     data = GoogleVerifyPurchaseInput(
                         packageName = packageName,
                         productId = productId,
                         purchaseToken = purchaseToken,
-                        isRenewable = isRenewable,
+                        autoRenewing = isRenewable,
                     )
                 )
             ))
@@ -318,7 +319,7 @@ class UserRepository {
      * Sends the signed JWS payload for server-side verification. It returns null on any GraphQL
      * error.
      */
-    suspend fun callUpdateIosSubscription(jws: String): String? {
+    suspend fun callUpdateIosSubscription(jws: String): UpdateIosSubscriptionMutation.VerifyAppleSubscription? {
         val response = GqlApiServiceFactory
             .instance
             .clientFor(AppConfig.instance.gqlServerUrl)
@@ -343,19 +344,19 @@ class UserRepository {
      * the Child holds null, so the server receives an explicit null rather than an omitted field.
      * nativeLanguage is never sent. An absent result means either an error or no data.
      */
-    suspend fun callUpdateProfile(child: Child): Optional<List<*>> {
+    suspend fun callUpdateProfile(child: Child): Optional<List<UpdateChildProfileMutation.UpdateChildProfile>> {
         val response = GqlApiServiceFactory
             .instance
             .authenticatedClientFor(AppConfig.instance.gqlServerUrl)
             .mutation(
                 UpdateChildProfileMutation(
                     UpdateChildProfileInput(
-                        id = child.id,
+                        profileId = child.id,
                         avatar = Optional.present(child.avatar),
                         interests =  Optional.present(child.interests),
                         nickname = Optional.present(child.nickname),
-                        yearOfBirth = Optional.present(child.yearOfBirth),
-                        nativeLanguage = Optional.absent(),
+                        birthYear = Optional.present(child.yearOfBirth),
+                        birthMonth = Optional.absent(),
                     )
                 )
             ).execute()
@@ -388,15 +389,15 @@ class UserRepository {
             .mutation(
                 mutation = UpdateUserConsentsMutation(
                     input = UpdateUserConsentsInput(
-                        consentsMarketing = if (consentMarketing == null)
+                        consentToMarketing = if (consentMarketing == null)
                             Optional.absent()
                         else
                             Optional.present(consentMarketing),
-                        consentsResearch = if (consentResearch == null)
+                        specialOffer = if (consentResearch == null)
                             Optional.absent()
                         else
                             Optional.present(consentResearch),
-                        consentsReading = if (consentReading == null)
+                        doNotTrack = if (consentReading == null)
                             Optional.absent()
                         else
                             Optional.present(consentReading),
@@ -422,7 +423,7 @@ class UserRepository {
             .clientFor(AppConfig.instance.gqlServerUrl)
             .query(
                 ParentGatewayQuery(
-                    ParentGatewayInput(input)
+                    ParentGateRequest(input)
                 )
             ).execute()
         if (response.hasErrors()) {
@@ -449,9 +450,9 @@ class UserRepository {
             .mutation(
                 VerifyResetPasswordTokenMutation(
                     input = ResetPasswordData(
-                        token = token,
-                        tokenSecret = tokenSecret,
-                        password = Optional.absent()
+                        identifier = token,
+                        token = tokenSecret,
+                        newPassword = Optional.absent()
                     )
                 )
             )
@@ -460,7 +461,7 @@ class UserRepository {
             Console.apiError.log("callVerifyResetPasswordToken ::" + response.errors)
             false
         } else {
-            (response.data as VerifyResetPasswordTokenMutation.Data?)?.resetPassword ?: false
+            (response.data as VerifyResetPasswordTokenMutation.VerifyResetPasswordTokenData?)?.resetPassword ?: false
         }
     }
 
@@ -476,7 +477,7 @@ class UserRepository {
             .mutation(
                 ChangePasswordMutation(
                     UpdatePasswordInput(
-                        newPassword = newPassword,
+                        password = newPassword,
                         oldPassword = oldPassword
                     )
                 )
@@ -555,11 +556,11 @@ class UserRepository {
             .clientFor(AppConfig.instance.gqlServerUrl)
             .mutation(
                 RegisterConsumerMutation(
-                    input = RegisterConsumerData(
-                        username = email,
+                    registerData = RegisterConsumerData(
+                        email = email,
                         password = password,
                         countryCode = countryCode,
-                        consentmarketing = consentToMarketing,
+                        consentToMarketing = consentToMarketing,
                         rudderstackSessionId = Optional.present(rudderstackSessionId.ifEmpty { "" })
                     ),
                 )
@@ -596,11 +597,11 @@ class UserRepository {
             .clientFor(AppConfig.instance.gqlServerUrl)
             .mutation(
                 RegisterConsumerSocialMutation(
-                    input = RegisterConsumerSso(
+                    dto = RegisterConsumerSso(
                         provider = provider.toAuthProvider(),
                         token = token,
                         countryCode = countryCode,
-                        consentmarketing = consentToMarketing,
+                        consentToMarketing = consentToMarketing,
                         rudderstackSessionId = Optional.present(rudderstackSessionId.ifEmpty { "" })
                     )
                 )
@@ -626,15 +627,15 @@ class UserRepository {
      * yearOfBirth and nickname are required fields here, while avatar and interests are always
      * sent as present. An absent result covers both errors and missing data.
      */
-    suspend fun callCreateProfile(child: Child): Optional<List<*>> {
+    suspend fun callCreateProfile(child: Child): Optional<List<CreateChildProfileMutation.CreateChildProfile>> {
         val response = GqlApiServiceFactory
             .instance
             .authenticatedClientFor(AppConfig.instance.gqlServerUrl)
             .mutation(CreateChildProfileMutation(CreateChildProfileInput(
                 nickname = child.nickname,
                 avatar = Optional.present(child.avatar),
-                yearOfBirth = child.yearOfBirth,
-                nativeLanguage = Optional.absent(),
+                birthYear = child.yearOfBirth,
+                birthMonth = Optional.absent(),
                 interests = Optional.present(child.interests),
             ))).execute()
         return if (response.hasErrors()) {
@@ -680,10 +681,10 @@ class UserRepository {
             .clientFor(AppConfig.instance.gqlServerUrl)
             .mutation(
                 RegisterTeacherMutation(
-                    input = RegisterTeacher(
-                        username = email,
+                    dto = RegisterTeacher(
+                        email = email,
                         password = password,
-                        data = buildSchoolAccountInput(
+                        common = buildSchoolAccountInput(
                             rudderstackSessionId = rudderstackSessionId,
                             consentToMarketing = consentToMarketing,
                             countryCode = countryCode,
@@ -756,10 +757,10 @@ class UserRepository {
             .clientFor(AppConfig.instance.gqlServerUrl)
             .mutation(
                 RegisterTeacherSocialMutation(
-                    input = SsoRegisterTeacher(
+                    dto = SsoRegisterTeacher(
                         token = token,
                         provider = provider.toAuthProvider(),
-                        data = buildSchoolAccountInput(
+                        common = buildSchoolAccountInput(
                             rudderstackSessionId = rudderstackSessionId,
                             consentToMarketing = consentToMarketing,
                             countryCode = countryCode,
@@ -811,7 +812,7 @@ class UserRepository {
             Console.apiError.log("callDeleteAccount ::" + response.errors)
             false
         } else {
-            (response.data as DeleteAccountMutation.Data?)
+            (response.data as DeleteAccountMutation.DeleteAccountData?)
                 ?.anonymiseAccount
                 ?: false
         }
@@ -820,7 +821,7 @@ class UserRepository {
     /**
      * An absent result covers both errors and missing data.
      */
-    suspend fun callDeleteProfile(child: Child): Optional<List<*>> {
+    suspend fun callDeleteProfile(child: Child): Optional<List<DeleteChildProfileMutation.DeleteChildProfile>> {
         val response = GqlApiServiceFactory
             .instance
             .authenticatedClientFor(AppConfig.instance.gqlServerUrl)
@@ -1014,7 +1015,7 @@ class UserRepository {
         } else {
             (response.data as UserDataQuery.Data?)
                 ?.user
-                ?.parentFieldValue
+                ?.newUserCommonFragment
                 ?.let {
                     val parent = (response.data as UserDataQuery.Data?)?.user?.newParentDataFragment
                     val child = (response.data as UserDataQuery.Data?)?.user?.childFragment
@@ -1145,8 +1146,8 @@ class UserRepository {
             .clientFor(AppConfig.instance.gqlServerUrl)
             .mutation(
                 PreRegisterTeacherMutation(
-                    input = EmailPasswordInput(
-                        username = email,
+                    dto = EmailPasswordInput(
+                        email = email,
                         password = password
                     )
                 )
@@ -1200,7 +1201,7 @@ class UserRepository {
             .clientFor(AppConfig.instance.gqlServerUrl)
             .mutation(
                 PreRegisterTeacherSocialMutation(
-                    input = SsoPreRegisterTeacher(
+                    dto = SsoPreRegisterTeacher(
                         token = token,
                         provider = provider.toAuthProvider()
                     )
@@ -1274,9 +1275,9 @@ class UserRepository {
             .mutation(
                 ResetPasswordByTokenMutation(
                     input = ResetPasswordData(
-                        token = token,
-                        tokenSecret = tokenSecret,
-                        password = Optional.present(password)
+                        identifier = token,
+                        token = tokenSecret,
+                        newPassword = Optional.present(password)
                     )
                 )
             )
@@ -1320,7 +1321,7 @@ class UserRepository {
             .clientFor(AppConfig.instance.gqlServerUrl)
             .mutation(
                 SendVerificationCodeMutation(
-                    input = VerificationCodeInput(
+                    input = ForgotPasswordData(
                         email = email
                     )
                 )
@@ -1351,8 +1352,8 @@ class UserRepository {
             .clientFor(AppConfig.instance.gqlServerUrl)
             .mutation(
                 LoginMutation(
-                    input = LoginData(
-                        username = username,
+                    loginData = LoginData(
+                        identifier = username,
                         password = if (mfaCode == null) Optional.absent() else Optional.present(mfaCode)
                     )
                 )
@@ -1379,7 +1380,7 @@ class UserRepository {
                 ?.let {
                     val consumer = (response.data as LoginMutation.Data?)?.login?.consumerDataFragment
                     val teacher = (response.data as LoginMutation.Data?)?.login?.teacherDataFragment
-                    val student = (response.data as LoginMutation.Data?)?.login?.newStudentDataFragment
+                    val student = (response.data as LoginMutation.Data?)?.login?.studentDataFragment
                     return Quadruple(it, consumer, teacher, student)
                 }
         }
@@ -1404,7 +1405,7 @@ class UserRepository {
             .clientFor(AppConfig.instance.gqlServerUrl)
             .mutation(
                 LoginWithSocialMutation(
-                    token = token,
+                    idToken = token,
                     provider = provider.toAuthProvider(),
                 )
             ).execute()
@@ -1433,7 +1434,7 @@ class UserRepository {
                         ?.teacherDataFragment
                     val student = (response.data as LoginWithSocialMutation.Data?)
                         ?.ssoLogin
-                        ?.newStudentDataFragment
+                        ?.studentDataFragment
                     return Quadruple(it, consumer, teacher, student)
                 }
         }

@@ -1,6 +1,5 @@
 package com.quasadex.shared.user
 
-import avatar.AvatarUrls
 import com.apollographql.apollo.exception.ApolloHttpException
 import com.apollographql.apollo.exception.ApolloNetworkException
 import com.badoo.reaktive.coroutinesinterop.singleFromCoroutine
@@ -11,9 +10,9 @@ import com.badoo.reaktive.single.onErrorReturn
 import com.badoo.reaktive.single.subscribeOn
 import com.badoo.reaktive.single.wrap
 import com.quasadex.shared.apollo.safeApolloCall
-import com.quasadex.shared.isConnectionError
+import com.quasadex.shared.isIoException
 import com.quasadex.shared.offline.OfflineException
-import com.quasadex.shared.stats.StatsReporter
+import com.quasadex.shared.stats.AnalyticsReporter
 import com.quasadex.shared.user.errors.ChangePassError
 import com.quasadex.shared.user.errors.UserSignInError
 import com.quasadex.shared.user.errors.UserSignUpError
@@ -26,18 +25,17 @@ import com.quasadex.shared.user.exceptions.UserAlreadyExistsException
 import com.quasadex.shared.user.exceptions.UserNotAuthenticatedException
 import com.quasadex.shared.user.exceptions.UserNotFoundException
 import com.quasadex.shared.utils.Console
-import converters.toAvatarUrl
-import mapping.buildLoginUsers
-import mapping.getTokenFrom
-import mapping.toAppleSubscription
-import mapping.toChildrenFromCreate
-import mapping.toChildrenFromDelete
-import mapping.toChildrenFromUpdate
-import mapping.toFormFieldTypes
-import mapping.toGoogleSubscription
-import mapping.toLearnerInfo
-import mapping.toUserFromTriple
-import model.ValueHolder
+import app.common.Optional
+import app.mapping.buildLoginUsers
+import app.mapping.getTokenFrom
+import app.mapping.toAppleSubscription
+import app.mapping.toChildrenFromCreate
+import app.mapping.toChildrenFromResponse
+import app.mapping.toChildrenFromUpdate
+import app.mapping.toFormFieldTypes
+import app.mapping.toGoogleSubscription
+import app.mapping.toLearnerInfo
+import app.mapping.toUser
 
 /**
  * Every public call runs its repository work on the io scheduler and delivers on the main
@@ -53,31 +51,31 @@ class UserService {
         password: String,
     ) = singleFromCoroutine {
         try {
-            repository.signIn(
-                identifier = identifier,
-                password = password
+            repository.callSignIn(
+                username = identifier,
+                mfaCode = password
             ).getTokenFrom().let {
-                ServiceResult.success(it)
+                Either.success(it)
             }
         } catch (e: UserNotFoundException) {
             Console.apiError.log("signIn :: user not found")
-            ServiceResult.failure(UserSignInError.FAILED_TO_LOGIN)
+            Either.failure(UserSignInError.FAILED_TO_LOGIN)
         } catch (e: MfaRequiredException) {
             Console.apiError.log("signIn :: multi-factor authentication required - user probably an admin")
-            ServiceResult.failure(UserSignInError.MFA_REQUIRED)
+            Either.failure(UserSignInError.MFA_REQUIRED)
         } catch (e: Exception) {
             e.printStackTrace()
             Console.apiError.log("signIn :: generic error :: ${e.message}")
-            ServiceResult.failure(null)
+            Either.failure(null)
         }
     }.subscribeOn(ioScheduler)
         .observeOn(mainScheduler)
         .onErrorReturn(::onSignInFailed)
         .wrap()
 
-    private fun onSignInFailed(t: Throwable): ServiceResult<UserSignInError, String> {
+    private fun onSignInFailed(t: Throwable): Either<String, UserSignInError> {
         Console.apiError.log("signIn :: ${t.message}")
-        return ServiceResult.failure(null)
+        return Either.failure(null)
     }
 
     // Returns a failure (with an error or null) or the user's token
@@ -86,31 +84,31 @@ class UserService {
         token: String
     ) = singleFromCoroutine {
         try {
-            repository.signInWithSocial(
+            repository.callSignInWithSocial(
                 provider = provider,
                 token = token
             ).getTokenFrom().let {
-                ServiceResult.success(it)
+                Either.success(it)
             }
         } catch (e: UserNotFoundException) {
             Console.apiError.log("signIn :: user not found")
-            ServiceResult.failure(UserSignInError.FAILED_TO_LOGIN)
+            Either.failure(UserSignInError.FAILED_TO_LOGIN)
         } catch (e: MfaRequiredException) {
             Console.apiError.log("signIn :: multi-factor authentication required - user probably an admin")
-            ServiceResult.failure(UserSignInError.MFA_REQUIRED)
+            Either.failure(UserSignInError.MFA_REQUIRED)
         } catch (e: Exception) {
             e.printStackTrace()
             Console.apiError.log("signIn :: generic error :: ${e.message}")
-            ServiceResult.failure(null)
+            Either.failure(null)
         }
     }.subscribeOn(ioScheduler)
         .observeOn(mainScheduler)
         .onErrorReturn(::onSocialSignInFailed)
         .wrap()
 
-    private fun onSocialSignInFailed(t: Throwable): ServiceResult<UserSignInError, String> {
+    private fun onSocialSignInFailed(t: Throwable): Either<String, UserSignInError> {
         Console.apiError.log("signIn :: ${t.message}")
-        return ServiceResult.failure(null)
+        return Either.failure(null)
     }
 
     /**
@@ -118,24 +116,24 @@ class UserService {
      */
     fun zalvarixSignIn(code: String) = singleFromCoroutine {
         try {
-            repository.zalvarixSignIn(code).toUserFromTriple().token.let {
-                ServiceResult.success(it)
+            repository.callZalvarixSignIn(code).toUser().token.let {
+                Either.success(it)
             }
         } catch (e: ZalvarixUserNotWhitelistedException) {
             Console.apiError.log("zalvarixSignIn :: zalvarix user not whitelisted")
-            ServiceResult.failure(UserSignInError.ZALVARIX_USER_NOT_WHITELISTED)
+            Either.failure(UserSignInError.ZALVARIX_USER_NOT_WHITELISTED)
         } catch (e: Exception) {
             Console.apiError.log("zalvarixSignIn :: generic error :: ${e.message}")
-            ServiceResult.failure(null)
+            Either.failure(null)
         }
     }.subscribeOn(ioScheduler)
         .observeOn(mainScheduler)
         .onErrorReturn(::onZalvarixSignInFailed)
         .wrap()
 
-    private fun onZalvarixSignInFailed(t: Throwable): ServiceResult<UserSignInError, String> {
+    private fun onZalvarixSignInFailed(t: Throwable): Either<String, UserSignInError> {
         Console.apiError.log("zalvarixSignIn :: ${t.message}")
-        return ServiceResult.failure(null)
+        return Either.failure(null)
     }
 
     /**
@@ -143,21 +141,21 @@ class UserService {
      */
     fun k12NetSignIn(code: String) = singleFromCoroutine {
         try {
-            repository.k12NetSignIn(code).toUserFromTriple().token.let {
-                ServiceResult.success(it)
+            repository.callK12NetSignIn(code).toUser().token.let {
+                Either.success(it)
             }
         } catch (e: Exception) {
             Console.apiError.log("k12NetSignIn :: generic error :: ${e.message}")
-            ServiceResult.failure(null)
+            Either.failure(null)
         }
     }.subscribeOn(ioScheduler)
         .observeOn(mainScheduler)
         .onErrorReturn(::onK12NetSignInFailed)
         .wrap()
 
-    private fun onK12NetSignInFailed(t: Throwable): ServiceResult<UserSignInError, String> {
+    private fun onK12NetSignInFailed(t: Throwable): Either<String, UserSignInError> {
         Console.apiError.log("k12NetSignIn :: ${t.message}")
-        return ServiceResult.failure(null)
+        return Either.failure(null)
     }
 
     /**
@@ -165,21 +163,21 @@ class UserService {
      */
     fun classLinkSignIn(code: String) = singleFromCoroutine {
         try {
-            repository.classLinkSignIn(code).toUserFromTriple().token.let {
-                ServiceResult.success(it)
+            repository.callClassLinkSignIn(code).toUser().token.let {
+                Either.success(it)
             }
         } catch (e: Exception) {
             Console.apiError.log("classLinkSignIn :: generic error :: ${e.message}")
-            ServiceResult.failure(null)
+            Either.failure(null)
         }
     }.subscribeOn(ioScheduler)
         .observeOn(mainScheduler)
         .onErrorReturn(::onClassLinkSignInFailed)
         .wrap()
 
-    private fun onClassLinkSignInFailed(t: Throwable): ServiceResult<UserSignInError, String> {
+    private fun onClassLinkSignInFailed(t: Throwable): Either<String, UserSignInError> {
         Console.apiError.log("classLinkSignIn :: ${t.message}")
-        return ServiceResult.failure(null)
+        return Either.failure(null)
     }
 
     /**
@@ -187,21 +185,21 @@ class UserService {
      */
     fun skolonSignIn(code: String) = singleFromCoroutine {
         try {
-            repository.skolonSignIn(code).toUserFromTriple().token.let {
-                ServiceResult.success(it)
+            repository.callSkolonSignIn(code).toUser().token.let {
+                Either.success(it)
             }
         } catch (e: Exception) {
             Console.apiError.log("skolonSignIn :: generic error :: ${e.message}")
-            ServiceResult.failure(null)
+            Either.failure(null)
         }
     }.subscribeOn(ioScheduler)
         .observeOn(mainScheduler)
         .onErrorReturn(::onSkolonSignInFailed)
         .wrap()
 
-    private fun onSkolonSignInFailed(t: Throwable): ServiceResult<UserSignInError, String> {
+    private fun onSkolonSignInFailed(t: Throwable): Either<String, UserSignInError> {
         Console.apiError.log("skolonSignIn :: ${t.message}")
-        return ServiceResult.failure(null)
+        return Either.failure(null)
     }
 
     /**
@@ -209,29 +207,29 @@ class UserService {
      */
     fun uniloginSignIn(encodedUser: String) = singleFromCoroutine {
         try {
-            repository.uniloginSignIn(encodedUser).toUserFromTriple().token.let {
-                ServiceResult.success(it)
+            repository.callUniloginSignIn(encodedUser).toUser().token.let {
+                Either.success(it)
             }
         } catch (e: UserNotFoundException) {
             Console.apiError.log("uniloginSignIn :: user not found")
-            ServiceResult.failure(UserSignInError.FAILED_TO_LOGIN)
+            Either.failure(UserSignInError.FAILED_TO_LOGIN)
         } catch (e: Exception) {
             Console.apiError.log("uniloginSignIn :: generic error :: ${e.message}")
-            ServiceResult.failure(null)
+            Either.failure(null)
         }
     }.subscribeOn(ioScheduler)
         .observeOn(mainScheduler)
         .onErrorReturn(::onUniloginSignInFailed)
         .wrap()
 
-    private fun onUniloginSignInFailed(t: Throwable): ServiceResult<UserSignInError, String> {
+    private fun onUniloginSignInFailed(t: Throwable): Either<String, UserSignInError> {
         Console.apiError.log("uniloginSignIn :: ${t.message}")
-        return ServiceResult.failure(null)
+        return Either.failure(null)
     }
 
     fun markFreeTrialAsStarted() = singleFromCoroutine {
         try {
-            repository.markFreeTrialAsStarted()
+            repository.callMarkFreeTrialAsStarted()
         } catch (e: Exception) {
             Console.apiError.log("markFreeTrialAsStarted :: generic error :: ${e.message}")
             false
@@ -251,8 +249,8 @@ class UserService {
      */
     fun getStatus(email: String) = singleFromCoroutine {
         try {
-            repository.getStatus(email).let {
-                UserStatus.valueOfStatus(it)
+            repository.callGetStatus(email).let {
+                UserStatus.fromValue(it)
             }
         } catch (e: Exception) {
             Console.apiError.log("getStatus :: generic error :: ${e.message}")
@@ -274,7 +272,7 @@ class UserService {
             // A failed refresh is turned into an empty string, not an error, so the stored token
             // can still be tried on the next step.
             val token = try {
-                repository.refreshToken()
+                repository.callRefreshToken()
             } catch (e: Exception) {
                 ""
             }
@@ -289,7 +287,7 @@ class UserService {
             }
 
             // A token is available, so fetch the user
-            repository.getUser().buildLoginUsers(actualToken).let {
+            repository.callGetUser().buildLoginUsers(actualToken).let {
                 // A fetched user is emitted as Loading, not as a success state, so the caller can
                 // treat it as a step in a longer flow; keep that contract when changing the result
                 // type.
@@ -311,15 +309,14 @@ class UserService {
             }
         } catch (e: ApolloNetworkException) {
             // A connection error is reported as offline
-            if (e.platformCause?.isConnectionError() == true) {
+            if (e.platformCause?.let { isIoException(it) } == true) {
                 Outcome.Failure(OfflineException("No network connection"))
             } else {
                 Outcome.Failure(e)
             }
         } catch (e: Exception) {
             Console.apiError.log("getUser :: generic error :: ${e.message}")
-            val journalTrackingService = StatsReporter.instance()
-            journalTrackingService?.notifyBreachWithMessage("Major ups! getUser failed with generic exception : ${e.message}")
+            AnalyticsReporter.handle()?.reportError("Major ups! getUser failed with generic exception : ${e.message}")
             Outcome.Failure(e)
         }
     }.subscribeOn(ioScheduler)
@@ -339,56 +336,56 @@ class UserService {
     fun updateProfile(child: Child) = singleFromCoroutine {
         // No try/catch here: repository exceptions reach onUpdateProfileFailed. Missing data or an
         // unmappable response both yield an empty ValueHolder.
-        repository.updateProfile(child).data?.let { child ->
+        repository.callUpdateProfile(child).getOrNull()?.let { child ->
             child.toChildrenFromUpdate()?.let {
-                ValueHolder(it)
+                Optional(it)
             }
 
-        } ?: ValueHolder(null)
+        } ?: Optional(null)
     }.subscribeOn(ioScheduler)
         .observeOn(mainScheduler)
         .onErrorReturn(::onUpdateProfileFailed)
         .wrap()
 
-    private fun onUpdateProfileFailed(t: Throwable): ValueHolder<List<Child>?> {
+    private fun onUpdateProfileFailed(t: Throwable): Optional<List<Child>?> {
         Console.apiError.log("updateProfile :: ${t.message}")
-        return ValueHolder(null)
+        return Optional(null)
     }
 
     fun createProfile(child: Child) = singleFromCoroutine {
         // Exceptions are handled by onCreateProfileFailed; missing data or a failed mapping give
         // an empty ValueHolder.
-        repository.createProfile(child).data?.let {
+        repository.callCreateProfile(child).getOrNull()?.let {
             it.toChildrenFromCreate()?.let {
-                ValueHolder(it)
+                Optional(it)
             }
-        } ?: ValueHolder(null)
+        } ?: Optional(null)
     }.subscribeOn(ioScheduler)
         .observeOn(mainScheduler)
         .onErrorReturn(::onCreateProfileFailed)
         .wrap()
 
-    private fun onCreateProfileFailed(t: Throwable): ValueHolder<List<Child>?> {
+    private fun onCreateProfileFailed(t: Throwable): Optional<List<Child>?> {
         Console.apiError.log("createProfile :: ${t.message}")
-        return ValueHolder(null)
+        return Optional(null)
     }
 
     fun deleteProfile(child: Child) = singleFromCoroutine {
         // Exceptions are handled by onDeleteProfileFailed; missing data or a failed mapping give
         // an empty ValueHolder.
-        repository.deleteProfile(child).data?.let {
-            it.toChildrenFromDelete()?.let {
-                ValueHolder(it)
+        repository.callDeleteProfile(child).getOrNull()?.let {
+            it.toChildrenFromResponse()?.let {
+                Optional(it)
             }
-        } ?: ValueHolder(null)
+        } ?: Optional(null)
     }.subscribeOn(ioScheduler)
         .observeOn(mainScheduler)
         .onErrorReturn(::onDeleteProfileFailed)
         .wrap()
 
-    private fun onDeleteProfileFailed(t: Throwable): ValueHolder<List<Child>?> {
+    private fun onDeleteProfileFailed(t: Throwable): Optional<List<Child>?> {
         Console.apiError.log("deleteProfile :: ${t.message}")
-        return ValueHolder(null)
+        return Optional(null)
     }
 
     /**
@@ -397,21 +394,21 @@ class UserService {
      */
     fun userGamificationInfo() = singleFromCoroutine {
         try {
-            repository.getUserGamificationInfo().toLearnerInfo()?.let {
-                ValueHolder(it)
-            } ?: ValueHolder(null)
+            repository.callGetUserGamificationInfo().toLearnerInfo()?.let {
+                Optional(it)
+            } ?: Optional(null)
         } catch (e: Exception) {
             Console.apiError.log("userGamificationInfo :: generic error :: ${e.message}")
-            ValueHolder(null)
+            Optional(null)
         }
     }.subscribeOn(ioScheduler)
         .observeOn(mainScheduler)
         .onErrorReturn(::onUserGamificationInfoFailed)
         .wrap()
 
-    private fun onUserGamificationInfoFailed(t: Throwable): ValueHolder<LearnerInfo?> {
+    private fun onUserGamificationInfoFailed(t: Throwable): Optional<UserGamificationData?> {
         Console.apiError.log("userGamificationInfo :: ${t.message}")
-        return ValueHolder(null)
+        return Optional(null)
     }
 
     fun createFamilyAccountUsingEmail(
@@ -422,12 +419,12 @@ class UserService {
         analyticsSessionId: String,
     ) = singleFromCoroutine {
         try {
-            repository.createAccount(
+            repository.callCreateAccount(
                 email = email,
                 password = password,
-                specialOffersConsent = specialOffersConsent,
+                consentToMarketing = specialOffersConsent,
                 countryCode = countryCode,
-                analyticsSessionId = analyticsSessionId,
+                rudderstackSessionId = analyticsSessionId,
             )
         } catch (e: UserAlreadyExistsException) {
             Console.apiError.log("createFamilyAccountUsingEmail :: User already exists")
@@ -457,12 +454,12 @@ class UserService {
         analyticsSessionId: String,
     ) = singleFromCoroutine {
         try {
-            repository.createAccountWithSocial(
+            repository.callCreateAccountWithSocial(
                 provider = provider,
                 token = token,
-                specialOffersConsent = specialOffersConsent,
+                consentToMarketing = specialOffersConsent,
                 countryCode = countryCode,
-                analyticsSessionId = analyticsSessionId,
+                rudderstackSessionId = analyticsSessionId,
             )
         } catch (e: UserAlreadyExistsException) {
             Console.apiError.log("createFamilyAccountUsingSocial :: User already exists")
@@ -488,7 +485,7 @@ class UserService {
         token: String,
     ) = singleFromCoroutine {
         try {
-            val pair = repository.preCreateTeacherAccountWithSocial(
+            val pair = repository.callPreCreateTeacherAccountWithSocial(
                 provider = provider,
                 token = token,
             )
@@ -522,7 +519,7 @@ class UserService {
         password: String,
     ) = singleFromCoroutine {
         try {
-            val pair = repository.preCreateTeacherAccountWithEmail(
+            val pair = repository.callPreCreateTeacherAccountWithEmail(
                 email = email,
                 password = password,
             )
@@ -567,20 +564,20 @@ class UserService {
         gSessionToken: String?,
     ) = singleFromCoroutine {
         try {
-            repository.createTeacherAccountWithEmail(
+            repository.callCreateTeacherAccountWithEmail(
                 email = email,
                 password = password,
-                specialOffersConsent = specialOffersConsent,
+                consentToMarketing = specialOffersConsent,
                 countryCode = countryCode,
-                analyticsSessionId = analyticsSessionId,
+                rudderstackSessionId = analyticsSessionId,
                 timezone = timezone,
                 firstName = firstName,
                 lastName = lastName,
                 role = role,
-                schoolName = schoolName,
-                schoolAddress = schoolAddress,
-                schoolZipCode = schoolZipCode,
-                schoolCity = schoolCity,
+                name = schoolName,
+                address = schoolAddress,
+                zipCode = schoolZipCode,
+                city = schoolCity,
                 gPlacesId = gPlacesId,
                 gSessionToken = gSessionToken,
             )?.getTokenFrom()?.let {
@@ -626,20 +623,20 @@ class UserService {
         gSessionToken: String?,
     ) = singleFromCoroutine {
         try {
-            repository.createTeacherAccountWithSocial(
+            repository.callCreateTeacherAccountWithSocial(
                 provider = provider,
                 token = token,
-                specialOffersConsent = specialOffersConsent,
+                consentToMarketing = specialOffersConsent,
                 countryCode = countryCode,
-                analyticsSessionId = analyticsSessionId,
+                rudderstackSessionId = analyticsSessionId,
                 timezone = timezone,
                 firstName = firstName,
                 lastName = lastName,
                 role = role,
-                schoolName = schoolName,
-                schoolAddress = schoolAddress,
-                schoolZipCode = schoolZipCode,
-                schoolCity = schoolCity,
+                name = schoolName,
+                address = schoolAddress,
+                zipCode = schoolZipCode,
+                city = schoolCity,
                 gPlacesId = gPlacesId,
                 gSessionToken = gSessionToken,
             )?.getTokenFrom()?.let {
@@ -670,7 +667,7 @@ class UserService {
      * onValidateParentGatewayFailed and is rethrown.
      */
     fun validateParentGateway(year: Int) = singleFromCoroutine {
-        repository.validateParentGateway(year)
+        repository.callValidateParentGateway(year)
     }.subscribeOn(ioScheduler)
         .observeOn(mainScheduler)
         .onErrorReturn(::onValidateParentGatewayFailed)
@@ -691,10 +688,10 @@ class UserService {
     ) =
         singleFromCoroutine {
             try {
-                repository.updateUserConsents(
-                    teacherSpecialOffersConsent = teacherSpecialOffersConsent,
-                    consumerSpecialOffersConsent = consumerSpecialOffersConsent,
-                    consumerDoNotTrack = consumerDoNotTrack
+                repository.callUpdateUserConsents(
+                    consentMarketing = teacherSpecialOffersConsent,
+                    consentResearch = consumerSpecialOffersConsent,
+                    consentReading = consumerDoNotTrack
                 )
             } catch (e: Exception) {
                 Console.apiError.log("changePassword :: generic error :: ${e.message}")
@@ -713,7 +710,7 @@ class UserService {
     // Common utilities
     fun sendVerificationCode(identifier: String) = singleFromCoroutine {
         try {
-            repository.sendVerificationCode(identifier)
+            repository.callSendVerificationCode(identifier)
         } catch (e: Exception) {
             Console.apiError.log("sendVerificationCode :: generic error :: ${e.message}")
             false
@@ -731,7 +728,7 @@ class UserService {
     fun resetPasswordByToken(identifier: String, token: String, password: String) =
         singleFromCoroutine {
             try {
-                repository.resetPasswordByToken(identifier, token, password)
+                repository.callResetPasswordByToken(identifier, token, password)
             } catch (e: Exception) {
                 Console.apiError.log("resetPassword :: generic error :: ${e.message}")
                 false
@@ -748,7 +745,7 @@ class UserService {
 
     fun verifyResetPasswordToken(identifier: String, token: String) = singleFromCoroutine {
         try {
-            repository.verifyResetPasswordToken(identifier, token)
+            repository.callVerifyResetPasswordToken(identifier, token)
         } catch (e: Exception) {
             Console.apiError.log("verifyResetPasswordToken :: generic error :: ${e.message}")
             false
@@ -769,26 +766,26 @@ class UserService {
      */
     fun changePassword(oldPass: String, newPass: String) = singleFromCoroutine {
         try {
-            repository.changePassword(
-                oldPass = oldPass,
-                newPass = newPass,
+            repository.callChangePassword(
+                oldPassword = oldPass,
+                newPassword = newPass,
             )
-            ServiceResult.success(true)
+            Either.success(true)
         } catch (e: ChangePassInvalidOldPassException) {
             Console.apiError.log("changePassword :: user not found")
-            ServiceResult.failure(ChangePassError.OLD_PASSWORD_INVALID)
+            Either.failure(ChangePassError.OLD_PASSWORD_INVALID)
         } catch (e: Exception) {
             Console.apiError.log("changePassword :: generic error :: ${e.message}")
-            ServiceResult.failure(null)
+            Either.failure(null)
         }
     }.subscribeOn(ioScheduler)
         .observeOn(mainScheduler)
         .onErrorReturn(::onChangePasswordFailed)
         .wrap()
 
-    private fun onChangePasswordFailed(t: Throwable): ServiceResult<ChangePassError, Boolean> {
+    private fun onChangePasswordFailed(t: Throwable): Either<Boolean, ChangePassError> {
         Console.apiError.log("changePassword :: ${t.message}")
-        return ServiceResult.failure(null)
+        return Either.failure(null)
     }
 
     /**
@@ -796,7 +793,7 @@ class UserService {
      */
     fun deleteAccount() = singleFromCoroutine {
         try {
-            repository.deleteAccount()
+            repository.callDeleteAccount()
         } catch (e: Exception) {
             Console.apiError.log("deleteAccount :: generic error :: ${e.message}")
             false
@@ -815,26 +812,26 @@ class UserService {
     fun avatarEditingData() = singleFromCoroutine {
         // Any failure while loading or converting the assets gives an empty ValueHolder.
         try {
-            ValueHolder(
+            Optional(
                 repository.getAvatarCustomizationAssets().toAvatarUrl()
             )
         } catch (e: Exception) {
             Console.apiError.log("avatarEditingData :: generic error :: ${e.message}")
-            ValueHolder(null)
+            Optional(null)
         }
     }.subscribeOn(ioScheduler)
         .observeOn(mainScheduler)
         .onErrorReturn(::onAvatarEditingDataFailed)
         .wrap()
 
-    private fun onAvatarEditingDataFailed(t: Throwable): ValueHolder<AvatarUrls?> {
+    private fun onAvatarEditingDataFailed(t: Throwable): Optional<AvatarUrls?> {
         Console.apiError.log("avatarEditingData :: ${t.message}")
-        return ValueHolder(null)
+        return Optional(null)
     }
 
     fun saveAvatarSelections(accessoryIds: List<String>) = singleFromCoroutine {
         try {
-            repository.saveAvatarSelections(accessoryIds)
+            repository.callSaveAvatarSelections(accessoryIds)
         } catch (e: Exception) {
             Console.apiError.log("saveAvatarSelections :: generic error :: ${e.message}")
             false
@@ -851,7 +848,7 @@ class UserService {
 
     fun unlockAvatarAccessory(accessoryId: String) = singleFromCoroutine {
         try {
-            repository.unlockAvatarAccessory(accessoryId)
+            repository.callUnlockAvatarAsset(accessoryId)
         } catch (e: Exception) {
             Console.apiError.log("unlockAvatarAccessory :: generic error :: ${e.message}")
             false
@@ -870,7 +867,7 @@ class UserService {
         // safeApolloCall produces the Result; onSwitchProfileFailed only sees what escapes it, and
         // returns that as a failed Result too.
         safeApolloCall {
-            repository.switchProfile(activeUserId)
+            repository.callSwitchProfile(activeUserId)
         }
     }.subscribeOn(ioScheduler)
         .observeOn(mainScheduler)
@@ -886,7 +883,7 @@ class UserService {
         // As with switchProfile, failures that escape safeApolloCall are also returned as a failed
         // Result rather than an error signal.
         safeApolloCall {
-            repository.getFavoriteBooks()
+            repository.callGetFavorites()
         }
     }.subscribeOn(ioScheduler)
         .observeOn(mainScheduler)
@@ -907,48 +904,48 @@ class UserService {
     ) = singleFromCoroutine {
         // A null response, a failed mapping or an exception all give an empty ValueHolder.
         try {
-            repository.updateAndroidSubscription(
+            repository.callUpdateAndroidSubscription(
                 purchaseToken = purchaseToken,
                 productId = productId,
                 packageName = packageName,
-                withTrial = true,
+                isRenewable = true,
                 signature = signature
             )?.toGoogleSubscription()?.let {
-                ValueHolder(it)
-            } ?: ValueHolder(null)
+                Optional(it)
+            } ?: Optional(null)
         } catch (e: Exception) {
             Console.apiError.log("updateAndroidSubscription :: generic error :: ${e.message}")
-            ValueHolder(null)
+            Optional(null)
         }
     }.subscribeOn(ioScheduler)
         .observeOn(mainScheduler)
         .onErrorReturn(::onUpdateAndroidSubscriptionFailed)
         .wrap()
 
-    private fun onUpdateAndroidSubscriptionFailed(t: Throwable): ValueHolder<UserSubscription?> {
+    private fun onUpdateAndroidSubscriptionFailed(t: Throwable): Optional<Subscription?> {
         Console.apiError.log("updateAndroidSubscription :: ${t.message}")
-        return ValueHolder(null)
+        return Optional(null)
     }
 
     fun updateIosSubscription(jws: String) = singleFromCoroutine {
         // A null response, a failed mapping or an exception all give an empty ValueHolder.
         try {
-            repository.updateIosSubscription(
+            repository.callUpdateIosSubscription(
                 jws = jws
             )?.toAppleSubscription()?.let { appleSubscription ->
-                ValueHolder(appleSubscription)
-            } ?: ValueHolder(null)
+                Optional(appleSubscription)
+            } ?: Optional(null)
         } catch (e: Exception) {
             Console.apiError.log("updateIosSubscription :: generic error :: ${e.message}")
-            ValueHolder(null)
+            Optional(null)
         }
     }.subscribeOn(ioScheduler)
         .observeOn(mainScheduler)
         .onErrorReturn(::onUpdateIosSubscriptionFailed)
         .wrap()
 
-    private fun onUpdateIosSubscriptionFailed(t: Throwable): ValueHolder<UserSubscription?> {
+    private fun onUpdateIosSubscriptionFailed(t: Throwable): Optional<Subscription?> {
         Console.apiError.log("updateIosSubscription :: ${t.message}")
-        return ValueHolder(null)
+        return Optional(null)
     }
 }
