@@ -1,12 +1,14 @@
 package app.book
 
+import com.quasadex.shared.models.BookLevel
+
 /**
  * Plain holder of the filter option lists; no rule is enforced on them.
  */
 data class BookAttributes(
     val bookLevels: List<BookLevel>,
-    val lixRanges: List<LixRange>,
-    val languageCodes: List<LanguageCode>,
+    val lixRanges: List<String>,
+    val languageCodes: List<String>,
     val categories: List<String>,
-    val ageGroups: List<AgeGroup>
+    val ageGroups: List<String>
 )

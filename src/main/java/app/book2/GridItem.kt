@@ -5,6 +5,7 @@ import android.os.Parcelable
 import com.quasadex.shared.models.BookFeature
 import com.quasadex.shared.models.BookLevel
 import java.util.LinkedHashMap
+import kotlinx.parcelize.parcelableCreator
 
 data class GridItem(
     val id: String = "",
@@ -14,7 +15,7 @@ data class GridItem(
     val title: String = "",
     val description: String = "",
     val copyright: String = "",
-    val bookLevel: BookLevel = BookLevel.defaultLevel(),
+    val bookLevel: BookLevel = BookLevel.empty(),
     val lixScore: Int = -1,
     val author: String = "",
     val narrator: String = "",
@@ -52,7 +53,7 @@ data class GridItem(
         parcel.readString()!!,
         parcel.readString()!!,
         parcel.readString()!!,
-        BookLevel.CREATOR.createFromParcel(parcel),
+        parcelableCreator<BookLevel>().createFromParcel(parcel),
         parcel.readInt(),
         parcel.readString()!!,
         parcel.readString()!!,
@@ -85,7 +86,7 @@ data class GridItem(
         ArrayList<SeriesItem>().also { list ->
             val size = parcel.readInt()
             for (i in 0 until size) {
-                list.add(SeriesItem.CREATOR.createFromParcel(parcel))
+                list.add(parcelableCreator<SeriesItem>().createFromParcel(parcel))
             }
         },
             // Read progress inline from parcel

@@ -21,7 +21,7 @@ fun GridItem.toBookModel(showFavorite: Boolean) = Cover(
     epubUrl,
     listOf(bookLevel),
     false,
-    CoverStack.create(cover, coverSizes),
+    CoverStack.fromCover(cover, coverSizes),
     features,
     isFavorite,
     showFavorite,

@@ -31,4 +31,4 @@ fun GridItemJsonModel.toGridItem() = GridItem(
 /**
  * Applied recursively, so translations of translations are converted too.
  */
-fun List<GridItemJsonModel>.toGridItems() = map(GridItemJsonModel::toGridItem)
+fun List<GridItemJsonModel>.toGridItems(): List<GridItem> = map(GridItemJsonModel::toGridItem)

@@ -58,7 +58,7 @@ object CoverProgressStore {
         // visible.
         return cover.copy(
             progress = progress,
-            visibility = if (progress == 0f) Visibility.INVISIBLE else Visibility.VISIBLE
+            progressVisibility = if (progress == 0f) Visibility.INVISIBLE else Visibility.VISIBLE
         )
     }
 

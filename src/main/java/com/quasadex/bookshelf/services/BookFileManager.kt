@@ -5,6 +5,7 @@ import android.os.AsyncTask
 import android.os.Handler
 import android.os.Looper
 import app.book2.BookResource
+import com.quasadex.bookshelf.services.FileDownloader.downloadFile
 import com.quasadex.bookshelf.utils.FileUtils
 import com.quasadex.shared.services.BookDownloadCache
 import com.quasadex.shared.services.BookDownloadCache.BookStorage

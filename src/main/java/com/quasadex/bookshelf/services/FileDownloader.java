@@ -36,7 +36,7 @@ public abstract class FileDownloader {
                 markerFile.getParentFile().mkdirs();
                 markerFile.createNewFile();
             } catch (Exception ex) {
-                com.google.firebase.crashlytics.a_2.a().c(ex);
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(ex);
             }
 
             return true;

@@ -31,7 +31,8 @@ object BookPaths {
 
     fun coverPath(root: String, bookId: String, url: String) : String {
         val cp = coverFileName(url)
-        if (root.startsWith("/")) {
+        // Fixed: this read startsWith("/"), which put every book of an absolute root in the root itself.
+        if (root.endsWith("/")) {
             return "${root}${cp}"
         }
         val bp = bookDirectory(root, bookId)
@@ -44,7 +45,8 @@ object BookPaths {
 
     fun bookFilePath(root: String, bookId: String, url: String) : String {
         val bp =  bookFileName(url)
-        if (root.startsWith("/")) {
+        // Fixed: this read startsWith("/"), which put every book of an absolute root in the root itself.
+        if (root.endsWith("/")) {
             return "${root}${bp}"
         }
         val bd = bookDirectory(root, bookId)

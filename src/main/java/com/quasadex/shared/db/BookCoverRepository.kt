@@ -27,13 +27,13 @@ class BookCoverRepository {
      */
     fun getBook(bookId: String): Cover {
         return Database.getDatabase().localBookQueries.getBookByPermanentId(bookId).executeAsList()
-            .map { ToBookFromDto(it) }.first()
+            .map { it.toBookFromDto() }.first()
     }
 
     fun getBooksForUser(userId: String): List<Cover> {
         val books = Database.getDatabase()
             .localBookQueries.getBooksForUser(userId).executeAsList()
-        return books.map { ToBookFromDto(it) }
+        return books.map { it.toBookFromDto() }
     }
 
     fun insertBook(cover: Cover, userId: String) {

@@ -1,12 +1,14 @@
 package com.quasadex.shared.db
 
+import app.book2.BookFeedbackRequest
+
 class BookFeedbackDao {
     /**
      * Removes every feedback row whose partial session id is in the list, whatever its user.
      */
     fun deleteFeedback(partialSessionIds: List<String>) = Database.getDatabase().bookFeedbackQueries.deleteByPartialSessionIds(partialSessionIds)
 
-    fun getAllFeedback(): List<RowsFeedback> = Database.getDatabase().bookFeedbackQueries.getAll()
+    fun getAllFeedback(): List<BookFeedbackRequest> = Database.getDatabase().bookFeedbackQueries.getAll()
         .executeAsList()
         .map { it.toDownloadRecord() }
 

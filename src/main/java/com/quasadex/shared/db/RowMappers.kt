@@ -63,15 +63,15 @@ fun FavoriteBookEntity.toFavoriteBook(): Cover {
  * BOOK_VARIANT.
  */
 fun LocalBookEntity.toBookFromDto(): Cover = Cover(
-    permanentId = this.bookPermanentId,
-    title = this.bookTitle,
+    permanentId = this.book_permanent_id,
+    title = this.book_title,
     levels = Json.decodeFromString<List<BookLevel>>(this.levels),
-    coverStack = if (this.coverStack != null && this.coverStack.isNotEmpty()) {
-        Json.decodeFromString<CoverStack>(this.coverStack)
+    coverStack = if (this.cover_stack != null && this.cover_stack.isNotEmpty()) {
+        Json.decodeFromString<CoverStack>(this.cover_stack)
     } else {
-        CoverStack.fromCover(this.cover, Json.decodeFromString<Map<String, String>>(this.coverSizes))
+        CoverStack.fromCover(this.cover, Json.decodeFromString<Map<String, String>>(this.cover_sizes))
     },
-    epubUrl = this.epubUrl,
+    epubUrl = this.epub_url,
     features = Json.decodeFromString<List<BookFeature>>(this.features),
     type = if (this.type != null) Json.decodeFromString<CoverType>(this.type) else CoverType.BOOK_VARIANT
 )
@@ -138,18 +138,18 @@ fun AssmtInfoEntity.toAssessment(): CompletedAssessment = CompletedAssessment(
 /**
  * A null reading mode stays null, but an unrecognised name makes valueOf throw.
  */
-fun UserBookInfoEntity.toReadingSession(): UserBookInfo = UserBookInfo(
-    userId = this.userId,
-    bookId = this.bookId,
-    lastOpenTimestamp = this.lastOpenTimestamp,
-    lastReadingMode = this.lastReadingMode?.let { ReadingMode.valueOf(it) },
-    lastPageIndex = this.lastPageIndex.toInt(),
-    seenPageIndices = PageSetConverter().fromString(this.seenPageIndices),
-    fullSessionId = this.fullSessionId,
-    partialSessionId = this.partialSessionId,
-    quizFullSessionId = this.quizFullSessionId,
-    quizPartialSessionId = this.quizPartialSessionId,
-    readingTimeSeconds = this.readingTimeSeconds
+fun UserBookInfoEntity.toUserBookInfo(): UserBookInfo = UserBookInfo(
+    userId = this.user_id,
+    bookId = this.book_id,
+    lastOpenTimestamp = this.last_open_timestamp,
+    lastReadingMode = this.last_reading_mode?.let { ReadingMode.valueOf(it) },
+    lastPageIndex = this.last_page_index.toInt(),
+    seenPageIndices = PageSetConverter().fromString(this.seen_page_indices),
+    fullSessionId = this.full_session_id,
+    partialSessionId = this.partial_session_id,
+    quizFullSessionId = this.quiz_full_session_id,
+    quizPartialSessionId = this.quiz_partial_session_id,
+    readingTimeSeconds = this.reading_time_seconds
 )
 
 
@@ -188,14 +188,14 @@ fun UserDataEntity.toUser() = UserModel(
  */
 fun BookActivePages.toPageRecord() =
     BookActivePagesRequest(
-        userId = this.userId,
-        bookId = this.bookId,
-        sessionTypeId = this.date,
-        fullSessionId = this.fullSessionId,
-        partialSessionId = this.partialSessionId,
-        pageNumber = this.pageNumber,
-        positionPercentage = this.positionPercentage,
-        timeOnPageSec = this.readingTimeSeconds
+        userId = this.user_id,
+        bookId = this.book_id,
+        date = this.date,
+        fullSessionId = this.full_session_id,
+        partialSessionId = this.partial_session_id,
+        pageNumber = this.page_number,
+        positionPercentage = this.position_percentage,
+        readingTimeSeconds = this.reading_time_seconds
     )
 
 /**
@@ -203,8 +203,8 @@ fun BookActivePages.toPageRecord() =
  */
 fun BookFeedbackEntity.toDownloadRecord() =
     BookFeedbackRequest(
-        userId = this.userId,
-        partialSessionId = this.partialSessionId,
-        rating = this.value.toInt(),
+        userId = this.user_id,
+        partialSessionId = this.partial_session_id,
+        value = this.value_.toInt(),
         comment = this.comment
     )

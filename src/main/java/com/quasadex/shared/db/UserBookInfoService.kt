@@ -25,16 +25,16 @@ import com.badoo.reaktive.single.mapNotNull
 import com.badoo.reaktive.single.observeOn
 import com.badoo.reaktive.single.subscribeOn
 import com.quasadex.shared.models.ReadingMode
-import com.quasadex.shared.reader.ReadingSession
+import app.reader.ReadingSessions
 import app.common.Clock
 import com.quasadex.shared.utils.Console
-import model.UserBookInfo
+import app.book.UserBookInfo
 import java.util.concurrent.atomic.AtomicBoolean
 
 class UserBookInfoService {
     // Shared handle to the queries, replayed to every subscriber
     private val queries: Single<UserBookInfoQueries> =
-        observableOf(DatabaseProvider.database.userBookInfoQueries)
+        observableOf(Database.getDatabase().userBookInfoQueries)
             .replay()
             .autoConnect()
             .firstOrError()
@@ -99,24 +99,24 @@ class UserBookInfoService {
         bookPermanentId: String,
         lastPageIndex: Long,
         seenPageIndices: Set<Int>,
-        readingSessions: ReadingSession,
-        quizReadingSessions: ReadingSession?,
+        readingSessions: ReadingSessions,
+        quizReadingSessions: ReadingSessions?,
         readingTimeSeconds: Long?
     ): CompletableWrapper {
         // The insert runs first so updateLastPosition has a row to update on the first read of a
         // book; andThen starts the update only after the insert completes.
         return runOnQueries {
-            it.insertUserBookInfo(userId = activeUserId, bookId = bookPermanentId)
+            it.insertIgnoreUserBook(user_id = activeUserId, book_id = bookPermanentId)
         }.andThen(runOnQueries {
-            it.updateLastPosition(
-                lastViewedAt = Clock.now(),
-                currentPageIndex = lastPageIndex,
-                seenPageIndices = PageIndexSerializer().serialize(seenPageIndices),
-                readingSessionId = readingSessions.getSessionId(),
-                readingSessionPayload = readingSessions.getSessionPayload(),
-                quizReadingSessionId = quizReadingSessions?.getSessionId(),
-                quizReadingSessionPayload = quizReadingSessions?.getSessionPayload(),
-                readingTimeSeconds = readingTimeSeconds,
+            it.updateProgress(
+                last_open_timestamp = Clock.now(),
+                last_page_index = lastPageIndex,
+                seenPageIndices = PageSetConverter().toDbData(seenPageIndices),
+                full_session_id = readingSessions.fullSessionId,
+                partial_session_id = readingSessions.partialSessionId,
+                quiz_full_session_id = quizReadingSessions?.fullSessionId,
+                quiz_partial_session_id = quizReadingSessions?.partialSessionId,
+                reading_time_seconds = readingTimeSeconds,
                 userId = activeUserId,
                 bookId = bookPermanentId,
             )
@@ -131,15 +131,15 @@ class UserBookInfoService {
         // One timestamp is shared so the reset and the update record the same lastViewedAt.
         val timestamp = Clock.now()
         val resetLastReadingMode = runOnQueries {
-            it.resetLastReadingMode(lastViewedAt = timestamp, userId = activeUserId)
+            it.clearReadingMode(last_open_timestamp = timestamp, userId = activeUserId)
         }
         val ensureUserBookInfoExists = runOnQueries {
-            it.insertUserBookInfo(userId = activeUserId, bookId = bookPermanentId)
+            it.insertIgnoreUserBook(user_id = activeUserId, book_id = bookPermanentId)
         }
         val updateLastReadingMode = runOnQueries {
-            it.updateLastReadingMode(
-                lastViewedAt = timestamp,
-                lastReadingMode = lastReadingMode.name,
+            it.updateLastOpenAndReadingMode(
+                last_open_timestamp = timestamp,
+                last_reading_mode = lastReadingMode.name,
                 userId = activeUserId,
                 bookId = bookPermanentId
             )

@@ -12,7 +12,7 @@ data class CoverStack(
 ) : Parcelable  {
 
     companion object {
-        fun fromCover(cover: String, coverSizes: Map<CoverSize, String>): CoverStack {
+        fun fromCover(cover: String, coverSizes: Map<String, String>): CoverStack {
             return CoverStack(listOf(CoverUrl(cover, coverSizes)))
         }
 

@@ -1,8 +1,8 @@
 package com.quasadex.shared.models
 
 /**
- * An out-of-range index yields CoverUrl.empty() instead of throwing.
+ * An out-of-range index yields CoverUrl.createEmpty() instead of throwing.
  */
-fun CoverStack.coverAt(index: Int) : CoverUrl = covers.getOrNull(index) ?: CoverUrl.empty()
+fun CoverStack.coverAt(index: Int) : CoverUrl = covers.getOrNull(index) ?: CoverUrl.createEmpty()
 
 fun CoverStack.coverCount() : Int = covers.count()

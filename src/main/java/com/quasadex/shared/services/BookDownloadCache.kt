@@ -18,6 +18,8 @@ import com.quasadex.shared.utils.Console
  * useful until setStorage supplies a BookStorage.
  */
 object BookDownloadCache {
+    val instance get() = this
+
     private var storage: BookStorage? = null
 
     interface BookStorage {
@@ -25,7 +27,7 @@ object BookDownloadCache {
         fun addItem(book: BookResource)
         fun persistItem(item: BookResource)
         fun listFiles2(path: String): List<String>
-        fun getUserId(): String
+        val userId: String
         fun exists2(path: String): Boolean
     }
 
@@ -56,13 +58,13 @@ object BookDownloadCache {
 
     private fun verifyStorage() {
         // The result is not used; calling this only lists the books root.
-        val files = storage?.listFiles2(BookPaths.booksRoot(storage!!.getUserId())) ?: emptyList()
+        val files = storage?.listFiles2(BookPaths.booksRoot(storage!!.userId)) ?: emptyList()
     }
 
     private fun restoreCachedItems() {
         val activeStorage = storage ?: return
-        val books = activeStorage.listFiles2(BookPaths.booksRoot(activeStorage.getUserId()))
-        val userId = activeStorage.getUserId()
+        val books = activeStorage.listFiles2(BookPaths.booksRoot(activeStorage.userId))
+        val userId = activeStorage.userId
         for (book in books) {
             val bookId = BookPaths.lastPathSegment(book) ?: continue
             val bookVersionPath = BookPaths.localVersionPath(userId, bookId)
@@ -96,12 +98,12 @@ object BookDownloadCache {
     fun getCachedBookIds(): List<String> {
         val activeStorage = storage ?: return emptyList()
         val bookDirs =
-            activeStorage.listFiles2(BookPaths.booksRoot(activeStorage.getUserId()))
+            activeStorage.listFiles2(BookPaths.booksRoot(activeStorage.userId))
         return bookDirs.mapNotNull { BookPaths.lastPathSegment(it) }
 
     }
 
-    fun hasBook(bookId: String): Boolean {
+    fun hasPendingDownload(bookId: String): Boolean {
         return items.values.find { it.bookId == bookId } != null
     }
 
@@ -126,11 +128,11 @@ object BookDownloadCache {
 
     private fun isStored(bookId: String): Boolean {
         val activeStorage = storage ?: return false
-        val bookPath = BookPaths.bookDirectory(activeStorage.getUserId(), bookId)
+        val bookPath = BookPaths.bookDirectory(activeStorage.userId, bookId)
         return activeStorage.exists2(bookPath)
     }
 
-    fun addBook(gridItem: GridItem, userId: String) {
+    fun download(gridItem: GridItem, userId: String) {
         if (storage == null) return
         val storageKey = getStorageKey(gridItem)
         val existingStoragePath = getBookPath(gridItem)
@@ -144,7 +146,7 @@ object BookDownloadCache {
         // The item is published as DOWNLOADING before it is registered and persisted.
         items[gridItem.id] = item
         publishItems()
-        registerBook(gridItem, userId)
+        markOpened(gridItem, userId)
         storage!!.persistItem(item)
     }
 
@@ -153,16 +155,16 @@ object BookDownloadCache {
             bookId = book.id,
             targetFileAbsolutePath = targetPath,
             coverTargetFileAbsolutePath = coverPath,
-            bookVersionFileAbsolutePath = BookPaths.localBookPath(storage!!.getUserId(), book),
+            bookVersionFileAbsolutePath = BookPaths.localBookPath(storage!!.userId, book),
             userId = userId,
-            cover = book.toBookModel(forSubscribedUser = false),
+            cover = book.toBookModel(false),
             state = BookResourceState.DOWNLOADING,
             url = book.epubUrl,
             coverUrl = book.cover
         )
 
     fun getBookPath(gridItem: GridItem): String {
-        return BookPaths.coverPath(storage!!.getUserId(), gridItem.id, gridItem.cover)
+        return BookPaths.coverPath(storage!!.userId, gridItem.id, gridItem.cover)
     }
 
     fun getCoverPath(bookId: String, coverUrl: String): String {
@@ -170,7 +172,7 @@ object BookDownloadCache {
         // this throws.
         if (bookId.isEmpty() || coverUrl.isEmpty()) return ""
         val activeStorage = storage!!
-        val storagePath = BookPaths.coverPath(activeStorage.getUserId(), bookId, coverUrl)
+        val storagePath = BookPaths.coverPath(activeStorage.userId, bookId, coverUrl)
         return if (storage?.isDownloaded(storagePath) == true) {
             storagePath
         } else {
@@ -178,14 +180,14 @@ object BookDownloadCache {
         }
     }
 
-    fun observeProgress(): Observable<HashMap<String, BookResource>> {
+    fun downloadProgress(): Observable<HashMap<String, BookResource>> {
         return progressSubject.asObservable()
     }
 
     fun getStorageKey(gridItem: GridItem): String {
         val activeStorage = storage!!
         val urlPathSegment = gridItem.epubUrl
-        return BookPaths.bookFilePath(activeStorage.getUserId(), gridItem.id, urlPathSegment)
+        return BookPaths.bookFilePath(activeStorage.userId, gridItem.id, urlPathSegment)
     }
 
     fun isBookDownloaded(bookId: String): Boolean {
@@ -197,7 +199,7 @@ object BookDownloadCache {
      * A tracked item decides by completion state; an untracked book falls back to checking its
      * epub on disk.
      */
-    fun isAvailableOffline(gridItem: GridItem): Boolean {
+    fun isDownloaded(gridItem: GridItem): Boolean {
         val item = items[gridItem.id]
         return if (item != null) {
             item.isComplete()
@@ -208,13 +210,13 @@ object BookDownloadCache {
     /**
      * Untracked books count as IDLE, so they are never busy.
      */
-    fun isBusy(gridItem: GridItem): Boolean {
+    fun isDownloading(gridItem: GridItem): Boolean {
         val item = items[gridItem.id]
         val state = item?.state ?: BookResourceState.IDLE
         return state != BookResourceState.IDLE
     }
 
-    fun registerBook(gridItem: GridItem, userId: String) {
+    fun markOpened(gridItem: GridItem, userId: String) {
         if (storage == null) return
         val storagePath = getBookPath(gridItem)
         // Only an undownloaded cover triggers a new item; this item is added to storage but not
