@@ -3,7 +3,7 @@ package account.model
 /**
  * As a data class, entries with equal fields compare equal and hash alike.
  */
-internal data class CountryData
+data class CountryData
 constructor(
     val id: String,
     val countryCode: String,

@@ -1,13 +1,15 @@
 package account.model
 
+import com.quasadex.shared.user.LoginProvider
+
 /**
  * Equality includes the list contents, compared element by element.
  */
-internal data class SsoConfig
+data class SsoConfig
 constructor(
     val teacherSignUpEnabled: Boolean,
-    val all: List<Any?>,
-    val signIn: List<Any?>,
-    val parentSignUp: List<Any?>,
-    val teacherSignUp: List<Any?>
+    val all: List<LoginProvider>,
+    val signIn: List<LoginProvider>,
+    val parentSignUp: List<LoginProvider>,
+    val teacherSignUp: List<LoginProvider>
 )

@@ -30,7 +30,7 @@ object OnboardingFlowHelper {
     var selections: List<FormFieldType> = listOf()
     var selectedName: String? = null
 
-    var fieldValues: Map<FormFieldType, String> = mapOf()
+    var fieldValues: Map<FormFieldType, Any> = mapOf()
     var loginProvider: LoginProvider = LoginProvider.UNKNOWN
 
     var inputValue: String? = null

@@ -36,7 +36,7 @@ import com.quasadex.shared.user.isParentOrChild
 import com.quasadex.shared.user.isSpecialOffer
 import com.quasadex.shared.user.isTrackingEnabled
 
-class AccountAndSupportViewModel : BaseViewModel<UiState, RedirectType>(UiState(), RedirectType.NONE) {
+class AccountAndSupportViewModel : BaseViewModel<AccountAndSupportViewModel.UiState, AccountAndSupportViewModel.RedirectType>(AccountAndSupportViewModel.UiState(), AccountAndSupportViewModel.RedirectType.NONE) {
 
     val strings: AccountAndSupportStrings by lazy { AccountAndSupportStrings() }
 

@@ -77,7 +77,7 @@ open class AddSchoolViewModel : SignUpViewModel<  AddSchoolViewModel.UiState ,  
         // COUNTRY_REQUIRED. Later keys win, so form values replace older draft values for the same
         // field.
         OnboardingFlowHelper.draft.fieldValues = OnboardingFlowHelper.draft.fieldValues + mapOf(FormFieldType.COUNTRY to mutableUiState.value.selectedCountry!!) + formFieldValuesWithoutCountry
-        redirect(redirectType = RedirectType.SCHOOL_PENDING_APPROVAL)
+        redirectSubject.onNext(RedirectEvent(RedirectType.SCHOOL_PENDING_APPROVAL))
     }
 
     fun selectCountry(country: CountryData) {

@@ -1,5 +1,6 @@
 package com.quasadex.shared.viewmodels
 
+import com.badoo.reaktive.disposable.plusAssign
 import analytics.Analytics
 import app.banner2.IllustratedBanner
 import app.book.BookDetailsRequiredParams

@@ -2,11 +2,12 @@ package com.quasadex.shared.viewmodels
 
 import app.common.BillingStatus
 import account.model.SsoConfig
-import com.badoo.reaktive.observable.e
+import com.badoo.reaktive.observable.subscribe
 import com.quasadex.shared.AllSsoProvidersStrings
 import com.quasadex.shared.configuration.ConfigManager
 import com.quasadex.shared.stats.AnalyticsTracker
 import com.quasadex.shared.stats.SharedStatsEvent
+import com.quasadex.shared.user.LoginProvider
 
 /**
  * Holds the bottom sheet state and the SSO provider list, which is taken from every config
@@ -18,7 +19,7 @@ class AllSsoProvidersViewModel : BaseViewModel<AllSsoProvidersViewModel.UiState,
 	init {
 		// takes the provider list from every config update
 		ConfigManager.observeOfflineStatus()
-			.e { config ->
+			.subscribe { config ->
 				applyConfig(config)
 			}
 	}
@@ -26,7 +27,7 @@ class AllSsoProvidersViewModel : BaseViewModel<AllSsoProvidersViewModel.UiState,
 	data class UiState(
 		val bottomSheetVisible: Boolean = false,
 		val widthPercentage: BillingStatus = BillingStatus(1.0f, 0.5f, 0.8f, 0.45f),
-		val providers: List<ConfigValue> = listOf(),
+		val providers: List<LoginProvider> = listOf(),
 		val subtitleKey: String = ""
 	)
 

@@ -11,7 +11,7 @@ class AssmtDoneViewModel : BaseViewModel<AssmtDoneViewModel.UiState, AssmtDoneVi
 	init {
 		// Runs once at construction, which starts fetching the active assessment before any result
 		// is shown.
-		AssmtService.fetchActiveAssmt().execute()
+		AssmtService.fetchActiveAssmt().subscribe()
 	}
 
 	data class UiState(

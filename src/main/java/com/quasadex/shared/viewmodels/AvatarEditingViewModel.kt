@@ -1,5 +1,6 @@
 package com.quasadex.shared.viewmodels
 
+import com.badoo.reaktive.disposable.plusAssign
 import avatar.AccessoryStatus
 import avatar.AvatarAccessory
 import avatar.AvatarCategory
@@ -37,7 +38,7 @@ import notification.NotificationItem
 import com.quasadex.shared.viewmodels.RedirectEvent
 import kotlin.math.abs
 
-class AvatarEditingViewModel: BaseViewModel(UiState(), RedirectType.NONE) {
+class AvatarEditingViewModel : BaseViewModel<AvatarEditingViewModel.UiState, AvatarEditingViewModel.RedirectType>(AvatarEditingViewModel.UiState(), AvatarEditingViewModel.RedirectType.NONE) {
 
     companion object
 

@@ -172,13 +172,13 @@ class BookDetailsViewModel :
     }
 
     fun showLanguagePopup() {
-        uiState.value = uiState.value.copy(
+        mutableUiState.value = mutableUiState.value.copy(
             languagePopupVisible = true
         )
     }
 
     fun hideLanguagePopup() {
-        uiState.value = uiState.value.copy(
+        mutableUiState.value = mutableUiState.value.copy(
             languagePopupVisible = false
         )
     }
@@ -187,7 +187,7 @@ class BookDetailsViewModel :
         val currentState = uiState.value
 
         // Hide the language popup first
-        uiState.value = currentState.copy(
+        mutableUiState.value = currentState.copy(
             languagePopupVisible = false
         )
 
@@ -198,7 +198,7 @@ class BookDetailsViewModel :
 
         // Setting the language before reloading is required because reloadCurrentBook looks up the
         // edition from the selected language.
-        uiState.value = uiState.value.copy(
+        mutableUiState.value = mutableUiState.value.copy(
             selectedLanguage = languageCode
         )
 
@@ -275,7 +275,7 @@ class BookDetailsViewModel :
     }
 
     fun selectTab(tabType: TabType) {
-        uiState.value = uiState.value.copy(
+        mutableUiState.value = mutableUiState.value.copy(
             selectedTabType = tabType
         )
     }
@@ -393,7 +393,7 @@ class BookDetailsViewModel :
         // the screen leave with an error.
         books[currentBookId]?.let { book ->
             val currentUiState = uiState.value
-            uiState.value = currentUiState.copy(
+            mutableUiState.value = currentUiState.copy(
                 cover = book.toCover(true).copy(isSelected = false, isClickable = true, showBadge = false),
                 title = book.title,
                 favoritesCount = 0,
@@ -433,7 +433,7 @@ class BookDetailsViewModel :
      * lists.
      */
     private fun applyBookUpdate(it: Unit) {
-        uiState.value = uiState.value.copy(
+        mutableUiState.value = mutableUiState.value.copy(
             cover = CoverRefresher.refresh(uiState.value.cover),
             seriesBooksList = uiState.value.seriesBooksList.map {
                 it.copy(
@@ -451,7 +451,7 @@ class BookDetailsViewModel :
         // An empty result means a teacher has no classes, which is shown as its own message
         // instead of an empty overlay.
         if (!schoolClasses.isNullOrEmpty()) {
-            uiState.value = uiState.value.copy(
+            mutableUiState.value = mutableUiState.value.copy(
                 schoolClasses = mapSchoolClasses(schoolClasses),
                 schoolClassesOverlayVisible = true
             )
@@ -474,7 +474,7 @@ class BookDetailsViewModel :
             books[it.id] = books[it.id]!!.copy(
                 isFavorite = it.isFavorite
             )
-            uiState.value = uiState.value.copy(
+            mutableUiState.value = mutableUiState.value.copy(
                 cover = uiState.value.cover.copy(isFavorite = it.isFavorite)
             )
         }
@@ -498,14 +498,14 @@ class BookDetailsViewModel :
         // and the screen goes back.
         books.find { it.id == originalBookId }?.let {
             currentBookId = it.id
-            uiState.value = uiState.value.copy(
+            mutableUiState.value = mutableUiState.value.copy(
                 levels = levels,
                 languages = languages
             )
             // Takes the user's role and the current book and fills the rest of the UI state;
             // visibility is switched on right after.
             loadUserBookState()
-            uiState.value = uiState.value.copy(screenVisible = true)
+            mutableUiState.value = mutableUiState.value.copy(screenVisible = true)
         } ?: run {
             reportLoadFailure("getBookWithEditions for currentBookId: $currentBookId and originalBookId = $originalBookId went crazy")
         }
@@ -578,7 +578,7 @@ class BookDetailsViewModel :
             .observeOn(mainScheduler)
 
     private fun updateProgressValue(value: Long) {
-        uiState.value = uiState.value.copy(
+        mutableUiState.value = mutableUiState.value.copy(
             cover = uiState.value.cover.copy(
                 showDownloadProgress = true,
                 downloadProgress = value.toInt()
@@ -587,7 +587,7 @@ class BookDetailsViewModel :
     }
 
     private fun applyRelatedBooks(relatedBooks: List<Cover>) {
-        uiState.value = uiState.value.copy(
+        mutableUiState.value = mutableUiState.value.copy(
             relatedBooks = relatedBooks.map {
                 it.copy(
                     visibility = Visibility.GONE
@@ -597,7 +597,7 @@ class BookDetailsViewModel :
     }
 
     private fun updateLoadingProgress(value: Long) {
-        uiState.value = uiState.value.copy(
+        mutableUiState.value = mutableUiState.value.copy(
             cover = uiState.value.cover.copy(
                 downloadProgress = value.toInt()
             )
@@ -612,7 +612,7 @@ class BookDetailsViewModel :
         // gives 30, 50% gives 30 + 0.5 * 50 = 55, 100% gives 80.
         val progressBarValue = initialProgressRange.last +
                 progress / 100f * (finalProgressRange.first - initialProgressRange.last)
-        uiState.value = uiState.value.copy(
+        mutableUiState.value = mutableUiState.value.copy(
             cover = uiState.value.cover.copy(
                 showDownloadProgress = true,
                 downloadProgress = progressBarValue.toInt()
@@ -675,7 +675,7 @@ class BookDetailsViewModel :
     }
 
     private fun resetBookUi(readingMode: ReadingMode?) {
-        uiState.value = uiState.value.copy(
+        mutableUiState.value = mutableUiState.value.copy(
             cover = uiState.value.cover.copy(
                 showDownloadProgress = false,
                 downloadProgress = 0

@@ -74,19 +74,19 @@ open class BookExitCardViewModel : BaseViewModel<BookExitCardViewModel.UiState, 
      */
     data class WellDoneUiState(
         val screenWidthPercentage: BillingStatus = BillingStatus(
-            phone = 1f,        // Phone portrait - full width
+            phonePortrait = 1f,        // Phone portrait - full width
             phoneLandscape = 1f,  // Phone landscape - full width
-            tablet = 0.6f,     // Tablet portrait - 60% width
+            tabletPortrait = 0.6f,     // Tablet portrait - 60% width
             tabletLandscape = 0.8f // Tablet landscape - 80% width
         ),
         val layoutType: LayoutVariant = LayoutVariant(
-            phoneV1 = LayoutType.VERTICAL,
-            phoneV2 = LayoutType.HORIZONTAL,
-            tabletV1 = LayoutType.VERTICAL,
-            tabletV2 = LayoutType.HORIZONTAL
+            phonePortrait = LayoutType.VERTICAL,
+            phoneLandscape = LayoutType.HORIZONTAL,
+            tabletPortrait = LayoutType.VERTICAL,
+            tabletLandscape = LayoutType.HORIZONTAL
         ),
         val relatedBooks: List<Cover> = emptyList(),
-        val relatedBooksColumnSizes: Spacing =  Spacing(top = 3, end = 3, bottom = 3,  start = 3  ),
+        val relatedBooksColumnSizes: Spacing =  Spacing(phonePortrait = 3, phoneLandscape = 3, tabletPortrait = 3,  tabletLandscape = 3  ),
         val moreInSeriesCover: Cover? = null,
         val layoutContentType: LayoutContentType = LayoutContentType.NORMAL,
         val rewardData: BookInventory? = null,
@@ -106,27 +106,27 @@ open class BookExitCardViewModel : BaseViewModel<BookExitCardViewModel.UiState, 
             showLevels = false
         ),
         val notRatedScreenWidthPercentage: BillingStatus = BillingStatus(
-            phone = 1f,        // Phone portrait - full width
+            phonePortrait = 1f,        // Phone portrait - full width
             phoneLandscape = .4f,  // Phone landscape - 40% width
-            tablet = 0.8f,     // Tablet portrait - 80% width
+            tabletPortrait = 0.8f,     // Tablet portrait - 80% width
             tabletLandscape = 0.4f // Tablet landscape - 40% width
         ),
         val notRatedCoverWidthPercentage: BillingStatus = BillingStatus(
-            phone = 0.55f,      
+            phonePortrait = 0.55f,      
             phoneLandscape = 0.2f, 
-            tablet = 0.4f,     
+            tabletPortrait = 0.4f,     
             tabletLandscape = 0.2f 
         ),
         val ratedScreenWidthPercentage: BillingStatus = BillingStatus(
-            phone = 0.9f,        // Phone portrait - 90% width
+            phonePortrait = 0.9f,        // Phone portrait - 90% width
             phoneLandscape = .7f,  // Phone landscape - 70% width
-            tablet = 0.9f,     // Tablet portrait - 90% width
+            tabletPortrait = 0.9f,     // Tablet portrait - 90% width
             tabletLandscape = 0.7f // Tablet landscape - 70% width
         ),
         val ratedCoverWidthPercentage: BillingStatus = BillingStatus(
-            phone = 0.28f,      
+            phonePortrait = 0.28f,      
             phoneLandscape = 0.1f,
-            tablet = 0.28f,     
+            tabletPortrait = 0.28f,     
             tabletLandscape = 0.1f 
         ),
         val state: FeedbackRating = FeedbackRating.NOT_RATED

@@ -100,7 +100,7 @@ open class ChangePassViewModel : BaseViewModel<ChangePassViewModel.UiState, Chan
         // The request runs on the io scheduler and callbacks run on the main scheduler; the
         // finally step dismisses the screen after either success or error.
         SharedUserManager
-            .changePassword(oldPassword = oldPassword, newPassword = newPassword)
+            .changePassword(oldPassword, newPassword)
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .doOnBeforeSubscribe(::onRequestStarted)
@@ -117,9 +117,9 @@ open class ChangePassViewModel : BaseViewModel<ChangePassViewModel.UiState, Chan
     data class UiState(
         val screenWidthPercentage: BillingStatus = BillingStatus(
             1f,
-            landscape = .65f,
-            landscapeTablet = .6f,
-            portraitTablet = .34f
+            phoneLandscape = .65f,
+            tabletLandscape = .6f,
+            tabletPortrait = .34f
         ),
         val inputErrors: List<ErrorType> = emptyList()
     )

@@ -2,7 +2,7 @@ package com.quasadex.shared.viewmodels
 
 import app.book.BookData
 import books.Book
-import com.badoo.reaktive.single.f
+import com.badoo.reaktive.single.subscribe
 import com.quasadex.shared.ContinueReadingStrings
 import com.quasadex.shared.stats.AnalyticsTracker
 import com.quasadex.shared.stats.SharedStatsEvent
@@ -74,18 +74,18 @@ open class ContinueReadingViewModel : BaseViewModel<ContinueReadingViewModel.UiS
         // moment.
         SharedUserManager
             .getUserInfoOnce()
-            .f { trackNavigationContinueReading(book, it) }
+            .subscribe { trackNavigationContinueReading(book, it) }
     }
 
     open fun continueReading() {
         SharedUserManager
             .getUserInfoOnce()
-            .f { trackContinueReading(it) }
+            .subscribe { trackContinueReading(it) }
     }
 
     open fun startFromBeginning() {
         SharedUserManager
             .getUserInfoOnce()
-            .f { trackStartFromBeginning(it) }
+            .subscribe { trackStartFromBeginning(it) }
     }
 }

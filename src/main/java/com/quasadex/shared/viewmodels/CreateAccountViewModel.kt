@@ -1,11 +1,11 @@
 package com.quasadex.shared.viewmodels
 
+import com.badoo.reaktive.disposable.plusAssign
 import app.common.Clock
 import app.common.EmailValidator
 import com.quasadex.shared.viewmodels.RedirectEvent
-import app.viewmodel.createScope
+import androidx.lifecycle.viewModelScope
 import com.badoo.reaktive.disposable.Disposable
-import com.badoo.reaktive.observable.e
 import com.badoo.reaktive.observable.observeOn
 import com.badoo.reaktive.observable.subscribe
 import com.badoo.reaktive.observable.subscribeOn
@@ -110,12 +110,12 @@ class CreateAccountViewModel : SsoProviderViewModel<CreateAccountViewModel.UiSta
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .subscribe(onNext = ::onEnvironmentChanged)
-        disposables += OnboardingFlowHelper.keySubject.observable
+        disposables += OnboardingFlowHelper.keySubject.observe()
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .subscribe(onNext = ::processPendingSignUp)
         ConfigManager.observeOfflineStatus()
-            .e { onRemoteConfigChanged(it) }
+            .subscribe { onRemoteConfigChanged(it) }
         mutableUiState.value = mutableUiState.value.copy(
             titleKey = when (OnboardingFlowHelper.currentType) {
                 OnboardingFlowHelper.Type.PARENT -> configState.titleFamilyKey
@@ -128,7 +128,7 @@ class CreateAccountViewModel : SsoProviderViewModel<CreateAccountViewModel.UiSta
                 else -> ""
             }
         )
-        allSsoProvidersViewModel.setVisible(true)
+        allSsoProvidersViewModel.updateSubtitle(true)
     }
 
     private fun setInputErrors(inputErrors: List<ErrorType>) {
@@ -180,7 +180,7 @@ class CreateAccountViewModel : SsoProviderViewModel<CreateAccountViewModel.UiSta
             }
             // Re-emits the same key on keySubject after handling it, so other listeners on the
             // subject can see that this pending sign-up was processed.
-            OnboardingFlowHelper.keySubject.onNext(authParams.hashCode().toString())
+            OnboardingFlowHelper.keySubject.setKey(authParams.hashCode().toString())
         }
     }
 
@@ -191,7 +191,7 @@ class CreateAccountViewModel : SsoProviderViewModel<CreateAccountViewModel.UiSta
         return true
     }
 
-    override fun onSocialTokenReceived(provider: LoginProvider, token: String) {
+    fun onSsoTokenReceived(provider: LoginProvider, token: String) {
         signUpWithSocial(provider, token)
     }
 
@@ -230,7 +230,7 @@ class CreateAccountViewModel : SsoProviderViewModel<CreateAccountViewModel.UiSta
             tapCount++
 
             if (tapCount >= tapThreshold) {
-                createScope(scopeContext).launch {
+                viewModelScope.launch {
                     // The menu redirect is sent about one second after the dismiss calls start,
                     // inside a coroutine so the view model thread is not blocked.
                     dismissAfterRedirect()

@@ -107,8 +107,8 @@ open class CreateProfileViewModel : BaseViewModel<CreateProfileViewModel.UiState
                         }
                         else -> ChildProfileFlowSource.UNKNOWN
                     },
-                    child = (child ?: Child.defaultChild()).copy(nickname = nickname, yearOfBirth = yearOfBirthInt, age = age),
-                    secondaryFlowSource,
+                    data = (child ?: Child.createDefault()).copy(nickname = nickname, yearOfBirth = yearOfBirthInt, age = age),
+                    secondaryFlowSource = secondaryFlowSource,
                 )
             )
         )

@@ -3,8 +3,8 @@ package com.quasadex.shared.viewmodels
 import app.common.BillingStatus
 import app.common.Spacing
 import com.badoo.reaktive.disposable.Disposable
-import com.badoo.reaktive.scheduler.b
-import com.badoo.reaktive.scheduler.c
+import com.badoo.reaktive.scheduler.ioScheduler
+import com.badoo.reaktive.scheduler.mainScheduler
 import com.badoo.reaktive.single.doOnAfterError
 import com.badoo.reaktive.single.doOnAfterSuccess
 import com.badoo.reaktive.single.doOnBeforeSubscribe
@@ -88,8 +88,8 @@ class CyoaStorylineViewModel :
         refreshUi()
         CyoaStorylineStore.storylineId?.let {
             CyoaStorylineStore.fetchStorylineById(it)
-                .subscribeOn(b)
-                .observeOn(c)
+                .subscribeOn(ioScheduler)
+                .observeOn(mainScheduler)
                 .doOnBeforeSubscribe(::onStartLoading)
                 .doOnAfterSuccess(::onStorylineLoaded)
                 .doOnAfterError(::onLoadError)
@@ -401,8 +401,8 @@ class CyoaStorylineViewModel :
                 // already shows the style as chosen and locked.
                 CyoaStorylineStore.sessionId = choice.id
                 CyoaStorylineStore.loadStoryline()
-                    .subscribeOn(b)
-                    .observeOn(c)
+                    .subscribeOn(ioScheduler)
+                    .observeOn(mainScheduler)
                     .doOnBeforeSubscribe(::onLoadStarted)
                     .doOnAfterSuccess(::onStorylineUpdated)
                     .doOnAfterError(::onRefreshFailed)
@@ -425,8 +425,8 @@ class CyoaStorylineViewModel :
                     stepId = item.id,
                     choiceId = choiceId
                 )
-                    .subscribeOn(b)
-                    .observeOn(c)
+                    .subscribeOn(ioScheduler)
+                    .observeOn(mainScheduler)
                     .doOnBeforeSubscribe(::onRefreshStarted)
                     .doOnAfterError { onSelectionFailed(item, choice, it) }
                     .subscribe()

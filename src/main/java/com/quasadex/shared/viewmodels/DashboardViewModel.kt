@@ -1,5 +1,6 @@
 package com.quasadex.shared.viewmodels
 
+import com.badoo.reaktive.disposable.plusAssign
 import com.badoo.reaktive.single.subscribe
 import analytics.AnalyticsHolder
 import app.book.BookDetailsRequiredParams
@@ -46,7 +47,7 @@ import com.quasadex.shared.viewmodels.RedirectEvent
 import notifications.NotificationItem
 import onboarding.ParentGatewayData
 
-class DashboardViewModel : BaseViewModel<UiState, RedirectType>(UiState(), RedirectType.NONE) {
+class DashboardViewModel : BaseViewModel<DashboardViewModel.UiState, DashboardViewModel.RedirectType>(DashboardViewModel.UiState(), DashboardViewModel.RedirectType.NONE) {
     companion object
 
     val dashboardStrings: DashboardStrings by lazy { DashboardStrings() }

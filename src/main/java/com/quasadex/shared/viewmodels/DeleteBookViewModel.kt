@@ -2,8 +2,8 @@ package com.quasadex.shared.viewmodels
 
 import app.book2.GridItem
 import app.book2.GridItemJsonModel
-import book.toBookModel
-import book.toGridItem
+import app.book2.toBookModel
+import app.book2.toGridItem
 import app.common.BillingStatus
 import app.common.LayoutVariant
 import com.badoo.reaktive.single.Single
@@ -16,7 +16,7 @@ import com.badoo.reaktive.single.singleOf
 import com.badoo.reaktive.single.subscribe
 import com.quasadex.shared.DeleteBookStrings
 import com.quasadex.shared.bookinventory.SharedBookService
-import com.quasadex.shared.models.BookCardModel
+import com.quasadex.shared.models.Cover
 import com.quasadex.shared.models.CoverStack
 import com.quasadex.shared.models.CoverType
 import com.quasadex.shared.models.Visibility
@@ -51,24 +51,23 @@ class DeleteBookViewModel : BaseViewModel<DeleteBookViewModel.UiState, DeleteBoo
 
     data class UiState(
         val screenVisible: Boolean = false,
-        val screenWidthPercentage: BillingStatus<Float> = BillingStatus(1f, 1f, 1f, 1f),
-        val coverWidthPercentage: BillingStatus<Float> = BillingStatus(0.6f, 0.3f, 0.4f, 0.2f),
-        val textSectionWidthPercentage: BillingStatus<Float> = BillingStatus(1f, 0.6f, 1f, 0.32f),
+        val screenWidthPercentage: BillingStatus = BillingStatus(1f, 1f, 1f, 1f),
+        val coverWidthPercentage: BillingStatus = BillingStatus(0.6f, 0.3f, 0.4f, 0.2f),
+        val textSectionWidthPercentage: BillingStatus = BillingStatus(1f, 0.6f, 1f, 0.32f),
         val layoutType: LayoutVariant = LayoutVariant(
-            portraitPhone = LayoutType.VERTICAL,
-            landscapePhone = LayoutType.HORIZONTAL,
-            portraitTablet = LayoutType.VERTICAL,
-            landscapeTablet = LayoutType.HORIZONTAL,
+            phonePortrait = LayoutType.VERTICAL,
+            phoneLandscape = LayoutType.HORIZONTAL,
+            tabletPortrait = LayoutType.VERTICAL,
+            tabletLandscape = LayoutType.HORIZONTAL,
         ),
-        val cover: BookCardModel = BookCardModel(
+        val cover: Cover = Cover(
             type = CoverType.BOOK_VARIANT,
             "",
             "",
             "",
             emptyList(),
             coverStack = CoverStack(),
-            labels = emptyList(),
-            enabled = true,
+            features = emptyList(),
             showNoWifiOverlay = false,
         ),
         val title: String = "",

@@ -28,7 +28,7 @@ class DeleteChildProfileViewModel : BaseViewModel<DeleteChildProfileViewModel.Ui
     }
 
     data class UiState(
-        val child: Child = Child.empty()
+        val child: Child = Child.createDefault()
     )
 
     private lateinit var child: Child
@@ -67,14 +67,14 @@ class DeleteChildProfileViewModel : BaseViewModel<DeleteChildProfileViewModel.Ui
     }
 
     private fun onDeleteStarted(it: Disposable) {
-        startLoading()
+        dismissAfterRedirect()
     }
 
     // A true result redirects to Read As
     private fun onDeleteResult(result: Boolean) {
         // The redirect always carries SETTINGS_EDIT_PROFILE, whatever flowSource was set.
         if (result) {
-            redirectEvents.onNext(
+            redirectSubject.onNext(
                 RedirectEvent(
                     RedirectType.READ_AS,
                     ChildProfileFlowRedirectData(ChildProfileFlowSource.SETTINGS_EDIT_PROFILE)

@@ -39,13 +39,13 @@ open class FavoritesViewModel : BaseViewModel<
         val screenVisible: Boolean = false,
         val items: List<Cover> = emptyList(),
         val showEmptyState: Boolean = items.isEmpty(),
-        val columnSizes: Spacing = Spacing(phone = 2, sm = 3, md = 3, lg = 5),
-        val emptyStateWidthPercentage: BillingStatus = BillingStatus(phone = 1.0f, sm = 0.7f, md = 0.6f, lg = 0.35f),
+        val columnSizes: Spacing = Spacing(phonePortrait = 2, phoneLandscape = 3, tabletPortrait = 3, tabletLandscape = 5),
+        val emptyStateWidthPercentage: BillingStatus = BillingStatus(phonePortrait = 1.0f, phoneLandscape = 0.7f, tabletPortrait = 0.6f, tabletLandscape = 0.35f),
         val bannerLayoutType: LayoutVariant = LayoutVariant(
-            phone = LayoutType.VERTICAL,
-            sm = LayoutType.HORIZONTAL,
-            md = LayoutType.HORIZONTAL,
-            lg = LayoutType.HORIZONTAL
+            phonePortrait = LayoutType.VERTICAL,
+            phoneLandscape = LayoutType.HORIZONTAL,
+            tabletPortrait = LayoutType.HORIZONTAL,
+            tabletLandscape = LayoutType.HORIZONTAL
         )
     )
 

@@ -25,8 +25,8 @@ import com.quasadex.shared.stats.AnalyticsTracker
 import com.quasadex.shared.stats.SharedStatsEvent
 
 open class FindSchoolViewModel : SignUpViewModel<FindSchoolViewModel.UiState, FindSchoolViewModel.RedirectType>(
-    initialState = UiState(),
-    defaultRedirect = RedirectType.NONE
+    UiState(),
+    RedirectType.NONE
 ) {
     enum class ErrorType {
         COUNTRY_REQUIRED,
@@ -182,9 +182,7 @@ open class FindSchoolViewModel : SignUpViewModel<FindSchoolViewModel.UiState, Fi
             FormFieldType.COUNTRY to mutableUiState.value.selectedCountry!!
         )
 
-        redirectTo(
-            RedirectType.SIGN_IN_FLOW_HELPER
-        )
+        redirectSubject.onNext(RedirectEvent(RedirectType.SIGN_IN_FLOW_HELPER))
     }
 
     fun selectCountry(country: CountryData) {

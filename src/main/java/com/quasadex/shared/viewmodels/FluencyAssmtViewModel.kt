@@ -26,7 +26,7 @@ import com.quasadex.shared.services.AuthEventBus
 import com.quasadex.shared.viewmodels.RedirectEvent
 import subject.BehaviorSubject
 
-open class FluencyAssmtViewModel : BaseViewModel<UiState, RedirectType>(UiState(), RedirectType.NONE) {
+open class FluencyAssmtViewModel : BaseViewModel<FluencyAssmtViewModel.UiState, FluencyAssmtViewModel.RedirectType>(FluencyAssmtViewModel.UiState(), FluencyAssmtViewModel.RedirectType.NONE) {
 
     data class UiState(
         val isWarmup: Boolean = true,

@@ -1,5 +1,6 @@
 package com.quasadex.shared.viewmodels
 
+import com.badoo.reaktive.disposable.plusAssign
 import app.common.Clock
 import app.common.LayoutSizes
 import app.common.LayoutVariant

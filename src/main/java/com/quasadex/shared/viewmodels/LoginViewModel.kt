@@ -29,9 +29,9 @@ import com.quasadex.shared.user.UserStatus
 import com.quasadex.shared.user.errors.UserSignInError
 import com.quasadex.shared.utils.Console
 
-class LoginViewModel : SsoProviderViewModel<LoginViewModel.UiState>(
-    initialState = UiState(),
-    popupRedirect = RedirectType.NONE
+class LoginViewModel : SsoProviderViewModel<LoginViewModel.UiState, LoginViewModel.RedirectType>(
+    UiState(),
+    RedirectType.NONE
 ) {
 
     enum class ErrorType {
@@ -117,7 +117,7 @@ class LoginViewModel : SsoProviderViewModel<LoginViewModel.UiState>(
         // Each config emission replaces the provider list in the state, so later configs overwrite
         // earlier ones.
         ConfigManager.observeOfflineStatus().subscribe { onConfigLoaded(it) }
-        allSsoProvidersViewModel.setEnabled(true)
+        allSsoProvidersViewModel.updateSubtitle(false)
     }
 
     private fun onConfigLoaded(
@@ -188,37 +188,32 @@ class LoginViewModel : SsoProviderViewModel<LoginViewModel.UiState>(
         return true
     }
 
-    override fun onZalvarixNotWhitelisted() {
+    override fun showZalvarixNotWhitelistedPopup() {
         redirect(RedirectType.ZALVARIX_NOT_WHITELISTED_POPUP)
     }
 
-    override fun onSignInSucceeded(userModel: UserModel) {
+    override fun onUserModelReceived(userModel: UserModel) {
         redirectWithData(RedirectType.SIGN_IN_FLOW_HELPER, userModel)
     }
 
-    override fun onWebContentRequested(url: String) {
+    override fun openWebContent(url: String) {
         redirectWithData(RedirectType.WEB_CONTENT, url)
     }
 
-    override fun getExtraParams(): Map<String, String> {
-        return emptyMap()
-    }
+    override val extraParams: Map<SharedStatsProperty, Any>
+        get() = emptyMap()
 
-    override fun getSsoEvent(): SharedStatsEvent {
-        return SharedStatsEvent.ACTION_SIGN_IN_CANCELLED
-    }
+    override val ssoEvent: SharedStatsEvent
+        get() = SharedStatsEvent.ACTION_SIGN_IN_CANCELLED
 
-    override fun getSuccessEvent(): SharedStatsEvent {
-        return SharedStatsEvent.ACTION_SIGN_IN_INTENT
-    }
+    override val successEvent: SharedStatsEvent
+        get() = SharedStatsEvent.ACTION_SIGN_IN_INTENT
 
-    override fun getFailureEvent(): SharedStatsEvent {
-        return SharedStatsEvent.ACTION_SIGN_IN_SUCCESS
-    }
+    override val failureEvent: SharedStatsEvent
+        get() = SharedStatsEvent.ACTION_SIGN_IN_SUCCESS
 
-    override fun getProviderProperty(): SharedStatsProperty {
-        return SharedStatsProperty.LOGIN_TYPE
-    }
+    override val providerProperty: SharedStatsProperty
+        get() = SharedStatsProperty.LOGIN_TYPE
 
     override fun trackSsoSuccess(provider: LoginProvider) {
         clearInputErrors()
@@ -303,8 +298,8 @@ class LoginViewModel : SsoProviderViewModel<LoginViewModel.UiState>(
         redirectSubject.onNext(RedirectEvent(type = type, data = data))
     }
 
-    override fun onResume() {
-        super.onResume()
+    override fun onStart() {
+        super.onStart()
         AnalyticsTracker.instance.track(SharedStatsEvent.NAVIGATION_LOG_IN)
     }
 

@@ -99,8 +99,8 @@ class MagicLinkViewModel : BaseViewModel<MagicLinkViewModel.UiState, MagicLinkVi
         // Only the email variant asks for a user magic link. The on-device and clipboard variants
         // request a link for the current web tool only.
         ConfigManager.generateMagicLink(
-            webTool = mutableUiState.value.webTool,
-            isUserMagicLink = type == Type.MAGIC_LINK)
+            mutableUiState.value.webTool,
+            type == Type.MAGIC_LINK)
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .doOnBeforeSubscribe(::onRequestStarted)

@@ -61,8 +61,8 @@ class ManageProfilesViewModel : BaseViewModel<ManageProfilesViewModel.UiState, M
         // A new profile can only be created while fewer than four children exist
         mutableUiState.value =
             mutableUiState.value.copy(
-                listItems = userInfo.originalUser?.details?.children ?: emptyList(),
-                createProfileVisible = userInfo.originalUser == null || userInfo.originalUser.details.children.size < 4,
+                listItems = userInfo.originalUser?.consumerData?.children ?: emptyList(),
+                createProfileVisible = userInfo.originalUser == null || userInfo.originalUser.consumerData.children.size < 4,
             )
 
     }

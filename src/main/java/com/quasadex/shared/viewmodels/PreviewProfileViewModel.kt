@@ -25,7 +25,7 @@ class PreviewProfileViewModel : BaseViewModel<PreviewProfileViewModel.UiState, P
     }
 
     data class UiState(
-        val child: Child = Child.defaultChild(),
+        val child: Child = Child.createDefault(),
     )
 
     private val uiStateHolder by lazy { createDefaultUiState() }

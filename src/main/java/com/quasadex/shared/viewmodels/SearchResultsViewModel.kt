@@ -29,7 +29,7 @@ import com.quasadex.shared.offline.OfflineException
 import com.quasadex.shared.services.AuthEventBus
 import kotlinx.coroutines.delay
 
-class SearchResultsViewModel : BaseViewModel<UiState, SearchResultsViewModel.RedirectType>(UiState(), RedirectType.NONE) {
+class SearchResultsViewModel : BaseViewModel<SearchResultsViewModel.UiState, SearchResultsViewModel.RedirectType>(SearchResultsViewModel.UiState(), SearchResultsViewModel.RedirectType.NONE) {
 
     enum class RedirectType {
         NONE,
@@ -42,9 +42,9 @@ class SearchResultsViewModel : BaseViewModel<UiState, SearchResultsViewModel.Red
         val items: List<Cover> = emptyList(),
         val series: List<Cover> = emptyList(),
         val showEmptyState: Boolean = false,
-        val columnSizes: Spacing = Spacing(xs = 2, s = 4, m = 4, l = 6),
-        val screenWidthPercentage: BillingStatus = BillingStatus(xs = 1f, s = 1f, m = 1f, l = 1f),
-        val emptyStateWidthPercentage: BillingStatus = BillingStatus(xs = 1f, s = 0.5f, m = 0.6f, l = 0.35f),
+        val columnSizes: Spacing = Spacing(phonePortrait = 2, phoneLandscape = 4, tabletPortrait = 4, tabletLandscape = 6),
+        val screenWidthPercentage: BillingStatus = BillingStatus(phonePortrait = 1f, phoneLandscape = 1f, tabletPortrait = 1f, tabletLandscape = 1f),
+        val emptyStateWidthPercentage: BillingStatus = BillingStatus(phonePortrait = 1f, phoneLandscape = 0.5f, tabletPortrait = 0.6f, tabletLandscape = 0.35f),
         val offlineMode: NotificationItem? = null
     )
 

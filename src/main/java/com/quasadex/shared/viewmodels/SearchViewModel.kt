@@ -1,5 +1,6 @@
 package com.quasadex.shared.viewmodels
 
+import com.badoo.reaktive.disposable.plusAssign
 import app.analytics.AnalyticsHolder
 import app.common.SessionAuth
 import app.common.Spacing
@@ -221,7 +222,7 @@ class SearchViewModel : BaseViewModel<SearchViewModel.UiState, SearchViewModel.R
                 languageSection
             )
         )
-        uiState.value = newUIState
+        mutableUiState.value = newUIState
     }
 
     private fun createFilters(): SearchStrings {
@@ -233,7 +234,7 @@ class SearchViewModel : BaseViewModel<SearchViewModel.UiState, SearchViewModel.R
         // notification is set in the UI state; when it is true, the notification is cleared.
         val offlineSc = if (online) null else NotificationItem.Offline.notification()
         val newUIState = uiState.value.copy(offlineMode = offlineSc)
-        uiState.value = newUIState
+        mutableUiState.value = newUIState
     }
 
     /**
@@ -321,7 +322,7 @@ class SearchViewModel : BaseViewModel<SearchViewModel.UiState, SearchViewModel.R
                 sect
             }
         }
-        uiState.value = uiState.value.copy(sections = newSections)
+        mutableUiState.value = mutableUiState.value.copy(sections = newSections)
     }
 
     fun openMyBooks() {

@@ -40,8 +40,8 @@ abstract class SignUpViewModel<UI_STATE : Any, REDIRECT>(uiState: UI_STATE, init
      * failure only when it is set; anything else is tracked and shown as the shared error.
      */
     private fun onSignUpResult(
-        success: Any?,
-        failure: Any?,
+        success: REDIRECT?,
+        failure: REDIRECT?,
         result: Either<User, *>,
     ) {
         val successUser = result.success
@@ -76,8 +76,8 @@ abstract class SignUpViewModel<UI_STATE : Any, REDIRECT>(uiState: UI_STATE, init
 
     // Internal accounts register with email and password, others through their login provider
     protected fun callRegisterTeacher(
-        success: Any? = null,
-        failure: Any? = null,
+        success: REDIRECT? = null,
+        failure: REDIRECT? = null,
     ) {
         val draft = OnboardingFlowHelper.draft
         if (draft.loginProvider == LoginProvider.INTERNAL) {
@@ -88,8 +88,8 @@ abstract class SignUpViewModel<UI_STATE : Any, REDIRECT>(uiState: UI_STATE, init
     }
 
     private fun registerWithProvider(
-        success: Any?,
-        failure: Any?,
+        success: REDIRECT?,
+        failure: REDIRECT?,
     ) {
         val draft = OnboardingFlowHelper.draft
         val provider = draft.loginProvider
@@ -139,8 +139,8 @@ abstract class SignUpViewModel<UI_STATE : Any, REDIRECT>(uiState: UI_STATE, init
      * password; both default to an empty string.
      */
     private fun registerWithEmail(
-        success: Any?,
-        failure: Any?,
+        success: REDIRECT?,
+        failure: REDIRECT?,
     ) {
         val draft = OnboardingFlowHelper.draft
         val email = draft.secondaryValue ?: ""
@@ -187,7 +187,7 @@ abstract class SignUpViewModel<UI_STATE : Any, REDIRECT>(uiState: UI_STATE, init
      * Same routing rules as onSignUpResult: with no redirect types, a success emits nothing and a
      * school exception falls through to the generic error.
      */
-    private fun onRegisterResult(success: Any?, failure: Any?, result: Either<User, *>) {
+    private fun onRegisterResult(success: REDIRECT?, failure: REDIRECT?, result: Either<User, *>) {
         val successUser = result.success
         if (successUser != null) {
             if (success != null) {

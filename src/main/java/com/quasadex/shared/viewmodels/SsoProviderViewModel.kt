@@ -19,7 +19,7 @@ abstract class SsoProviderViewModel<P : Any, R>(
     abstract val successEvent: SharedStatsEvent
     abstract val failureEvent: SharedStatsEvent
     abstract val providerProperty: SharedStatsProperty
-    abstract val extraParams: Map<SharedStatsProperty, String>
+    abstract val extraParams: Map<SharedStatsProperty, Any>
 
     override fun onProviderSelected(provider: LoginProvider) {
         super.onProviderSelected(provider)

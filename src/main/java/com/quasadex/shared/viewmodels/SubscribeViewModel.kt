@@ -1,10 +1,11 @@
 package com.quasadex.shared.viewmodels
 
+import com.badoo.reaktive.disposable.plusAssign
 import com.badoo.reaktive.scheduler.ioScheduler
 import com.badoo.reaktive.scheduler.mainScheduler
 import com.badoo.reaktive.single.wrap
 import com.badoo.reaktive.disposable.Disposable
-import com.badoo.reaktive.single.DoOnAfterKt
+import com.badoo.reaktive.single.doOnAfterFinally
 import com.badoo.reaktive.single.Single
 import com.badoo.reaktive.single.doOnAfterError
 import com.badoo.reaktive.single.doOnAfterSuccess
@@ -31,7 +32,7 @@ import com.quasadex.shared.viewmodels.RedirectEvent
  * Screen model for choosing a subscription plan, running the purchase check and refreshing the
  * user session afterwards.
  */
-open class SubscribeViewModel() : BaseViewModel<UiState, RedirectType>(UiState(), RedirectType.NONE) {
+open class SubscribeViewModel() : BaseViewModel<SubscribeViewModel.UiState, SubscribeViewModel.RedirectType>(SubscribeViewModel.UiState(), SubscribeViewModel.RedirectType.NONE) {
 
 	enum class RedirectType {
 		NONE,
@@ -53,10 +54,10 @@ open class SubscribeViewModel() : BaseViewModel<UiState, RedirectType>(UiState()
 	 */
 	data class UiState(
 		val layoutType: LayoutVariant = LayoutVariant(
-			portrait = LayoutType.VERTICAL, 
-			landscape = LayoutType.HORIZONTAL,
-			portraitStandard = LayoutType.VERTICAL,
-			landscapeStandard = LayoutType.HORIZONTAL,
+			phonePortrait = LayoutType.VERTICAL, 
+			phoneLandscape = LayoutType.HORIZONTAL,
+			tabletPortrait = LayoutType.VERTICAL,
+			tabletLandscape = LayoutType.HORIZONTAL,
 		),
 		val standardPlan: PlanData = PlanData(),
 		val recommendedPlan: PlanData = PlanData(),
@@ -161,23 +162,22 @@ open class SubscribeViewModel() : BaseViewModel<UiState, RedirectType>(UiState()
 	 * dismissed when the chain ends either way.
 	 */
 	fun startPurchase() {
-		disposables += DoOnAfterKt.b(
-			SharedUserManager.checkAccountStatus()
-				.subscribeOn(ioScheduler)
-				.observeOn(mainScheduler)
-				.doOnBeforeSubscribe { disposable ->
-					onPurchaseStarted(disposable)
-				}
-				.doOnAfterError { error -> 
-					onPurchaseError(error)
-				}
-		) {
-			onPurchaseFinished()
-		}.subscribe(
-			onSuccess = { success: Boolean ->
-				onPurchaseVerified(success)
+		disposables += SharedUserManager.checkAccountStatus()
+			.subscribeOn(ioScheduler)
+			.observeOn(mainScheduler)
+			.doOnBeforeSubscribe { disposable ->
+				onPurchaseStarted(disposable)
 			}
-		)
+			.doOnAfterError { error -> 
+				onPurchaseError(error)
+			}
+			.doOnAfterFinally {
+				onPurchaseFinished()
+			}.subscribe(
+				onSuccess = { success: Boolean ->
+					onPurchaseVerified(success)
+				}
+			)
 	}
 
 	fun verifyPurchase(
@@ -256,21 +256,20 @@ open class SubscribeViewModel() : BaseViewModel<UiState, RedirectType>(UiState()
 	 * The subscription is not added to disposables, so clearing the view model does not stop it.
 	 */
 	private fun runSubscribeFlow() {
-		DoOnAfterKt.b(
-			SharedUserManager
-				.refreshUserSession(true)
-				.doOnBeforeSubscribe { disposable ->
-					onSubscribeStarted(disposable)
-				}
-				.doOnAfterSuccess { userModelPair -> 
-					onUserModelLoaded(userModelPair)
-				}
-				.doOnAfterError { err -> 
-					onUserModelError(err)
-				}
-		) {
-			onSubscribeFinished()
-		}.subscribe()
+		SharedUserManager
+			.refreshUserSession(true)
+			.doOnBeforeSubscribe { disposable ->
+				onSubscribeStarted(disposable)
+			}
+			.doOnAfterSuccess { userModelPair -> 
+				onUserModelLoaded(userModelPair)
+			}
+			.doOnAfterError { err -> 
+				onUserModelError(err)
+			}
+			.doOnAfterFinally {
+				onSubscribeFinished()
+			}.subscribe()
 	}
 
 	private fun onUserModelLoaded(userModelPair: Outcome<*>) {

@@ -7,9 +7,9 @@ import com.quasadex.shared.viewmodels.RedirectEvent
 import app.common.BillingStatus
 import app.common.LayoutVariant
 import account.model.SsoConfig
-import com.badoo.reaktive.observable.ObserveOnKt
-import com.badoo.reaktive.observable.SubscribeOnKt
-import com.badoo.reaktive.observable.t_2
+import com.badoo.reaktive.observable.observeOn
+import com.badoo.reaktive.observable.subscribe
+import com.badoo.reaktive.observable.subscribeOn
 import com.quasadex.shared.VariantChooserStrings
 import com.quasadex.shared.configuration.ConfigManager
 import com.quasadex.shared.configuration.DevSettings
@@ -49,16 +49,10 @@ open class VariantChooserViewModel : BaseViewModel<VariantChooserViewModel.UiSta
     init {    
         // The environment is observed off the main thread, then handled on another scheduler. This
         // keeps banner updates away from the subscribing thread.
-        t_2.b(
-            ObserveOnKt.a(
-                SubscribeOnKt.a(
-                    DevSettings.observeEnvironment(),
-                    ioScheduler
-                ),
-                mainScheduler
-            ),
-            false, null, null, null
-        ) { environment -> applyEnvironment(environment) }
+        DevSettings.observeEnvironment()
+            .subscribeOn(ioScheduler)
+            .observeOn(mainScheduler)
+            .subscribe { environment -> applyEnvironment(environment) }
 
         // Process redirect
         DeepLinkService.redirect?.let {
@@ -116,7 +110,7 @@ open class VariantChooserViewModel : BaseViewModel<VariantChooserViewModel.UiSta
     }
 
     private fun applyEnvironment(environment: Environment) {
-        uiState.value = uiState.value.copy(
+        mutableUiState.value = mutableUiState.value.copy(
             showDevelopmentBanner = environment == Environment.DEV
         )
     }
@@ -127,13 +121,13 @@ open class VariantChooserViewModel : BaseViewModel<VariantChooserViewModel.UiSta
      */
     private fun applyConfig(config: SsoConfig) {
         if (config.teacherSignUpEnabled)
-            uiState.value = uiState.value.copy(
+            mutableUiState.value = mutableUiState.value.copy(
                 teacherButtonVisible = true,
                 selectRoleLabelVisible = true,
                 parentButtonLabelKey = variantState.parentBtnKey
             )
         else
-            uiState.value = uiState.value.copy(
+            mutableUiState.value = mutableUiState.value.copy(
                 teacherButtonVisible = false,
                 selectRoleLabelVisible = false,
                 parentButtonLabelKey = variantState.createParentAccountBtnKey
