@@ -24,7 +24,7 @@ import com.telnetro.readingsystem.exception.toTelnetroException
 import com.telnetro.readingsystem.formatadapter.epub.EpubContentPositionTimelineOptions
 import com.telnetro.readingsystem.formatadapter.epub.EpubReaderPublicationOptions
 import com.telnetro.readingsystem.listener.OnPublicationStorageChangedListener
-import app.publication.document.ContentDocumentData
+import app.publication.document.PublicationData
 import ids.RequestIds
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -60,7 +60,7 @@ class EpubReaderPublicationImpl(
      * image URL.
      */
     override val coverImageUrl: String? =
-        (response.publicationData as? ContentDocumentData.EpubContentDocumentData)?.coverImageUrl
+        (response.publicationData as? PublicationData.EpubContentDocumentData)?.coverImageUrl
     /**
      * The source publication must be a PublicationImpl whose metadata is EPUB metadata; otherwise
      * construction fails with a ClassCastException.

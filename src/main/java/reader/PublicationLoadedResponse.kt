@@ -1,7 +1,7 @@
 package reader
 
 import com.telnetro.readingsystem.base.ReaderPublicationData
-import app.publication.document.ContentDocumentData
+import app.publication.document.PublicationData
 
 /**
  * This bundles what is returned once a publication has loaded.
@@ -10,7 +10,7 @@ data class PublicationLoadedResponse(
     val publicationId: Int,
     val resourceAccessId: ResourceAccess,
     val readerPublicationData: ReaderPublicationData,
-    val publicationData: ContentDocumentData,
+    val publicationData: PublicationData,
     val encryptionEntries: List<Any>,
 ) {
 

@@ -9,8 +9,8 @@ import com.telnetro.core.publication.base.PublicationOrientation
 import com.telnetro.core.publication.base.SyntheticSpreadBehavior
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.databind.node.ObjectNode
-import epub.EpubPublicationMetadataData
-import pdf.PdfPublicationMetadataData
+import app.publication.epub.EpubPublicationMetadataData
+import app.publication.pdf.PdfPublicationMetadataData
 import publication.ContentDocumentType
 import java.io.IOException
 
@@ -70,7 +70,7 @@ sealed class PublicationData(
     // separate array entries.
     for (spineItem in spine) {
       generator.writeStartObject()
-      spineItem.b(generator)
+      spineItem.serialize(generator)
       generator.writeEndObject()
     }
     generator.writeEndArray()
@@ -166,7 +166,7 @@ sealed class PublicationData(
           val defaultLayoutNode = node.get("defaultLayout") ?: throw IOException(
             "JsonParser: Property missing when parsing Epub: 'defaultLayout'"
           )
-          val defaultLayout = ContentDocumentLayout.b(defaultLayoutNode)
+          val defaultLayout = ContentDocumentLayout.deserialize(defaultLayoutNode)
           val hashSignatureNode = node.get("hashSignature") ?: throw IOException(
             "JsonParser: Property missing when parsing Epub: 'hashSignature'"
           )
@@ -174,19 +174,19 @@ sealed class PublicationData(
           val pageProgressionDirectionNode = node.get("pageProgressionDirection") ?: throw IOException(
             "JsonParser: Property missing when parsing Epub: 'pageProgressionDirection'"
           )
-          val pageProgressionDirection = PageProgressionDirection.b(pageProgressionDirectionNode)
+          val pageProgressionDirection = PageProgressionDirection.deserialize(pageProgressionDirectionNode)
           val preferredFlowModeNode = node.get("preferredFlowMode") ?: throw IOException(
             "JsonParser: Property missing when parsing Epub: 'preferredFlowMode'"
           )
-          val preferredFlowMode = ContentDocumentFlowMode.b(preferredFlowModeNode)
+          val preferredFlowMode = ContentDocumentFlowMode.deserialize(preferredFlowModeNode)
           val preferredOrientationNode = node.get("preferredOrientation") ?: throw IOException(
             "JsonParser: Property missing when parsing Epub: 'preferredOrientation'"
           )
-          val preferredOrientation = PublicationOrientation.b(preferredOrientationNode)
+          val preferredOrientation = PublicationOrientation.deserialize(preferredOrientationNode)
           val preferredSpreadBehaviorNode = node.get("preferredSyntheticSpreadBehavior") ?: throw IOException(
             "JsonParser: Property missing when parsing Epub: 'preferredSyntheticSpreadBehavior'"
           )
-          val preferredSpreadBehavior = SyntheticSpreadBehavior.b(preferredSpreadBehaviorNode)
+          val preferredSpreadBehavior = SyntheticSpreadBehavior.deserialize(preferredSpreadBehaviorNode)
           val spineNode = node.get("spine") ?: throw IOException(
             "JsonParser: Property missing when parsing Epub: 'spine'"
           )
@@ -196,7 +196,7 @@ sealed class PublicationData(
             if (item !is ObjectNode) {
               throw IOException("JsonParser: Expected an object when parsing ContentDocumentData. Actual: " + item)
             }
-            spine.add(ContentDocumentData.a(item))
+            spine.add(ContentDocumentData.parse(item))
           }
           // The key must exist even when the URL is absent; only an explicit JSON null becomes
           // null.
@@ -222,7 +222,7 @@ sealed class PublicationData(
             if (item !is ObjectNode) {
               throw IOException("JsonParser: Expected an object when parsing PublicationMetadataItem. Actual: " + item)
             }
-            all.add(PublicationMetadataItem.a(item))
+            all.add(PublicationMetadataItem.parse(item))
           }
           // Index lists are read with asInt, so a non-numeric entry becomes 0 rather than failing.
           val identifierIndexesNode = metadataNode.get("identifierIndexes") ?: throw IOException(
@@ -256,7 +256,7 @@ sealed class PublicationData(
             if (uniqueIdentifierNode !is ObjectNode) {
               throw IOException("JsonParser: Expected an object when parsing PublicationMetadataItem. Actual: " + uniqueIdentifierNode)
             }
-            PublicationMetadataItem.a(uniqueIdentifierNode)
+            PublicationMetadataItem.parse(uniqueIdentifierNode)
           }
           val metadata = EpubPublicationMetadataData(
             all = all,

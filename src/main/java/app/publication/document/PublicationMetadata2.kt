@@ -42,7 +42,7 @@ abstract class PublicationMetadata2(
     generator.writeStartArray()
     for (item in all) {
       generator.writeStartObject()
-      item.b(generator)
+      item.serialize(generator)
       generator.writeEndObject()
     }
     generator.writeEndArray()

@@ -7,13 +7,13 @@ import com.telnetro.core.publication.base.PublicationOrientation
 import com.telnetro.core.publication.base.SyntheticSpreadBehavior
 import com.telnetro.readingsystem.base.Publication
 import com.telnetro.readingsystem.base.PublicationMetadata
-import app.publication.document.ContentDocumentData
+import app.publication.document.PublicationData
 
 /**
  * The Publication
  */
 internal class PublicationImpl(
-    publicationData: ContentDocumentData
+    publicationData: PublicationData
 ) : Publication {
     /**
      * Every value is read once from publicationData at construction and never refreshed.
@@ -25,11 +25,11 @@ internal class PublicationImpl(
      * The when is exhaustive over both content document kinds, so it needs no else branch.
      */
     override val metadata: PublicationMetadata = when (publicationData) {
-        is ContentDocumentData.EpubContentDocumentData -> EpubPublicationMetadataImpl(
+        is PublicationData.EpubContentDocumentData -> EpubPublicationMetadataImpl(
             publicationData.metadata
         )
 
-        is ContentDocumentData.PdfContentDocumentData -> PdfPublicationMetadataImpl(
+        is PublicationData.PdfContentDocumentData -> PdfPublicationMetadataImpl(
             publicationData.metadata
         )
     }

@@ -37,7 +37,7 @@ data class SyncMediaManagedReaderViewSynchronizationOptions(
   companion object {
     fun parse(node: ObjectNode): SyncMediaManagedReaderViewSynchronizationOptions {
       // Resolve "alwaysSeekToSegmentStart"
-      val alwaysSeekToSegmentStart: Boolean
+      var alwaysSeekToSegmentStart: Boolean
       // Every key is optional; a missing key takes the same default the constructor declares.
       node.get("alwaysSeekToSegmentStart")?.let {
         alwaysSeekToSegmentStart = it.asBoolean()
@@ -47,7 +47,7 @@ data class SyncMediaManagedReaderViewSynchronizationOptions(
       }
 
       // Resolve "enabled"
-      val enabled: Boolean
+      var enabled: Boolean
       node.get("enabled")?.let {
         enabled = it.asBoolean()
       } ?: run {
@@ -56,7 +56,7 @@ data class SyncMediaManagedReaderViewSynchronizationOptions(
       }
 
       // Resolve "minimumTimeToDisplayPagesWithSyncMedia"
-      val minimumTimeToDisplayPagesWithSyncMedia: Int
+      var minimumTimeToDisplayPagesWithSyncMedia: Int
       // asInt gives 0 for non-numeric input, the same value as the default, so a malformed value
       // cannot be told apart from an absent one.
       node.get("minimumTimeToDisplayPagesWithSyncMedia")?.let {
@@ -67,7 +67,7 @@ data class SyncMediaManagedReaderViewSynchronizationOptions(
       }
 
       // Resolve "navigateOnVisibleRangeEndReached"
-      val navigateOnVisibleRangeEndReached: Boolean
+      var navigateOnVisibleRangeEndReached: Boolean
       node.get("navigateOnVisibleRangeEndReached")?.let {
         navigateOnVisibleRangeEndReached = it.asBoolean()
       } ?: run {
@@ -76,7 +76,7 @@ data class SyncMediaManagedReaderViewSynchronizationOptions(
       }
 
       // Resolve "skipPagesWithoutSyncMedia"
-      val skipPagesWithoutSyncMedia: Boolean
+      var skipPagesWithoutSyncMedia: Boolean
       node.get("skipPagesWithoutSyncMedia")?.let {
         skipPagesWithoutSyncMedia = it.asBoolean()
       } ?: run {
@@ -85,7 +85,7 @@ data class SyncMediaManagedReaderViewSynchronizationOptions(
       }
 
       // Resolve "timeToDisplayPagesWithoutSyncMedia"
-      val timeToDisplayPagesWithoutSyncMedia: Int
+      var timeToDisplayPagesWithoutSyncMedia: Int
       // A missing key falls back to 2000, the constructor default; a malformed value becomes 0
       // through asInt instead.
       node.get("timeToDisplayPagesWithoutSyncMedia")?.let {

@@ -11,8 +11,8 @@ import com.telnetro.readingsystem.base.ReaderPublicationData
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.databind.node.ObjectNode
 import xml.encryption.XmlEncryptionEntry
-import metadata.PdfPublicationMetadataData
-import publication.PublicationData
+import app.publication.pdf.PdfPublicationMetadataData
+import app.publication.document.PublicationData
 import java.io.IOException
 
 /**
@@ -42,7 +42,7 @@ sealed class ReadingSystemEngineIncomingResponse(type: String) : NativeBridgeMes
      * Response to a request to load an EPUB. It carries the reader-side publication data, the
      * publication itself, and a numeric id.
      */
-    class LoadEpub(val readerPublication: ReaderPublicationData, val publication: PublicationData.Epub, val publicationId: Int) : ReadingSystemEngineIncomingResponse("IReadingSystemEngineLoadEpubResponse") {
+    class LoadEpub(val readerPublication: ReaderPublicationData, val publication: PublicationData.EpubContentDocumentData, val publicationId: Int) : ReadingSystemEngineIncomingResponse("IReadingSystemEngineLoadEpubResponse") {
         /**
          * Each nested value is wrapped in writeStartObject/writeEndObject here, because the nested
          * serializers write only fields. Parse expects those same objects back.
@@ -74,7 +74,7 @@ sealed class ReadingSystemEngineIncomingResponse(type: String) : NativeBridgeMes
                 if (publicationNode !is ObjectNode) {
                     throw IOException("JsonParser: Expected an object when parsing PublicationData.Epub. Actual: " + publicationNode)
                 }
-                val publicationData = PublicationData.Epub.parse(publicationNode)
+                val publicationData = PublicationData.EpubContentDocumentData.EpubParser.fromJson(publicationNode)
                 val publicationIdNode = node.get("publicationId")
                         ?: throw IOException("JsonParser: Property missing when parsing LoadEpub: 'publicationId'")
                 // asInt() does not fail on a wrong type: a non-numeric or non-integral node gives
@@ -89,7 +89,7 @@ sealed class ReadingSystemEngineIncomingResponse(type: String) : NativeBridgeMes
      * Same as LoadEpub, plus the encryption entries for the resource provider. The list may be
      * empty, but the field must be present in both serialize and parse.
      */
-    class LoadEpubWithResourceProvider(val readerPublication: ReaderPublicationData, val publication: PublicationData.Epub, val publicationId: Int, val xmlEncryptionEntries: MutableList<XmlEncryptionEntry>) : ReadingSystemEngineIncomingResponse("IReadingSystemEngineLoadEpubWithResourceProviderResponse") {
+    class LoadEpubWithResourceProvider(val readerPublication: ReaderPublicationData, val publication: PublicationData.EpubContentDocumentData, val publicationId: Int, val xmlEncryptionEntries: MutableList<XmlEncryptionEntry>) : ReadingSystemEngineIncomingResponse("IReadingSystemEngineLoadEpubWithResourceProviderResponse") {
         override fun serialize(generator: JsonGenerator) {
             super.serialize(generator)
             generator.writeFieldName("readerPublication")
@@ -108,7 +108,7 @@ sealed class ReadingSystemEngineIncomingResponse(type: String) : NativeBridgeMes
                 generator.writeStartArray()
                 for (i in xmlEncryptionEntries) {
                     generator.writeStartObject()
-                    i.serialize(generator)
+                    i.writeJson(generator)
                     generator.writeEndObject()
                 }
                 generator.writeEndArray()
@@ -128,7 +128,7 @@ sealed class ReadingSystemEngineIncomingResponse(type: String) : NativeBridgeMes
                 if (publicationNode !is ObjectNode) {
                     throw IOException("JsonParser: Expected an object when parsing PublicationData.Epub. Actual: " + publicationNode)
                 }
-                val publicationData = PublicationData.Epub.parse(publicationNode)
+                val publicationData = PublicationData.EpubContentDocumentData.EpubParser.fromJson(publicationNode)
                 val publicationIdNode = node.get("publicationId")
                         ?: throw IOException("JsonParser: Property missing when parsing LoadEpubWithResourceProvider: 'publicationId'")
                 val publicationId = publicationIdNode.asInt()
@@ -155,7 +155,7 @@ sealed class ReadingSystemEngineIncomingResponse(type: String) : NativeBridgeMes
      * Response to a request to load a PDF. It has the same three fields as LoadEpub, but the
      * publication is read field by field below.
      */
-    class LoadPdf(val readerPublication: ReaderPublicationData, val publication: PublicationData.Pdf, val publicationId: Int) : ReadingSystemEngineIncomingResponse("IReadingSystemEngineLoadPdfResponse") {
+    class LoadPdf(val readerPublication: ReaderPublicationData, val publication: PublicationData.PdfContentDocumentData, val publicationId: Int) : ReadingSystemEngineIncomingResponse("IReadingSystemEngineLoadPdfResponse") {
         override fun serialize(generator: JsonGenerator) {
             super.serialize(generator)
             generator.writeFieldName("readerPublication")
@@ -190,7 +190,7 @@ sealed class ReadingSystemEngineIncomingResponse(type: String) : NativeBridgeMes
                     val publicationDataNode = publicationNode
                     val defaultLayoutNode = publicationDataNode.get("defaultLayout")
                             ?: throw IOException("JsonParser: Property missing when parsing Pdf: 'defaultLayout'")
-                    val defaultLayoutData = ContentDocumentLayout.parse(defaultLayoutNode)
+                    val defaultLayoutData = ContentDocumentLayout.deserialize(defaultLayoutNode)
                     val hashSignatureNode = publicationDataNode.get("hashSignature")
                             ?: throw IOException("JsonParser: Property missing when parsing Pdf: 'hashSignature'")
                     // asText() turns a non-text node into its text form, for example the number 12
@@ -198,21 +198,21 @@ sealed class ReadingSystemEngineIncomingResponse(type: String) : NativeBridgeMes
                     val hashSignatureData = hashSignatureNode.asText()
                     val pageProgressionDirectionNode = publicationDataNode.get("pageProgressionDirection")
                             ?: throw IOException("JsonParser: Property missing when parsing Pdf: 'pageProgressionDirection'")
-                    val pageProgressionDirectionData = PageProgressionDirection.parse(pageProgressionDirectionNode)
+                    val pageProgressionDirectionData = PageProgressionDirection.deserialize(pageProgressionDirectionNode)
                     val preferredFlowModeNode = publicationDataNode.get("preferredFlowMode")
                             ?: throw IOException("JsonParser: Property missing when parsing Pdf: 'preferredFlowMode'")
-                    val preferredFlowModeData = ContentDocumentFlowMode.parse(preferredFlowModeNode)
+                    val preferredFlowModeData = ContentDocumentFlowMode.deserialize(preferredFlowModeNode)
                     val preferredOrientationNode = publicationDataNode.get("preferredOrientation")
                             ?: throw IOException("JsonParser: Property missing when parsing Pdf: 'preferredOrientation'")
-                    val preferredOrientationData = PublicationOrientation.parse(preferredOrientationNode)
+                    val preferredOrientationData = PublicationOrientation.deserialize(preferredOrientationNode)
                     val preferredSyntheticSpreadBehaviorNode = publicationDataNode.get("preferredSyntheticSpreadBehavior")
                             ?: throw IOException("JsonParser: Property missing when parsing Pdf: 'preferredSyntheticSpreadBehavior'")
-                    val preferredSyntheticSpreadBehaviorData = SyntheticSpreadBehavior.parse(preferredSyntheticSpreadBehaviorNode)
+                    val preferredSyntheticSpreadBehaviorData = SyntheticSpreadBehavior.deserialize(preferredSyntheticSpreadBehaviorNode)
                     val spineNode = publicationDataNode.get("spine")
                             ?: throw IOException("JsonParser: Property missing when parsing Pdf: 'spine'")
                     // Spine order is kept as it appears in the JSON array; an empty array gives an
                     // empty spine.
-                    val spineData: MutableList<com.telnetro.core.publication.base.ContentDocumentData> = mutableListOf()
+                    val spineData = ArrayList<com.telnetro.core.publication.base.ContentDocumentData>()
                     for (i in spineNode) {
                         if (i !is ObjectNode) {
                             throw IOException("JsonParser: Expected an object when parsing ContentDocumentData. Actual: " + i)
@@ -230,7 +230,7 @@ sealed class ReadingSystemEngineIncomingResponse(type: String) : NativeBridgeMes
                         val metadataDataNode = metadataNode
                         val allNode = metadataDataNode.get("all")
                                 ?: throw IOException("JsonParser: Property missing when parsing PdfPublicationMetadataData: 'all'")
-                        val allData: MutableList<PublicationMetadataItem> = mutableListOf()
+                        val allData = ArrayList<PublicationMetadataItem>()
                         for (i in allNode) {
                             if (i !is ObjectNode) {
                                 throw IOException("JsonParser: Expected an object when parsing PublicationMetadataItem. Actual: " + i)
@@ -242,7 +242,7 @@ sealed class ReadingSystemEngineIncomingResponse(type: String) : NativeBridgeMes
                         // here unchanged.
                         val identifierIndexesNode = metadataDataNode.get("identifierIndexes")
                                 ?: throw IOException("JsonParser: Property missing when parsing PdfPublicationMetadataData: 'identifierIndexes'")
-                        val identifierIndexesData: MutableList<Int> = mutableListOf()
+                        val identifierIndexesData = ArrayList<Number>()
                         for (i in identifierIndexesNode) {
                             // A non-numeric element becomes 0 through asInt(), which points at the
                             // first metadata item instead of failing.
@@ -250,19 +250,19 @@ sealed class ReadingSystemEngineIncomingResponse(type: String) : NativeBridgeMes
                         }
                         val languageIndexesNode = metadataDataNode.get("languageIndexes")
                                 ?: throw IOException("JsonParser: Property missing when parsing PdfPublicationMetadataData: 'languageIndexes'")
-                        val languageIndexesData: MutableList<Int> = mutableListOf()
+                        val languageIndexesData = ArrayList<Number>()
                         for (i in languageIndexesNode) {
                             languageIndexesData.add(i.asInt())
                         }
                         val titleIndexesNode = metadataDataNode.get("titleIndexes")
                                 ?: throw IOException("JsonParser: Property missing when parsing PdfPublicationMetadataData: 'titleIndexes'")
-                        val titleIndexesData: MutableList<Int> = mutableListOf()
+                        val titleIndexesData = ArrayList<Number>()
                         for (i in titleIndexesNode) {
                             titleIndexesData.add(i.asInt())
                         }
                         PdfPublicationMetadataData(allData, identifierIndexesData, languageIndexesData, titleIndexesData)
                     }
-                    PublicationData.Pdf(defaultLayout = defaultLayoutData, hashSignature = hashSignatureData, pageProgressionDirection = pageProgressionDirectionData, preferredFlowMode = preferredFlowModeData, preferredOrientation = preferredOrientationData, preferredSyntheticSpreadBehavior = preferredSyntheticSpreadBehaviorData, spine = spineData, metadata = metadataData)
+                    PublicationData.PdfContentDocumentData(defaultLayout = defaultLayoutData, hashSignature = hashSignatureData, pageProgressionDirection = pageProgressionDirectionData, preferredFlowMode = preferredFlowModeData, preferredOrientation = preferredOrientationData, preferredSpreadBehavior = preferredSyntheticSpreadBehaviorData, spine = spineData, metadata = metadataData)
                 }
                 val publicationIdNode = node.get("publicationId")
                         ?: throw IOException("JsonParser: Property missing when parsing LoadPdf: 'publicationId'")
