@@ -64,7 +64,7 @@ class SearchResultsFragment : BaseFragment() {
         // from the view model reach this fragment while its view exists.
         viewModel.redirectObservable
             .subscribe { handleRedirect(it) }
-            .addTo(compositeDisposable)
+            .addTo(disposables)
 
 
         // Missing arguments become an empty query or empty filter lists, so the search always runs
@@ -112,9 +112,9 @@ class SearchResultsFragment : BaseFragment() {
             isLandscape = isLandscape,
             isTablet = isTablet,
             state = state,
-            filterState = viewModel.filterState,
+            filterState = viewModel._filterState,
             // Looks up localized text by key through the base fragment
-            getString = { key -> super.getString(key) },
+            getString = { key -> getLocalizedString(key) },
             onCoverClick = viewModel::onCoverClick,
             onBackClick = {
                 requireActivity().onBackPressed()
@@ -123,7 +123,7 @@ class SearchResultsFragment : BaseFragment() {
                 viewModel.onMyBooksClick()
             },
             onOfflineRetry = {
-                viewModel.onOfflineRetryClick()
+                viewModel.onOfflineModeSecondaryBtnClick()
             }
         )
     }
