@@ -26,6 +26,12 @@ fun rethrowNetworkError(response: ApolloResponse<*>) {
 }
 
 /**
+ * The receiver form of [rethrowNetworkError], as the book repository calls it.
+ */
+@JvmName("rethrowNetworkErrorOf")
+fun ApolloResponse<*>.rethrowNetworkError() = rethrowNetworkError(this)
+
+/**
  * Wraps a network call, distinguishing transport/connectivity failures from other errors.
  * Network failures caused by IO are reported as [OfflineException].
  */
