@@ -27,7 +27,7 @@ object CreateChildProfileAdapter: Adapter<CreateChildProfileMutation.Data> {
     }
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CreateChildProfileMutation.Data {
-        var createChildProfile: List<CreateChildProfileMutation.CreateChildProfileItem?>? = null
+        var createChildProfile: List<CreateChildProfileMutation.CreateChildProfile?>? = null
 
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {

@@ -24,7 +24,7 @@ object DeleteChildProfileAdapter : Adapter<DeleteChildProfileMutation.Data> {
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters,
     ): DeleteChildProfileMutation.Data {
-        var deleteChildProfile: List<DeleteChildProfileMutation.DeleteChildProfileItem?>? = null
+        var deleteChildProfile: List<DeleteChildProfileMutation.DeleteChildProfile?>? = null
         loop@ while (true) {
             when (reader.selectName(responseNames)) {
                 // Wrapping order matters here: nullable() applies to each element and list() to

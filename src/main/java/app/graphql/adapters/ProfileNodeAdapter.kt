@@ -12,7 +12,7 @@ import com.apollographql.apollo.api.missingField
 /**
  * ProfileNode in CreateChildProfileMutation
  */
-object ProfileNodeAdapter: Adapter<CreateChildProfileMutation.CreateChildProfileItem> {
+object ProfileNodeAdapter: Adapter<CreateChildProfileMutation.CreateChildProfile> {
     /**
      * Only __typename is matched by name; all other fields are read by the fragment adapter after
      * rewinding.
@@ -20,13 +20,13 @@ object ProfileNodeAdapter: Adapter<CreateChildProfileMutation.CreateChildProfile
     private val RESPONSE_NAMES = listOf("__typename")
 
     /**
-     * Adapter for [CreateChildProfileMutation.CreateChildProfileItem]
+     * Adapter for [CreateChildProfileMutation.CreateChildProfile]
      */
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CreateChildProfileMutation.CreateChildProfileItem) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CreateChildProfileMutation.CreateChildProfile) {
         writeFields(writer, customScalarAdapters, value)
     }
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CreateChildProfileMutation.CreateChildProfileItem {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CreateChildProfileMutation.CreateChildProfile {
         var typename: String? = null
 
         while (true) {
@@ -47,7 +47,7 @@ object ProfileNodeAdapter: Adapter<CreateChildProfileMutation.CreateChildProfile
             missingField(reader, "__typename")
         }
 
-        return CreateChildProfileMutation.CreateChildProfileItem(
+        return CreateChildProfileMutation.CreateChildProfile(
             typename,
             childFragment
         )
@@ -57,7 +57,7 @@ object ProfileNodeAdapter: Adapter<CreateChildProfileMutation.CreateChildProfile
      * Writes __typename first and then the fragment's fields into the same object, mirroring the
      * layout that readValue expects.
      */
-    fun writeFields(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CreateChildProfileMutation.CreateChildProfileItem) {
+    fun writeFields(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CreateChildProfileMutation.CreateChildProfile) {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 

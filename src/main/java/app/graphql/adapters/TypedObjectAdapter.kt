@@ -13,10 +13,10 @@ import com.quasadex.shared.UpdateChildProfileMutation
  * Wraps one updateChildProfile item: its __typename plus one fragment read through PersonAdapter,
  * which is parsed for every typename.
  */
-object TypedObjectAdapter : Adapter<UpdateChildProfileMutation.UpdateChildProfileItem> {
+object TypedObjectAdapter : Adapter<UpdateChildProfileMutation.UpdateChildProfile> {
     private val RESPONSE_NAMES = listOf("__typename")
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): UpdateChildProfileMutation.UpdateChildProfileItem {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): UpdateChildProfileMutation.UpdateChildProfile {
         var typename: String? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
@@ -32,13 +32,13 @@ object TypedObjectAdapter : Adapter<UpdateChildProfileMutation.UpdateChildProfil
         if (typename == null) {
             missingField(reader, "__typename")
         }
-        return UpdateChildProfileMutation.UpdateChildProfileItem(
+        return UpdateChildProfileMutation.UpdateChildProfile(
             typename,
             childFragment
         )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: UpdateChildProfileMutation.UpdateChildProfileItem) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: UpdateChildProfileMutation.UpdateChildProfile) {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         PersonAdapter.toJson(writer, customScalarAdapters, value.childFragment)

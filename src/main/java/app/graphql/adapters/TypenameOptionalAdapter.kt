@@ -12,10 +12,10 @@ import com.apollographql.apollo.api.missingField
 /**
  * Holds __typename plus a child fragment that PersonAdapter reads from the same JSON object.
  */
-object TypenameOptionalAdapter : Adapter<DeleteChildProfileMutation.DeleteChildProfileItem> {
+object TypenameOptionalAdapter : Adapter<DeleteChildProfileMutation.DeleteChildProfile> {
     private val RESPONSE_NAMES = listOf("__typename")
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): DeleteChildProfileMutation.DeleteChildProfileItem {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): DeleteChildProfileMutation.DeleteChildProfile {
         var __typename: String? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
@@ -32,17 +32,17 @@ object TypenameOptionalAdapter : Adapter<DeleteChildProfileMutation.DeleteChildP
         // missing typename.
         if (__typename == null) missingField(reader, "__typename")
 
-        return DeleteChildProfileMutation.DeleteChildProfileItem(
+        return DeleteChildProfileMutation.DeleteChildProfile(
             __typename = __typename,
             childFragment = childFragment
         )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: DeleteChildProfileMutation.DeleteChildProfileItem) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: DeleteChildProfileMutation.DeleteChildProfile) {
         write(writer, customScalarAdapters, value)
     }
 
-    fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: DeleteChildProfileMutation.DeleteChildProfileItem) {
+    fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: DeleteChildProfileMutation.DeleteChildProfile) {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 

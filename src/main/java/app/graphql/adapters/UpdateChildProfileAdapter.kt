@@ -28,7 +28,7 @@ object UpdateChildProfileAdapter : Adapter<UpdateChildProfileMutation.Data> {
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
     ): UpdateChildProfileMutation.Data {
-        var updateChildProfile: List<UpdateChildProfileMutation.UpdateChildProfileItem?>? = null
+        var updateChildProfile: List<UpdateChildProfileMutation.UpdateChildProfile?>? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 // The list itself is non-null and each item is nullable, e.g. [null, {...}] is

@@ -50,7 +50,7 @@ data class CreateChildProfileMutation(
     return CreateChildProfileAdapter.obj()
   }
 
-  data class CreateChildProfileItem constructor(
+  data class CreateChildProfile constructor(
     val __typename: String,
 
     val childFragment: ChildFragment
@@ -59,7 +59,7 @@ data class CreateChildProfileMutation(
   /**
    * Returns a list of created profiles, each holding a ChildFragment next to its __typename.
    */
-  data class Data(val createChildProfile: List<CreateChildProfileItem?>) :
+  data class Data(val createChildProfile: List<CreateChildProfile?>) :
       Mutation.Data
 
   companion object {

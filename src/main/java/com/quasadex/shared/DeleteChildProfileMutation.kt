@@ -53,10 +53,10 @@ data class DeleteChildProfileMutation(
    * The result is a list, so one deletion may return several children, or none.
    */
   data class Data(
-    val deleteChildProfile: List<DeleteChildProfileItem?>,
+    val deleteChildProfile: List<DeleteChildProfile?>,
   ) : Mutation.Data
 
-  data class DeleteChildProfileItem(
+  data class DeleteChildProfile(
     val __typename: String,
     val childFragment: ChildFragment,
   )

@@ -48,10 +48,10 @@ data class UpdateChildProfileMutation(
    * A list, not a single object, so one update may return several child records; an empty list is
    * still valid Data.
    */
-  data class Data(val updateChildProfile: List<UpdateChildProfileItem?>) :
+  data class Data(val updateChildProfile: List<UpdateChildProfile?>) :
       Mutation.Data
 
-  data class UpdateChildProfileItem constructor(
+  data class UpdateChildProfile constructor(
     val __typename: String,
 
     val childFragment: ChildFragment
