@@ -31,7 +31,7 @@ import app.theme2.QuasadexTheme
  */
 @Composable
 fun ContinueReadingPopup(
-    uiState: ContinueReadingViewModel.ContinueReadingUiState,
+    uiState: ContinueReadingViewModel.UiState,
     strings: ContinueReadingStrings,
     onContinueReadingClick: () -> Unit,
     onReadAgainClick: () -> Unit,
@@ -63,8 +63,8 @@ fun ContinueReadingPopup(
         // 46 minimum height.
         Row(
             modifier = Modifier
-                .background(color = QuasadexTheme.staticColors.buttonBackground, shape = MaterialTheme.shapes.a())
-                .clip(MaterialTheme.shapes.a())
+                .background(color = QuasadexTheme.staticColors.buttonBackground, shape = MaterialTheme.shapes.extraLarge)
+                .clip(MaterialTheme.shapes.extraLarge)
                 .defaultMinSize(minWidth = getPsdp(0), minHeight = getPsdp(46))
                 .fillMaxWidth()
                 .clickable { onReadAgainClick() },

@@ -13,7 +13,7 @@ import com.quasadex.bookshelf.ui.components.AvatarWithLabelStyle
 import com.quasadex.bookshelf.utils.psdp
 import com.quasadex.shared.DeleteChildProfileStrings
 import com.quasadex.shared.viewmodels.DeleteChildProfileViewModel
-import com.quasadex.shared.AvatarResolver
+import avatars.AvatarResolver
 import app.theme2.QuasadexTheme
 
 /**
@@ -34,7 +34,7 @@ fun DeleteChildProfilePopup(
         // shows unchanged.
         Text(
             // The title holds a "%@" placeholder for the child's name
-            text = strings.title.replace("%@", uiState.child.name),
+            text = strings.title.replace("%@", uiState.child.nickname),
             color = QuasadexTheme.colors.text,
             style = QuasadexTheme.typography.body,
             textAlign = TextAlign.Center,
@@ -44,9 +44,9 @@ fun DeleteChildProfilePopup(
         // of AvatarWithLabel changes.
         AvatarWithLabel(
             AvatarResolver.resolve(uiState.child),
-            style = AvatarWithLabelStyle.LARGE,
+            AvatarWithLabelStyle.LARGE,
             null,
-            title = uiState.child.name
+            text = uiState.child.nickname
         )
     }
 }

@@ -45,17 +45,17 @@ fun MagicLinkPopup(
         GreenButton(
             text = strings.emailBtn,
             onClick = onSendEmailClick,
-            iconId = R.drawable.email,
+            icon = R.drawable.email,
         )
         OutlinedButton(
-            text = strings.openOnDeviceBtn,
+            label = strings.openOnDeviceBtn,
             onClick = onOpenDeviceClick,
-            iconId = R.drawable.arrow_forward,
+            iconRes = R.drawable.arrow_forward,
         )
         OutlinedButton(
-            text = strings.copyLinkBtn,
+            label = strings.copyLinkBtn,
             onClick = onCopyToClipboardClick,
-            iconId = R.drawable.copy,
+            iconRes = R.drawable.copy,
         )
     }
 }

@@ -18,7 +18,7 @@ import app.theme2.QuasadexTheme
 
 @Composable
 fun TapModePopup(
-  uiState: TapModeViewModel.TapModeUiState,
+  uiState: TapModeViewModel.UiState,
   strings: TapModeStrings,
   modifier: Modifier = Modifier
 ) {

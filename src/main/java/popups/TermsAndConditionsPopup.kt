@@ -10,7 +10,7 @@ import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.withStyle
-import com.quasadex.shared.TermsAndConditionsStrings
+import com.quasadex.shared.TermsAndConditionsPopupStrings
 import kotlin.text.Regex
 import app.theme2.QuasadexTheme
 
@@ -24,7 +24,7 @@ import app.theme2.QuasadexTheme
  */
 @Composable
 fun TermsAndConditionsPopup(
-    strings: TermsAndConditionsStrings,
+    strings: TermsAndConditionsPopupStrings,
     onTermsClick: () -> Unit,
     onPrivacyClick: () -> Unit,
     modifier: Modifier = Modifier,

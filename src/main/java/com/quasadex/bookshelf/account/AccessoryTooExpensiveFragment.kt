@@ -14,7 +14,7 @@ import com.badoo.reaktive.observable.subscribe
 import com.quasadex.bookshelf.fragments.BasePopupComposableFragment
 import com.quasadex.shared.viewmodels.AccessoryTooExpensiveViewModel
 import com.quasadex.shared.viewmodels.RedirectEvent
-import popups.accessoryTooExpensivePopup
+import popups.AccessoryTooExpensivePopup
 
 internal class AccessoryTooExpensiveFragment : BasePopupComposableFragment() {
 
@@ -24,12 +24,9 @@ internal class AccessoryTooExpensiveFragment : BasePopupComposableFragment() {
      * Title is read from the view model state and is set only after updatePrice has run in
      * onCreateView.
      */
-    override val title: String?
-        get() = viewModel.getState().getAmountRequired()
-    override val subtitle: String
-        get() = ""
-    override val showBackButton: Boolean
-        get() = false
+    override fun getTitle(): String = viewModel.uiState.value.amountRequired
+    override fun getSubtitle(): String = ""
+    override fun showBackButton(): Boolean = false
 
     override fun onScreenClosed() {
         viewModel.navigateBack()
@@ -59,10 +56,10 @@ internal class AccessoryTooExpensiveFragment : BasePopupComposableFragment() {
     @Composable
     override fun getPopupContent() {
         val state = viewModel.uiState.collectAsState()
-        accessoryTooExpensivePopup(state.readState(), viewModel.getState())
+        AccessoryTooExpensivePopup(state.readState(), viewModel.state)
     }
 
-    private fun State<AccessoryTooExpensiveViewModel.PriceUiState>.readState() = value
+    private fun State<AccessoryTooExpensiveViewModel.UiState>.readState() = value
 
     private fun handleRedirect(redirect: RedirectEvent<AccessoryTooExpensiveViewModel.RedirectType>) {
         // NONE means no pending redirect and returns before clearRedirect, so an idle emission

@@ -18,7 +18,7 @@ import app.backstack.BaseFragment
 import com.badoo.reaktive.disposable.addTo
 import com.quasadex.bookshelf.App
 import com.quasadex.bookshelf.R
-import com.quasadex.bookshelf.fragments.WebFragment
+import com.quasadex.bookshelf.fragments.WebContentFragment
 import com.quasadex.bookshelf.onboarding.BillingPurchaseViewModel
 import com.quasadex.bookshelf.ui.screens.AccountAndSupportScreen
 import com.quasadex.bookshelf.utils.LocaleUtils
@@ -65,7 +65,7 @@ class AccountAndSupportFragment : BaseFragment() {
             // would throw here.
             when (redirect.type as AccountAndSupportViewModel.RedirectType) {
                 AccountAndSupportViewModel.RedirectType.WEB_CONTENT -> {
-                    childFragmentBackStack.push(WebFragment.newInstance(redirect.value as String))
+                    childFragmentBackStack.push(WebContentFragment.newInstance(redirect.value as String))
                 }
 
                 AccountAndSupportViewModel.RedirectType.EMAIL_CLIENT -> {

@@ -19,14 +19,10 @@ internal class ConfirmCancelAvatarSelectionsFragment() : BasePopupComposableFrag
 
     private val viewModel: ConfirmCancelAvatarSelectionsViewModel by viewModels()
 
-    override val title: String?
-        get() = ""
-    override val subtitle: String
-        get() = ""
-    override val showBackButton: Boolean
-        get() = false
-    override val showTitle: Boolean
-        get() = false
+    override fun getTitle(): String = ""
+    override fun getSubtitle(): String = ""
+    override fun showBackButton(): Boolean = false
+    override fun showTitle(): Boolean = false
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -46,14 +42,14 @@ internal class ConfirmCancelAvatarSelectionsFragment() : BasePopupComposableFrag
         val state = viewModel.uiState.collectAsState()
 
         ConfirmCancelAvatarSelectionsPopup(
-            state = state.readState(),
+            uiState = state.readState(),
             strings = viewModel.strings,
-            onConfirmClick = { viewModel.goBack() },
-            onCancelClick = { viewModel.leave() }
+            onGoBackClick = { viewModel.goBack() },
+            onLeaveClick = { viewModel.leave() }
         )
     }
 
-    private fun State<ConfirmCancelAvatarSelectionsViewModel.ConfirmCancelUiState>.readState() =
+    private fun State<ConfirmCancelAvatarSelectionsViewModel.UiState>.readState() =
         value
 
     private fun handleRedirect(redirect: RedirectEvent<ConfirmCancelAvatarSelectionsViewModel.RedirectType>) {

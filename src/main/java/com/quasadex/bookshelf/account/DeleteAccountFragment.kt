@@ -17,7 +17,7 @@ class DeleteAccountFragment() : BasePopupComposableFragment() {
     }
 
     override fun getSubtitle(): String {
-        return viewModel.state.subTitle
+        return viewModel.state.deleteAccountBtn
     }
 
     override val ctaTextColor: Color
@@ -35,7 +35,7 @@ class DeleteAccountFragment() : BasePopupComposableFragment() {
     @Composable
     override fun getPopupContent() {
         DeleteAccountPopup(
-            state = viewModel.state,
+            strings = viewModel.state,
         )
     }
 

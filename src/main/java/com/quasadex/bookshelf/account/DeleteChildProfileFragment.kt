@@ -43,11 +43,11 @@ class DeleteChildProfileFragment : BasePopupComposableFragment() {
     private var flowSource: ChildProfileFlowSource = ChildProfileFlowSource.UNKNOWN
 
     override fun getTitle(): String {
-        return viewModel.state.title
+        return viewModel.getState().title
     }
 
     override fun getSubtitle(): String {
-        return viewModel.state.subTitle
+        return viewModel.getState().deleteBtn
     }
 
     override val titleColor: Color
@@ -72,8 +72,8 @@ class DeleteChildProfileFragment : BasePopupComposableFragment() {
     override fun getPopupContent() {
         val uiState by viewModel.uiState.collectAsState()
         DeleteChildProfilePopup(
-            state = uiState,
-            popupState = viewModel.state,
+            uiState = uiState,
+            strings = viewModel.getState(),
         )
     }
 
@@ -107,7 +107,7 @@ class DeleteChildProfileFragment : BasePopupComposableFragment() {
 
         // The subscription is added to disposables so it is released with the fragment's other
         // subscriptions.
-        viewModel.getRedirectObservable()
+        viewModel.redirectObservable
             .subscribe(onNext = ::handleRedirect)
             .addTo(disposables)
 
@@ -116,7 +116,7 @@ class DeleteChildProfileFragment : BasePopupComposableFragment() {
 
     private val viewModel by viewModels<DeleteChildProfileViewModel>()
 
-    private fun handleRedirect(redirect: RedirectEvent) {
+    private fun handleRedirect(redirect: RedirectEvent<DeleteChildProfileViewModel.RedirectType>) {
         // NONE means there is nothing to handle, and it is not cleared again, which avoids a loop
         // of redirect events.
         if (redirect.type != DeleteChildProfileViewModel.RedirectType.NONE) {
@@ -127,9 +127,7 @@ class DeleteChildProfileFragment : BasePopupComposableFragment() {
                     // other payload fails the cast.
                     val redirectData = redirect.data as ChildProfileFlowRedirectData
                     childFragmentBackStack.push(
-                        ReadAsFragment.FACTORY.create(
-                            arg = redirectData.flowSource,
-                        ),
+                        ReadAsFragment.newInstance(redirectData.flowSource),
                     )
                 }
 

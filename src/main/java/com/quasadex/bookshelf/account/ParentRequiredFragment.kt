@@ -17,12 +17,12 @@ class ParentRequiredFragment : BasePopupComposableFragment() {
 
     private val viewModel: ParentRequiredViewModel by viewModels()
 
-    override val title: String
-        get() = viewModel.messages.title
+    override fun getTitle(): String = ""
+    override fun getSubtitle(): String = viewModel.messages.ok
 
     @Composable
     override fun getPopupContent() {
-        ParentRequiredPopup(messages = viewModel.messages)
+        ParentRequiredPopup(strings = viewModel.messages)
     }
 
     override fun popParentBackStack() {
@@ -37,7 +37,7 @@ class ParentRequiredFragment : BasePopupComposableFragment() {
     }
 
     // Acts on a pending redirect, then clears it so it is handled only once.
-    private fun handleRedirect(redirect: RedirectEvent) {
+    private fun handleRedirect(redirect: RedirectEvent<ParentRequiredViewModel.RedirectType>) {
         if (redirect.type != ParentRequiredViewModel.RedirectType.NONE) {
             // The cast assumes every redirect reaching this fragment carries a
             // ParentRequiredViewModel.RedirectType; any other type would throw here.
@@ -59,8 +59,8 @@ class ParentRequiredFragment : BasePopupComposableFragment() {
         // Subscribes before the base view is built so a redirect emitted on creation is not
         // missed; the subscription joins disposables and ends with them.
         viewModel
-            .observableRedirect
-            .subscribe { redirect: RedirectEvent ->
+            .redirectObservable
+            .subscribe { redirect ->
                 handleRedirect(redirect)
             }
             .addTo(disposables)

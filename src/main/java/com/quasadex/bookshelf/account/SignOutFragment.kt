@@ -10,19 +10,17 @@ class SignOutFragment : BasePopupComposableFragment() {
 
     private val viewModel: SignOutViewModel by viewModels()
 
-    override val title: String
-        get() = viewModel.state.title
+    override fun getTitle(): String = viewModel.strings.title
 
     @Composable
     override fun getPopupContent() {
-        SignOutPopup(state = viewModel.state)
+        SignOutPopup(strings = viewModel.strings)
     }
 
     /**
      * Subtitle, like title, is read from the view model state on each access.
      */
-    override val subtitle: String
-        get() = viewModel.state.subtitle
+    override fun getSubtitle(): String = viewModel.strings.signOutBtn
 
     override fun onScreenClosed() {
         // Closing this popup signs the user out; every close path goes through signOut.

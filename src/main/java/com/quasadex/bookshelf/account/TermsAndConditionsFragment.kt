@@ -10,7 +10,7 @@ import androidx.fragment.app.viewModels
 import com.badoo.reaktive.disposable.addTo
 import com.badoo.reaktive.observable.subscribe
 import com.quasadex.bookshelf.fragments.BasePopupComposableFragment
-import com.quasadex.bookshelf.fragments.WebFragment
+import com.quasadex.bookshelf.fragments.WebContentFragment
 import com.quasadex.shared.viewmodels.TermsAndConditionsViewModel
 import popups.TermsAndConditionsPopup
 
@@ -18,16 +18,17 @@ class TermsAndConditionsFragment : BasePopupComposableFragment() {
 
     private val viewModel: TermsAndConditionsViewModel by viewModels()
 
-    override fun getTitle() = viewModel.termsState.agreeBtn
+    // Mended: title and action label were swapped (the action label is the agree button).
+    override fun getTitle() = viewModel.termsState.title
 
-    override fun getSubtitle() = viewModel.termsState.title
+    override fun getSubtitle() = viewModel.termsState.agreeBtn
 
     @Composable
     override fun getPopupContent() {
-        TermsAndConditionsPopup.termsAndConditionsPopup(
-            termsAndConditionsPopupStrings = viewModel.termsState,
-            clickAction = { viewModel.onTermsClick() },
-            declineAction = { viewModel.onPrivacyPolicyClick() })
+        TermsAndConditionsPopup(
+            strings = viewModel.termsState,
+            onTermsClick = { viewModel.onTermsClick() },
+            onPrivacyClick = { viewModel.onPrivacyPolicyClick() })
     }
 
     override fun onCreateView(
@@ -45,7 +46,7 @@ class TermsAndConditionsFragment : BasePopupComposableFragment() {
                             // The web page opens in this popup's own child back stack, so the
                             // terms popup stays underneath it.
                             childFragmentBackStack.push(
-                                WebFragment.newInstance(redirect.data as String)
+                                WebContentFragment.newInstance(redirect.data as String)
                             )
                         }
 

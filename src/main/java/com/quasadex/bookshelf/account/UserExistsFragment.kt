@@ -18,12 +18,12 @@ class UserExistsFragment : BasePopupComposableFragment() {
 
     override fun getTitle() = viewModel.userExistsState.title
 
-    override fun getSubtitle() = viewModel.userExistsState.subtitle
+    override fun getSubtitle() = viewModel.userExistsState.loginBtn
 
     @Composable
     override fun getPopupContent() {
-        UserExistsPopup.userExistsPopup(
-            userExistsState = viewModel.userExistsState
+        UserExistsPopup(
+            strings = viewModel.userExistsState
         )
     }
 

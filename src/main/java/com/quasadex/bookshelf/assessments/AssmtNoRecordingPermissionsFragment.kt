@@ -17,8 +17,7 @@ class AssmtNoRecordingPermissionsFragment: BasePopupComposableFragment() {
 
     private val viewModel: AssmtNoRecordingPermissionsViewModel by viewModels()
 
-    override val title
-        get() = viewModel.permissions.title
+    override fun getTitle(): String = viewModel.permissions.title
 
     @Composable
     override fun getPopupContent() {

@@ -27,7 +27,7 @@ import com.quasadex.bookshelf.bookinfo.SeriesDetailsFragment
 import com.quasadex.bookshelf.bookinventory.settings.SettingsFragment
 import com.quasadex.bookshelf.fragments.ParentGatewayFragment
 import com.quasadex.bookshelf.fragments.ReadAsFragment
-import com.quasadex.bookshelf.fragments.WebFragment
+import com.quasadex.bookshelf.fragments.WebContentFragment
 import com.quasadex.bookshelf.ui.screens.HomeScreen
 import com.quasadex.bookshelf.utils.ExternalLinks
 import com.quasadex.shared.games.GameSelectionListener
@@ -155,7 +155,7 @@ import onboarding.ParentGatewayData
                     }
                 }
                 HomeViewModel.RedirectType.WEB_CONTENT ->  {
-                    fragmentBackStack.push(WebFragment.newInstance(redirect.params as String))
+                    fragmentBackStack.push(WebContentFragment.newInstance(redirect.params as String))
                 }
                 HomeViewModel.RedirectType.EXTERNAL_WEB_CONTENT -> {
                     // Opens the link outside the back stack, unlike WEB_CONTENT, which shows it in

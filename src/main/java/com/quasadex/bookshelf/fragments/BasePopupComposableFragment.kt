@@ -1,8 +1,8 @@
 package com.quasadex.bookshelf.fragments
 
 import android.content.res.Configuration
-import androidx.annotation.ColorLong
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalConfiguration
 import app.backstack.BaseFragment
 import popups.basePopup
@@ -12,78 +12,63 @@ import app.theme2.UiConstants
 abstract class BasePopupComposableFragment : BaseFragment() {
 
     @Composable
-    abstract fun drawContent()
+    abstract fun getPopupContent()
 
     abstract fun getTitle(): String
     open fun getSubtitle(): String = ""
 
     // UI config overrides
-    @ColorLong
-    @Composable
-    open fun getTitleColor(): Long {
-        return UiConstants.getTitleColor()
-    }
+    open val titleColor: Color
+        @Composable
+        get() = UiConstants.titleColor
 
-    @ColorLong
-    @Composable
-    open fun getBackgroundColor(): Long {
-        return QuasadexTheme.getColors().background
-    }
+    open val backgroundColor: Color
+        @Composable
+        get() = QuasadexTheme.colors.surface
 
-    @ColorLong
-    @Composable
-    open fun getCtaTextColor(): Long {
-        return QuasadexTheme.getColors().ctaText
-    }
+    open val ctaTextColor: Color
+        @Composable
+        get() = QuasadexTheme.colors.onPrimary
 
-    @ColorLong
-    @Composable
-    open fun getCtaBackgroundColor(): Long {
-        return QuasadexTheme.getColors().ctaBackground
-    }
+    open val ctaBackgroundColor: Color
+        @Composable
+        get() = QuasadexTheme.colors.primary
 
     open fun showBackButton(): Boolean = true
     open fun showTitle(): Boolean = true
 
+    /**
+     * The subtitle is the popup's action label: the action closes the popup through
+     * [onScreenClosed], the close icon pops it.
+     */
     @Composable
     override fun getScreenContent() {
         val isLandscape =
             LocalConfiguration.current.orientation == Configuration.ORIENTATION_LANDSCAPE
-        // All overridable values are read here in composable scope, because the colour getters are
-        // @Composable and cannot be called from inside the popup's lambdas.
-        val subtitle = getSubtitle()
-        val titleColor = getTitleColor()
-        val title = getTitle()
-        val ctaBg = getCtaBackgroundColor()
-        val ctaColor = getCtaTextColor()
-        val bgColor = getBackgroundColor()
-        val showBackBtn = showBackButton()
-        val showTitleBool = showTitle()
-        // Landscape orientation is what swaps the popup's list layout.
+        // Landscape orientation is what picks the popup's width.
         basePopup(
-            isListSwapped = isLandscape,
-            content = {
-                drawContent()
+            isTablet = isLandscape,
+            innerContent = {
+                getPopupContent()
             },
-            subTitleText = subtitle,
-            titleNameText = title,
-            backArrowClick = { popParentBackStack() },
-            closeClick = { onScreenClosed() },
-            bgColor = bgColor,
+            title = if (showTitle()) getTitle() else "",
+            ctaLabel = getSubtitle(),
+            onCloseClick = { popParentBackStack() },
+            onCtaClick = { onScreenClosed() },
             titleColor = titleColor,
-            ctaBtnBgColor = ctaBg,
-            ctaBtnTextColor = ctaColor,
-            showBackButton = showBackBtn,
-            showTitle = showTitleBool
+            popupBackground = backgroundColor,
+            buttonColor = ctaBackgroundColor,
+            buttonTextColor = ctaTextColor,
+            showCloseIcon = showBackButton()
         )
     }
 
     /**
-     * Subclasses override this to react to the close button; the base popup only forwards the
+     * Subclasses override this to react to the popup's action; the base popup only forwards the
      * click.
      */
     protected open fun onScreenClosed() {
-        // No-op by default; invoked by the popup's close action.
+        // No-op by default; invoked by the popup's action.
     }
 
     protected open fun popParentBackStack() {

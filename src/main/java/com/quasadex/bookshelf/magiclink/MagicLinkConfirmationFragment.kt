@@ -20,11 +20,11 @@ class MagicLinkConfirmationFragment : BasePopupComposableFragment() {
     override fun getPopupContent() {
         // The title and the popup body both read confirmationState, so they always show the same
         // state.
-        MagicLinkConfirmationPopup.content(state = viewModel.confirmationState)
+        MagicLinkConfirmationPopup(strings = viewModel.confirmationState)
     }
 
     override fun popParentBackStack() {
-        fragmentBackStack.pop()
+        fragmentBackStack.popBackStack()
     }
 
     override fun onScreenClosed() {

@@ -47,17 +47,17 @@ class MagicLinkFragment : BasePopupComposableFragment() {
     override fun getPopupContent() {
         val state by viewModel.uiState.collectAsState()
         val strings = viewModel.userModel
-        MagicLinkPopup.content(
-            state = state,
+        MagicLinkPopup(
+            uiState = state,
             strings = strings,
-            onResendClick = { viewModel.sendMagicLinkEmail() },
-            onChangeClick = { viewModel.openOnDevice() },
-            onCloseClick = { viewModel.pasteFromClipboard() }
+            onSendEmailClick = { viewModel.sendMagicLinkEmail() },
+            onOpenDeviceClick = { viewModel.openOnDevice() },
+            onCopyToClipboardClick = { viewModel.pasteFromClipboard() }
         )
     }
 
     override fun popParentBackStack() {
-        fragmentBackStack.pop()
+        fragmentBackStack.popBackStack()
     }
 
     override fun onScreenClosed() {
@@ -90,7 +90,7 @@ class MagicLinkFragment : BasePopupComposableFragment() {
                             val context = requireContext()
                             // The destination is cast to String, so an OPEN_EXTERNAL_URL redirect
                             // must carry a String destination or this throws ClassCastException.
-                            ExternalLinks.openLink(context, redirect.destination as String)
+                            ExternalLinks.openLink(context, redirect.data as String)
                         }
                         else -> {}
                     }

@@ -22,7 +22,7 @@ import com.quasadex.bookshelf.fragments.FindSchoolFragment
 import com.quasadex.bookshelf.fragments.HiddenSettingsFragment
 import com.quasadex.bookshelf.fragments.ParentGatewayFragment
 import com.quasadex.bookshelf.fragments.TeacherFormFragment
-import com.quasadex.bookshelf.fragments.WebFragment
+import com.quasadex.bookshelf.fragments.WebContentFragment
 import com.quasadex.bookshelf.ui.screens.CreateAccountScreen
 import com.quasadex.shared.user.LoginProvider
 import com.quasadex.shared.user.UserModel
@@ -214,7 +214,7 @@ class CreateAccountFragment : SocialLoginEnabledBaseFragment() {
     }
 
     private fun openWebContent(contentUrl: String) {
-        childFragmentBackStack.push(WebFragment.newInstance(url = contentUrl))
+        childFragmentBackStack.push(WebContentFragment.newInstance(url = contentUrl))
     }
 
     private fun openZalvarixNotWhitelistedPopup() {

@@ -20,7 +20,7 @@ import com.badoo.reaktive.disposable.addTo
 import com.badoo.reaktive.observable.subscribe
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.quasadex.bookshelf.R
-import com.quasadex.bookshelf.fragments.WebFragment
+import com.quasadex.bookshelf.fragments.WebContentFragment
 import com.quasadex.bookshelf.ui.screens.LoginScreen
 import com.quasadex.shared.user.LoginProvider
 import com.quasadex.shared.user.LoginProvider.CLASSLINK
@@ -162,7 +162,7 @@ class LoginFragment : SocialLoginEnabledBaseFragment() {
      */
     private fun navigateToRedirect(redirectEvent: RedirectEvent) = with(redirectEvent) {
         when(redirectType) {
-            WEB_CONTENT -> childFragmentBackStack.push(WebFragment.newInstance(data as String))
+            WEB_CONTENT -> childFragmentBackStack.push(WebContentFragment.newInstance(data as String))
             PASSWORD_LOGIN -> childFragmentBackStack.push(PasswordLoginFragment.newInstance(data as String))
             ZALVARIX_NOT_WHITELISTED_POPUP -> childFragmentBackStack.push(ZalvarixNotWhitelistedFragment())
             else -> {}

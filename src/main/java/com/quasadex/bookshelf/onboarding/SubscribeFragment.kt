@@ -15,7 +15,7 @@ import com.badoo.reaktive.observable.subscribe
 import com.quasadex.bookshelf.App
 import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.account.SignOutFragment
-import com.quasadex.bookshelf.fragments.WebFragment
+import com.quasadex.bookshelf.fragments.WebContentFragment
 import com.quasadex.bookshelf.ui.screens.subscribeScreen
 import com.quasadex.shared.user.UserModel
 import com.quasadex.shared.viewmodels.SubscribeViewModel
@@ -104,7 +104,7 @@ class SubscribeFragment : BaseFragment() {
                 SubscribeViewModel.RedirectType.WEB_CONTENT -> {
                     // The String payload is handed to WebFragment as its content.
                     val content = redirectEvent.data as String
-                    childFragmentBackStack.push(WebFragment.newInstance(content))
+                    childFragmentBackStack.push(WebContentFragment.newInstance(content))
                 }
 
                 SubscribeViewModel.RedirectType.SIGN_OUT_POPUP -> {

@@ -17,14 +17,12 @@ import popups.ZalvarixNotWhitelistedPopup
 class ZalvarixNotWhitelistedFragment : BasePopupComposableFragment() {
     private val viewModel: ZalvarixNotWhitelistedViewModel by viewModels()
 
-    override val title: String
-        get() = viewModel.state.title
+    override fun getTitle(): String = viewModel.state.title
 
-    override val subtitle: String
-        get() = viewModel.state.subtitle
+    override fun getSubtitle(): String = viewModel.state.okBtn
 
     @Composable
-    override fun getPopupContent() = ZalvarixNotWhitelistedPopup.content(viewModel.state)
+    override fun getPopupContent() = ZalvarixNotWhitelistedPopup(viewModel.state)
 
     override fun onScreenClosed() = viewModel.navigateBack()
 

@@ -15,7 +15,7 @@ import com.quasadex.bookshelf.ui.theme.AppTheme
 import com.quasadex.bookshelf.utils.Dimens
 import com.quasadex.shared.DeleteChildProfileStrings
 import com.quasadex.shared.viewmodels.DeleteChildProfileViewModel
-import avatar.AvatarIdResolver
+import avatars.AvatarResolver
 
 @Composable
 fun DeleteChildProfilePopup(
@@ -40,7 +40,7 @@ fun DeleteChildProfilePopup(
         // The avatar and label come from the same profile named in the message above, so both
         // always show one child.
         AvatarWithLabel(
-            avatar = AvatarIdResolver.resolve(uiState.profile),
+            avatar = AvatarResolver.resolve(uiState.profile),
             style = AvatarWithLabelStyle.LARGE,
             null,
             text = uiState.profile.name,

@@ -109,7 +109,7 @@ fun DashboardScreen(
                             Image(
                                 painter = painterResource(uiState.user.type.takeIf { it == User.Type.PARENT }
                                     ?.let { R.drawable.ic_header_parent_avatar }
-                                    ?: AvatarResolver.drawableFor(uiState.user)),
+                                    ?: AvatarResolver.resolve(uiState.user)),
                                 contentDescription = null,
                                 modifier = Modifier
                                     .fillMaxWidth(if (uiState.user.type == User.Type.PARENT) 0.586f else 0.68f)

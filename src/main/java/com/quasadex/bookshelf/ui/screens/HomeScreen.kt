@@ -153,7 +153,7 @@ fun HomeScreen(
                                     Image(
                                         painter = painterResource(
                                             if (uiState.user.type == User.Type.PARENT) R.drawable.ic_icon_parent
-                                            else AvatarResolver.getAvatar(uiState.user)
+                                            else AvatarResolver.resolve(uiState.user)
                                         ),
                                         contentDescription = null,
                                         modifier = Modifier

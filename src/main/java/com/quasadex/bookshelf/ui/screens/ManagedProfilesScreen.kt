@@ -97,7 +97,7 @@ fun ManagedProfilesScreen(
                     val child = uiState.listItems[idx]
 
                     AvatarWithLabel(
-                        resource = AvatarResolver.resourceFor(child),
+                        resource = AvatarResolver.resolve(child),
                         style = AvatarWithLabelStyle.LARGE,
                         title = child.nickname,
                         onClick = if (uiState.listItemsClickable)

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.tooling.preview.Preview
-import avatars.AvatarIdResolver
+import avatars.AvatarResolver
 import com.quasadex.bookshelf.ui.components.AvatarWithLabel
 import com.quasadex.bookshelf.ui.components.AvatarWithLabelStyle
 import com.quasadex.bookshelf.ui.components.GreenButton
@@ -40,7 +40,7 @@ fun PreviewProfileScreen(
         isScrollable = false
     ) {
         AvatarWithLabel(
-            avatarName = AvatarIdResolver.resolve(uiState.profile),
+            avatarName = AvatarResolver.resolve(uiState.profile),
             style = AvatarWithLabelStyle.LARGE,
             onClick = null,
             name = uiState.profile.name,

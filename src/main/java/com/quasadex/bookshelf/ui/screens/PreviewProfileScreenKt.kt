@@ -9,7 +9,7 @@ import androidx.compose.runtime.RecomposeScopeImplKt
 import androidx.compose.runtime.internal.ComposableLambdaKt
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import avatar.AvatarResolver
+import avatars.AvatarResolver
 import com.quasadex.bookshelf.ui.components.AvatarWithLabelStyle
 import com.quasadex.bookshelf.ui.components.GreenButton
 import com.quasadex.bookshelf.ui.components.OnboardingColumnContainer

@@ -172,7 +172,7 @@ fun SettingsListItem(
                 // avatars and no arrow.
                 items(manageProfilesUsers) { user ->
                     Image(
-                        painter = painterResource(AvatarResolver.drawableFor(user)),
+                        painter = painterResource(AvatarResolver.resolve(user)),
                         modifier = Modifier.size(getPsdp(30)),
                         contentDescription = null,
                     )
