@@ -38,15 +38,11 @@ object SessionAuth {
      * Starts true, so the first setLoggedIn(true) does not run the refresh chain.
      */
     private val loggedIn = SubjectFactory.create(true)
-    private var listener: LoginStateListener? = null
-    private val disposables = CompositeDisposable()
-
     /**
-     * Returns the login state listener.
+     * The login state listener.
      */
-    fun getListener(): LoginStateListener? {
-        return this.listener
-    }
+    var listener: LoginStateListener? = null
+    private val disposables = CompositeDisposable()
 
     /**
      * Returns an observable for login status changes.
@@ -56,13 +52,6 @@ object SessionAuth {
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
                 .distinctUntilChanged().wrap()
-    }
-
-    /**
-     * Sets the authentication listener.
-     */
-    fun setListener(listener: LoginStateListener?) {
-        this.listener = listener
     }
 
     fun setLoggedIn(isLoggedIn: Boolean) {
@@ -96,8 +85,8 @@ object SessionAuth {
     }
 
     private fun Single<UserInfo>.loadPremiumStatus() = flatMap { userInfo ->
-        if (isParentOrChild(userInfo.getActiveUser().getRole())) {
-            SharedUserManager.updateUserInfo(userInfo.getActiveUser())
+        if (userInfo.activeUser.role.isParentOrChild()) {
+            SharedUserManager.updateUserInfo(userInfo.activeUser)
                 .asSingle(true)
                 .flatMap {
                     SharedUserManager.refreshUserSession(

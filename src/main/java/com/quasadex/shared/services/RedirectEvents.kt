@@ -1,5 +1,9 @@
 package com.quasadex.shared.services
 
+import com.badoo.reaktive.observable.ObservableWrapper
+import com.badoo.reaktive.observable.distinctUntilChanged
+import com.badoo.reaktive.observable.filter
+import com.badoo.reaktive.observable.wrap
 import subject.SubjectFactory
 
 /**
@@ -11,4 +15,19 @@ object RedirectEvents {
     fun start() = running.onNext(true)
 
     fun finish() = running.onNext(false)
+
+    fun showLoading() = start()
+
+    fun hideLoading() = finish()
+
+    /**
+     * True while a redirect runs: the loading overlay follows it.
+     */
+    fun observeLoading(): ObservableWrapper<Boolean> = running.distinctUntilChanged().wrap()
+
+    /**
+     * Emits each time a running redirect has ended.
+     */
+    fun observeResult(): ObservableWrapper<Boolean> =
+        running.distinctUntilChanged().filter { !it }.wrap()
 }

@@ -9,7 +9,7 @@ import app.book2.CategoryWithCovers
 import app.common.LayoutVariant
 import app.common.SessionAuth
 import app.common.Spacing
-import notification.NotificationItem
+import model.NotificationItem
 import com.quasadex.shared.viewmodels.RedirectEvent
 import com.badoo.reaktive.coroutinesinterop.singleFromCoroutine
 import com.badoo.reaktive.disposable.Disposable
@@ -46,7 +46,7 @@ class AllCategoryBooksViewModel : BaseViewModel<AllCategoryBooksViewModel.UiStat
 
     init {
         // Retry the last category once the session is back while offline mode is shown
-        disposables += SessionAuth.instance.observeLoggedIn()
+        disposables += SessionAuth.observeLoggedIn()
             .subscribe { loggedIn ->
                 if (loggedIn) {
                     // A reload happens only when the offline notice is visible and a category was
@@ -64,7 +64,7 @@ class AllCategoryBooksViewModel : BaseViewModel<AllCategoryBooksViewModel.UiStat
         selectedCategoryId = categoryId
         // Only an explicit false counts as logged out; a null listener leaves the offline notice
         // untouched.
-        if (SessionAuth.instance.listener?.isLoggedIn() == false) {
+        if (SessionAuth.listener?.isLoggedIn() == false) {
             mutableUiState.value = mutableUiState.value.copy(offlineMode = NotificationItem.offline())
         }
         // Created books take a separate source and fixed title, and return early so the category
@@ -115,7 +115,7 @@ class AllCategoryBooksViewModel : BaseViewModel<AllCategoryBooksViewModel.UiStat
     }
 
     private fun logLoadError(it: Throwable) {
-        AuthEventBus.instance.emitSecondError()
+        AuthEventBus.emitSecondError()
     }
 
     private fun onLoadFinished() {
@@ -146,7 +146,7 @@ class AllCategoryBooksViewModel : BaseViewModel<AllCategoryBooksViewModel.UiStat
     }
 
     private fun logOfflineError(it: Throwable) {
-        AuthEventBus.instance.emitSecondError()
+        AuthEventBus.emitSecondError()
     }
 
     private fun onOfflineLoadFinished() {

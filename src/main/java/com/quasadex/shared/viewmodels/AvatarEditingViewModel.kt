@@ -34,7 +34,7 @@ import app.common.SessionAuth
 import common.SpacingPercentages
 import app.common.UrlBuilder
 import navigation.NavigationTracker
-import notification.NotificationItem
+import model.NotificationItem
 import com.quasadex.shared.viewmodels.RedirectEvent
 import kotlin.math.abs
 
@@ -451,7 +451,7 @@ class AvatarEditingViewModel : BaseViewModel<AvatarEditingViewModel.UiState, Ava
     private fun handleNetworkChange(isConnected: Boolean) {
         val previousNotification = mutableUiState.value.offlineMode
         mutableUiState.value = mutableUiState.value.copy(
-            offlineMode = if (isConnected) null else NotificationItem.OFFLINE
+            offlineMode = if (isConnected) null else NotificationItem.offline()
         )
         // Reload only on a transition from offline to online, not on every logged-in emission.
         if (isConnected && previousNotification != null) {

@@ -208,7 +208,7 @@ class BookDetailsViewModel :
 
     fun onReadButtonClicked() {
         if (NetworkMonitor.currentStatus()?.isConnected() == false) {
-            AuthEventBus.showNoConnection()
+            AuthEventBus.emitFirstError()
             return
         }
 
@@ -222,8 +222,8 @@ class BookDetailsViewModel :
                 .doOnBeforeSubscribe { dismissAfterRedirect() }
                 .onErrorReturn { null }
                 .doAfterSuccessApply()
-                .doOnAfterError { AuthEventBus.showGenericError() }
-                .doOnAfterFinally { dismiss() }
+                .doOnAfterError { AuthEventBus.emitSecondError() }
+                .doOnAfterFinally { dismissSelf() }
                 .subscribe()
         } else {
             SharedUserManager.currentUserInfo()
@@ -233,8 +233,8 @@ class BookDetailsViewModel :
                 .doOnBeforeSubscribe { dismissAfterRedirect() }
                 .onErrorReturn { null }
                 .doAfterSuccessApply()
-                .doOnAfterError { AuthEventBus.showGenericError() }
-                .doOnAfterFinally { dismiss() }
+                .doOnAfterError { AuthEventBus.emitSecondError() }
+                .doOnAfterFinally { dismissSelf() }
                 .subscribe()
         }
     }
@@ -287,8 +287,8 @@ class BookDetailsViewModel :
             .observeOn(mainScheduler)
             .doOnBeforeSubscribe { dismissAfterRedirect() }
             .doOnAfterSuccess(::applySchoolClasses)
-            .doOnAfterError { AuthEventBus.showGenericError() }
-            .doOnAfterFinally { dismiss() }
+            .doOnAfterError { AuthEventBus.emitSecondError() }
+            .doOnAfterFinally { dismissSelf() }
             .subscribe()
     }
 
@@ -345,7 +345,7 @@ class BookDetailsViewModel :
             .doOnBeforeSubscribe { dismissAfterRedirect() }
             .doOnAfterSuccess(::applyBookEditions)
             .doOnAfterError(::goBackOnError)
-            .doOnAfterFinally { dismiss() }
+            .doOnAfterFinally { dismissSelf() }
             .subscribe()
     }
 
@@ -456,7 +456,7 @@ class BookDetailsViewModel :
                 schoolClassesOverlayVisible = true
             )
         } else {
-            AuthEventBus.showErrorMessage("no_classes_for_teacher")
+            AuthEventBus.emit("no_classes_for_teacher")
         }
     }
 
@@ -464,7 +464,7 @@ class BookDetailsViewModel :
         it?.let { book ->
             updateBookState(book)
         } ?: run {
-            AuthEventBus.showGenericError()
+            AuthEventBus.emitSecondError()
         }
     }
 
@@ -512,7 +512,7 @@ class BookDetailsViewModel :
     }
 
     private fun goBackOnError(it: Throwable) {
-        AuthEventBus.showGenericError()
+        AuthEventBus.emitSecondError()
         redirectSubject.onNext(RedirectEvent(type = RedirectType.GO_BACK))
     }
 
@@ -549,7 +549,7 @@ class BookDetailsViewModel :
         val currentBook = books[currentBookId] ?: return
 
         if (currentBook.epubUrl.isEmpty()) {
-            AuthEventBus.showGenericError()
+            AuthEventBus.emitSecondError()
             ErrorTrackerHolder.tracker()?.report("epubUrl was null for book ${currentBook.id}")
             readerOpening = false
         } else if (canOpenInReader(currentBook)) {
@@ -669,7 +669,7 @@ class BookDetailsViewModel :
      * tracker if one is set.
      */
     private fun reportLoadFailure(s: String) {
-        AuthEventBus.showErrorMessage("failed_to_load_book")
+        AuthEventBus.emit("failed_to_load_book")
         redirectSubject.onNext(RedirectEvent(type = RedirectType.GO_BACK))
         ErrorTrackerHolder.tracker()?.report(s)
     }

@@ -310,7 +310,7 @@ open class BookExitCardViewModel : BaseViewModel<BookExitCardViewModel.UiState, 
             .doOnBeforeSubscribe {
                 // Loading is shown before the user info lookup starts and hidden on success or
                 // error, so it covers both requests.
-                super.showLoading()
+                dismissAfterRedirect()
             }
             .doOnAfterSuccess {
                 // Update feedback UI state to show rating
@@ -321,10 +321,10 @@ open class BookExitCardViewModel : BaseViewModel<BookExitCardViewModel.UiState, 
                 )
             }
             .doOnAfterError {
-                AuthEventBus.onRequestFailed()
+                AuthEventBus.emitSecondError()
             }
             .doOnAfterTerminate {
-                super.hideLoading()
+                dismissSelf()
             }
             .subscribe()
     }
@@ -343,7 +343,7 @@ open class BookExitCardViewModel : BaseViewModel<BookExitCardViewModel.UiState, 
                 )
             }
             .doOnBeforeSubscribe {
-                super.showLoading()
+                dismissAfterRedirect()
             }
             .doOnAfterSuccess {
                 // Transition to well done screen
@@ -352,10 +352,10 @@ open class BookExitCardViewModel : BaseViewModel<BookExitCardViewModel.UiState, 
                 )
             }
             .doOnAfterError {
-                AuthEventBus.onRequestFailed()
+                AuthEventBus.emitSecondError()
             }
             .doOnAfterTerminate {
-                super.hideLoading()
+                dismissSelf()
             }
             .subscribe()
     }

@@ -44,7 +44,7 @@ import kotlinx.datetime.TimeZone
 import kotlinx.datetime.minus
 import kotlinx.datetime.plus
 import com.quasadex.shared.viewmodels.RedirectEvent
-import notifications.NotificationItem
+import model.NotificationItem
 import onboarding.ParentGatewayData
 
 class DashboardViewModel : BaseViewModel<DashboardViewModel.UiState, DashboardViewModel.RedirectType>(DashboardViewModel.UiState(), DashboardViewModel.RedirectType.NONE) {
@@ -58,7 +58,7 @@ class DashboardViewModel : BaseViewModel<DashboardViewModel.UiState, DashboardVi
         disposables +=
             SharedUserManager.instance.observeUserInfo().subscribe(isThreadLocal = false) { handleUserInfo(it) }
         disposables +=
-            SessionAuth.instance.observeLoggedIn().subscribe(isThreadLocal = false) { updateOfflineMode(it) }
+            SessionAuth.observeLoggedIn().subscribe(isThreadLocal = false) { updateOfflineMode(it) }
         CoverProgressStore.instance.updates
             .subscribe(onNext = { updateCoverProgress(it) })
             .addTo(disposables)

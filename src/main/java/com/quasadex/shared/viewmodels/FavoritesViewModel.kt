@@ -88,7 +88,7 @@ open class FavoritesViewModel : BaseViewModel<
     }
 
     private fun onSaveError() {
-        AuthEventBus.instance.emitSecondError()
+        AuthEventBus.emitSecondError()
     }
 
     private fun stopLoading() {
@@ -109,11 +109,11 @@ open class FavoritesViewModel : BaseViewModel<
     }
 
     fun toggleFavorite(cover: Cover) {
-        val session = SessionAuth.instance.currentSession()
+        val session = SessionAuth.listener
         // A missing session does not block the toggle; only a session that exists but is not
         // logged in triggers the first auth error.
         if (session != null && !session.isLoggedIn()) {
-            AuthEventBus.instance.emitFirstError()
+            AuthEventBus.emitFirstError()
             return
         }
 
@@ -149,7 +149,7 @@ open class FavoritesViewModel : BaseViewModel<
                         // false, and showEmptyState is not recomputed.
                         updateFavoriteFlag(pair.first, pair.second)
                     } else {
-                        AuthEventBus.instance.emitSecondError()
+                        AuthEventBus.emitSecondError()
                     }
                 }
                 .doOnAfterError { onRemoveError() }
@@ -179,7 +179,7 @@ open class FavoritesViewModel : BaseViewModel<
                     if (pair != null) {
                         updateFavoriteFlag(pair.first, pair.second)
                     } else {
-                        AuthEventBus.instance.emitSecondError()
+                        AuthEventBus.emitSecondError()
                     }
                 }
                 .doOnAfterError { onAddError() }
@@ -193,7 +193,7 @@ open class FavoritesViewModel : BaseViewModel<
     }
 
     private fun onRemoveError() {
-        AuthEventBus.instance.emitSecondError()
+        AuthEventBus.emitSecondError()
     }
 
     private fun finishAddAction() {
@@ -201,7 +201,7 @@ open class FavoritesViewModel : BaseViewModel<
     }
 
     private fun onAddError() {
-        AuthEventBus.instance.emitSecondError()
+        AuthEventBus.emitSecondError()
     }
 
     // Only covers whose permanentId equals the given id are changed. An id that matches nothing

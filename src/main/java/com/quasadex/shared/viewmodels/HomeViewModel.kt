@@ -69,7 +69,7 @@ import app.covers.CoverProgressStore
 import games.ActiveGame
 import mybooks.MyBooksTracker
 import com.quasadex.shared.viewmodels.RedirectEvent
-import notifications.NotificationItem
+import model.NotificationItem
 import onboarding.ParentGatewayData
 
 import kotlin.math.max
@@ -287,7 +287,7 @@ open class HomeViewModel : BaseViewModel<HomeViewModel.UiState, HomeViewModel.Re
             .observeOn(mainScheduler)
             .doOnBeforeSubscribe { onLoadStarted() }
             .doOnBeforeError { onBannersError() }
-            .doOnAfterError { AuthEventBus.instance.notifyError() }
+            .doOnAfterError { AuthEventBus.emitSecondError() }
             .doOnAfterFinally { onLoadFinished() }
             .subscribe(onSuccess = ::onBannersLoaded)
     }
@@ -562,7 +562,7 @@ open class HomeViewModel : BaseViewModel<HomeViewModel.UiState, HomeViewModel.Re
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .doOnBeforeSubscribe { super.dismissAfterRedirect() }
-            .doOnAfterError { AuthEventBus.instance.notifyError() }
+            .doOnAfterError { AuthEventBus.emitSecondError() }
             .doOnAfterFinally { super.dismissSelf() }
             .subscribe(onError = {}, onSuccess = { openActiveGame(it) })
     }

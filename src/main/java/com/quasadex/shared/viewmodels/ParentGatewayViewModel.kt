@@ -65,11 +65,11 @@ open class ParentGatewayViewModel : BaseViewModel<ParentGatewayViewModel.UiState
 
     override fun onStart() {
         super.onStart()
-        AnalyticsTracker.trackEvent(SharedStatsEvent.NAVIGATION_PARENT_GATEWAY)
+        AnalyticsTracker.track(SharedStatsEvent.NAVIGATION_PARENT_GATEWAY)
     }
 
     private fun signUpWithEmail(email: String, password: String, specialOffers: Boolean) {
-        AnalyticsTracker.trackEvent(
+        AnalyticsTracker.trackWithProperties(
             SharedStatsEvent.ACTION_SIGN_UP_INTENT,
             properties = mapOf(SharedStatsProperty.SIGN_UP_TYPE to "Email&Password")
         )
@@ -80,7 +80,7 @@ open class ParentGatewayViewModel : BaseViewModel<ParentGatewayViewModel.UiState
                 } else if (result == UserSignUpError.USER_ALREADY_EXISTS.value) {
                     AuthEventBus.emit(messages.errorUserExistsKey)
                 } else {
-                    AnalyticsTracker.trackEvent(SharedStatsEvent.ACTION_SIGN_UP_SUCCESS)
+                    AnalyticsTracker.track(SharedStatsEvent.ACTION_SIGN_UP_SUCCESS)
                     // Sign-in starts from the success callback, before this chain's finally runs
                     // dismissSelf.
                     signInWithEmail(email, password)
@@ -103,7 +103,7 @@ open class ParentGatewayViewModel : BaseViewModel<ParentGatewayViewModel.UiState
             provider == LoginProvider.APPLE.displayName -> LoginProvider.APPLE
             else -> LoginProvider.UNKNOWN
         }
-        AnalyticsTracker.trackEvent(
+        AnalyticsTracker.trackWithProperties(
             SharedStatsEvent.ACTION_SIGN_UP_INTENT,
             properties = mapOf(
                 SharedStatsProperty.SIGN_UP_TYPE to when {
@@ -116,20 +116,20 @@ open class ParentGatewayViewModel : BaseViewModel<ParentGatewayViewModel.UiState
         SharedUserManager.registerWithSocialToken(loginProvider, token, specialOffers)
             .doOnAfterSuccess { result ->
                 if (result.isEmpty()) {
-                    AnalyticsTracker.trackEvent(SharedStatsEvent.ACTION_SIGN_UP_FAILED)
+                    AnalyticsTracker.track(SharedStatsEvent.ACTION_SIGN_UP_FAILED)
                     AuthEventBus.emitSecondError()
                 } else if (result == UserSignUpError.USER_ALREADY_EXISTS.value) {
                     AuthEventBus.emit(messages.errorUserExistsKey)
                 } else {
                     // registration successful, proceed to signing in
-                    AnalyticsTracker.trackEvent(SharedStatsEvent.ACTION_SIGN_UP_SUCCESS)
+                    AnalyticsTracker.track(SharedStatsEvent.ACTION_SIGN_UP_SUCCESS)
                     // Despite the name, this signs in with the social token after registration
                     // succeeds.
                     signUpWithProvider(loginProvider, token)
                 }
             }
             .doOnAfterError {
-                AnalyticsTracker.trackEvent(SharedStatsEvent.ACTION_SIGN_UP_FAILED)
+                AnalyticsTracker.track(SharedStatsEvent.ACTION_SIGN_UP_FAILED)
                 AuthEventBus.emitSecondError()
             }
             .doOnAfterFinally {
@@ -139,7 +139,7 @@ open class ParentGatewayViewModel : BaseViewModel<ParentGatewayViewModel.UiState
     }
 
     private fun showInvalidBirthYear() {
-        AnalyticsTracker.trackEvent(
+        AnalyticsTracker.trackWithProperties(
             SharedStatsEvent.ACTION_VALIDATE_BIRTH_YEAR,
             properties = mapOf(SharedStatsProperty.VALID_BIRTH_YEAR to false)
         )
@@ -148,7 +148,7 @@ open class ParentGatewayViewModel : BaseViewModel<ParentGatewayViewModel.UiState
     }
 
     private fun proceedAfterValidYear() {
-        AnalyticsTracker.trackEvent(
+        AnalyticsTracker.trackWithProperties(
             SharedStatsEvent.ACTION_VALIDATE_BIRTH_YEAR,
             properties = mapOf(SharedStatsProperty.VALID_BIRTH_YEAR to true)
         )
@@ -156,7 +156,7 @@ open class ParentGatewayViewModel : BaseViewModel<ParentGatewayViewModel.UiState
         when (mData.sourceFlow) {
             ParentGatewayFlowSource.SETTINGS -> {
                 // redirect to settings
-                _redirectEvent.onNext(RedirectEvent(destination = RedirectType.SETTINGS))
+                redirectSubject.onNext(RedirectEvent(type = RedirectType.SETTINGS))
                 dismissSelf()
             }
             ParentGatewayFlowSource.CREATE_ACCOUNT -> {
@@ -254,9 +254,9 @@ open class ParentGatewayViewModel : BaseViewModel<ParentGatewayViewModel.UiState
             .doOnAfterSuccess { result ->
                 if (result.success != null) {
                     // hand the signed-in user to the sign-in flow helper
-                    _redirectEvent.onNext(
+                    redirectSubject.onNext(
                         RedirectEvent(
-                            destination = RedirectType.SIGN_IN_FLOW_HELPER,
+                            type = RedirectType.SIGN_IN_FLOW_HELPER,
                             result.success!!
                         )
                     )
@@ -296,16 +296,16 @@ open class ParentGatewayViewModel : BaseViewModel<ParentGatewayViewModel.UiState
             .doOnAfterSuccess { result ->
                 if (result.success != null) {
                     // hand the signed-in user to the sign-in flow helper
-                    _redirectEvent.onNext(
+                    redirectSubject.onNext(
                         RedirectEvent(
-                            destination = RedirectType.SIGN_IN_FLOW_HELPER,
+                            type = RedirectType.SIGN_IN_FLOW_HELPER,
                             result.success!!
                         )
                     )
                 } else {
                     // Every non-success result is tracked as a failed sign-up, since this sign-in
                     // completes a registration.
-                    AnalyticsTracker.trackEvent(event = SharedStatsEvent.ACTION_SIGN_UP_FAILED)
+                    AnalyticsTracker.track(event = SharedStatsEvent.ACTION_SIGN_UP_FAILED)
                     if (result.failure != null) {
                         when (result.failure) {
                             UserSignInError.MFA_REQUIRED -> {
@@ -322,7 +322,7 @@ open class ParentGatewayViewModel : BaseViewModel<ParentGatewayViewModel.UiState
                 }
             }
             .doOnAfterError {
-                AnalyticsTracker.trackEvent(event = SharedStatsEvent.ACTION_SIGN_UP_FAILED)
+                AnalyticsTracker.track(event = SharedStatsEvent.ACTION_SIGN_UP_FAILED)
                 AuthEventBus.emitSecondError()
             }
             .doOnAfterFinally {

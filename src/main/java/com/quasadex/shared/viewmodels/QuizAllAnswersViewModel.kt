@@ -3,7 +3,7 @@ package com.quasadex.shared.viewmodels
 import app.common.BillingStatus
 import app.common.CoverSelector
 import com.quasadex.shared.viewmodels.RedirectEvent
-import app.quiz.QuizModel
+import app.quiz.QuizJsonModel
 import com.quasadex.shared.QuizAllAnswersStrings
 import com.quasadex.shared.services.AuthEventBus
 import com.quasadex.shared.stats.AnalyticsReporter
@@ -38,7 +38,7 @@ class QuizAllAnswersViewModel :
     val state get() = lazyState.value
     private fun createState() = QuizAllAnswersStrings()
 
-    fun showAllAnswers(quiz: QuizModel, selectedAnswerIds: List<String>) {
+    fun showAllAnswers(quiz: QuizJsonModel, selectedAnswerIds: List<String>) {
         // flatMap walks questions in quiz order, so the selected answers come out in question
         // order, not in the order of selectedAnswerIds.
         val selectedAnswersData = quiz.questions.flatMap { question ->
@@ -57,7 +57,7 @@ class QuizAllAnswersViewModel :
         // length. A mismatch ends the screen with an error and a report instead of building the
         // list.
         if (selectedSize != correctSize) {
-            AuthEventBus.sendError("errorShowingAllAnswersKey")
+            AuthEventBus.emit("errorShowingAllAnswersKey")
             AnalyticsReporter.handle()?.report(
                 "Failed to show all answers for quizID=${quiz.quizId}" +
                         " becauseselectedAnswers($selectedSize)" +

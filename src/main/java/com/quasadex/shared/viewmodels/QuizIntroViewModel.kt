@@ -6,7 +6,7 @@ import app.common.CoverSelector
 import app.common.LayoutVariant
 import app.common.SessionIdHolder
 import com.quasadex.shared.viewmodels.RedirectEvent
-import app.quiz.QuizModel
+import app.quiz.QuizJsonModel
 import com.badoo.reaktive.disposable.Disposable
 import com.badoo.reaktive.scheduler.ioScheduler
 import com.badoo.reaktive.scheduler.mainScheduler
@@ -33,7 +33,7 @@ class QuizIntroViewModel :
      * This stays unset until a non-null quiz is loaded. Calling startQuiz before that throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var quiz: QuizModel
+    lateinit var quiz: QuizJsonModel
 
     data class UiState(
         val screenVisible: Boolean = false,
@@ -56,7 +56,7 @@ class QuizIntroViewModel :
         }
     }
 
-    data class QuizQuestionsRedirectParams(val quiz: QuizModel)
+    data class QuizQuestionsRedirectParams(val quiz: QuizJsonModel)
     enum class RedirectType { NONE, GO_BACK, QUIZ_QUESTIONS }
 
     private val lazyState = lazy { createState() }
@@ -67,7 +67,7 @@ class QuizIntroViewModel :
      * A successful response can still carry no quiz. That case is handled like a failed load, with
      * an error, a go-back redirect and a report.
      */
-    private fun handleQuizLoaded(bookId: String, it: Optional<QuizModel?>) {
+    private fun handleQuizLoaded(bookId: String, it: Optional<QuizJsonModel?>) {
         val nullableQuiz = it.value
         if (nullableQuiz != null) {
             quiz = nullableQuiz
@@ -98,7 +98,7 @@ class QuizIntroViewModel :
     }
 
     private fun handleLoadError(e: Throwable) {
-        AuthEventBus.sendGenericError()
+        AuthEventBus.emitSecondError()
         showLoadError("getQuizForBookId failed doOnAfterError: ${e.message}")
     }
 
@@ -140,7 +140,7 @@ class QuizIntroViewModel :
      * skipped when no reporter handle exists.
      */
     private fun showLoadError(errorText: String) {
-        AuthEventBus.sendError("failed_to_load_quiz")
+        AuthEventBus.emit("failed_to_load_quiz")
         redirectSubject.onNext(
             RedirectEvent(RedirectType.GO_BACK)
         )

@@ -18,15 +18,15 @@ import app.common.CoverSelector
 import common.MobilePercentage
 import app.common.SessionIdHolder
 import kotlin.math.roundToInt
-import app.quiz.QuizModel
+import app.quiz.QuizJsonModel
 import navigation.MobileRedirect
 
 open class QuizQuestionsViewModel: BaseViewModel<QuizQuestionsViewModel.UiState, QuizQuestionsViewModel.RedirectType>(
     UiState(), RedirectType.NONE
 ) {
 
-    lateinit var originalQuiz: QuizModel
-    lateinit var quiz: QuizModel
+    lateinit var originalQuiz: QuizJsonModel
+    lateinit var quiz: QuizJsonModel
 
     private lateinit var quizSessionId: String
 
@@ -111,7 +111,7 @@ open class QuizQuestionsViewModel: BaseViewModel<QuizQuestionsViewModel.UiState,
 
 
     data class QuizRedirectData(
-        val quiz: QuizModel,
+        val quiz: QuizJsonModel,
         val selectedAnswerIds: List<String>
     ): Parcelable {
 
@@ -131,7 +131,7 @@ open class QuizQuestionsViewModel: BaseViewModel<QuizQuestionsViewModel.UiState,
 
         class QuizRedirectDataCreator : Parcelable.Creator<QuizRedirectData> {
             override fun createFromParcel(parcel: Parcel) = QuizRedirectData(
-                QuizModel.CREATOR.createFromParcel(parcel),
+                QuizJsonModel.CREATOR.createFromParcel(parcel),
                 parcel.createStringArrayList()!!,
             )
 
@@ -202,7 +202,7 @@ open class QuizQuestionsViewModel: BaseViewModel<QuizQuestionsViewModel.UiState,
         }
     }
 
-    fun loadQuiz(quiz: QuizModel) {
+    fun loadQuiz(quiz: QuizJsonModel) {
         // Questions are sorted by questionOrder once, here, so each rebuild and each question
         // number uses this order.
         this.originalQuiz = quiz.copy(

@@ -31,9 +31,9 @@ import com.quasadex.shared.utils.LayoutType
 import kotlin.math.roundToInt
 import kotlinx.parcelize.Parcelize
 import com.quasadex.shared.viewmodels.RedirectEvent
-import app.quiz.AnswerModel
-import app.quiz.QuestionModel
-import app.quiz.QuizModel
+import app.quiz.QuizJsonAnswerModel
+import app.quiz.QuizJsonQuestionModel
+import app.quiz.QuizJsonModel
 import session.SessionTracker
 import app.bookinventory.BookStore
 import ui.ColumnSizeUtils
@@ -48,7 +48,7 @@ import ui.WidthPercentage
  * openAllAnswers read quiz, so calling them before initialize throws.
  */
 class QuizSummaryViewModel: BaseViewModel<QuizSummaryViewModel.UiState, QuizSummaryViewModel.RedirectType>(UiState(), RedirectType.NONE) {
-    lateinit var quiz: QuizModel
+    lateinit var quiz: QuizJsonModel
     lateinit var selectedAnswerIds: List<String>
     private var relatedBooksSubscription: Disposable? = null
 
@@ -82,7 +82,7 @@ class QuizSummaryViewModel: BaseViewModel<QuizSummaryViewModel.UiState, QuizSumm
 
     @Parcelize
     data class QuizRedirectData(
-        val quiz: QuizModel,
+        val quiz: QuizJsonModel,
         val selectedAnswerIds: List<String>
     ): Parcelable
 
@@ -123,7 +123,7 @@ class QuizSummaryViewModel: BaseViewModel<QuizSummaryViewModel.UiState, QuizSumm
      */
     val emptyBookInfo: BookInfo get() = emptyBookInfoLazy
 
-    fun initialize(quiz: QuizModel, selectedAnswerIds: List<String>) {
+    fun initialize(quiz: QuizJsonModel, selectedAnswerIds: List<String>) {
         this.quiz = quiz
         this.selectedAnswerIds = selectedAnswerIds
 
@@ -145,12 +145,12 @@ class QuizSummaryViewModel: BaseViewModel<QuizSummaryViewModel.UiState, QuizSumm
         } else {
             applyCurrentBook();
         }
-        val questions: List<QuestionModel> = quiz.questions
+        val questions: List<QuizJsonQuestionModel> = quiz.questions
 
-        val selectedAnswers = mutableListOf<AnswerModel>()
+        val selectedAnswers = mutableListOf<QuizJsonAnswerModel>()
 
         for (question in questions) {
-            val answersForQuiz = mutableListOf<AnswerModel>()
+            val answersForQuiz = mutableListOf<QuizJsonAnswerModel>()
 
             for (answer in question.answers) {
                 // An answer is selected when its text appears in selectedAnswerIds, so the ids are
@@ -321,7 +321,7 @@ class QuizSummaryViewModel: BaseViewModel<QuizSummaryViewModel.UiState, QuizSumm
     }
 
     private fun logQuizScore(
-        quiz: QuizModel,
+        quiz: QuizJsonModel,
         scorePercent: Float,
         logger: StatsLogger
     ) {

@@ -4,7 +4,7 @@ import app.book.BookDetailsRequiredParams
 import app.common.BillingStatus
 import app.common.Spacing
 import app.covers.CoverProgressStore
-import notification.NotificationItem
+import model.NotificationItem
 import app.search2.SearchFilters
 import analytics.AnalyticsHolder
 import com.quasadex.shared.viewmodels.RedirectEvent
@@ -76,7 +76,7 @@ class SearchResultsViewModel : BaseViewModel<SearchResultsViewModel.UiState, Sea
         mutableUiState.value = mutableUiState.value.copy(
             items = result.getOrNull().orEmpty(),
             showEmptyState = result.getOrNull().orEmpty().isEmpty(),
-            offlineMode = if (result.exceptionOrNull() is OfflineException) NotificationItem.Offline.create() else null
+            offlineMode = if (result.exceptionOrNull() is OfflineException) NotificationItem.offline() else null
         )
     }
 

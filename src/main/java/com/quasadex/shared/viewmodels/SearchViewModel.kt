@@ -5,7 +5,7 @@ import app.analytics.AnalyticsHolder
 import app.common.SessionAuth
 import app.common.Spacing
 import app.book.CategoryData
-import app.notification.NotificationItem
+import model.NotificationItem
 import com.quasadex.shared.viewmodels.RedirectEvent
 import app.search2.SearchFilters
 import com.badoo.reaktive.observable.observeOn
@@ -54,7 +54,7 @@ class SearchViewModel : BaseViewModel<SearchViewModel.UiState, SearchViewModel.R
 
         // This is the only subscription added to disposables; the data-source subscriptions below
         // are not added.
-        disposables += SessionAuth.instance.observeLoggedIn().subscribe { logged ->
+        disposables += SessionAuth.observeLoggedIn().subscribe { logged ->
             setOfflineMode(logged)
         }
 
@@ -232,7 +232,7 @@ class SearchViewModel : BaseViewModel<SearchViewModel.UiState, SearchViewModel.R
     private fun setOfflineMode(online: Boolean) {
         // The flag from observeLoggedIn is treated as online. When it is false, the offline
         // notification is set in the UI state; when it is true, the notification is cleared.
-        val offlineSc = if (online) null else NotificationItem.Offline.notification()
+        val offlineSc = if (online) null else NotificationItem.offline()
         val newUIState = uiState.value.copy(offlineMode = offlineSc)
         mutableUiState.value = newUIState
     }
@@ -436,13 +436,13 @@ class SearchViewModel : BaseViewModel<SearchViewModel.UiState, SearchViewModel.R
             RedirectEvent(
                 type = RedirectType.SEARCH_RESULTS,
                 data = SearchFilters(
-                    searchQuery = searchQuery,
-                    ageRanges = ageRanges,
-                    levels = levels,
+                    query = searchQuery,
+                    ageGroups = ageRanges,
+                    readingLevels = levels,
                     lixRanges = lixRanges,
                     categories = categories,
-                    quizTypes = quizTypes,
-                    contentTypes = contentTypes,
+                    quizzes = quizTypes,
+                    contentType = contentTypes,
                     languages = languages
                 )
             )

@@ -109,7 +109,7 @@ class SeriesDetailsViewModel : BaseViewModel<SeriesDetailsViewModel.UiState, Ser
     }
 
     fun toggleFavorite() {
-        val session = SessionAuth.instance()
+        val session = SessionAuth.listener
         // Only a session that is known to be logged out is stopped here. A null session goes on to
         // the request.
         if (session?.isLoggedIn() == false) {
@@ -171,7 +171,7 @@ class SeriesDetailsViewModel : BaseViewModel<SeriesDetailsViewModel.UiState, Ser
                 AuthEventBus.emitSecondError()
                 // A load error both reports and navigates back, so the screen is never left
                 // without data.
-                redirectSubject.onNext(RedirectEvent(redirectType = RedirectType.GO_BACK))
+                redirectSubject.onNext(RedirectEvent(type = RedirectType.GO_BACK))
             }
             .doOnAfterFinally { onRequestFinished() }
             .subscribe()
@@ -204,7 +204,7 @@ class SeriesDetailsViewModel : BaseViewModel<SeriesDetailsViewModel.UiState, Ser
 
     private fun onLoadFailed(message: String) {
         AuthEventBus.emit("failed_to_load_series")
-        redirectSubject.onNext(RedirectEvent(redirectType = RedirectType.GO_BACK))
+        redirectSubject.onNext(RedirectEvent(type = RedirectType.GO_BACK))
         AnalyticsReporter.instance()?.logError(message)
     }
 

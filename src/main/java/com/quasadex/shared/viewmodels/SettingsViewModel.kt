@@ -21,7 +21,6 @@ import com.quasadex.shared.user.UserInfo
 import com.quasadex.shared.user.isParentOrChild
 import app.common.BillingStatus
 import app.common.SessionAuth
-import navigation.Redirect
 import onboarding.ChildProfileFlowRedirectData
 
 class SettingsViewModel :
@@ -62,11 +61,11 @@ class SettingsViewModel :
     }
 
     fun onItemClick(id: String) {
-        val session = SessionAuth.currentSession
+        val session = SessionAuth.listener
         // A missing session does not block; only a present session that is not logged in does.
         // Account and support stays reachable while logged out, so every other item emits the auth
         // error and stops.
-        if (session != null && !session.isLoggedIn && (id != "account_and_support")) {
+        if (session != null && !session.isLoggedIn() && (id != "account_and_support")) {
             AuthEventBus.emitFirstError()
             return
         }
@@ -74,36 +73,36 @@ class SettingsViewModel :
         // Ids with no branch here, such as the experimental features subtitle, do nothing.
         when (id) {
             "manage_profiles" -> {
-                redirects.onNext(
-                    Redirect(RedirectType.MANAGE_PROFILES, ChildProfileFlowRedirectData(ChildProfileFlowSource.SETTINGS))
+                redirectSubject.onNext(
+                    RedirectEvent(RedirectType.MANAGE_PROFILES, ChildProfileFlowRedirectData(ChildProfileFlowSource.SETTINGS))
                 )
             }
             "account_and_support" -> {
-                redirects.onNext(Redirect(RedirectType.ACCOUNT_AND_SUPPORT))
+                redirectSubject.onNext(RedirectEvent(RedirectType.ACCOUNT_AND_SUPPORT))
             }
             "change_pass" -> {
-                redirects.onNext(Redirect(RedirectType.CHANGE_PASS))
+                redirectSubject.onNext(RedirectEvent(RedirectType.CHANGE_PASS))
             }
             "terms" -> {
-                redirects.onNext(Redirect(RedirectType.WEB_CONTENT, WebContent.TERMS_AND_CONDITIONS.url))
+                redirectSubject.onNext(RedirectEvent(RedirectType.WEB_CONTENT, WebContent.TERMS_AND_CONDITIONS.url))
             }
             "privacy" -> {
-                redirects.onNext(Redirect(RedirectType.WEB_CONTENT, WebContent.PRIVACY_POLICY.url))
+                redirectSubject.onNext(RedirectEvent(RedirectType.WEB_CONTENT, WebContent.PRIVACY_POLICY.url))
             }
             "create_your_own_adventure" -> {
-                redirects.onNext(Redirect(RedirectType.CYOA_LOBBY))
+                redirectSubject.onNext(RedirectEvent(RedirectType.CYOA_LOBBY))
             }
             "delete_account" -> {
                 // Re-check the session before showing the deletion popup
-                val currentSession = SessionAuth.currentSession
+                val currentSession = SessionAuth.listener
                 // The session is read again at click time instead of reusing the value checked
                 // above.
-                if (currentSession != null && !currentSession.isLoggedIn) {
+                if (currentSession != null && !currentSession.isLoggedIn()) {
                     AuthEventBus.emitFirstError()
                     return
                 }
 
-                redirects.onNext(Redirect(RedirectType.DELETE_ACCOUNT_POPUP))
+                redirectSubject.onNext(RedirectEvent(RedirectType.DELETE_ACCOUNT_POPUP))
             }
         }
     }
@@ -112,7 +111,7 @@ class SettingsViewModel :
      * Only asks for the confirmation popup; signing out itself happens elsewhere.
      */
     fun requestSignOut() {
-        redirects.onNext(Redirect(RedirectType.SIGN_OUT_POPUP))
+        redirectSubject.onNext(RedirectEvent(RedirectType.SIGN_OUT_POPUP))
     }
 
     data class UiState(
@@ -123,6 +122,10 @@ class SettingsViewModel :
         val account: String = "",
         val accountId: String = ""
     )
+
+    private fun updateUiState(update: (UiState) -> UiState) {
+        mutableUiState.value = update(mutableUiState.value)
+    }
 
     class ListItem(val id: String, val labelKey: String, val type: Type)
 
@@ -173,7 +176,7 @@ class SettingsViewModel :
 
                 if (isParentOrChild) {
                     listItems.add(ListItem("manage_profiles", "manage_profiles", Type.MANAGE_PROFILES))
-                    childProfiles = user.consumerData.childProfiles
+                    childProfiles = user.consumerData.children
                 }
 
                 listItems.add(ListItem("account_and_support", "account_and_support", Type.NORMAL))
