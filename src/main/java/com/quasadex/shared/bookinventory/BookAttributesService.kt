@@ -18,7 +18,7 @@ import com.badoo.reaktive.single.subscribe
 import com.badoo.reaktive.single.subscribeOn
 import com.quasadex.shared.user.SharedUserManager
 import com.quasadex.shared.utils.Console
-import kotlin.collections.v_2
+import com.quasadex.shared.models.BookLevel
 import subject.ListSubject
 import subject.SubjectFactory
 
@@ -30,23 +30,23 @@ class BookAttributesService {
     private val bookService by lazy { createBookService() }
 
     // Each observable relays the current and later values of its subject
-    private val bookNamesSubject: ListSubject<String> = SubjectFactory.create(listOf())
-    private val bookNamesObservable: Observable<List<String>> = observable { emitter ->
+    private val bookNamesSubject: ListSubject<List<BookLevel>> = SubjectFactory.create(listOf())
+    private val bookNamesObservable: Observable<List<BookLevel>> = observable { emitter ->
         bookNamesSubject.subscribe { list -> emitter.onNext(list) }
     }
-    private val authorsSubject: ListSubject<String> = SubjectFactory.create(listOf())
+    private val authorsSubject: ListSubject<List<String>> = SubjectFactory.create(listOf())
     private val authorsObservable: Observable<List<String>> = observable { emitter ->
         authorsSubject.subscribe { list -> emitter.onNext(list) }
     }
-    private val tagsSubject: ListSubject<String> = SubjectFactory.create(listOf())
+    private val tagsSubject: ListSubject<List<String>> = SubjectFactory.create(listOf())
     private val tagsObservable: Observable<List<String>> = observable { emitter ->
         tagsSubject.subscribe { list -> emitter.onNext(list) }
     }
-    private val categoriesSubject: ListSubject<String> = SubjectFactory.create(listOf())
+    private val categoriesSubject: ListSubject<List<String>> = SubjectFactory.create(listOf())
     private val categoriesObservable: Observable<List<String>> = observable { emitter ->
         categoriesSubject.subscribe { list -> emitter.onNext(list) }
     }
-    private val languagesSubject: ListSubject<String> = SubjectFactory.create(listOf())
+    private val languagesSubject: ListSubject<List<String>> = SubjectFactory.create(listOf())
     private val languagesObservable: Observable<List<String>> = observable { emitter ->
         languagesSubject.subscribe { list -> emitter.onNext(list) }
     }
@@ -66,9 +66,9 @@ class BookAttributesService {
             .doOnAfterSuccess { items ->
                 bookNamesSubject.onNext(items.bookLevels)
                 authorsSubject.onNext(items.lixRanges)
-                // Language codes pass through v_2.c1 before being pushed. The other lists are
-                // pushed as received.
-                tagsSubject.onNext(v_2.c1(items.languageCodes))
+                // Language codes are deduplicated before being pushed. The other lists are pushed
+                // as received.
+                tagsSubject.onNext(items.languageCodes.distinct())
                 categoriesSubject.onNext(items.categories)
                 languagesSubject.onNext(items.ageGroups)
             }.onErrorReturn {
@@ -89,7 +89,7 @@ class BookAttributesService {
         return languagesObservable
     }
 
-    fun getBookNamesObservable(): Observable<List<String>> {
+    fun getBookNamesObservable(): Observable<List<BookLevel>> {
         if (bookNamesSubject.value.isEmpty()) {
             refresh().subscribe()
         }

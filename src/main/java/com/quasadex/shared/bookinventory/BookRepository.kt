@@ -11,13 +11,13 @@ import app.book2.BookFeedbackRequest
 import app.common.Quintuple
 import com.apollographql.apollo.api.Optional
 import app.graphql.adapter.BookCompleteData
-import app.graphql.adapter.CategoryWithBooks
+import app.graphql.adapter.BookCoverData
+import app.graphql.adapter.GenericLibraryItem
+import app.mapping.toAssignedBook
+import app.graphql.adapter.CategoryWithBooksData
 import app.graphql.adapter.QueryBannerIllustratedBanner
 import app.graphql.adapter.SeriesInfo
-import mapping.isEmptyBook
-import mapping.toCoverInfo
-import mapping.toLibraryFilter
-import media.withoutBlankBooks
+import app.search2.toLibraryFilter
 import app.search2.SearchFilters
 import com.quasadex.shared.AddAsFavoriteMutation
 import com.quasadex.shared.AddSeriesAsFavoriteMutation
@@ -79,7 +79,7 @@ class BookRepository {
             .execute()
         // Network failures are rethrown before GraphQL errors are checked, so a transport error
         // reaches the caller as itself and not as a generic Exception.
-        response.rethrowNetworkError()
+        rethrowNetworkError(response)
         if (response.hasErrors()) {
             Console.apiError.log("getBookDetails :: ${response.errors}")
             throw Exception(response.errors.toString())
@@ -95,7 +95,7 @@ class BookRepository {
         val apolloClient = GqlApiServiceFactory.instance.clientFor(AppConfig.instance.gqlServerUrl)
         val response = apolloClient.query(SeriesDetailsQuery(seriesId = seriesId))
             .execute()
-        response.rethrowNetworkError()
+        rethrowNetworkError(response)
         if (response.hasErrors()) {
             Console.apiError.log("getSeriesDetails :: ${response.errors}")
             throw Exception(response.errors.toString())
@@ -123,12 +123,12 @@ class BookRepository {
         }
     }
 
-    suspend fun callAllCategoryBooks(categoryId: String): Pair<QueryBannerIllustratedBanner?, CategoryWithBooks?> {
+    suspend fun callAllCategoryBooks(categoryId: String): Pair<QueryBannerIllustratedBanner?, CategoryWithBooksData?> {
         val apolloClient = GqlApiServiceFactory.instance.clientFor(AppConfig.instance.gqlServerUrl)
         val response = apolloClient.query(
             AllCategoryBooksQuery(categoryId, Optional.absent())
         ).execute()
-        response.rethrowNetworkError()
+        rethrowNetworkError(response)
         if (response.hasErrors()) {
             Console.apiError.log("callAllCategoryBooks ::" + response.errors)
             // On GraphQL errors both banner and category are null, which is the same result as a
@@ -141,7 +141,7 @@ class BookRepository {
         )
     }
 
-    suspend fun callGetValidBooks(permanentIds: List<String?>): List<BooksValidQuery.Book?> {
+    suspend fun callGetValidBooks(permanentIds: List<String>): List<BooksValidQuery.Book?> {
         val apolloClient = GqlApiServiceFactory.instance.clientFor(AppConfig.instance.gqlServerUrl)
         val response = apolloClient.query(BooksValidQuery(permanentIds)).execute()
         if (response.hasErrors()) {
@@ -167,10 +167,10 @@ class BookRepository {
     }
 
     //region AI Books
-    suspend fun callMyAiBooks(): List<com.quasadex.shared.fragment.BookComplete?> {
+    suspend fun callMyAiBooks(): List<BookCoverData> {
         val apolloClient = GqlApiServiceFactory.instance.clientFor(AppConfig.instance.gqlServerUrl)
         val response = apolloClient.query(MyAiBooksQuery(Optional.absent())).execute()
-        response.rethrowNetworkError()
+        rethrowNetworkError(response)
         if (response.hasErrors()) {
             Console.apiError.log("callMyAiBooks ::" + response.errors)
             return emptyList()
@@ -180,17 +180,17 @@ class BookRepository {
         // is an empty list.
         return response.data?.user?.onTeacherSummaryType?.myAiBooks?.edges
             ?.map {
-                it.node.book
+                it.node.bookCoverData
             } ?: emptyList()
     }
     //endregion
 
 
-    suspend fun callHomeData(limit: Int): Pair<List<com.quasadex.shared.fragment.BookComplete?>, List<HomeScreenSection>> {
+    suspend fun callHomeData(limit: Int): Pair<List<BookCoverData>, List<HomeDataQuery.Section>> {
         val apolloClient = GqlApiServiceFactory.instance.clientFor(AppConfig.instance.gqlServerUrl)
         val response = apolloClient.query(HomeDataQuery(Optional.present(limit)))
             .execute()
-        response.rethrowNetworkError()
+        rethrowNetworkError(response)
         if (response.hasErrors()) {
             Console.apiError.log("callHomeData ::" + response.errors)
             return Pair(emptyList(), emptyList())
@@ -201,29 +201,29 @@ class BookRepository {
         return Pair(
             response.data?.user?.onTeacherSummaryType?.myAiBooks?.edges
                 ?.map {
-                    it.node.book
+                    it.node.bookCoverData
                 } ?: emptyList(),
             response.data?.homeScreen?.sections ?: emptyList()
         )
     }
 
-    suspend fun callSearchBooks(filters: SearchFilters): List<BookSearchQuery.Book?> {
+    suspend fun callSearchBooks(filters: SearchFilters): List<GenericLibraryItem> {
         val apolloClient = GqlApiServiceFactory.instance.clientFor(AppConfig.instance.gqlServerUrl)
         val response = apolloClient.query(
             BookSearchQuery(
                 filters.toLibraryFilter(),
                 PaginationData(
-                    page = Optional.present(120)
+                    first = Optional.present(120)
                 )
             )
         ).execute()
-        response.rethrowNetworkError()
+        rethrowNetworkError(response)
         if (response.hasErrors()) {
             Console.apiError.log("callSearchBooks ::" + response.errors)
             return emptyList()
         }
         val rawList = response.data?.searchLibraryV2?.libraryItems?.edges?.map {
-            it.node.book
+            it.node.genericLibraryItem
         } ?: emptyList()
 
         return rawList
@@ -243,7 +243,7 @@ class BookRepository {
         return data
     }
 
-    suspend fun callGetBookFeedback(bookId: String): BookFeedback? {
+    suspend fun callGetBookFeedback(bookId: String): BookFeedbackQuery.BookFeedback? {
         val apolloClient = GqlApiServiceFactory.instance.clientFor(AppConfig.instance.gqlServerUrl)
         val response = apolloClient.query(BookFeedbackQuery(bookId)).execute()
         if (response.hasErrors()) {
@@ -254,7 +254,7 @@ class BookRepository {
         return response.data?.bookFeedback
     }
 
-    suspend fun callTeacherCollections(): TeacherCollectionsData? {
+    suspend fun callTeacherCollections(): TeacherCollectionsQuery.UserData? {
         val apolloClient = GqlApiServiceFactory.instance.clientFor(AppConfig.instance.gqlServerUrl)
         val response = apolloClient.query(TeacherCollectionsQuery())
             .execute()
@@ -266,29 +266,16 @@ class BookRepository {
         return response.data?.userData
     }
 
-    suspend fun callGetBookAttributes(): Quintuple<List<LibraryAgeGroupData?>, List<LibraryReadingLevelData?>, List<LibraryLanguageData?>, List<BookPreview?>, List<LibraryCategoryListItem?>> {
+    suspend fun callGetBookAttributes(): BookAttributesQuery.Data? {
         val apolloClient = GqlApiServiceFactory.instance.clientFor(AppConfig.instance.gqlServerUrl)
         val response = apolloClient.query(BookAttributesQuery()).execute()
         if (response.hasErrors()) {
             Console.apiError.log("getBookAttributes ::" + response.errors)
-            // On error all five lists are empty, in the same order as the success result: age
-            // groups, reading levels, languages, book previews, categories.
-            return Quintuple(
-                a = emptyList(),
-                b = emptyList(),
-                c = emptyList(),
-                d = emptyList(),
-                e = emptyList()
-            )
+            // On error there are no attributes; the service then gives five empty lists.
+            return null
         }
 
-        return Quintuple(
-            response.data?.ageGroups ?: emptyList(),
-            response.data?.readingLevels ?: emptyList(),
-            response.data?.languages ?: emptyList(),
-            response.data?.libraryCategory?.edges?.map { it.node.book } ?: emptyList(),
-            response.data?.categories ?: emptyList()
-        )
+        return response.data
     }
 
     suspend fun callAssignedBooks(): List<AssignedBook> {
@@ -302,8 +289,8 @@ class BookRepository {
 
         // Covers are mapped first and then filtered, so an assignment whose cover isEmptyBook is
         // dropped and the list may be shorter than the edges returned.
-        return response.data?.user?.onStudentType?.assignedBooks?.edges?.map { it.node.book.toCoverInfo() }
-            ?.filterNot { it.cover.isEmptyBook() } ?: emptyList()
+        return response.data?.user?.onStudentType?.assignedBooks?.edges?.mapNotNull { it.node.assignedBookData.toAssignedBook() }
+            ?: emptyList()
     }
 
     suspend fun callAssignmentsForBook(input: AssignmentsQueryInput): List<AssignmentsForBookQuery.Assignment> {

@@ -4,6 +4,21 @@ import roster.AssignedStudent
 import roster.SchoolClass
 import roster.Student
 import app.book.BookAttributes
+import app.book2.AssignedBook
+import app.book2.GridItem
+import app.book2.toBookModel
+import app.mapping.toBook
+import app.mapping.toBookCover
+import app.mapping.toBookDetail
+import app.mapping.toCover
+import app.mapping.toSeriesFavoriteItem
+import app.quiz.toQuizModel
+import com.apollographql.apollo.api.Optional
+import com.badoo.reaktive.completable.Completable
+import com.badoo.reaktive.completable.merge
+import com.badoo.reaktive.single.asCompletable
+import com.quasadex.shared.models.BookLevel
+import com.quasadex.shared.models.Cover
 import com.badoo.reaktive.coroutinesinterop.singleFromCoroutine
 import com.badoo.reaktive.observable.Observable
 import com.badoo.reaktive.observable.ObservableWrapper
@@ -21,9 +36,10 @@ import com.badoo.reaktive.single.singleOf
 import com.badoo.reaktive.single.subscribeOn
 import com.badoo.reaktive.single.wrap
 import com.badoo.reaktive.subject.behavior.BehaviorSubject
-import com.quasadex.shared.apollo.runApolloCatching
+import com.quasadex.shared.apollo.safeApolloCall
+import com.quasadex.shared.HomeDataQuery
+import app.graphql.adapter.QueryBannerIllustratedBanner
 import com.quasadex.shared.models.CoverType
-import com.quasadex.shared.models.toBook
 import com.quasadex.shared.offline.OfflineException
 import com.quasadex.shared.offline.OfflineService
 import com.quasadex.shared.stats.Analytics
@@ -31,27 +47,10 @@ import com.quasadex.shared.stats.CrashReporter
 import com.quasadex.shared.user.SharedUserManager
 import com.quasadex.shared.user.UserRole
 import com.quasadex.shared.utils.Console
-import dictionary.toDictionaryItems
-import mapper.toAttributeItems
-import mapper.toAttributeOptions
-import mapper.toBookCover
-import mapper.toBookDetail
-import mapper.toBookFeedback
-import mapper.toBooks
-import mapper.toRelatedBooks
-import mapper.toSeriesInfo
-import media.toMediaInfo
-import model.Book
-import model.BookDetail
-import app.graphql.adapter.BookFeedback
 import app.book2.BookFeedbackRequest
 import app.graphql.adapter.SeriesInfo
-import model.toBookModel
-import model.toFavoriteItem
-import model.toSeriesFavoriteItem
-import optional.Optional
-import quiz.toQuiz
 import app.search2.SearchFilters
+import app.account.request.AssignmentsMutationInput
 import app.account.request.AssignmentsQueryInput
 
 class SharedBookService {
@@ -61,50 +60,48 @@ class SharedBookService {
      * Runs on the io scheduler and delivers on the main scheduler, like the other calls here. A
      * missing teacher or missing groups gives an empty list, not an error.
      */
-    fun getTeacherAssignments(bookPermanentId: String): SingleWrapper<List<SchoolClass>> =
+    fun getBookAssignments(bookPermanentId: String): SingleWrapper<List<SchoolClass>> =
         singleFromCoroutine {
             val assignments = ArrayList<SchoolClass>()
-            val user = repository.getTeacherCollections() ?: return@singleFromCoroutine assignments
+            val user = repository.callTeacherCollections() ?: return@singleFromCoroutine assignments
 
-            val userItem = user.teacher
-            val schoolsApi = userItem?.groups ?: return@singleFromCoroutine assignments
+            val collections = user.onTeacherAuthData?.collections ?: return@singleFromCoroutine assignments
 
-            for (schoolApi in schoolsApi) {
+            for (collection in collections) {
                 val schoolCollections =
-                    repository.getAssignmentsForBook(
-                        AssignmentsQueryInput(bookPermanentId, schoolApi.id, schoolApi.name),
+                    repository.callAssignmentsForBook(
+                        AssignmentsQueryInput(bookPermanentId, collection.id, collection.institutionId),
                     )
                 // Students of every matching collection are gathered into one list per class
                 val assignedStudents = ArrayList<AssignedStudent>()
+                var studentsAssigned = false
                 for (schoolCollection in schoolCollections) {
-                    // Only collections whose id and name both match the group become a class
-                    // entry.
-                    if (schoolCollection.id == schoolApi.id && schoolCollection.name == schoolApi.name) {
-                        val studentsAssigned = schoolCollection.assigned
-                        val studentsApi = schoolCollection.students
-                        for (studentApi in studentsApi) {
+                    // Only assignments of this collection and institution become a class entry.
+                    if (schoolCollection.collectionId == collection.id && schoolCollection.institutionId == collection.institutionId) {
+                        studentsAssigned = studentsAssigned || schoolCollection.isAssignedToCollection
+                        for (studentApi in schoolCollection.students) {
                             assignedStudents.add(
                                 AssignedStudent(
                                     student = Student(
                                         id = studentApi.student.id,
-                                        firstName = studentApi.student.firstName,
-                                        lastName = studentApi.student.lastName,
+                                        name = studentApi.student.studentName,
+                                        totalReadingTime = studentApi.student.totalReadingTime,
                                     ),
-                                    assignedToClass = studentsAssigned || studentApi.assigned,
+                                    isAssigned = schoolCollection.isAssignedToCollection || studentApi.isAssigned,
                                 ),
                             )
                         }
-                        assignments.add(
-                            SchoolClass(
-                                name = schoolApi.name,
-                                id = schoolApi.id,
-                                numberOfStudents = schoolApi.numberOfStudents,
-                                students = assignedStudents,
-                                assignedToClass = studentsAssigned,
-                            ),
-                        )
                     }
                 }
+                assignments.add(
+                    SchoolClass(
+                        institutionId = collection.institutionId,
+                        classId = collection.id,
+                        label = collection.label,
+                        students = assignedStudents,
+                        isAssignedToEntireClass = studentsAssigned,
+                    ),
+                )
             }
             assignments
         }
@@ -116,9 +113,9 @@ class SharedBookService {
             }
             .wrap()
 
-    fun addAsFavorite(permanentId: String, userId: String): SingleWrapper<Book> =
-        singleFromCoroutine { repository.addAsFavorite(permanentId).toBookDetail().toBookModel() }
-            .flatMap { book -> OfflineService.addFavorite(book.toFavoriteItem(true), userId).map { book } }
+    fun addAsFavorite(permanentId: String, userId: String): SingleWrapper<GridItem> =
+        singleFromCoroutine { repository.addAsFavorite(permanentId).toBookDetail() }
+            .flatMap { book -> OfflineService.addFavorite(book.toBookModel(true), userId).map { book } }
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .onErrorReturn { t ->
@@ -130,7 +127,7 @@ class SharedBookService {
             .wrap()
 
     fun addSeriesAsFavorite(seriesId: String, userId: String): SingleWrapper<SeriesInfo> =
-        singleFromCoroutine { repository.addSeriesAsFavorite(seriesId).toSeriesInfo() }
+        singleFromCoroutine { repository.addSeriesAsFavorite(seriesId) }
             .flatMap { series -> OfflineService.addFavorite(series.toSeriesFavoriteItem(), userId).map { series } }
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
@@ -140,8 +137,14 @@ class SharedBookService {
             }
             .wrap()
 
-    fun getAllCategoryBooks(categoryId: String): SingleWrapper<Result<Pair<List<Book>?, List<SeriesInfo>?>>> =
-        singleFromCoroutine { runApolloCatching { repository.getAllCategoryBooks(categoryId) } }
+    fun getAllCategoryBooks(categoryId: String): SingleWrapper<Result<Pair<QueryBannerIllustratedBanner?, List<Cover>?>>> =
+        singleFromCoroutine {
+            safeApolloCall {
+                repository.callAllCategoryBooks(categoryId).let { (banner, category) ->
+                    banner to category?.libraryItems?.edges?.mapNotNull { it.node.genericLibraryItem.toCover() }
+                }
+            }
+        }
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .onErrorReturn { t ->
@@ -152,8 +155,8 @@ class SharedBookService {
             }
             .wrap()
 
-    fun getAllMyAiBooks(): SingleWrapper<Result<List<Book>>> =
-        singleFromCoroutine { runApolloCatching { repository.getAllMyAiBooks() } }
+    fun getAllMyAiBooks(): SingleWrapper<Result<List<Cover>>> =
+        singleFromCoroutine { safeApolloCall { repository.callMyAiBooks().mapNotNull { it.toBookCover() } } }
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .onErrorReturn { t ->
@@ -162,16 +165,16 @@ class SharedBookService {
             }
             .wrap()
 
-    fun getAssignedBooksSingle(): SingleWrapper<List<Book>> =
-        SharedUserManager.userInfoSingle()
+    fun getAssignedBooksSingle(): SingleWrapper<List<AssignedBook>> =
+        SharedUserManager.getUserInfoOnce()
             .flatMap { userInfo ->
-                if (userInfo.user.role == UserRole.STUDENT) {
+                if (userInfo.activeUser.role == UserRole.STUDENT) {
                     // Only students get assigned books. The fetched list is also pushed into
                     // booksSubject, so every bookListObservable subscriber sees it. For other
                     // roles the subject keeps its last value.
-                    singleFromCoroutine { repository.getAssignedBooks().also { booksSubject.onNext(it) } }
+                    singleFromCoroutine { repository.callAssignedBooks().also { booksSubject.onNext(it) } }
                 } else {
-                    singleOf(emptyList<Book>())
+                    singleOf(emptyList<AssignedBook>())
                 }
             }
             .onErrorReturn { t ->
@@ -182,15 +185,15 @@ class SharedBookService {
 
     fun getBookAttributes(): SingleWrapper<BookAttributes> =
         singleFromCoroutine {
-            val attributes = repository.getBookAttributes()
-            // The tuple parts go in BookAttributes' parameter order, not tuple order: second,
-            // fourth, fifth, third, then first. Reordering them would swap the fields.
+            val attributes = repository.callGetBookAttributes()
             BookAttributes(
-                attributes.second.toAttributeItems(),
-                attributes.fourth,
-                attributes.fifth.map { it.value },
-                attributes.third.toAttributeOptions(),
-                attributes.first,
+                attributes?.bookStages.orEmpty().map {
+                    BookLevel(it.name, it.name, it.backgroundColor, it.textColor, it.sortOrder)
+                },
+                attributes?.lixRanges.orEmpty().filterNotNull(),
+                attributes?.languages.orEmpty().map { it.code },
+                attributes?.libraryCategories?.edges.orEmpty().map { it.node.categoryInfo.id },
+                attributes?.ageGroups.orEmpty().filterNotNull(),
             )
         }
             .subscribeOn(ioScheduler)
@@ -203,12 +206,12 @@ class SharedBookService {
             }
             .wrap()
 
-    fun getBookCoverDetails(permanentIds: List<String>): SingleWrapper<List<Book>> =
+    fun getBookCoverDetails(permanentIds: List<String>): SingleWrapper<List<Cover>> =
         singleFromCoroutine {
             try {
                 // Fetch and mapping failures are swallowed here without logging, so the
                 // onErrorReturn below sees only errors raised outside this block.
-                repository.getBookCoverDetails(permanentIds).map { it.toBookCover() }.toBooks()
+                repository.callGetBookCoverDetails(permanentIds).mapNotNull { it.toBookCover() }
             } catch (e: Exception) {
                 emptyList()
             }
@@ -221,8 +224,8 @@ class SharedBookService {
             }
             .wrap()
 
-    fun getBookDetails(permanentId: String): SingleWrapper<Result<BookDetail>> =
-        singleFromCoroutine { runApolloCatching { repository.getBookDetails(permanentId).toBookDetail() } }
+    fun getBookDetails(permanentId: String): SingleWrapper<Result<GridItem>> =
+        singleFromCoroutine { safeApolloCall { repository.callGetBookDetails(permanentId).toBookDetail() } }
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .onErrorReturn { t ->
@@ -233,58 +236,62 @@ class SharedBookService {
             }
             .wrap()
 
-    fun getBookWithVariants(bookId: String): SingleWrapper<List<Book>> =
+    fun getBookWithEditions(bookId: String): SingleWrapper<List<GridItem>> =
         getBookWithVariantsResult(bookId)
             .map { result -> result.getOrNull() ?: emptyList() }
             .wrap()
 
     // Falls back to the downloaded copy when the book details cannot be fetched while offline
-    private fun getBookWithVariantsResult(bookId: String): SingleWrapper<Result<List<Book>>> =
+    private fun getBookWithVariantsResult(bookId: String): SingleWrapper<Result<List<GridItem>>> =
         getBookDetails(bookId)
             .flatMap { result ->
                 if (result.exceptionOrNull() is OfflineException) {
                     // When offline, only the downloaded copy is returned, without variants. If
                     // that read fails, the original OfflineException is passed on instead of the
                     // offline error.
-                    OfflineService.getOfflineBook(bookId).flatMap { offlineResult ->
+                    OfflineService.getLocalBookById(bookId).flatMap { offlineResult ->
                         if (offlineResult.isSuccess) {
                             // A successful offline read that holds no book is still treated as a
                             // failure.
                             offlineResult.getOrNull()?.let { singleOf(Result.success(listOf(it.toBook()))) }
-                                ?: singleOf(Result.failure<List<Book>>(NullPointerException()))
+                                ?: singleOf(Result.failure<List<GridItem>>(NullPointerException()))
                         } else {
-                            singleOf(Result.failure<List<Book>>(result.exceptionOrNull() ?: Exception()))
+                            singleOf(Result.failure<List<GridItem>>(result.exceptionOrNull() ?: Exception()))
                         }
                     }
                 } else if (result.isSuccess) {
                     result.getOrNull()?.let { bookDetail ->
                         singleOf(
                             Result.success(
-                                (listOf(bookDetail.toBookModel()) + bookDetail.toBookModel().variants)
-                                    .distinctBy { it.permanentId },
+                                (listOf(bookDetail) + bookDetail.translations)
+                                    .distinctBy { it.id },
                             ),
                         )
-                    } ?: singleOf(Result.success(emptyList<Book>()))
+                    } ?: singleOf(Result.success(emptyList<GridItem>()))
                 } else {
-                    singleOf(Result.failure<List<Book>>(result.exceptionOrNull() ?: Exception()))
+                    singleOf(Result.failure<List<GridItem>>(result.exceptionOrNull() ?: Exception()))
                 }
             }
             .onErrorReturn { Result.success(emptyList()) }
             .wrap()
 
-    fun getHomeScreenBooks(limit: Int): SingleWrapper<Result<List<Book>>> =
-        singleFromCoroutine { runApolloCatching { repository.getHomeScreenBooks(limit) } }
+    fun getHomeScreenBooks(limit: Int): SingleWrapper<Result<Pair<List<Cover>, List<HomeDataQuery.Section>>>> =
+        singleFromCoroutine {
+            safeApolloCall {
+                repository.callHomeData(limit).let { (aiBooks, sections) -> aiBooks.mapNotNull { it.toBookCover() } to sections }
+            }
+        }
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .onErrorReturn { t ->
                 CrashReporter.handler()?.logError("listHomeScreenBooks :: ${t.message}")
                 Console.apiError.log("listHomeScreenBooks :: ${t.message}")
-                Result.success(emptyList())
+                Result.success(emptyList<Cover>() to emptyList())
             }
             .wrap()
 
     fun getBookMediaInfo(bookPermanentId: String) =
-        singleFromCoroutine { repository.getBookMediaInfo(bookPermanentId).toMediaInfo() }
+        singleFromCoroutine { repository.callBookMediaInfo(bookPermanentId) }
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .onErrorReturn { t ->
@@ -300,7 +307,7 @@ class SharedBookService {
         words: List<String>,
     ) =
         singleFromCoroutine {
-            repository.getDictionaryData(bookId, dictionaryId, languageCode, words).toDictionaryItems()
+            repository.callGetDictionaryData(bookId, dictionaryId, languageCode, words)
         }
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
@@ -311,17 +318,17 @@ class SharedBookService {
             .wrap()
 
     fun getQuizForBookId(bookId: String) =
-        singleFromCoroutine { Optional.of(repository.getQuiz(bookId).toQuiz(bookId)) }
+        singleFromCoroutine { Optional.present(repository.callQuizDetailsForBookId(bookId).toQuizModel(bookId)) }
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .onErrorReturn { t ->
                 Console.apiError.log("quizForBookId :: ${t.message}")
-                Optional.empty()
+                Optional.absent()
             }
             .wrap()
 
-    fun getRelatedBooks(permanentId: String, limit: Int?): SingleWrapper<List<Book>> =
-        singleFromCoroutine { repository.getRelatedBooks(permanentId, limit).toRelatedBooks() }
+    fun getRelatedBooks(permanentId: String, limit: Int? = null): SingleWrapper<List<Cover>> =
+        singleFromCoroutine { repository.callGetRelatedBooks(permanentId, limit).mapNotNull { it?.node?.bookCoverData?.toBookCover() } }
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .onErrorReturn { t ->
@@ -330,25 +337,24 @@ class SharedBookService {
             }
             .wrap()
 
-    fun getRequiresBookFeedback(bookId: String): SingleWrapper<Boolean> =
+    fun shouldShowFeedback(bookId: String): SingleWrapper<Boolean> =
         singleFromCoroutine {
-            // A null response or missing feedback maps to the empty feedback, whose
-            // requiresFeedback flag is returned.
-            repository.getBookFeedback(bookId)?.bookFeedback?.toBookFeedback() ?: BookFeedback.empty()
+            // A null response or missing feedback means none was given yet, so one is asked for.
+            repository.callGetBookFeedback(bookId)?.bookFeedback
         }
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .onErrorReturn { t ->
                 Console.apiError.log("getBookFeedback :: ${t.message}")
-                // The map to requiresFeedback comes after this fallback, so an error also yields
-                // the empty feedback's flag rather than failing.
-                BookFeedback.empty()
+                // The map comes after this fallback, so an error also asks for feedback rather
+                // than failing.
+                null
             }
-            .map { bookFeedback -> bookFeedback.requiresFeedback }
+            .map { bookFeedback -> bookFeedback == null }
             .wrap()
 
     fun getSeriesDetails(seriesId: String): SingleWrapper<Result<SeriesInfo>> =
-        singleFromCoroutine { runApolloCatching { repository.getSeriesDetails(seriesId).toSeriesInfo() } }
+        singleFromCoroutine { safeApolloCall { repository.callGetSeriesDetails(seriesId) } }
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .onErrorReturn { t ->
@@ -357,14 +363,64 @@ class SharedBookService {
             }
             .wrap()
 
+    /** Reloads the user's assigned books and the search filters' options. */
+    fun refresh(): Completable =
+        merge(getAssignedBooksSingle().asCompletable(), attributesService().refreshCompletable())
+
+    fun observeAvailableLanguages(): Observable<List<String>> = attributesService().getTagsObservable()
+
+    fun observeAvailableLevels(): Observable<List<BookLevel>> = attributesService().getBookNamesObservable()
+
+    fun observeAllowedLixRange(): Observable<List<String>> = attributesService().getAuthorsObservable()
+
+    fun observeAvailableAgeGroups(): Observable<List<String>> = attributesService().getLanguagesObservable()
+
+    fun observeAllowedCategories(): Observable<List<String>> = attributesService().getCategoriesObservable()
+
+    /** The ids among [permanentIds] that the server no longer knows. */
+    fun getInvalidBooks(permanentIds: List<String>): SingleWrapper<List<String>> =
+        singleFromCoroutine {
+            // Fixed: the suspend version kept the valid ids that were not asked for, which is always none.
+            val validIds = repository.callGetValidBooks(permanentIds).mapNotNull { it?.permanentId }
+            permanentIds.filter { it !in validIds }
+        }
+            .subscribeOn(ioScheduler)
+            .observeOn(mainScheduler)
+            .wrap()
+
+    fun assignBooksToStudents(
+        schoolClasses: List<SchoolClass>,
+        bookPermanentId: String,
+    ): SingleWrapper<List<SchoolClass>> =
+        singleFromCoroutine {
+            schoolClasses.forEach { classRoster ->
+                if (classRoster.students.isEmpty()) return@forEach
+                repository.callAssignBookToStudents(
+                    AssignmentsMutationInput(
+                        permanentId = bookPermanentId,
+                        institutionId = classRoster.institutionId,
+                        collectionId = classRoster.classId,
+                        // True only when every student in the class is marked assigned.
+                        isAssignedToCollection = classRoster.countAssignedStudents() == classRoster.students.size,
+                        studentIdsToAssign = classRoster.students
+                            .filter { assmtStudent -> assmtStudent.isAssigned }
+                            .map { it.student.id },
+                    )
+                )
+            }
+        }
+            // Assignments are re-read after all mutations, so the result reflects them.
+            .flatMap { getBookAssignments(bookPermanentId) }
+            .wrap()
+
     fun refreshAssignedBooks() {
         // No handlers are needed because the result is delivered through booksSubject, and errors
         // have already become an empty list.
         getAssignedBooksSingle().subscribe()
     }
 
-    fun removeAsFavorite(permanentId: String, userId: String): SingleWrapper<Book> =
-        singleFromCoroutine { repository.removeAsFavorite(permanentId).toBookDetail().toBookModel() }
+    fun removeAsFavorite(permanentId: String, userId: String): SingleWrapper<GridItem> =
+        singleFromCoroutine { repository.removeAsFavorite(permanentId).toBookDetail() }
             .flatMap { book ->
                 OfflineService.removeFavorite(permanentId, userId, CoverType.BOOK_VARIANT).map { book }
             }
@@ -377,7 +433,7 @@ class SharedBookService {
             .wrap()
 
     fun removeSeriesAsFavorite(seriesId: String, userId: String): SingleWrapper<SeriesInfo> =
-        singleFromCoroutine { repository.removeSeriesAsFavorite(seriesId).toSeriesInfo() }
+        singleFromCoroutine { repository.removeSeriesAsFavorite(seriesId) }
             .flatMap { series ->
                 OfflineService.removeFavorite(seriesId, userId, CoverType.SERIES).map { series }
             }
@@ -389,11 +445,11 @@ class SharedBookService {
             }
             .wrap()
 
-    fun searchBooks(searchFilters: SearchFilters): SingleWrapper<Result<List<Book>>> {
+    fun searchBooks(searchFilters: SearchFilters): SingleWrapper<Result<List<Cover>>> {
         // The search is tracked when this method is called, before any subscription, so it is
         // counted even if the search fails or is never subscribed to.
         Analytics.searchStats().trackSearch(searchFilters)
-        return singleFromCoroutine { runApolloCatching { repository.searchBooks(searchFilters) } }
+        return singleFromCoroutine { safeApolloCall { repository.callSearchBooks(searchFilters).mapNotNull { it.toCover() } } }
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .onErrorReturn { t ->
@@ -403,7 +459,7 @@ class SharedBookService {
             .wrap()
     }
 
-    fun upsertBookFeedback(userId: String, partialSessionId: String, value: Boolean, comment: String?): SingleWrapper<Boolean> {
+    fun submitBookFeedback(userId: String, partialSessionId: String, value: Boolean, comment: String?): SingleWrapper<Boolean> {
         // A positive answer is stored as 10 and a negative one as -10, and a missing comment is
         // sent as an empty string, so the request never holds null.
         val bookFeedbackRequest = BookFeedbackRequest(userId, partialSessionId, if (value) 10 else -10, comment ?: "")
@@ -419,7 +475,7 @@ class SharedBookService {
     }
 
     fun upsertBookFeedbacksRemotely(feedbacks: List<BookFeedbackRequest>): SingleWrapper<Boolean> {
-        return singleFromCoroutine { repository.upsertBookFeedbacks(feedbacks) }
+        return singleFromCoroutine { repository.callUpsertBookFeedbacks(feedbacks) }
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .onErrorReturn { t ->
@@ -439,15 +495,21 @@ class SharedBookService {
          * assigned-book list. New subscribers get the latest list at once, which is empty before
          * the first refresh.
          */
-        private val booksSubject = BehaviorSubject<List<Book>>(emptyList())
+        private val booksSubject = BehaviorSubject<List<AssignedBook>>(emptyList())
         /**
          * Wrapping the subject exposes only its emissions, so callers cannot push values into it.
          */
-        private val bookListObservable: Observable<List<Book>> = observable { emitter ->
+        val bookListObservable: Observable<List<AssignedBook>> = observable { emitter ->
             booksSubject.subscribe(onNext = emitter::onNext)
         }
 
+        /** The one service the start-up and the search screen share. */
+        val instance: SharedBookService by lazy { SharedBookService() }
+
+        fun instance(): SharedBookService = instance
+
         fun attributesService(): BookAttributesService = attributesLazy.value
-        fun bookListObservable(): ObservableWrapper<List<Book>> = bookListObservable.wrap()
+        fun bookListObservable(): ObservableWrapper<List<AssignedBook>> = bookListObservable.wrap()
+        fun observeAssignedBooks(): ObservableWrapper<List<AssignedBook>> = bookListObservable()
     }
 }

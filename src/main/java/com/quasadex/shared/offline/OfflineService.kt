@@ -235,7 +235,7 @@ object OfflineService {
                 false
             }.wrap()
 
-    fun deleteFavoriteBookForUser(
+    fun removeFavorite(
         bookId: String, userId: String, type: CoverType
     ) = singleFromCoroutine {
         // Removal from favorites changes the cover type instead of deleting the row.
@@ -302,7 +302,7 @@ object OfflineService {
             false
         }.wrap()
 
-    fun addOrUpdateFavoriteBook(
+    fun addFavorite(
         cover: Cover, userId: String
     ) = singleFromCoroutine {
         favoriteBooksDao.addCover(cover, userId)

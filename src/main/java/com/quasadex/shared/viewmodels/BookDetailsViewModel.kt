@@ -216,7 +216,7 @@ class BookDetailsViewModel :
         // the generic error from applyBookResult rather than from doOnAfterError.
         if (uiState.value.cover.isFavorite) {
             SharedUserManager.currentUserInfo()
-                .flatMap { SharedBookService().removeFromFavorites(currentBookId, it.activeUser.id) }
+                .flatMap { SharedBookService().removeAsFavorite(currentBookId, it.activeUser.id) }
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
                 .doOnBeforeSubscribe { dismissAfterRedirect() }
@@ -227,7 +227,7 @@ class BookDetailsViewModel :
                 .subscribe()
         } else {
             SharedUserManager.currentUserInfo()
-                .flatMap { SharedBookService().addToFavorites(currentBookId, it.activeUser.id) }
+                .flatMap { SharedBookService().addAsFavorite(currentBookId, it.activeUser.id) }
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
                 .doOnBeforeSubscribe { dismissAfterRedirect() }
