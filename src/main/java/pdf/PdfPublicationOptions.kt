@@ -11,6 +11,9 @@ import java.io.IOException
  */
 class PdfPublicationOptions(val node: ObjectNode) {
 
+    /** No options set: the engine's defaults apply. */
+    constructor() : this(mapper.createObjectNode())
+
     /** Writes the fields only; the caller opens and closes the enclosing object. */
     @Throws(IOException::class)
     fun serialize(generator: JsonGenerator) {

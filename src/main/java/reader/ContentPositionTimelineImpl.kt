@@ -2,7 +2,7 @@ package reader
 
 import coroutine.CoroutineBridge
 import app.bridge.channel.ContentPositionTimelineChannel
-import com.telnetro.core.base.b_2
+import com.telnetro.core.base.IntegerRange
 import com.telnetro.core.io.TelnetroResult
 import com.telnetro.nativebridge.message.common.WebClientLocation
 import com.telnetro.nativebridge.message.contentpositiontimeline.ContentPositionTimelinePositionResult
@@ -142,13 +142,13 @@ public class ContentPositionTimelineImpl(
         }.getOrElse { TelnetroResult.Error(it.toTelnetroException()) }
     }
 
-    override suspend fun fetchTimelineRange(locator: SimpleLocatorData): TelnetroResult<b_2> {
+    override suspend fun fetchTimelineRange(locator: SimpleLocatorData): TelnetroResult<IntegerRange> {
         return runCatching {
             TelnetroResult.Success(this.channel.fetchTimelineRange(sessionId, WebClientLocation.Locator(locator)))
         }.getOrElse { TelnetroResult.Error(it.toTelnetroException()) }
     }
 
-    override suspend fun fetchTimelineRange(navigationItem: ReaderPublicationNavigationItem): TelnetroResult<b_2> {
+    override suspend fun fetchTimelineRange(navigationItem: ReaderPublicationNavigationItem): TelnetroResult<IntegerRange> {
         return runCatching {
             // Same NavigationItem check as fetchTimelinePosition; a foreign implementation yields
             // an Error result.
@@ -217,7 +217,7 @@ public class ContentPositionTimelineImpl(
 
     override fun fetchTimelineRange(
         locator: SimpleLocatorData,
-        onSuccess: (b_2) -> Unit,
+        onSuccess: (IntegerRange) -> Unit,
         onError: (TelnetroException) -> Unit,
     ) {
         CoroutineBridge.launchWithCallbacks(this, { fetchTimelineRange(locator) }, onSuccess, onError)
@@ -241,7 +241,7 @@ public class ContentPositionTimelineImpl(
 
     override fun fetchTimelineRange(
         navigationItem: ReaderPublicationNavigationItem,
-        onSuccess: (b_2) -> Unit,
+        onSuccess: (IntegerRange) -> Unit,
         onError: (TelnetroException) -> Unit,
     ) {
         CoroutineBridge.launchWithCallbacks(this, { fetchTimelineRange(navigationItem) }, onSuccess, onError)

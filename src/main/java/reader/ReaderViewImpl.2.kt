@@ -52,6 +52,7 @@ import com.telnetro.readingsystem.base.SyncMediaPlayer
 import com.telnetro.readingsystem.base.SyncMediaReaderViewSynchronizationMethod
 import com.telnetro.readingsystem.base.TransformData
 import com.telnetro.readingsystem.base.VisibleContentRectsOptions
+import com.telnetro.readingsystem.base.VisibleContentRectsResultData
 import com.telnetro.readingsystem.base.VisiblePage
 import com.telnetro.readingsystem.exception.TelnetroException
 import com.telnetro.readingsystem.exception.InvalidReaderPublicationNavigationItem
@@ -1120,7 +1121,7 @@ class ReaderViewImpl(
         visiblePage: VisiblePage,
         locator: SimpleLocatorData?,
         options: VisibleContentRectsOptions,
-        onSuccess: (List<Rect>) -> Unit,
+        onSuccess: (VisibleContentRectsResultData) -> Unit,
         onError: (TelnetroException) -> Unit,
     ) {
         visiblePage.fetchRectsForVisibleContent(locator, options, onSuccess, onError)

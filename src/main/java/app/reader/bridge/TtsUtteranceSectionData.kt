@@ -1,6 +1,6 @@
 package app.reader.bridge
 
-import com.telnetro.core.base.d_2
+import com.telnetro.core.base.LocalizableString
 import com.telnetro.readingsystem.base.TtsUtteranceData
 
 /**
@@ -10,7 +10,7 @@ import com.telnetro.readingsystem.base.TtsUtteranceData
 data class TtsUtteranceSectionData (
     val sectionOrderInFullData: Int,
     val charOffset: Int,
-    val text: d_2,
+    val text: LocalizableString,
     val shouldSkip: Boolean,
     val originTtsUtteranceData: TtsUtteranceData,
 )

@@ -974,7 +974,7 @@ class EpubBookContentsViewModel(
             viewModelScope.launch {
                 val timeline = pageTimeline ?: return@launch
                 when (val result = timeline.fetchTimelineRange(rangeLocator)) {
-                    is TelnetroResult.Success -> setCurrentPage(result.data.b(), false)
+                    is TelnetroResult.Success -> setCurrentPage(result.data.start, false)
                     is TelnetroResult.Error -> reportError(result.exception, false)
                 }
             }

@@ -1,6 +1,6 @@
 package com.quasadex.bookshelf.bookcontents
 
-import com.telnetro.core.base.b_2
+import com.telnetro.core.base.IntegerRange
 import com.telnetro.core.io.TelnetroResult
 import com.telnetro.readingsystem.base.ContentLocation
 import com.telnetro.readingsystem.base.ContentLocationContentResolver
@@ -20,13 +20,13 @@ class VisibleRangeAnnotationTask(
         val viewModel: EpubBookContentsViewModel = fragment.getBookContentsViewModel()
         // With no word timeline, nothing is annotated and the layer stays empty.
         val timeline: ContentPositionTimeline = viewModel.createWordTimeline() ?: return
-        val fetchTimelineRange: TelnetroResult<b_2> =
+        val fetchTimelineRange: TelnetroResult<IntegerRange> =
             timeline.fetchTimelineRange(visibleRangeLocator)
         if (fetchTimelineRange is TelnetroResult.Success) {
-            val timelineRangeResponse: b_2 = fetchTimelineRange.data
-            val startIndex: Int = timelineRangeResponse.b()
+            val timelineRangeResponse: IntegerRange = fetchTimelineRange.data
+            val startIndex: Int = timelineRangeResponse.start
             // Both ends are included, so a range of 3 to 5 annotates positions 3, 4 and 5.
-            val endIndex: Int = timelineRangeResponse.a()
+            val endIndex: Int = timelineRangeResponse.end
             // Annotate every timeline position of the visible range with its text
             for (appleSix in startIndex..endIndex) {
                 val fetchTimelineLocator: TelnetroResult<SimpleLocatorData> =

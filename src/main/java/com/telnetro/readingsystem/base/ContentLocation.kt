@@ -1,5 +1,8 @@
 package com.telnetro.readingsystem.base
 
+import callback.Callback
+import com.telnetro.core.io.TelnetroResult
+import com.telnetro.readingsystem.exception.TelnetroException
 import locator.SimpleLocatorData
 
 /**
@@ -21,8 +24,8 @@ interface ContentLocation {
    * @return True if this [ContentLocation] is before the other location, false otherwise.
    */
   suspend fun isBefore(
-    otherLocation: SimpleLocatorData
-  ): Boolean
+    otherLocator: SimpleLocatorData,
+  ): TelnetroResult<Boolean>
   /**
    * Check if this [ContentLocation] is strictly before the given [otherLocation] in the publication.
    *
@@ -30,8 +33,8 @@ interface ContentLocation {
    * @return True if this [ContentLocation] is before the other location, false otherwise.
    */
   suspend fun isBefore(
-    otherLocation: ReaderPublicationNavigationItem
-  ): Boolean
+    otherLocator: ReaderPublicationNavigationItem,
+  ): TelnetroResult<Boolean>
   /**
    * Check if this [ContentLocation] is strictly before the given [otherLocation] in the publication.
    *
@@ -39,8 +42,8 @@ interface ContentLocation {
    */
   fun isBefore(
     otherLocation: SimpleLocatorData,
-    onSuccess: (Boolean) -> Unit,
-    onError: (TelnetroException) -> Unit
+    onSuccess: Callback,
+    onError: Callback,
   )
   /**
    * Check if this [ContentLocation] is strictly before the given [otherLocation] in the publication.
@@ -49,8 +52,8 @@ interface ContentLocation {
    */
   fun isBefore(
     otherLocation: ReaderPublicationNavigationItem,
-    onSuccess: (Boolean) -> Unit,
-    onError: (TelnetroException) -> Unit
+    onSuccess: Callback,
+    onError: Callback,
   )
   /**
    * Check if this [ContentLocation] is strictly after the given [otherLocation] in the publication.
@@ -59,8 +62,8 @@ interface ContentLocation {
    * @return True if this [ContentLocation] is after the other location, false otherwise.
    */
   suspend fun isAfter(
-    otherLocation: SimpleLocatorData
-  ): Boolean
+    otherLocator: SimpleLocatorData,
+  ): TelnetroResult<Boolean>
   /**
    * Check if this [ContentLocation] is strictly after the given [otherLocation] in the publication.
    *
@@ -68,8 +71,8 @@ interface ContentLocation {
    * @return True if this [ContentLocation] is after the other location, false otherwise.
    */
   suspend fun isAfter(
-    otherLocation: ReaderPublicationNavigationItem
-  ): Boolean
+    otherLocator: ReaderPublicationNavigationItem,
+  ): TelnetroResult<Boolean>
   /**
    * Check if this [ContentLocation] is strictly after the given [otherLocation] in the publication.
    *
@@ -77,8 +80,8 @@ interface ContentLocation {
    */
   fun isAfter(
     otherLocation: SimpleLocatorData,
-    onSuccess: (Boolean) -> Unit,
-    onError: (TelnetroException) -> Unit
+    onSuccess: Callback,
+    onError: Callback,
   )
   /**
    * Check if this [ContentLocation] is strictly after the given [otherLocation] in the publication.
@@ -87,8 +90,8 @@ interface ContentLocation {
    */
   fun isAfter(
     otherLocation: ReaderPublicationNavigationItem,
-    onSuccess: (Boolean) -> Unit,
-    onError: (TelnetroException) -> Unit
+    onSuccess: Callback,
+    onError: Callback,
   )
   /**
    * Check if this [ContentLocation] contains the other [otherLocation] in the publication.
@@ -97,8 +100,8 @@ interface ContentLocation {
    * @return True if this [ContentLocation] contains the other [otherLocation], false otherwise.
    */
   suspend fun contains(
-    otherLocation: SimpleLocatorData
-  ): Boolean
+    otherLocator: SimpleLocatorData,
+  ): TelnetroResult<Boolean>
   /**
    * Check if this [ContentLocation] contains the other [otherLocation] in the publication.
    *
@@ -106,8 +109,8 @@ interface ContentLocation {
    * @return True if this [ContentLocation] contains the other [otherLocation], false otherwise.
    */
   suspend fun contains(
-    otherLocation: ReaderPublicationNavigationItem
-  ): Boolean
+    otherLocator: ReaderPublicationNavigationItem,
+  ): TelnetroResult<Boolean>
   /**
    * Check if this [ContentLocation] contains the other [otherLocation] in the publication.
    *
@@ -115,8 +118,8 @@ interface ContentLocation {
    */
   fun contains(
     otherLocation: SimpleLocatorData,
-    onSuccess: (Boolean) -> Unit,
-    onError: (TelnetroException) -> Unit
+    onSuccess: Callback,
+    onError: Callback,
   )
   /**
    * Check if this [ContentLocation] contains the other [otherLocation] in the publication.
@@ -125,8 +128,8 @@ interface ContentLocation {
    */
   fun contains(
     otherLocation: ReaderPublicationNavigationItem,
-    onSuccess: (Boolean) -> Unit,
-    onError: (TelnetroException) -> Unit
+    onSuccess: Callback,
+    onError: Callback,
   )
   /**
    * Check if this [ContentLocation] is equal to another location in the publication.
@@ -135,8 +138,8 @@ interface ContentLocation {
    * @return True if this [ContentLocation] equals the other [otherLocation], false otherwise.
    */
   suspend fun equalsLocator(
-    otherLocation: SimpleLocatorData
-  ): Boolean
+    otherLocator: SimpleLocatorData,
+  ): TelnetroResult<Boolean>
   /**
    * Check if this [ContentLocation] is equal to another location in the publication.
    *
@@ -144,8 +147,8 @@ interface ContentLocation {
    * @return True if this [ContentLocation] equals the other [otherLocation], false otherwise.
    */
   suspend fun equalsLocator(
-    otherLocation: ReaderPublicationNavigationItem
-  ): Boolean
+    otherLocator: ReaderPublicationNavigationItem,
+  ): TelnetroResult<Boolean>
   /**
    * Check if this [ContentLocation] is equal to another location in the publication.
    *
@@ -153,8 +156,8 @@ interface ContentLocation {
    */
   fun equalsLocator(
     otherLocation: SimpleLocatorData,
-    onSuccess: (Boolean) -> Unit,
-    onError: (TelnetroException) -> Unit
+    onSuccess: Callback,
+    onError: Callback,
   )
   /**
    * Check if this [ContentLocation] is equal to another location in the publication.
@@ -163,8 +166,8 @@ interface ContentLocation {
    */
   fun equalsLocator(
     otherLocation: ReaderPublicationNavigationItem,
-    onSuccess: (Boolean) -> Unit,
-    onError: (TelnetroException) -> Unit
+    onSuccess: Callback,
+    onError: Callback,
   )
   /**
    * Check if this [ContentLocation] overlaps with the other location.
@@ -173,8 +176,8 @@ interface ContentLocation {
    * @return True if this [ContentLocation] overlaps with the other location, false otherwise.
    */
   suspend fun intersects(
-    otherLocation: SimpleLocatorData
-  ): Boolean
+    otherLocator: SimpleLocatorData,
+  ): TelnetroResult<Boolean>
   /**
    * Check if this [ContentLocation] overlaps with the other location.
    *
@@ -182,8 +185,8 @@ interface ContentLocation {
    * @return True if this [ContentLocation] overlaps with the other location, false otherwise.
    */
   suspend fun intersects(
-    otherLocation: ReaderPublicationNavigationItem
-  ): Boolean
+    otherLocator: ReaderPublicationNavigationItem,
+  ): TelnetroResult<Boolean>
   /**
    * Check if this [ContentLocation] overlaps with the other location.
    *
@@ -191,8 +194,8 @@ interface ContentLocation {
    */
   fun intersects(
     otherLocation: SimpleLocatorData,
-    onSuccess: (Boolean) -> Unit,
-    onError: (TelnetroException) -> Unit
+    onSuccess: Callback,
+    onError: Callback,
   )
   /**
    * Check if this [ContentLocation] overlaps with the other location.
@@ -201,8 +204,8 @@ interface ContentLocation {
    */
   fun intersects(
     otherLocation: ReaderPublicationNavigationItem,
-    onSuccess: (Boolean) -> Unit,
-    onError: (TelnetroException) -> Unit
+    onSuccess: Callback,
+    onError: Callback,
   )
   /**
    * Create a range from this [ContentLocation] to the other given location in the publication.
@@ -211,8 +214,8 @@ interface ContentLocation {
    * @return A range connecting this location to the other given location.
    */
   suspend fun createRangeTo(
-    endLocation: SimpleLocatorData
-  ): Range?
+    endLocation: SimpleLocatorData,
+  ): TelnetroResult<ContentLocation>
   /**
    * Create a range from this [ContentLocation] to the other given location in the publication.
    *
@@ -220,8 +223,8 @@ interface ContentLocation {
    * @return A range connecting this location to the other given location.
    */
   suspend fun createRangeTo(
-    endLocation: ReaderPublicationNavigationItem
-  ): Range?
+    endLocation: ReaderPublicationNavigationItem,
+  ): TelnetroResult<ContentLocation>
   /**
    * Create a range from this [ContentLocation] to the other given location in the publication.
    *
@@ -229,8 +232,8 @@ interface ContentLocation {
    */
   fun createRangeTo(
     endLocation: SimpleLocatorData,
-    onSuccess: (Range?) -> Unit,
-    onError: (TelnetroException) -> Unit
+    onSuccess: Callback,
+    onError: Callback,
   )
   /**
    * Create a range from this [ContentLocation] to the other given location in the publication.
@@ -239,30 +242,30 @@ interface ContentLocation {
    */
   fun createRangeTo(
     endLocation: ReaderPublicationNavigationItem,
-    onSuccess: (Range?) -> Unit,
-    onError: (TelnetroException) -> Unit
+    onSuccess: Callback,
+    onError: Callback,
   )
   /**
    * Collapses this [ContentLocation] to its start.
    */
-  suspend fun collapseToStart(): Range
+  suspend fun collapseToStart(): TelnetroResult<ContentLocation>
   /**
    * Collapses this [ContentLocation] to its start.
    */
   fun collapseToStart(
-    onSuccess: (Range) -> Unit,
-    onError: (TelnetroException) -> Unit
+    onSuccess: Callback,
+    onError: Callback,
   )
   /**
    * Collapses this [ContentLocation] to its end.
    */
-  suspend fun collapseToEnd(): Range
+  suspend fun collapseToEnd(): TelnetroResult<ContentLocation>
   /**
    * Collapses this [ContentLocation] to its end.
    */
   fun collapseToEnd(
-    onSuccess: (Range) -> Unit,
-    onError: (TelnetroException) -> Unit
+    onSuccess: Callback,
+    onError: Callback,
   )
   /**
    * Fetch the content blocks connected to this location, based on the provided fetch mode.
@@ -270,20 +273,20 @@ interface ContentLocation {
    * @return A list of content block targets.
    */
   suspend fun fetchContentBlockTargets(
-    fetchMode: ContentBlockTargetFetchMode
-  ): List<ContentBlockTarget>
+    mode: ContentBlockTargetFetchMode,
+  ): TelnetroResult<List<ContentBlockTarget>>
   /**
    * Fetch all [ReaderDocument]s that overlap with this [ContentLocation]
    *
    * @return A list of [ReaderDocument] objects, one for every document that this location crosses into.
    */
-  suspend fun fetchReaderDocuments(): List<ReaderDocument>?
+  suspend fun fetchReaderDocuments(): TelnetroResult<List<ReaderDocument>>
   /**
    * Fetch all [ReaderDocument]s that overlap with this [ContentLocation]
    */
   fun fetchReaderDocuments(
-    onSuccess: (List<ReaderDocument>?) -> Unit,
-    onError: (TelnetroException) -> Unit
+    onSuccess: Callback,
+    onError: Callback,
   )
   /**
    * Find all the navigation item references of this location.
@@ -292,16 +295,16 @@ interface ContentLocation {
    * @return A list of navigation item references.
    */
   suspend fun fetchNavigationItemReferences(
-    options: FetchNavigationItemReferencesOptions?
-  ): List<String>
+    options: FetchNavigationItemReferencesOptions,
+  ): TelnetroResult<FetchNavigationItemReferencesResult>
   /**
    * Find all the navigation item references of this location.
    *
    * @param options Navigation item reference fetch options.
    */
   fun fetchNavigationItemReferences(
-    options: FetchNavigationItemReferencesOptions?,
-    onSuccess: (List<String>) -> Unit,
-    onError: (TelnetroException) -> Unit
+    options: FetchNavigationItemReferencesOptions,
+    onSuccess: Callback,
+    onError: Callback,
   )
 }

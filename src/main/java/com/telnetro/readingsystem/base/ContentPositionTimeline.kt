@@ -1,5 +1,8 @@
 package com.telnetro.readingsystem.base
 
+import com.telnetro.core.base.IntegerRange
+import com.telnetro.core.io.TelnetroResult
+import com.telnetro.readingsystem.exception.TelnetroException
 import locator.SimpleLocatorData
 
 /**
@@ -29,17 +32,17 @@ interface ContentPositionTimeline {
    * @return A locator instance at the given timeline position.
    */
   suspend fun fetchLocator(
-    timelinePosition: Int
-  ): SimpleLocatorData?
+    position: Int,
+  ): TelnetroResult<SimpleLocatorData>
   /**
    * Fetches the locator at the given [timelinePosition]. All positions between 0 and [length] - 1 are valid.
    *
    * @param timelinePosition The position in the timeline for the wanted locator.
    */
   fun fetchLocator(
-    timelinePosition: Int,
-    onSuccess: (SimpleLocatorData?) -> Unit,
-    onError: (TelnetroException) -> Unit
+    position: Int,
+    onSuccess: (SimpleLocatorData) -> Unit,
+    onError: (TelnetroException) -> Unit,
   )
   /**
    * Creates a list of locator objects in the range [start], [end]. All positions between 0 and [length] - 1
@@ -50,9 +53,9 @@ interface ContentPositionTimeline {
    * @return A list of locators.
    */
   suspend fun fetchLocatorAsRange(
-    start: Int,
-    end: Int
-  ): List<SimpleLocatorData>
+    startPosition: Int,
+    endPosition: Int,
+  ): TelnetroResult<SimpleLocatorData>
   /**
    * Creates a list of locator objects in the range [start], [end]. All positions between 0 and [length] - 1
    * are valid.
@@ -61,10 +64,10 @@ interface ContentPositionTimeline {
    * @param end The end of the timeline range.
    */
   fun fetchLocatorAsRange(
-    start: Int,
-    end: Int,
-    onSuccess: (List<SimpleLocatorData>) -> Unit,
-    onError: (TelnetroException) -> Unit
+    startPosition: Int,
+    endPosition: Int,
+    onSuccess: (SimpleLocatorData) -> Unit,
+    onError: (TelnetroException) -> Unit,
   )
   /**
    * Fetch the timeline position for a specific [locator]. The provided locator needs to be in one of the documents
@@ -74,8 +77,8 @@ interface ContentPositionTimeline {
    * @return The timeline position of the locator.
    */
   suspend fun fetchTimelinePosition(
-    locator: SimpleLocatorData
-  ): Int?
+    locator: SimpleLocatorData,
+  ): TelnetroResult<Int>
   /**
    * Fetch the timeline position for a specific [navigationItem]. The provided navigation item needs to be in one of
    * the documents used for this timeline.
@@ -84,8 +87,8 @@ interface ContentPositionTimeline {
    * @return The timeline position of the navigation item.
    */
   suspend fun fetchTimelinePosition(
-    navigationItem: ReaderPublicationNavigationItem
-  ): Int?
+    navigationItem: ReaderPublicationNavigationItem,
+  ): TelnetroResult<Int>
   /**
    * Fetch the timeline position for a specific [locator]. The provided locator needs to be in one of the documents
    * used for this timeline.
@@ -94,8 +97,8 @@ interface ContentPositionTimeline {
    */
   fun fetchTimelinePosition(
     locator: SimpleLocatorData,
-    onSuccess: (Int?) -> Unit,
-    onError: (TelnetroException) -> Unit
+    onSuccess: (Int) -> Unit,
+    onError: (TelnetroException) -> Unit,
   )
   /**
    * Fetch the timeline position for a specific [navigationItem]. The provided navigation item needs to be in one of
@@ -105,8 +108,8 @@ interface ContentPositionTimeline {
    */
   fun fetchTimelinePosition(
     navigationItem: ReaderPublicationNavigationItem,
-    onSuccess: (Int?) -> Unit,
-    onError: (TelnetroException) -> Unit
+    onSuccess: (Int) -> Unit,
+    onError: (TelnetroException) -> Unit,
   )
   /**
    * Fetch the timeline positions for all [locators]. All locators provided need to be in one of the documents
@@ -116,8 +119,8 @@ interface ContentPositionTimeline {
    * @return The timeline positions of the locators.
    */
   suspend fun fetchTimelinePositions(
-    locators: List<SimpleLocatorData>
-  ): List<Int>?
+    locators: List<SimpleLocatorData>,
+  ): TelnetroResult<List<TelnetroResult<Int>>>
   /**
    * Fetch the timeline positions for all [locators]. All locators provided need to be in one of the documents
    * used for this timeline.
@@ -126,8 +129,8 @@ interface ContentPositionTimeline {
    */
   fun fetchTimelinePositions(
     locators: List<SimpleLocatorData>,
-    onSuccess: (List<Int>?) -> Unit,
-    onError: (TelnetroException) -> Unit
+    onSuccess: (List<TelnetroResult<Int>>) -> Unit,
+    onError: (TelnetroException) -> Unit,
   )
   /**
    * Fetch the timeline positions for all [navigationItems].
@@ -136,8 +139,8 @@ interface ContentPositionTimeline {
    * @return The timeline positions of the navigation items.
    */
   suspend fun fetchTimelinePositionsForNavigationItems(
-    navigationItems: List<ReaderPublicationNavigationItem>
-  ): List<Int?>
+    navigationItems: List<ReaderPublicationNavigationItem>,
+  ): TelnetroResult<List<TelnetroResult<Int>>>
   /**
    * Fetch the timeline positions for all [navigationItems].
    *
@@ -145,8 +148,8 @@ interface ContentPositionTimeline {
    */
   fun fetchTimelinePositionsForNavigationItems(
     navigationItems: List<ReaderPublicationNavigationItem>,
-    onSuccess: (List<Int?>) -> Unit,
-    onError: (TelnetroException) -> Unit
+    onSuccess: (List<TelnetroResult<Int>>) -> Unit,
+    onError: (TelnetroException) -> Unit,
   )
   /**
    * Fetch the start and end position for the timeline range of a [locator]. The provided locator needs to be in one
@@ -156,8 +159,8 @@ interface ContentPositionTimeline {
    * @return A list containing the start and end position of the range.
    */
   suspend fun fetchTimelineRange(
-    locator: SimpleLocatorData
-  ): MutableList<Int>
+    locator: SimpleLocatorData,
+  ): TelnetroResult<IntegerRange>
   /**
    * Fetch the start and end position for the timeline range of a [navigationItem].
    *
@@ -165,8 +168,8 @@ interface ContentPositionTimeline {
    * @return A list containing the start and end position of the range.
    */
   suspend fun fetchTimelineRange(
-    navigationItem: ReaderPublicationNavigationItem
-  ): MutableList<Int>
+    navigationItem: ReaderPublicationNavigationItem,
+  ): TelnetroResult<IntegerRange>
   /**
    * Fetch the start and end position for the timeline range of a [locator]. The provided locator needs to be in one
    * of the documents used for this timeline.
@@ -175,8 +178,8 @@ interface ContentPositionTimeline {
    */
   fun fetchTimelineRange(
     locator: SimpleLocatorData,
-    onSuccess: (MutableList<Int>) -> Unit,
-    onError: (TelnetroException) -> Unit
+    onSuccess: (IntegerRange) -> Unit,
+    onError: (TelnetroException) -> Unit,
   )
   /**
    * Fetch the start and end position for the timeline range of a [navigationItem].
@@ -185,35 +188,35 @@ interface ContentPositionTimeline {
    */
   fun fetchTimelineRange(
     navigationItem: ReaderPublicationNavigationItem,
-    onSuccess: (MutableList<Int>) -> Unit,
-    onError: (TelnetroException) -> Unit
+    onSuccess: (IntegerRange) -> Unit,
+    onError: (TelnetroException) -> Unit,
   )
   /**
    * Check if the location given by [locator] overlaps at least partially with this timeline.
    */
   suspend fun intersectsLocator(
-    locator: SimpleLocatorData
-  ): Boolean?
+    locator: SimpleLocatorData,
+  ): TelnetroResult<Boolean>
   /**
    * Check if the location given by [navigationItem] overlaps at least partially with this timeline.
    */
   suspend fun intersectsLocator(
-    navigationItem: ReaderPublicationNavigationItem
-  ): Boolean?
+    navigationItem: ReaderPublicationNavigationItem,
+  ): TelnetroResult<Boolean>
   /**
    * Check if the location given by [locator] overlaps at least partially with this timeline.
    */
   fun intersectsLocator(
     locator: SimpleLocatorData,
-    onSuccess: (Boolean?) -> Unit,
-    onError: (TelnetroException) -> Unit
+    onSuccess: (Boolean) -> Unit,
+    onError: (TelnetroException) -> Unit,
   )
   /**
    * Check if the location given by [navigationItem] overlaps at least partially with this timeline.
    */
   fun intersectsLocator(
     navigationItem: ReaderPublicationNavigationItem,
-    onSuccess: (Boolean?) -> Unit,
-    onError: (TelnetroException) -> Unit
+    onSuccess: (Boolean) -> Unit,
+    onError: (TelnetroException) -> Unit,
   )
 }

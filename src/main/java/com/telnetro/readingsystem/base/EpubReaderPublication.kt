@@ -1,5 +1,7 @@
 package com.telnetro.readingsystem.base
 
+import com.telnetro.readingsystem.exception.TelnetroException
+import com.telnetro.core.io.TelnetroResult
 import com.telnetro.core.io.ResourceProvider
 import com.telnetro.readingsystem.formatadapter.epub.EpubContentPositionTimelineOptions
 import com.telnetro.readingsystem.formatadapter.epub.EpubReaderPublicationOptions
@@ -40,14 +42,18 @@ public interface EpubReaderPublication : ReaderPublication {
    *
    * @param listener The listener to add.
    */
-  public fun addOnPublicationStorageChangedListener(listener: OnPublicationStorageChangedListener)
+  fun addOnPublicationStorageChangedListener(
+    listener: OnPublicationStorageChangedListener,
+  )
 
   /**
    * Removes an event listener that was previously added.
    *
    * @param listener The listener to remove.
    */
-  public fun removeOnPublicationStorageChangedListener(listener: OnPublicationStorageChangedListener)
+  fun removeOnPublicationStorageChangedListener(
+    listener: OnPublicationStorageChangedListener,
+  )
 
   /**
    * Fetches a [ContentLocation] for the provided `href`.
@@ -58,7 +64,10 @@ public interface EpubReaderPublication : ReaderPublication {
    * @return The found content location or `null` if no content
    * location could be determined from `href`.
    */
-  public suspend fun fetchContentLocationFromHref(href: String, baseUrl: String? = null): ContentLocation?
+  suspend fun fetchContentLocationFromHref(
+    href: String,
+    baseHref: String?,
+  ): TelnetroResult<ContentLocation>
 
   /**
    * Async fetches a [ContentLocation] for the provided `href`.
@@ -70,11 +79,11 @@ public interface EpubReaderPublication : ReaderPublication {
    *
    * @param onError The error callback
    */
-  public fun fetchContentLocationFromHref(
+  fun fetchContentLocationFromHref(
     href: String,
-    baseUrl: String? = null,
-    onSuccess: (ContentLocation?) -> Unit,
-    onError: (Throwable) -> Unit,
+    baseHref: String?,
+    onSuccess: (ContentLocation) -> Unit,
+    onError: (TelnetroException) -> Unit,
   )
 
   /**
@@ -90,11 +99,11 @@ public interface EpubReaderPublication : ReaderPublication {
    *
    * @return The created timeline together with a result related to the creation.
    */
-  public suspend fun createMediaOverlaySyncMediaTimeline(
+  suspend fun createMediaOverlaySyncMediaTimeline(
     readerDocuments: List<ReaderDocument>,
-    config: MediaOverlaySyncMediaTimelineConfiguration,
+    configuration: MediaOverlaySyncMediaTimelineConfiguration,
     progressCallback: (Double) -> Unit = {},
-  ): MediaOverlaySyncMediaTimelineResult
+  ): TelnetroResult<SyncMediaTimeline>
 
   /**
    * Create a [SyncMediaTimeline] for the given reader documents.
@@ -107,10 +116,10 @@ public interface EpubReaderPublication : ReaderPublication {
    *
    * @return The created timeline together with a result related to the creation.
    */
-  public suspend fun createMediaOverlaySyncMediaTimeline(
+  suspend fun createMediaOverlaySyncMediaTimeline(
     readerDocuments: List<ReaderDocument>,
     progressCallback: (Double) -> Unit = {},
-  ): MediaOverlaySyncMediaTimelineResult
+  ): TelnetroResult<SyncMediaTimeline>
 
   /**
    * Async create a [SyncMediaTimeline] for the given reader documents.
@@ -125,10 +134,10 @@ public interface EpubReaderPublication : ReaderPublication {
    *
    * @param progressCallback A function called every time the progress changes.
    */
-  public fun createMediaOverlaySyncMediaTimeline(
+  fun createMediaOverlaySyncMediaTimeline(
     readerDocuments: List<ReaderDocument>,
-    onSuccess: (MediaOverlaySyncMediaTimelineResult) -> Unit,
-    onError: (Throwable) -> Unit,
+    onSuccess: (SyncMediaTimeline) -> Unit,
+    onError: (TelnetroException) -> Unit,
     progressCallback: (Double) -> Unit = {},
   )
 
@@ -147,11 +156,11 @@ public interface EpubReaderPublication : ReaderPublication {
    *
    * @param progressCallback A function called every time the progress changes.
    */
-  public fun createMediaOverlaySyncMediaTimeline(
+  fun createMediaOverlaySyncMediaTimeline(
     readerDocuments: List<ReaderDocument>,
-    config: MediaOverlaySyncMediaTimelineConfiguration,
-    onSuccess: (MediaOverlaySyncMediaTimelineResult) -> Unit,
-    onError: (Throwable) -> Unit,
+    configuration: MediaOverlaySyncMediaTimelineConfiguration,
+    onSuccess: (SyncMediaTimeline) -> Unit,
+    onError: (TelnetroException) -> Unit,
     progressCallback: (Double) -> Unit = {},
   )
 
@@ -159,21 +168,21 @@ public interface EpubReaderPublication : ReaderPublication {
    * Create a [ContentPositionTimeline] for the given reader documents.
    * If the optional `options` object is specified, additional configuration may be done.
    */
-  public suspend fun createContentPositionTimeline(
+  suspend fun createContentPositionTimeline(
     readerDocuments: List<ReaderDocument>,
     options: EpubContentPositionTimelineOptions = EpubContentPositionTimelineOptions.Characters(),
     progressCallback: (Double) -> Unit = {},
-  ): ContentPositionTimeline
+  ): TelnetroResult<ContentPositionTimeline>
 
   /**
    * Async create a [ContentPositionTimeline] for the given reader documents.
    * If the optional `options` object is specified, additional configuration may be done.
    */
-  public fun createContentPositionTimeline(
+  fun createContentPositionTimeline(
     readerDocuments: List<ReaderDocument>,
     options: EpubContentPositionTimelineOptions = EpubContentPositionTimelineOptions.Characters(),
     onSuccess: (ContentPositionTimeline) -> Unit,
-    onError: (Throwable) -> Unit,
+    onError: (TelnetroException) -> Unit,
     progressCallback: (Double) -> Unit = {},
   )
 
@@ -182,7 +191,9 @@ public interface EpubReaderPublication : ReaderPublication {
    *
    * @param timeline The timeline to destroy.
    */
-  public fun destroySyncMediaTimeline(timeline: SyncMediaTimeline)
+  fun destroySyncMediaTimeline(
+    timeline: SyncMediaTimeline,
+  )
 
   /**
    * The storage associated with this publication.

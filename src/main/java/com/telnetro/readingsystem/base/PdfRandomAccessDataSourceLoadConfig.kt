@@ -1,6 +1,6 @@
 package com.telnetro.readingsystem.base
 
-import publication.PublicationOptions
+import pdf.PdfPublicationOptions
 import com.telnetro.core.io.RandomAccessDataSource
 import com.telnetro.readingsystem.formatadapter.pdf.PdfReaderPublicationOptions
 
@@ -12,11 +12,11 @@ class PdfRandomAccessDataSourceLoadConfig(
     publicationDataSource: RandomAccessDataSource,
     readingSessionOptions: ReadingSessionOptions,
     readerPublicationOptions: PdfReaderPublicationOptions = PdfReaderPublicationOptions(),
-    publicationOptions: PublicationOptions = PublicationOptions(),
+    publicationOptions: PdfPublicationOptions = PdfPublicationOptions(),
 ) {
     val publicationDataSource: RandomAccessDataSource
 
-    val publicationOptions: PublicationOptions
+    val publicationOptions: PdfPublicationOptions
 
     val readerPublicationOptions: PdfReaderPublicationOptions
 

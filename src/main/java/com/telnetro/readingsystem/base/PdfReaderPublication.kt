@@ -1,5 +1,7 @@
 package com.telnetro.readingsystem.base
 
+import callback.Callback
+import com.telnetro.core.io.TelnetroResult
 import com.telnetro.readingsystem.formatadapter.pdf.PdfReaderPublicationOptions
 
 interface PdfReaderPublication : ReaderPublication {
@@ -10,7 +12,10 @@ interface PdfReaderPublication : ReaderPublication {
     /**
      * The progress callback defaults to a no-op, so callers may omit it.
      */
-    suspend fun createContentPositionTimeline(readerDocuments: List<ReaderDocument>, progressCallback: (Double) -> Unit = {}): ContentPositionTimeline
+    suspend fun createContentPositionTimeline(
+        readerDocuments: List<ReaderDocument>,
+        progressCallback: Callback = Callback {},
+    ): TelnetroResult<ContentPositionTimeline>
 
     /**
      * Callback form of the suspend overload: the result arrives through onSuccess and any failure
@@ -18,8 +23,8 @@ interface PdfReaderPublication : ReaderPublication {
      */
     fun createContentPositionTimeline(
         readerDocuments: List<ReaderDocument>,
-        onSuccess: (ContentPositionTimeline) -> Unit,
-        onError: (Throwable) -> Unit,
-        progressCallback: (Double) -> Unit = {}
+        onSuccess: Callback,
+        onError: Callback,
+        progressCallback: Callback = Callback {},
     )
 }

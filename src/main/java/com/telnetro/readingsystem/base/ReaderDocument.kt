@@ -1,5 +1,6 @@
 package com.telnetro.readingsystem.base
 
+import com.telnetro.core.io.TelnetroResult
 import com.telnetro.core.publication.base.ContentDocumentData
 import locator.SimpleLocatorData
 
@@ -54,11 +55,11 @@ interface ReaderDocument {
      * Fetches the content block tree for this document.
      *
      */
-    suspend fun fetchContentBlockTree(): ContentBlockTree?
+    suspend fun fetchContentBlockTree(): TelnetroResult<ContentBlockTree>
 
     /**
      * Fetches a locator that points to the entire document.
      *
      */
-    suspend fun fetchLocatorForEntireDocument(): SimpleLocatorData?
+    suspend fun fetchLocatorForEntireDocument(): TelnetroResult<SimpleLocatorData>
 }

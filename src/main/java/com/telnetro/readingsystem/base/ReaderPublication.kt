@@ -1,5 +1,7 @@
 package com.telnetro.readingsystem.base
 
+import com.telnetro.readingsystem.exception.TelnetroException
+import com.telnetro.core.io.TelnetroResult
 import locator.SimpleLocatorData
 
 interface ReaderPublication {
@@ -17,22 +19,49 @@ interface ReaderPublication {
      * Each suspend fetch has a callback twin that reports failure as a string reason instead of
      * throwing.
      */
-    fun fetchPublicationNavigation(onSuccess: (result: ReaderPublicationNavigation) -> Unit, onError: (reason: String) -> Unit)
+    fun fetchPublicationNavigation(
+        onSuccess: (ReaderPublicationNavigation) -> Unit,
+        onError: (TelnetroException) -> Unit,
+    )
 
-    suspend fun fetchContentLocation(navigationItem: ReaderPublicationNavigationItem): ContentLocation
-    fun fetchContentLocation(navigationItem: ReaderPublicationNavigationItem, onSuccess: (result: ContentLocation) -> Unit, onError: (reason: String) -> Unit)
+    suspend fun fetchContentLocation(
+        navigationItem: ReaderPublicationNavigationItem,
+    ): TelnetroResult<ContentLocation>
+    fun fetchContentLocation(
+        navigationItem: ReaderPublicationNavigationItem,
+        onSuccess: (ContentLocation) -> Unit,
+        onError: (TelnetroException) -> Unit,
+    )
 
-    suspend fun fetchResourceData(resourceUrl: String): ResourceData
-    fun fetchResourceData(resourceUrl: String, onSuccess: (result: ResourceData) -> Unit, onError: (reason: String) -> Unit)
+    suspend fun fetchResourceData(
+        resourceUrl: String,
+    ): TelnetroResult<ByteArray>
+    fun fetchResourceData(
+        resourceUrl: String,
+        onSuccess: (ByteArray) -> Unit,
+        onError: (TelnetroException) -> Unit,
+    )
 
     /**
      * Unlike the fetch methods this is synchronous, with no suspend or callback form.
      */
-    fun getContentLocation(locator: SimpleLocatorData): ContentLocation
+    fun getContentLocation(
+        locator: SimpleLocatorData,
+    ): ContentLocation
     /**
      * The progress callback defaults to a no-op, so callers may omit it; progress is reported as a
      * Double.
      */
-    suspend fun createTtsSyncMediaTimeline(readerDocuments: List<ReaderDocument>, config: TtsSyncMediaTimelineConfiguration, progressCallback: (progress: Double) -> Unit = { }): SyncMediaTimeline
-    fun createTtsSyncMediaTimeline(readerDocuments: List<ReaderDocument>, config: TtsSyncMediaTimelineConfiguration, onSuccess: (result: SyncMediaTimeline) -> Unit, onError: (reason: String) -> Unit, progressCallback: (progress: Double) -> Unit = { })
+    suspend fun createTtsSyncMediaTimeline(
+        readerDocuments: List<ReaderDocument>,
+        config: TtsSyncMediaTimelineConfiguration,
+        progressCallback: (Double) -> Unit = { },
+    ): TelnetroResult<SyncMediaTimeline>
+    fun createTtsSyncMediaTimeline(
+        readerDocuments: List<ReaderDocument>,
+        config: TtsSyncMediaTimelineConfiguration,
+        onSuccess: (SyncMediaTimeline) -> Unit,
+        onError: (TelnetroException) -> Unit,
+        progressCallback: (Double) -> Unit = { },
+    )
 }

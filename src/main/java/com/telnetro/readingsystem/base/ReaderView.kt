@@ -1,5 +1,6 @@
 package com.telnetro.readingsystem.base
 
+import com.telnetro.core.io.TelnetroResult
 import com.telnetro.core.base.Length
 import com.telnetro.readingsystem.exception.TelnetroException
 import com.telnetro.readingsystem.listener.OnActiveGestureTypeChangedListener
@@ -118,19 +119,24 @@ interface ReaderView {
     var allowedGestureTypes: List<ReaderViewGestureType>
 
     /** Adds a renderer to the ReaderView, optionally with a media query rule. */
-    fun addRenderer(renderer: Renderer, mediaQueryRule: String? = null)
+    fun addRenderer(
+        renderer: Renderer,
+        name: String?,
+    )
 
     /** Removes a renderer from the ReaderView. */
-    fun removeRenderer(renderer: Renderer)
+    fun removeRenderer(
+        renderer: Renderer,
+    )
 
     /** Adds a rendering state listener to the current ReaderView. */
     fun addOnRenderingStateChangedListener(
-        listener: OnRenderingStateChangedListener
+        listener: OnRenderingStateChangedListener,
     )
 
     /** Removes a rendering state listener from the current ReaderView. */
     fun removeOnRenderingStateChangedListener(
-        listener: OnRenderingStateChangedListener
+        listener: OnRenderingStateChangedListener,
     )
 
     /** Adds a gesture type listener to the current ReaderView. */
@@ -210,7 +216,7 @@ interface ReaderView {
 
     /** Removes an active renderer change listener. */
     fun removeOnActiveRendererChangedListener(
-        listener: OnActiveRendererChangedListener
+        listener: OnActiveRendererChangedListener,
     )
 
     /** Adds an OnReadingPositionChanged handler to the reader view instance. */
@@ -314,40 +320,60 @@ interface ReaderView {
     )
 
     /** Sets the margins in the current reading view. */
-    fun setMargins(left: Int = 0, top: Int = 0, right: Int = 0, bottom: Int = 0)
+    fun setMargins(
+        top: Int = 0,
+        right: Int = 0,
+        bottom: Int = 0,
+        left: Int = 0,
+    )
 
     /** Adds a layer of custom css to the reader view. */
-    fun addCustomCss(css: String)
+    fun addCustomCss(
+        css: String,
+    )
 
     /** Set the sync media player for this view with an initial synchronization method. */
     fun setSyncMediaPlayer(
-        syncMediaPlayer: SyncMediaPlayer,
+        player: SyncMediaPlayer?,
         initialSyncMethod: SyncMediaReaderViewSynchronizationMethod = SyncMediaReaderViewSynchronizationMethod.SYNC_MEDIA_SEEK,
     )
 
     /** Sets the HTML to render on an empty page. */
-    fun setContentOnEmptyPage(html: String)
+    fun setContentOnEmptyPage(
+        message: String?,
+    )
 
     /** Sets the HTML to render when the active renderer is missing. */
-    fun setContentOnActiveRendererMissing(html: String)
+    fun setContentOnActiveRendererMissing(
+        message: String?,
+    )
 
     /** Sets the HTML and the retry button text to render when loading fails. */
-    fun setContentOnLoadError(html: String, retryButtonText: String)
+    fun setContentOnLoadError(
+        errorType: String?,
+        errorMessage: String?,
+    )
 
     /** Sets the HTML to display when the ReaderView content is loading. */
-    fun setContentOnLoading(html: String)
+    fun setContentOnLoading(
+        message: String?,
+    )
 
     /** Sets the HTML to display when the license grace period has expired. */
-    fun setContentOnLicenseGracePeriodExpired(html: String)
+    fun setContentOnLicenseGracePeriodExpired(
+        message: String?,
+    )
 
     /** Navigate to a location described by the provided `locator`. */
-    suspend fun goTo(locator: SimpleLocatorData)
+    suspend fun goTo(
+        locator: SimpleLocatorData,
+    ): TelnetroResult<Unit>
 
     /** Navigate to a location described by the provided `locator` using the given `options`. */
     suspend fun goTo(
         locator: SimpleLocatorData,
         options: ReaderViewGotoOptions,
-    )
+    ): TelnetroResult<Unit>
 
     /**
      * Navigate to a location described by a `SimpleLocatorData` using callbacks.
@@ -376,13 +402,15 @@ interface ReaderView {
     )
 
     /** Navigate to a location described by the provided `navigationItem`. */
-    suspend fun goTo(navigationItem: ReaderPublicationNavigationItem)
+    suspend fun goTo(
+        navigationItem: ReaderPublicationNavigationItem,
+    ): TelnetroResult<Unit>
 
     /** Navigate to a location described by the provided `navigationItem` using the given `options`. */
     suspend fun goTo(
         navigationItem: ReaderPublicationNavigationItem,
         options: ReaderViewGotoOptions,
-    )
+    ): TelnetroResult<Unit>
 
     /**
      * Navigate using a navigationItem using callbacks.
@@ -413,7 +441,9 @@ interface ReaderView {
     )
 
     /** Focuses the reader view on the reading position. */
-    suspend fun focusOnReadingPosition(options: FocusOnReadingPositionOptions)
+    suspend fun focusOnReadingPosition(
+        options: FocusOnReadingPositionOptions,
+    ): TelnetroResult<Unit>
 
     /**
      * Focus the reader view on the reading position using callbacks.
@@ -429,7 +459,7 @@ interface ReaderView {
     )
 
     /** Navigate to the start in the reader view. */
-    suspend fun goToStart()
+    suspend fun goToStart(): TelnetroResult<Unit>
 
     /** Navigate to the start using callbacks. */
     fun goToStart(
@@ -438,7 +468,7 @@ interface ReaderView {
     )
 
     /** Navigate using a next() operation. */
-    suspend fun next()
+    suspend fun next(): TelnetroResult<Unit>
 
     /** Navigate using a next() operation using callbacks. */
     fun next(
@@ -447,7 +477,7 @@ interface ReaderView {
     )
 
     /** Navigate using a previous() operation. */
-    suspend fun previous()
+    suspend fun previous(): TelnetroResult<Unit>
 
     /** Navigate using a previous() operation using callbacks. */
     fun previous(
@@ -456,7 +486,9 @@ interface ReaderView {
     )
 
     /** Scroll by a specified length. */
-    suspend fun scrollBy(length: Length): Boolean
+    suspend fun scrollBy(
+        length: Length,
+    ): TelnetroResult<Boolean>
 
     /** Scroll by a specified length. */
     fun scrollBy(
@@ -467,10 +499,10 @@ interface ReaderView {
 
     /** Fetches the rects of the visible content of a visible page. */
     suspend fun fetchRectsForVisibleContent(
-        visiblePage: VisiblePage,
+        page: VisiblePage,
         locator: SimpleLocatorData? = null,
-        options: VisibleContentRectsOptions = VisibleContentRectsOptions()
-    ): VisibleContentRectsResultData?
+        options: VisibleContentRectsOptions = VisibleContentRectsOptions(),
+    ): TelnetroResult<VisibleContentRectsResultData>
 
     /**
      * Fetches the rects of the visible content of a visible page.
@@ -485,7 +517,7 @@ interface ReaderView {
         visiblePage: VisiblePage,
         locator: SimpleLocatorData? = null,
         options: VisibleContentRectsOptions = VisibleContentRectsOptions(),
-        onSuccess: (VisibleContentRectsResultData?) -> Unit,
+        onSuccess: (VisibleContentRectsResultData) -> Unit,
         onError: (TelnetroException) -> Unit = {},
     )
 
@@ -496,8 +528,12 @@ interface ReaderView {
     fun createAnnotationLayer(): ReaderViewAnnotationLayer
 
     /** Destroys an already created annotation layer. */
-    fun destroyAnnotationLayer(readerViewAnnotationLayer: ReaderViewAnnotationLayer)
+    fun destroyAnnotationLayer(
+        readerViewAnnotationLayer: ReaderViewAnnotationLayer,
+    )
 
     /** Refreshes the reader view. */
-    fun refresh(force: Boolean = false)
+    fun refresh(
+        refreshOnResize: Boolean,
+    )
 }

@@ -76,51 +76,67 @@ public interface SyncMediaPlayer {
     /**
      * Add an event listener to listen for events from the sync media player.
      */
-    public fun addOnSyncMediaPlayerEventListener(listener: OnSyncMediaPlayerEventListener): Unit
+    fun addOnSyncMediaPlayerEventListener(
+        listener: OnSyncMediaPlayerEventListener,
+    )
 
-    public fun addOnSyncMediaRangeEventListener(listener: OnSyncMediaRangeEventListener): Unit
+    fun addOnSyncMediaRangeEventListener(
+        listener: OnSyncMediaRangeEventListener,
+    )
 
     /**
      * The position and the locator are both optional, so the method argument alone is enough to
      * attempt a synchronization.
      */
-    public fun attemptReaderViewSynchronization(
+    fun attemptReaderViewSynchronization(
         method: SyncMediaReaderViewSynchronizationMethod,
-        timelinePosition: SyncMediaTimelinePositionData? = null,
+        data: SyncMediaTimelinePositionData?,
         locator: SimpleLocatorData? = null,
-    ): Unit
+    )
 
-    public fun pause(): Unit
+    fun pause()
 
-    public fun play(): Unit
+    fun play()
 
-    public fun removeOnSyncMediaPlayerEventListener(listener: OnSyncMediaPlayerEventListener): Unit
+    fun removeOnSyncMediaPlayerEventListener(
+        listener: OnSyncMediaPlayerEventListener,
+    )
 
-    public fun removeOnSyncMediaRangeEventListener(listener: OnSyncMediaRangeEventListener): Unit
+    fun removeOnSyncMediaRangeEventListener(
+        listener: OnSyncMediaRangeEventListener,
+    )
 
     /**
      * Remove the configured playback range, if any.
      */
-    public fun removePlaybackRange(): Unit
+    fun removePlaybackRange()
 
-    public fun seekToApproximateTimeMs(timeInMs: Int): Unit
+    fun seekToApproximateTimeMs(
+        approximateTimeMs: Int,
+    )
 
     /**
      * By default this seeks to the next segment without snapping to the visible pages boundary;
      * pass true to snap. The same applies to seekToPreviousSegment.
      */
-    public fun seekToNextSegment(snapToVisiblePagesBoundary: Boolean = false): Unit
+    fun seekToNextSegment(
+        playIfPaused: Boolean,
+    )
 
-    public fun seekToPreviousSegment(snapToVisiblePagesBoundary: Boolean = false): Unit
+    fun seekToPreviousSegment(
+        playIfPaused: Boolean,
+    )
 
-    public fun seekToTimelinePosition(position: SyncMediaTimelinePositionData): Unit
+    fun seekToTimelinePosition(
+        timelinePosition: SyncMediaTimelinePositionData,
+    )
 
     /**
      * The options default to a freshly built SyncMediaPlaybackRangeOptions, giving seek to start,
      * no pause on removal, removal at the end, and ALWAYS_REMOVE_RANGE. The outcome comes back as
      * a TelnetroResult rather than as a thrown exception.
      */
-    public fun setPlaybackRange(
+    fun setPlaybackRange(
         range: SyncMediaTimelineRangeData,
         options: SyncMediaPlaybackRangeOptions = SyncMediaPlaybackRangeOptions(),
     ): TelnetroResult<SyncMediaPlaybackRangeData>

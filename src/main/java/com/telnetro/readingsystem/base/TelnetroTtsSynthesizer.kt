@@ -9,8 +9,8 @@ import java.util.LinkedList
 import java.util.Locale
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.K0_2
-import kotlinx.coroutines.Z_2
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
@@ -22,7 +22,7 @@ class TelnetroTtsSynthesizer(textToSpeech: TextToSpeech) : UtteranceProgressList
      * state are touched from this context.
      */
     override val coroutineContext: CoroutineContext
-        get() = Z_2.c() + K0_2.b()
+        get() = Dispatchers.Main + SupervisorJob()
 
     private var textToSpeech: TextToSpeech? = textToSpeech
 
@@ -320,7 +320,7 @@ class TelnetroTtsSynthesizer(textToSpeech: TextToSpeech) : UtteranceProgressList
                 onDone(activeUtteranceId)
             } else {
                 val textBeSpoken = LocalizableString(
-                    utterance.text.direction,
+                    utterance.text.dir,
                     utterance.text.lang,
                     text,
                 )

@@ -1,7 +1,7 @@
 package com.telnetro.readingsystem.base
 
-import options.ContentTransformOptions
-import options.RendererOptions
+import syncmedia.SyncMediaTtsContentBlockRendererOptions as RendererOptions
+import syncmedia.SyncMediaTtsTimelineContentTransformationOptions as ContentTransformOptions
 
 /**
  * Configuration for a sync media timeline driven by a [TtsSynthesizer].

@@ -1,7 +1,7 @@
 package com.telnetro.readingsystem.base
 
-import callback.Callback
-import callback.VoidAction
+import com.telnetro.core.io.TelnetroResult
+import com.telnetro.readingsystem.exception.TelnetroException
 import com.telnetro.core.base.Rect2
 import com.telnetro.core.publication.base.PageSpreadSlot
 import locator.SimpleLocatorData
@@ -17,7 +17,7 @@ interface VisiblePage {
      *
      * @returns Rect
      */
-    val boundingClientRect: Rect2
+    val boundingClientRect: Rect2?
 
     /**
      * Fetch the start locator for the content range that is rendered in this page
@@ -37,11 +37,11 @@ interface VisiblePage {
     /**
      * Suspending form; the overload below reports the same result through callbacks.
      */
-    suspend fun setContentSelection(locator: SimpleLocatorData)
+    suspend fun setContentSelection(locator: SimpleLocatorData): TelnetroResult<Unit>
     fun setContentSelection(
         locator: SimpleLocatorData,
-        onSuccess: VoidAction?,
-        onError: Callback?
+        onSuccess: () -> Unit,
+        onError: (TelnetroException) -> Unit
     )
 
     /**
@@ -53,8 +53,8 @@ interface VisiblePage {
     @Suppress("DEPRECATION")
     suspend fun fetchRectsForVisibleContent(
         locator: SimpleLocatorData? = null,
-        options: VisibleContentRectsOptions = VisibleContentRectsOptions()
-    ): VisibleContentRectsResultData
+        options: VisibleContentRectsOptions? = VisibleContentRectsOptions()
+    ): TelnetroResult<VisibleContentRectsResultData>
     /**
      * Callback form of the suspending fetch above; onSuccess receives a nullable result even
      * though the suspending form returns a non-null one.
@@ -63,8 +63,8 @@ interface VisiblePage {
     fun fetchRectsForVisibleContent(
         locator: SimpleLocatorData? = null,
         options: VisibleContentRectsOptions = VisibleContentRectsOptions(),
-        onSuccess: Callback,
-        onError: Callback
+        onSuccess: (VisibleContentRectsResultData) -> Unit,
+        onError: (TelnetroException) -> Unit
     )
 }
 
