@@ -1,7 +1,6 @@
 package com.quasadex.shared.db
 
 import app.cash.sqldelight.TransactionWithoutReturn
-import com.quasadex.shared.user.User
 import com.quasadex.shared.user.UserModel
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
@@ -56,10 +55,10 @@ class UserDao {
     }
 
     /**
-     * Returns every stored row mapped to User; empty when nothing has been saved or after
+     * Returns every stored row mapped to a UserModel; empty when nothing has been saved or after
      * deleteAll.
      */
-    fun getUsers(): List<User> {
+    fun getUsers(): List<UserModel> {
         return Database.getDatabase().userQueries.selectAllUserData().executeAsList().map { it.toUser() }
     }
 }

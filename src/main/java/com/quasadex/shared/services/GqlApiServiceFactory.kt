@@ -10,7 +10,7 @@ import com.apollographql.apollo.api.http.HttpRequest
 import com.apollographql.apollo.api.http.HttpResponse
 import com.apollographql.apollo.interceptor.ApolloInterceptor
 import com.apollographql.apollo.interceptor.ApolloInterceptorChain
-import com.apollographql.apollo.network.http.ClientAwarenessInterceptor
+import com.apollographql.apollo.network.http.ApolloClientAwarenessInterceptor
 import com.apollographql.apollo.network.http.HttpInterceptor
 import com.apollographql.apollo.network.http.HttpInterceptorChain
 import com.quasadex.shared.Platform
@@ -60,11 +60,11 @@ object GqlApiServiceFactory {
                         "authorization",
                         userToken
                     ),
-                    HttpHeader("build_variant", Platform.buildVariant()),
-                    HttpHeader("platform", Platform.platformName()),
-                    HttpHeader("X-Language", SharedModuleConfiguration.getLanguage()),
-                    HttpHeader("X-BuildVersionCode", SharedModuleConfiguration.getAppVersionCode()),
-                    HttpHeader("X-BuildVersionName", SharedModuleConfiguration.getAppVersionName()),
+                    HttpHeader("build_variant", Platform.buildVariant),
+                    HttpHeader("platform", Platform.platformName),
+                    HttpHeader("X-Language", SharedModuleConfiguration.language),
+                    HttpHeader("X-BuildVersionCode", SharedModuleConfiguration.appVersionCode),
+                    HttpHeader("X-BuildVersionName", SharedModuleConfiguration.appVersionName),
                 )
             )
 
@@ -73,7 +73,7 @@ object GqlApiServiceFactory {
             addHttpInterceptor(LoggingRequestInterceptor())
             addInterceptor(LoggingResponseApolloInterceptor())
 
-            addHttpInterceptor(ClientAwarenessInterceptor(Platform.platformName(), AppConfig.appVersion))
+            addHttpInterceptor(ApolloClientAwarenessInterceptor(Platform.platformName, AppConfig.appVersion))
         }
 
     }

@@ -31,7 +31,7 @@ object HttpClientFactory {
     
     private fun buildClient(serverUrl: String, whetherWarnUserTokenIsNull: Boolean): HttpClient {
         if (whetherWarnUserTokenIsNull) {
-            if (SharedUserManager.storedToken == null) {
+            if (SharedUserManager.getStoredToken() == null) {
                 Console.oups.log("for request $serverUrl :: user token was missing. Use KeyValuePair.saveUserToken(token) to store the token whenever it changes.")
             }
         }
@@ -60,14 +60,14 @@ object HttpClientFactory {
         request.header(HttpHeaders.Accept, ContentType.Application.Json)
         
         // Add token if available
-        val token = SharedUserManager.storedToken
+        val token = SharedUserManager.getStoredToken()
         if (token != null) {
             request.header("token", token)
         }
         
         // Add platform headers
         request.header("build_variant", Platform.buildVariant)
-        request.header("platform", Platform.platform)
+        request.header("platform", Platform.platformName)
         
         request.url(serverUrl)
     }
@@ -94,7 +94,7 @@ object HttpClientFactory {
     
     private fun configureLogging(loggingConfig: LoggingConfig) {
         loggingConfig.apply {
-            level = if (SharedModuleConfiguration.isKmmMigrated) LogLevel.BODY else LogLevel.NONE
+            level = if (SharedModuleConfiguration.kmmMigrated) LogLevel.BODY else LogLevel.NONE
             logger = RestLogger()
         }
     }
@@ -113,7 +113,7 @@ object HttpClientFactory {
      */
     private fun configureRestLogging(loggingConfig: LoggingConfig) {
         loggingConfig.apply {
-            level = if (SharedModuleConfiguration.isKmmMigrated) LogLevel.BODY else LogLevel.NONE
+            level = if (SharedModuleConfiguration.kmmMigrated) LogLevel.BODY else LogLevel.NONE
             logger = RestLoggerAlt()
         }
     }
@@ -124,7 +124,7 @@ object HttpClientFactory {
      * @param serverUrl The base server URL
      * @return Configured HttpClient
      */
-    fun createClient(serverUrl: String): HttpClient {
+    fun createSharedClient(serverUrl: String): HttpClient {
         return buildClient(serverUrl, false)
     }
     

@@ -82,7 +82,7 @@ object SseClientFactory {
         request.header(HttpHeaders.Accept, "text/event-stream")
         
         // Add authentication token if available
-        val token = SharedUserManager.storedToken
+        val token = SharedUserManager.getStoredToken()
         if (token != null) {
             request.header("Authorization", "Bearer $token")
         }
@@ -92,12 +92,12 @@ object SseClientFactory {
         
         // Add platform headers
         request.header("build_variant", Platform.buildVariant)
-        request.header("platform", Platform.platform)
+        request.header("platform", Platform.platformName)
     }
     
     private fun configureLogging(loggingConfig: LoggingConfig) {
         loggingConfig.apply {
-            level = if (SharedModuleConfiguration.isKmmMigrated) LogLevel.BODY else LogLevel.NONE
+            level = if (SharedModuleConfiguration.kmmMigrated) LogLevel.BODY else LogLevel.NONE
             logger = SseLogger()
         }
     }

@@ -91,7 +91,7 @@ object SharedUserManager {
         userInfoSubject
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
-            .map { it.originalUser.id }
+            .map { it.activeUser.id }
             .distinctUntilChanged()
             .wrap()
 
@@ -417,7 +417,7 @@ object SharedUserManager {
             }
         }
 
-    private fun updateSubscriptionList(optionalList: Optional<List<Child>>): Boolean {
+    private fun updateSubscriptionList(optionalList: Optional<List<Child>?>): Boolean {
         // Replace the children of the current user model with the returned list
         if (optionalList.isPresent()) {
             val currentUser = getCurrentUserInfo()

@@ -226,7 +226,7 @@ class UserRepository {
     suspend fun callUniloginSignIn(encodedUser: String): Triple<
             UserCommonFragment,
             TeacherDataFragment?,
-            Any?> {
+            StudentDataFragment?> {
         val response = GqlApiServiceFactory
             .instance
             .clientFor(AppConfig.instance.gqlServerUrl)
@@ -501,7 +501,7 @@ class UserRepository {
     suspend fun callClassLinkSignIn(code: String): Triple<
             UserCommonFragment,
             TeacherDataFragment?,
-            Any?> {
+            StudentDataFragment?> {
         val response = GqlApiServiceFactory
             .instance
             .clientFor(AppConfig.instance.gqlServerUrl)
@@ -851,7 +851,7 @@ class UserRepository {
     suspend fun callZalvarixSignIn(code: String): Triple<
             UserCommonFragment,
             TeacherDataFragment?,
-            Any?> {
+            StudentDataFragment?> {
         val response = GqlApiServiceFactory
             .instance
             .clientFor(AppConfig.instance.gqlServerUrl)
@@ -1067,7 +1067,7 @@ class UserRepository {
     suspend fun callK12NetSignIn(code: String): Triple<
             UserCommonFragment,
             TeacherDataFragment?,
-            Any?> {
+            StudentDataFragment?> {
         val response = GqlApiServiceFactory
             .instance
             .clientFor(AppConfig.instance.gqlServerUrl)
@@ -1448,7 +1448,7 @@ class UserRepository {
     suspend fun callSkolonSignIn(code: String): Triple<
             UserCommonFragment,
             TeacherDataFragment?,
-            Any?> {
+            StudentDataFragment?> {
         val response = GqlApiServiceFactory
             .instance
             .clientFor(AppConfig.instance.gqlServerUrl)

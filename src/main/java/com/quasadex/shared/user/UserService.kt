@@ -10,6 +10,7 @@ import com.badoo.reaktive.single.onErrorReturn
 import com.badoo.reaktive.single.subscribeOn
 import com.badoo.reaktive.single.wrap
 import com.quasadex.shared.apollo.safeApolloCall
+import com.quasadex.shared.forms.FormFieldType
 import com.quasadex.shared.isIoException
 import com.quasadex.shared.offline.OfflineException
 import com.quasadex.shared.stats.AnalyticsReporter
@@ -266,7 +267,7 @@ class UserService {
         return UserStatus.OUPS
     }
 
-    fun getUser() = singleFromCoroutine {
+    fun getUser() = singleFromCoroutine<Outcome<Pair<UserModel, UserModel>>> {
         try {
 
             // A failed refresh is turned into an empty string, not an error, so the stored token
@@ -328,7 +329,7 @@ class UserService {
      * Errors that escape the coroutine become a Failure as well, so subscribers never see an error
      * signal from getUser.
      */
-    private fun <T> onGetUserFailed(t: Throwable): Outcome<T> {
+    private fun onGetUserFailed(t: Throwable): Outcome<Pair<UserModel, UserModel>> {
         Console.apiError.log("getUser :: ${t.message}")
         return Outcome.Failure(t)
     }
@@ -494,7 +495,7 @@ class UserService {
             // fields needed" (first non-null) from "account ready" (second is the token) and from
             // failure (both null).
             if (pair.first != null) {
-                Pair(pair.first?.toFormFieldTypes() ?: emptyList(), null)
+                Pair<List<FormFieldType>?, String?>(pair.first?.toFormFieldTypes() ?: emptyList(), null)
             } else if (pair.second != null) {
                 Pair(null, pair.second?.getTokenFrom())
             } else {
@@ -509,7 +510,7 @@ class UserService {
         .onErrorReturn(::onPreCreateTeacherAccountUsingSocialFailed)
         .wrap()
 
-    private fun <T> onPreCreateTeacherAccountUsingSocialFailed(t: Throwable): Pair<List<T>?, String?> {
+    private fun onPreCreateTeacherAccountUsingSocialFailed(t: Throwable): Pair<List<FormFieldType>?, String?> {
         Console.apiError.log("preCreateTeacherAccountUsingSocial :: ${t.message}")
         return Pair(null, null)
     }
@@ -526,7 +527,7 @@ class UserService {
             // Same three-way result as the social variant: form fields first, then the token, else
             // both null.
             if (pair.first != null) {
-                Pair(pair.first?.toFormFieldTypes() ?: emptyList(), null)
+                Pair<List<FormFieldType>?, String?>(pair.first?.toFormFieldTypes() ?: emptyList(), null)
             } else if (pair.second != null) {
                 Pair(null, pair.second?.getTokenFrom())
             } else {
@@ -541,7 +542,7 @@ class UserService {
         .onErrorReturn(::onPreCreateTeacherAccountUsingEmailFailed)
         .wrap()
 
-    private fun <T> onPreCreateTeacherAccountUsingEmailFailed(t: Throwable): Pair<List<T>?, String?> {
+    private fun onPreCreateTeacherAccountUsingEmailFailed(t: Throwable): Pair<List<FormFieldType>?, String?> {
         Console.apiError.log("preCreateTeacherAccountUsingSocial :: ${t.message}")
         return Pair(null, null)
     }
@@ -874,7 +875,7 @@ class UserService {
         .onErrorReturn(::onSwitchProfileFailed)
         .wrap()
 
-    private fun <T> onSwitchProfileFailed(t: Throwable): Result<T> {
+    private fun onSwitchProfileFailed(t: Throwable): Result<String?> {
         Console.apiError.log("switchProfile :: ${t.message}")
         return Result.failure(t)
     }
@@ -890,7 +891,7 @@ class UserService {
         .onErrorReturn(::onGetFavoriteBooksFailed)
         .wrap()
 
-    private fun <T> onGetFavoriteBooksFailed(t: Throwable): Result<T> {
+    private fun onGetFavoriteBooksFailed(t: Throwable): Result<Collection<Any?>> {
         Console.apiError.log("getFavoriteBooks :: ${t.message}")
         return Result.failure(t)
     }
