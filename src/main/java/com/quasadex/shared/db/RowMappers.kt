@@ -21,10 +21,10 @@ import com.quasadex.shared.user.User
 import com.quasadex.shared.user.UserFlag
 import com.quasadex.shared.user.UserModel
 import com.quasadex.shared.user.UserRole
-import gameupload.DragAndDropUpload
-import gameupload.GameUpload
-import gameupload.UnknownGameUpload
-import gameupload.VoiceRecordUpload
+import com.quasadex.shared.games.model.DragAndDropGame
+import com.quasadex.shared.games.model.EmptyGameAssignment
+import com.quasadex.shared.games.model.GameAssignment
+import com.quasadex.shared.games.model.ReaderPublicationResponse
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
 
@@ -63,55 +63,57 @@ fun FavoriteBookEntity.toFavoriteBook(): Cover {
  * BOOK_VARIANT.
  */
 fun LocalBookEntity.toBookFromDto(): Cover = Cover(
-    permanentId = this.bookPermanentId,
-    title = this.bookTitle,
+    permanentId = this.book_permanent_id,
+    title = this.book_title,
     levels = Json.decodeFromString<List<BookLevel>>(this.levels),
-    coverStack = if (this.coverStack != null && this.coverStack.isNotEmpty()) {
-        Json.decodeFromString<CoverStack>(this.coverStack)
+    coverStack = if (this.cover_stack != null && this.cover_stack.isNotEmpty()) {
+        Json.decodeFromString<CoverStack>(this.cover_stack)
     } else {
-        CoverStack.fromCover(this.cover, Json.decodeFromString<Map<String, String>>(this.coverSizes))
+        CoverStack.fromCover(this.cover, Json.decodeFromString<Map<String, String>>(this.cover_sizes))
     },
-    epubUrl = this.epubUrl,
+    epubUrl = this.epub_url,
     features = Json.decodeFromString<List<BookFeature>>(this.features),
     type = if (this.type != null) Json.decodeFromString<CoverType>(this.type) else CoverType.BOOK_VARIANT
 )
 
 
 /**
- * Only voice record and drag-and-drop rows become real uploads; any other type value yields an
- * UnknownGameUpload, and userId is supplied by the caller because the row does not carry it.
+ * Only voice record and drag-and-drop rows become games; any other type value yields an
+ * EmptyGameAssignment, and userId is supplied by the caller.
  */
-fun GameInfoEntity.toGameUpload(userId: String): GameUpload {
+fun GameInfoEntity.toGameUpload(userId: String): GameAssignment {
     return when (this.type) {
         // The stored type is compared against each GameType's value, so renaming a value orphans
         // existing rows.
-        GameType.VOICE_RECORD.value -> VoiceRecordUpload(
-            gameId = this.gameId,
-            gameAssignedId = this.gameAssignedId,
+        GameType.VOICE_RECORD.value -> ReaderPublicationResponse(
+            gameId = this.game_id,
+            gameAssignedId = this.game_assigned_id,
             userId = userId,
-            gameType = GameType.VOICE_RECORD,
-            visibleFromTime = this.visibleFromTime,
-            visibleToTime = this.visibleToTime,
-            filePath = this.filePath,
-            triesCount = this.triesCount.toInt(),
-            timeSpentSec = this.timeSpentSec.toInt(),
-            uploadState = GameUploadState.fromValue(this.uploadState),
-            sentence = this.sentence
+            type = GameType.VOICE_RECORD,
+            visibleFromTime = this.visible_from_time,
+            visibleToTime = this.visible_to_time,
+            sentence = this.sentence,
+            filePath = this.file_path,
+            triesCount = this.tries_count.toInt(),
+            timeSpentSec = this.time_spent_sec.toInt(),
+            uploadState = GameUploadState.fromValue(this.upload_state),
+            timestampCompleted = this.timestamp_completed
         )
         // Drag-and-drop carries no sentence; otherwise it matches the voice record fields.
-        GameType.DRAG_AND_DROP.value -> DragAndDropUpload(
-            gameId = this.gameId,
-            gameAssignedId = this.gameAssignedId,
+        GameType.DRAG_AND_DROP.value -> DragAndDropGame(
+            gameId = this.game_id,
+            gameAssignedId = this.game_assigned_id,
             userId = userId,
-            gameType = GameType.DRAG_AND_DROP,
-            visibleFromTime = this.visibleFromTime,
-            visibleToTime = this.visibleToTime,
-            filePath = this.filePath,
-            triesCount = this.triesCount.toInt(),
-            timeSpentSec = this.timeSpentSec.toInt(),
-            uploadState = GameUploadState.fromValue(this.uploadState)
+            type = GameType.DRAG_AND_DROP,
+            visibleFromTime = this.visible_from_time,
+            visibleToTime = this.visible_to_time,
+            filePath = this.file_path,
+            triesCount = this.tries_count.toInt(),
+            timeSpentSec = this.time_spent_sec.toInt(),
+            uploadState = GameUploadState.fromValue(this.upload_state),
+            timestampCompleted = this.timestamp_completed
         )
-        else -> UnknownGameUpload()
+        else -> EmptyGameAssignment()
     }
 }
 
@@ -119,15 +121,15 @@ fun GameInfoEntity.toGameUpload(userId: String): GameUpload {
  * The assessment type is always FLUENCY, whatever the row stores.
  */
 fun AssmtInfoEntity.toAssessment(): CompletedAssessment = CompletedAssessment(
-    userId = this.userId,
-    assmtId = this.assmtId,
-    assmtType = AssmtType.FLUENCY,
-    filePath = this.filePath,
-    uploadUrl = this.uploadUrl,
-    uploadUrlGenerationTimestamp = this.uploadUrlGenerationTimestamp,
-    uploadUrlExpireSeconds = this.uploadUrlExpireSeconds.toInt(),
-    uploadState = AssmtUploadState.fromValue(this.uploadState),
-    completedTimestamp = this.completedTimestamp,
+    userId = this.user_id,
+    id = this.assmt_id,
+    type = AssmtType.FLUENCY,
+    filePath = this.file_path,
+    uploadUrl = this.upload_url,
+    uploadUrlGeneratedTimestamp = this.upload_url_generation_timestamp,
+    uploadUrlExpiresInSecs = this.upload_url_expire_seconds.toInt(),
+    uploadState = AssmtUploadState.fromValue(this.upload_state),
+    completedTimestamp = this.completed_timestamp,
     screenWidth = this.screenWidth.toInt(),
     screenHeight = this.screenHeight.toInt(),
     fontSizeCm = this.fontSizeCm,
@@ -138,18 +140,18 @@ fun AssmtInfoEntity.toAssessment(): CompletedAssessment = CompletedAssessment(
 /**
  * A null reading mode stays null, but an unrecognised name makes valueOf throw.
  */
-fun UserBookInfoEntity.toReadingSession(): UserBookInfo = UserBookInfo(
-    userId = this.userId,
-    bookId = this.bookId,
-    lastOpenTimestamp = this.lastOpenTimestamp,
-    lastReadingMode = this.lastReadingMode?.let { ReadingMode.valueOf(it) },
-    lastPageIndex = this.lastPageIndex.toInt(),
-    seenPageIndices = PageSetConverter().fromString(this.seenPageIndices),
-    fullSessionId = this.fullSessionId,
-    partialSessionId = this.partialSessionId,
-    quizFullSessionId = this.quizFullSessionId,
-    quizPartialSessionId = this.quizPartialSessionId,
-    readingTimeSeconds = this.readingTimeSeconds
+fun UserBookInfoEntity.toUserBookInfo(): UserBookInfo = UserBookInfo(
+    userId = this.user_id,
+    bookId = this.book_id,
+    lastOpenTimestamp = this.last_open_timestamp,
+    lastReadingMode = this.last_reading_mode?.let { ReadingMode.valueOf(it) },
+    lastPageIndex = this.last_page_index.toInt(),
+    seenPageIndices = PageSetConverter().fromString(this.seen_page_indices),
+    fullSessionId = this.full_session_id,
+    partialSessionId = this.partial_session_id,
+    quizFullSessionId = this.quiz_full_session_id,
+    quizPartialSessionId = this.quiz_partial_session_id,
+    readingTimeSeconds = this.reading_time_seconds
 )
 
 
@@ -160,23 +162,23 @@ fun UserBookInfoEntity.toReadingSession(): UserBookInfo = UserBookInfo(
 fun UserDataEntity.toUser() = UserModel(
     id = this.id,
     avatar = this.avatar,
-    loginProvider = this.loginProvider,
+    loginProvider = this.login_provider,
     token = this.token,
-    consumerData = this.consumerData
+    consumerData = this.consumer_data
         ?.takeIf { it.isNotEmpty() }
-        ?.let { Json.decodeFromString<ConsumerData>(it) } ?: ConsumerData.empty(),
+        ?.let { Json.decodeFromString<ConsumerData>(it) } ?: ConsumerData.getEmpty(),
     identifier = this.identifier,
     // Stored as 0/1; a missing value stays null
-    doNotTrack = this.doNotTrack?.let { it.toLong() == 1L },
-    specialOffer = this.specialOffer?.let { it.toLong() == 1L },
+    doNotTrack = this.do_not_track?.let { it.toLong() == 1L },
+    specialOffer = this.special_offer?.let { it.toLong() == 1L },
     flags = this.flags?.takeIf { it.isNotEmpty() }
         ?.let { Json.decodeFromString<List<UserFlag>>(it) } ?: emptyList(),
-    teacherSubscription = this.teacherSubscription?.takeIf { it.isNotEmpty() }
+    teacherSubscription = this.teacher_subscription?.takeIf { it.isNotEmpty() }
         ?.let { Json.decodeFromString<Subscription?>(it) },
-    postConnectAction = this.postConnectAction?.takeIf { it.isNotEmpty() }
+    postConnectAction = this.post_connect_action?.takeIf { it.isNotEmpty() }
         ?.let { Json.decodeFromString<PostConnectAction>(it) } ?: PostConnectAction.GO_TO_DASHBOARD,
     nickname = this.nickname,
-    yearOfBirth = this.yearOfBirth.toInt(),
+    yearOfBirth = this.year_of_birth.toInt(),
     age = (this.age).toInt(),
     interests = Json.decodeFromString<List<String>>(this.interests),
     type = Json.decodeFromString<User.Type>(this.type),
@@ -188,14 +190,14 @@ fun UserDataEntity.toUser() = UserModel(
  */
 fun BookActivePages.toPageRecord() =
     BookActivePagesRequest(
-        userId = this.userId,
-        bookId = this.bookId,
-        sessionTypeId = this.date,
-        fullSessionId = this.fullSessionId,
-        partialSessionId = this.partialSessionId,
-        pageNumber = this.pageNumber,
-        positionPercentage = this.positionPercentage,
-        timeOnPageSec = this.readingTimeSeconds
+        userId = this.user_id,
+        bookId = this.book_id,
+        date = this.date,
+        fullSessionId = this.full_session_id,
+        partialSessionId = this.partial_session_id,
+        pageNumber = this.page_number,
+        positionPercentage = this.position_percentage,
+        readingTimeSeconds = this.reading_time_seconds
     )
 
 /**
@@ -203,8 +205,8 @@ fun BookActivePages.toPageRecord() =
  */
 fun BookFeedbackEntity.toDownloadRecord() =
     BookFeedbackRequest(
-        userId = this.userId,
-        partialSessionId = this.partialSessionId,
-        rating = this.value.toInt(),
+        userId = this.user_id,
+        partialSessionId = this.partial_session_id,
+        value = this.value_.toInt(),
         comment = this.comment
     )
