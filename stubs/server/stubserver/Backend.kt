@@ -183,7 +183,7 @@ class Backend(val db: M, sdl: String, val base: String) {
 
     private fun asset(id: Any?) = db.ms("avatarAssets").flatMap { it.ms("assets") }.firstOrNull { it["id"] == id }
     private fun assessment(a: M) = mapOf("__typename" to "FluencyReadingAssessment", "id" to a["id"], "rewardPips" to a["rewardPips"],
-        "maxRecordingDuration" to a["maxRecordingDuration"], "warmUpContent" to formatted(a["warmUp"]), "content" to formatted(a["content"]))
+        "maxRecordingDuration" to a["maxRecordingDuration"], "warmUpContent" to listOf(formatted(a["warmUp"])), "content" to listOf(formatted(a["content"])))
     private fun formatted(t: Any?) = mapOf("textItems" to listOf(mapOf("text" to t, "styles" to mapOf("italic" to false, "bold" to false, "underline" to false))))
 
     private fun dictionary(word: String, input: M): Map<String, Any?> {
@@ -259,7 +259,7 @@ class Backend(val db: M, sdl: String, val base: String) {
         "books" to { env -> env.input("input").l("permanentIds").filter { find("books", it) != null }.map { mapOf("permanentId" to it) } },
         "bookByPermanentId" to { env -> find("books", env.getArgument("permanentId"))?.let { b ->
             val words = b.s("rawText").orEmpty().split(Regex("\\W+")).filter { it.isNotEmpty() }
-            mapOf("bookExtendedInfo" to mapOf("rawText" to b["rawText"], "mediaInfo" to words.mapIndexed { i, w -> mapOf("wordUUid" to "${b["id"]}-w$i", "word" to w) }))
+            mapOf("bookExtendedInfo" to listOf(mapOf("rawText" to b["rawText"], "mediaInfo" to words.mapIndexed { i, w -> mapOf("wordUUid" to "${b["id"]}-w$i", "word" to w) })))
         } },
         "bookFeedback" to { env -> me(env)["feedback"]?.m()?.get(env.getArgument("bookPermanentId")) },
         "series" to { env -> find("series", env.getArgument("seriesId"))?.let { series(it, meOrNull(env)) } },
@@ -282,8 +282,8 @@ class Backend(val db: M, sdl: String, val base: String) {
             val d = env.input("data"); val from = d.s("startDate")?.take(10) ?: ""; val to = d.s("endDate")?.take(10) ?: "9999"
             val log = me(env).ms("log").filter { it.s("date")!! in from..to }
             val scores = log.filter { it["kind"] == "quiz" }.map { it.n("score") }
-            mapOf("readingTimeMinutes" to log.sumOf { it.n("seconds") } / 60, "booksRead" to log.filter { it["kind"] == "finish" }.map { it["book"] }.distinct().size,
-                "quizzesCompleted" to scores.size, "averageQuizScore" to if (scores.isEmpty()) null else scores.average())
+            listOf(mapOf("readingTimeMinutes" to log.sumOf { it.n("seconds") } / 60, "booksRead" to log.filter { it["kind"] == "finish" }.map { it["book"] }.distinct().size,
+                "quizzesCompleted" to scores.size, "averageQuizScore" to if (scores.isEmpty()) null else scores.average()))
         },
         "goals" to { env -> me(env)["goals"] ?: db["goals"] },
         "assignments" to { env -> me(env).let { t -> listOf(assignment(env.input("input"))) } },
@@ -294,7 +294,7 @@ class Backend(val db: M, sdl: String, val base: String) {
         "avatarConfig" to { _ -> mapOf("previewUrl" to mapOf("png" to "$base/avatars/preview.png", "webp" to "$base/avatars/preview.webp"), "version" to db["avatarVersion"]) },
         "avatarAssets" to { env -> val u = meOrNull(env); db.ms("avatarAssets").map { g -> g + ("assets" to g.ms("assets").map { a ->
             a + mapOf("url" to mapOf("png" to "$base/avatars/assets/${a["id"]}.png", "webp" to "$base/avatars/assets/${a["id"]}.webp"),
-                "unlocked" to (a.n("price") == 0 || (u != null && a["id"] in u.l("unlocked"))), "selected" to (u != null && a["id"] in u.l("avatar")))
+                "unlocked" to (a.n("price") == 0 || (u != null && a["id"] in u.l("unlocked"))), "selected" to (u != null && a["id"] in (u["avatar"] as? List<*>).orEmpty()))
         }) } },
         "getGuidedStories" to { env -> val i = env.input("input"); val u = me(env)
             db.ms("guidedStories").filter { s -> if (i["mine"] == true) s["owner"] == u["id"] else s["status"] == "PUBLISHED" }

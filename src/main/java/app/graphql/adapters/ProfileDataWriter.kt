@@ -5,6 +5,7 @@ import com.quasadex.shared.SwitchProfileMutation
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.obj
 
 object ProfileDataWriter {
     /**
@@ -13,9 +14,10 @@ object ProfileDataWriter {
      */
     fun write(writer: JsonWriter, value: SwitchProfileMutation, customScalarAdapters: CustomScalarAdapters, emitDefaults: Boolean) {
         writer.name("data")
-        // The two let calls only wrap TargetUserAdapter in nullable before writing.
+        // The two let calls wrap TargetUserAdapter in obj and nullable before writing (without obj
+        // the input's fields were written with no braces around them).
         TargetUserAdapter.let { adapter ->
-            adapter.nullable()
+            adapter.obj().nullable()
         }.let { adapter -> adapter.toJson(writer, customScalarAdapters, value.data) }
     }
 }

@@ -7,6 +7,7 @@ import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.missingField
 import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.obj
 
 /**
  * The single "quizScoreV2" field may hold JSON null, and then the read value is null.
@@ -18,9 +19,9 @@ object QuizScoreV2Adapter : Adapter<QuizScoreMutation.QuizScoreData> {
         var quizScoreV2: QuizScoreMutation.QuizScoreV2? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                // The false flag is passed through to RewardProgressAdapter2 as the nullable
-                // wrapper's second argument; its meaning lies in the wrapper.
-                0 -> quizScoreV2 = RewardProgressAdapter2.nullable().fromJson(reader, customScalarAdapters)
+                // The object adapter is not buffered (obj(false)); obj was missing, so the
+                // quizScoreV2 object was never opened.
+                0 -> quizScoreV2 = RewardProgressAdapter2.obj().nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -41,6 +42,6 @@ object QuizScoreV2Adapter : Adapter<QuizScoreMutation.QuizScoreData> {
      */
     fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: QuizScoreMutation.QuizScoreData) {
         writer.name("quizScoreV2")
-        RewardProgressAdapter2.nullable().toJson(writer, customScalarAdapters, value.quizScoreV2)
+        RewardProgressAdapter2.obj().nullable().toJson(writer, customScalarAdapters, value.quizScoreV2)
     }
 }

@@ -5,6 +5,7 @@ import com.quasadex.shared.BookClosePercentageSeenMutation
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.obj
 
 object RootDataWriter {
     /**
@@ -12,7 +13,8 @@ object RootDataWriter {
      */
     fun write(writer: JsonWriter, value: BookClosePercentageSeenMutation, customScalarAdapters: CustomScalarAdapters, emitDefaults: Boolean) {
         writer.name("data")
-        // A null value is written as JSON null through the nullable wrapper.
-        ReadingSessionAdapter.nullable().toJson(writer, customScalarAdapters, value.data)
+        // A null value is written as JSON null through the nullable wrapper; obj puts the input's
+        // fields inside braces (it was missing).
+        ReadingSessionAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.data)
     }
 }

@@ -7,6 +7,7 @@ import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.missingField
 import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.obj
 
 /**
  * Wraps a single "userData" field, read through AuthDataAdapter and allowed to hold JSON null.
@@ -18,9 +19,9 @@ object UserDataAdapter2 : Adapter<TeacherCollectionsQuery.Data> {
         var userData: TeacherCollectionsQuery.UserData? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                // The second argument to nullable is true here, while most wrappers in these files
-                // pass false.
-                0 -> userData = AuthDataAdapter.nullable().fromJson(reader, customScalarAdapters)
+                // The object adapter is buffered (obj(true)) here, while most wrappers in these files
+                // are not; obj was missing, so the userData object was never opened.
+                0 -> userData = AuthDataAdapter.obj(true).nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -40,6 +41,6 @@ object UserDataAdapter2 : Adapter<TeacherCollectionsQuery.Data> {
      */
     fun write(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: TeacherCollectionsQuery.Data) {
         writer.name("userData")
-        AuthDataAdapter.nullable().toJson(writer, customScalarAdapters, value.userData)
+        AuthDataAdapter.obj(true).nullable().toJson(writer, customScalarAdapters, value.userData)
     }
 }
