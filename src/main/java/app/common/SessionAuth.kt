@@ -89,14 +89,10 @@ object SessionAuth {
             SharedUserManager.updateUserInfo(userInfo.activeUser)
                 .asSingle(true)
                 .flatMap {
-                    SharedUserManager.refreshUserSession(
-                        includeUserInfo = false
-                    )
+                    SharedUserManager.refreshUserSession(false)
                 }
         } else {
-            SharedUserManager.refreshUserSession(
-                includeUserInfo = false
-            )
+            SharedUserManager.refreshUserSession(false)
         }
     }
 

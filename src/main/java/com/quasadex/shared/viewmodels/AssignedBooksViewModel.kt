@@ -62,7 +62,7 @@ class AssignedBooksViewModel : BaseViewModel<AssignedBooksViewModel.UiState, Ass
 						items = assignedBooks.map { book ->
 							book.copy(
 								cover = book.cover.copy(
-									isDownloading = false,
+									showDownloadProgress = false,
 									progressVisibility = Visibility.GONE
 								)
 							)
@@ -93,7 +93,7 @@ class AssignedBooksViewModel : BaseViewModel<AssignedBooksViewModel.UiState, Ass
 		redirectSubject.onNext(
 			RedirectEvent(
 				type = RedirectType.BOOK_DETAILS,
-				params = BookDetailsRequiredParams(bookPermanentId, "")
+				data = BookDetailsRequiredParams(bookPermanentId, "")
 			)
 		)
 	}

@@ -100,9 +100,8 @@ open class BookExitCardViewModel : BaseViewModel<BookExitCardViewModel.UiState, 
     data class FeedbackUiState(
         val cover: Cover = Cover(
             CoverType.BOOK_VARIANT, "", "", "", emptyList(),
-            stack = CoverStack(),
-            tags = emptyList(),
-            isEnabled = true,
+            coverStack = CoverStack(),
+            features = emptyList(),
             showLevels = false
         ),
         val notRatedScreenWidthPercentage: BillingStatus = BillingStatus(
@@ -384,11 +383,11 @@ open class BookExitCardViewModel : BaseViewModel<BookExitCardViewModel.UiState, 
         onLoaded()
     }
 
-    override fun onDestroy() {
+    override fun onCleared() {
         // Only the reward stream is disposed here; the cover stream and other subscriptions are
-        // left to the base onDestroy.
+        // left to the base onCleared.
         relatedBooksDisposable?.dispose()
-        super.onDestroy()
+        super.onCleared()
     }
 
     fun clearRating() {

@@ -156,9 +156,9 @@ class CyoaLobbyViewModel : BaseViewModel<CyoaLobbyViewModel.UiState, CyoaLobbyVi
                 type = CoverType.BOOK_VARIANT,
                 permanentId = story.id,
                 title = story.variants.firstOrNull()?.title ?: "",
-                subtitle = "",
+                epubUrl = "",
                 coverStack = CoverStack.fromCover(story.titleImageUrl ?: "", emptyMap()),
-                tags = emptyList(),
+                features = emptyList(),
             )
         }
 
@@ -167,9 +167,9 @@ class CyoaLobbyViewModel : BaseViewModel<CyoaLobbyViewModel.UiState, CyoaLobbyVi
                 type = CoverType.BOOK_VARIANT,
                 permanentId = story.id,
                 title = story.variants.firstOrNull()?.title ?: "",
-                subtitle = "",
+                epubUrl = "",
                 coverStack = CoverStack.fromCover(story.titleImageUrl ?: "", emptyMap()),
-                tags = emptyList(),
+                features = emptyList(),
             )
         }
 
@@ -180,9 +180,9 @@ class CyoaLobbyViewModel : BaseViewModel<CyoaLobbyViewModel.UiState, CyoaLobbyVi
                 type = CoverType.BOOK_VARIANT,
                 permanentId = storyline.id,
                 title = storyline.story.variants.firstOrNull()?.title ?: "",
-                subtitle = "",
+                epubUrl = "",
                 coverStack = CoverStack.fromCover(storyline.story.titleImageUrl ?: "", emptyMap()),
-                tags = emptyList(),
+                features = emptyList(),
             )
         }
 

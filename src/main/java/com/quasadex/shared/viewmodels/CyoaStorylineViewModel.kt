@@ -331,7 +331,7 @@ class CyoaStorylineViewModel :
         // current rows untouched.
         if (s != null) {
             try {
-                val json = Json { f(true) }
+                val json = Json { ignoreUnknownKeys = true }
                 updateSteps(json.decodeFromString(CyoaStoryline.serializer(), s))
             } catch (e: Exception) {
                 Console.sse.log("OUPS :: event failed to deserialize " + e.message)
@@ -343,12 +343,12 @@ class CyoaStorylineViewModel :
         // Rebuilt in a fixed order: the setup groups first, then the completed story steps, then
         // the loader last, so the loader always sits at the bottom of the list.
         val list = listOf<ListItem>() + buildItems() + storylineItems + loaderItems()
-        state.value = state.value.copy(items = list.toList())
+        mutableUiState.value = mutableUiState.value.copy(items = list.toList())
         println("BUBU :: storyline :: ${list.size}")
     }
 
     private fun applySelection(preSelect: Boolean, item: ListItem, choice: ChoiceItem) {
-        val value = state.value
+        val value = mutableUiState.value
         val list = value.items.map { listItem ->
             var updated = listItem
             if (listItem is ChoiceGroupItem && listItem.id == item.id) {
@@ -381,7 +381,7 @@ class CyoaStorylineViewModel :
             }
             updated
         }
-        state.value = value.copy(items = list)
+        mutableUiState.value = value.copy(items = list)
     }
 
     fun onChoiceSelected(item: ListItem, choice: ChoiceItem) {

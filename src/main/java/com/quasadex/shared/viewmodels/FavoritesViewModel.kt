@@ -31,7 +31,7 @@ open class FavoritesViewModel : BaseViewModel<
         FavoritesViewModel.RedirectType
     >(
     UiState(),
-    noRedirect = RedirectType.NONE
+    RedirectType.NONE
 ) {
     enum class RedirectType { NONE, BOOK_DETAILS, SERIES_DETAILS }
 

@@ -24,7 +24,7 @@ import com.quasadex.shared.assessments.AssmtService
 import com.quasadex.shared.assessments.AssmtType
 import com.quasadex.shared.services.AuthEventBus
 import com.quasadex.shared.viewmodels.RedirectEvent
-import subject.BehaviorSubject
+import com.badoo.reaktive.subject.behavior.BehaviorSubject
 
 open class FluencyAssmtViewModel : BaseViewModel<FluencyAssmtViewModel.UiState, FluencyAssmtViewModel.RedirectType>(FluencyAssmtViewModel.UiState(), FluencyAssmtViewModel.RedirectType.NONE) {
 

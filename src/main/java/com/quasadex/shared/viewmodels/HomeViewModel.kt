@@ -387,7 +387,7 @@ open class HomeViewModel : BaseViewModel<HomeViewModel.UiState, HomeViewModel.Re
         lastSyncTime = Clock.now()
         val booksWithReadingActivity =
             if (books.isNotEmpty()) books.map {
-                it.copy(cover = it.cover.copy(showProgress = false, progressVisibility = Visibility.GONE))
+                it.copy(cover = it.cover.copy(showDownloadProgress = false, progressVisibility = Visibility.GONE))
             }
                 .let { processedBooks ->
                     searchWithReadingActivity.map { banner ->

@@ -1,6 +1,6 @@
 package com.quasadex.shared.viewmodels
 
-import ApolloAdapters.Optional
+import app.common.Optional
 import app.common.BillingStatus
 import app.common.CoverSelector
 import app.common.LayoutVariant

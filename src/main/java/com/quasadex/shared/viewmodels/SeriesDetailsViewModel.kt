@@ -100,10 +100,10 @@ class SeriesDetailsViewModel : BaseViewModel<SeriesDetailsViewModel.UiState, Ser
 
     fun openBookDetails(bookPermanentId: String) {
         redirectSubject.onNext(RedirectEvent(
-            redirectType = RedirectType.BOOK_DETAILS,
-            bookDetailsRequiredParams = BookDetailsRequiredParams(
-                bookPermanentId = bookPermanentId,
-                seriesPermanentId = seriesPermanentId
+            type = RedirectType.BOOK_DETAILS,
+            data = BookDetailsRequiredParams(
+                bookId = bookPermanentId,
+                seriesId = seriesPermanentId
             )
         ))
     }
@@ -130,7 +130,7 @@ class SeriesDetailsViewModel : BaseViewModel<SeriesDetailsViewModel.UiState, Ser
                 .onErrorReturn { null }
                 .doOnAfterSuccess { toggleFavoriteResult(it) }
                 .doOnAfterError { AuthEventBus.emitSecondError() }
-                .doOnAfterFinally { onRequestFinished() }
+                .doOnAfterFinally { dismissSelf() }
                 .subscribe()
         } else {
             SharedUserManager.getUserInfoOnce()
@@ -143,7 +143,7 @@ class SeriesDetailsViewModel : BaseViewModel<SeriesDetailsViewModel.UiState, Ser
                 .onErrorReturn { null }
                 .doOnAfterSuccess { toggleFavoriteResult(it) }
                 .doOnAfterError { AuthEventBus.emitSecondError() }
-                .doOnAfterFinally { onRequestFinished() }
+                .doOnAfterFinally { dismissSelf() }
                 .subscribe()
         }
     }
@@ -152,10 +152,10 @@ class SeriesDetailsViewModel : BaseViewModel<SeriesDetailsViewModel.UiState, Ser
         // With no next book this redirects with an empty book id.
         val bookPermanentId = mutableUiState.value.booksList.nextBookId ?: ""
         redirectSubject.onNext(RedirectEvent(
-            redirectType = RedirectType.BOOK_DETAILS,
-            bookDetailsRequiredParams = BookDetailsRequiredParams(
-                bookPermanentId = bookPermanentId,
-                seriesPermanentId = seriesPermanentId
+            type = RedirectType.BOOK_DETAILS,
+            data = BookDetailsRequiredParams(
+                bookId = bookPermanentId,
+                seriesId = seriesPermanentId
             )
         ))
     }
@@ -173,7 +173,7 @@ class SeriesDetailsViewModel : BaseViewModel<SeriesDetailsViewModel.UiState, Ser
                 // without data.
                 redirectSubject.onNext(RedirectEvent(type = RedirectType.GO_BACK))
             }
-            .doOnAfterFinally { onRequestFinished() }
+            .doOnAfterFinally { dismissSelf() }
             .subscribe()
     }
 

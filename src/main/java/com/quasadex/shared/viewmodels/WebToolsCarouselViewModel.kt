@@ -104,7 +104,7 @@ class WebToolsCarouselViewModel : BaseViewModel<
 
     fun startSignIn() {
         // refreshModels is true; the start and finish redirect events bracket the whole call.
-        SharedUserManager.refreshUserSession(refreshModels = true)
+        SharedUserManager.refreshUserSession(true)
             .doOnBeforeSubscribe { onSignInStarted() }
             .doOnAfterSuccess { userModel -> handleUserModel(userModel) }
             .doOnAfterError { onLoadError(it) }
