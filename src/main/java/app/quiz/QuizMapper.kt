@@ -23,7 +23,7 @@ private fun mapAnswers(answers: List<QuizData.Answer>): List<QuizJsonAnswerModel
         )
     }
 
-fun QuizDetailsQuery.QuizDetailsQuiz.toQuizModel(
+fun QuizDetailsQuery.Quiz.toQuizModel(
     bookId: String,
 ): QuizJsonModel {
     val data = quizData

@@ -152,7 +152,7 @@ class BookRepository {
         return response.data?.books ?: emptyList()
     }
 
-    suspend fun callBookMediaInfo(permanentId: String): List<BookExtendedInfo?> {
+    suspend fun callBookMediaInfo(permanentId: String): List<BookMediaInfoQuery.BookExtendedInfo> {
         val apolloClient = GqlApiServiceFactory.instance.clientFor(AppConfig.instance.gqlServerUrl)
         val response = apolloClient.query(BookMediaInfoQuery(permanentId)).execute()
         if (response.hasErrors()) {
@@ -160,9 +160,9 @@ class BookRepository {
             return emptyList()
         }
 
-        // withoutBlankBooks is applied before the result is returned, so blank entries never reach
-        // callers from here.
-        return response.data?.bookByPermanentId?.bookExtendedInfo?.withoutBlankBooks()
+        // Blank entries are dropped before the result is returned, so they never reach callers
+        // from here.
+        return response.data?.bookByPermanentId?.bookExtendedInfo?.filterNotNull()
             ?: emptyList()
     }
 
@@ -329,10 +329,10 @@ class BookRepository {
             Optional.present(feedbacks.map {
                 UpsertBookFeedbacksInput(
                     userId = it.userId,
-                    bookFeedbackInput = UpsertBookFeedbackInput(
-                        sessionId = it.partialSessionId,
-                        feedbackValue = it.value,
-                        comments = if (it.comment.isEmpty()) Optional.absent() else Optional.present(it.comment)
+                    event = UpsertBookFeedbackInput(
+                        partialSessionId = it.partialSessionId,
+                        value = it.value,
+                        comment = if (it.comment.isEmpty()) Optional.absent() else Optional.present(it.comment)
                     )
                 )
             })
@@ -355,19 +355,19 @@ class BookRepository {
         dictionaryId: String,
         languageCode: String,
         words: List<String>
-    ): List<DictionaryWordData?> {
+    ): List<DictionaryDataQuery.DictionaryWord> {
         val apolloClient = GqlApiServiceFactory.instance.clientFor(AppConfig.instance.gqlServerUrl)
         // The input is always present; an empty words list is still sent as it is.
         val input = Optional.present(
             DictionaryWordsInput(
                 words = words,
                 languageCode = languageCode,
-                libraryBookId = bookId,
+                bookId = bookId,
                 dictionaryId = dictionaryId
             )
         )
         val response = apolloClient.query(
-            DictionaryDataQuery(dictionaryWordsInput = input)
+            DictionaryDataQuery(input = input)
         ).execute()
         if (response.hasErrors()) {
             Console.apiError.log("callGetDictionaryData ::" + response.errors)

@@ -8,17 +8,17 @@ internal class BookActivePagesRepository {
         fullSessionId: String,
         partialSessionId: String,
         pageNumber: Long,
-        progress: Long,
-        timeSpent: Long
+        positionPercentage: Long,
+        readingTimeSeconds: Long
     ) =
         Database.getDatabase().bookActivePagesQueries.insertPage(userId, bookId, date, fullSessionId, partialSessionId,
-            pageNumber, progress, timeSpent)
+            pageNumber, positionPercentage, readingTimeSeconds)
 
     /**
      * Deletes every page of all the given partial sessions in one statement.
      */
-    fun deletePages(partialSessionIds: List<String>) =
-        Database.getDatabase().bookActivePagesQueries.deletePagesBySessions(partialSessionIds)
+    fun deletePages(bookActivePages: List<String>) =
+        Database.getDatabase().bookActivePagesQueries.deletePagesBySessions(bookActivePages)
 
     /**
      * Reads the whole table into memory before mapping, so the cost grows with every stored page.

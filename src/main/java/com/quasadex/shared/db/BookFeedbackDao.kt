@@ -6,9 +6,9 @@ class BookFeedbackDao {
     /**
      * Removes every feedback row whose partial session id is in the list, whatever its user.
      */
-    fun deleteFeedback(partialSessionIds: List<String>) = Database.getDatabase().bookFeedbackQueries.deleteByPartialSessionIds(partialSessionIds)
+    fun deleteFeedback(bookFeedbackIds: List<String>) = Database.getDatabase().bookFeedbackQueries.deleteByPartialSessionIds(bookFeedbackIds)
 
-    fun getAllFeedback(): List<BookFeedbackRequest> = Database.getDatabase().bookFeedbackQueries.getAll()
+    fun loadFeedbackList(): List<BookFeedbackRequest> = Database.getDatabase().bookFeedbackQueries.getAll()
         .executeAsList()
         .map { it.toDownloadRecord() }
 

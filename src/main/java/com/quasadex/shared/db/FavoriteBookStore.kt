@@ -40,11 +40,11 @@ class FavoriteBookStore() {
      * This deletes the row whose type equals the given one, not an update; type must be encoded
      * the same way as at insert for the match.
      */
-    fun updateCoverType(bookId: String, userId: String, type: CoverType) {
+    fun updateCoverType(bookId: String, userId: String, coverType: CoverType) {
         Database.getDatabase().favoriteBookQueries.deleteByBookUserAndType(
             bookId,
             userId,
-            Json.encodeToString(CoverType.serializer(), type)
+            Json.encodeToString(CoverType.serializer(), coverType)
         )
     }
 
