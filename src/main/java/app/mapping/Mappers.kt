@@ -1,6 +1,12 @@
 package app.mapping
 
+import avatar.AvatarAccessory
+import avatar.AvatarCategory
 import avatar.AvatarData
+import avatar.AvatarDocument
+import avatar.AvatarLoadResult
+import app.graphql.adapter.AvatarItem
+import app.graphql.adapter.ImageVariantsFrag
 import app.common.Quadruple
 import app.common.Quintuple
 import app.graphql.adapter.ChildFragment
@@ -14,6 +20,7 @@ import app.graphql.adapter.StudentDataFragment
 import app.graphql.adapter.TeacherDataFragment
 import app.graphql.adapter.UserAssignedFlag
 import app.graphql.adapter.UserCommonFragment
+import com.quasadex.shared.AvatarCustomizationAssetsQuery
 import com.quasadex.shared.CreateChildProfileMutation
 import com.quasadex.shared.DeleteChildProfileMutation
 import com.quasadex.shared.UpdateAndroidSubscriptionMutation
@@ -37,7 +44,7 @@ import com.quasadex.shared.user.UserRole
 import com.quasadex.shared.user.toPostConnectAction
 import com.quasadex.shared.utils.Console
 
-fun NewParentData.Child2.toChildFromProfile(): Child {
+fun NewParentData.Child.toChildFromProfile(): Child {
     return Child(
         id = this.id,
         avatar = this.avatar ?: "",
@@ -61,15 +68,15 @@ fun ChildFragment.toChild(): Child {
  * Null items and items without a child fragment are dropped, so the result can be shorter than the
  * input.
  */
-fun List<UpdateChildProfileMutation.UpdateChildProfile?>.toChildrenFromUpdate() = this.map {
+fun List<UpdateChildProfileMutation.UpdateChildProfileItem?>.toChildrenFromUpdate() = this.map {
     it?.childFragment?.toChild()
 }.filterNotNull()
 
-fun List<CreateChildProfileMutation.CreateChildProfile?>.toChildrenFromCreate() = this.map {
+fun List<CreateChildProfileMutation.CreateChildProfileItem?>.toChildrenFromCreate() = this.map {
     it?.childFragment?.toChild()
 }.filterNotNull()
 
-fun List<DeleteChildProfileMutation.DeleteChildProfile?>.toChildrenFromResponse() = this.map {
+fun List<DeleteChildProfileMutation.DeleteChildProfileItem?>.toChildrenFromResponse() = this.map {
     it?.childFragment?.toChild()
 }.filterNotNull()
 
@@ -78,7 +85,7 @@ private fun UserAssignedFlag.toUserFlag() : UserFlag {
 }
 
 fun GamificationInfo.toLearnerInfo(): UserGamificationData {
-    return UserGamificationData(this.numberOfTokens, this.avatar?.icon?.imageVariantsFrag?.let { AvatarData(webp = it.webp, png = it.png) } ?: AvatarData.empty())
+    return UserGamificationData(this.numberOfTokens, this.avatar?.icon?.imageVariantsFrag?.toAvatarData() ?: AvatarData.empty())
 }
 
 
@@ -176,11 +183,11 @@ fun Quintuple<ParentFieldValue, NewParentData?, ChildFragment?, NewTeacherDataFr
         doNotTrack = if (consumerData != null) {
             // The parent's own data wins; for a child login the flag comes from the parent nested
             // in the child fragment.
-            newParentData?.isDoNotTrack ?: childFragment?.parent?.newParentDataFragment?.isDoNotTrack
+            newParentData?.doNotTrack ?: childFragment?.parent?.newParentDataFragment?.doNotTrack
         } else null,
         specialOffer = if (consumerData != null) {
             // Without consumer data, marketing consent comes from the teacher fragment.
-            newParentData?.isSpecialOffer ?: childFragment?.parent?.newParentDataFragment?.isSpecialOffer
+            newParentData?.specialOffer ?: childFragment?.parent?.newParentDataFragment?.specialOffer
         } else newTeacherDataFragment?.consentToMarketing,
         flags = newStudentDataFragment?.flags?.map { it.userAssignedFlag.toUserFlag() }
             ?: newTeacherDataFragment?.flags?.map { it.userAssignedFlag.toUserFlag() }
@@ -207,8 +214,8 @@ fun Quintuple<ParentFieldValue, NewParentData?, ChildFragment?, NewTeacherDataFr
                 token = "",
                 consumerData = consumerDataToStore,
                 identifier = parent.identifier,
-                doNotTrack = parent.isDoNotTrack,
-                specialOffer = parent.isSpecialOffer,
+                doNotTrack = parent.doNotTrack,
+                specialOffer = parent.specialOffer,
                 flags = user.flags,
                 teacherSubscription = user.teacherSubscription,
                 postConnectAction = user.postConnectAction,
@@ -267,7 +274,7 @@ fun PostLoginAction.toPostConnectAction() = when (this) {
  */
 fun NewParentData.Subscription.toSubscriptionInfo() = Subscription(
     SubscriptionChannel.fromValue(this.channel),
-    this.expiryDate ?: "",
+    this.expiryDate?.toString() ?: "",
     this.packageName ?: "",
     this.productId ?: "",
     this.purchaseToken ?: "",
@@ -295,7 +302,7 @@ fun UpdateIosSubscriptionMutation.VerifyAppleSubscription.toAppleSubscription() 
 fun NewTeacherDataFragment.Subscription.toSubscriptionDetails() = Subscription(
     SubscriptionChannel.fromValue(this.channel),
     this.expiryDate?.toString() ?: "",
-    this.`package` ?: "",
+    this.packageName ?: "",
     this.productId ?: "",
     this.purchaseToken ?: "",
     SubscriptionStatus.fromValue(this.status)
@@ -318,3 +325,38 @@ fun LoginProvider.toAuthProvider() = when (this) {
     LoginProvider.K12NET -> AuthProvider.K12NET
     else -> AuthProvider.UNKNOWN__
 }
+
+private fun ImageVariantsFrag.toAvatarData() = AvatarData(webp = webp, png = png)
+
+/**
+ * The user, avatar config and asset list of the avatar customization query, as the editor loads
+ * them; the student's gamification data is read before the teacher's.
+ */
+fun Triple<AvatarCustomizationAssetsQuery.User2, AvatarCustomizationAssetsQuery.AvatarConfig, List<AvatarCustomizationAssetsQuery.AvatarAsset>>.toAvatarLoadResult(): AvatarLoadResult {
+    val gamificationInfo = first.onStudentType?.gamificationData?.gamificationInfo
+        ?: first.onTeacherSummaryType?.gamificationData?.gamificationInfo
+    return AvatarLoadResult(
+        document = AvatarDocument(second.previewUrl.imageVariantsFrag.toAvatarData(), second.version),
+        categories = third.map { asset ->
+            AvatarCategory(
+                id = asset.id,
+                label = asset.name,
+                queryKey = asset.queryParamName,
+                zoomPercent = asset.verticalFieldOfView,
+                origin = asset.origin,
+                accessories = asset.assets.map { it.avatarItem.toAvatarAccessory() },
+            )
+        },
+        availableTokens = gamificationInfo?.numberOfTokens ?: 0,
+        avatarData = gamificationInfo?.toLearnerInfo()?.icon ?: AvatarData.empty(),
+    )
+}
+
+private fun AvatarItem.toAvatarAccessory() = AvatarAccessory(
+    id = id,
+    image = url.imageVariantsFrag.toAvatarData(),
+    altText = altText,
+    price = price,
+    unlocked = unlocked,
+    equipped = selected,
+)

@@ -34,7 +34,9 @@ import com.badoo.reaktive.single.subscribe
 import com.badoo.reaktive.single.subscribeOn
 import com.badoo.reaktive.single.wrap
 import com.quasadex.shared.Platform
+import app.mapping.toBookCover
 import com.quasadex.shared.bookinventory.SharedBookService
+import com.quasadex.shared.models.Cover
 import com.quasadex.shared.configuration.ConfigManager
 import com.quasadex.shared.configuration.SettingsStore
 import com.quasadex.shared.configuration.SharedModuleConfiguration
@@ -158,7 +160,7 @@ object SharedUserManager {
 
         busySubject.onNext(false)
         subscriptionSubject.onNext(AvatarData.empty())
-        ConfigManager.onUserChanged(null)
+        ConfigManager.setCurrentUser(null)
     }
 
     fun getActiveUserId(): String = activeUserIdSubject.value
@@ -275,7 +277,7 @@ object SharedUserManager {
             // path where the session was cleared.
             busySubject.onNext(false)
             subscriptionSubject.onNext(AvatarData.empty())
-            ConfigManager.onUserChanged(null)
+            ConfigManager.setCurrentUser(null)
         } else {
             val activeId = SettingsStore.activeReaderId
             // data.first is stored as the account model and data.second is used for the token and
@@ -730,20 +732,21 @@ object SharedUserManager {
         return singleOf(false)
     }
 
-    fun getUserBookCovers() =
-        getUserInfoOnce()
+    val currentUserModel: SingleWrapper<List<Cover>>
+        get() = getUserInfoOnce()
             .flatMap { userInfo ->
-                userService.getBookCovers().flatMap { result ->
+                userService.getFavoriteBooks().flatMap { result ->
                     if (result.isSuccess) {
-                        // Covers loaded online are saved under the account id, so they can be read
+                        val covers = result.getOrDefault(emptyList()).mapNotNull { it.toBookCover() }
+                        // Covers loaded online are saved under the user's id, so they can be read
                         // back later when the device is offline.
-                        OfflineService.saveBookCovers(result.getOrDefault(emptyList()), userInfo.originalUser.id)
-                            .map { result.getOrDefault(emptyList()) }
+                        OfflineService.addOrUpdateFavoriteBooks(covers, userInfo.activeUser.id)
+                            .map { covers }
                     } else if (result.exceptionOrNull() is OfflineException) {
                         // Offline covers are disabled unless the book is downloaded
-                        OfflineService.loadBookCovers(userInfo.originalUser.id)
+                        OfflineService.getFavoriteBooksForUser(userInfo.activeUser.id)
                             .map { covers ->
-                                covers.map { it.copy(isDisabled = !BookDownloadCache.isBookDownloaded(it.id)) }
+                                covers.map { it.copy(showNoWifiOverlay = !BookDownloadCache.isBookDownloaded(it.permanentId)) }
                             }
                     } else {
                         // Any failure other than being offline gives an empty list, not an error.
@@ -767,14 +770,14 @@ object SharedUserManager {
                 optional
             }.wrap()
 
-    fun getAvatarProfile() =
-        userService.getAvatarProfile()
+    fun loadSubscriptions() =
+        userService.avatarEditingData()
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .onErrorReturn {
                 Optional(null)
             }.map { optional ->
-                optional.value?.let { subscriptionSubject.onNext(it.icon) }
+                optional.value?.let { subscriptionSubject.onNext(it.avatarData) }
                     ?: subscriptionSubject.onNext(AvatarData.empty())
                 optional
             }
@@ -810,8 +813,8 @@ object SharedUserManager {
         // busy reflects whether the active user has a registered role; guests and clearSession
         // reset it to false.
         busySubject.onNext(isRegisteredRole(user.role))
-        ConfigManager.onUserChanged(user)
+        ConfigManager.setCurrentUser(user)
         // Syncing runs on every session save, including guest sessions, and its result is ignored.
-        ConfigManager.refreshForUser(user).subscribe()
+        ConfigManager.syncUser(user).subscribe()
     }
 }

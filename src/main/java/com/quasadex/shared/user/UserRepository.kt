@@ -30,6 +30,7 @@ import app.account.request.K12NetLoginRequest
 import app.account.request.VerifyGoogleSubscriptionInput
 import app.common.Quadruple
 import app.common.Quintuple
+import app.graphql.adapter.BookCoverData
 import app.graphql.adapter.ChildFragment
 import app.graphql.adapter.ConsumerDataFragment
 import app.graphql.adapter.FormConfigFragment
@@ -344,7 +345,7 @@ class UserRepository {
      * the Child holds null, so the server receives an explicit null rather than an omitted field.
      * nativeLanguage is never sent. An absent result means either an error or no data.
      */
-    suspend fun callUpdateProfile(child: Child): Optional<List<UpdateChildProfileMutation.UpdateChildProfile>> {
+    suspend fun callUpdateProfile(child: Child): Optional<List<UpdateChildProfileMutation.UpdateChildProfileItem?>> {
         val response = GqlApiServiceFactory
             .instance
             .authenticatedClientFor(AppConfig.instance.gqlServerUrl)
@@ -627,7 +628,7 @@ class UserRepository {
      * yearOfBirth and nickname are required fields here, while avatar and interests are always
      * sent as present. An absent result covers both errors and missing data.
      */
-    suspend fun callCreateProfile(child: Child): Optional<List<CreateChildProfileMutation.CreateChildProfile>> {
+    suspend fun callCreateProfile(child: Child): Optional<List<CreateChildProfileMutation.CreateChildProfileItem?>> {
         val response = GqlApiServiceFactory
             .instance
             .authenticatedClientFor(AppConfig.instance.gqlServerUrl)
@@ -821,7 +822,7 @@ class UserRepository {
     /**
      * An absent result covers both errors and missing data.
      */
-    suspend fun callDeleteProfile(child: Child): Optional<List<DeleteChildProfileMutation.DeleteChildProfile>> {
+    suspend fun callDeleteProfile(child: Child): Optional<List<DeleteChildProfileMutation.DeleteChildProfileItem?>> {
         val response = GqlApiServiceFactory
             .instance
             .authenticatedClientFor(AppConfig.instance.gqlServerUrl)
@@ -885,7 +886,7 @@ class UserRepository {
     /**
      * Returns the user, the avatar config and the asset list in that order. Any error throws.
      */
-    suspend fun callGetAvatarCustomizationAssets(): Triple<Any?, Any?, Any?> {
+    suspend fun callGetAvatarCustomizationAssets(): Triple<AvatarCustomizationAssetsQuery.User2, AvatarCustomizationAssetsQuery.AvatarConfig, List<AvatarCustomizationAssetsQuery.AvatarAsset>> {
         val response = GqlApiServiceFactory
             .instance
             .authenticatedClientFor(AppConfig.instance.gqlServerUrl)
@@ -911,7 +912,7 @@ class UserRepository {
      * Rethrows network failures, but a GraphQL error returns an empty list. Books are picked by
      * the concrete user type via typename, and an unknown type gives an empty list.
      */
-    suspend fun callGetFavorites(): Collection<Any?> {
+    suspend fun callGetFavorites(): List<BookCoverData> {
         val response = GqlApiServiceFactory
             .instance
             .clientFor(AppConfig.instance.gqlServerUrl)
@@ -927,32 +928,32 @@ class UserRepository {
             try {
                 when ((response.data as FavoriteBooksQuery.Data?)
                     ?.user
-                    ?.typename) {
+                    ?.__typename) {
                     "StudentType" -> (response.data as FavoriteBooksQuery.Data?)
                         ?.user
                         ?.onStudentType
                         ?.favouriteBooks
                         ?.edges
-                        ?.map { edge -> edge.node.book }
+                        ?.map { edge -> edge.node.bookCoverData }
                     "TeacherSummaryType" -> (response.data as FavoriteBooksQuery.Data?)
                         ?.user
                         ?.onTeacherSummaryType
                         ?.favouriteBooks
                         ?.edges
-                        ?.map { edge -> edge.node.book }
+                        ?.map { edge -> edge.node.bookCoverData }
                     "ParentType" -> (response.data as FavoriteBooksQuery.Data?)
                         ?.user
                         ?.onParentType
                         ?.favouriteBooks
                         ?.edges
-                        ?.map { edge -> edge.node.book }
+                        ?.map { edge -> edge.node.bookCoverData }
                     "ChildType" -> (response.data as FavoriteBooksQuery.Data?)
                         ?.user
                         ?.onChildType
                         ?.favouriteBooks
                         ?.edges
-                        ?.map { edge -> edge.node.book }
-                    else -> listOf<Any?>()
+                        ?.map { edge -> edge.node.bookCoverData }
+                    else -> listOf()
                 } ?: listOf()
             } catch (e: Exception) {
                 println("BUBU ---------------------------------------------------- 1")

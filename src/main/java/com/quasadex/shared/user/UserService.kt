@@ -27,6 +27,7 @@ import com.quasadex.shared.user.exceptions.UserNotAuthenticatedException
 import com.quasadex.shared.user.exceptions.UserNotFoundException
 import com.quasadex.shared.utils.Console
 import app.common.Optional
+import app.graphql.adapter.BookCoverData
 import app.mapping.buildLoginUsers
 import app.mapping.getTokenFrom
 import app.mapping.toAppleSubscription
@@ -36,6 +37,8 @@ import app.mapping.toChildrenFromUpdate
 import app.mapping.toFormFieldTypes
 import app.mapping.toGoogleSubscription
 import app.mapping.toLearnerInfo
+import app.mapping.toAvatarLoadResult
+import avatar.AvatarLoadResult
 import app.mapping.toUser
 
 /**
@@ -814,7 +817,7 @@ class UserService {
         // Any failure while loading or converting the assets gives an empty ValueHolder.
         try {
             Optional(
-                repository.getAvatarCustomizationAssets().toAvatarUrl()
+                repository.callGetAvatarCustomizationAssets().toAvatarLoadResult()
             )
         } catch (e: Exception) {
             Console.apiError.log("avatarEditingData :: generic error :: ${e.message}")
@@ -825,7 +828,7 @@ class UserService {
         .onErrorReturn(::onAvatarEditingDataFailed)
         .wrap()
 
-    private fun onAvatarEditingDataFailed(t: Throwable): Optional<AvatarUrls?> {
+    private fun onAvatarEditingDataFailed(t: Throwable): Optional<AvatarLoadResult?> {
         Console.apiError.log("avatarEditingData :: ${t.message}")
         return Optional(null)
     }
@@ -891,7 +894,7 @@ class UserService {
         .onErrorReturn(::onGetFavoriteBooksFailed)
         .wrap()
 
-    private fun onGetFavoriteBooksFailed(t: Throwable): Result<Collection<Any?>> {
+    private fun onGetFavoriteBooksFailed(t: Throwable): Result<List<BookCoverData>> {
         Console.apiError.log("getFavoriteBooks :: ${t.message}")
         return Result.failure(t)
     }
