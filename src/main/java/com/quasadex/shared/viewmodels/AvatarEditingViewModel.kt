@@ -1,5 +1,7 @@
 package com.quasadex.shared.viewmodels
 
+import app.common.Spacing
+import app.common.BillingStatus
 import com.badoo.reaktive.disposable.plusAssign
 import avatar.AccessoryStatus
 import avatar.AvatarAccessory
@@ -27,11 +29,9 @@ import com.quasadex.shared.stats.AnalyticsTracker
 import com.quasadex.shared.stats.SharedStatsEvent
 import com.quasadex.shared.user.SharedUserManager
 import com.quasadex.shared.utils.LayoutType
-import common.ColumnSizes
 import app.common.LayoutVariant
 import app.common.Optional
 import app.common.SessionAuth
-import common.SpacingPercentages
 import app.common.UrlBuilder
 import navigation.NavigationTracker
 import model.NotificationItem
@@ -48,9 +48,9 @@ class AvatarEditingViewModel : BaseViewModel<AvatarEditingViewModel.UiState, Ava
         val availableTokens: Int = 0,
         val categories: List<Category> = emptyList(),
         val accessories: List<GridItem> = emptyList(),
-        val avatarSectionWidthPercentage: SpacingPercentages = SpacingPercentages(0.5f, 0.5f, 0.5f, 0.5f),
-        val accessoriesSectionWidthPercentage: SpacingPercentages = SpacingPercentages(0.5f, 0.5f, 0.5f, 0.5f),
-        val accessoriesColumnSizes: ColumnSizes = ColumnSizes(3, 3, 5, 4),
+        val avatarSectionWidthPercentage: BillingStatus = BillingStatus(0.5f, 0.5f, 0.5f, 0.5f),
+        val accessoriesSectionWidthPercentage: BillingStatus = BillingStatus(0.5f, 0.5f, 0.5f, 0.5f),
+        val accessoriesColumnSizes: Spacing = Spacing(3, 3, 5, 4),
         val layoutType: LayoutVariant = LayoutVariant(
             LayoutType.VERTICAL,
             LayoutType.HORIZONTAL,

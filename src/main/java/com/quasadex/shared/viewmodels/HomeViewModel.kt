@@ -1,12 +1,12 @@
 package com.quasadex.shared.viewmodels
 
+import app.common.BillingStatus
 import com.badoo.reaktive.disposable.plusAssign
 import app.common.Clock
-import app.common.LayoutSizes
 import app.common.LayoutVariant
 import common.NetworkMonitor
 import app.common.Spacing
-import common.columnCount
+import app.common.maxSize
 
 import app.banner2.AssignedBooksBanner
 import app.banner2.BaseBanner
@@ -126,7 +126,7 @@ open class HomeViewModel : BaseViewModel<HomeViewModel.UiState, HomeViewModel.Re
         val changeProfileVisible: Boolean = false,
         val changeProfileUser: User = SharedUserManager.instance.createGuestUser(),
         val sections: List<BaseBanner> = emptyList(),
-        val widthPercentage: LayoutSizes = LayoutSizes(1.0f, 1.0f, 1.0f, 1.0f),
+        val widthPercentage: BillingStatus = BillingStatus(1.0f, 1.0f, 1.0f, 1.0f),
         val assignedBooksLayoutTypes: VariantAssignedBooksLayout = VariantAssignedBooksLayout(
             AssignedBookLayoutType.SUPERMODEL,
             AssignedBookLayoutType.SUPERMODEL,
@@ -137,7 +137,7 @@ open class HomeViewModel : BaseViewModel<HomeViewModel.UiState, HomeViewModel.Re
         val categoriesColumnSizes: Spacing = Spacing(3, 5, 4, 6),
         val embeddedBooksBannerColumnSizes: Spacing = Spacing(2, 4, 4, 4),
         val logosBannerColumnSizes: Spacing = Spacing(2, 4, 4, 6),
-        val iconsBannerColumnSizes: LayoutSizes = LayoutSizes(3.5f, 6.5f, 4.5f, 7.5f),
+        val iconsBannerColumnSizes: BillingStatus = BillingStatus(3.5f, 6.5f, 4.5f, 7.5f),
         val embeddedBooksBannerLayoutStyle: LayoutVariant = LayoutVariant(
             LayoutType.VERTICAL,
             LayoutType.HORIZONTAL,
@@ -178,8 +178,8 @@ open class HomeViewModel : BaseViewModel<HomeViewModel.UiState, HomeViewModel.Re
         // Largest column count among the book-showing sections, used to size the home request
         fun maxColumnCount(isTablet: Boolean): Int {
             return max(
-                assignedBooksColumnSizes.columnCount(isTablet),
-                max(categoriesColumnSizes.columnCount(isTablet), embeddedBooksBannerColumnSizes.columnCount(isTablet))
+                assignedBooksColumnSizes.maxSize(isTablet),
+                max(categoriesColumnSizes.maxSize(isTablet), embeddedBooksBannerColumnSizes.maxSize(isTablet))
             )
         }
     }

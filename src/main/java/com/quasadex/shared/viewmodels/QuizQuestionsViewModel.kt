@@ -1,5 +1,6 @@
 package com.quasadex.shared.viewmodels
 
+import app.common.BillingStatus
 import android.os.Parcel
 import android.os.Parcelable
 import com.badoo.reaktive.observable.observeOn
@@ -15,11 +16,9 @@ import com.quasadex.shared.configuration.DevSettings
 import com.quasadex.shared.stats.AnalyticsTracker
 import com.quasadex.shared.stats.SharedStatsEvent
 import app.common.CoverSelector
-import common.MobilePercentage
 import app.common.SessionIdHolder
 import kotlin.math.roundToInt
 import app.quiz.QuizJsonModel
-import navigation.MobileRedirect
 
 open class QuizQuestionsViewModel: BaseViewModel<QuizQuestionsViewModel.UiState, QuizQuestionsViewModel.RedirectType>(
     UiState(), RedirectType.NONE
@@ -35,8 +34,8 @@ open class QuizQuestionsViewModel: BaseViewModel<QuizQuestionsViewModel.UiState,
     }
 
     data class UiState(
-        val screenWidthPercentage: MobilePercentage = MobilePercentage(compact = 1.0f, medium = 0.85f, expanded = 1.0f, large = 0.8f),
-        val illustrationWidthPercentage: MobilePercentage = MobilePercentage(compact = 0.55f, medium = 0.1f, expanded = 0.45f, large = 0.2f),
+        val screenWidthPercentage: BillingStatus = BillingStatus(1.0f, 0.85f, 1.0f, 0.8f),
+        val illustrationWidthPercentage: BillingStatus = BillingStatus(0.55f, 0.1f, 0.45f, 0.2f),
         val cover: String = "",
         val coverSizes: Map<QuizContract.CoverSizes, String> = mutableMapOf(),
         val questionIndex: Int = 0,
@@ -295,7 +294,7 @@ open class QuizQuestionsViewModel: BaseViewModel<QuizQuestionsViewModel.UiState,
                     )
                 }
                 redirectSubject.onNext(
-                    MobileRedirect(RedirectType.QUIZ_SUMMARY,  QuizRedirectData(quiz, ans))
+                    RedirectEvent(RedirectType.QUIZ_SUMMARY,  QuizRedirectData(quiz, ans))
                 )
                 return
             }
@@ -313,7 +312,7 @@ open class QuizQuestionsViewModel: BaseViewModel<QuizQuestionsViewModel.UiState,
                 onSuccess = { it.logQuizClose(SharedStatsEvent.ACTION_QUIZ_CLOSE) }
             )
         redirectSubject.onNext(
-            MobileRedirect(RedirectType.GO_BACK)
+            RedirectEvent(RedirectType.GO_BACK)
         )
     }
 }

@@ -1,5 +1,9 @@
 package com.quasadex.shared.viewmodels
 
+import app.common.combinedSize
+import app.common.LayoutVariant
+import app.common.Spacing
+import app.common.BillingStatus
 import android.os.Parcelable
 import app.book.BookDetailsRequiredParams
 import com.badoo.reaktive.disposable.Disposable
@@ -36,12 +40,8 @@ import app.quiz.QuizJsonQuestionModel
 import app.quiz.QuizJsonModel
 import session.SessionTracker
 import app.bookinventory.BookStore
-import ui.ColumnSizeUtils
-import ui.ColumnSizes
 import ui.CoverUrlResolver
 import ui.QuizFlowState
-import ui.ScreenLayoutTypes
-import ui.WidthPercentage
 
 /**
  * The quiz and selectedAnswerIds properties are unset until initialize runs. goBack and
@@ -54,7 +54,7 @@ class QuizSummaryViewModel: BaseViewModel<QuizSummaryViewModel.UiState, QuizSumm
 
     data class UiState(
         val screenVisible: Boolean = false,
-        val screenWidthPercentage: WidthPercentage = WidthPercentage(1.0F, 1.0F, 0.6F, 0.8F),
+        val screenWidthPercentage: BillingStatus = BillingStatus(1.0F, 1.0F, 0.6F, 0.8F),
         val scoreHigherLabelVisible: Boolean = false,
         val retakeQuizButtonsVisible: Boolean = false,
         val scoreType: ScoreType = ScoreType.LEVEL_0_DUMMY,
@@ -62,14 +62,14 @@ class QuizSummaryViewModel: BaseViewModel<QuizSummaryViewModel.UiState, QuizSumm
         val animationProgress: Float = 0.0F,
         val nickname: String = "",
         val relatedBooks: List<Book> = emptyList(),
-        val relatedBooksColumnSizes: ColumnSizes = ColumnSizes(2, 3, 2, 3),
-        val layoutType: ScreenLayoutTypes = ScreenLayoutTypes(
+        val relatedBooksColumnSizes: Spacing = Spacing(2, 3, 2, 3),
+        val layoutType: LayoutVariant = LayoutVariant(
             LayoutType.VERTICAL,
             LayoutType.HORIZONTAL,
             LayoutType.VERTICAL,
             LayoutType.HORIZONTAL
         ),
-        val readMoreBtnWidthPercentage: WidthPercentage = WidthPercentage(1.0F, 0.35F, 0.7F, 0.4F),
+        val readMoreBtnWidthPercentage: BillingStatus = BillingStatus(1.0F, 0.35F, 0.7F, 0.4F),
         val cover: String = "",
         val coverSizes: MutableMap<String, String> = mutableMapOf(),
         val rewardData: BookInventory? = null,
@@ -282,7 +282,7 @@ class QuizSummaryViewModel: BaseViewModel<QuizSummaryViewModel.UiState, QuizSumm
     private fun loadRelatedBooks() {
         SharedBookService().getRelatedBooks(
             quiz.groupId,
-            ColumnSizeUtils.combinedSize(mutableUiState.value.relatedBooksColumnSizes)
+            mutableUiState.value.relatedBooksColumnSizes.combinedSize()
         )
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
