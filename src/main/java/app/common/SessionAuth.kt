@@ -27,6 +27,9 @@ import subject.SubjectFactory
  * Keeps track of a session authentication and exposes login state changes.
  */
 object SessionAuth {
+    val instance get() = this
+
+    fun instance() = this
 
     interface LoginStateListener {
 
@@ -38,15 +41,9 @@ object SessionAuth {
      * Starts true, so the first setLoggedIn(true) does not run the refresh chain.
      */
     private val loggedIn = SubjectFactory.create(true)
-    private var listener: LoginStateListener? = null
+    /** The login state listener; public, as the app and the services read it. */
+    var listener: LoginStateListener? = null
     private val disposables = CompositeDisposable()
-
-    /**
-     * Returns the login state listener.
-     */
-    fun getListener(): LoginStateListener? {
-        return this.listener
-    }
 
     /**
      * Returns an observable for login status changes.
@@ -56,13 +53,6 @@ object SessionAuth {
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
                 .distinctUntilChanged().wrap()
-    }
-
-    /**
-     * Sets the authentication listener.
-     */
-    fun setListener(listener: LoginStateListener?) {
-        this.listener = listener
     }
 
     fun setLoggedIn(isLoggedIn: Boolean) {
@@ -96,18 +86,14 @@ object SessionAuth {
     }
 
     private fun Single<UserInfo>.loadPremiumStatus() = flatMap { userInfo ->
-        if (isParentOrChild(userInfo.getActiveUser().getRole())) {
-            SharedUserManager.updateUserInfo(userInfo.getActiveUser())
+        if (userInfo.activeUser.role.isParentOrChild()) {
+            SharedUserManager.updateUserInfo(userInfo.activeUser)
                 .asSingle(true)
                 .flatMap {
-                    SharedUserManager.refreshUserSession(
-                        includeUserInfo = false
-                    )
+                    SharedUserManager.refreshUserSession(false)
                 }
         } else {
-            SharedUserManager.refreshUserSession(
-                includeUserInfo = false
-            )
+            SharedUserManager.refreshUserSession(false)
         }
     }
 

@@ -13,6 +13,23 @@ import java.io.IOException
 import java.util.concurrent.TimeUnit
 
 /**
+ * The platform this build runs on, as the back end and the shared code compare it ("Android" or
+ * "iOS"); the constants have no getters, so the function forms some callers use can stand beside them.
+ */
+object Platform {
+    const val platformName = "Android"
+    const val name = platformName
+    const val platform = platformName
+    const val buildVariant = "release"
+
+    fun platformName() = platformName
+    fun getPlatformName() = platformName
+    fun getName() = platformName
+    fun osName() = platformName
+    fun buildVariant() = buildVariant
+}
+
+/**
  * Returns false both when the file is absent and when deletion fails. File.delete reports most
  * failures by returning false rather than throwing.
  */
@@ -41,12 +58,15 @@ fun fileLength(path: String):Long{
     val file = File(path)
     return file.length()
 }
+// This build has one platform and no `expect` declarations, so the functions below are plain
+// declarations rather than `actual` ones.
+
 /**
  * The caller's config runs first. The engine block that follows then sets connection retry and a
  * 30-second connect timeout on the OkHttp builder, overriding the caller's values for those
  * settings.
  */
-actual fun createHttpClient(config: HttpClientConfig<*>.() -> Unit): HttpClient {
+fun createHttpClient(config: HttpClientConfig<*>.() -> Unit): HttpClient {
     return HttpClient(OkHttp){
         config.invoke(this)
         engine {
@@ -62,7 +82,7 @@ actual fun createHttpClient(config: HttpClientConfig<*>.() -> Unit): HttpClient 
  * True for IOException and any of its subclasses. Any other value, including null-like platform
  * errors, gives false.
  */
-actual fun isIoException(throwableOrNsError: Any): Boolean {
+fun isIoException(throwableOrNsError: Any): Boolean {
     return (throwableOrNsError as? IOException)?.let { true }?: false
 }
 
@@ -70,7 +90,7 @@ actual fun isIoException(throwableOrNsError: Any): Boolean {
  * This returns a ByteReadChannel over the file, not its bytes. Only opening the channel runs on
  * the IO dispatcher.
  */
-actual suspend fun readBytesFromPlatformFile(path: String): Any {
+suspend fun readBytesFromPlatformFile(path: String): Any {
     val content = withContext(Dispatchers.IO){
         File(path).readChannel()
     }

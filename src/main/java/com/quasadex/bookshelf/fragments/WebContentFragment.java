@@ -20,7 +20,7 @@ import com.WisdomEdition.Quasadex.Bookshelf.R;
 import com.quasadex.bookshelf.navigation.NavigationBaseFragment;
 import com.quasadex.bookshelf.stats.StatsServiceEvent;
 import com.quasadex.bookshelf.stats.StatsService;
-import com.quasadex.shared.services.DeepLinkingService;
+import com.quasadex.shared.services.DeepLinkService;
 
 public class WebContentFragment extends NavigationBaseFragment {
 
@@ -112,7 +112,7 @@ public class WebContentFragment extends NavigationBaseFragment {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Both overloads send URLs to the deep-linking service first; when it handles one,
                 // the page does not load it and the fragment is closed.
-                if (DeepLinkingService.instance.handleUrl(url)) {
+                if (DeepLinkService.INSTANCE.handleUrl(url)) {
                     deepLinkRedirecting = true;
                     requireActivity().onBackPressed();
                     return true;
@@ -122,7 +122,7 @@ public class WebContentFragment extends NavigationBaseFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                if (DeepLinkingService.instance.handleUrl(request.getUrl().toString())) {
+                if (DeepLinkService.INSTANCE.handleUrl(request.getUrl().toString())) {
                     deepLinkRedirecting = true;
                     requireActivity().onBackPressed();
                     return true;

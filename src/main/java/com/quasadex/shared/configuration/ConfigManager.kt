@@ -3,13 +3,13 @@ package com.quasadex.shared.configuration
 import com.badoo.reaktive.observable.ObservableWrapper
 import com.badoo.reaktive.single.SingleWrapper
 import com.badoo.reaktive.coroutinesinterop.singleFromCoroutine
-import com.badoo.reaktive.observable.a
+import com.badoo.reaktive.observable.wrap
 import com.badoo.reaktive.observable.observeOn
 import com.badoo.reaktive.observable.subscribe
 import com.badoo.reaktive.observable.subscribeOn
-import com.badoo.reaktive.scheduler.b
-import com.badoo.reaktive.scheduler.c
-import com.badoo.reaktive.single.a
+import com.badoo.reaktive.scheduler.ioScheduler
+import com.badoo.reaktive.scheduler.mainScheduler
+import com.badoo.reaktive.single.wrap
 import com.badoo.reaktive.single.observeOn
 import com.badoo.reaktive.single.onErrorReturn
 import com.badoo.reaktive.single.subscribeOn
@@ -32,9 +32,9 @@ import mapper.toBookList
 import mapper.toSchoolResults
 import mapper.toWebToolList
 
-import app.book2.GridItem
-import model.LoginProviderStatus
-import model.SchoolResult
+import account.model.CountryData
+import account.model.SsoConfig
+import account.model.SchoolData
 
 object ConfigManager {
 
@@ -43,16 +43,16 @@ object ConfigManager {
     private val offlineStatus = SubjectFactory.create(OfflineService.getLoginProviderSettings())
     private val teacherFlag = SubjectFactory.create(false)
     private val offlineBooks = SubjectFactory.create(OfflineService.getWebToolTypes())
-    private val bookList = SubjectFactory.create(emptyList<GridItem>())
+    private val bookList = SubjectFactory.create(emptyList<CountryData>())
 
     init {
         // Keep the teacher flag in sync with the signed-in user
-        SharedUserManager.observeUserInfo().subscribeOn(b()).observeOn(c()).subscribe {
+        SharedUserManager.observeUserInfo().subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe {
             updateTeacherFlag(it)
         }
     }
 
-    private fun searchSchoolError(t: Throwable): List<SchoolResult> {
+    private fun searchSchoolError(t: Throwable): List<SchoolData> {
         Console.apiError.log("search school :: ${t.message}")
         return emptyList()
     }
@@ -77,8 +77,8 @@ object ConfigManager {
                 && offlineBooks.value.isNotEmpty())
     }
 
-    fun observeBookList() : ObservableWrapper<List<GridItem>> {
-        return bookList.subscribeOn(b()).observeOn(c()).a()
+    internal fun observeBookList() : ObservableWrapper<List<CountryData>> {
+        return bookList.subscribeOn(ioScheduler).observeOn(mainScheduler).wrap()
     }
 
     fun resolveBaseUrl() : String {
@@ -89,19 +89,23 @@ object ConfigManager {
         }
     }
 
-    fun observeOfflineStatus() : ObservableWrapper<List<LoginProviderStatus>> {
-        return offlineStatus.subscribeOn(b()).observeOn(c()).a()
+    internal fun observeOfflineStatus() : ObservableWrapper<SsoConfig> {
+        return offlineStatus.subscribeOn(ioScheduler).observeOn(mainScheduler).wrap()
     }
 
     fun observeOfflineBooks() : ObservableWrapper<List<WebToolType>> {
-        return offlineBooks.subscribeOn(b()).observeOn(c()).a()
+        return offlineBooks.subscribeOn(ioScheduler).observeOn(mainScheduler).wrap()
     }
 
     fun observeTeacherFlag() : ObservableWrapper<Boolean> {
-        return teacherFlag.subscribeOn(b()).observeOn(c()).a()
+        return teacherFlag.subscribeOn(ioScheduler).observeOn(mainScheduler).wrap()
     }
 
-    fun onUserChanged(user: User?) {
+    /** Language sent with a sign-up; the app sets it on [SharedModuleConfiguration] at start. */
+    val language: String
+        get() = SharedModuleConfiguration.language
+
+    fun setCurrentUser(user: User?) {
         if (user == null) {
             teacherFlag.onNext(false)
         } else {
@@ -132,14 +136,14 @@ object ConfigManager {
             } else {
                 false
             }
-        }.subscribeOn(b()).observeOn(c()).onErrorReturn { refreshError(it) }.a()
+        }.subscribeOn(ioScheduler).observeOn(mainScheduler).onErrorReturn { refreshError(it) }.wrap()
     }
 
-    fun refreshForUser(user: User) : SingleWrapper<Boolean> {
+    fun syncUser(user: User) : SingleWrapper<Boolean> {
         teacherFlag.onNext(user.role == UserRole.TEACHER)
         return singleFromCoroutine {
             val resultTypes = configRepository.callGetUserDependentAppConfig(
-                countryCode = SharedModuleConfiguration.billingCountryCode,
+                billingCountryCode = SharedModuleConfiguration.billingCountryCode,
                 simCardCountryCode = SharedModuleConfiguration.simCardCountryCode).getOrNull()
             if (resultTypes != null) {
                 offlineBooks.onNext(resultTypes.toWebToolList())
@@ -149,20 +153,20 @@ object ConfigManager {
             } else {
                 false
             }
-        }.subscribeOn(b()).observeOn(c()).onErrorReturn { refreshForUserError(it) }.a()
+        }.subscribeOn(ioScheduler).observeOn(mainScheduler).onErrorReturn { refreshForUserError(it) }.wrap()
     }
 
-    fun searchSchool(query: String, countryCode: String, gSessionToken: String, includeAllEstablishments: Boolean)
-    : SingleWrapper<List<SchoolResult>> {
+    internal fun searchSchool(query: String, countryCode: String, gSessionToken: String, includeAllEstablishments: Boolean)
+    : SingleWrapper<List<SchoolData>> {
         return singleFromCoroutine {
             configRepository.callSearchSchool(query, countryCode, gSessionToken, includeAllEstablishments).toSchoolResults()
-        }.subscribeOn(b()).observeOn(c()).onErrorReturn { searchSchoolError(it) }.a()
+        }.subscribeOn(ioScheduler).observeOn(mainScheduler).onErrorReturn { searchSchoolError(it) }.wrap()
     }
 
-    fun generateMagicLink(webTool: WebToolType, sendEmail: Boolean) : SingleWrapper<MagicLinkResult> {
+    fun generateMagicLink(webTool: WebToolType, isUserMagicLink: Boolean) : SingleWrapper<MagicLinkResult> {
         return singleFromCoroutine {
             val dest = webTool.toDestination()
-            configRepository.callGetMagicLink(dest, sendEmail)?.asPaResult() ?: MagicLinkResult.empty()
-        }.subscribeOn(b()).observeOn(c()).onErrorReturn { magicLinkError(it) }.a()
+            configRepository.callGetMagicLink(dest, isUserMagicLink)?.asPaResult() ?: MagicLinkResult.empty()
+        }.subscribeOn(ioScheduler).observeOn(mainScheduler).onErrorReturn { magicLinkError(it) }.wrap()
     }
 }

@@ -2,7 +2,7 @@ package com.quasadex.shared.configuration
 
 import app.account.request.AppConfigInput
 import app.account.request.CheckAppVersionInput
-import inputs.MagicLinkInput
+import app.account.request.MagicLinkGenerateReq
 import app.account.request.SchoolSignUpSearchData
 import com.apollographql.apollo.api.Optional
 import com.quasadex.shared.CheckForceUpdateQuery
@@ -24,8 +24,8 @@ class ConfigRepository {
             AppConfig.instance.gqlServerUrl
         ).mutation(
             GetMagicLinkMutation(
-                MagicLinkInput(
-                    shouldCreateUser = shouldCreateUser,
+                MagicLinkGenerateReq(
+                    sendEmail = shouldCreateUser,
                     destination = Optional.present(destination)
                 )
             )
@@ -37,7 +37,7 @@ class ConfigRepository {
             throw Exception(responseData.errors.toString())
         } else {
             // Returns null when the response carries no data and no errors.
-            return responseData.data?.magicLink2
+            return responseData.data?.getMagicLink?.url
         }
     }
 
@@ -49,9 +49,9 @@ class ConfigRepository {
         ).query(
             CheckForceUpdateQuery(
                 CheckAppVersionInput(
-                    appPlatform = appPlatform,
-                    buildNumber = buildNumber,
-                    appVersion = version
+                    devicePlatform = appPlatform,
+                    appVersionCode = buildNumber,
+                    appVersionName = version
                 )
             )
         ).execute()
@@ -83,8 +83,8 @@ class ConfigRepository {
         ).query(
             UserDependentAppConfigQuery(
                 AppConfigInput(
-                    billingCountry = Optional.present(billingCountryCode).takeIf { billingCountryCode.isNotEmpty() } ?: Optional.absent(),
-                    phonePrefCountry = Optional.present(simCardCountryCode).takeIf { simCardCountryCode.isNotEmpty() } ?: Optional.absent()
+                    billingCountryCode = Optional.present(billingCountryCode).takeIf { billingCountryCode.isNotEmpty() } ?: Optional.absent(),
+                    simCardCountryCode = Optional.present(simCardCountryCode).takeIf { simCardCountryCode.isNotEmpty() } ?: Optional.absent()
                 ),
             )
         ).execute()
@@ -97,7 +97,7 @@ class ConfigRepository {
             throw Exception(responseData.errors.toString())
         } else {
             // Only the webTools list is returned; the rest of authAppConfig2 is dropped.
-            return@safeApolloCall responseData.data?.authAppConfig2?.webTools ?: throw Exception("Web tools was null")
+            return@safeApolloCall responseData.data?.getAuthAppConfig?.webTools ?: throw Exception("Web tools was null")
         }
     }
 
@@ -118,8 +118,8 @@ class ConfigRepository {
         ).query(
             UserIndependentAppConfigQuery(
                 AppConfigInput(
-                    billingCountry = Optional.present(billingCountryCode).takeIf { billingCountryCode.isNotEmpty() } ?: Optional.absent(),
-                    phonePrefCountry = Optional.present(simCardCountryCode).takeIf { simCardCountryCode.isNotEmpty() } ?: Optional.absent()
+                    billingCountryCode = Optional.present(billingCountryCode).takeIf { billingCountryCode.isNotEmpty() } ?: Optional.absent(),
+                    simCardCountryCode = Optional.present(simCardCountryCode).takeIf { simCardCountryCode.isNotEmpty() } ?: Optional.absent()
                 )
             )
         ).execute()
@@ -131,23 +131,23 @@ class ConfigRepository {
         } else {
             // A missing preferred country becomes an empty string instead of failing, while
             // missing sso or countries abort the call.
-            val countryFromNetwork = responseData.data?.appConfig2?.preferredCountryCode ?: ""
-            val ssoNetwork = responseData.data?.appConfig2?.ssoConfig ?: throw Exception("Sso was null")
-            val countriesNetwork = responseData.data?.appConfig2?.countries ?: throw Exception("Countries was null")
+            val countryFromNetwork = responseData.data?.getAppConfig?.preferredCountryCode ?: ""
+            val ssoNetwork = responseData.data?.getAppConfig?.ssoConfig ?: throw Exception("Sso was null")
+            val countriesNetwork = responseData.data?.getAppConfig?.countries ?: throw Exception("Countries was null")
             return@safeApolloCall Triple(countryFromNetwork, ssoNetwork, countriesNetwork)
         }
     }
 
-    suspend fun callSearchSchool(searchTxt: String, searchCountry: String, queryToken: String, includesTransfer: Boolean): List<String> {
+    suspend fun callSearchSchool(searchTxt: String, searchCountry: String, queryToken: String, includesTransfer: Boolean): List<SearchSchoolQuery.Result> {
         val responseData = GqlApiServiceFactory.instance.clientFor(
             AppConfig.instance.gqlServerUrl
         ).query(
             SearchSchoolQuery(
-                searchData = Optional.present(
+                input = Optional.present(
                     SchoolSignUpSearchData(
-                        includeCountryFilters = Optional.present(listOf(searchCountry)),
-                        searchText = searchTxt,
-                        queryToken = queryToken,
+                        countryIso = Optional.present(listOf(searchCountry)),
+                        searchTxt = searchTxt,
+                        gSessionToken = queryToken,
                         includeAllEstablishmentTypes = Optional.present(includesTransfer)
                     )
                 )

@@ -32,6 +32,7 @@ import com.quasadex.shared.utils.Console
  * Stores the platform metadata and runs the startup pipeline in [configure].
  */
 object SharedModuleConfiguration {
+    val instance get() = this
 
     interface ReadyChecker {
         fun isReady(): Boolean
@@ -67,7 +68,9 @@ object SharedModuleConfiguration {
 
     var readyChecker: ReadyChecker? = null
 
-    var kmmMigrated: Boolean = false
+    var isKmmMigrated: Boolean = false
+
+    fun isDebugBuild() = debugOverride
 
     /**
      * Configures the shared module.
@@ -274,7 +277,7 @@ object SharedModuleConfiguration {
      * Maps the loaded user to an [InitialScreenType] for app navigation,
      * based on the SSO state, role, profiles and post connect action.
      */
-    private fun determineInitialScreen(userModelPair: Outcome<Pair<Unit, UserModel>>): InitialScreenType {
+    private fun determineInitialScreen(userModelPair: Outcome<Pair<*, UserModel>>): InitialScreenType {
         // A failed session load sends the user to variant choosing instead of failing startup.
         if (userModelPair is Outcome.Failure) {
             return InitialScreenType.VARIANT_CHOOSER
@@ -292,17 +295,17 @@ object SharedModuleConfiguration {
 
         // Payment is checked before empty profiles, so a parent with no profiles who must pay sees
         // SUBSCRIPTION first.
-        if (isParentOrChild(userModel.getRole()) &&
-            userModel.getPostConnectAction() == PostConnectAction.PAYMENT_REQUIRED
+        if (userModel.role.isParentOrChild() &&
+            userModel.postConnectAction == PostConnectAction.PAYMENT_REQUIRED
         ) {
             return InitialScreenType.SUBSCRIPTION
-        } else if (isParentOrChild(userModel.getRole()) && userModel.getConsumerData().getProfiles().isEmpty()) {
+        } else if (userModel.role.isParentOrChild() && userModel.consumerData.children.isEmpty()) {
             return InitialScreenType.CREATE_PROFILE
         }
 
         // The when has no else branch, so a new PostConnectAction will not compile until it is
         // mapped here.
-        return when (userModel.getPostConnectAction()) {
+        return when (userModel.postConnectAction) {
             PostConnectAction.GO_TO_DASHBOARD -> InitialScreenType.HOME
             PostConnectAction.PAYMENT_REQUIRED,
             PostConnectAction.FREE_TRIAL_STARTED -> {

@@ -15,6 +15,7 @@ import com.quasadex.shared.user.isParentOrChild
 import subject.SubjectFactory
 
 object SharedModuleService {
+  val instance get() = this
 
   /**
    * Starts at NONE, so a new observer sees NONE until a launch check pushes a redirect.
@@ -38,7 +39,7 @@ object SharedModuleService {
   }
 
   // The next launch check skips the session refresh once
-  fun skipNextRedirect() {
+  fun suppressNextRedirect() {
     skipRedirect = true
   }
 
@@ -47,12 +48,12 @@ object SharedModuleService {
     // The first call only clears firstRun; the session check and forced-update check run from the
     // second call onward.
     if (!firstRun) {
-      ForceUpdateService.maybeCheckForceUpdate(false).start()
+      ForceUpdateService.maybeCheckForceUpdate(false).subscribe()
       if (skipRedirect) {
         // The skip holds for one launch only, and the forced-update check still runs.
         skipRedirect = false
       } else {
-        SharedUserManager.refreshUserSession(skipAuthenticationCheck = true)
+        SharedUserManager.refreshUserSession(true)
           .map { userModelPair ->
             if (userModelPair is Outcome.Failure) {
               // A failed refresh leaves the redirect state unchanged.
@@ -65,13 +66,13 @@ object SharedModuleService {
                 SettingsStore.isSso = false
               }
               return@map
-            } else if (userModelPair.value.second.role.isParentOrChild &&
+            } else if (userModelPair.value.second.role.isParentOrChild() &&
               userModelPair.value.second.postConnectAction == PostConnectAction.PAYMENT_REQUIRED
             ) {
               redirectSubject.onNext(ImmediateRedirectType.SUBSCRIPTION)
               return@map
-            } else if (userModelPair.value.second.role.isParentOrChild &&
-              userModelPair.value.second.consumerData.items().isEmpty()) {
+            } else if (userModelPair.value.second.role.isParentOrChild() &&
+              userModelPair.value.second.consumerData.children.isEmpty()) {
               return@map
             } else {
               when (userModelPair.value.second.postConnectAction) {

@@ -86,7 +86,7 @@ object DeepLinkService {
         else if (params.containsKey("redirect")) {
             val redirectValue = params["redirect"]
             if (redirectValue == DeepLinkRedirect.LOGIN.value) {
-                if (SharedUserManager.storedToken == null) {
+                if (SharedUserManager.getStoredToken() == null) {
                     Console.deepLink.log("Redirect detected :: $redirectValue")
                     redirect = DeepLinkRedirect.LOGIN
                     listener?.onRedirect(redirect)
@@ -113,8 +113,8 @@ object DeepLinkService {
         return false
     }
 
-    private fun handleUserResult(userModelPair: Outcome) {
-        if (userModelPair !is Outcome.Success && userModelPair.value == null) {
+    private fun handleUserResult(userModelPair: Outcome<*>) {
+        if (userModelPair !is Outcome.Success<*> && userModelPair.value == null) {
             SharedUserManager.clearSession(true)
             listener?.onRedirect(DeepLinkRedirect.SSO_INVALID_TOKEN)
         } else {
@@ -123,7 +123,7 @@ object DeepLinkService {
     }
 
     private fun handleSubscribe(it: Disposable) {
-        RedirectEvents.showLoading()
+        RedirectEvents.start()
     }
 
     private fun handleError(it: Throwable) {
@@ -131,7 +131,7 @@ object DeepLinkService {
     }
 
     private fun stopLoading() {
-        RedirectEvents.hideLoading()
+        RedirectEvents.finish()
     }
 
 }

@@ -17,7 +17,7 @@ import com.quasadex.shared.utils.Console
 import com.quasadex.shared.user.Outcome
 import app.reader.ReadingSessions
 import geometry.Quad
-import geometry.PeriodInfo
+import geometry.PeriodSeries
 
 /**
  * Sends analytics events and exposes the dashboard statistics streams.
@@ -36,6 +36,10 @@ object AnalyticsTracker {
     }
     val dashboard: StatsLoggerFactory
         get() = dashboardLazy.value
+
+    /** The analytics client the app registered, if any. */
+    val current: AnalyticsClient?
+        get() = AnalyticsHolder.client()
 
     /**
      * Keeps the analytics and error tracking clients in sync with the current user:
@@ -69,29 +73,29 @@ object AnalyticsTracker {
         ErrorTrackerHolder.tracker()?.setUserId("")
     }
 
-    fun observeDashboardGoals() : Observable<Outcome<*>> {
-        return statsService.getGoals()
-            .map<Quad<*, *, *, *>, Outcome<*>> { it.toLoadableGoals() }
+    fun observeDashboardGoals() : Observable<Outcome<Quad>> {
+        return statsService.goals
+            .map { it.toLoadableGoals() }
             .startWithValue(Outcome.loading())
             .onErrorReturn { it.logGoalsError() }
     }
 
-    fun getLoadableDashboardPeriodsInfo() : Observable<Outcome<*>>{
-        return statsService.getPeriodInfo()
-            .map<PeriodInfo, Outcome<*>> { it.toLoadablePeriods() }
+    fun observeDashboardPeriodInfo() : Observable<Outcome<PeriodSeries>>{
+        return statsService.periodInfo
+            .map { it.toLoadablePeriods() }
             .startWithValue(Outcome.loading())
             .onErrorReturn { it.logPeriodsError() }
     }
 
 
-    private fun Quad<*, *, *,*>.toLoadableGoals(): Outcome<Quad<*, *, *,*>> = Outcome.of(this)
-    private fun Throwable.logGoalsError(): Outcome<*> {
+    private fun Quad.toLoadableGoals(): Outcome<Quad> = Outcome.of(this)
+    private fun Throwable.logGoalsError(): Outcome<Quad> {
         Console.apiError.log("getLoadableDashboardGoals :: " + this.message)
         return Outcome.of(null)
     }
 
-    private fun PeriodInfo.toLoadablePeriods(): Outcome<PeriodInfo> = Outcome.of(this)
-    private fun Throwable.logPeriodsError(): Outcome<*> {
+    private fun PeriodSeries.toLoadablePeriods(): Outcome<PeriodSeries> = Outcome.of(this)
+    private fun Throwable.logPeriodsError(): Outcome<PeriodSeries> {
         Console.apiError.log("getLoadableDashboardPeriodsInfo :: " + this.message)
         return Outcome.of(null)
     }
@@ -162,15 +166,15 @@ object AnalyticsTracker {
     }
 
     fun createSessionEvent(
-        userId: String,
+        uuid: String,
         fullSessionId: String,
         partialSessionId: String,
         bookPermanentId: String,
-        page: Int,
-        time: Int,
-        version: Int,
-        date: String
-    ) = statsService.setBookCurrentActivePage(userId, fullSessionId, partialSessionId, bookPermanentId, page, time, version, date)
+        seenPagesCount: Int,
+        percentSeen: Int,
+        currentPageNumber: Int,
+        timestamp: String
+    ) = statsService.setBookCurrentActivePage(uuid, fullSessionId, partialSessionId, bookPermanentId, seenPagesCount, percentSeen, currentPageNumber, timestamp)
 
     fun createBookEvent(
         fullSessionId: String,
@@ -187,14 +191,14 @@ object AnalyticsTracker {
         quizId: String,
         questionId : String,
         answerId : String,
-        quizSessionId : String,
-        isCorrect : Boolean,
-        pages: Int,
-        time : Int,
-        score : Int,
-        date: String
-    ) = statsService.setQuizAnswer(partialSessionId, quizId, questionId, answerId, quizSessionId, isCorrect, pages,
-        time, score, date)
+        sessionId : String,
+        correct : Boolean,
+        pagesCount: Int,
+        questionsCount : Int,
+        readingTimeInMinutes : Int,
+        timestamp: String
+    ) = statsService.setQuizAnswer(partialSessionId, quizId, questionId, answerId, sessionId, correct, pagesCount,
+        questionsCount, readingTimeInMinutes, timestamp)
 
     fun createQuizEvent(
         partialSessionId: String,
@@ -223,7 +227,7 @@ object AnalyticsTracker {
 
     private fun sendEvent(
         event: SharedStatsEvent,
-        properties: (UserModel, User) -> Map<SharedStatsProperty, Any?>
+        properties: (UserModel?, User) -> Map<SharedStatsProperty, Any?>
     ) {
         // Logged at once, even when the event is later dropped by the feature flag or a missing
         // client.
@@ -237,7 +241,7 @@ object AnalyticsTracker {
 
     private fun sendEventWithProperties(
         event: SharedStatsEvent,
-        properties: (UserModel, User) -> Map<SharedStatsProperty, Any?>,
+        properties: (UserModel?, User) -> Map<SharedStatsProperty, Any?>,
         userInfo: UserInfo
     ) {
         sendFilteredEvent(event, properties.invoke(userInfo.originalUser, userInfo.activeUser), userInfo.originalUser)
@@ -246,7 +250,7 @@ object AnalyticsTracker {
     private fun sendFilteredEvent(
         event: SharedStatsEvent,
         properties: Map<SharedStatsProperty, Any?>,
-        user: UserModel
+        user: UserModel?
     ) {
         val amplitudeEvent = event.amplitudeEvent
         val slimProps : Map<SharedStatsProperty,Any?> =
@@ -278,7 +282,7 @@ object AnalyticsTracker {
     private fun currentUserSingle(it: String) = SharedUserManager.getUserInfoOnce()
 
     private fun emptyUserProperties(
-        userModel: UserModel,
+        userModel: UserModel?,
         user: User
     ): Map<SharedStatsProperty, Any?> {
         // Both arguments are ignored; the signature only matches the properties lambda that
@@ -288,7 +292,7 @@ object AnalyticsTracker {
 
     private fun passUserProperties(
         properties: Map<SharedStatsProperty, Any?>,
-        userModel: UserModel,
+        userModel: UserModel?,
         user: User
     ): Map<SharedStatsProperty, Any?> {
         // Properties pass through unchanged; filtering happens later in sendFilteredEvent.

@@ -1,11 +1,10 @@
 package com.quasadex.shared.stats
 
 import app.book.BookData
-import app.common.Clock
+import kotlinx.datetime.Clock
 import app.covers.CoverProgressStore
-import graphql.SeriesProgressInfo
+import app.graphql.adapter.SeriesProgressInfo
 import session.SessionTracker
-import timeutils.TimestampProvider
 import com.badoo.reaktive.scheduler.ioScheduler
 import com.badoo.reaktive.scheduler.mainScheduler
 import com.badoo.reaktive.single.map
@@ -32,7 +31,7 @@ class BookStatsReporter(
      * Builds a new map on each call, so callers can add keys without touching other events'
      * properties.
      */
-    private fun bookParams() = hashMapOf(
+    private fun bookParams() = hashMapOf<SharedStatsProperty, Any?>(
         SharedStatsProperty.BOOK_PERMANENT_ID to bookData.permanentId,
         SharedStatsProperty.VERSION to 3,
         SharedStatsProperty.UUID to this.userId,
@@ -68,13 +67,13 @@ class BookStatsReporter(
         readingTimeInMinutes: Int,
         firstActivePage: String?
     ) {
-        val timestamp = Clock.now()
+        val timestamp = Clock.System.now()
         val percentSeen = percentSeen(seenPagesCount)
         // The cover store takes a fraction, not a percent, so 25 becomes 0.25.
         CoverProgressStore.setProgress(
-            featureType = CoverType.BOOK_VARIANT,
-            featureKey = bookData.permanentId,
-            percent = percentSeen / 100
+            type = CoverType.BOOK_VARIANT,
+            permanentId = bookData.permanentId,
+            progress = percentSeen / 100
         )
 
         val bookParams = bookParams().also {
@@ -147,7 +146,7 @@ class BookStatsReporter(
             seenPagesCount = pagesCount,
             percentSeen = (currentPageNumber.toFloat() / allPagesCount * 100).toInt(),
             currentPageNumber = currentPageNumber,
-            timestamp = TimestampProvider.now()
+            timestamp = Clock.System.now().toString()
         )
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
@@ -175,7 +174,7 @@ class BookStatsReporter(
                 CoverProgressStore.setProgress(
                     CoverType.SERIES,
                     activePage,
-                    (series?.percentageComplete ?: 0f) / 100
+                    (series?.percentageComplete?.toFloat() ?: 0f) / 100
                 )
             }
         }

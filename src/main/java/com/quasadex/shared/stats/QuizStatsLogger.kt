@@ -1,13 +1,13 @@
 package com.quasadex.shared.stats
 
-import app.book.UserBookInfo
-import timeutils.TimestampProvider
-import com.badoo.reaktive.maybe.e
+import model.UserBookInfo
+import kotlinx.datetime.Clock
+import com.badoo.reaktive.maybe.subscribe
 import com.badoo.reaktive.single.map
 import com.badoo.reaktive.single.subscribe
 import com.quasadex.shared.bookinventory.BookInventory
 import app.bookinventory.BookStore
-import com.quasadex.shared.db.BookProgressStore
+import com.quasadex.shared.db.UserBookInfoService
 
 /**
  * Logs quiz events for one quiz and one active user. The session ids are taken from the stored
@@ -30,9 +30,9 @@ class QuizStatsLogger(
         questionsCount: Int,
         readingTimeInMinutes: Int,
     ) {
-        val bookProgressStore = BookProgressStore()
-        // The !! throws if the store emits a null UserBookInfo.
-        bookProgressStore.getUserBookInfo(activeUserId, bookPermanentId).e {
+        val bookProgressStore = UserBookInfoService()
+        // The Maybe completes empty when no user book info is stored, and nothing is logged.
+        bookProgressStore.getUserBookInfo(activeUserId, bookPermanentId).subscribe(onSuccess = {
             handleQuizAnswer(
                 quizSessionId,
                 questionId,
@@ -41,9 +41,9 @@ class QuizStatsLogger(
                 pagesCount,
                 questionsCount,
                 readingTimeInMinutes,
-                it!!
+                it
             )
-        }
+        })
     }
 
     private fun handleQuizAnswer(
@@ -81,7 +81,7 @@ class QuizStatsLogger(
                     pagesCount = pagesCount,
                     questionsCount = questionsCount,
                     readingTimeInMinutes = readingTimeInMinutes,
-                    timestamp = TimestampProvider.now()
+                    timestamp = Clock.System.now().toString()
                 ).subscribe()
             }
         }
@@ -92,11 +92,11 @@ class QuizStatsLogger(
         questionsCount: Int,
         category: String?,
     ) {
-        val bookProgressStore = BookProgressStore()
+        val bookProgressStore = UserBookInfoService()
         // The summary handling runs only if user book info is emitted for this book.
-        bookProgressStore.getUserBookInfo(activeUserId, bookPermanentId).e {
-            handleQuizSummary(questionsCount, category, bookPermanentId, it!!)
-        }
+        bookProgressStore.getUserBookInfo(activeUserId, bookPermanentId).subscribe(onSuccess = {
+            handleQuizSummary(questionsCount, category, bookPermanentId, it)
+        })
     }
 
     private fun handleQuizSummary(
@@ -118,7 +118,7 @@ class QuizStatsLogger(
                     id,
                     quizId,
                     questionsCount,
-                    TimestampProvider.now(),
+                    Clock.System.now().toString(),
                     category
                 )
                     .map { result ->

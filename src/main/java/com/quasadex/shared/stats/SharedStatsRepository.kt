@@ -7,7 +7,7 @@ import app.account.request.DailyMetricsInput
 import app.account.request.QuizAnswerInput
 import app.account.request.QuizScoreInput
 import app.book2.BookActivePagesRequest
-import fragments.SeriesProgressInfo
+import app.graphql.adapter.SeriesProgressInfo
 import app.graphql.adapter.TokenCount
 import com.apollographql.apollo.api.Optional
 import com.quasadex.shared.BookActivePagesMutation
@@ -21,7 +21,7 @@ import com.quasadex.shared.services.GqlApiServiceFactory
 import com.quasadex.shared.utils.Console
 
 class SharedStatsRepository {
-    suspend fun callSetBookActivePages(pages: List<BookActivePagesRequest>):Boolean{
+    suspend fun setBookActivePages(pages: List<BookActivePagesRequest>):Boolean{
         val client = GqlApiServiceFactory.instance.authenticatedClientFor(AppConfig.instance.gqlServerUrl)
 
         // An empty list is sent as an absent value instead of an empty array, so the server never
@@ -51,10 +51,9 @@ class SharedStatsRepository {
         return data.data?.bookActivePagesV2?.success == true
     }
 
-    suspend fun callSetBookPercentageSeen(fullSessionId: String, partialSessionId: String, bookPermanentId:String, readingTimeSeconds: Int, seen: Int, date: String, bookSeriesId:String):Triple<Boolean, TokenCount?, SeriesProgressInfo?>{
+    suspend fun setBookPercentageSeen(fullSessionId: String, partialSessionId: String, bookPermanentId:String, readingTimeSeconds: Int, seen: Int, date: String, bookSeriesId:String?):Triple<Boolean, TokenCount?, SeriesProgressInfo?>{
         val client = GqlApiServiceFactory.instance.authenticatedClientFor(AppConfig.instance.gqlServerUrl)
 
-        // bookSeriesId is a non-null String here, so presentIfNotNull always sends it as present.
         val input = BookClosePercentageSeenInput(fullSessionId, partialSessionId, bookPermanentId,  readingTimeSeconds, seen, date, Optional.presentIfNotNull(bookSeriesId))
         val data = client.mutation(BookClosePercentageSeenMutation(input)).execute()
         // On errors every part of the result is false or null, and no partial reward or progress
@@ -69,10 +68,12 @@ class SharedStatsRepository {
         return Triple(data.data?.bookClosePercentageSeenV2?.success == true, tokenCount, data.data?.bookClosePercentageSeenV2?.progress?.seriesProgressInfo)
     }
 
-    suspend fun callSetQuizAnswer(fullSessionId: String, partialSessionId: String, bookPermanentId: String, quizId: String, questionId: String, correct: Boolean, attempt: Int, timeSpentSeconds: Int, score:Int, answer:String):Boolean{
+    // The quiz answer and score inputs were filled from a different argument list than
+    // StatsService passes; they now take StatsService's arguments in the inputs' own order.
+    suspend fun setQuizAnswer(partialSessionId: String, quizId: String, questionId: String, answerId: String, quizSessionId: String, answerCorrect: Boolean, positionPercentage: Int, questionIndex: Int, temporaryScore: Int, date: String):Boolean{
         val client = GqlApiServiceFactory.instance.authenticatedClientFor(AppConfig.instance.gqlServerUrl)
 
-        val data = client.mutation( QuizAnswerMutation(QuizAnswerInput(fullSessionId, partialSessionId, bookPermanentId, quizId, questionId, correct, attempt, timeSpentSeconds, score, answer))).execute()
+        val data = client.mutation( QuizAnswerMutation(QuizAnswerInput(partialSessionId, quizId, questionId, answerId, quizSessionId, answerCorrect, positionPercentage, questionIndex, temporaryScore, date))).execute()
         if(data.hasErrors()){
             Console.apiError.log("callSetQuizAnswer ::"+data.errors)
             return false
@@ -81,11 +82,9 @@ class SharedStatsRepository {
         return data.data?.quizAnswer ?: false
     }
 
-    suspend fun callSetQuizScore(fullSessionId: String, partialSessionId: String, score: Int, bookPermanentId: String, bookSeriesId:String):Pair<Boolean, TokenCount?>{
+    suspend fun setQuizScore(partialSessionId: String, quizId: String, score: Int, date: String, bookSeriesId:String?):Pair<Boolean, TokenCount?>{
         val client = GqlApiServiceFactory.instance.authenticatedClientFor(AppConfig.instance.gqlServerUrl)
-        // As with percentage seen, the series id is always present because the parameter is
-        // non-null.
-        val data = client.mutation( QuizScoreMutation(QuizScoreInput(fullSessionId, partialSessionId , score, bookPermanentId, Optional.presentIfNotNull(bookSeriesId)))).execute()
+        val data = client.mutation( QuizScoreMutation(QuizScoreInput(partialSessionId, quizId, score, date, Optional.presentIfNotNull(bookSeriesId)))).execute()
         if(data.hasErrors()){
             Console.apiError.log("callSetQuizScore ::"+data.errors)
             return Pair(false, null)
@@ -95,7 +94,7 @@ class SharedStatsRepository {
         return Pair(success, tokenCount)
     }
 
-    suspend fun getDashboardDailyMetrics(input:DailyMetricsInput): List<DashboardDailyMetricsQuery.DailyMetricsData> {
+    suspend fun getDashboardPeriodInfo(input:DailyMetricsInput): List<DashboardDailyMetricsQuery.DailyMetricsData> {
         val client = GqlApiServiceFactory.instance.authenticatedClientFor(AppConfig.instance.gqlServerUrl)
         val data = client.query(DashboardDailyMetricsQuery(input)).execute()
         // Unlike the mutations above, the dashboard reads throw on errors, so callers must catch

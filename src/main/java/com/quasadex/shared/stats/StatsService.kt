@@ -26,26 +26,26 @@ import com.quasadex.shared.utils.Console
 
 import app.book2.BookActivePagesRequest
 import conversion.toInventoryItem
-import com.quasadex.shared.DashboardGoals
-import dashboard.DashboardPeriodInfo
-import datetime.Timestamp
-import datetime.Zone
+import geometry.PeriodSeries
+import geometry.Quad
 import app.account.request.DailyMetricsInput
-import mapping.toDashboardGoals
-import mapping.toDashboardPeriodInfo
-import subjects.mutableSubjectOf
-import time.TimeRanges
+import app.mapping.toDashboardGoals
+import app.mapping.toDashboardPeriodInfo
+import subject.SubjectFactory
+import java.time.Instant
+import java.time.LocalDate
+import java.time.ZoneId
 
 class StatsService {
     private val repository = SharedStatsRepository()
-    private val pendingCount = mutableSubjectOf(0)
+    private val pendingCount = SubjectFactory.create(0)
 
     /**
      * Goals are re-fetched whenever the pending count or the user info changes. replay(1) with
      * refCount lets every subscriber share the latest value, and the upstream is dropped once no
      * one subscribes.
      */
-    val goals = combineLatest(pendingCount, SharedUserManager.observeUserInfo) { pendingIntervals, userInfo -> pendingIntervals to userInfo }
+    val goals = combineLatest(pendingCount, SharedUserManager.observeUserInfo()) { pendingIntervals, userInfo -> pendingIntervals to userInfo }
         .switchMap { selectGoals(it) }
         .replay(1)
         .refCount()
@@ -53,7 +53,7 @@ class StatsService {
     /**
      * This works like goals but always asks for a 30-day period.
      */
-    val periodInfo = combineLatest(pendingCount, SharedUserManager.observeUserInfo) { pendingIntervals, userInfo -> pendingIntervals to userInfo }
+    val periodInfo = combineLatest(pendingCount, SharedUserManager.observeUserInfo()) { pendingIntervals, userInfo -> pendingIntervals to userInfo }
         .switchMap { selectPeriodInfo(it) }
         .replay(1)
         .refCount()
@@ -63,13 +63,13 @@ class StatsService {
      * dashboard does not show figures the server has not caught up with yet.
      */
     private fun selectGoals(it: Pair<Int, UserInfo>) =
-        if (it.first > 0) observableOf(DashboardGoals(0, 0, 0, 0)) else getDashboardGoals().asObservable()
+        if (it.first > 0) observableOf(Quad(0, 0, 0, 0)) else getDashboardGoals().asObservable()
 
     /**
      * While writes are pending, the result is empty arrays and no request is sent.
      */
     private fun selectPeriodInfo(it: Pair<Int, UserInfo>) =
-        if (it.first > 0) observableOf(DashboardPeriodInfo(intArrayOf(), intArrayOf(), intArrayOf(), intArrayOf())) else getDashboardPeriodInfo(days = 30).asObservable()
+        if (it.first > 0) observableOf(PeriodSeries(intArrayOf(), intArrayOf(), intArrayOf(), intArrayOf())) else getDashboardPeriodInfo(days = 30).asObservable()
 
     private fun incrementPending() {
         pendingCount.onNext(pendingCount.value + 1)
@@ -85,7 +85,7 @@ class StatsService {
     fun getDashboardGoals() = singleFromCoroutine {
         val token = SharedUserManager.getStoredToken()
         if (token.isNullOrEmpty()) {
-            return@singleFromCoroutine DashboardGoals(0, 0, 0, 0)
+            return@singleFromCoroutine Quad(0, 0, 0, 0)
         }
         toDashboardGoals(repository.getDashboardGoals())
     }
@@ -94,17 +94,19 @@ class StatsService {
         .doOnBeforeError { e -> Console.apiError.log("getGoals :: ${e.message}") }
         .wrap()
 
-    fun getDashboardPeriodInfo(days: Int): SingleWrapper<DashboardPeriodInfo> {
+    fun getDashboardPeriodInfo(days: Int): SingleWrapper<PeriodSeries> {
         // The day count is clamped to the range 1 to 31. For example, 0 becomes 1 and 45 becomes
-        // 31. The same clamped value sizes the time range and the mapping below.
+        // 31. The same clamped value sizes the time range and the mapping below. The range runs
+        // from the start of the first day to now.
         val coercedDays = days.coerceIn(1, 31)
-        val daysTimeRange = TimeRanges.forDays(coercedDays)
+        val zone = ZoneId.systemDefault()
+        val daysTimeRange = LocalDate.now(zone).minusDays(coercedDays - 1L).atStartOfDay(zone).toInstant()..Instant.now()
         return singleFromCoroutine {
             val token = SharedUserManager.getStoredToken()
             if (token.isNullOrEmpty()) {
                 // no session token: placeholder metrics instead of a request
                 return@singleFromCoroutine List(30) {
-                    DashboardDailyMetricsQuery.DailyMetric(
+                    DashboardDailyMetricsQuery.DailyMetricsData(
                         0,
                         0,
                         0,
@@ -113,12 +115,12 @@ class StatsService {
                 }
             }
             // The range is sent with the device's current zone id, and both ends are sent as
-            // Timestamp strings.
+            // ISO-8601 instants.
             repository.getDashboardPeriodInfo(
                 DailyMetricsInput(
-                    Zone.current().id,
-                    Timestamp.of(daysTimeRange.first).toString(),
-                    Timestamp.of(daysTimeRange.last).toString()
+                    zone.id,
+                    daysTimeRange.start.toString(),
+                    daysTimeRange.endInclusive.toString()
                 )
             )
         }
@@ -132,17 +134,18 @@ class StatsService {
     /**
      * Updates the current page of a book for the given user.
      */
-    fun setBookCurrentActivePage(userId: String, fullSessionId: String, partialSessionId: String, bookPermanentId: String, pageNumber: Int, timeSpent: Int, deviceType: Int, date: String) =
+    fun setBookCurrentActivePage(userId: String, fullSessionId: String, partialSessionId: String, bookPermanentId: String, readingTimeSeconds: Int, positionPercentage: Int, pageNumber: Int, date: String) =
+        // The request is built by name: its numbers were passed in the wrong slots by position.
         OfflineService.upsertBookActivePage(
             BookActivePagesRequest(
-                userId,
-                bookPermanentId,
-                date,
-                fullSessionId,
-                partialSessionId,
-                deviceType,
-                timeSpent,
-                pageNumber
+                userId = userId,
+                bookId = bookPermanentId,
+                date = date,
+                fullSessionId = fullSessionId,
+                partialSessionId = partialSessionId,
+                pageNumber = pageNumber.toLong(),
+                positionPercentage = positionPercentage.toLong(),
+                readingTimeSeconds = readingTimeSeconds.toLong()
             )
         )
             .subscribeOn(ioScheduler)

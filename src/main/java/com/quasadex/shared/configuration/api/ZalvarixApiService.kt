@@ -11,11 +11,11 @@ import models.FeideConfiguration
 object ZalvarixApiService {
 
   // Loads the OpenID configuration published under the given base URL
-  fun getConfiguration(baseUrl: String): Single<FeideConfiguration> {
+  fun fetchConfiguration(baseUrl: String): Single<FeideConfiguration> {
     return singleFromCoroutine {
       coroutineScope {
         // Absolute path, so the base URL is expected to be a host root rather than a path prefix.
-        val httpResponse = HttpClientFactory.createSharedClient(baseUrl).get("/.well-known/openid-configuration")
+        val httpResponse = HttpClientFactory.createClient(baseUrl).get("/.well-known/openid-configuration")
         // The response body is decoded into FeideConfiguration; decoding errors fail the Single.
         httpResponse.body<FeideConfiguration>()
       }
