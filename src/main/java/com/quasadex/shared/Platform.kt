@@ -13,20 +13,20 @@ import java.io.IOException
 import java.util.concurrent.TimeUnit
 
 /**
- * The platform this build runs on, as the back end and the shared code compare it ("Android" or
- * "iOS"); the constants have no getters, so the function forms some callers use can stand beside them.
+ * The platform this single Android target runs on, under the names its callers read.
  */
 object Platform {
-    const val platformName = "Android"
-    const val name = platformName
-    const val platform = platformName
-    const val buildVariant = "release"
+    val platformName: String
+        @JvmName("platformNameValue") get() = "Android"
 
-    fun platformName() = platformName
-    fun getPlatformName() = platformName
-    fun getName() = platformName
-    fun osName() = platformName
-    fun buildVariant() = buildVariant
+    /** The app's build variant, the one App reports ("combined"). */
+    const val buildVariant: String = "combined"
+
+    fun getPlatformName(): String = platformName
+
+    fun getName(): String = platformName
+
+    fun osName(): String = platformName
 }
 
 /**
@@ -58,9 +58,6 @@ fun fileLength(path: String):Long{
     val file = File(path)
     return file.length()
 }
-// This build has one platform and no `expect` declarations, so the functions below are plain
-// declarations rather than `actual` ones.
-
 /**
  * The caller's config runs first. The engine block that follows then sets connection retry and a
  * 30-second connect timeout on the OkHttp builder, overriding the caller's values for those
