@@ -41,7 +41,9 @@ object SessionAuth {
      * Starts true, so the first setLoggedIn(true) does not run the refresh chain.
      */
     private val loggedIn = SubjectFactory.create(true)
-    /** The login state listener; public, as the app and the services read it. */
+    /**
+     * The login state listener.
+     */
     var listener: LoginStateListener? = null
     private val disposables = CompositeDisposable()
 
