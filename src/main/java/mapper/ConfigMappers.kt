@@ -6,14 +6,24 @@ import account.model.SsoConfig
 import com.quasadex.shared.SearchSchoolQuery
 import com.quasadex.shared.UserIndependentAppConfigQuery
 import com.quasadex.shared.onboarding.WebToolType
+import com.quasadex.shared.type.AuthProvider
+import com.quasadex.shared.user.LoginProvider
 import com.quasadex.shared.type.WebDestination
 
-/** The sign-in and sign-up providers of the app config. */
-internal fun UserIndependentAppConfigQuery.SsoConfig.createStatuses() =
-    SsoConfig(teacherSignUpEnabled, all, signIn, parentSignUp, teacherSignUp)
+/** The sign-in and sign-up providers of the app config, as the app names them. */
+fun UserIndependentAppConfigQuery.SsoConfig.createStatuses() = SsoConfig(
+    teacherSignUpEnabled,
+    all.toLoginProviders(),
+    signIn.toLoginProviders(),
+    parentSignUp.toLoginProviders(),
+    teacherSignUp.toLoginProviders()
+)
+
+private fun List<AuthProvider>.toLoginProviders() =
+    map { provider -> LoginProvider.entries.firstOrNull { it.name == provider.name } ?: LoginProvider.UNKNOWN }
 
 /** The countries of the app config, as the country pickers list them. */
-internal fun List<UserIndependentAppConfigQuery.Country>.toBookList() =
+fun List<UserIndependentAppConfigQuery.Country>.toBookList() =
     map { CountryData(it.id, it.iso, it.name) }
 
 /** The web tools the user may open; destinations this app does not know are left out. */
@@ -30,7 +40,7 @@ fun List<WebDestination>.toWebToolList() = mapNotNull {
  * Splits each school name at its first ", ": the school itself is highlighted and the place after
  * it is shown dimmed.
  */
-internal fun List<SearchSchoolQuery.Result>.toSchoolResults() = map {
+fun List<SearchSchoolQuery.Result>.toSchoolResults() = map {
     val name = it.schoolName
     val comma = name.indexOf(", ")
     SchoolData(

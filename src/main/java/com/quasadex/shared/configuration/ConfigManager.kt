@@ -77,7 +77,7 @@ object ConfigManager {
                 && offlineBooks.value.isNotEmpty())
     }
 
-    internal fun observeBookList() : ObservableWrapper<List<CountryData>> {
+    fun observeBookList() : ObservableWrapper<List<CountryData>> {
         return bookList.subscribeOn(ioScheduler).observeOn(mainScheduler).wrap()
     }
 
@@ -89,7 +89,7 @@ object ConfigManager {
         }
     }
 
-    internal fun observeOfflineStatus() : ObservableWrapper<SsoConfig> {
+    fun observeOfflineStatus() : ObservableWrapper<SsoConfig> {
         return offlineStatus.subscribeOn(ioScheduler).observeOn(mainScheduler).wrap()
     }
 
@@ -100,10 +100,6 @@ object ConfigManager {
     fun observeTeacherFlag() : ObservableWrapper<Boolean> {
         return teacherFlag.subscribeOn(ioScheduler).observeOn(mainScheduler).wrap()
     }
-
-    /** Language sent with a sign-up; the app sets it on [SharedModuleConfiguration] at start. */
-    val language: String
-        get() = SharedModuleConfiguration.language
 
     fun setCurrentUser(user: User?) {
         if (user == null) {
@@ -156,7 +152,7 @@ object ConfigManager {
         }.subscribeOn(ioScheduler).observeOn(mainScheduler).onErrorReturn { refreshForUserError(it) }.wrap()
     }
 
-    internal fun searchSchool(query: String, countryCode: String, gSessionToken: String, includeAllEstablishments: Boolean)
+    fun searchSchool(query: String, countryCode: String, gSessionToken: String, includeAllEstablishments: Boolean)
     : SingleWrapper<List<SchoolData>> {
         return singleFromCoroutine {
             configRepository.callSearchSchool(query, countryCode, gSessionToken, includeAllEstablishments).toSchoolResults()
