@@ -68,15 +68,15 @@ fun ChildFragment.toChild(): Child {
  * Null items and items without a child fragment are dropped, so the result can be shorter than the
  * input.
  */
-fun List<UpdateChildProfileMutation.UpdateChildProfileItem?>.toChildrenFromUpdate() = this.map {
+fun List<UpdateChildProfileMutation.UpdateChildProfile?>.toChildrenFromUpdate() = this.map {
     it?.childFragment?.toChild()
 }.filterNotNull()
 
-fun List<CreateChildProfileMutation.CreateChildProfileItem?>.toChildrenFromCreate() = this.map {
+fun List<CreateChildProfileMutation.CreateChildProfile?>.toChildrenFromCreate() = this.map {
     it?.childFragment?.toChild()
 }.filterNotNull()
 
-fun List<DeleteChildProfileMutation.DeleteChildProfileItem?>.toChildrenFromResponse() = this.map {
+fun List<DeleteChildProfileMutation.DeleteChildProfile?>.toChildrenFromResponse() = this.map {
     it?.childFragment?.toChild()
 }.filterNotNull()
 

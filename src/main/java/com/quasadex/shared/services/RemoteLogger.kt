@@ -54,7 +54,7 @@ object RemoteLogger {
                 // Build service name including platform
                 val serviceSuffix = buildString {
                     append("mobile-")
-                    append(Platform.platform.lowercase())
+                    append(Platform.platformName.lowercase())
                 }
 
                 // Create our config with full service name including platform

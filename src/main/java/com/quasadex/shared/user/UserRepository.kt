@@ -345,7 +345,7 @@ class UserRepository {
      * the Child holds null, so the server receives an explicit null rather than an omitted field.
      * nativeLanguage is never sent. An absent result means either an error or no data.
      */
-    suspend fun callUpdateProfile(child: Child): Optional<List<UpdateChildProfileMutation.UpdateChildProfileItem?>> {
+    suspend fun callUpdateProfile(child: Child): Optional<List<UpdateChildProfileMutation.UpdateChildProfile?>> {
         val response = GqlApiServiceFactory
             .instance
             .authenticatedClientFor(AppConfig.instance.gqlServerUrl)
@@ -628,7 +628,7 @@ class UserRepository {
      * yearOfBirth and nickname are required fields here, while avatar and interests are always
      * sent as present. An absent result covers both errors and missing data.
      */
-    suspend fun callCreateProfile(child: Child): Optional<List<CreateChildProfileMutation.CreateChildProfileItem?>> {
+    suspend fun callCreateProfile(child: Child): Optional<List<CreateChildProfileMutation.CreateChildProfile?>> {
         val response = GqlApiServiceFactory
             .instance
             .authenticatedClientFor(AppConfig.instance.gqlServerUrl)
@@ -822,7 +822,7 @@ class UserRepository {
     /**
      * An absent result covers both errors and missing data.
      */
-    suspend fun callDeleteProfile(child: Child): Optional<List<DeleteChildProfileMutation.DeleteChildProfileItem?>> {
+    suspend fun callDeleteProfile(child: Child): Optional<List<DeleteChildProfileMutation.DeleteChildProfile?>> {
         val response = GqlApiServiceFactory
             .instance
             .authenticatedClientFor(AppConfig.instance.gqlServerUrl)
