@@ -3,6 +3,8 @@ package app.quiz
 import android.os.Parcel
 import android.os.Parcelable
 
+typealias AnswerModel = QuizJsonAnswerModel
+
 data class QuizJsonAnswerModel(
     val id: String,
     val points: Int,

@@ -3,6 +3,9 @@ package app.quiz
 import android.os.Parcel
 import android.os.Parcelable
 
+/** The quiz model the quiz screens and view models pass around (parcelled between screens). */
+typealias QuizModel = QuizJsonModel
+
 data class QuizJsonModel(
     val age: Int,
     val bookId: String,

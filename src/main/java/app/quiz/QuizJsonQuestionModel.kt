@@ -3,6 +3,8 @@ package app.quiz
 import android.os.Parcel
 import android.os.Parcelable
 
+typealias QuestionModel = QuizJsonQuestionModel
+
 data class QuizJsonQuestionModel(
     val answers: List<QuizJsonAnswerModel>,
     val questionId: String,

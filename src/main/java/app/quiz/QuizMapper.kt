@@ -1,8 +1,9 @@
 package app.quiz
 
+import app.graphql.adapter.Covers
 import app.graphql.adapter.QuizData
-import app.mapping2.toCoverSizeMap
 import com.quasadex.shared.QuizDetailsQuery
+import com.quasadex.shared.models.CoverSize
 
 private fun mapQuestions(questions: List<QuizData.Question>): List<QuizJsonQuestionModel> =
     questions.map { q ->
@@ -23,7 +24,19 @@ private fun mapAnswers(answers: List<QuizData.Answer>): List<QuizJsonAnswerModel
         )
     }
 
-fun QuizDetailsQuery.QuizDetailsQuiz.toQuizModel(
+/**
+ * The cover URL of each size the server sent, keyed by the size's label ("tiny", "extraSmall"...).
+ */
+private fun Covers.toCoverSizeMap(): Map<String, String> = listOfNotNull(
+    tiny?.let { CoverSize.TINY.label to it },
+    extraSmall?.let { CoverSize.EXTRA_SMALL.label to it },
+    small?.let { CoverSize.SMALL.label to it },
+    medium?.let { CoverSize.MEDIUM.label to it },
+    large?.let { CoverSize.LARGE.label to it },
+    extraLarge?.let { CoverSize.EXTRA_LARGE.label to it },
+).toMap()
+
+fun QuizDetailsQuery.Quiz.toQuizModel(
     bookId: String,
 ): QuizJsonModel {
     val data = quizData
