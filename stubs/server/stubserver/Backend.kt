@@ -244,6 +244,7 @@ class Backend(val db: M, sdl: String, val base: String) {
     private fun signedUrl(prefix: String) = "$prefix-${UUID.randomUUID().toString().take(8)}".let { synchronized(uploads) { uploads[it] = null }; "$base/uploads/$it" }
     fun storeUpload(key: String, bytes: ByteArray) = synchronized(uploads) { (key in uploads).also { if (it) uploads[key] = bytes } }
     fun upload(key: String) = synchronized(uploads) { uploads[key] }
+    fun uploadKeys() = synchronized(uploads) { uploads.keys.toList() }
 
     // ---- root fields
     private fun queries(): Map<String, (Env) -> Any?> = mapOf(

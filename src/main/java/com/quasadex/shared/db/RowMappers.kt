@@ -162,23 +162,23 @@ fun UserBookInfoEntity.toUserBookInfo(): UserBookInfo = UserBookInfo(
 fun UserDataEntity.toUser() = UserModel(
     id = this.id,
     avatar = this.avatar,
-    loginProvider = this.loginProvider,
+    loginProvider = this.login_provider,
     token = this.token,
-    consumerData = this.consumerData
+    consumerData = this.consumer_data
         ?.takeIf { it.isNotEmpty() }
-        ?.let { Json.decodeFromString<ConsumerData>(it) } ?: ConsumerData.empty(),
+        ?.let { Json.decodeFromString<ConsumerData>(it) } ?: ConsumerData.getEmpty(),
     identifier = this.identifier,
     // Stored as 0/1; a missing value stays null
-    doNotTrack = this.doNotTrack?.let { it.toLong() == 1L },
-    specialOffer = this.specialOffer?.let { it.toLong() == 1L },
+    doNotTrack = this.do_not_track?.let { it.toLong() == 1L },
+    specialOffer = this.special_offer?.let { it.toLong() == 1L },
     flags = this.flags?.takeIf { it.isNotEmpty() }
         ?.let { Json.decodeFromString<List<UserFlag>>(it) } ?: emptyList(),
-    teacherSubscription = this.teacherSubscription?.takeIf { it.isNotEmpty() }
+    teacherSubscription = this.teacher_subscription?.takeIf { it.isNotEmpty() }
         ?.let { Json.decodeFromString<Subscription?>(it) },
-    postConnectAction = this.postConnectAction?.takeIf { it.isNotEmpty() }
+    postConnectAction = this.post_connect_action?.takeIf { it.isNotEmpty() }
         ?.let { Json.decodeFromString<PostConnectAction>(it) } ?: PostConnectAction.GO_TO_DASHBOARD,
     nickname = this.nickname,
-    yearOfBirth = this.yearOfBirth.toInt(),
+    yearOfBirth = this.year_of_birth.toInt(),
     age = (this.age).toInt(),
     interests = Json.decodeFromString<List<String>>(this.interests),
     type = Json.decodeFromString<User.Type>(this.type),
