@@ -4,7 +4,8 @@ import androidx.test.core.app.ApplicationProvider
 import com.quasadex.shared.games.GameType
 import com.quasadex.shared.games.model.ReaderPublicationResponse
 import com.quasadex.shared.games.upload.GameUploadState
-import kotlinx.coroutines.runBlocking
+import app.cash.sqldelight.driver.android.AndroidSqliteDriver
+import java.util.concurrent.atomic.AtomicReference
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,8 +15,19 @@ import org.robolectric.RobolectricTestRunner
 class GameUploadDaoTest {
     @Test
     fun savedRecordingKeepsItsProgressAndLeavesOnlyWhenUploaded() {
-        runBlocking { Database.initialize(DatabaseDriverFactory(ApplicationProvider.getApplicationContext())) }
-        val dao = GameUploadDao()
+        // A database of its own (in memory), whatever another test left in the shared Database.
+        @Suppress("UNCHECKED_CAST")
+        val current = Database::class.java.getDeclaredField("database").apply { isAccessible = true }
+            .get(Database) as AtomicReference<AppDatabase?>
+        val previous = current.getAndSet(AppDatabase.create(AndroidSqliteDriver(AppDatabase.Schema, ApplicationProvider.getApplicationContext(), null)))
+        try {
+            checkStoredGames(GameUploadDao())
+        } finally {
+            current.set(previous)
+        }
+    }
+
+    private fun checkStoredGames(dao: GameUploadDao) {
         val game = ReaderPublicationResponse("act-1", "aa-1", "u1", GameType.VOICE_RECORD, "08:00", "16:00", "The fox ran.")
         dao.saveGame(game, "u1")
         dao.setFilePath("aa-1", "/rec/aa-1.wav")
