@@ -8,13 +8,13 @@ interface ReaderPublicationNavigationItem {
      * Null marks an item with no parent item.
      */
     val parentId: Int?
-    val href: String
+    val href: String?
     val children: List<ReaderPublicationNavigationItem>
     val textContent: String
-    val locator: SimpleLocatorData
+    val locator: SimpleLocatorData?
 
     /**
      * Tells whether href points at a document in the spine.
      */
-    fun isTargetingReaderDocumentInSpine(): Boolean
+    val isTargetingReaderDocumentInSpine: Boolean
 }
