@@ -30,7 +30,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
-import color.toHexColor
+import app.book.formatCount
+import app.extensions.toHexColorString
 import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieClipSpec
 import com.airbnb.lottie.compose.LottieCompositionSpec
@@ -39,10 +40,6 @@ import com.quasadex.bookshelf.utils.psdp
 import com.quasadex.shared.models.BookLevel
 import com.quasadex.shared.models.Cover
 import com.quasadex.shared.models.Visibility
-import com.quasadex.shared.models.coverUrl
-import com.quasadex.shared.models.imageAt
-import com.quasadex.shared.models.imageCount
-import imaging.scaledImageUrl
 import theme.PstpTheme
 import kotlin.math.min
 
@@ -78,9 +75,9 @@ fun CoverComponent(
             Box(modifier = Modifier.fillMaxSize()) {
                 // The stack has two layouts: three or more images give three layers, and exactly
                 // two images give a back and a front layer.
-                val hasThreeLayers = data.images.imageCount() >= 3
+                val hasThreeLayers = data.coverStack.covers.size >= 3
 
-                if (data.images.imageCount() >= 2) {
+                if (data.coverStack.covers.size >= 2) {
                     // Several images are drawn as a stack of slightly offset layers
                     val layerWidth = size * 0.79F
                     // Each layer is 79% of the cover width, e.g. 94.8dp for a 120dp cover, so
@@ -88,26 +85,23 @@ fun CoverComponent(
                     val layerHeight = layerWidth / aspectRatio
                     val gap = psdp(3)
 
-                    // A non-empty cover URL is used for every layer. Only when it is empty is a
-                    // per-layer image, scaled to the cover width in dp, used instead.
-                    val backUrl = data.coverUrl().ifEmpty {
-                        scaledImageUrl(data.images.imageAt(if (hasThreeLayers) 2 else 1), size.value.toInt())
-                    }
-                    // Layers are drawn back to front, so each later CoverLayer covers the earlier
+                    // Each layer shows its own image of the stack, scaled to the cover width in dp.
+                    val backUrl = data.coverStack.covers.getOrNull(if (hasThreeLayers) 2 else 1)?.formatCount(size.value.toInt()).orEmpty()
+                    // Layers are drawn back to front, so each later layer covers the earlier
                     // ones where they overlap.
-                    CoverLayer(
-                        url = backUrl,
+                    CoverWithShadow(
+                        imageUrl = backUrl,
                         showShadow = false,
                         width = layerWidth,
                         height = layerHeight,
                         offsetX = 0.dp,
                         offsetY = 0.dp,
                         alignment = Alignment.TopStart,
-                        shape = shape,
-                        shadowSize = 0.dp,
+                        clipShape = shape,
+                        shadowElevation = 0.dp,
                         shadowOffsetX = 0.dp,
                         shadowOffsetY = 0.dp,
-                        placeholder = placeholder,
+                        placeholderResId = placeholder,
                         contentDescription = contentDescription,
                         contentScale = contentScale,
                     )
@@ -115,66 +109,60 @@ fun CoverComponent(
                     // The middle layer sits 8.125% of the full cover height below the top, e.g.
                     // 13dp for a 160dp cover.
                     if (hasThreeLayers) {
-                        val middleUrl = data.coverUrl().ifEmpty {
-                            scaledImageUrl(data.images.imageAt(1), size.value.toInt())
-                        }
-                        CoverLayer(
-                            url = middleUrl,
+                        val middleUrl = data.coverStack.covers.getOrNull(1)?.formatCount(size.value.toInt()).orEmpty()
+                        CoverWithShadow(
+                            imageUrl = middleUrl,
                             width = layerWidth,
                             height = layerHeight,
                             offsetX = 0.dp,
                             offsetY = height * 0.08125F,
                             alignment = Alignment.TopEnd,
-                            shape = shape,
-                            shadowSize = gap,
+                            clipShape = shape,
+                            shadowElevation = gap,
                             shadowOffsetX = -gap,
                             shadowOffsetY = -gap,
-                            placeholder = placeholder,
+                            placeholderResId = placeholder,
                             contentDescription = contentDescription,
                             contentScale = contentScale,
                         )
                     }
 
                     if (hasThreeLayers) {
-                        val frontUrl = data.coverUrl().ifEmpty {
-                            scaledImageUrl(data.images.imageAt(0), size.value.toInt())
-                        }
+                        val frontUrl = data.coverStack.covers.getOrNull(0)?.formatCount(size.value.toInt()).orEmpty()
                         // The front layer's frame is 1.5 gaps wider than the image, which leaves
                         // room for its shadow. It is shifted 11.4% of the cover width to the right
                         // and one gap up.
-                        CoverLayer(
-                            url = frontUrl,
+                        CoverWithShadow(
+                            imageUrl = frontUrl,
                             width = layerWidth,
                             height = layerHeight,
-                            frameWidth = layerWidth + gap * 1.5F,
-                            frameHeight = layerHeight,
+                            shadowWidth = layerWidth + gap * 1.5F,
+                            shadowHeight = layerHeight,
                             offsetX = size * 0.114F,
                             offsetY = -gap,
                             alignment = Alignment.BottomStart,
-                            shape = shape,
-                            shadowSize = gap,
+                            clipShape = shape,
+                            shadowElevation = gap,
                             shadowOffsetX = -gap,
                             shadowOffsetY = -gap,
-                            placeholder = placeholder,
+                            placeholderResId = placeholder,
                             contentDescription = contentDescription,
                             contentScale = contentScale,
                         )
                     } else {
-                        val frontUrl = data.coverUrl().ifEmpty {
-                            scaledImageUrl(data.images.imageAt(0), size.value.toInt())
-                        }
-                        CoverLayer(
-                            url = frontUrl,
+                        val frontUrl = data.coverStack.covers.getOrNull(0)?.formatCount(size.value.toInt()).orEmpty()
+                        CoverWithShadow(
+                            imageUrl = frontUrl,
                             width = layerWidth,
                             height = layerHeight,
                             offsetX = 0.dp,
                             offsetY = 0.dp,
                             alignment = Alignment.BottomEnd,
-                            shape = shape,
-                            shadowSize = gap,
+                            clipShape = shape,
+                            shadowElevation = gap,
                             shadowOffsetX = -gap,
                             shadowOffsetY = -gap,
-                            placeholder = placeholder,
+                            placeholderResId = placeholder,
                             contentDescription = contentDescription,
                             contentScale = contentScale,
                         )
@@ -183,9 +171,7 @@ fun CoverComponent(
                     // A single image, or none at all, fills the whole box. The same resource
                     // serves as both loading placeholder and error image, so a failed load still
                     // shows something.
-                    val url = data.coverUrl().ifEmpty {
-                        scaledImageUrl(data.images.imageAt(0), size.value.toInt())
-                    }
+                    val url = data.coverStack.covers.getOrNull(0)?.formatCount(size.value.toInt()).orEmpty()
                     AsyncImage(
                         model = url,
                         contentDescription = contentDescription,
@@ -204,25 +190,25 @@ fun CoverComponent(
                     CoverLevels(data.levels, size)
                 }
 
-                if (data.showSelection) {
+                if (data.showFavorite) {
                     // A selectable icon is never smaller than 36 psdp, which keeps the tap target
                     // usable on small covers. A non-selectable icon has no minimum size.
                     var iconModifier = Modifier
                         .align(Alignment.TopStart)
-                        .width((size * 0.25F).coerceAtLeast(if (data.isSelectable) psdp(36) else psdp(0)))
+                        .width((size * 0.25F).coerceAtLeast(if (data.isFavoriteClickable) psdp(36) else psdp(0)))
                         .aspectRatio(1F)
                         .clip(CircleShape)
-                    if (data.isSelectable) {
+                    if (data.isFavoriteClickable) {
                         iconModifier = iconModifier.clickable { onSelectionClick?.invoke() }
                     }
                     Image(
-                        painter = painterResource(if (data.isSelected) 2131231022 else 2131231021),
+                        painter = painterResource(if (data.isFavorite) 2131231022 else 2131231021),
                         contentDescription = null,
                         modifier = iconModifier,
                     )
                 }
 
-                if (data.showAction) {
+                if (data.showDeleteIcon) {
                     Image(
                         painter = painterResource(2131230869),
                         contentDescription = null,
@@ -238,7 +224,7 @@ fun CoverComponent(
 
             // The locked overlay is drawn after the badges and the downloading overlay after that,
             // so downloading is always the topmost layer.
-            if (data.isLocked) {
+            if (data.showNoWifiOverlay) {
                 Box(
                     modifier = Modifier
                         .matchParentSize()
@@ -276,13 +262,13 @@ fun CoverComponent(
 
         // An invisible bar is drawn with alpha 0 instead of being removed, so it keeps its space
         // and covers stay aligned with visible ones. Only GONE drops the bar and its spacer.
-        if (data.visibility != Visibility.GONE) {
+        if (data.progressVisibility != Visibility.GONE) {
             Spacer(Modifier.height(psdp(2)))
-            CoverProgressBar(
-                data.readingProgress,
+            ReadingProgressComponent(
+                data.progress,
                 psdp(3),
                 Modifier
-                    .alpha(if (data.visibility == Visibility.VISIBLE) 1.0F else 0.0F)
+                    .alpha(if (data.progressVisibility == Visibility.VISIBLE) 1.0F else 0.0F)
                     .width(size),
             )
         }
@@ -291,7 +277,7 @@ fun CoverComponent(
 
         // With minLines 2, one-line titles take the same height as two-line ones, so neighbouring
         // covers line up.
-        if (data.showTitle) {
+        if (data.showBookTitleBelowCover) {
             Text(
                 text = data.title,
                 modifier = Modifier.width(size),
@@ -319,7 +305,7 @@ fun BoxScope.CoverLevels(
         val overlap = badgeSize * 0.16F
         val step = badgeSize * 0.2F
         // Placeholder badges drawn behind the visible ones when there are more than three levels
-        val hiddenLevel = BookLevel("", "", PstpTheme.colors.levelBackground.toHexColor(), "#ffffffff", 0)
+        val hiddenLevel = BookLevel("", "", toHexColorString(PstpTheme.colors.levelBackground), "#ffffffff", 0)
 
         // When there are more than three levels, three blank badges are drawn first, so they sit
         // behind the real ones. They are placed left of the third real badge, each one step
@@ -327,7 +313,7 @@ fun BoxScope.CoverLevels(
         if (levels.size > 3) {
             for (i in 0 until 3) {
                 val position = 2 - i
-                LevelBadge(
+                BookLevelComponent(
                     hiddenLevel,
                     badgeSize,
                     Modifier
@@ -352,7 +338,7 @@ fun BoxScope.CoverLevels(
         // level nearest the front of the list lands at the right edge, on top of the others.
         levels.reversed().subList(0, count).forEachIndexed { index, level ->
             val position = count - 1 - index
-            LevelBadge(
+            BookLevelComponent(
                 level,
                 badgeSize,
                 Modifier

@@ -4,7 +4,6 @@ import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.C
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -23,7 +22,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 
 import com.quasadex.bookshelf.utils.getPsdp
-import com.quasadex.shared.MoreInSeriesTexts
+import com.quasadex.shared.MoreInSeriesComponentStrings
 import com.quasadex.shared.models.Cover
 
 import theme.AppTheme
@@ -39,7 +38,7 @@ fun MoreInSeriesComponent(
 ) {
     // Title, description and button label all come from this one text holder, so the card holds no
     // strings of its own.
-    val stringResource = MoreInSeriesTexts()
+    val stringResource = MoreInSeriesComponentStrings()
     // Compact mode halves the gaps between sections (8 instead of 16) and trims the outer padding
     // from 24 to 16, so a card keeps the same layout in less space.
     val outerPadding =
@@ -55,14 +54,14 @@ fun MoreInSeriesComponent(
                     1.dp,
                     AppTheme.colors.primary
                 ),
-                MaterialTheme.shapes.d()
+                MaterialTheme.shapes.medium
             )
             .padding(outerPadding)
     ) {
         // The outer modifier is applied to this row as well
         Row(
             modifier = modifier.fillMaxWidth(),
-            horizontalArrangement = Arrangement.d(),
+            horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.Top
         ) {
             // Weight 1 with fill lets the text column take all width left after the spacer and
@@ -116,8 +115,7 @@ fun MoreInSeriesComponent(
             // The cover size scales with the width argument: a width of 400 gives a cover of 97.2
             // dp, so the cover grows and shrinks with the space the caller passes in.
             CoverComponent(
-                cover, (width * 0.243f).dp,
-                Modifier.C()
+                cover, (width * 0.243f).dp
             )
         }
         Spacer(
@@ -133,13 +131,12 @@ fun MoreInSeriesComponent(
         // icon and title above; the tint filter is set only when selected, and otherwise the icon
         // keeps its own colours.
         OutlinedButton(
-            text = stringResource.nextBookBtn,
+            label = stringResource.nextBookBtn,
             onClick = onBtnClick,
-            textColor = if (selected) AppTheme.colors.textOnPrimary else AppTheme.colors.buttonText,
-            icon = 2131231238,
-            showIcon = true,
+            contentColor = if (selected) AppTheme.colors.textOnPrimary else AppTheme.colors.buttonText,
+            iconRes = 2131231238,
             backgroundColor = if (selected) AppTheme.colors.textPrimary else AppTheme.colors.buttonBackground,
-            iconColorFilter = if (selected) ColorFilter.tint(
+            colorFilter = if (selected) ColorFilter.tint(
                 AppTheme.colors.textOnPrimary
             ) else null
         )

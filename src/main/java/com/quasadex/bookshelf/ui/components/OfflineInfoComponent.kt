@@ -60,9 +60,8 @@ fun OfflineInfoComponent(
         offlineMode.ctaText?.let { cta ->
             Spacer(modifier = Modifier.height(10.psdp))
             OutlinedButton(
-                text = stringForKey.invoke(cta),
-                onClick = onCtaClick,
-                enabled = true
+                label = stringForKey.invoke(cta),
+                onClick = onCtaClick
             )
         }
 

@@ -34,11 +34,11 @@ fun RelatedBooks(
 			// horizontalSpacing is used as each cover's width, while spacingEnd sets the gap
 			// between covers.
 			CoverComponent(
-				cover = items[index],
-				width = horizontalSpacing,
+				data = items[index],
+				size = horizontalSpacing,
 				modifier = Modifier.clickable(
 					onClick = {
-						onClick(items[index].id)
+						onClick(items[index].permanentId)
 					}
 				)
 			)
