@@ -27,6 +27,9 @@ import subject.SubjectFactory
  * Keeps track of a session authentication and exposes login state changes.
  */
 object SessionAuth {
+    val instance get() = this
+
+    fun instance() = this
 
     interface LoginStateListener {
 
@@ -89,14 +92,10 @@ object SessionAuth {
             SharedUserManager.updateUserInfo(userInfo.activeUser)
                 .asSingle(true)
                 .flatMap {
-                    SharedUserManager.refreshUserSession(
-                        includeUserInfo = false
-                    )
+                    SharedUserManager.refreshUserSession(false)
                 }
         } else {
-            SharedUserManager.refreshUserSession(
-                includeUserInfo = false
-            )
+            SharedUserManager.refreshUserSession(false)
         }
     }
 
