@@ -33,7 +33,7 @@ import app.common.LayoutVariant
 import app.common.Optional
 import app.common.SessionAuth
 import app.common.UrlBuilder
-import navigation.NavigationTracker
+import analytics.AnalyticsHolder
 import model.NotificationItem
 import com.quasadex.shared.viewmodels.RedirectEvent
 import kotlin.math.abs
@@ -240,7 +240,7 @@ class AvatarEditingViewModel : BaseViewModel<AvatarEditingViewModel.UiState, Ava
     }
 
     fun onMyBooksClicked() {
-        NavigationTracker.trackMyBooksOpened()
+        AnalyticsHolder.onMyBooksOpened()
         redirectSubject.onNext(RedirectEvent(RedirectType.MY_BOOKS))
     }
 
@@ -575,17 +575,17 @@ class AvatarEditingViewModel : BaseViewModel<AvatarEditingViewModel.UiState, Ava
             if (AvatarDocumentHelper.isVersioned(currentAvatarDocument)) {
                 var updatedUrl = UrlBuilder
                     .withQueryParam(
-                        url = currentAvatarDocument.baseUrl.forVersion(this.version),
-                        key = "version",
-                        value = currentAvatarDocument.version
+                        currentAvatarDocument.baseUrl.imageForSize(this.version ?: 0),
+                        "version",
+                        currentAvatarDocument.version
                     )
                 allAccessories.forEach { avatar ->
                     val category = findCategoryForAccessory(avatar.id)
                     updatedUrl = UrlBuilder
                         .withQueryParam(
-                            url = updatedUrl,
-                            key = category?.queryKey ?: "XXX",
-                            value = avatar.id
+                            updatedUrl,
+                            category?.queryKey ?: "XXX",
+                            avatar.id
                         )
                 }
                 updatedUrl

@@ -67,7 +67,7 @@ import app.book.BookDetailsRequiredParams
 import app.book2.AssignedBook
 import app.covers.CoverProgressStore
 import games.ActiveGame
-import mybooks.MyBooksTracker
+import analytics.AnalyticsHolder
 import com.quasadex.shared.viewmodels.RedirectEvent
 import model.NotificationItem
 import onboarding.ParentGatewayData
@@ -552,7 +552,7 @@ open class HomeViewModel : BaseViewModel<HomeViewModel.UiState, HomeViewModel.Re
     }
 
     fun onMyBooksClick() {
-        MyBooksTracker.instance.onMyBooksOpened()
+        AnalyticsHolder.onMyBooksOpened()
         redirectSubject.onNext(RedirectEvent(RedirectType.MY_BOOKS))
     }
 

@@ -1,7 +1,7 @@
 package com.quasadex.shared.viewmodels
 
 import com.badoo.reaktive.disposable.plusAssign
-import app.analytics.AnalyticsHolder
+import analytics.AnalyticsHolder
 import app.common.SessionAuth
 import app.common.Spacing
 import app.book.CategoryData
