@@ -35,8 +35,9 @@ import kotlinx.serialization.json.Json
 fun FavoriteBookEntity.toFavoriteBook(): Cover {
     // A null type falls back to BOOK_VARIANT; a present but unknown type string makes decoding
     // throw.
+    // Fixed: rows migrated from version 7 hold the bare name (BOOK_VARIANT) and failed to decode.
     val type = this.type?.let {
-        Json.decodeFromString<CoverType>(it)
+        Json.decodeFromString<CoverType>(if (it.startsWith("\"")) it else "\"$it\"")
     } ?: CoverType.BOOK_VARIANT
     return Cover(
         permanentId = this.book_permanent_id,

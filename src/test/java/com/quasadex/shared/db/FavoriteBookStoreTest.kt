@@ -29,13 +29,13 @@ class FavoriteBookStoreTest {
         )
         val series = book.copy(type = CoverType.SERIES, permanentId = "series-1", title = "Stars")
 
-        store.addCover(book, "u1")
-        store.addCover(series, "u1")
-        assertEquals(listOf("book-1", "series-1"), store.getFavoriteBooks("u1").map { it.permanentId }.sorted())
-        assertEquals(book.coverStack, store.getFavoriteBooks("u1").first { it.permanentId == "book-1" }.coverStack)
+        store.addCover(book, "reader-1")
+        store.addCover(series, "reader-1")
+        assertEquals(listOf("book-1", "series-1"), store.getFavoriteBooks("reader-1").map { it.permanentId }.sorted())
+        assertEquals(book.coverStack, store.getFavoriteBooks("reader-1").first { it.permanentId == "book-1" }.coverStack)
 
-        store.updateCoverType("book-1", "u1", CoverType.BOOK_VARIANT)
-        assertEquals(listOf(series.permanentId to CoverType.SERIES), store.getFavoriteBooks("u1").map { it.permanentId to it.type })
-        assertEquals(emptyList<Cover>(), store.getFavoriteBooks("u2"))
+        store.updateCoverType("book-1", "reader-1", CoverType.BOOK_VARIANT)
+        assertEquals(listOf(series.permanentId to CoverType.SERIES), store.getFavoriteBooks("reader-1").map { it.permanentId to it.type })
+        assertEquals(emptyList<Cover>(), store.getFavoriteBooks("reader-2"))
     }
 }
