@@ -180,7 +180,7 @@ object AssmtService{
         val userId = SharedUserManager.getActiveUserId()
 
         // not logged in or no valid user id yet
-        if (SessionAuth.getListener()?.isLoggedIn() == false || userId.isEmpty()) {
+        if (SessionAuth.listener?.isLoggedIn() == false || userId.isEmpty()) {
             uploadInProgress = false
             return
         }

@@ -70,7 +70,7 @@ class CyoaApiService {
         val mutationId = CreateCyoaStorylineMutation(
             input = CreateGuidedStoryPlaythroughInput(
                 language = language,
-                genre = Optional.presentIfNotNull(genre.rawValue),
+                genre = Optional.presentIfNotNull(genre),
                 imageStyle = Optional.presentIfNotNull(imageStyle),
                 guidedStoryId = Optional.absent()
             )

@@ -250,7 +250,7 @@ object GamesService {
         val userId = SharedUserManager.getActiveUserId()
         // Skips only when a listener exists and says the user is logged out; with no listener it
         // continues.
-        if (SessionAuth.getListener()?.isLoggedIn() == false) return
+        if (SessionAuth.listener?.isLoggedIn() == false) return
         if (userId.isEmpty()) return
         SharedUserManager
             .getUserInfoOnce()
