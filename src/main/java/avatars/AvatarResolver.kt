@@ -8,7 +8,9 @@ import com.quasadex.shared.user.User
  * The drawable for a user's avatar: a child's chosen avatar, else the parent avatar.
  */
 object AvatarResolver {
-    fun resolve(user: User?): Int = when (Child.Avatar.fromValue(user?.avatar ?: "")) {
+    fun resolve(user: User?): Int = resolve(Child.Avatar.fromValue(user?.avatar ?: ""))
+
+    fun resolve(avatar: Child.Avatar?): Int = when (avatar) {
         Child.Avatar.AVATAR_1 -> R.drawable.avatar_1
         Child.Avatar.AVATAR_2 -> R.drawable.avatar_2
         Child.Avatar.AVATAR_3 -> R.drawable.avatar_3

@@ -75,7 +75,7 @@ class ManageProfilesFragment : BaseFragment() {
               // requests leave only one on the child back stack.
               if (childFragmentBackStack.containsFragmentOfClass(CreateProfileFragment::class.java)) {
                 childFragmentBackStack.popAndReplace(
-                  CreateProfileFragment.factory.newInstance(
+                  CreateProfileFragment.newInstance(
                     data.flowSource,
                     ChildProfileFlowSource.UNKNOWN
                   ),
@@ -84,7 +84,7 @@ class ManageProfilesFragment : BaseFragment() {
                 )
               } else {
                 childFragmentBackStack.push(
-                  CreateProfileFragment.factory.newInstance(
+                  CreateProfileFragment.newInstance(
                     data.flowSource,
                     ChildProfileFlowSource.UNKNOWN
                   )
@@ -128,15 +128,15 @@ class ManageProfilesFragment : BaseFragment() {
     val uiState by viewModelDelegate.uiState.collectAsState()
     val isTablet = resources.getBoolean(R.bool.is_tablet)
     ManagedProfilesScreen(
-      landScapeMode = landScapeMode,
       isTablet = isTablet,
+      isWideSpacing = landScapeMode,
       uiState = uiState,
-      profile = viewModelDelegate.profile,
-      navigateToUrl = { super.resolveString(it) },
-      navigateToHome = { viewModelDelegate.navigateHome() },
-      onCardClick = { viewModelDelegate.openPreviewProfile(it) },
-      onAddProfileClick = { viewModelDelegate.openCreateProfile() },
-      onBackPressedClick = { requireActivity().onBackPressed() }
+      strings = viewModelDelegate.profile,
+      stringForKey = { getLocalizedString(it) },
+      onSaveClick = { viewModelDelegate.navigateHome() },
+      onChildSelect = { viewModelDelegate.openPreviewProfile(it) },
+      onCreateProfileClick = { viewModelDelegate.openCreateProfile() },
+      onBackClick = { requireActivity().onBackPressed() }
     )
   }
 }

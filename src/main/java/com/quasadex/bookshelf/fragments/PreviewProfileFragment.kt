@@ -19,7 +19,7 @@ import com.badoo.reaktive.observable.subscribe
 import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.account.DeleteChildProfileFragment
 import com.quasadex.bookshelf.ui.screens.PreviewProfileScreen
-import com.quasadex.shared.onboarding.ChildProfileFlowRedirectData
+import onboarding.ChildProfileFlowRedirectData
 import com.quasadex.shared.onboarding.ChildProfileFlowSource
 import com.quasadex.shared.user.Child
 import com.quasadex.shared.viewmodels.PreviewProfileViewModel
@@ -110,10 +110,10 @@ class PreviewProfileFragment : BaseFragment() {
             isLandscape = isLandscape,
             isTablet = isTablet,
             uiState = uiState,
-            localized = viewModel.localized,
-            onEditClicked = { viewModel.onEditClicked() },
-            onDeleteClicked = { viewModel.onDeleteClicked() },
-            onBackPressed = { requireActivity().onBackPressed() }
+            strings = viewModel.localized,
+            onEditClick = { viewModel.onEditClicked() },
+            onDeleteClick = { viewModel.onDeleteClicked() },
+            onBackClick = { requireActivity().onBackPressed() }
         )
     }
 

@@ -14,10 +14,10 @@ import androidx.fragment.app.viewModels
 import app.backstack.BaseFragment
 import com.quasadex.shared.viewmodels.RedirectEvent
 import com.badoo.reaktive.disposable.addTo
-import com.badoo.reaktive.observable.e
+import com.badoo.reaktive.observable.subscribe
 import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.ui.screens.SelectAvatarScreen
-import com.quasadex.shared.onboarding.ChildProfileFlowRedirectData
+import onboarding.ChildProfileFlowRedirectData
 import com.quasadex.shared.onboarding.ChildProfileFlowSource
 import com.quasadex.shared.user.Child
 import com.quasadex.shared.viewmodels.SelectAvatarViewModel
@@ -56,7 +56,7 @@ class SelectAvatarFragment private constructor() : BaseFragment() {
 		viewModel.setChild(mChild)
 		viewModel.setFlowSources(flowSource, secondaryFlowSource)
 		viewModel.redirectObservable
-			.e { redirect: RedirectEvent ->
+			.subscribe { redirect ->
 				if (redirect.type != SelectAvatarViewModel.RedirectType.NONE) {
 					when (redirect.type) {
 						SelectAvatarViewModel.RedirectType.MANAGE_PROFILES -> {
@@ -67,7 +67,7 @@ class SelectAvatarFragment private constructor() : BaseFragment() {
 							when(redirectData.flowSource) {
 								ChildProfileFlowSource.CREATE_ACCOUNT -> {
 									childFragmentBackStack.push(
-									ManageProfilesFragment.create(
+									ManageProfilesFragment.newInstance(
 										flowSource = redirectData.flowSource)
 									)
 								}
@@ -98,7 +98,7 @@ class SelectAvatarFragment private constructor() : BaseFragment() {
 					viewModel.clearRedirect()
 				}
 			}
-			.addTo(lifecycleDisposable())
+			.addTo(disposables)
 		return super.onCreateView(inflater, container, savedInstanceState)
 	}
 
@@ -113,16 +113,16 @@ class SelectAvatarFragment private constructor() : BaseFragment() {
 		val isLandscape = LocalConfiguration.current.orientation == ORIENTATION_LANDSCAPE
 		val uiState = viewModel.uiState.collectAsState().value
 		val isLargeLandscape = resources.getBoolean(R.bool.is_large_layout_landscape)
-		val onAvatarSelected = { avatar: Child.Avatar -> viewModel.selectAvatar(avatar) }
+		val onAvatarSelected = { avatar: Child.Avatar? -> viewModel.selectAvatar(avatar) }
 		val onBack = { requireActivity().onBackPressed() }
 
 		SelectAvatarScreen(
 			isLandscape = isLandscape,
-			useLargeLayout = isLargeLandscape,
-			sections = uiState,
-			selectedAvatar = viewModel.selectedAvatar,
-			onAvatarSelected = onAvatarSelected,
-			onBackSelected = onBack,
+			isTablet = isLargeLandscape,
+			uiState = uiState,
+			strings = viewModel.state,
+			onCtaClick = onAvatarSelected,
+			onBackClick = onBack,
 		)
 	}
 

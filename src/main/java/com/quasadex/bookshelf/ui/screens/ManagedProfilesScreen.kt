@@ -43,12 +43,11 @@ fun ManagedProfilesScreen(
     modifier: Modifier = Modifier,
     ) =
         OnboardingColumnContainer(
-            isTablet = isTablet,
-            isWideSpacing = isWideSpacing,
+            isWideSpacing,
+            isTablet,
             onBackClick = onBackClick,
             modifier = modifier,
-            hasBackground = false,
-            hasBackBtn = uiState.hasBackBtn
+            showBackButton = uiState.hasBackBtn
         ) {
 
             // The tablet column count of 4 and the phone count of 2 for 2 or more children must
@@ -97,14 +96,14 @@ fun ManagedProfilesScreen(
                     val child = uiState.listItems[idx]
 
                     AvatarWithLabel(
-                        resource = AvatarResolver.resolve(child),
-                        style = AvatarWithLabelStyle.LARGE,
-                        title = child.nickname,
+                        avatarRes = AvatarResolver.resolve(child),
+                        size = AvatarWithLabelStyle.LARGE,
+                        text = child.nickname,
                         onClick = if (uiState.listItemsClickable)
                             {
                                 { onChildSelect(child) }
                             } else null,
-                        showEdit = uiState.editIconsVisible
+                        isIndicatorVisible = uiState.editIconsVisible
                     )
                 }
 
@@ -131,18 +130,18 @@ fun ManagedProfilesScreen(
 
                             // 1. Invisible dummy to reserve height
                             AvatarWithLabel(
-                                resource = R.drawable.ic_boy_avatar,     // any asset
-                                style = AvatarWithLabelStyle.LARGE,
-                                title = "D",                  // irrelevant, but must be short
+                                avatarRes = R.drawable.ic_boy_avatar,     // any asset
+                                size = AvatarWithLabelStyle.LARGE,
+                                text = "D",                  // irrelevant, but must be short
                                 onClick = {},
                                 modifier = Modifier.alpha(0f)           // invisible
                             )
 
                             // 2. Visible "Add profile" row
                             AvatarWithLabel(
-                                resource = R.drawable.ic_add_profile,
-                                style = AvatarWithLabelStyle.SMALL,
-                                title = strings.createProfileBtn,
+                                avatarRes = R.drawable.ic_add_profile,
+                                size = AvatarWithLabelStyle.SMALL,
+                                text = strings.createProfileBtn,
                                 onClick = { onCreateProfileClick() },
                                 modifier = Modifier.align(Alignment.Center)  // centered over the dummy
                             )

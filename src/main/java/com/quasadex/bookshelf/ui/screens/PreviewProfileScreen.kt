@@ -13,7 +13,7 @@ import com.quasadex.bookshelf.ui.components.GreenButton
 import com.quasadex.bookshelf.ui.components.OnboardingColumnContainer
 import com.quasadex.bookshelf.ui.theme.BookshelfTheme
 import com.quasadex.bookshelf.utils.scaledDp
-import com.quasadex.shared.PreviewProfileScreenState
+import com.quasadex.shared.PreviewProfileStrings
 import com.quasadex.shared.viewmodels.PreviewProfileViewModel
 
 /**
@@ -25,7 +25,7 @@ fun PreviewProfileScreen(
     isLandscape: Boolean,
     isTablet: Boolean,
     uiState: PreviewProfileViewModel.UiState,
-    strings: PreviewProfileScreenState,
+    strings: PreviewProfileStrings,
     onEditClick: () -> Unit,
     onDeleteClick: () -> Unit,
     onBackClick: () -> Unit,
@@ -36,23 +36,22 @@ fun PreviewProfileScreen(
         isTablet = isTablet,
         onBackClick = onBackClick,
         modifier = modifier,
-        showMascot = true,
-        isScrollable = false
+        scrollable = false
     ) {
         AvatarWithLabel(
-            avatarName = AvatarResolver.resolve(uiState.profile),
-            style = AvatarWithLabelStyle.LARGE,
+            avatarRes = AvatarResolver.resolve(uiState.child),
+            size = AvatarWithLabelStyle.LARGE,
             onClick = null,
-            name = uiState.profile.name,
-            outerSpacing = scaledDp(16),
+            text = uiState.child.nickname,
+            verticalPadding = scaledDp(16),
             modifier = Modifier.align(Alignment.CenterHorizontally),
-            showInnerCheckmark = true
+            isSelected = true
         )
 
         Spacer(modifier = Modifier.height(scaledDp(8)))
 
         GreenButton(
-            text = strings.editButton,
+            text = strings.editBtn,
             onClick = onEditClick
         )
 
@@ -61,7 +60,7 @@ fun PreviewProfileScreen(
         // Delete fires straight away with no confirmation here. Any confirmation has to come from
         // the caller.
         GreenButton(
-            text = strings.deleteButton,
+            text = strings.deleteBtn,
             onClick = onDeleteClick
         )
     }
@@ -78,7 +77,7 @@ fun PreviewProfileScreenPreview() {
             isLandscape = false,
             isTablet = false,
             uiState = PreviewProfileViewModel.UiState(),
-            strings = PreviewProfileScreenState(),
+            strings = PreviewProfileStrings(),
             onEditClick = {},
             onDeleteClick = {},
             onBackClick = {}

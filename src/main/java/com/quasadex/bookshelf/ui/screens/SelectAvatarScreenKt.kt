@@ -17,7 +17,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import avatars.label
+import avatars.AvatarResolver
 import com.quasadex.bookshelf.ui.components.AppTitleAndSubtitle
 import com.quasadex.bookshelf.ui.components.AvatarWithLabel
 import com.quasadex.bookshelf.ui.components.AvatarWithLabelStyle
@@ -30,20 +30,20 @@ import com.quasadex.shared.viewmodels.SelectAvatarViewModel
 
 @Composable
 fun SelectAvatarScreen(
+    isLandscape: Boolean,
     isTablet: Boolean,
-    isCompact: Boolean,
     uiState: SelectAvatarViewModel.UiState,
     strings: SelectAvatarStrings,
-    onCtaClick: (avatarId: Child.Avatar) -> Unit,
+    onCtaClick: (avatarId: Child.Avatar?) -> Unit,
     onBackClick: () -> Unit,
     modifier: Modifier = Modifier
 ) {
     OnboardingColumnContainer(
-        isTablet = isTablet,
-        isCompact = isCompact,
+        isLandscape,
+        isTablet,
         onBackClick = onBackClick,
         modifier = modifier,
-        isScrollable = false,
+        scrollable = false,
     ) {
         AvatarPickerContent(
             uiState = uiState,
@@ -59,7 +59,7 @@ private fun AvatarPickerContent(
     uiState: SelectAvatarViewModel.UiState,
     isTablet: Boolean,
     strings: SelectAvatarStrings,
-    onCtaClick: (Child.Avatar) -> Unit
+    onCtaClick: (Child.Avatar?) -> Unit
 ) {
     // Saved across configuration changes and process recreation, so the highlight survives
     // rotation. It is seeded only on first composition; a later change to uiState.selectedAvatar
@@ -92,8 +92,8 @@ private fun AvatarPickerContent(
         // button is pressed.
         items(uiState.listItems) { listItem ->
             AvatarWithLabel(
-                avatar = listItem.avatar.label,
-                style = AvatarWithLabelStyle.NORMAL,
+                avatarRes = AvatarResolver.resolve(listItem.avatar),
+                size = AvatarWithLabelStyle.NORMAL,
                 onClick = { highlightedAvatar.value = listItem.avatar },
                 isSelected = listItem.avatar == highlightedAvatar.value
             )
@@ -114,8 +114,8 @@ private fun AvatarPickerContent(
 @Composable
 private fun AvatarHeaderContent(
     strings: SelectAvatarStrings,
-    onCtaClick: (Child.Avatar) -> Unit,
-    highlightedAvatar: MutableState<Child.Avatar>
+    onCtaClick: (Child.Avatar?) -> Unit,
+    highlightedAvatar: MutableState<Child.Avatar?>
 ) {
     Column(modifier = Modifier) {
         Spacer(modifier = Modifier.height(16.psdp))
@@ -145,8 +145,8 @@ private fun AvatarLabelCell(
 
         AppTitleAndSubtitle(
             title = strings.title,
-            subTitle = strings.description,
-            textAlign = if (isTablet) TextAlign.Center else TextAlign.Start
+            subtitle = strings.description,
+            titleAlign = if (isTablet) TextAlign.Center else TextAlign.Start
         )
         Spacer(
             modifier = Modifier
