@@ -15,6 +15,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import p9.MessageBridge
 import java.io.IOException
 import java.io.StringWriter
 
@@ -34,15 +35,20 @@ class NativeBridgeEnvelopeTest {
     }
 
     @Test
-    fun consoleOutputOfTheWebPageIsReceived() {
-        val envelope = read(
-            """{"id":3,"type":"NOTIFICATION","channel":"CONSOLE",
-               "data":{"type":"IConsoleNotification","logType":"warn","message":"no renderer"}}""",
+    fun messagesOfTheWebPageReachTheHandler() {
+        val received = mutableListOf<NativeBridgeEnvelope>()
+        val pageInterface = MessageBridge { received.add(it) }
+
+        // As the stand-in page in assets/com_telnetro sends them.
+        pageInterface.handleMessage("""{"id":0,"type":"BRIDGE_READY","data":{"type":"IChannelReadyNotification"}}""")
+        pageInterface.handleMessage(
+            """{"id":3,"type":"NOTIFICATION","data":{"type":"IConsoleNotification","logType":"warn","message":"no renderer"},"channel":"CONSOLE"}""",
         )
 
-        assertEquals(NativeEnvelopeType.NOTIFICATION, envelope.type)
-        assertEquals(NativeBridgeChannelId.CONSOLE, envelope.channel)
-        val console = envelope.data as ConsoleNotification
+        assertEquals(NativeEnvelopeType.BRIDGE_READY, received[0].type)
+        assertTrue(received[0].data is BridgeReadyNotification)
+        assertEquals(NativeBridgeChannelId.CONSOLE, received[1].channel)
+        val console = received[1].data as ConsoleNotification
         assertEquals(ConsoleNotificationLogType.WARN, console.logType)
         assertEquals("no renderer", console.message)
     }
