@@ -27,6 +27,9 @@ import subject.SubjectFactory
  * Keeps track of a session authentication and exposes login state changes.
  */
 object SessionAuth {
+    val instance get() = this
+
+    fun instance() = this
 
     interface LoginStateListener {
 
