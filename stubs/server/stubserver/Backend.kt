@@ -149,6 +149,10 @@ class Backend(val db: M, sdl: String, val base: String) {
                 "button" to button(e + mapOf("action" to "OPEN_CATEGORY", "target" to e["category"])))
             "IconGrid" -> mapOf("items" to e.ms("items").map { mapOf("logoImage" to image("icons/${it["text"]}", it["text"]),
                 "text" to styled(it["text"]), "backgroundColor" to theme("#FFFFFF"), "onAction" to action(it)) })
+            "LogoGrid" -> mapOf("header" to e["header"], "items" to e.ms("items").map { mapOf("logoImage" to image("logos/${it["text"]}", it["text"]),
+                "text" to styled(it["text"]), "onAction" to action(it)) })
+            "OverlayedBanner" -> mapOf("mainImage" to image("banners/${e["title"]}", e["title"]), "text" to styled(e["title"]),
+                "tagline" to styled(e["subtitle"]), "backgroundColor" to theme(e.s("color")), "button" to button(e))
             else -> mapOf("item" to e["item"])
         } + ("__typename" to e["type"])
     }

@@ -53,7 +53,7 @@ class HomeDataQueryTest {
         val elements = data.homeScreen.sections.map { it.element }
         assertEquals(
             listOf("BuiltInSection", "IllustratedBanner", "StandardCategoryWithShowAll",
-                "CategoryBannerWithEmbeddedBooks", "IconGrid", "BuiltInSection"),
+                "CategoryBannerWithEmbeddedBooks", "IconGrid", "LogoGrid", "OverlayedBanner", "BuiltInSection"),
             elements.map { it.__typename }
         )
 
@@ -74,6 +74,14 @@ class HomeDataQueryTest {
         val icons = elements[4].queryBannerIconGrid!!.items
         assertEquals(listOf("Animals", "Search"), icons.map { it.text.queryBannerStyledText.text.queryBannerText.translatedText })
         assertEquals(ActionType.GO_TO_SEARCH, icons[1].onAction.queryBannerAction.type)
+
+        val logos = elements[5].queryBannerLogoGrid!!
+        assertEquals("Our friends", logos.header)
+        assertEquals("cat-animals", logos.items.single().onAction.queryBannerAction.target)
+
+        val overlaid = elements[6].queryBannerOverlaidBanner!!
+        assertEquals("A book a day", overlaid.tagline.queryBannerStyledText.text.queryBannerText.translatedText)
+        assertEquals(ActionType.GO_TO_FAVOURITES, overlaid.optionalButton!!.queryBannerButton.onAction.queryBannerAction.type)
 
         assertEquals("TeacherSummaryType", data.user.__typename)
         val aiBooks = data.user.onTeacherSummaryType!!.myAiBooks.edges
