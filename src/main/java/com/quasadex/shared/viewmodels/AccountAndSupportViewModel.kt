@@ -30,6 +30,7 @@ import com.quasadex.shared.user.Outcome
 import com.quasadex.shared.user.SharedUserManager
 import com.quasadex.shared.user.SubscriptionChannel
 import com.quasadex.shared.user.UserInfo
+import com.quasadex.shared.user.UserModel
 import com.quasadex.shared.user.UserRole
 import com.quasadex.shared.user.getEffectiveTeacherSubscription
 import com.quasadex.shared.user.isParentOrChild

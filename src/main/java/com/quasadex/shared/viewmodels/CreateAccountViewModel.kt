@@ -106,7 +106,7 @@ class CreateAccountViewModel : SsoProviderViewModel<CreateAccountViewModel.UiSta
     private var authParams: Map<String, Any> = mapOf()
 
     init {
-        DevSettings.instance.observeEnvironment()
+        DevSettings.observeEnvironment()
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .subscribe(onNext = ::onEnvironmentChanged)
@@ -218,7 +218,7 @@ class CreateAccountViewModel : SsoProviderViewModel<CreateAccountViewModel.UiSta
     fun maybeOpenHiddenSettings(password: String) {
         // The counter only advances when the password field holds "quasadex" in any case, or when
         // the dev environment is in use.
-        if (password.lowercase() == "quasadex" || DevSettings.instance.usingDevEnv) {
+        if (password.lowercase() == "quasadex" || DevSettings.usingDevEnv) {
             val currentTime = Clock.now()
             // Taps more than tapWindowMs (300 ms) apart restart the count, so the menu needs 10
             // taps with each gap at most 300 ms.

@@ -59,7 +59,7 @@ class DashboardViewModel : BaseViewModel<DashboardViewModel.UiState, DashboardVi
             SharedUserManager.instance.observeUserInfo().subscribe(isThreadLocal = false) { handleUserInfo(it) }
         disposables +=
             SessionAuth.observeLoggedIn().subscribe(isThreadLocal = false) { updateOfflineMode(it) }
-        CoverProgressStore.instance.updates
+        CoverProgressStore.updates
             .subscribe(onNext = { updateCoverProgress(it) })
             .addTo(disposables)
         // Errors are replaced with an empty list, so the cover stream ends with covers hidden
@@ -301,7 +301,7 @@ class DashboardViewModel : BaseViewModel<DashboardViewModel.UiState, DashboardVi
             mutableUiState.value.copy(
                 myBooksState =
                     mutableUiState.value.myBooksState.copy(
-                        covers = CoverProgressStore.instance.applyProgress(mutableUiState.value.myBooksState.covers),
+                        covers = CoverProgressStore.applyProgress(mutableUiState.value.myBooksState.covers),
                     ),
             )
     }

@@ -49,7 +49,7 @@ open class ForgotPassViewModel : BaseViewModel<ForgotPassViewModel.UiState, Forg
      * the IO scheduler and results are applied on the main scheduler.
      */
     init {
-        CodeRequester.state
+        CodeRequester.getState()
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .subscribe(onNext = { data -> applyCodeRequesterData(data) })
@@ -108,7 +108,7 @@ open class ForgotPassViewModel : BaseViewModel<ForgotPassViewModel.UiState, Forg
 
             // A dial-code-like input is reported as a bad phone only when phone sign-in is
             // enabled; otherwise it falls through to the generic check below.
-            CountryDialCodes.usesDialCode(trimmedIdentifier) && isPhoneSignInEnabled() && !EmailValidator.isValidPhone(trimmedIdentifier) ->
+            CountryDialCodes.startsWithDialCode(trimmedIdentifier) && isPhoneSignInEnabled() && !EmailValidator.isValidPhone(trimmedIdentifier) ->
                 errors.add(ErrorType.INVALID_PHONE_FORMAT)
 
             // With phone sign-in disabled, the generic failure is still reported as an email

@@ -66,7 +66,7 @@ class LoginViewModel : SsoProviderViewModel<LoginViewModel.UiState, LoginViewMod
      * Worked out again on every read from the current base URL, so it follows config changes.
      */
     val isPhoneLoginEnabled: Boolean
-        get() = CountryDialCodes.instance.hasDialCode(ConfigManager.resolveBaseUrl())
+        get() = CountryDialCodes.hasDialCode(ConfigManager.resolveBaseUrl())
 
     fun clearInputErrors() {
         setInputErrors(emptyList())
@@ -83,7 +83,7 @@ class LoginViewModel : SsoProviderViewModel<LoginViewModel.UiState, LoginViewMod
             errs.add(if (isPhoneLoginEnabled) ErrorType.EMAIL_OR_USERNAME_OR_PHONE_REQUIRED else ErrorType.EMAIL_OR_USERNAME_REQUIRED)
         } else if (normalized.contains("@") && !EmailValidator.isValidEmail(normalized)) {
             errs.add(ErrorType.INVALID_EMAIL_FORMAT)
-        } else if (CountryDialCodes.instance.startsWithDialCode(normalized) && isPhoneLoginEnabled && !EmailValidator.isValidPhone(
+        } else if (CountryDialCodes.startsWithDialCode(normalized) && isPhoneLoginEnabled && !EmailValidator.isValidPhone(
                 normalized
             )
         ) {
@@ -253,7 +253,7 @@ class LoginViewModel : SsoProviderViewModel<LoginViewModel.UiState, LoginViewMod
         dismissAfterRedirect()
     }
 
-    private fun onSignInResult(result: Either<UserModel, UserSignInError>
+    private fun onSignInResult(result: Either<UserModel, UserSignInError?>
     ) {
         when (val userModel = result.success) {
             null -> {

@@ -85,7 +85,7 @@ class MagicLinkViewModel : BaseViewModel<MagicLinkViewModel.UiState, MagicLinkVi
                 ))
 
             Type.CLIPBOARD -> {
-                SearchTextStore.instance.setText(link)
+                SearchTextStore.setText(link)
                 com.quasadex.shared.services.AuthEventBus.emit(userModel.linkCopiedToClipboardKey)
             }
         }

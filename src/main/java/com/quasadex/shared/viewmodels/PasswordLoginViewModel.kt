@@ -14,6 +14,7 @@ import com.quasadex.shared.stats.SharedStatsProperty
 import com.quasadex.shared.user.Either
 import com.quasadex.shared.user.SharedUserManager
 import com.quasadex.shared.user.User
+import com.quasadex.shared.user.UserModel
 import com.quasadex.shared.user.errors.UserSignInError
 import com.quasadex.shared.viewmodels.RedirectEvent
 import app.common.CodeRequester
@@ -71,7 +72,7 @@ class PasswordLoginViewModel : BaseViewModel<PasswordLoginViewModel.UiState, Pas
      * failed sign-in; only a result with neither side set is tracked and reported as a generic
      * error.
      */
-    private fun onSignInResult(result: Either<User, UserSignInError>) {
+    private fun onSignInResult(result: Either<UserModel, UserSignInError?>) {
         val successUser = result.success
         if (successUser != null) {
             navigate(RedirectType.SIGN_IN_FLOW_HELPER, successUser)

@@ -78,7 +78,7 @@ class ResetPassViewModel : BaseViewModel<ResetPassViewModel.UiState, ResetPassVi
      * A success value takes priority. Failures other than the two listed emit nothing. A result
      * with neither set emits the generic error.
      */
-    private fun handleSignInResult(result: Either<UserModel, UserSignInError>) {
+    private fun handleSignInResult(result: Either<UserModel, UserSignInError?>) {
         val signedIn = result.success
         if (signedIn != null) {
             redirectSubject.onNext(RedirectEvent(RedirectType.SIGN_IN_FLOW_HELPER, signedIn))
