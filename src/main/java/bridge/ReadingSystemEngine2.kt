@@ -2,8 +2,8 @@ package bridge
 
 import bridgeinput.BridgeInput
 import app.bridge.channel.ContentPositionTimelineChannel
-import channel.MediaSessionChannel
-import channel.PlaybackStateChannel
+import app.bridge.channel.ResourceProviderChannel
+import app.bridge.channel.SyncMediaChannel
 import app.bridge.channel.RandomAccessDataSourceChannel
 import app.bridge.channel.ReaderDocumentSearchChannel
 import app.bridge.channel.ReaderPublicationChannel
@@ -14,17 +14,17 @@ import app.bridge.channel.ViewChannel
  * Every channel is registered in bridgeComponents so one call can set input on all of them and one
  * call can destroy all of them.
  */
-class ReadingSystemEngine2 : EngineComponents {
+internal class ReadingSystemEngine2 : EngineComponents {
     val bridgeComponents = mutableListOf<BridgeComponent>()
 
     val clock = ViewChannel()
     override val speech = SpeechComponent()
     val textSource = RandomAccessDataSourceChannel()
     override val renderer = ContentPositionTimelineChannel()
-    val mediaTimeline = ReaderPublicationChannel(0)
-    override val playbackState = PlaybackStateChannel()
+    val mediaTimeline = ReaderPublicationChannel()
+    override val playbackState = SyncMediaChannel()
     val resourceRegistry = ReadingSystemEngineChannel()
-    override val mediaSession = MediaSessionChannel()
+    override val mediaSession = ResourceProviderChannel()
     val transcript = NativeChannel()
     val cache = ReaderDocumentSearchChannel()
     override val engine = RenderState()

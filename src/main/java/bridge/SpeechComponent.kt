@@ -7,7 +7,7 @@ import com.telnetro.readingsystem.base.TtsSynthesizer
  * Gives each added synthesizer an integer id, unique within this instance.
  */
 class SpeechComponent : BridgeComponent() {
-    private val channelId: NativeBridgeChannelId = NativeBridgeChannelId.TTS
+    override val channelId: NativeBridgeChannelId = NativeBridgeChannelId.TTS
     private val synthesizers = mutableMapOf<Int, TtsSynthesizer>()
     private var nextId = 0
 

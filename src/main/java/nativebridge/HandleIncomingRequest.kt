@@ -36,8 +36,8 @@ internal suspend fun handleIncomingRequest(request: NativeBridgeMessage, bridge:
         )
     } catch (e: Exception) {
         val response = NativeBridgeErrorResponse(
-            errorCode = "undefined",
-            errorMessage = e.message.orEmpty()
+            errorType = "undefined",
+            message = e.message.orEmpty()
         )
 
         bridge.sendEnvelope(

@@ -22,7 +22,8 @@ import com.telnetro.readingsystem.base.TelnetroReaderFramework
 import com.telnetro.readingsystem.exception.BridgeDestroyedException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Z_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import messaging.MessageBridge
 import kotlin.coroutines.CoroutineContext
 
@@ -64,12 +65,40 @@ internal class NativeBridge(
         readerDocumentSearchChannelHandler = transport.cache
         renderStateChannelHandler = transport.engine
         val readingSystemEngineChannel = transport.resourceRegistry
-        transport.input = this
+        transport.setInput(this)
         readingSystemEngineChannel.configure(LicenseOptionsProvider.current())
     }
 
+    val pendingCallbacks: HashMap<Int, CompletableDeferred<NativeBridgeMessage>>
+        get() = pendingRequests
+    val viewChannel: ViewChannel
+        get() = viewChannelHandler
+    val annotationLayerChannel: NativeChannel
+        get() = nativeChannelHandler
+    val syncMediaChannel: SyncMediaChannel
+        get() = playbackStateChannelHandler
+    val ttsChannel: SpeechComponent
+        get() = speechComponentHandler
+    val readerPublicationChannel: ReaderPublicationChannel
+        get() = readerPublicationChannelHandler
+    val searchChannel: ReaderDocumentSearchChannel
+        get() = readerDocumentSearchChannelHandler
+    val audioPlayerChannel: RenderState
+        get() = renderStateChannelHandler
+
+    /** The web page's bridge is up: what was queued goes out, and later envelopes go straight out. */
+    fun bridgeReady() = FlushAction(this).invoke()
+
+    /** A request from the web page; its answer goes back under the same id. */
+    fun request(message: NativeBridgeMessage, id: Int) {
+        launch { handleIncomingRequest(message, this@NativeBridge, id) }
+    }
+
+    /** The page is gone (destroyed or its renderer crashed): nothing more is sent or awaited. */
+    fun reset() = DestroyAction(this).invoke()
+
     override val coroutineContext: CoroutineContext
-        get() = Z_2.c()
+        get() = Dispatchers.Main
 
     override fun sendNotification(request: NativeBridgeMessage, channelId: NativeBridgeChannelId) {
         // Notifications sent after destroy are dropped with a warning, while requests get an
@@ -106,7 +135,7 @@ internal class NativeBridge(
             // Remaining entries are dropped, not completed.
             pendingRequests.clear()
             val consoleNotification = ConsoleNotification(
-                type = ConsoleNotificationLogType.WARN,
+                logType = ConsoleNotificationLogType.WARN,
                 message = "Bridge was destroyed, create new instance of TelnetroReadingSystemView in order to use the reader!"
             )
             // The warning is logged only in debug mode; otherwise the dropped call is silent.

@@ -12,12 +12,12 @@ import kotlinx.coroutines.sync.withLock
 
 internal class ReaderDocumentImpl(
     readerPublicationImpl: ReaderPublicationImpl,
-    private val documentData: ReaderDocumentData,
+    val documentData: ReaderDocumentData,
     override val sourceContentDocument: ContentDocumentData,
     private val publicationChannel: ReaderPublicationChannel
 ) : ReaderDocument {
     override val readerPublication: ReaderPublicationImpl = readerPublicationImpl
-    private val publicationId = readerPublicationImpl.accessId
+    val publicationId = readerPublicationImpl.accessId
     override val availableSyncMediaFormats = documentData.availableSyncMediaFormats
     /**
      * Written only under the mutex in fetchContentBlockTree.

@@ -80,6 +80,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
+import kotlin.properties.ObservableProperty
+import kotlin.reflect.KProperty
 
 /**
  * Implementation of the ReaderView and ViewInteractor interfaces.
@@ -95,7 +97,7 @@ class ReaderViewImpl(
      * The channel routes incoming view events to this instance from construction onward.
      */
     init {
-        viewChannel.viewInteractor = this
+        viewChannel.interactor = this
     }
 
     override var options: ReaderViewOptions by ViewOptionsObserver(
@@ -1267,5 +1269,52 @@ class ReaderViewImpl(
         onError: (TelnetroException) -> Unit,
     ) {
         CoroutineBridge.launchWithCallbacks(this, { goTo(navigationItem) }, onSuccess, onError)
+    }
+
+    /**
+     * Sends the new options on every assignment, even when they equal the old ones, since
+     * afterChange runs without any comparison here.
+     */
+    private class ViewOptionsObserver(options: ReaderViewOptions, private val readerViewImpl: ReaderViewImpl) :
+        ObservableProperty<ReaderViewOptions>(options) {
+        override fun afterChange(property: KProperty<*>, oldValue: ReaderViewOptions, newValue: ReaderViewOptions) {
+            readerViewImpl.viewChannel.sendNotification(ViewOutgoingNotification.SetViewOptions(newValue))
+        }
+    }
+
+    /**
+     * Starts at true, so assigning true first sends nothing; only a real flip notifies the view.
+     */
+    private class ContentSelectionObserver(private val readerViewImpl: ReaderViewImpl) : ObservableProperty<Boolean>(initialValue = true) {
+        override fun afterChange(property: KProperty<*>, oldValue: Boolean, newValue: Boolean) {
+            if (oldValue != newValue) {
+                readerViewImpl.viewChannel.sendNotification(ViewOutgoingNotification.SetContentSelectionEnabled(newValue))
+            }
+        }
+    }
+
+    /**
+     * Same rule as content selection: starts at true and notifies only when the value actually
+     * flips.
+     */
+    private class ScriptedEventHandlersObserver(private val readerViewImpl: ReaderViewImpl) :
+        ObservableProperty<Boolean>(initialValue = true) {
+        override fun afterChange(property: KProperty<*>, oldValue: Boolean, newValue: Boolean) {
+            if (oldValue != newValue) {
+                readerViewImpl.viewChannel.sendNotification(ViewOutgoingNotification.SetContentDocumentEventHandlersEnabled(newValue))
+            }
+        }
+    }
+
+    private class RefreshOnResizeObserver(private val readerViewImpl: ReaderViewImpl) : ObservableProperty<Boolean>(initialValue = true) {
+        // Only lets the value change (and notifies the view) when it actually differs
+        override fun beforeChange(property: KProperty<*>, oldValue: Boolean, newValue: Boolean): Boolean {
+            if (oldValue != newValue) {
+                readerViewImpl.viewChannel.sendNotification(ViewOutgoingNotification.SetRefreshOnResizeEnabled(newValue))
+                return true
+            } else {
+                return false
+            }
+        }
     }
 }

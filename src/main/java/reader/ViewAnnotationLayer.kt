@@ -184,7 +184,8 @@ class ViewAnnotationLayer(
 		}
 	}
 
-	override fun getAnnotations(): List<ReaderViewAnnotation> {
+	override val annotations: List<ReaderViewAnnotation>
+		get() {
 		return this.annotationsById.values.toList()
 	}
 
@@ -290,8 +291,8 @@ class ViewAnnotationLayer(
 	 * Passed to each annotation so it can push its own option changes through this layer's id and
 	 * channel.
 	 */
-	private inner class OptionsSetter: (ReaderViewAnnotationOptions, Int) -> Unit {
-		override fun invoke(options: ReaderViewAnnotationOptions, annotationId: Int) {
+	private inner class OptionsSetter: (ReaderViewAnnotationOptions?, Int) -> Unit {
+		override fun invoke(options: ReaderViewAnnotationOptions?, annotationId: Int) {
 			if (!destroyed) {
 				val notification = AnnotationLayerOutgoingNotification.SetViewAnnotationOptions(layerId, annotationId, options)
 				channel.sender().send(notification, channel.sessionId)

@@ -45,7 +45,7 @@ class VisiblePageImpl(
         return try {
             // Calls are routed by spineIndex, which is a separate value from
             // readerDocumentIndexInSpine.
-            val rects = viewChannel.fetchRectsForVisibleContent(spineIndex, locator, options)
+            val rects = viewChannel.fetchRectsForVisibleContent(spineIndex, locator, options ?: VisibleContentRectsOptions())
             TelnetroResult.Success(rects)
         } catch (error: Throwable) {
             // Every Throwable is caught here, CancellationException included, so callers always
@@ -79,7 +79,7 @@ class VisiblePageImpl(
             scope = this,
             onSuccess = onSuccess,
             onError = onError,
-            operation = { fetchRectsForVisibleContent(locator, options) }
+            loader = { fetchRectsForVisibleContent(locator, options) }
         )
     }
 

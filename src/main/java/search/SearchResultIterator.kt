@@ -15,14 +15,14 @@ import com.telnetro.readingsystem.search.SearchResultItemIterator
  * afterwards cannot get the same id. All calls pass this id so the bridge can tell iterators
  * apart.
  */
-class SearchResultIterator(val searchChannel: ReaderDocumentSearchChannel): SearchResultItemIterator {
+internal class SearchResultIterator(val searchChannel: ReaderDocumentSearchChannel): SearchResultItemIterator {
     private val iteratorId = IdGenerator.next().also {
         IdGenerator.set(it+1)
     }
 
     private fun destroyRemote() {
         val iterator = SearchOutgoingNotification.DestroyIterator(iteratorId)
-        searchChannel.interactor.send(iterator, searchChannel.channelId)
+        searchChannel.sender().send(iterator, searchChannel.channelId)
     }
 
     /**
@@ -54,7 +54,7 @@ class SearchResultIterator(val searchChannel: ReaderDocumentSearchChannel): Sear
      */
     override suspend fun take(count: Int): TelnetroResult<List<SearchResultItem>> {
         return try {
-            val items = searchChannel.iteratorTake(iteratorId = iteratorId, count = count)
+            val items = searchChannel.iteratorTake(iteratorId = iteratorId, numberOfItems = count)
             TelnetroResult.Success(items)
         } catch (t: Throwable) {
             TelnetroResult.Error(t.toTelnetroException())

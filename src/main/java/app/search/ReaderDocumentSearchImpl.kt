@@ -19,7 +19,7 @@ import bridge.ChannelInteractor
  * Keeps every live search agent by id so that result annotations sent back through the channel can
  * be matched to the agent's annotation layer.
  */
-class ReaderDocumentSearchImpl(private val searchChannel: ReaderDocumentSearchChannel): ReaderDocumentSearch,
+internal class ReaderDocumentSearchImpl(private val searchChannel: ReaderDocumentSearchChannel): ReaderDocumentSearch,
     ChannelInteractor {
 
     private val agentsById = mutableMapOf<Int, SearchAgent>()
@@ -32,7 +32,7 @@ class ReaderDocumentSearchImpl(private val searchChannel: ReaderDocumentSearchCh
 
         // Notify the reading system
         val message = SearchOutgoingNotification.CreateAgent(agent.agentId)
-        searchChannel.interactor.send(message, searchChannel.channelId)
+        searchChannel.sender().send(message, searchChannel.channelId)
 
         return agent
     }
@@ -42,7 +42,7 @@ class ReaderDocumentSearchImpl(private val searchChannel: ReaderDocumentSearchCh
 
         // Notify the reading system
         val message = SearchOutgoingNotification.CreateTextQuery(query.queryId, queryString, options)
-        searchChannel.interactor.send(message, searchChannel.channelId)
+        searchChannel.sender().send(message, searchChannel.channelId)
 
         return query
     }
@@ -58,7 +58,7 @@ class ReaderDocumentSearchImpl(private val searchChannel: ReaderDocumentSearchCh
 
         // Notify the reading system
         val message = SearchOutgoingNotification.DestroyAgent(agent.agentId)
-        searchChannel.interactor.send(message, searchChannel.channelId)
+        searchChannel.sender().send(message, searchChannel.channelId)
     }
 
     override fun clearResultAnnotations(agentId: Int, start: Int, end: Int) {

@@ -49,7 +49,7 @@ internal class SearchAgent(
         val queryId = (query as? TextSearchQuery)?.queryId
 
         val message = SearchOutgoingNotification.AgentSetQuery(agentId, queryId)
-        searchChannel.interactor.send(message, searchChannel.channelId)
+        searchChannel.sender().send(message, searchChannel.channelId)
     }
 
     @Throws(ViewAnnotationDestroyedException::class)

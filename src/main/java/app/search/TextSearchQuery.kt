@@ -8,7 +8,7 @@ import com.telnetro.readingsystem.base.ReaderDocument
 import com.telnetro.readingsystem.search.ReaderDocumentSearchQuery
 import com.telnetro.readingsystem.search.SearchResultItemIterator
 import app.bridge.channel.ReaderDocumentSearchChannel
-import iterator.SearchResultIterator
+import search.SearchResultIterator
 import reader.ReaderDocumentImpl
 
 internal class TextSearchQuery(
@@ -35,7 +35,7 @@ internal class TextSearchQuery(
         }
         val message =
             SearchOutgoingNotification.ExecuteQuery(queryId, iterator.iteratorId, nativeDocuments)
-        searchChannel.interactor.send(message, searchChannel.channelId)
+        searchChannel.sender().send(message, searchChannel.channelId)
 
         return iterator
     }
@@ -56,7 +56,7 @@ internal class TextSearchQuery(
 
         private fun sendDestroyQuery(query: TextSearchQuery) {
             val message = SearchOutgoingNotification.DestroyQuery(query.queryId)
-            query.searchChannel.interactor.send(message, query.searchChannel.channelId)
+            query.searchChannel.sender().send(message, query.searchChannel.channelId)
         }
     }
 }

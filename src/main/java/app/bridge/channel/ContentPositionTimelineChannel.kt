@@ -11,6 +11,8 @@ import com.telnetro.nativebridge.message.contentpositiontimeline.ContentPosition
  * arrives, then casts it to the matching response type.
  */
 class ContentPositionTimelineChannel : BridgeComponent() {
+    override val channelId = NativeBridgeChannelId.CONTENT_POSITION_TIMELINE
+
     /**
      * A reply of any other response type fails the cast with a ClassCastException instead of
      * returning a value.

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CompletableDeferred
 class RandomAccessDataSourceChannel : BridgeComponent() {
 
     private var interactor: RandomAccessDataSourceInteractor? = null
-    val channelId: NativeBridgeChannelId = NativeBridgeChannelId.RANDOM_ACCESS_DATA_SOURCE
+    override val channelId: NativeBridgeChannelId = NativeBridgeChannelId.RANDOM_ACCESS_DATA_SOURCE
 
     /**
      * Answers one fetch request with the bytes from start to end of the matching source, Base64

@@ -3,18 +3,20 @@ package app.bridge.channel
 import bridge.BridgeComponent
 import bridge.ChannelInteractor
 import com.telnetro.nativebridge.message.NativeBridgeChannelId
+import com.telnetro.nativebridge.message.search.SearchIncomingNotification
 import com.telnetro.nativebridge.message.search.SearchIncomingResponse
 import com.telnetro.nativebridge.message.search.SearchOutgoingRequest
+import com.telnetro.readingsystem.base.SearchResultItem
 import app.search.ReaderDocumentSearchImpl
 
 /**
  * Bridges search activity from UI to reader engine.
  */
 internal class ReaderDocumentSearchChannel : BridgeComponent() {
-    private val channelId = NativeBridgeChannelId.READER_DOCUMENT_SEARCH
+    override val channelId = NativeBridgeChannelId.READER_DOCUMENT_SEARCH
 
     /**
-     * Never read in this class; accessing it before setInteractor would throw
+     * Read by handleNotification; accessing it before setInteractor would throw
      * UninitializedPropertyAccessException.
      */
     private lateinit var interactor: ChannelInteractor
@@ -22,7 +24,7 @@ internal class ReaderDocumentSearchChannel : BridgeComponent() {
     /**
      * Fetches items from an active search iterator.
      */
-    suspend fun iteratorTake(iteratorId: Int, numberOfItems: Int): List<*> {
+    suspend fun iteratorTake(iteratorId: Int, numberOfItems: Int): List<SearchResultItem> {
         // Suspends until the engine replies; the iterator must still be active on the engine side
         // for this id.
         val response = input.sendRequest(
@@ -38,7 +40,7 @@ internal class ReaderDocumentSearchChannel : BridgeComponent() {
     /**
      * Fetches the remaining items from an active search iterator.
      */
-    suspend fun iteratorTakeRemaining(iteratorId: Int): List<*> {
+    suspend fun iteratorTakeRemaining(iteratorId: Int): List<SearchResultItem> {
         val response = input.sendRequest(SearchOutgoingRequest.IteratorTakeRemaining(iteratorId), channelId).await()
         response as SearchIncomingResponse.IteratorTakeRemaining
         return response.items
@@ -46,7 +48,7 @@ internal class ReaderDocumentSearchChannel : BridgeComponent() {
     /**
      * Fetches an item from an active search iterator.
      */
-    suspend fun iteratorNext(iteratorId: Int): Any? {
+    suspend fun iteratorNext(iteratorId: Int): SearchResultItem? {
         val response = input.sendRequest(SearchOutgoingRequest.IteratorNext(iteratorId), channelId).await()
         response as SearchIncomingResponse.IteratorNext
         return response.item
@@ -57,5 +59,19 @@ internal class ReaderDocumentSearchChannel : BridgeComponent() {
      */
     fun setInteractor(interactor: ReaderDocumentSearchImpl) {
         this.interactor = interactor
+    }
+
+    /** The engine's result annotations for one document: replaced as a whole, or removed. */
+    fun handleNotification(notification: SearchIncomingNotification) {
+        when (notification) {
+            is SearchIncomingNotification.AgentReplaceAnnotations -> {
+                interactor.clearResultAnnotations(notification.agentId, notification.publicationId, notification.readerDocumentIndex)
+                interactor.addResultAnnotations(
+                    notification.agentId, notification.publicationId, notification.readerDocumentIndex, notification.items,
+                )
+            }
+            is SearchIncomingNotification.AgentRemoveAnnotations ->
+                interactor.clearResultAnnotations(notification.agentId, notification.publicationId, notification.readerDocumentIndex)
+        }
     }
 }

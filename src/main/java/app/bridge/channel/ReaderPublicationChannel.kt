@@ -40,7 +40,7 @@ class ReaderPublicationChannel internal constructor(
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Default + coroutineScope
 
-    private val channelId: NativeBridgeChannelId
+    override val channelId: NativeBridgeChannelId
 
     private val coroutineScope: Job
 

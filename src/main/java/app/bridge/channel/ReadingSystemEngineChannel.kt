@@ -21,7 +21,7 @@ import reader.ResourceAccess
  * Bridges Reading System engine activity from reader to engine.
  */
 internal class ReadingSystemEngineChannel : BridgeComponent() {
-    private val channelId: NativeBridgeChannelId = NativeBridgeChannelId.READING_SYSTEM_ENGINE
+    override val channelId: NativeBridgeChannelId = NativeBridgeChannelId.READING_SYSTEM_ENGINE
 
     suspend fun createNativeSyncMediaPlayer(playerId: Int, contentId: Int, syncMediaFormat: SyncMediaFormat, sessionId: String, hints: List<String>) {
         val message = ReadingSystemEngineOutgoingRequest.CreateNativeSyncMediaPlayer(playerId, contentId, syncMediaFormat, sessionId, hints)

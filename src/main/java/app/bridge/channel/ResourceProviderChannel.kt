@@ -20,9 +20,9 @@ class ResourceProviderChannel() : BridgeComponent() {
   suspend fun getZipInfo(assetId: Int, contentFileId: Long, zipOptions: ZipResourceProviderOptions): Any? {
     val result = messenger().sendRequest(
       ResourceProviderOutgoingRequest.FetchZipArchiveInformation(
-        assetId = assetId,
-        contentFileId = contentFileId,
-        zipArchiveOptions = zipOptions
+        assetId,
+        contentFileId,
+        zipOptions
       ), channelId).await()
 
     // Throws ClassCastException if the web client answers with a response of another type. The

@@ -1,6 +1,6 @@
 package app.reader.bridge
 
-import com.telnetro.core.publication.base.b_2
+import com.telnetro.core.publication.base.PublicationMetadataItem
 import com.telnetro.readingsystem.base.EpubPublicationMetadata
 import app.publication.epub.EpubPublicationMetadataData
 
@@ -12,20 +12,20 @@ internal class EpubPublicationMetadataImpl(epubPublicationMetadataData: EpubPubl
     /**
      * Copied once at construction; a later assignment does not change the underlying data object.
      */
-    override var uniqueIdentifier: b_2? =
+    override var uniqueIdentifier: PublicationMetadataItem? =
         epubPublicationMetadataData.uniqueIdentifier
 
-    override val all: List<b_2> = epubPublicationMetadataData.all
+    override val all: List<PublicationMetadataItem> = epubPublicationMetadataData.all
 
     /**
      * Each resolved list holds items taken from all, picked by the index lists in the data.
      */
-    override val identifiers: List<b_2> =
+    override val identifiers: List<PublicationMetadataItem> =
         MetadataIndexResolver.resolveIdentifiers(epubPublicationMetadataData)
 
-    override val languages: List<b_2> =
+    override val languages: List<PublicationMetadataItem> =
         MetadataIndexResolver.resolveLanguages(epubPublicationMetadataData)
 
-    override val titles: List<b_2> =
+    override val titles: List<PublicationMetadataItem> =
         MetadataIndexResolver.resolveTitles(epubPublicationMetadataData)
 }

@@ -1,6 +1,6 @@
 package app.reader.bridge
 
-import com.telnetro.core.publication.base.b_2
+import com.telnetro.core.publication.base.PublicationMetadataItem
 import app.publication.document.PublicationMetadata2
 
 /**
@@ -11,14 +11,14 @@ internal object MetadataIndexResolver {
     /**
      * Resolves the identifier indexes. The [data] is expected to have an `identifierIndexes` property
      */
-    internal fun resolveIdentifiers(data: PublicationMetadata2): ArrayList<b_2> {
+    internal fun resolveIdentifiers(data: PublicationMetadata2): ArrayList<PublicationMetadataItem> {
         // Order and duplicates follow identifierIndexes; an empty index list gives an empty
         // result.
-        val identifiers: ArrayList<b_2> = arrayListOf()
+        val identifiers: ArrayList<PublicationMetadataItem> = arrayListOf()
         // Each index must be inside all, or an IndexOutOfBoundsException is thrown.
         data.identifierIndexes.forEach { index ->
             identifiers.add(
-                data.all[index]
+                data.all[index.toInt()]
             )
         }
 
@@ -28,13 +28,13 @@ internal object MetadataIndexResolver {
     /**
      * Resolves the language indexes. The [data] is expected to have an `languageIndexes` property
      */
-    internal fun resolveLanguages(data: PublicationMetadata2): ArrayList<b_2> {
-        val languages: ArrayList<b_2> = arrayListOf()
+    internal fun resolveLanguages(data: PublicationMetadata2): ArrayList<PublicationMetadataItem> {
+        val languages: ArrayList<PublicationMetadataItem> = arrayListOf()
         // Same rules as identifiers: index order kept, duplicates kept, out-of-range indexes
         // throw.
         data.languageIndexes.forEach { index ->
             languages.add(
-                data.all[index]
+                data.all[index.toInt()]
             )
         }
 
@@ -44,12 +44,12 @@ internal object MetadataIndexResolver {
     /**
      * Resolves the title indexes. The [data] is expected to have an `titleIndexes` property
      */
-    internal fun resolveTitles(data: PublicationMetadata2): ArrayList<b_2> {
-        val titles: ArrayList<b_2> = arrayListOf()
+    internal fun resolveTitles(data: PublicationMetadata2): ArrayList<PublicationMetadataItem> {
+        val titles: ArrayList<PublicationMetadataItem> = arrayListOf()
         // Same rules as identifiers, applied to titleIndexes.
         data.titleIndexes.forEach { index ->
             titles.add(
-                data.all[index]
+                data.all[index.toInt()]
             )
         }
 

@@ -1,6 +1,6 @@
 package app.reader.bridge
 
-import com.telnetro.core.publication.base.b_2
+import com.telnetro.core.publication.base.PublicationMetadataItem
 import com.telnetro.readingsystem.base.PdfPublicationMetadata
 import app.publication.pdf.PdfPublicationMetadataData
 
@@ -12,18 +12,18 @@ internal class PdfPublicationMetadataImpl(pdfPublicationMetadataData: PdfPublica
     /**
      * The resolved lists below are entries of this list, chosen by index.
      */
-    override val all: List<b_2> = pdfPublicationMetadataData.all
+    override val all: List<PublicationMetadataItem> = pdfPublicationMetadataData.all
 
     /**
      * Resolved once at construction; an index outside all throws here and the object is not
      * created.
      */
-    override val identifiers: List<b_2> =
+    override val identifiers: List<PublicationMetadataItem> =
         MetadataIndexResolver.resolveIdentifiers(pdfPublicationMetadataData)
 
-    override val languages: List<b_2> =
+    override val languages: List<PublicationMetadataItem> =
         MetadataIndexResolver.resolveLanguages(pdfPublicationMetadataData)
 
-    override val titles: List<b_2> =
+    override val titles: List<PublicationMetadataItem> =
         MetadataIndexResolver.resolveTitles(pdfPublicationMetadataData)
 }

@@ -12,14 +12,14 @@ import app.reader.view.OptionsSetCallback
  */
 internal class ReaderViewAnnotationImpl(
     override val locator: SimpleLocatorData,
-    private val spineIndex: Int,
+    internal val spineIndex: Int,
     private val optionsListener: OptionsSetCallback
 ) : ReaderViewAnnotation {
     /**
      * Takes the shared counter's current value and then increments it, so instances get ids in
      * creation order, such as 0, 1, 2.
      */
-    private val annotationId: Int = AnnotationIdGenerator.counter++
+    internal val annotationId: Int = AnnotationIdGenerator.counter++
 
     override var destroyed: Boolean = false
         internal set

@@ -1,7 +1,7 @@
 package com.telnetro.readingsystem.base
 
-import bridge.NativeBridge
-import channel.JsBridge
+import nativebridge.NativeBridge
+import bridge.ReadingSystemEngine2
 import state.LicenseStateEvent
 import state.LicenseStateFlow
 import app.bridge.JsonSupport
@@ -87,7 +87,7 @@ class TelnetroReadingSystemView @JvmOverloads @Throws(TelnetroException::class) 
     private val readingSystemEngine: ReadingSystemEngineImpl
 
     init {
-        val jsBridge = JsBridge()
+        val jsBridge = ReadingSystemEngine2()
 
         webViewClient = AssetWebViewClient(
             assetLoader = createAssetLoader(),

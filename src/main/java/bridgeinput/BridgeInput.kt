@@ -1,0 +1,4 @@
+package bridgeinput
+
+/** What the bridge components send through: the native bridge. */
+typealias BridgeInput = messaging.MessageBridge
