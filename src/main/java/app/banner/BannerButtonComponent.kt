@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import app.banners.BannerAction
 import app.banners.BannerButton
-import app.extensions.getBannerColor
+import app.extensions.bannerColor
 import app.theme2.AppTheme
 import com.quasadex.bookshelf.ui.components.Btn
 import com.quasadex.bookshelf.utils.getPsdp
@@ -27,15 +27,14 @@ fun BannerButtonComponent(
     wrapWidth: Boolean = false,
 ) {
 
-    val bgColor = getBannerColor(data.backgroundColor)
+    val bgColor = data.backgroundColor.bannerColor
 
     Btn(
         onClick = { onActionTriggered(data.action) },
         modifier = if (wrapWidth) modifier.wrapContentWidth() else modifier.fillMaxWidth(),
-        background = bgColor,
-        elevation = getPsdp(10),
+        containerColor = bgColor,
         shape = MaterialTheme.shapes.extraSmall,
-        padding = PaddingValues(start = getPsdp(24), top = getPsdp(2), end = getPsdp(24), bottom = getPsdp(2)),
+        contentPadding = PaddingValues(start = getPsdp(24), top = getPsdp(2), end = getPsdp(24), bottom = getPsdp(2)),
         content = {
             BannerStyledTextComponent(
                 data = data.label,

@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
 import app.banners.BannerStyledText
-import app.extensions.getBannerColor
+import app.extensions.bannerColor
 import app.extensions.toTextStyle
 
 /**
@@ -24,9 +24,9 @@ fun BannerStyledTextComponent(
     textScale: Float = 1f,
     color: Color? = null,
 ) {
-    // fallbackStyle is used only when the banner gives no textSize.
-    val style = data.textSize?.let { toTextStyle(it) } ?: fallbackStyle
-    val textColor = color ?: getBannerColor(data.color)
+    // fallbackStyle is used only when the banner gives no size.
+    val style = data.size?.toTextStyle() ?: fallbackStyle
+    val textColor = color ?: data.color.bannerColor
     Text(
         text = data.text.value,
         modifier = modifier,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color as ComposeColor
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.sp
-import app.book.Color2
+import app.book.Color as Color2
 import app.theme2.QuasadexTheme
 import com.quasadex.bookshelf.ui.theme.AmbitText
 import com.quasadex.shared.banners.models.BannerTextSize
