@@ -42,8 +42,8 @@ import app.graphql.adapter.QueryBannerIllustratedBanner
 import com.quasadex.shared.models.CoverType
 import com.quasadex.shared.offline.OfflineException
 import com.quasadex.shared.offline.OfflineService
-import com.quasadex.shared.stats.Analytics
-import com.quasadex.shared.stats.CrashReporter
+import com.quasadex.shared.stats.AnalyticsReporter
+import com.quasadex.shared.stats.StatsManager
 import com.quasadex.shared.user.SharedUserManager
 import com.quasadex.shared.user.UserRole
 import com.quasadex.shared.utils.Console
@@ -284,13 +284,13 @@ class SharedBookService {
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .onErrorReturn { t ->
-                CrashReporter.handler()?.logError("listHomeScreenBooks :: ${t.message}")
+                AnalyticsReporter.getHandle()?.report("listHomeScreenBooks :: ${t.message}")
                 Console.apiError.log("listHomeScreenBooks :: ${t.message}")
                 Result.success(emptyList<Cover>() to emptyList())
             }
             .wrap()
 
-    fun getBookMediaInfo(bookPermanentId: String) =
+    fun getBookInfo(bookPermanentId: String) =
         singleFromCoroutine { repository.callBookMediaInfo(bookPermanentId) }
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
@@ -300,7 +300,7 @@ class SharedBookService {
             }
             .wrap()
 
-    fun getDictionaryData(
+    fun lookupWords(
         bookId: String,
         dictionaryId: String,
         languageCode: String,
@@ -413,6 +413,9 @@ class SharedBookService {
             .flatMap { getBookAssignments(bookPermanentId) }
             .wrap()
 
+    /** A finished book changes the reader's assignments, so they are read again. */
+    fun onBookCompleted() = refreshAssignedBooks()
+
     fun refreshAssignedBooks() {
         // No handlers are needed because the result is delivered through booksSubject, and errors
         // have already become an empty list.
@@ -448,7 +451,7 @@ class SharedBookService {
     fun searchBooks(searchFilters: SearchFilters): SingleWrapper<Result<List<Cover>>> {
         // The search is tracked when this method is called, before any subscription, so it is
         // counted even if the search fails or is never subscribed to.
-        Analytics.searchStats().trackSearch(searchFilters)
+        StatsManager.logger.logSearch(searchFilters)
         return singleFromCoroutine { safeApolloCall { repository.callSearchBooks(searchFilters).mapNotNull { it.toCover() } } }
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)

@@ -44,9 +44,8 @@ import com.quasadex.shared.user.UserRole
 import com.quasadex.shared.utils.Console
 import app.common.Clock
 import app.common.SessionAuth
-import concurrent.AnalyticsHolder
-import signals.Signal
-import signals.SignalsKt
+import com.badoo.reaktive.subject.publish.PublishSubject
+import java.util.concurrent.atomic.AtomicBoolean
 import subject.ListSubject
 import subject.SubjectFactory
 import kotlin.math.abs
@@ -54,6 +53,8 @@ import kotlin.time.Duration.Companion.days
 import kotlin.time.Duration.Companion.minutes
 
 object OfflineService {
+    val instance get() = this
+
 
     private val localBooksDao = BookCoverRepository()
     private val favoriteBooksDao = FavoriteBookStore()
@@ -72,17 +73,17 @@ object OfflineService {
     /**
      * Set to true while an analytics upload is running.
      */
-    private val analyticsSyncGuard = AnalyticsHolder(false)
+    private val analyticsSyncGuard = AtomicBoolean(false)
     /**
      * Set to true while a local-book erase is running.
      */
-    private val eraseGuard = AnalyticsHolder(false)
+    private val eraseGuard = AtomicBoolean(false)
 
     private val eraseThresholdMillis = 30.days.inWholeMilliseconds
     private val webToolTypes = listOf(WebToolType.T_DASH)
     private val loginProviderSettings = SsoConfig(
-        hasGoogleCredentials = false,
-        loginProviders = if (Platform.platformName == "iOS") listOf(
+        teacherSignUpEnabled = false,
+        all = if (Platform.platformName == "iOS") listOf(
             LoginProvider.APPLE,
             LoginProvider.GOOGLE,
             LoginProvider.ZALVARIX,
@@ -98,17 +99,30 @@ object OfflineService {
             LoginProvider.K12NET,
             LoginProvider.CLASSLINK
         ),
-        registerProviders = if (Platform.platformName == "iOS")
+        signIn = if (Platform.platformName == "iOS") listOf(
+            LoginProvider.APPLE,
+            LoginProvider.GOOGLE,
+            LoginProvider.ZALVARIX,
+            LoginProvider.UNILOGIN,
+            LoginProvider.SKOLON,
+            LoginProvider.K12NET,
+            LoginProvider.CLASSLINK
+        ) else listOf(
+            LoginProvider.GOOGLE, LoginProvider.APPLE,
+            LoginProvider.ZALVARIX,
+            LoginProvider.UNILOGIN,
+            LoginProvider.SKOLON,
+            LoginProvider.K12NET,
+            LoginProvider.CLASSLINK
+        ),
+        parentSignUp = if (Platform.platformName == "iOS")
             listOf(LoginProvider.APPLE, LoginProvider.GOOGLE)
         else listOf(LoginProvider.GOOGLE, LoginProvider.APPLE),
-        multipleUserLoginProviders = if (Platform.platformName == "iOS")
-            listOf(LoginProvider.APPLE, LoginProvider.GOOGLE)
-        else listOf(LoginProvider.GOOGLE, LoginProvider.APPLE),
-        presetRegInCodeProviders = if (Platform.platformName == "iOS")
+        teacherSignUp = if (Platform.platformName == "iOS")
             listOf(LoginProvider.APPLE, LoginProvider.GOOGLE)
         else listOf(LoginProvider.GOOGLE, LoginProvider.APPLE)
     )
-    private val refreshSignal: Signal = SignalsKt.create()
+    val refreshSignal = PublishSubject<Unit>()
 
     /**
      * The object starts following user changes on its first access.
@@ -271,7 +285,7 @@ object OfflineService {
             false
         }.wrap()
 
-    fun addOrUpdateLocalBook(
+    fun saveBook(
         cover: Cover, userId: String
     ) = singleFromCoroutine {
         localBooksDao.insertBook(cover, userId)
@@ -494,27 +508,27 @@ object OfflineService {
         // The timestamp is only set when no timer is running, so repeated calls do not push the
         // erase deadline back.
         if (lastSync == 0L) {
-            settings.lastOfflineTimestamp = Clock.nowMillis()
+            settings.lastOfflineTimestamp = Clock.now()
         }
     }
 
-    fun syncAnalyticsNow() {
+    fun sync() {
         syncAnalytics()
     }
 
     fun onAppForeground() {
         // The refresh signal fires first, then analytics upload, then the offline-erase check.
         refreshSignal.onNext(Unit)
-        syncAnalyticsNow()
-        maybeDeleteLocalBooks()
+        sync()
+        eraseStaleLocalBooks()
     }
 
-    fun getRefreshSignal(): Signal =
+    fun getRefreshSignal(): Observable<Unit> =
         refreshSignal
 
-    fun maybeDeleteLocalBooks() {
+    fun eraseStaleLocalBooks() {
         val lastSyncTimestamp = SettingsStore.lastOfflineTimestamp
-        val now = Clock.nowMillis()
+        val now = Clock.now()
         // Zero means no offline period is being timed, so nothing is erased.
         if (lastSyncTimestamp == 0L) return
         val offset = if (DevSettings.localBookOfflineThreshold)
@@ -579,7 +593,7 @@ object OfflineService {
             val listener = SessionAuth.listener
             // Being logged in while under the threshold stops the offline timer.
             // initializeSyncTimestamp starts it again later.
-            if (listener != null && listener.isLoggedIn) {
+            if (listener != null && listener.isLoggedIn()) {
                 SettingsStore.lastOfflineTimestamp = 0L
             }
         }

@@ -258,7 +258,7 @@ object BookDownloadCache {
             // Guest users are not synced to the offline service; non-guest completion requires the
             // item to have a cover.
             if (userId != SharedUserManager.createGuestUser().id) {
-                OfflineService.addOrUpdateLocalBook(cover!!, userId).subscribe()
+                OfflineService.saveBook(cover!!, userId).subscribe()
             }
             item.state = BookResourceState.IDLE
             item.progress = 100
