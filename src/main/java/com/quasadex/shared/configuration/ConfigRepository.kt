@@ -2,7 +2,7 @@ package com.quasadex.shared.configuration
 
 import app.account.request.AppConfigInput
 import app.account.request.CheckAppVersionInput
-import app.account.request.MagicLinkGenerateReq
+import app.account.request.MagicLinkRequest
 import app.account.request.SchoolSignUpSearchData
 import com.apollographql.apollo.api.Optional
 import com.quasadex.shared.CheckForceUpdateQuery
@@ -24,7 +24,7 @@ class ConfigRepository {
             AppConfig.instance.gqlServerUrl
         ).mutation(
             GetMagicLinkMutation(
-                MagicLinkGenerateReq(
+                MagicLinkRequest(
                     sendEmail = shouldCreateUser,
                     destination = Optional.present(destination)
                 )

@@ -269,7 +269,7 @@ object SharedModuleConfiguration {
     private fun syncOfflineIfNeeded(initialScreenType: InitialScreenType) {
         // Runs after success is delivered, so the screen type is emitted before the sync starts.
         if (initialScreenType != InitialScreenType.NOBODY_HOME) {
-            OfflineService.sync()
+            OfflineService.syncAnalyticsNow()
         }
     }
 

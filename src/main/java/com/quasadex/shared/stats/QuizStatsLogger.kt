@@ -1,6 +1,6 @@
 package com.quasadex.shared.stats
 
-import model.UserBookInfo
+import app.book.UserBookInfo
 import kotlinx.datetime.Clock
 import com.badoo.reaktive.maybe.subscribe
 import com.badoo.reaktive.single.map

@@ -15,7 +15,7 @@ object ZalvarixApiService {
     return singleFromCoroutine {
       coroutineScope {
         // Absolute path, so the base URL is expected to be a host root rather than a path prefix.
-        val httpResponse = HttpClientFactory.createClient(baseUrl).get("/.well-known/openid-configuration")
+        val httpResponse = HttpClientFactory.createSharedClient(baseUrl).get("/.well-known/openid-configuration")
         // The response body is decoded into FeideConfiguration; decoding errors fail the Single.
         httpResponse.body<FeideConfiguration>()
       }
