@@ -176,7 +176,7 @@ class DashboardFragment : BaseFragment() {
 
                 RedirectType.READ_AS -> {
                     fragmentBackStack.push(
-                        ReadAsFragment.FACTORY.create(ChildProfileFlowSource.HOME_CHANGE_PROFILE)
+                        ReadAsFragment.newInstance(ChildProfileFlowSource.HOME_CHANGE_PROFILE)
                     )
                 }
 

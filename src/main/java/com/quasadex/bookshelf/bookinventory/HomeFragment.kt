@@ -127,7 +127,7 @@ import onboarding.ParentGatewayData
                 }
                 HomeViewModel.RedirectType.READ_AS -> {
                     fragmentBackStack.push(
-                        ReadAsFragment.FACTORY.create(ChildProfileFlowSource.HOME_CHANGE_PROFILE))
+                        ReadAsFragment.newInstance(ChildProfileFlowSource.HOME_CHANGE_PROFILE))
                 }
                 HomeViewModel.RedirectType.SEE_ALL -> {
                     val categoryId = (redirect.params as HomeViewModel.RedirectAllCategories).categoryId

@@ -48,7 +48,7 @@ import covers.CoverRefresher
 import com.quasadex.shared.viewmodels.RedirectEvent
 import app.common.LayoutVariant
 import platform.NetworkMonitor
-import platform.PercentageFloat
+import app.common.BillingStatus
 import app.common.Spacing
 import reader.SeriesQueue
 import school.SchoolClassData
@@ -64,7 +64,7 @@ class BookDetailsViewModel :
 
     data class UiState(
         val screenVisible: Boolean = false,
-        val screenWidthPercentage: PercentageFloat = PercentageFloat(0.95f, 0.9f, 0.8f, 0.7f),
+        val screenWidthPercentage: BillingStatus = BillingStatus(0.95f, 0.9f, 0.8f, 0.7f),
         val layoutType: LayoutVariant = LayoutVariant(
             LayoutType.VERTICAL,
             LayoutType.HORIZONTAL,
@@ -78,10 +78,7 @@ class BookDetailsViewModel :
             "",
             emptyList(),
             coverStack = CoverStack(),
-            tags = emptyList(),
-            isAvailable = true,
-            isClickable = true,
-            showBadge = false
+            features = emptyList(),
         ),
         val title: String = "",
         val favoritesCount: Int = 0,
@@ -107,7 +104,7 @@ class BookDetailsViewModel :
         val schoolClassesOverlayVisible: Boolean = false,
         val descriptionCollapsedMaxLines: Spacing = Spacing(3, 4, 4, 6),
         val moreInfoSectionCollapsedMaxLines: Spacing = Spacing(2, 2, 2, 2),
-        val languagePopupWidthPercentage: PercentageFloat = PercentageFloat(1.0f, 0.5f, 0.6f, 0.7f),
+        val languagePopupWidthPercentage: BillingStatus = BillingStatus(1.0f, 0.5f, 0.6f, 0.7f),
         val languagePopupColumnSizes: Spacing = Spacing(1, 1, 1, 2),
         val languagePopupVisible: Boolean = false,
         val relatedBooks: List<Cover> = emptyList(),
@@ -590,7 +587,7 @@ class BookDetailsViewModel :
         mutableUiState.value = mutableUiState.value.copy(
             relatedBooks = relatedBooks.map {
                 it.copy(
-                    visibility = Visibility.GONE
+                    progressVisibility = Visibility.GONE
                 )
             }
         )
