@@ -66,7 +66,7 @@ class FluencyAssmtIntroFragment(private val assmtData: ContentAssessment) : Assm
         when (redirect.type) {
             // A FLUENCY redirect always carries an Assmt payload; the helper checks permissions
             // before either listener callback runs.
-            RedirectType.FLUENCY -> assmtSelector.start(redirect.payload as Assmt)
+            RedirectType.FLUENCY -> assmtSelector.start(redirect.data as Assmt)
             else -> {}
         }
         // Cleared after handling so the same redirect is not acted on twice.

@@ -80,7 +80,7 @@ class AvatarEditingFragment : BaseFragment() {
                     RedirectType.TOO_EXPENSIVE -> {
                         // A TOO_EXPENSIVE redirect must carry a TooExpensiveRedirect payload; any
                         // other payload makes this cast throw.
-                        val redirectData = it.payload as TooExpensiveRedirect
+                        val redirectData = it.data as TooExpensiveRedirect
                         childFragmentBackStack.push(AccessoryTooExpensiveFragment.newInstance(redirectData.accessoryPrice, redirectData.amountMissing, AvatarData.fromUrl(redirectData.accessoryUrl)))
                     }
                     RedirectType.CONFIRM_LOSE_CHANGES_POPUP -> childFragmentBackStack.push(ConfirmCancelAvatarSelectionsFragment())

@@ -42,7 +42,7 @@ class ChangePasswordFragment : BaseFragment() {
                 }
                 // Dismissed for every non-NONE type, even unhandled ones, so a redirect is
                 // consumed once and not replayed.
-                viewModel.dismissAfterRedirect()
+                viewModel.clearRedirect()
             }
         }.addTo(disposables)
         return super.onCreateView(inflater, container, savedInstanceState)
@@ -51,17 +51,17 @@ class ChangePasswordFragment : BaseFragment() {
     @Composable
     override fun getScreenContent() {
         val isLandscape = LocalConfiguration.current.orientation == Configuration.ORIENTATION_LANDSCAPE
-        val uiState by viewModel.state.collectAsState()
+        val uiState by viewModel.uiState.collectAsState()
         val isTablet = resources.getBoolean(R.bool.isTablet)
-        val strings = viewModel.getStrings()
+        val strings = viewModel.strings
         ChangePassScreen(
             isLandscape = isLandscape,
             isTablet = isTablet,
             uiState = uiState,
             strings = strings,
-            onChangePassword = { oldPass, newPass -> viewModel.changePassword(oldPass, newPass) },
-            clearErrors = { viewModel.clearErrors() },
-            onGoBack = { requireActivity().onBackPressed() }
+            onSaveClick = { oldPass, newPass -> viewModel.changePassword(oldPass, newPass) },
+            onInputsValuesChanged = { viewModel.clearErrors() },
+            onBackClick = { requireActivity().onBackPressed() }
         )
     }
 }

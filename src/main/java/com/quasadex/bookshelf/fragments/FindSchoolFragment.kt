@@ -118,7 +118,7 @@ class FindSchoolFragment : BaseFragment() {
                 // The SIGN_IN_FLOW_HELPER event is expected to carry a UserModel; any other
                 // payload makes this cast throw ClassCastException.
                 val model = redir.data as UserModel
-                navigate(
+                navigateAfterSignIn(
                     SignInRedirectResolver.resolveRedirectType(
                         model
                     )

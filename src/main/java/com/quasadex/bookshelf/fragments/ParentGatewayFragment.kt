@@ -111,7 +111,7 @@ class ParentGatewayFragment private constructor() : BaseFragment() {
 
     private fun handleRedirect(redirect: RedirectEvent) {
         when (redirect.type) {
-            RedirectType.SIGN_IN_FLOW_HELPER -> navigateTo(SignInRedirectResolver.resolveRedirectType(redirect.payload as UserModel))
+            RedirectType.SIGN_IN_FLOW_HELPER -> navigateAfterSignIn(SignInRedirectResolver.resolveRedirectType(redirect.data as UserModel))
             RedirectType.SETTINGS -> {
                 // The gateway is popped before Settings is pushed, so Back from Settings skips the
                 // gateway.

@@ -43,9 +43,9 @@ class SchoolPendingApprovalFragment : BaseFragment() {
         SchoolPendingApprovalScreen(
             isLandscape = isLandscape,
             isTablet = isTablet,
-            state = uiState,
-            strings = viewModel.strings,
-            onRefreshClick = { onRefreshClick() },
+            uiState = uiState,
+            strings = viewModel.state,
+            onCloseClick = { onRefreshClick() },
             onBackClick = { onBackClick() }
         )
     }
@@ -80,12 +80,12 @@ class SchoolPendingApprovalFragment : BaseFragment() {
                 RedirectType.GO_BACK_TO_VARIANT_CHOOSER -> {
                     // The slide animations send the variant chooser in from the left, and the
                     // reverse pair is used when it is popped.
-                    fragmentBackStack.replaceFragment(
+                    fragmentBackStack.popAndReplace(
                         VariantChooserFragment(),
-                        enter = R.anim.slide_in_left,
-                        exit = R.anim.slide_out_right,
-                        popEnter = R.anim.slide_in_right,
-                        popExit = R.anim.slide_out_left
+                        R.anim.slide_in_left,
+                        R.anim.slide_out_right,
+                        R.anim.slide_in_right,
+                        R.anim.slide_out_left
                     )
                 }
                 else -> {}

@@ -69,7 +69,7 @@ class TeacherFormFragment : BaseFragment() {
                 // The cast assumes SIGN_IN_FLOW_HELPER redirects always carry a UserModel as data;
                 // any other payload throws ClassCastException.
                 val userModel = redirect.data as UserModel
-                navigate(SignInRedirectResolver.resolveRedirectType(userModel))
+                navigateAfterSignIn(SignInRedirectResolver.resolveRedirectType(userModel))
             }
             RedirectType.FIND_SCHOOL -> childFragmentBackStack.push(FindSchoolFragment())
             else -> Unit

@@ -161,7 +161,7 @@ class CreateAccountFragment : SocialLoginEnabledBaseFragment() {
             if (event.type == CreateAccountViewModel.RedirectType.SIGN_IN_FLOW_HELPER) {
                 // This cast is unchecked. A SIGN_IN_FLOW_HELPER event must carry a UserModel
                 // payload, or this throws ClassCastException.
-                openSignInRedirect(SignInRedirectResolver.resolveRedirectType(event.payload as UserModel))
+                navigateAfterSignIn(SignInRedirectResolver.resolveRedirectType(event.data as UserModel))
             } else {
                 openRedirectScreen(event)
             }
@@ -177,14 +177,14 @@ class CreateAccountFragment : SocialLoginEnabledBaseFragment() {
         // TERMS_AND_CONDITIONS_POPUP and WEB_CONTENT must carry a String. A mismatch throws at
         // runtime.
         when (event.type as CreateAccountViewModel.RedirectType) {
-            CreateAccountViewModel.RedirectType.PARENT_GATEWAY -> openParentGateway(event.payload as ParentGatewayData)
+            CreateAccountViewModel.RedirectType.PARENT_GATEWAY -> openParentGateway(event.data as ParentGatewayData)
             CreateAccountViewModel.RedirectType.TERMS_AND_CONDITIONS_POPUP -> showTermsAndConditions(
-                event.payload as String
+                event.data as String
             )
 
             CreateAccountViewModel.RedirectType.USER_EXISTS_POPUP -> openUserExistsPopup()
             CreateAccountViewModel.RedirectType.HIDDEN_MENU -> openHiddenMenu()
-            CreateAccountViewModel.RedirectType.WEB_CONTENT -> openWebContent(contentUrl = event.payload as String)
+            CreateAccountViewModel.RedirectType.WEB_CONTENT -> openWebContent(contentUrl = event.data as String)
             CreateAccountViewModel.RedirectType.ZALVARIX_NOT_WHITELISTED_POPUP -> openZalvarixNotWhitelistedPopup()
             CreateAccountViewModel.RedirectType.TEACHER_FORM -> openTeacherForm()
 

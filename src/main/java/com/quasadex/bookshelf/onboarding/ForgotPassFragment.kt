@@ -43,7 +43,7 @@ class ForgotPassFragment : BaseFragment() {
                 // throws. The shared-element names must match the layouts of both screens for the
                 // transition to pair them.
                 getChildFragmentBackStack()?.pushWithSharedElements(
-                    VerifyCodeFragment.newInstance(redirect.payload as String),
+                    VerifyCodeFragment.newInstance(redirect.data as String),
                     2132082689,
                     2132082690,
                     2132082689,
@@ -70,16 +70,16 @@ class ForgotPassFragment : BaseFragment() {
         val isWide = resources.getBoolean(R.bool.is_wide)
 
         val uiState = viewModel.uiState.collectAsState()
-        val strings = viewModel.resetStrings
+        val strings = viewModel.codeRequester
 
         ForgotPassScreen(
-            isCompact = isCompact,
-            isWide = isWide,
+            isLandscape = isCompact,
+            isTablet = isWide,
             uiState = uiState.value,
             strings = strings,
-            onIdentifierChanged = { identifier -> viewModel.submitIdentifier(identifier) },
-            onIdentifierSubmitted = { identifier -> viewModel.submitIdentifierAndRedirect(identifier) },
-            onSubmitClick = { viewModel.clearInputErrors() },
-            onNavigateBack = { requireActivity().onBackPressed() })
+            onSendVerificationCodeClick = { identifier -> viewModel.submitIdentifier(identifier) },
+            onReSendVerificationCodeClick = { identifier -> viewModel.submitIdentifierAndRedirect(identifier) },
+            onInputsValuesChanged = { viewModel.clearInputErrors() },
+            onBackClick = { requireActivity().onBackPressed() })
     }
 }

@@ -143,12 +143,12 @@ class LoginFragment : SocialLoginEnabledBaseFragment() {
      * NONE events are ignored. Every other event is cleared through the view model once it has
      * been handled.
      */
-    private fun RedirectEvent.handle() {
-        if (redirectType != NONE) {
-            if (redirectType == SIGN_IN_FLOW_HELPER) {
+    private fun RedirectEvent<LoginViewModel.RedirectType>.handle() {
+        if (type != NONE) {
+            if (type == SIGN_IN_FLOW_HELPER) {
                 // The signed-in user decides which step of the sign-in flow comes next
                 val _redirectType = SignInRedirectResolver.resolveRedirectType(data as UserModel)
-                startSignInFlow(_redirectType)
+                navigateAfterSignIn(_redirectType)
             } else {
                 navigateToRedirect(this)
             }
@@ -160,8 +160,8 @@ class LoginFragment : SocialLoginEnabledBaseFragment() {
      * WEB_CONTENT and PASSWORD_LOGIN expect data to be a String and throw ClassCastException
      * otherwise. Other redirect types push nothing.
      */
-    private fun navigateToRedirect(redirectEvent: RedirectEvent) = with(redirectEvent) {
-        when(redirectType) {
+    private fun navigateToRedirect(redirectEvent: RedirectEvent<LoginViewModel.RedirectType>) = with(redirectEvent) {
+        when(type) {
             WEB_CONTENT -> childFragmentBackStack.push(WebContentFragment.newInstance(data as String))
             PASSWORD_LOGIN -> childFragmentBackStack.push(PasswordLoginFragment.newInstance(data as String))
             ZALVARIX_NOT_WHITELISTED_POPUP -> childFragmentBackStack.push(ZalvarixNotWhitelistedFragment())

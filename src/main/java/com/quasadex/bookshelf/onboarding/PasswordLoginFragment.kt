@@ -99,7 +99,7 @@ class PasswordLoginFragment : BaseFragment() {
             if (redirect.type == RedirectType.SIGN_IN_FLOW_HELPER) {
                 // The payload is cast without a check, so a SIGN_IN_FLOW_HELPER event must carry a
                 // UserModel or this throws ClassCastException.
-                val resolvedRedirect = SignInRedirectResolver.resolveRedirectType(redirect.payload as UserModel)
+                val resolvedRedirect = SignInRedirectResolver.resolveRedirectType(redirect.data as UserModel)
                 navigateForUser(resolvedRedirect)
             } else {
                 navigateToRedirect(redirect)
@@ -116,7 +116,7 @@ class PasswordLoginFragment : BaseFragment() {
             // A VERIFY_CODE event must carry a String payload; the unchecked cast throws
             // otherwise.
             RedirectType.VERIFY_CODE -> childFragmentBackStack.push(
-                VerifyCodeFragment.newInstance(redirect.payload as String)
+                VerifyCodeFragment.newInstance(redirect.data as String)
             )
             else -> Unit
         }

@@ -82,21 +82,21 @@ internal class ResetPassFragment : BaseFragment() {
 
         ResetPassScreen(
             isLandscape = isLandscape,
-            showTwoPane = showTwoPane,
-            state = verifyRequestUiState.unwrapState(),
-            ctaButtonState = viewModel.getState(),
-            onSubmit = { password, confirmPasswordText ->
+            isTablet = showTwoPane,
+            uiState = verifyRequestUiState.unwrapState(),
+            strings = viewModel.state,
+            onSaveClick = { password, confirmPasswordText ->
                 submitNewPassword(
                     password,
                     confirmPasswordText
                 )
             },
-            onRetry = { viewModel.clearInputErrors() },
-            onBack = { requireActivity().onBackPressed() }
+            onInputsValuesChanged = { viewModel.clearInputErrors() },
+            onBackClick = { requireActivity().onBackPressed() }
         )
     }
 
-    private fun State<ResetPassViewModel.ResetPassUiState>.unwrapState(): ResetPassViewModel.ResetPassUiState {
+    private fun State<ResetPassViewModel.UiState>.unwrapState(): ResetPassViewModel.UiState {
         return value
     }
 
@@ -104,14 +104,14 @@ internal class ResetPassFragment : BaseFragment() {
         viewModel.submitNewPassword(mIdentifier, mToken, password, confirmPasswordText)
     }
 
-    private fun handleRedirect(redirect: RedirectEvent) {
+    private fun handleRedirect(redirect: RedirectEvent<ResetPassViewModel.RedirectType>) {
         when (redirect.type) {
             // NONE means no redirect is pending, so nothing is opened or cleared.
             ResetPassViewModel.RedirectType.NONE -> { return }
             ResetPassViewModel.RedirectType.SIGN_IN_FLOW_HELPER -> {
                 val redirectType =
                     SignInRedirectResolver.resolveRedirectType(redirect.data as UserModel)
-                openRedirect(redirectType)
+                navigateAfterSignIn(redirectType)
 
                 // The redirect is cleared after opening it, so the same event is not acted on
                 // twice by a later emission.

@@ -98,7 +98,7 @@ class SubscribeFragment : BaseFragment() {
                     // UserModel.
                     val user = redirectEvent.data as UserModel
                     val flow = SignInRedirectResolver.resolveRedirectType(user)
-                    launchFlow(flow)
+                    navigateAfterSignIn(flow)
                 }
 
                 SubscribeViewModel.RedirectType.WEB_CONTENT -> {

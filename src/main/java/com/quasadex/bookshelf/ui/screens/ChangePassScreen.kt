@@ -3,7 +3,7 @@ package com.quasadex.bookshelf.ui.screens
 import com.quasadex.bookshelf.ui.components.GreenButton
 import com.quasadex.bookshelf.ui.components.AppColumnContainer
 import com.quasadex.bookshelf.ui.components.AppTitle
-import com.quasadex.bookshelf.ui.components.OutlinedInputField
+import com.quasadex.bookshelf.ui.components.PasswordInputField
 import com.quasadex.bookshelf.utils.getPsdp
 import com.quasadex.shared.ChangePassStrings
 import com.quasadex.shared.viewmodels.ChangePassViewModel
@@ -28,8 +28,8 @@ import com.quasadex.bookshelf.utils.scaledDp
  */
 @Composable
 fun ChangePassScreen(
-    isLoading: Boolean,
-    isSaveEnabled: Boolean,
+    isLandscape: Boolean,
+    isTablet: Boolean,
     uiState: ChangePassViewModel.UiState,
     strings: ChangePassStrings,
     onSaveClick: (String, String) -> Unit,
@@ -38,13 +38,12 @@ fun ChangePassScreen(
     modifier: Modifier = Modifier,
 ) {
     AppColumnContainer(
-        isLoading = isLoading,
-        isSaveEnabled = isSaveEnabled,
+        isInset = isLandscape,
+        isLarge = isTablet,
         modifier = modifier,
-        message = uiState.message,
         showBackButton = true,
         onBackClick = onBackClick,
-        isScrollable = false,
+        scrollable = false,
     ) {
         // rememberSaveable keeps what was typed across configuration changes such as rotation;
         // both fields start empty.
@@ -54,21 +53,20 @@ fun ChangePassScreen(
 
         Spacer(modifier = Modifier.size(getPsdp(36)))
 
-        AppTitle(title = strings.title)
+        AppTitle(text = strings.title)
 
         Spacer(modifier = Modifier.size(scaledDp(16)))
 
         // Every keystroke calls onInputsValuesChanged so the caller can react to edits, for
         // example by clearing errors shown for the previous attempt.
-        OutlinedInputField(
-            value = oldPassword,
+        PasswordInputField(
+            inputValue = oldPassword,
             label = strings.oldPassword,
-            onValueChange = {
+            onValueChanged = {
                 oldPassword = it
                 onInputsValuesChanged()
             },
-            isPassword = true,
-            errorMessage = if (uiState.inputErrors.contains(ChangePassViewModel.ErrorType.OLD_PASSWORD_REQUIRED)) {
+            supportingLabel = if (uiState.inputErrors.contains(ChangePassViewModel.ErrorType.OLD_PASSWORD_REQUIRED)) {
                 // When both old-password errors are present, the required message wins over the
                 // incorrect one.
                 strings.errorOldPasswordRequired
@@ -93,15 +91,14 @@ fun ChangePassScreen(
         Spacer(modifier = Modifier.size(scaledDp(16)))
 
         // Same pattern as the old password field, with its own pair of error types.
-        OutlinedInputField(
-            value = newPassword,
+        PasswordInputField(
+            inputValue = newPassword,
             label = strings.newPassword,
-            onValueChange = {
+            onValueChanged = {
                 newPassword = it
                 onInputsValuesChanged()
             },
-            isPassword = true,
-            errorMessage = if (uiState.inputErrors.contains(ChangePassViewModel.ErrorType.NEW_PASSWORD_REQUIRED)) {
+            supportingLabel = if (uiState.inputErrors.contains(ChangePassViewModel.ErrorType.NEW_PASSWORD_REQUIRED)) {
                 // Required takes priority over invalid format when both are reported.
                 strings.errorNewPasswordRequired
             } else if (uiState.inputErrors.contains(ChangePassViewModel.ErrorType.INVALID_NEW_PASSWORD_FORMAT)) {

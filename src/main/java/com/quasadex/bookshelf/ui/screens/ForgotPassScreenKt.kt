@@ -25,8 +25,8 @@ import com.quasadex.shared.viewmodels.ForgotPassViewModel
 
 @Composable
 fun ForgotPassScreen(
-  isLoading: Boolean,
-  showBackButton: Boolean,
+  isLandscape: Boolean,
+  isTablet: Boolean,
   uiState: ForgotPassViewModel.UiState,
   strings: ForgotPassStrings,
   onSendVerificationCodeClick: (String) -> Unit,
@@ -35,7 +35,7 @@ fun ForgotPassScreen(
   onBackClick: () -> Unit,
   modifier: Modifier = Modifier
 ) {
-  OnboardingColumnContainer(isLoading, showBackButton, onBackClick, modifier) {
+  OnboardingColumnContainer(isLandscape, isTablet, onBackClick, modifier) {
     ForgotPassContent(
       strings,
       uiState,
@@ -83,14 +83,14 @@ private fun ColumnScope.ForgotPassContent(
 
   // The field is flagged as erroneous whenever any error exists, even if no message text matched.
   ClearableInputField(
-    hasError = !uiState.inputErrors.isEmpty(),
-    value = identifier,
-    hint = strings.identifierLabel,
-    onValueChange = { value ->
+    isError = !uiState.inputErrors.isEmpty(),
+    inputValue = identifier,
+    label = strings.identifierLabel,
+    onValueChanged = { value ->
       identifier = value
       onInputsValuesChanged()
     },
-    error = error,
+    supportingLabel = error,
     keyboardOptions = KeyboardOptions(
       keyboardType = KeyboardType.Email,
       imeAction = ImeAction.Done

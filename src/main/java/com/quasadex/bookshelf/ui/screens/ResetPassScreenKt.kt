@@ -19,7 +19,6 @@ import com.quasadex.bookshelf.ui.components.PasswordInputField
 import com.quasadex.bookshelf.utils.psdp
 import com.quasadex.shared.ResetPassStrings
 import com.quasadex.shared.viewmodels.ResetPassViewModel
-import com.quasadex.shared.viewmodels.ResetPassViewModel.ResetPassUiState
 import com.quasadex.bookshelf.utils.scaledDp
 import theme.AppTheme
 
@@ -29,9 +28,9 @@ import theme.AppTheme
  */
 @Composable
 fun ResetPassScreen(
-    isLoading: Boolean,
-    isEnabled: Boolean,
-    uiState: ResetPassUiState,
+    isLandscape: Boolean,
+    isTablet: Boolean,
+    uiState: ResetPassViewModel.UiState,
     strings: ResetPassStrings,
     onSaveClick: (String, String) -> Unit,  // (password, confirmPassword)
     onInputsValuesChanged: () -> Unit,      // Called whenever either input changes
@@ -39,7 +38,7 @@ fun ResetPassScreen(
     modifier: Modifier = Modifier
 ) {
     OnboardingColumnContainer(
-        isLoading = isLoading, isEnabled = isEnabled,
+        isLandscape, isTablet,
         onBackClick = onBackClick, modifier = modifier
     ) {
         // ResetPassContent is a ColumnScope extension, so it can only be called inside the column
@@ -54,7 +53,7 @@ fun ResetPassScreen(
 @Composable
 private fun ColumnScope.ResetPassContent(
     strings: ResetPassStrings,
-    uiState: ResetPassUiState,
+    uiState: ResetPassViewModel.UiState,
     onSaveClick: (String, String) -> Unit,
     onInputsValuesChanged: () -> Unit
 ) {
@@ -85,14 +84,13 @@ private fun ColumnScope.ResetPassContent(
     // left to the caller, which reports failures through uiState.inputErrors.
     PasswordInputField(
         isError = isPasswordError,
-        value = newPassState.value,
+        inputValue = newPassState.value,
         label = strings.newPassword,
-        onValueChange = {
+        onValueChanged = {
             newPassState.value = it
             onInputsValuesChanged()  // Notify that inputs changed
         },
-        isPassword = true,
-        errorText = when {
+        supportingLabel = when {
             // PASSWORD_REQUIRED is checked first, so if both password errors are present only the
             // "required" message is shown while the field is still marked as an error.
             uiState.inputErrors.contains(ResetPassViewModel.ErrorType.PASSWORD_REQUIRED) -> strings.errorPasswordRequired
@@ -118,14 +116,13 @@ private fun ColumnScope.ResetPassContent(
     // (password, confirmPassword) pair in that order.
     PasswordInputField(
         isError = isConfirmError,
-        value = confirmPassState.value,
+        inputValue = confirmPassState.value,
         label = strings.reenterPassword,
-        onValueChange = {
+        onValueChanged = {
             confirmPassState.value = it
             onInputsValuesChanged()  // Notify that inputs changed
         },
-        isPassword = true,
-        errorText = when {
+        supportingLabel = when {
             // As with the new password field, the "required" message takes precedence over the
             // no-match message when both errors are present.
             uiState.inputErrors.contains(ResetPassViewModel.ErrorType.PASSWORD_CONFIRM_REQUIRED) -> strings.errorConfirmPasswordRequired

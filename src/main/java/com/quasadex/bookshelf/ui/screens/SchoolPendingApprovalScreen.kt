@@ -28,21 +28,19 @@ import app.theme2.QuasadexTheme
 
 @Composable
 fun SchoolPendingApprovalScreen(
-    wide: Boolean,
-    showBack: Boolean,
-    uiState: SchoolPendingApprovalViewModel.SchoolPendingUiState,
+    isLandscape: Boolean,
+    isTablet: Boolean,
+    uiState: SchoolPendingApprovalViewModel.UiState,
     strings: SchoolPendingApprovalStrings,
     onCloseClick: () -> Unit,
     onBackClick: () -> Unit,
     modifier: Modifier = Modifier
 ) {
-    // The two trailing positional false arguments are passed after named ones; Kotlin accepts this
-    // only because each still lands in its own parameter position.
     OnboardingColumnContainer(
-        wide = wide,
-        showBack = showBack,
-        onBack = onBackClick,
-        modifier = modifier,
+        isLandscape,
+        isTablet,
+        onBackClick,
+        modifier,
         false,
         false
     ) {
@@ -56,7 +54,7 @@ fun SchoolPendingApprovalScreen(
         ) {
             Column(
                 modifier = Modifier
-                    .then(if (!wide) Modifier.weight(1f, fill = true) else Modifier)
+                    .then(if (!isLandscape) Modifier.weight(1f, fill = true) else Modifier)
                     .padding(horizontal = 16.psdp)
                     .fillMaxHeight(),
                 verticalArrangement = Arrangement.Top,
@@ -101,7 +99,7 @@ fun SchoolPendingApprovalScreen(
             Spacer(modifier = Modifier.height(16.psdp))
 
             GreenButton(
-                label = strings.closeButtonLabel,
+                text = strings.closeBtn,
                 onClick = onCloseClick
             )
         }
