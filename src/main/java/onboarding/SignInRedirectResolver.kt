@@ -14,16 +14,16 @@ internal object SignInRedirectResolver {
    */
   fun resolveRedirectType(user: UserModel): SignInFlowRedirectType {
     return when {
-      user.role.isParentOrChild -> {
+      user.role.isParentOrChild() -> {
         when {
           // Payment is checked before profiles, so an unpaid user with no profiles goes to
           // subscription.
           user.postConnectAction == PostConnectAction.PAYMENT_REQUIRED -> SignInFlowRedirectType.SUBSCRIPTION
-          user.consumerData.profiles.isEmpty() -> SignInFlowRedirectType.CREATE_PROFILE
+          user.consumerData.children.isEmpty() -> SignInFlowRedirectType.CREATE_PROFILE
           else -> SignInFlowRedirectType.READ_AS
         }
       }
-      user.role.isTeacherOrStudent -> {
+      user.role.isTeacherOrStudent() -> {
         // Exhaustive over PostConnectAction with no else, so a new action value will not compile
         // here until handled.
         when (user.postConnectAction) {
