@@ -182,6 +182,15 @@ object SharedUserManager {
         refreshingSubject.onNext(false)
     }
 
+    /**
+     * Starts a launch with neither the signed-out nor the refreshing flag raised from an earlier
+     * session.
+     */
+    fun refreshUser() {
+        resetSignedOut()
+        resetRefreshing()
+    }
+
     private fun markRefreshing() {
         refreshingSubject.onNext(true)
     }
