@@ -68,7 +68,7 @@ object SharedModuleConfiguration {
 
     var readyChecker: ReadyChecker? = null
 
-    var isKmmMigrated: Boolean = false
+    var kmmMigrated: Boolean = false
 
     fun isDebugBuild() = debugOverride
 
@@ -269,7 +269,7 @@ object SharedModuleConfiguration {
     private fun syncOfflineIfNeeded(initialScreenType: InitialScreenType) {
         // Runs after success is delivered, so the screen type is emitted before the sync starts.
         if (initialScreenType != InitialScreenType.NOBODY_HOME) {
-            OfflineService.syncAnalyticsNow()
+            OfflineService.sync()
         }
     }
 
