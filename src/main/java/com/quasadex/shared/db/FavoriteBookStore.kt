@@ -46,6 +46,8 @@ class FavoriteBookStore() {
             userId,
             Json.encodeToString(CoverType.serializer(), coverType)
         )
+        // Fixed: rows migrated from version 7 hold the bare name, which the encoded type never matched.
+        Database.getDatabase().favoriteBookQueries.deleteByBookUserAndType(bookId, userId, coverType.name)
     }
 
     fun getFavoriteBooks(userId: String): List<Cover> {

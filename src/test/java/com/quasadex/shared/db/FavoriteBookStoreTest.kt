@@ -31,10 +31,15 @@ class FavoriteBookStoreTest {
 
         store.addCover(book, "reader-1")
         store.addCover(series, "reader-1")
-        assertEquals(listOf("book-1", "series-1"), store.getFavoriteBooks("reader-1").map { it.permanentId }.sorted())
+        // A favourite as the version 7 migration left it: its type is the bare name.
+        Database.getDatabase().favoriteBookQueries.insertFavoriteBook(
+            "old-1", "reader-1", "Old", "[]", "", "{}", "", "", "[]", "BOOK_VARIANT", null
+        )
+        assertEquals(listOf("book-1", "old-1", "series-1"), store.getFavoriteBooks("reader-1").map { it.permanentId }.sorted())
         assertEquals(book.coverStack, store.getFavoriteBooks("reader-1").first { it.permanentId == "book-1" }.coverStack)
 
         store.updateCoverType("book-1", "reader-1", CoverType.BOOK_VARIANT)
+        store.updateCoverType("old-1", "reader-1", CoverType.BOOK_VARIANT)
         assertEquals(listOf(series.permanentId to CoverType.SERIES), store.getFavoriteBooks("reader-1").map { it.permanentId to it.type })
         assertEquals(emptyList<Cover>(), store.getFavoriteBooks("reader-2"))
     }
