@@ -68,7 +68,7 @@ object SharedModuleConfiguration {
 
     var readyChecker: ReadyChecker? = null
 
-    var isKmmMigrated: Boolean = false
+    var kmmMigrated: Boolean = false
 
     fun isDebugBuild() = debugOverride
 
