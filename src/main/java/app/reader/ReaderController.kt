@@ -4,6 +4,7 @@ import app.book.BookData
 import app.book.UserBookInfo
 import app.common.Clock
 import app.common.ReadingTimeTracker
+import app.dictionary.mapping.mapEntries
 import app.dictionary.model.DictionaryData
 import app.stats.ReadingContext
 import com.badoo.reaktive.completable.andThen
@@ -147,7 +148,7 @@ class ReaderController {
             bookData.getLanguage(),
             listOf(word)
         )
-            .map { it.firstOrNull() ?: DictionaryData.EMPTY }
+            .map { it.mapEntries().firstOrNull() ?: DictionaryData.EMPTY }
             .a()
 
     fun getStateStream() = stateStream

@@ -1,5 +1,6 @@
 package app.dictionary.mapping
 
+import app.book.Color
 import app.book.FormattedTextItem
 import app.book.FormattedTextStyle
 import app.dictionary.model.DictionaryAlternatives
@@ -19,8 +20,8 @@ import app.dictionary.model.DictionaryTagList
 import app.graphql.adapter.DictionaryContentBulletedListFragment
 import app.graphql.adapter.DictionaryContentGroupFragment
 import app.graphql.adapter.DictionaryListFragment
-import app.graphql.adapter.DictionaryTabContentItemFormattedTextFragment
-import app.mapping2.toMediaRef
+import app.graphql.adapter.ColorThemePair
+import app.graphql.adapter.DictionaryTabContentItemFlatFragment
 import com.quasadex.shared.DictionaryDataQuery
 import com.quasadex.shared.dictionary.ui.models.DictionarySpacerType
 import com.quasadex.shared.dictionary.ui.models.DictionaryTabIconType
@@ -33,8 +34,8 @@ fun List<DictionaryDataQuery.DictionaryWord>.mapEntries(): List<DictionaryData> 
     map { entry ->
         entry.onDictionaryWord?.let { w ->
             DictionaryData(
-                entry = w.word,
-                audioFile = w.audioFileUrl ?: "",
+                word = w.word,
+                audioUrl = w.audioFileUrl ?: "",
                 tabs = buildTabList(w.tabs),
             )
         } ?: DictionaryData.EMPTY
@@ -71,7 +72,7 @@ private fun buildTabContent(items: List<DictionaryDataQuery.Item>): List<Diction
         val flat = frag.dictionaryTabContentItemFlatFragment
 
         // Header
-        flat.header?.let {
+        flat.onDictionaryContentHeader?.let {
             val text = it.text
             // A header with null or empty text adds nothing at all, not even its spacer, so no
             // blank title bar appears.
@@ -79,15 +80,15 @@ private fun buildTabContent(items: List<DictionaryDataQuery.Item>): List<Diction
                 elements.add(DictionarySpacer(DictionarySpacerType.LARGE))
                 elements.add(DictionaryColoredTitle(
                     label       = text,
-                    barColor    = it.barColor.mediaRef.toMediaRef(),
-                    labelColor  = it.textColor.mediaRef.toMediaRef(),
-                    labelSuffix = it.suffix ?: "",
+                    barColor    = it.barColor.colorThemePair.toMediaRef(),
+                    textColor   = it.textColor.colorThemePair.toMediaRef(),
+                    suffix      = it.suffix ?: "",
                 ))
             }
         }
 
         // Subheader
-        flat.subheader?.let {
+        flat.onDictionaryContentSubheader?.let {
             // Unlike the header, a subheader with null text is still added, as an empty label with
             // its TINY spacer.
             elements.add(DictionarySpacer(DictionarySpacerType.TINY))
@@ -95,7 +96,7 @@ private fun buildTabContent(items: List<DictionaryDataQuery.Item>): List<Diction
         }
 
         // Formatted text
-        flat.formattedText?.let {
+        flat.dictionaryContentFormattedTextFragment?.let {
             elements.add(DictionarySpacer(DictionarySpacerType.MEDIUM))
             // Missing style flags default to false and a missing colour to null, so unstyled runs
             // need no data from the server.
@@ -103,47 +104,47 @@ private fun buildTabContent(items: List<DictionaryDataQuery.Item>): List<Diction
                 val s = ti.styles
                 FormattedTextItem(
                     text      = ti.text,
-                    textStyle = FormattedTextStyle(
-                        isItalic    = s.isItalic    ?: false,
-                        isBold      = s.isBold      ?: false,
-                        isUnderline = s.isUnderline ?: false,
-                        isSmallCaps = s.isSmallCaps ?: false,
-                        textColor   = s.color?.mediaRef?.toMediaRef(),
+                    style     = FormattedTextStyle(
+                        italic    = s.italic    ?: false,
+                        bold      = s.bold      ?: false,
+                        underline = s.underline ?: false,
+                        smallCaps = s.smallCaps ?: false,
+                        color     = s.color?.colorThemePair?.toMediaRef(),
                     ),
                 )
             }))
         }
 
         // Numbered list
-        frag.numberedListFragment?.let { numbered ->
+        frag.dictionaryContentNumberedListFragment?.let { numbered ->
             elements.add(DictionarySpacer(DictionarySpacerType.MEDIUM))
             elements.add(toNumberedList(numbered))
         }
 
         // Bulleted list
-        frag.bulletedListFragment?.let { bulleted ->
+        frag.dictionaryContentBulletedListFragment?.let { bulleted ->
             elements.add(DictionarySpacer(DictionarySpacerType.MEDIUM))
             elements.add(toBulletList(bulleted))
         }
 
         // Group
-        frag.groupFragment?.let { group ->
+        frag.dictionaryContentGroupFragment?.let { group ->
             elements.add(DictionarySpacer(DictionarySpacerType.MEDIUM))
             elements.add(toBlock(group))
         }
 
         // Tag list
-        flat.tagList?.let {
+        flat.onDictionaryContentTagList?.let {
             elements.add(DictionarySpacer(DictionarySpacerType.MEDIUM))
             elements.add(DictionaryTagList(
                 label    = it.header ?: "",
-                color    = it.headerColor.mediaRef.toMediaRef(),
-                tagItems = it.tags,
+                labelColor = it.headerColor.colorThemePair.toMediaRef(),
+                items    = it.tags,
             ))
         }
 
         // Copyright
-        flat.copyright?.text?.let { text ->
+        flat.onDictionaryContentCopyright?.text?.let { text ->
             if (text.isNotEmpty()) {
                 elements.add(DictionarySpacer(DictionarySpacerType.MEDIUM))
                 elements.add(DictionaryNote(text))
@@ -152,28 +153,28 @@ private fun buildTabContent(items: List<DictionaryDataQuery.Item>): List<Diction
 
         // Section items
         frag.onDictionaryContentSection?.let { section ->
-            section.items.forEach { sectionItem ->
-                sectionItem.numberedListFragment?.let {
+            section.items.filterNotNull().forEach { sectionItem ->
+                sectionItem.dictionaryContentNumberedListFragment?.let {
                     elements.add(DictionarySpacer(DictionarySpacerType.MEDIUM))
                     elements.add(toNumberedList(it))
                 }
-                sectionItem.bulletedListFragment?.let {
+                sectionItem.dictionaryContentBulletedListFragment?.let {
                     elements.add(DictionarySpacer(DictionarySpacerType.MEDIUM))
                     elements.add(toBulletList(it))
                 }
-                sectionItem.groupFragment?.let {
+                sectionItem.dictionaryContentGroupFragment?.let {
                     elements.add(DictionarySpacer(DictionarySpacerType.MEDIUM))
                     elements.add(toBlock(it))
                 }
                 // Flat content of the section item, spacers kept
-                elements.addAll(toListItemElements(sectionItem.formattedTextFragment, withSpacers = true))
+                elements.addAll(toListItemElements(sectionItem.dictionaryTabContentItemFlatFragment, withSpacers = true))
             }
         }
     }
 
     // The very first element gets a small spacer instead of a large one
     return elements.mapIndexed { index, element ->
-        if (index == 0 && element is DictionarySpacer && element.spacerType == DictionarySpacerType.LARGE)
+        if (index == 0 && element is DictionarySpacer && element.type == DictionarySpacerType.LARGE)
             // Only index 0 is checked, so a LARGE spacer is swapped for SMALL only when a header
             // opens the tab; later headers keep their LARGE spacer, and a tab that starts with any
             // other element is left unchanged.
@@ -182,48 +183,50 @@ private fun buildTabContent(items: List<DictionaryDataQuery.Item>): List<Diction
     }
 }
 
+private fun ColorThemePair.toMediaRef(): Color = Color(light = light, dark = dark)
+
 // -------------------------------------------------------------------------
 // List item element helper
 // -------------------------------------------------------------------------
 
 private fun toListItemElements(
-    frag: DictionaryTabContentItemFormattedTextFragment,
+    frag: DictionaryTabContentItemFlatFragment,
     withSpacers: Boolean,
 ): List<DictionaryElement> {
     val result = mutableListOf<DictionaryElement>()
 
-    frag.copyright?.text?.let { text ->
+    frag.onDictionaryContentCopyright?.text?.let { text ->
         if (text.isNotEmpty()) {
             result.add(DictionarySpacer(DictionarySpacerType.MEDIUM))
             result.add(DictionaryNote(text))
         }
     }
 
-    frag.header?.let {
+    frag.onDictionaryContentHeader?.let {
         val text = it.text
         if (!text.isNullOrEmpty()) {
             result.add(DictionarySpacer(DictionarySpacerType.LARGE))
             result.add(DictionaryColoredTitle(
                 label       = text,
-                barColor    = it.barColor.mediaRef.toMediaRef(),
-                labelColor  = it.textColor.mediaRef.toMediaRef(),
-                labelSuffix = it.suffix ?: "",
+                barColor    = it.barColor.colorThemePair.toMediaRef(),
+                textColor   = it.textColor.colorThemePair.toMediaRef(),
+                suffix      = it.suffix ?: "",
             ))
         }
     }
 
-    frag.formattedText?.let {
+    frag.dictionaryContentFormattedTextFragment?.let {
         result.add(DictionarySpacer(DictionarySpacerType.MEDIUM))
         result.add(DictionaryDefinitions(formattedTextItems = it.textItems.map { ti ->
             val s = ti.styles
             FormattedTextItem(
                 text      = ti.text,
-                textStyle = FormattedTextStyle(
-                    isItalic    = s.isItalic    ?: false,
-                    isBold      = s.isBold      ?: false,
-                    isUnderline = s.isUnderline ?: false,
-                    isSmallCaps = s.isSmallCaps ?: false,
-                    textColor   = s.color?.mediaRef?.toMediaRef(),
+                style     = FormattedTextStyle(
+                    italic    = s.italic    ?: false,
+                    bold      = s.bold      ?: false,
+                    underline = s.underline ?: false,
+                    smallCaps = s.smallCaps ?: false,
+                    color     = s.color?.colorThemePair?.toMediaRef(),
                 ),
             )
         }))
@@ -231,17 +234,17 @@ private fun toListItemElements(
 
     // In this helper the subheader follows the formatted text, whereas at tab level it comes
     // before it.
-    frag.subheader?.let {
+    frag.onDictionaryContentSubheader?.let {
         result.add(DictionarySpacer(DictionarySpacerType.TINY))
         result.add(DictionaryLabel(it.text ?: ""))
     }
 
-    frag.tagList?.let {
+    frag.onDictionaryContentTagList?.let {
         result.add(DictionarySpacer(DictionarySpacerType.MEDIUM))
         result.add(DictionaryTagList(
             label    = it.header ?: "",
-            color    = it.headerColor.mediaRef.toMediaRef(),
-            tagItems = it.tags,
+            labelColor = it.headerColor.colorThemePair.toMediaRef(),
+            items    = it.tags,
         ))
     }
 
@@ -273,7 +276,7 @@ private fun toBlock(group: DictionaryContentGroupFragment): DictionaryBlock =
 private fun toNumberedList(fr: DictionaryListFragment): DictionaryNumberedList =
     DictionaryNumberedList(
         label         = fr.header ?: "",
-        numberedItems = fr.listItems.mapIndexed { index, li ->
+        items         = fr.listItems.mapIndexed { index, li ->
             DictionaryAlternatives(
                 alternativeItems = buildList {
                     // Skipped for the first list item and for items whose element list is null or
@@ -286,7 +289,7 @@ private fun toNumberedList(fr: DictionaryListFragment): DictionaryNumberedList =
                             // leaves a spacer before the element at index 1. Example: [null, a]
                             // yields SMALL followed by a's elements.
                             if (itemIndex > 0) add(DictionarySpacer(DictionarySpacerType.SMALL))
-                            addAll(toListItemElements(itemWrapper.fragment, withSpacers = false))
+                            addAll(toListItemElements(itemWrapper.dictionaryTabContentItemFlatFragment, withSpacers = false))
                         }
                     }
                 }
@@ -301,7 +304,7 @@ private fun toNumberedList(fr: DictionaryListFragment): DictionaryNumberedList =
 private fun toBulletList(fragment: DictionaryContentBulletedListFragment): DictionaryBulletList =
     DictionaryBulletList(
         label = fragment.header ?: "",
-        bulletItems = fragment.listItems.mapIndexed { index, li ->
+        items = fragment.listItems.mapIndexed { index, li ->
             DictionaryGroup(elements = buildList {
                 // Same rule as the numbered list: the first bullet and bullets with no items get
                 // no leading spacer.
@@ -311,7 +314,7 @@ private fun toBulletList(fragment: DictionaryContentBulletedListFragment): Dicti
                         // Null wrappers are skipped but still count toward itemIndex, so a null
                         // first wrapper leaves a leading SMALL spacer.
                         if (itemIndex > 0) add(DictionarySpacer(DictionarySpacerType.SMALL))
-                        addAll(toListItemElements(itemWrapper.flatFragment, withSpacers = false))
+                        addAll(toListItemElements(itemWrapper.dictionaryTabContentItemFlatFragment, withSpacers = false))
                     }
                 }
             })

@@ -1,6 +1,6 @@
 package app.dictionary.model
 
-import app.book.Color2
+import app.book.Color as Color2
 
 /**
  * Title drawn with separate bar and text colors, followed by suffix.

@@ -12,9 +12,14 @@ data class DictionaryData(
     val isDummy: Boolean
         get() = word == "dummy_dictionary_definition"
 
+    /** Nothing to show: no tabs, as for a word the dictionary doesn't have. */
+    fun isEmpty(): Boolean = tabs.isEmpty()
+
     companion object {
         /** No entry: no word, no audio, no tabs. */
         val EMPTY = DictionaryData(word = "", audioUrl = "", tabs = emptyList())
+
+        fun empty(): DictionaryData = EMPTY
 
         fun createDummy(): DictionaryData {
             return DictionaryData(

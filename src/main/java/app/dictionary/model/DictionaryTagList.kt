@@ -1,6 +1,6 @@
 package app.dictionary.model
 
-import app.book.Color2
+import app.book.Color as Color2
 
 /**
  * labelColor applies to the label; items are untyped.

@@ -1,0 +1,6 @@
+package app.dictionary.model
+
+/** Plain subheader text. */
+data class DictionaryLabel(
+    val text: String,
+) : DictionaryElement()
