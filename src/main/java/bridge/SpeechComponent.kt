@@ -1,6 +1,7 @@
 package bridge
 
 import com.telnetro.nativebridge.message.NativeBridgeChannelId
+import com.telnetro.nativebridge.message.tts.TtsIncomingNotification
 import com.telnetro.readingsystem.base.TtsSynthesizer
 
 /**
@@ -37,5 +38,23 @@ class SpeechComponent : BridgeComponent() {
         synthesizers[id] = ttsSynthesizer
 
         return id
+    }
+
+    /** Commands of the web engine go to the synthesizer they name; an unknown id is ignored. */
+    fun handleNotification(notification: TtsIncomingNotification) {
+        val synthesizer = synthesizers[notification.synthesizerId] ?: return
+        when (notification) {
+            is TtsIncomingNotification.AddUtterance -> synthesizer.addUtterance(notification.utterance)
+            is TtsIncomingNotification.Play -> synthesizer.play()
+            is TtsIncomingNotification.Pause -> synthesizer.pause()
+            is TtsIncomingNotification.ClearAndPause -> synthesizer.clearAndPause()
+            is TtsIncomingNotification.SetMuted -> synthesizer.setMuted(notification.muted)
+            is TtsIncomingNotification.SetPlaybackRate -> synthesizer.setPlaybackRate(notification.playbackRate)
+            is TtsIncomingNotification.SetVolume -> synthesizer.setVolume(notification.volume)
+            is TtsIncomingNotification.Destroy -> {
+                synthesizers.remove(notification.synthesizerId)
+                synthesizer.destroy()
+            }
+        }
     }
 }

@@ -8,13 +8,14 @@ import com.telnetro.nativebridge.message.common.WebClientLocation
 import com.telnetro.nativebridge.message.contentpositiontimeline.ContentPositionTimelinePositionResult
 import com.telnetro.readingsystem.base.ContentPositionTimeline
 import com.telnetro.readingsystem.base.ContentPositionTimelineUnit
+import com.telnetro.readingsystem.base.ReaderDocument
 import com.telnetro.readingsystem.base.ReaderPublicationNavigationItem
 import com.telnetro.readingsystem.exception.TelnetroException
 import com.telnetro.readingsystem.exception.InvalidReaderPublicationNavigationItem
 import com.telnetro.readingsystem.exception.toTelnetroException
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Z_2
+import kotlinx.coroutines.Dispatchers
 import locator.SimpleLocatorData
 import app.navigation.NavigationItem
 
@@ -24,7 +25,7 @@ import app.navigation.NavigationItem
 public class ContentPositionTimelineImpl(
     private val sessionId: Int,
     override val length: Int,
-    override val readerDocuments: List<ReaderDocumentTimeline>,
+    override val readerDocuments: List<ReaderDocument>,
     override val serializedData: String,
     override val unit: ContentPositionTimelineUnit,
     private val channel: ContentPositionTimelineChannel,
@@ -34,7 +35,7 @@ public class ContentPositionTimelineImpl(
      * context returned here; it is read again on each access rather than stored.
      */
     override val coroutineContext: CoroutineContext
-        get() = Z_2.c()
+        get() = Dispatchers.Main
 
     override suspend fun fetchLocator(position: Int): TelnetroResult<SimpleLocatorData> {
         // runCatching turns every throwable from the channel into TelnetroResult.Error, so callers

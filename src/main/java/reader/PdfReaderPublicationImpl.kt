@@ -114,12 +114,12 @@ internal class PdfReaderPublicationImpl(
                 // request id as its own id.
                 TelnetroResult.Success(
                     ContentPositionTimelineImpl(
-                        id = id,
-                        duration = contentPositionTimeline.timelineLength,
-                        referencedReaderDocuments = readerDocuments,
+                        sessionId = id,
+                        length = contentPositionTimeline.timelineLength,
+                        readerDocuments = readerDocuments,
                         serializedData = contentPositionTimeline.serializedData,
                         unit = contentPositionTimeline.unit,
-                        contentPositionTimelineChannel = contentPositionTimelineChannel
+                        channel = contentPositionTimelineChannel
                     )
                 )
             }

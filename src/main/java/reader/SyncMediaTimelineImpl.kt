@@ -16,21 +16,21 @@ import com.telnetro.readingsystem.exception.toTelnetroException
 import coroutine.CoroutineBridge
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Z_2
+import kotlinx.coroutines.Dispatchers
 import locator.SimpleLocatorData
 import app.navigation.NavigationItem
 
 /**
  * Implementation of the [SyncMediaTimeline] interface that forwards its requests over a [SyncMediaChannel].
  */
-internal class SyncMediaTimelineImpl(
+class SyncMediaTimelineImpl(
     private val channelId: Int,
     timelineData: SyncMediaTimelineData,
     private val channel: SyncMediaChannel,
 ) : SyncMediaTimeline, CoroutineScope {
 
     override val coroutineContext: CoroutineContext
-        get() = Z_2.c()
+        get() = Dispatchers.Main
 
     private val timelineData: SyncMediaTimelineData = timelineData
 

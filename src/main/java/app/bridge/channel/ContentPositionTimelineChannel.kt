@@ -47,7 +47,7 @@ class ContentPositionTimelineChannel : BridgeComponent() {
      * Sends every location in one request, so a batch costs one round trip instead of one per
      * location.
      */
-    suspend fun fetchTimelinePositions(timelineId: Int, locations: ArrayList<WebClientLocation>) = input.sendAsync(
+    suspend fun fetchTimelinePositions(timelineId: Int, locations: List<WebClientLocation>) = input.sendAsync(
         ContentPositionTimelineOutgoingRequest.FetchTimelinePositions(timelineId, locations),
         NativeBridgeChannelId.CONTENT_POSITION_TIMELINE,
     ).await().let {

@@ -7,9 +7,11 @@ import bridge.BridgeComponent
 import bridge.SyncMediaInteractor
 import com.telnetro.nativebridge.message.NativeBridgeChannelId
 import com.telnetro.nativebridge.message.common.WebClientLocation
+import com.telnetro.nativebridge.message.syncmedia.SyncMediaIncomingNotification
 import com.telnetro.nativebridge.message.syncmedia.SyncMediaIncomingResponse
 import com.telnetro.nativebridge.message.syncmedia.SyncMediaOutgoingRequest
 import com.telnetro.readingsystem.base.SyncMediaTimelinePositionData
+import com.telnetro.readingsystem.base.SyncMediaTimelineRangeData
 
 /**
  * Sends requests to the web client over the sync media timeline channel.
@@ -27,11 +29,11 @@ class SyncMediaChannel() : BridgeComponent() {
     return this.interactor?.findPlayer(assetId)
   }
 
-  suspend fun fetchTimelineRange(assetId: Int, locatorData: SimpleLocatorData?): Any? {
+  suspend fun fetchTimelineRange(assetId: Int, locatorData: SimpleLocatorData): SyncMediaTimelineRangeData {
     val result = messenger().sendRequest(
       SyncMediaOutgoingRequest.FetchTimelineRange(
-        assetId = assetId,
-        timelineRangeLocator = locatorData
+        timelineId = assetId,
+        locator = locatorData
       ), channelId).await()
 
     // Each fetch casts the reply to the matching response type, so a mismatched reply throws
@@ -40,21 +42,21 @@ class SyncMediaChannel() : BridgeComponent() {
 
   }
 
-  suspend fun fetchTimelinePositionFromLocator(assetId: Int, locatorData: WebClientLocation?): Any? {
+  suspend fun fetchTimelinePosition(assetId: Int, locatorData: WebClientLocation): SyncMediaTimelinePositionData {
     val result = messenger().sendRequest(
       SyncMediaOutgoingRequest.FetchTimelinePosition(
-        assetId = assetId,
-        startingLocation = locatorData
+        timelineId = assetId,
+        location = locatorData
       ), channelId).await()
 
     return (result as SyncMediaIncomingResponse.FetchTimelinePosition).timelinePositionData
   }
 
-  suspend fun fetchLocatorFromTimelinePosition(assetId: Int, timelinePositionData: SyncMediaTimelinePositionData): Any? {
+  suspend fun fetchLocator(assetId: Int, timelinePositionData: SyncMediaTimelinePositionData): SimpleLocatorData {
     val result = messenger().sendRequest(
       SyncMediaOutgoingRequest.FetchLocator(
-        assetId = assetId,
-        timelinePosition = timelinePositionData
+        timelineId = assetId,
+        timelinePositionData = timelinePositionData
       ), channelId).await()
 
     return (result as SyncMediaIncomingResponse.FetchLocator).locator
@@ -97,4 +99,12 @@ class SyncMediaChannel() : BridgeComponent() {
   fun registerInteractor(interactor: SyncMediaInteractor) {
     this.interactor = interactor
   }
+
+  /** Events of a web player go to the native player of the same id; events for an unknown player are dropped. */
+  fun handleNotification(notification: SyncMediaIncomingNotification) {
+    interactor?.findPlayer(notification.playerId)?.handleNotification(notification)
+  }
+
+  /** The channel a player's commands go out on. */
+  fun currentChannelId() = channelId
 }

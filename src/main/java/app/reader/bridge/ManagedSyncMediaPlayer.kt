@@ -2,6 +2,7 @@ package app.reader.bridge
 
 import app.bridge.channel.SyncMediaChannel
 import com.telnetro.core.io.TelnetroResult
+import com.telnetro.nativebridge.message.syncmedia.SyncMediaIncomingNotification
 import com.telnetro.nativebridge.message.syncmedia.SyncMediaOutgoingNotification
 import com.telnetro.readingsystem.base.SyncMediaManagedReaderViewSynchronizationOptions
 import com.telnetro.readingsystem.base.SyncMediaPlaybackRangeData
@@ -322,4 +323,50 @@ class ManagedSyncMediaPlayer(
         return TelnetroResult.Success(rangeData)
     }
 
+
+    /** Applies an event of the web player to this player's state, then tells the listeners. */
+    internal fun handleNotification(notification: SyncMediaIncomingNotification) {
+        if (destroyed) return
+        when (notification) {
+            is SyncMediaIncomingNotification.TimelinePositionChanged -> {
+                basePosition = notification.timelinePosition
+                baseElapsedMs = notification.approximateElapsedTimeMs
+                playerListeners.forEach { it.onTimelinePositionChanged(notification.timelinePosition, notification.approximateElapsedTimeMs) }
+            }
+            is SyncMediaIncomingNotification.PlayEvent -> {
+                paused = false
+                playerListeners.forEach { it.onPlay() }
+            }
+            is SyncMediaIncomingNotification.PausedEvent -> {
+                paused = true
+                playerListeners.forEach { it.onPaused() }
+            }
+            is SyncMediaIncomingNotification.Ready -> {
+                ready = true
+                playerListeners.forEach { it.onReady() }
+            }
+            is SyncMediaIncomingNotification.Seeking -> {
+                seeking = true
+                playerListeners.forEach { it.onSeeking(notification.event) }
+            }
+            is SyncMediaIncomingNotification.Seeked -> {
+                seeking = false
+                playerListeners.forEach { it.onSeeked(notification.event) }
+            }
+            is SyncMediaIncomingNotification.Waiting -> {
+                waitingForMediaObjectRenderers = notification.event.waitingForMediaObjectRenderers
+                waitingForViewSynchronization = notification.event.waitingForReaderViewSynchronization
+                playerListeners.forEach { it.onWaiting(notification.event) }
+            }
+            is SyncMediaIncomingNotification.Error -> playerListeners.forEach { it.onError(notification.event) }
+            is SyncMediaIncomingNotification.SegmentActive -> playerListeners.forEach { it.onSegmentActive(notification.event) }
+            is SyncMediaIncomingNotification.SegmentFinished -> playerListeners.forEach { it.onSegmentFinished(notification.event) }
+            is SyncMediaIncomingNotification.SegmentDurationChanged ->
+                playerListeners.forEach { it.onSegmentDurationChanged(notification.event) }
+            is SyncMediaIncomingNotification.ReaderViewSynchronizationStateChanged ->
+                playerListeners.forEach { it.onReaderViewSynchronizationStateChanged(notification.event) }
+            is SyncMediaIncomingNotification.RangeEndReached -> playerListeners.forEach { it.onEndReached() }
+            is SyncMediaIncomingNotification.RangeRemoved -> playbackRange = null
+        }
+    }
 }

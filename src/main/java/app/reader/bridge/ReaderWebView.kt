@@ -14,7 +14,7 @@ import com.telnetro.readingsystem.base.TelnetroReaderFramework
 /** WebView with hooks into text-selection action modes. */
 class ReaderWebView : WebView {
 
-  var prepareActionModeHook: ((mode: ActionMode, type: Int) -> Unit)? = null
+  var prepareActionModeHook: ((mode: ActionMode, menu: Menu) -> Unit)? = null
   var actionItemClickHook: ((mode: ActionMode, menuItem: MenuItem) -> Boolean)? = null
 
   constructor(context: Context) : this(context, null, 0)
@@ -68,7 +68,7 @@ class ReaderWebView : WebView {
 
   private class ActionModeCallbackWrapper(
     private val wrappedCallback: ActionMode.Callback?,
-    private val prepareHook: ((mode: ActionMode, type: Int) -> Unit)?,
+    private val prepareHook: ((mode: ActionMode, menu: Menu) -> Unit)?,
     private val itemClickHook: ((mode: ActionMode, menuItem: MenuItem) -> Boolean)?,
     private val actionModeType: Int,
   ) : ActionMode.Callback2() {
@@ -99,8 +99,8 @@ class ReaderWebView : WebView {
 
       wrappedCallback?.onPrepareActionMode(mode, menu)
       // The hook runs after the wrapped callback, so it sees and can change the menu that callback
-      // prepared.
-      prepareHook?.invoke(mode, actionModeType)
+      // prepared. (It was handed the action mode type, not the menu it is there to change.)
+      if (menu != null) prepareHook?.invoke(mode, menu)
       // Always reports the menu as updated, whatever the wrapped callback returned.
       return true
     }

@@ -1,5 +1,7 @@
 package com.telnetro.readingsystem.base
 
+import com.telnetro.readingsystem.exception.TelnetroException
+import com.telnetro.core.io.TelnetroResult
 import locator.SimpleLocatorData
 
 /**
@@ -43,7 +45,9 @@ interface SyncMediaTimeline {
      * @param position A representation of the current position in time in the presented SyncMedia.
      * @return The current locator given the timeline position data.
      */
-    suspend fun fetchLocator(position: SyncMediaTimelinePositionData): SimpleLocatorData
+    suspend fun fetchLocator(
+        position: SyncMediaTimelinePositionData,
+    ): TelnetroResult<SimpleLocatorData>
 
     /**
      * Fetches a locator that matches the provided time location. If the underlying SyncMedia is, for
@@ -54,7 +58,11 @@ interface SyncMediaTimeline {
      * @param onSuccess Called with the locator for the timeline position data.
      * @param onError Called if the locator could not be fetched.
      */
-    fun fetchLocator(position: SyncMediaTimelinePositionData, onSuccess: (SimpleLocatorData) -> Unit, onError: (Exception) -> Unit)
+    fun fetchLocator(
+        position: SyncMediaTimelinePositionData,
+        onSuccess: (SimpleLocatorData) -> Unit,
+        onError: (TelnetroException) -> Unit,
+    )
 
     /**
      * Fetches a representation of the time position on the SyncMedia timeline that matches the
@@ -64,7 +72,9 @@ interface SyncMediaTimeline {
      * @param locator The locator for the current text content the reader is looking upon.
      * @return The time position based on the provided locator.
      */
-    suspend fun fetchTimelinePosition(locator: SimpleLocatorData): SyncMediaTimelinePositionData
+    suspend fun fetchTimelinePosition(
+        locator: SimpleLocatorData,
+    ): TelnetroResult<SyncMediaTimelinePositionData>
 
     /**
      * Fetches a representation of the time position on the SyncMedia timeline that matches the
@@ -75,7 +85,11 @@ interface SyncMediaTimeline {
      * @param onSuccess Called with the time position based on the provided locator.
      * @param onError Called if the time position could not be fetched.
      */
-    fun fetchTimelinePosition(locator: SimpleLocatorData, onSuccess: (SyncMediaTimelinePositionData) -> Unit, onError: (Exception) -> Unit)
+    fun fetchTimelinePosition(
+        locator: SimpleLocatorData,
+        onSuccess: (SyncMediaTimelinePositionData) -> Unit,
+        onError: (TelnetroException) -> Unit,
+    )
 
     /**
      * Fetches a representation of the time position on the SyncMedia timeline that matches the
@@ -86,7 +100,9 @@ interface SyncMediaTimeline {
      * @param navigationItem The current navigation item.
      * @return The time position based on the provided navigation item.
      */
-    suspend fun fetchTimelinePosition(navigationItem: ReaderPublicationNavigationItem): SyncMediaTimelinePositionData
+    suspend fun fetchTimelinePosition(
+        item: ReaderPublicationNavigationItem,
+    ): TelnetroResult<SyncMediaTimelinePositionData>
 
     /**
      * Fetches a representation of the time position on the SyncMedia timeline that matches the
@@ -98,7 +114,11 @@ interface SyncMediaTimeline {
      * @param onSuccess Called with the time position based on the provided navigation item.
      * @param onError Called if the time position could not be fetched.
      */
-    fun fetchTimelinePosition(navigationItem: ReaderPublicationNavigationItem, onSuccess: (SyncMediaTimelinePositionData) -> Unit, onError: (Exception) -> Unit)
+    fun fetchTimelinePosition(
+        navigationItem: ReaderPublicationNavigationItem,
+        onSuccess: (SyncMediaTimelinePositionData) -> Unit,
+        onError: (TelnetroException) -> Unit,
+    )
 
     /**
      * Fetches a representation of the time range on the SyncMedia timeline that matches the provided locator.
@@ -106,7 +126,9 @@ interface SyncMediaTimeline {
      * @param locator The locator for the current text content the reader is looking upon.
      * @return The time range based on the provided locator.
      */
-    suspend fun fetchTimelineRange(locator: SimpleLocatorData): SyncMediaTimelineRangeData
+    suspend fun fetchTimelineRange(
+        locator: SimpleLocatorData,
+    ): TelnetroResult<SyncMediaTimelineRangeData>
 
     /**
      * Fetches a representation of the time range on the SyncMedia timeline that matches the provided locator.
@@ -115,15 +137,23 @@ interface SyncMediaTimeline {
      * @param onSuccess Called with the time range based on the provided locator.
      * @param onError Called if the time range could not be fetched.
      */
-    fun fetchTimelineRange(locator: SimpleLocatorData, onSuccess: (SyncMediaTimelineRangeData) -> Unit, onError: (Exception) -> Unit)
+    fun fetchTimelineRange(
+        locator: SimpleLocatorData,
+        onSuccess: (SyncMediaTimelineRangeData) -> Unit,
+        onError: (TelnetroException) -> Unit,
+    )
 
     /**
      * Get the approximate offset in milliseconds for the provided time position.
      */
-    fun getApproximateOffsetMs(position: SyncMediaTimelinePositionData): Int
+    fun getApproximateOffsetMs(
+        position: SyncMediaTimelinePositionData,
+    ): Int
 
     /**
      * Get the timeline position for the provided approximate offset in milliseconds.
      */
-    fun getTimelinePositionFromApproximateOffsetMs(approximateOffsetMs: Int): SyncMediaTimelinePositionData
+    fun getTimelinePositionFromApproximateOffsetMs(
+        approximateOffsetMs: Int,
+    ): SyncMediaTimelinePositionData
 }

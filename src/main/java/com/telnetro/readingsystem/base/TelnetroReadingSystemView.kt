@@ -91,7 +91,7 @@ class TelnetroReadingSystemView @JvmOverloads @Throws(TelnetroException::class) 
 
         webViewClient = AssetWebViewClient(
             assetLoader = createAssetLoader(),
-            resourceInterceptor = ResourceInterceptor(
+            interceptor = ResourceInterceptor(
                 readingSessionRegistry
             )
         )
