@@ -33,7 +33,7 @@ class ViewAnnotationLayer(
 	 * Each layer takes the current value and advances the shared counter, so layers created in
 	 * sequence get distinct ids. The counter is not synchronized.
 	 */
-	private val layerId = AnnotationIdSource.current
+	internal val layerId = AnnotationIdSource.current
 		.also {
 			AnnotationIdSource.current++
 		}
