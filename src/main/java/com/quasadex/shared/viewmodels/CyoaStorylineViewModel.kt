@@ -20,10 +20,10 @@ import com.quasadex.shared.services.SseClientFactory
 import com.quasadex.shared.stats.AnalyticsTracker
 import com.quasadex.shared.stats.SharedStatsEvent
 import com.quasadex.shared.stats.SharedStatsProperty
+import com.quasadex.shared.user.SharedUserManager
 import com.quasadex.shared.utils.Console
 import kotlinx.serialization.json.Json
 import com.quasadex.shared.viewmodels.RedirectEvent
-import network.HashUtils
 import sse.RawServerSentEvent
 import app.selravo.storyline.CyoaStoryline
 import unnamed.Listener
@@ -279,7 +279,8 @@ class CyoaStorylineViewModel :
         })
         this.sseService.open(
             url = "https://teacher-api.example/guided-creations/$stepsId/stream",
-            headers = HashUtils.createHeaders(disposables)
+            // The stream takes the same authorization header as the GraphQL requests.
+            headers = mapOf("authorization" to (SharedUserManager.getStoredToken() ?: ""))
         )
     }
 
