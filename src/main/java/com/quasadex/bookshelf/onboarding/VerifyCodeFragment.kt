@@ -35,7 +35,7 @@ class VerifyCodeFragment private constructor() : BaseFragment() {
 
         // Subscribing in onCreateView ties the subscription to the view's disposables, so each
         // recreated view subscribes again rather than leaking the old one.
-        viewModel.getRedirectObservable()
+        viewModel.redirectObservable
             .subscribe(onNext = { redirectEvent ->
                 this.handleRedirect(redirectEvent)
             })
@@ -54,15 +54,15 @@ class VerifyCodeFragment private constructor() : BaseFragment() {
         val isLogoVisible = resources.getBoolean(R.bool.is_logo_on_redeem)
 
         VerifyCodeScreen(
-            isHideKeyboard = isHideKeyboard,
-            isShowLogo = isLogoVisible,
+            isLandscape = isHideKeyboard,
+            isTablet = isLogoVisible,
             uiState = uiState,
-            text = viewModel.codeRequester,
-            description = viewModel.codeRequester.formatVerifyDescription(identifier),
-            onEmailDone = { code -> submitCode(code) },
-            onResend = { resendCode() },
-            onRequest = { sendVerificationCode() },
-            onButtonBack = { goBack() }
+            strings = viewModel.codeRequester,
+            descriptionText = viewModel.codeRequester.formatVerifyDescription(identifier),
+            onVerifyCodeCodeClick = { code -> submitCode(code) },
+            onInputsValuesChanged = { resendCode() },
+            onReSendVerificationCodeClick = { sendVerificationCode() },
+            onBackClick = { goBack() }
         )
     }
 
@@ -85,24 +85,24 @@ class VerifyCodeFragment private constructor() : BaseFragment() {
         viewModel.verifyCode(identifier, code)
     }
 
-    private fun handleRedirect(redirectEvent: RedirectEvent) {
+    private fun handleRedirect(redirectEvent: RedirectEvent<VerifyCodeViewModel.RedirectType>) {
         if (redirectEvent.type == VerifyCodeViewModel.RedirectType.RESET_PASSWORD) {
             // The cast assumes RESET_PASSWORD events always carry RedirectResetPass data; any
             // other payload throws ClassCastException.
             val data = redirectEvent.data as VerifyCodeViewModel.RedirectResetPass
             var childFragment = ResetPassFragment.newInstance(data.identifier, data.token)
-            childFragmentBackStack.push(
-                controller = childFragment,
-                enterIn = R.anim.fade_in,
-                enterOut = R.anim.fade_out,
-                exitIn = R.anim.fade_in,
-                exitOut = R.anim.fade_out,
-                params = arrayOf(
+            childFragmentBackStack.pushWithSharedElements(
+                childFragment,
+                R.anim.fade_in,
+                R.anim.fade_out,
+                R.anim.fade_in,
+                R.anim.fade_out,
+                arrayOf(
                     this.resources.getString(R.string.fragment_title_password_change),
                     this.resources.getString(R.string.fragment_header_create_new_accont),
                     this.resources.getString(R.string.onboarding_step_2_title)
                 ),
-                titleState = 2132082694,
+                2132082694,
             )
             // Clearing the redirect after pushing keeps a replayed or repeated event from pushing
             // ResetPassFragment a second time.

@@ -27,9 +27,9 @@ import com.quasadex.shared.viewmodels.VerifyCodeViewModel
  */
 @Composable
 fun VerifyCodeScreen(
-    isLoading: Boolean,
-    isEnabled: Boolean,
-    uiState: VerifyCodeViewModel.VerifyCodeUiState,
+    isLandscape: Boolean,
+    isTablet: Boolean,
+    uiState: VerifyCodeViewModel.UiState,
     strings: VerifyCodeStrings,
     descriptionText: String,
     onVerifyCodeCodeClick: (code: String) -> Unit,
@@ -40,8 +40,8 @@ fun VerifyCodeScreen(
 ) {
 
     OnboardingColumnContainer(
-        isLoading = isLoading,
-        isEnabled = isEnabled,
+        isLandscape,
+        isTablet,
         onBackClick = onBackClick,
         modifier = modifier,
     ) {
@@ -60,7 +60,7 @@ fun VerifyCodeScreen(
 private fun ColumnScope.VerifyCodeContent(
     strings: VerifyCodeStrings,
     descriptionText: String,
-    uiState: VerifyCodeViewModel.VerifyCodeUiState,
+    uiState: VerifyCodeViewModel.UiState,
     onVerifyCodeCodeClick: (code: String) -> Unit,
     onInputsValuesChanged: () -> Unit,
     onReSendVerificationCodeClick: () -> Unit,
@@ -78,17 +78,16 @@ private fun ColumnScope.VerifyCodeContent(
 
     Spacer(Modifier.height(getPsdp(16)))
 
-    // The field is enabled only while inputErrors is non-empty, so its enabled state follows the
-    // error list rather than isEnabled.
+    // The field is marked as an error while inputErrors is non-empty.
     ClearableInputField(
-        isEnabled = uiState.inputErrors.isNotEmpty(),
-        value = code.value,
-        placeholder = strings.enterVerificationCode,
-        onValueChange = {
+        isError = uiState.inputErrors.isNotEmpty(),
+        inputValue = code.value,
+        label = strings.enterVerificationCode,
+        onValueChanged = {
             code.value = it
             onInputsValuesChanged()
         },
-        errorMessage = if (uiState.inputErrors.contains(VerifyCodeViewModel.ErrorType.INVALID_CODE)) {
+        supportingLabel = if (uiState.inputErrors.contains(VerifyCodeViewModel.ErrorType.INVALID_CODE)) {
             // Only INVALID_CODE produces a message; any other error type leaves the empty string,
             // so no text is shown.
             strings.errorInvalidVerificationCode
@@ -121,7 +120,7 @@ private fun ColumnScope.VerifyCodeContent(
         Spacer(Modifier.height(getPsdp(16)))
 
         CodeRequester(
-            state = uiState.codeRequesterData,
+            data = uiState.codeRequesterData,
             onClick = onReSendVerificationCodeClick,
         )
     }
