@@ -52,7 +52,7 @@ class ParentGatewayFragment private constructor() : BaseFragment() {
         }
     }
 
-    private val uiState: ParentGatewayViewModel.GatewayUiState
+    private val uiState: ParentGatewayViewModel.UiState
         /**
          * Reading this inside composition recomposes the screen on each new state.
          */
@@ -102,14 +102,14 @@ class ParentGatewayFragment private constructor() : BaseFragment() {
             isLandscape = LocalConfiguration.current.orientation == Configuration.ORIENTATION_LANDSCAPE,
             isTablet = resources.getBoolean(R.bool.is_tablet),
             uiState = uiState,
-            strings = viewModel.strings,
-            onBirthYearChanged = remember(this) { ::onBirthYearChanged },
-            onClearErrors = remember(this) { ::clearErrors },
-            onNavigateBack = remember(this) { ::goBack }
+            strings = viewModel.messages,
+            onContinueClick = remember(this) { ::onBirthYearChanged },
+            onInputsValuesChanged = remember(this) { ::clearErrors },
+            onBackClick = remember(this) { ::goBack }
         )
     }
 
-    private fun handleRedirect(redirect: RedirectEvent) {
+    private fun handleRedirect(redirect: RedirectEvent<RedirectType>) {
         when (redirect.type) {
             RedirectType.SIGN_IN_FLOW_HELPER -> navigateAfterSignIn(SignInRedirectResolver.resolveRedirectType(redirect.data as UserModel))
             RedirectType.SETTINGS -> {

@@ -24,29 +24,29 @@ import com.quasadex.shared.viewmodels.ParentGatewayViewModel
  */
 @Composable
 fun ParentGatewayScreen(
-    isLoading:Boolean,
-    showHeader:Boolean,
-    uiState: ParentGatewayViewModel.GatewayUiState,
+    isLandscape:Boolean,
+    isTablet:Boolean,
+    uiState: ParentGatewayViewModel.UiState,
     strings: ParentGatewayStrings,
     onContinueClick:(String)->Unit,
     onInputsValuesChanged:()->Unit,
     onBackClick: () -> Unit,
     modifier: Modifier = Modifier
 ) {
-    OnboardingColumnContainer(isLoading = isLoading, isFirstScreen = showHeader, onBackClick = onBackClick, modifier = modifier) {
+    OnboardingColumnContainer(isLandscape, isTablet, onBackClick = onBackClick, modifier = modifier) {
         // rememberSaveable keeps the typed text across recomposition and configuration changes; it
         // starts empty, so an untouched submit sends "".
         val inputState = rememberSaveable { mutableStateOf("") }
         Spacer(modifier = Modifier.size(36.psdp))
-        AppTitleAndSubtitle(title = strings.title, description = strings.description)
+        AppTitleAndSubtitle(title = strings.title, subtitle = strings.description)
         Spacer(modifier = Modifier.size(16.psdp))
         // Each edit calls onInputsValuesChanged after updating the text, letting the caller clear
         // stale errors before the next submit.
         ClearableInputField(
             isError = uiState.inputErrors.isNotEmpty(),
-            value = inputState.value,
-            hintText = strings.inputLabel,
-            helperText = when {
+            inputValue = inputState.value,
+            label = strings.inputLabel,
+            supportingLabel = when {
                 // YEAR_REQUIRED is checked first, so if both errors are present only the
                 // required-year message shows.
                 uiState.inputErrors.contains(ParentGatewayViewModel.ErrorType.YEAR_REQUIRED)->strings.errorYearRequired
@@ -55,7 +55,7 @@ fun ParentGatewayScreen(
                 uiState.inputErrors.contains(ParentGatewayViewModel.ErrorType.INVALID_YEAR)->strings.errorYearInvalid
                 else -> ""
             },
-            onValueChange = { newValue ->
+            onValueChanged = { newValue ->
                 inputState.value = newValue
                 onInputsValuesChanged()
             },
