@@ -34,12 +34,12 @@ class AssmtDoneFragment(private val type: AssmtDoneViewModel.Type, private val a
         viewModel.onCloseClicked()
     }
 
-    private fun handleRedirect(redirect: RedirectEvent) {
+    private fun handleRedirect(redirect: RedirectEvent<AssmtDoneViewModel.RedirectType>) {
         if (redirect.type != AssmtDoneViewModel.RedirectType.NONE) {
             when (redirect.type as AssmtDoneViewModel.RedirectType) {
-                // Pops back to the shelf graph, leaving every assessment screen behind.
+                // Pops the whole stack, leaving every assessment screen behind.
                 AssmtDoneViewModel.RedirectType.CLOSE_ENTIRE_ASSESSMENT_FLOW -> {
-                    fragmentBackStack.pop(R.id.shelf_nav_graph)
+                    fragmentBackStack.pop(R.transition.fade_out)
                 }
 
                 else -> {
@@ -56,7 +56,7 @@ class AssmtDoneFragment(private val type: AssmtDoneViewModel.Type, private val a
      * Returning true stops default back handling.
      */
     override fun onBackPressed(): Boolean {
-        fragmentBackStack.pop(R.id.shelf_nav_graph)
+        fragmentBackStack.pop(R.transition.fade_out)
         return true
     }
 
@@ -82,7 +82,7 @@ class AssmtDoneFragment(private val type: AssmtDoneViewModel.Type, private val a
             isTablet,
             uiState,
             result,
-            { key -> super.getStringByKey(key) },
+            { key -> getLocalizedString(key) },
             ::onDoneClicked,
             ::onRetryClicked
         )

@@ -17,7 +17,6 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 
-import app.common.BillingStatus
 
 import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.ui.components.AppColumnContainer
@@ -43,24 +42,19 @@ import theme.AppTheme
 public fun AssmtDoneScreen(
     isLandscape: Boolean,
     isTablet: Boolean,
-    uiState: AssmtDoneViewModel.AssmtDoneUiState,
+    uiState: AssmtDoneViewModel.UiState,
     strings: AssmtDoneStrings,
     stringForKey: (String) -> String,
     onCloseClick: () -> Unit,
     onCtaClick: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    // Billing status is fixed at 1.0f on all four values here, so the container never reflects the
-    // user's real billing state on this screen.
     AppColumnContainer(
         isLandscape,
         isTablet,
         modifier,
-        billingStatus = BillingStatus(1.0f, 1.0f, 1.0f, 1.0f),
-        showLanguagePickerIcon = false,
         showCloseButton = true,
         onCloseClick = onCloseClick,
-        showIntroCard = false,
     ) {
         // The scroll state is remembered so the scroll position survives recomposition; without
         // verticalScroll a long message on a short screen would push content out of view.
@@ -77,8 +71,8 @@ public fun AssmtDoneScreen(
         ) {
             // The outer check keeps the 24 psdp spacer out when there is no image; the NONE branch
             // inside is empty only because the when must cover every ImageType.
-            if (uiState.imageType != AssmtDoneViewModel.ImageType.NONE) {
-                when (uiState.imageType) {
+            if (uiState.topImage != AssmtDoneViewModel.ImageType.NONE) {
+                when (uiState.topImage) {
                     AssmtDoneViewModel.ImageType.NONE -> {
                     }
 
@@ -118,7 +112,7 @@ public fun AssmtDoneScreen(
             }
             // Title and message keys are always looked up, so a missing key shows whatever
             // stringForKey returns for it.
-            val title = stringForKey.invoke(uiState.titleKey)
+            val title = stringForKey.invoke(uiState.titleStringKey)
             Text(
                 text = title,
                 color = AppTheme.colors.textPrimary,
@@ -126,12 +120,12 @@ public fun AssmtDoneScreen(
                 style = AppTheme.typography.headline,
             )
             Spacer(Modifier.height(24.psdp))
-            // An empty subtitleKey skips both the subtitle and its spacer, so the gap between
+            // An empty rewardStringKey skips both the reward line and its spacer, so the gap between
             // title and message stays 24 psdp instead of 48.
-            if (uiState.subtitleKey.length > 0) {
-                // The localized subtitle carries a "%@" placeholder for the value
-                val subtitle = stringForKey.invoke(uiState.subtitleKey)
-                    .replace("%@", uiState.subtitleValue.toString())
+            if (uiState.rewardStringKey.length > 0) {
+                // The localized reward line carries a "%@" placeholder for the reward
+                val subtitle = stringForKey.invoke(uiState.rewardStringKey)
+                    .replace("%@", uiState.reward.toString())
                 Text(
                     text = subtitle,
                     color = AppTheme.colors.textPrimary,
@@ -140,7 +134,7 @@ public fun AssmtDoneScreen(
                 )
                 Spacer(Modifier.height(24.psdp))
             }
-            val message = stringForKey.invoke(uiState.messageKey)
+            val message = stringForKey.invoke(uiState.subtitleStringKey)
             Text(
                 text = message,
                 color = AppTheme.colors.textSecondary,
@@ -148,10 +142,10 @@ public fun AssmtDoneScreen(
                 style = AppTheme.typography.body,
             )
         }
-        val ctaText = stringForKey.invoke(uiState.btnTextKey)
+        val ctaText = stringForKey.invoke(uiState.ctaBtnStringKey)
         // A NONE icon maps to -1, which GreenButton receives as its iconRes; this when must be
         // extended whenever BtnIconType gains a value, since it is an exhaustive expression.
-        val iconResId = when (uiState.btnIconType) {
+        val iconResId = when (uiState.ctaBtnLeadingIcon) {
             AssmtDoneViewModel.BtnIconType.NONE -> -1
             AssmtDoneViewModel.BtnIconType.LIBRARY -> R.drawable.ic_bookshelf
         }
@@ -162,8 +156,7 @@ public fun AssmtDoneScreen(
             modifier = Modifier.align(
                 if (isLandscape) Alignment.End else Alignment.CenterHorizontally
             ),
-            iconRes = iconResId,
-            isLandscape = isLandscape,
+            icon = iconResId,
         )
     }
 }
