@@ -94,7 +94,7 @@ object HttpClientFactory {
     
     private fun configureLogging(loggingConfig: LoggingConfig) {
         loggingConfig.apply {
-            level = if (SharedModuleConfiguration.isKmmMigrated) LogLevel.BODY else LogLevel.NONE
+            level = if (SharedModuleConfiguration.kmmMigrated) LogLevel.BODY else LogLevel.NONE
             logger = RestLogger()
         }
     }
@@ -113,7 +113,7 @@ object HttpClientFactory {
      */
     private fun configureRestLogging(loggingConfig: LoggingConfig) {
         loggingConfig.apply {
-            level = if (SharedModuleConfiguration.isKmmMigrated) LogLevel.BODY else LogLevel.NONE
+            level = if (SharedModuleConfiguration.kmmMigrated) LogLevel.BODY else LogLevel.NONE
             logger = RestLoggerAlt()
         }
     }

@@ -97,7 +97,7 @@ object SseClientFactory {
     
     private fun configureLogging(loggingConfig: LoggingConfig) {
         loggingConfig.apply {
-            level = if (SharedModuleConfiguration.isKmmMigrated) LogLevel.BODY else LogLevel.NONE
+            level = if (SharedModuleConfiguration.kmmMigrated) LogLevel.BODY else LogLevel.NONE
             logger = SseLogger()
         }
     }
