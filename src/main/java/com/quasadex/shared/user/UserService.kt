@@ -828,7 +828,7 @@ class UserService {
         .onErrorReturn(::onAvatarEditingDataFailed)
         .wrap()
 
-    private fun onAvatarEditingDataFailed(t: Throwable): Optional<AvatarLoadResult?> {
+    private fun onAvatarEditingDataFailed(t: Throwable): Optional<AvatarLoadResult> {
         Console.apiError.log("avatarEditingData :: ${t.message}")
         return Optional(null)
     }
