@@ -37,7 +37,6 @@ object BannerAdapter2 : Adapter<Item> {
         // break any of them that rewinds.
         1 -> _text = ObjectWrapperAdapter.obj(true).fromJson(reader, customScalarAdapters)
         2 -> _backgroundColor = BackgroundColorAdapter2.obj(true).fromJson(reader, customScalarAdapters)
-        // onAction was read through LibraryBookAdapter2, the adapter of an assigned book, not of an action
         3 -> _onAction = ItemAdapter3.obj(true).fromJson(reader, customScalarAdapters)
         else -> break
       }

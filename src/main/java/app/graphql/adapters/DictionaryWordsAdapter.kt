@@ -20,7 +20,7 @@ object DictionaryWordsAdapter : Adapter<DictionaryDataQuery.Data> {
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 // Each element is a non-null object; obj(true) opens it and buffers it for the
-                // rewinds (without obj the element object was never opened).
+                // rewinds.
                 0 -> dictionaryWords = DictionaryWordResultAdapter.obj(true).list().fromJson(reader, customScalarAdapters)
                 else -> break
             }

@@ -14,7 +14,7 @@ object InputWriter2 {
     fun write(writer: JsonWriter, value: DeleteChildProfileMutation, customScalarAdapters: CustomScalarAdapters, emitDefaults: Boolean) {
         writer.name("input")
         // The let chain wraps DeleteChildProfileInputAdapter in obj and nullable before calling
-        // toJson (without obj the input's fields were written with no braces around them).
+        // toJson.
         DeleteChildProfileInputAdapter.let { adapter ->
             adapter.obj().nullable()
         }.let { adapter -> adapter.toJson(writer, customScalarAdapters, value.input) }

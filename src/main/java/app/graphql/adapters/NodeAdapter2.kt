@@ -20,7 +20,7 @@ object NodeAdapter2 : Adapter<HomeDataQuery.Edge> {
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 // nullable accepts a JSON null node, but the check below then rejects it. obj(true)
-                // opens the node object and buffers it for the rewind (it was read unopened).
+                // opens the node object and buffers it for the rewind.
                 0 -> node = TypedNodeAdapter.obj(true).nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }

@@ -14,8 +14,7 @@ object ProfileDataWriter {
      */
     fun write(writer: JsonWriter, value: SwitchProfileMutation, customScalarAdapters: CustomScalarAdapters, emitDefaults: Boolean) {
         writer.name("data")
-        // The two let calls wrap TargetUserAdapter in obj and nullable before writing (without obj
-        // the input's fields were written with no braces around them).
+        // The two let calls wrap TargetUserAdapter in obj and nullable before writing.
         TargetUserAdapter.let { adapter ->
             adapter.obj().nullable()
         }.let { adapter -> adapter.toJson(writer, customScalarAdapters, value.data) }

@@ -19,8 +19,7 @@ object QuizScoreV2Adapter : Adapter<QuizScoreMutation.QuizScoreData> {
         var quizScoreV2: QuizScoreMutation.QuizScoreV2? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                // The object adapter is not buffered (obj(false)); obj was missing, so the
-                // quizScoreV2 object was never opened.
+                // The object adapter is not buffered (obj(false)).
                 0 -> quizScoreV2 = RewardProgressAdapter2.obj().nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }

@@ -14,7 +14,7 @@ object RootDataWriter {
     fun write(writer: JsonWriter, value: BookClosePercentageSeenMutation, customScalarAdapters: CustomScalarAdapters, emitDefaults: Boolean) {
         writer.name("data")
         // A null value is written as JSON null through the nullable wrapper; obj puts the input's
-        // fields inside braces (it was missing).
+        // fields inside braces.
         ReadingSessionAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.data)
     }
 }

@@ -20,7 +20,7 @@ object UserDataAdapter2 : Adapter<TeacherCollectionsQuery.Data> {
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 // The object adapter is buffered (obj(true)) here, while most wrappers in these files
-                // are not; obj was missing, so the userData object was never opened.
+                // are not.
                 0 -> userData = AuthDataAdapter.obj(true).nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }
