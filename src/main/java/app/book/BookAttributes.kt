@@ -9,6 +9,6 @@ data class BookAttributes(
     val bookLevels: List<BookLevel>,
     val lixRanges: List<String>,
     val languageCodes: List<String>,
-    val categories: List<String>,
+    val categories: List<CategoryData>,
     val ageGroups: List<String>
 )

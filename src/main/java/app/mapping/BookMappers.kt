@@ -1,11 +1,17 @@
 package app.mapping
 
+import app.banners.ActionLabel
+import app.banners.BannerImage
+import app.book.CategoryData
+import app.book.Color
 import app.book2.AssignedBook
 import app.book2.GridItem
 import app.book2.Series
 import app.book2.SeriesItem
 import app.graphql.adapter.AssignedBookData
 import app.graphql.adapter.BookCompleteData
+import app.graphql.adapter.CategoryInfo
+import app.graphql.adapter.QueryBannerImage
 import app.graphql.adapter.BookCoverData
 import app.graphql.adapter.BookCoverDataNoSeries
 import app.graphql.adapter.Covers
@@ -192,3 +198,17 @@ fun Cover.toBook(): GridItem {
         progress = progress,
     )
 }
+
+fun QueryBannerImage.toBannerImage(): BannerImage = BannerImage(
+    altText = ActionLabel(altText.queryBannerText.translatedText),
+    url = Color(url.colorThemePair.light, url.colorThemePair.dark),
+    lottieUrl = lottieUrl?.let { Color(it.colorThemePair.light, it.colorThemePair.dark) },
+)
+
+fun CategoryInfo.toCategoryData(): CategoryData = CategoryData(
+    id = id,
+    name = name,
+    translationKey = translationKey,
+    icon = icon?.queryBannerImage?.toBannerImage(),
+    searchVisible = searchVisible,
+)

@@ -3,6 +3,7 @@ package com.quasadex.shared.bookinventory
 import com.badoo.reaktive.scheduler.ioScheduler
 import com.badoo.reaktive.scheduler.mainScheduler
 import app.book.BookAttributes
+import app.book.CategoryData
 import com.badoo.reaktive.completable.CompletableWrapper
 import com.badoo.reaktive.completable.wrap
 import com.badoo.reaktive.observable.Observable
@@ -42,8 +43,8 @@ class BookAttributesService {
     private val tagsObservable: Observable<List<String>> = observable { emitter ->
         tagsSubject.subscribe { list -> emitter.onNext(list) }
     }
-    private val categoriesSubject: ListSubject<List<String>> = SubjectFactory.create(listOf())
-    private val categoriesObservable: Observable<List<String>> = observable { emitter ->
+    private val categoriesSubject: ListSubject<List<CategoryData>> = SubjectFactory.create(listOf())
+    private val categoriesObservable: Observable<List<CategoryData>> = observable { emitter ->
         categoriesSubject.subscribe { list -> emitter.onNext(list) }
     }
     private val languagesSubject: ListSubject<List<String>> = SubjectFactory.create(listOf())
@@ -96,7 +97,7 @@ class BookAttributesService {
         return bookNamesObservable
     }
 
-    fun getCategoriesObservable(): Observable<List<String>> {
+    fun getCategoriesObservable(): Observable<List<CategoryData>> {
         if (categoriesSubject.value.isEmpty()) {
             refresh().subscribe()
         }

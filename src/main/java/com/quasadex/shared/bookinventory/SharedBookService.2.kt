@@ -4,12 +4,15 @@ import roster.AssignedStudent
 import roster.SchoolClass
 import roster.Student
 import app.book.BookAttributes
+import app.book.CategoryData
 import app.book2.AssignedBook
+import app.book2.CategoryWithCovers
 import app.book2.GridItem
 import app.book2.toBookModel
 import app.mapping.toBook
 import app.mapping.toBookCover
 import app.mapping.toBookDetail
+import app.mapping.toCategoryData
 import app.mapping.toCover
 import app.mapping.toSeriesFavoriteItem
 import app.quiz.toQuizModel
@@ -137,11 +140,16 @@ class SharedBookService {
             }
             .wrap()
 
-    fun getAllCategoryBooks(categoryId: String): SingleWrapper<Result<Pair<QueryBannerIllustratedBanner?, List<Cover>?>>> =
+    fun getAllCategoryBooks(categoryId: String): SingleWrapper<Result<Pair<QueryBannerIllustratedBanner?, CategoryWithCovers<Cover>?>>> =
         singleFromCoroutine {
             safeApolloCall {
                 repository.callAllCategoryBooks(categoryId).let { (banner, category) ->
-                    banner to category?.libraryItems?.edges?.mapNotNull { it.node.genericLibraryItem.toCover() }
+                    banner to category?.let { data ->
+                        CategoryWithCovers(
+                            data.categoryInfo.toCategoryData(),
+                            data.libraryItems.edges.mapNotNull { it.node.genericLibraryItem.toCover() },
+                        )
+                    }
                 }
             }
         }
@@ -192,7 +200,7 @@ class SharedBookService {
                 },
                 attributes?.lixRanges.orEmpty().filterNotNull(),
                 attributes?.languages.orEmpty().map { it.code },
-                attributes?.libraryCategories?.edges.orEmpty().map { it.node.categoryInfo.id },
+                attributes?.libraryCategories?.edges.orEmpty().map { it.node.categoryInfo.toCategoryData() },
                 attributes?.ageGroups.orEmpty().filterNotNull(),
             )
         }
@@ -375,7 +383,7 @@ class SharedBookService {
 
     fun observeAvailableAgeGroups(): Observable<List<String>> = attributesService().getLanguagesObservable()
 
-    fun observeAllowedCategories(): Observable<List<String>> = attributesService().getCategoriesObservable()
+    fun observeAllowedCategories(): Observable<List<CategoryData>> = attributesService().getCategoriesObservable()
 
     /** The ids among [permanentIds] that the server no longer knows. */
     fun getInvalidBooks(permanentIds: List<String>): SingleWrapper<List<String>> =

@@ -8,9 +8,9 @@ import com.quasadex.shared.services.BookDownloadCache
 
 fun Cover.toBannerAction() = BannerAction(
     type = BannerActionType.OPEN_BOOK,
-    target = permanentId,
-    label = ActionLabel(""),
-    image = this.type
+    extras = permanentId,
+    altText = ActionLabel(""),
+    internalExtra = this.type
 )
 
 /**
