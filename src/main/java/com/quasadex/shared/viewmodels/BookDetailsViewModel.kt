@@ -44,10 +44,10 @@ import com.quasadex.shared.user.SharedUserManager
 import com.quasadex.shared.user.UserInfo
 import com.quasadex.shared.user.UserRole
 import com.quasadex.shared.utils.LayoutType
-import covers.CoverRefresher
+import app.covers.CoverProgressStore
 import com.quasadex.shared.viewmodels.RedirectEvent
 import app.common.LayoutVariant
-import platform.NetworkMonitor
+import app.common.SessionAuth
 import app.common.BillingStatus
 import app.common.Spacing
 import reader.SeriesQueue
@@ -163,7 +163,7 @@ class BookDetailsViewModel :
         // Both subscriptions are tied to the view model's disposables. Calling load again adds
         // further subscriptions.
         BookDownloadCache.downloadProgress().subscribe { updateDownloadProgress(it) }.addTo(disposables)
-        CoverRefresher.updates().subscribe(onNext = { applyBookUpdate(it) }).addTo(disposables)
+        CoverProgressStore.updates.subscribe(onNext = { applyBookUpdate(it) }).addTo(disposables)
 
         loadBookDetails()
     }
@@ -204,7 +204,7 @@ class BookDetailsViewModel :
     }
 
     fun onReadButtonClicked() {
-        if (NetworkMonitor.currentStatus()?.isConnected() == false) {
+        if (SessionAuth.listener?.isLoggedIn() == false) {
             AuthEventBus.emitFirstError()
             return
         }
@@ -431,12 +431,12 @@ class BookDetailsViewModel :
      */
     private fun applyBookUpdate(it: Unit) {
         mutableUiState.value = mutableUiState.value.copy(
-            cover = CoverRefresher.refresh(uiState.value.cover),
+            cover = CoverProgressStore.applyProgress(uiState.value.cover),
             seriesBooksList = uiState.value.seriesBooksList.map {
                 it.copy(
                     books = it.books.map {
                         it.copy(
-                            cover = CoverRefresher.refresh(it.cover)
+                            cover = CoverProgressStore.applyProgress(it.cover)
                         )
                     }
                 )

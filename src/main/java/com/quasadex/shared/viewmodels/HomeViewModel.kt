@@ -4,7 +4,7 @@ import app.common.BillingStatus
 import com.badoo.reaktive.disposable.plusAssign
 import app.common.Clock
 import app.common.LayoutVariant
-import common.NetworkMonitor
+import app.common.SessionAuth
 import app.common.Spacing
 import app.common.maxSize
 
@@ -40,7 +40,7 @@ import com.quasadex.shared.assessments.AssmtService
 import com.quasadex.shared.assessments.AssmtType
 import app.assessment.AssessmentUpload
 import com.quasadex.shared.assessments.models.EmptyAssessment
-import com.quasadex.shared.assessments.models.FluencyAssmt
+import app.assessment.ContentAssessment
 import com.quasadex.shared.banners.models.BannerActionType
 import com.quasadex.shared.bookinventory.SharedBookService
 import com.quasadex.shared.configuration.SharedModuleConfiguration
@@ -98,8 +98,8 @@ open class HomeViewModel : BaseViewModel<HomeViewModel.UiState, HomeViewModel.Re
             .observeOn(mainScheduler)
             .onErrorReturn(::emptyAssessment)
             .subscribe(onError = { onAssessmentError() }, onNext = { onAssessmentLoaded(it) })
-        disposables += NetworkMonitor.instance.observeOnlineStatus().subscribe { onConnectivityChanged() }
-        CoverProgressStore.observeChanges().subscribe { onCoverProgressChanged() }.addTo(disposables)
+        disposables += SessionAuth.observeLoggedIn().subscribe { onConnectivityChanged() }
+        CoverProgressStore.updates.subscribe { onCoverProgressChanged() }.addTo(disposables)
     }
 
     enum class RedirectType {
@@ -193,7 +193,7 @@ open class HomeViewModel : BaseViewModel<HomeViewModel.UiState, HomeViewModel.Re
     }
 
     private fun onUserInfoChanged(userInfo: UserInfo) {
-        if (userInfo.activeUser.role.isParentOrChild) {
+        if (userInfo.activeUser.role.isParentOrChild()) {
             mutableUiState.value = mutableUiState.value.copy(
                 changeProfileVisible = true,
                 changeProfileUser = userInfo.activeUser
@@ -221,15 +221,15 @@ open class HomeViewModel : BaseViewModel<HomeViewModel.UiState, HomeViewModel.Re
             sections = mutableUiState.value.sections.map { banner ->
                 when (banner) {
                     is AssignedBooksBanner -> banner.copy(
-                        books = banner.books.map { it.copy(cover = CoverProgressStore.updateCover(it.cover)) }
+                        books = banner.books.map { it.copy(cover = CoverProgressStore.applyProgress(it.cover)) }
                     )
-                    is EmbeddedBooksBanner -> banner.copy(covers = CoverProgressStore.updateCovers(banner.covers))
+                    is EmbeddedBooksBanner -> banner.copy(covers = CoverProgressStore.applyProgressToAll(banner.covers))
                     is BookBanner -> BookBanner(
-                        banner.category.copy(covers = CoverProgressStore.updateCovers(banner.category.covers)),
+                        banner.category.copy(covers = CoverProgressStore.applyProgressToAll(banner.category.covers)),
                         banner.header
                     )
                     is MyCreateBooksBanner -> banner.copy(
-                        category = banner.category.copy(covers = CoverProgressStore.updateCovers(banner.category.covers))
+                        category = banner.category.copy(covers = CoverProgressStore.applyProgressToAll(banner.category.covers))
                     )
                     else -> banner
                 }
@@ -340,7 +340,7 @@ open class HomeViewModel : BaseViewModel<HomeViewModel.UiState, HomeViewModel.Re
         // first is treated as belonging to a student and can show the banner.
         val isNotStudent = uiState.value.isStudent == false
         mutableUiState.value = mutableUiState.value.copy(
-            assmtBannerVisible = !isNotStudent && assmt.getType() != AssmtType.NOT_AVAILABLE,
+            assmtBannerVisible = !isNotStudent && assmt.type != AssmtType.NOT_AVAILABLE,
             internalAssessment = assmt
         )
     }
@@ -468,7 +468,7 @@ open class HomeViewModel : BaseViewModel<HomeViewModel.UiState, HomeViewModel.Re
     }
 
     private fun navigateToSettings(userInfo: UserInfo) {
-        if (userInfo.activeUser.role.isParentOrChild) {
+        if (userInfo.activeUser.role.isParentOrChild()) {
             // Among parent and child users, only a parent goes to the parent gateway; a child gets
             // the parent-required popup. Other roles open settings directly.
             if (userInfo.activeUser.role != UserRole.PARENT) {
@@ -530,12 +530,12 @@ open class HomeViewModel : BaseViewModel<HomeViewModel.UiState, HomeViewModel.Re
         val assmt = uiState.value.internalAssessment
         // NOT_AVAILABLE produces no redirect. A FLUENCY type is assumed to be a FluencyAssmt
         // instance, and the cast throws if it is not.
-        if (assmt.getType() != AssmtType.NOT_AVAILABLE) {
-            when (assmt.getType()) {
+        if (assmt.type != AssmtType.NOT_AVAILABLE) {
+            when (assmt.type) {
                 AssmtType.FLUENCY -> redirectSubject.onNext(
                     RedirectEvent(
                         RedirectType.FLUENCY_ASSMT_INTRO,
-                        assmt as FluencyAssmt
+                        assmt as ContentAssessment
                     )
                 )
                 AssmtType.NOT_AVAILABLE -> {}
