@@ -16,7 +16,7 @@ import com.telnetro.readingsystem.search.SearchResultItemIterator
  * apart.
  */
 internal class SearchResultIterator(val searchChannel: ReaderDocumentSearchChannel): SearchResultItemIterator {
-    private val iteratorId = IdGenerator.next().also {
+    val iteratorId = IdGenerator.next().also {
         IdGenerator.set(it+1)
     }
 
