@@ -392,16 +392,16 @@ object SharedUserManager {
      * Stores the token and loads the user it belongs to, failing with the given error if no user comes back
      */
     private fun <E> getUserModelForToken(
-        result: Either<String, E?>,
+        result: Either<String, E>,
         error: E
-    ): Single<Either<UserModel, E?>> =
+    ): Single<Either<UserModel, E>> =
         result.success?.let { token ->
             SettingsStore.userToken = token
             // The token is written to SettingsStore before this one second wait, so the fetchUser
             // call that follows runs with the new token in place.
             singleFromCoroutine { delay(1000) }
                 .flatMap { userService.getUser() }
-                .map<Outcome<Pair<UserModel, UserModel>>, Either<UserModel, E?>> { userModelPair ->
+                .map<Outcome<Pair<UserModel, UserModel>>, Either<UserModel, E>> { userModelPair ->
                     if (userModelPair.value != null) {
                         Either.success(userModelPair.value!!.first)
                     } else {
@@ -651,7 +651,7 @@ object SharedUserManager {
     /**
      * Loads the user model for the token returned by a sign up call
      */
-    private fun handleSignUpResult(result: Result<String>): Single<Either<UserModel, Throwable?>> =
+    private fun handleSignUpResult(result: Result<String>): Single<Either<UserModel, Throwable>> =
         result.getOrNull()?.let { token ->
             getUserModelForToken<Throwable>(Either.success(token), Exception())
         } ?: singleOf(Either.failure(result.exceptionOrNull() ?: Exception()))
