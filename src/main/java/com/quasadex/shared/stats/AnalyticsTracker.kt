@@ -35,7 +35,9 @@ object AnalyticsTracker {
         StatsLoggerFactory(AnalyticsTracker)
     }
     val dashboard: StatsLoggerFactory
-        get() = dashboardLazy.value
+        @JvmName("dashboardFactory") get() = dashboardLazy.value
+
+    fun getDashboard() = dashboard
 
     /** The analytics client the app registered, if any. */
     val current: AnalyticsClient?
@@ -130,6 +132,8 @@ object AnalyticsTracker {
     fun trackWithProperties(event: SharedStatsEvent, properties: Map<SharedStatsProperty, Any?>) {
         sendEvent(event) { userModel, user -> passUserProperties(properties, userModel, user) }
     }
+
+    fun logEvent(event: SharedStatsEvent, properties: Map<SharedStatsProperty, Any?>) = trackWithProperties(event, properties)
 
     /**
      * Sends a quiz [event] with the quiz properties that are set, together with the active user's id.

@@ -22,6 +22,27 @@ interface BookStats {
         allPagesCount: Int,
         currentPageNumber: Int
     )
+
+    fun completionPercent(seenPagesCount: Int) = percentSeen(seenPagesCount)
+
+    fun logAction(event: SharedStatsEvent) = logEvent(event)
+
+    fun logReadingProgress(
+        fullSessionId: String,
+        partialSessionId: String,
+        seenPagesCount: Int,
+        readingTime: Int,
+        seriesId: String?
+    ) = logBookClose(fullSessionId, partialSessionId, seenPagesCount, readingTime, seriesId)
+
+    fun logSessionCompleted(
+        userId: String,
+        fullSessionId: String,
+        partialSessionId: String,
+        readingTimeSeconds: Int,
+        pageCount: Int,
+        currentPageNumber: Int
+    ) = logCurrentPage(userId, fullSessionId, partialSessionId, readingTimeSeconds, pageCount, currentPageNumber)
 }
 
 /** A [BookStats] whose events carry the reading user's id. */

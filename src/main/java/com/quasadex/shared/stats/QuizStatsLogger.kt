@@ -20,31 +20,39 @@ class QuizStatsLogger(
     private val activeUserId: String
 ) {
 
+    /**
+     * [progress] is the answered share of the quiz in percent, [questionNumber] the question's
+     * index and [score] the score so far, as the quiz screen reports them.
+     */
     fun logAnswer(
-        bookPermanentId: String,
-        quizSessionId: String,
+        bookId: String,
+        sessionId: String,
         questionId: String,
         answerId: String,
         correct: Boolean,
-        pagesCount: Int,
-        questionsCount: Int,
-        readingTimeInMinutes: Int,
+        progress: Int,
+        questionNumber: Int,
+        score: Int,
     ) {
         val bookProgressStore = UserBookInfoService()
         // The Maybe completes empty when no user book info is stored, and nothing is logged.
-        bookProgressStore.getUserBookInfo(activeUserId, bookPermanentId).subscribe(onSuccess = {
+        bookProgressStore.getUserBookInfo(activeUserId, bookId).subscribe(onSuccess = {
             handleQuizAnswer(
-                quizSessionId,
+                sessionId,
                 questionId,
                 answerId,
                 correct,
-                pagesCount,
-                questionsCount,
-                readingTimeInMinutes,
+                progress,
+                questionNumber,
+                score,
                 it
             )
         })
     }
+
+    fun logAnswer(screen: SharedStatsEvent) = logQuizEvent(screen)
+
+    fun logQuizClose(event: SharedStatsEvent) = logQuizEvent(event)
 
     private fun handleQuizAnswer(
         sessionId: String,
@@ -87,15 +95,16 @@ class QuizStatsLogger(
         }
     }
 
+    /** Logs the quiz summary of book [combinedId] and sends its score [value] with the series. */
     fun logQuizNavigation(
-        bookPermanentId: String,
-        questionsCount: Int,
-        category: String?,
+        combinedId: String,
+        value: Int,
+        seriesId: String?,
     ) {
         val bookProgressStore = UserBookInfoService()
         // The summary handling runs only if user book info is emitted for this book.
-        bookProgressStore.getUserBookInfo(activeUserId, bookPermanentId).subscribe(onSuccess = {
-            handleQuizSummary(questionsCount, category, bookPermanentId, it)
+        bookProgressStore.getUserBookInfo(activeUserId, combinedId).subscribe(onSuccess = {
+            handleQuizSummary(value, seriesId, combinedId, it)
         })
     }
 

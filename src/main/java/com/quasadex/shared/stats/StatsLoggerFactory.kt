@@ -31,6 +31,12 @@ class StatsLoggerFactory(private val statsManager: AnalyticsTracker) {
         }
     }
 
+    fun loggerFor(quizId: String) = createQuizLogger(quizId)
+    fun getQuizLogger(quizId: String) = createQuizLogger(quizId)
+    fun getLogger(quizId: String) = createQuizLogger(quizId)
+    fun forBook(bookData: BookData, userId: String) = createUserBookLogger(bookData, userId)
+    fun sessionStats(bookData: BookData) = createBookLogger(bookData)
+
     /**
      * Only filters that are not empty are sent, so an empty search tracks ACTION_SEARCH with no
      * properties.
