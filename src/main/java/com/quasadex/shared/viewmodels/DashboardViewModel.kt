@@ -93,13 +93,13 @@ class DashboardViewModel : BaseViewModel<DashboardViewModel.UiState, DashboardVi
         // Loader is shown while one source is still loading and the other one already has data
         disposables +=
             combineLatest(reportsFlow, myBooksFlow) { goals, periodInfo ->
-                goals.isSuccess && isPeriodLoaded(periodInfo) || periodInfo.isSuccess && isGoalLoaded(goals)
+                (goals is Outcome.Success) && isPeriodLoaded(periodInfo) || (periodInfo is Outcome.Success) && isGoalLoaded(goals)
             }.map { setReportsLoading(it) }
                 .subscribe()
         // The error flag is set when either source is neither successful nor holds a value.
         disposables +=
             combineLatest(reportsFlow, myBooksFlow) { goals, periodInfo ->
-                !goals.isSuccess && goals.value == null || !periodInfo.isSuccess && periodInfo.value == null
+                goals !is Outcome.Success && goals.value == null || periodInfo !is Outcome.Success && periodInfo.value == null
             }.map { setReportsError(it) }
                 .subscribe()
 
@@ -235,13 +235,13 @@ class DashboardViewModel : BaseViewModel<DashboardViewModel.UiState, DashboardVi
      * depend on this exact pairing of isSuccess and value.
      */
     private fun isPeriodLoaded(periodInfo: Outcome<PeriodSeries>) =
-        !periodInfo.isSuccess && periodInfo.value != null
+        periodInfo !is Outcome.Success && periodInfo.value != null
 
     /**
      * Uses the same loaded test as isPeriodLoaded, applied to the goals outcome.
      */
     private fun isGoalLoaded(goals: Outcome<Quad>) =
-        !goals.isSuccess && goals.value != null
+        goals !is Outcome.Success && goals.value != null
 
     /**
      * Every cover loaded from local books is marked as a favourite.
@@ -301,7 +301,7 @@ class DashboardViewModel : BaseViewModel<DashboardViewModel.UiState, DashboardVi
             mutableUiState.value.copy(
                 myBooksState =
                     mutableUiState.value.myBooksState.copy(
-                        covers = CoverProgressStore.applyProgress(mutableUiState.value.myBooksState.covers),
+                        covers = CoverProgressStore.applyProgressToAll(mutableUiState.value.myBooksState.covers),
                     ),
             )
     }
