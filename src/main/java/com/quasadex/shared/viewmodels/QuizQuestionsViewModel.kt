@@ -37,7 +37,7 @@ open class QuizQuestionsViewModel: BaseViewModel<QuizQuestionsViewModel.UiState,
         val screenWidthPercentage: BillingStatus = BillingStatus(1.0f, 0.85f, 1.0f, 0.8f),
         val illustrationWidthPercentage: BillingStatus = BillingStatus(0.55f, 0.1f, 0.45f, 0.2f),
         val cover: String = "",
-        val coverSizes: Map<QuizContract.CoverSizes, String> = mutableMapOf(),
+        val coverSizes: Map<String, String> = mutableMapOf(),
         val questionIndex: Int = 0,
         val questions: List<QuestionData> = emptyList(),
         val animationsEnabled: Boolean = !DevSettings.quizNoAnimationQuestions

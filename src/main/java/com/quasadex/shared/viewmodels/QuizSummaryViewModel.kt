@@ -40,7 +40,7 @@ import app.quiz.QuizJsonQuestionModel
 import app.quiz.QuizJsonModel
 import session.SessionTracker
 import app.bookinventory.BookStore
-import ui.CoverUrlResolver
+import app.common.CoverSelector
 import ui.QuizFlowState
 
 /**
@@ -71,12 +71,12 @@ class QuizSummaryViewModel: BaseViewModel<QuizSummaryViewModel.UiState, QuizSumm
         ),
         val readMoreBtnWidthPercentage: BillingStatus = BillingStatus(1.0F, 0.35F, 0.7F, 0.4F),
         val cover: String = "",
-        val coverSizes: MutableMap<String, String> = mutableMapOf(),
+        val coverSizes: Map<String, String> = mapOf(),
         val rewardData: BookInventory? = null,
         val moreInSeriesCover: Book? = null,
     ) {
         fun getCoverUrl(targetWidth: Int): String {
-            return CoverUrlResolver.getCover(targetWidth, cover, coverSizes)
+            return CoverSelector.getCover(targetWidth, cover, coverSizes)
         }
     }
 
@@ -196,7 +196,7 @@ class QuizSummaryViewModel: BaseViewModel<QuizSummaryViewModel.UiState, QuizSumm
             scorePercentage = scorePercent.roundToInt(),
             animationProgress = animationProgress,
             cover = this.quiz.illustrationUrl,
-            coverSizes = this.quiz.illustrationSizes
+            coverSizes = this.quiz.illustrationVariants
         )
 
         // The score is logged after the logger is fetched on the io scheduler. The callback runs
@@ -217,7 +217,7 @@ class QuizSummaryViewModel: BaseViewModel<QuizSummaryViewModel.UiState, QuizSumm
             bookId = bookPermanentId,
             seriesId = ""
         )
-        observer.onNext(RedirectEvent(RedirectType.BOOK_DETAILS, bookDetailsRequiredParams))
+        redirectSubject.onNext(RedirectEvent(RedirectType.BOOK_DETAILS, bookDetailsRequiredParams))
     }
 
     fun openCurrentBookDetails() {
@@ -225,11 +225,11 @@ class QuizSummaryViewModel: BaseViewModel<QuizSummaryViewModel.UiState, QuizSumm
             bookId = SessionTracker.getCurrentBook()?.permanentId ?: "",
             seriesId = SessionTracker.getCurrentSeriesId() ?: ""
         )
-        observer.onNext(RedirectEvent(RedirectType.BOOK_DETAILS, bookDetailsRequiredParams))
+        redirectSubject.onNext(RedirectEvent(RedirectType.BOOK_DETAILS, bookDetailsRequiredParams))
     }
 
     fun clearQuizFlow() {
-        observer.onNext(RedirectEvent(RedirectType.CLEAR_QUIZ_FLOW))
+        redirectSubject.onNext(RedirectEvent(RedirectType.CLEAR_QUIZ_FLOW))
     }
 
     fun goBack() {
@@ -243,7 +243,7 @@ class QuizSummaryViewModel: BaseViewModel<QuizSummaryViewModel.UiState, QuizSumm
         // Quiz flow state is reset before the GO_BACK redirect is emitted, so a retake starts from
         // a clean state.
         QuizFlowState.reset();
-        observer.onNext(RedirectEvent(RedirectType.GO_BACK))
+        redirectSubject.onNext(RedirectEvent(RedirectType.GO_BACK))
     }
 
     fun openAllAnswers() {
@@ -257,7 +257,7 @@ class QuizSummaryViewModel: BaseViewModel<QuizSummaryViewModel.UiState, QuizSumm
 
         // The quiz and the same answer ids are passed on so the answers screen can rebuild the
         // selection.
-        observer.onNext(RedirectEvent(RedirectType.ALL_ANSWERS, QuizRedirectData(quiz, selectedAnswerIds)))
+        redirectSubject.onNext(RedirectEvent(RedirectType.ALL_ANSWERS, QuizRedirectData(quiz, selectedAnswerIds)))
     }
 
     override fun onCleared() {
@@ -286,9 +286,9 @@ class QuizSummaryViewModel: BaseViewModel<QuizSummaryViewModel.UiState, QuizSumm
         )
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
-            .doOnBeforeSubscribe { showLoading() }
+            .doOnBeforeSubscribe { dismissAfterRedirect() }
             .onErrorReturn(::emptyListOnError)
-            .doOnBeforeSuccess { hideLoading() }
+            .doOnBeforeSuccess { dismissSelf() }
             .doOnAfterSuccess(::applyRelatedBooks)
             .doOnBeforeError(::showScreenOnError)
             .doOnAfterFinally(::hideLoadingOnFinish)
@@ -307,7 +307,7 @@ class QuizSummaryViewModel: BaseViewModel<QuizSummaryViewModel.UiState, QuizSumm
         clearRedirectState();
     }
     private fun hideLoadingOnFinish() {
-        hideLoading()
+        dismissSelf()
     }
 
     private fun applyRewardData(booksPendingReward: List<Pair<String, BookInventory>>) {
