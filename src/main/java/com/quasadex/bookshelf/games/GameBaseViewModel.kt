@@ -8,14 +8,14 @@ import com.badoo.reaktive.scheduler.computationScheduler
 import com.badoo.reaktive.scheduler.mainScheduler
 import com.badoo.reaktive.single.observeOn
 import com.badoo.reaktive.single.singleTimer
-import io.reactivex.subjects.a_2
+import io.reactivex.subjects.PublishSubject
 
 open class GameBaseViewModel (application: Application) : AndroidViewModel(application) {
 
     // Events
 
     private var timerSubscription: Disposable? = null
-    private val timeoutSubject = a_2.k0<Boolean>()
+    private val timeoutSubject = PublishSubject.create<Boolean>()
 
     override fun onCleared() {
         super.onCleared()
@@ -42,7 +42,7 @@ open class GameBaseViewModel (application: Application) : AndroidViewModel(appli
         timerSubscription = null
     }
 
-    protected fun getTimeoutSubject(): a_2<Boolean> {
+    protected fun getTimeoutSubject(): PublishSubject<Boolean> {
         return timeoutSubject
     }
 }

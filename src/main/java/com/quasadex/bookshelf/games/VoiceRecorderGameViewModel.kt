@@ -7,7 +7,7 @@ import android.widget.Toast
 import androidx.lifecycle.f0_2
 import androidx.lifecycle.j0_2
 import com.WisdomEdition.Quasadex.Bookshelf.R
-import com.badoo.reaktive.single.f
+import com.badoo.reaktive.single.subscribe
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.quasadex.bookshelf.App
 import com.quasadex.bookshelf.games.recorder.AudioRecorder
@@ -17,12 +17,12 @@ import com.quasadex.bookshelf.viewmodels.MutableLiveValue
 import com.quasadex.bookshelf.viewmodels.ObservableValue
 import com.quasadex.shared.games.GamesService
 import com.quasadex.shared.user.SharedUserManager
-import io.reactivex.disposables.a_2
-import model.Game
-import model.GameInfo
+import io.reactivex.disposables.CompositeDisposable
+import com.quasadex.shared.games.model.ReaderPublicationResponse
+import games.ActiveGame
 import java.io.File
 
-class VoiceRecorderGameViewModel(application: Application, private val game: Game) :
+class VoiceRecorderGameViewModel(application: Application, private val game: ReaderPublicationResponse) :
     GameBaseViewModel(application) {
 
     companion object {
@@ -32,7 +32,7 @@ class VoiceRecorderGameViewModel(application: Application, private val game: Gam
     private lateinit var mAudioRecorder: AudioRecorder
     private var permissionGranted: Boolean = false
     private var hasFinishedRecording: Boolean = false
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     // Observables
 
@@ -55,9 +55,9 @@ class VoiceRecorderGameViewModel(application: Application, private val game: Gam
         object : MediaPlayerController.PlaybackObserver {})
 
     init {
-        gameTitle.q(game.getTitle())
-        disposables.b(
-            getTimeoutSubject().T({
+        gameTitle.q(game.sentence)
+        disposables.add(
+            getTimeoutSubject().subscribe({
                 // A timeout sets permissionGranted before the reset, so a finish handled
                 // afterwards neither submits nor plays back the recording.
                 if (it) {
@@ -113,7 +113,8 @@ class VoiceRecorderGameViewModel(application: Application, private val game: Gam
         // Only an attempt that ended without the timeout flag, and left a file behind, is
         // submitted.
         if (output.exists() && !hadPrivilege) {
-            GamesService.submitRecording(game.getId(), output.absolutePath)
+            // Was submitRecording: the service stores the recording with setGeneratedFile.
+            GamesService.setGeneratedFile(game.gameAssignedId, output.absolutePath)
         }
 
         completedEvent.call()
@@ -172,21 +173,23 @@ class VoiceRecorderGameViewModel(application: Application, private val game: Gam
     /**
      * The name is fixed per game and user, so repeat attempts by the same user reuse the file.
      */
-    private fun createOutputFile(game: GameInfo): File = GameFiles.createFile(
+    private fun createOutputFile(game: ActiveGame): File = GameFiles.createFile(
         getApplication<Application>(),
-        "recording-${game.getId()}-${SharedUserManager.getUserId()}",
+        "recording-${game.gameAssignedId}-${SharedUserManager.getActiveUserId()}",
         RECORDING_FORMAT.extension
     )
 
     // API
 
     fun startRecording() {
-        // After a finished attempt this call does not record. It clears the game's stored
-        // recording through GamesService and emits readyEvent. hasFinishedRecording stays true
-        // until resetRecording runs.
+        // After a finished attempt this call does not record. It marks the game completed
+        // through GamesService and emits readyEvent. hasFinishedRecording stays true until
+        // resetRecording runs.
         if (hasFinishedRecording) {
             recordingActive.q(true)
-            GamesService.clearRecording(game.getId()).f {
+            // Was clearRecording, which the service doesn't have: completing the game queues the
+            // stored recording for upload.
+            GamesService.markGameCompleted(game.gameAssignedId).subscribe {
                 recordingActive.q(false)
                 readyEvent.call()
             }
