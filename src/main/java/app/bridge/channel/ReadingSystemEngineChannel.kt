@@ -23,7 +23,7 @@ import reader.ResourceAccess
 internal class ReadingSystemEngineChannel : BridgeComponent() {
     override val channelId: NativeBridgeChannelId = NativeBridgeChannelId.READING_SYSTEM_ENGINE
 
-    suspend fun createNativeSyncMediaPlayer(playerId: Int, contentId: Int, syncMediaFormat: SyncMediaFormat, sessionId: String, hints: List<String>) {
+    suspend fun createNativeSyncMediaPlayer(playerId: Int, contentId: Int, syncMediaFormat: SyncMediaFormat, sessionId: String, hints: List<Int>) {
         val message = ReadingSystemEngineOutgoingRequest.CreateNativeSyncMediaPlayer(playerId, contentId, syncMediaFormat, sessionId, hints)
         val response = input.sendRequest(message, channelId).await()
         // The cast only checks the reply type; no data from it is returned.
@@ -39,7 +39,8 @@ internal class ReadingSystemEngineChannel : BridgeComponent() {
         val loadEpubResponse = input.sendRequest(ReadingSystemEngineOutgoingRequest.LoadEpub(
             resourceAccessId.id,
             epubConfig.publicationDataSource.size,
-            epubConfig.encryptionMethods.map {
+            // Fault mended: a method without a name has nothing to send, so it is left out.
+            epubConfig.encryptionMethods.mapNotNull {
                 it.name
             },
             epubConfig.readerPublicationOptions,
@@ -50,9 +51,9 @@ internal class ReadingSystemEngineChannel : BridgeComponent() {
         return PublicationLoadedResponse(
             publicationId = loadEpubResponse.publicationId,
             resourceAccessId = resourceAccessId,
-            readerPublication = loadEpubResponse.readerPublication,
-            publication = loadEpubResponse.publication,
-            signatureHashes = listOf()
+            readerPublicationData = loadEpubResponse.readerPublication,
+            publicationData = loadEpubResponse.publication,
+            encryptionEntries = listOf()
         )
     }
     suspend fun loadPdf(
@@ -72,9 +73,9 @@ internal class ReadingSystemEngineChannel : BridgeComponent() {
         return PublicationLoadedResponse(
             publicationId = loadPdfResponse.publicationId,
             resourceAccessId = resourceAccessId,
-            readerPublication = loadPdfResponse.readerPublication,
-            publication = loadPdfResponse.publication,
-            signatureHashes = listOf()
+            readerPublicationData = loadPdfResponse.readerPublication,
+            publicationData = loadPdfResponse.publication,
+            encryptionEntries = listOf()
         )
     }
 
@@ -104,9 +105,9 @@ internal class ReadingSystemEngineChannel : BridgeComponent() {
         return PublicationLoadedResponse(
             publicationId = loadEpubWithResourceProviderResponse.publicationId,
             resourceAccessId = resourceAccessId,
-            readerPublication = loadEpubWithResourceProviderResponse.readerPublication,
-            publication = loadEpubWithResourceProviderResponse.publication,
-            signatureHashes = loadEpubWithResourceProviderResponse.xmlEncryptionEntries)
+            readerPublicationData = loadEpubWithResourceProviderResponse.readerPublication,
+            publicationData = loadEpubWithResourceProviderResponse.publication,
+            encryptionEntries = loadEpubWithResourceProviderResponse.xmlEncryptionEntries)
     }
     // The interactor is not used by this channel.
     fun setInteractor(interactor: ReadingSystemInteractor) {
