@@ -30,7 +30,7 @@ class ManagedSyncMediaPlayer(
     private val channel: SyncMediaChannel,
 ) : SyncMediaPlayer {
 
-    private val playerId: Int
+    internal val playerId: Int
 
     /** Sequence number sent with Play/Pause commands */
     private var sequenceNumber: Int = 0
