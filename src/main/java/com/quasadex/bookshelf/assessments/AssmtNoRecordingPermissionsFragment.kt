@@ -18,6 +18,7 @@ class AssmtNoRecordingPermissionsFragment: BasePopupComposableFragment() {
     private val viewModel: AssmtNoRecordingPermissionsViewModel by viewModels()
 
     override fun getTitle(): String = viewModel.permissions.title
+    override fun getSubtitle(): String = viewModel.permissions.goToSettingsBtn
 
     @Composable
     override fun getPopupContent() {

@@ -15,7 +15,7 @@ import app.book.BookDetailsRequiredParams
 import com.badoo.reaktive.disposable.a
 import com.badoo.reaktive.observable.e
 import com.quasadex.bookshelf.R
-import com.quasadex.bookshelf.ui.screens.seriesDetailsScreen
+import com.quasadex.bookshelf.ui.screens.SeriesDetailsScreen
 import com.quasadex.shared.viewmodels.SeriesDetailsViewModel
 import androidx.core.os.bundleOf
 
@@ -47,16 +47,16 @@ class SeriesDetailsFragment private constructor() : BaseFragment() {
         val isWideScreen = resources.getBoolean(R.bool.isWideScreen)
 
         val state = viewModel.state
-        seriesDetailsScreen(
+        SeriesDetailsScreen(
             isLandscape = isLandscape,
-            wideScreen = isWideScreen,
+            isTablet = isWideScreen,
             uiState = uiState,
-            state = state,
-            resolveString = { key -> super.resolveString(key) },
-            retry = { viewModel.toggleFavorite() },
-            refresh = { viewModel.openCoverBook() },
-            openBook = { bookId -> viewModel.openBookDetails(bookId) },
-            backHandler = { requireActivity().onBackPressed() },
+            strings = state,
+            stringForKey = { key -> getLocalizedString(key) },
+            onFavoriteClick = { viewModel.toggleFavorite() },
+            onStartNextBookClick = { viewModel.openCoverBook() },
+            onBookClick = { bookId -> viewModel.openBookDetails(bookId) },
+            onBackClick = { requireActivity().onBackPressed() },
         )
     }
 
