@@ -32,7 +32,7 @@ class FavoritesFragment : BaseFragment() {
         val screenState by viewModel.uiState.collectAsState()
         // Read from resources, so the value follows the current configuration's qualifiers.
         val isTablet = resources.getBoolean(R.bool.isTablet)
-        val strings = viewModel.strings
+        val strings = viewModel.state
 
         showFavoritesScreen(
             isLandscape = isLandscape,
@@ -46,7 +46,7 @@ class FavoritesFragment : BaseFragment() {
     }
 
     private fun onCoverClicked(cover: Cover) {
-        viewModel.openCover(cover)
+        viewModel.onCoverClick(cover)
     }
 
     private fun onCoverLongClicked(cover: Cover) {
@@ -59,20 +59,20 @@ class FavoritesFragment : BaseFragment() {
     }
 
     // Opens the screen the view model asked for, then clears the pending request.
-    private fun handleRedirect(redirect: RedirectEvent) {
+    private fun handleRedirect(redirect: RedirectEvent<RedirectType>) {
         if (redirect.type != RedirectType.NONE) {
             when (redirect.type) {
                 RedirectType.BOOK_DETAILS -> {
                     // The cast throws ClassCastException if params does not match the type;
                     // BOOK_DETAILS must always carry BookDetailsRequiredParams and SERIES_DETAILS
                     // a String.
-                    val params = redirect.params as BookDetailsRequiredParams
+                    val params = redirect.data as BookDetailsRequiredParams
                     // Pushed onto the child back stack, so the details screen stacks inside this
                     // fragment and back returns here.
-                    childFragmentBackStack.push(BookDetailsFragment.factory.create(params, javaClass.name))
+                    childFragmentBackStack.push(BookDetailsFragment.create(params, javaClass.name))
                 }
                 RedirectType.SERIES_DETAILS -> {
-                    childFragmentBackStack.push(SeriesDetailsFragment.newInstance(redirect.params as String))
+                    childFragmentBackStack.push(SeriesDetailsFragment.newInstance(redirect.data as String))
                 }
                 else -> { }
             }
@@ -86,7 +86,7 @@ class FavoritesFragment : BaseFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
         // Subscribed on every view creation and added to disposables, so each new view gets one
         // listener; if disposables were not cleared with the old view, a redirect could push the
         // screen twice.

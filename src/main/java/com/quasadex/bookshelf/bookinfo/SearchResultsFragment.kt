@@ -15,6 +15,8 @@ import app.backstack.BaseFragment
 import app.book.BookDetailsRequiredParams
 import com.quasadex.shared.viewmodels.RedirectEvent
 import app.search2.SearchFilters
+import com.quasadex.shared.search.ContentSearchType
+import com.quasadex.shared.search.QuizSearchType
 import com.badoo.reaktive.disposable.addTo
 import com.badoo.reaktive.observable.subscribe
 import com.quasadex.bookshelf.R
@@ -34,8 +36,8 @@ class SearchResultsFragment : BaseFragment() {
             readingLevels: List<String>,
             lixRanges: List<String>,
             categories: List<String>,
-            quizzes: List<String>,
-            contentType: List<String>,
+            quizzes: List<QuizSearchType>,
+            contentType: List<ContentSearchType>,
             languages: List<String>
         ): SearchResultsFragment {
             return SearchResultsFragment().apply {
@@ -59,7 +61,7 @@ class SearchResultsFragment : BaseFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
         // Subscribed on every view creation and disposed with compositeDisposable, so redirects
         // from the view model reach this fragment while its view exists.
         viewModel.redirectObservable
@@ -77,9 +79,9 @@ class SearchResultsFragment : BaseFragment() {
         // bundleOf stores these lists as Serializable rather than as string ArrayLists, so they
         // are read back by cast; a value of another type falls back to an empty list.
         val quizzes =
-            requireArguments().getSerializable("quizzes") as? List<String> ?: listOf()
+            requireArguments().getSerializable("quizzes") as? List<QuizSearchType> ?: listOf()
         val contentType =
-            requireArguments().getSerializable("content-type") as? List<String> ?: listOf()
+            requireArguments().getSerializable("content-type") as? List<ContentSearchType> ?: listOf()
         val languages = requireArguments().getStringArrayList("languages") ?: listOf()
 
         // The search starts as soon as the view is created; recreating the view issues it again
@@ -137,7 +139,7 @@ class SearchResultsFragment : BaseFragment() {
                     childFragmentBackStack.push(
                         BookDetailsFragment.create(
                             redirect.data as BookDetailsRequiredParams,
-                            forNavigationFrom = SearchResultsFragment::class.java.name
+                            srcClass = SearchResultsFragment::class.java.name
                         )
                     )
                 }
@@ -145,7 +147,7 @@ class SearchResultsFragment : BaseFragment() {
                 // SERIES_DETAILS data is expected to be the series id as a String.
                 RedirectType.SERIES_DETAILS -> {
                     childFragmentBackStack.push(
-                        SeriesDetailsFragment.create(
+                        SeriesDetailsFragment.newInstance(
                             redirect.data as String
                         )
                     )

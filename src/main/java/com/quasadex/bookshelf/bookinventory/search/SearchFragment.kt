@@ -98,8 +98,8 @@ class SearchFragment(
                         ageGroups = filters.ageGroups,
                         readingLevels = filters.readingLevels,
                         lixRanges = filters.lixRanges,
-                        genres = filters.categories,
-                        extraFilters = filters.quizzes,
+                        categories = filters.categories,
+                        quizzes = filters.quizzes,
                         contentType = filters.contentType,
                         languages = filters.languages
 
