@@ -127,7 +127,7 @@ object SharedUserManager {
     fun getUserInfoSingle(): SingleWrapper<UserInfo> = getUserInfoOnce()
 
     val userInfoOnce: SingleWrapper<UserInfo>
-        get() = getUserInfoOnce()
+        @JvmName("userInfoOnceValue") get() = getUserInfoOnce()
 
     fun currentUserInfo(): SingleWrapper<UserInfo> = getUserInfoOnce()
 
