@@ -14,7 +14,7 @@ import app.backstack.BaseFragment
 import com.badoo.reaktive.disposable.addTo
 import com.badoo.reaktive.observable.subscribe
 import com.quasadex.bookshelf.R
-import com.quasadex.bookshelf.ui.screens.webToolsCarouselScreen
+import com.quasadex.bookshelf.ui.screens.WebToolsCarouselScreen
 import com.quasadex.shared.user.UserModel
 import com.quasadex.shared.viewmodels.WebToolsCarouselViewModel
 import signin.SignInFlowHelper
@@ -68,12 +68,12 @@ class WebToolsCarouselFragment : BaseFragment() {
         // configuration so it updates on rotation.
         val isWideScreen = resources.getBoolean(R.bool.isWideScreen)
 
-        webToolsCarouselScreen(
-            isLandscape = isLandscape,
-            isWideScreen = isWideScreen,
+        WebToolsCarouselScreen(
+            isWide = isLandscape,
+            showHeader = isWideScreen,
             uiState = uiState,
-            carouselState = viewModel.carouselState,
-            onWebToolsLoginReady = { viewModel.startSignIn() },
+            strings = viewModel.carouselState,
+            onDoneClick = { viewModel.startSignIn() },
         )
     }
 

@@ -39,16 +39,15 @@ import com.quasadex.bookshelf.utils.getPsdp
 import com.quasadex.shared.WebToolsCarouselStrings
 import com.quasadex.shared.onboarding.WebToolType
 import com.quasadex.shared.utils.LayoutType
-import com.quasadex.shared.viewmodels.WebToolsCarouselViewModel.WebToolsCarouselUiState
+import com.quasadex.shared.viewmodels.WebToolsCarouselViewModel
 import kotlinx.coroutines.launch
-import layout.PaddingFactors
 import app.theme2.QuasadexTheme
 
 @Composable
 fun WebToolsCarouselScreen(
     isWide: Boolean,
     showHeader: Boolean,
-    uiState: WebToolsCarouselUiState,
+    uiState: WebToolsCarouselViewModel.UiState,
     strings: WebToolsCarouselStrings,
     onDoneClick: () -> Unit,
     modifier: Modifier = Modifier,
@@ -123,9 +122,6 @@ fun WebToolsCarouselScreen(
         showHeader,
         {},
         Modifier.background(QuasadexTheme.colors.screenBackground),
-        false,
-        false,
-        PaddingFactors(1f, 1f, 1f, 1f),
         false,
         false,
     ) {
