@@ -196,7 +196,7 @@ object SharedUserManager {
     }
 
     fun confirmSignUp(code: String) =
-        userService.zalvarixSignIn(code)
+        userService.skolonSignIn(code)
             .flatMap { getUserModelForToken(it, UserSignInError.GENERIC) }
             .doOnBeforeSuccess { result -> result.success?.let { applyUserModel(it) } }
 
@@ -213,11 +213,11 @@ object SharedUserManager {
             .doOnBeforeSuccess { result -> result.success?.let { applyUserModel(it) } }
 
     fun signInWithCode(code: String) =
-        userService.skolonSignIn(code)
+        userService.zalvarixSignIn(code)
             .flatMap { getUserModelForToken(it, UserSignInError.GENERIC) }
             .doOnBeforeSuccess { result -> result.success?.let { applyUserModel(it) } }
 
-    fun signInWithEncodedUser(encodedUser: String) =
+    fun signIn(encodedUser: String) =
         userService.uniloginSignIn(encodedUser)
             .flatMap { getUserModelForToken(it, UserSignInError.GENERIC) }
             .doOnBeforeSuccess { result -> result.success?.let { applyUserModel(it) } }
