@@ -1,9 +1,9 @@
 package reader
 
-import app.bridge.channel.RandomAccessDataSourceChannel
 import app.reader.bridge.LicenseEventForwarder
 import app.reader.bridge.ManagedSyncMediaPlayer
 import app.search.ReaderDocumentSearchImpl
+import bridge.BridgeInteractor
 import bridge.RandomAccessDataSourceInteractor
 import bridge.ReadingSystemEngine2
 import bridge.ReadingSystemInteractor
@@ -41,12 +41,12 @@ import zip.ZipResourceProviderOptions
  * publication's bytes with [readingSessionRegistry] (served to the web client by id), asks the web
  * client to load it over [jsBridge], and starts the license session once it has loaded.
  */
-internal class ReadingSystemEngineImpl(
+class ReadingSystemEngineImpl internal constructor(
     private val readingSessionRegistry: ReadingSessionRegistry,
     private val jsBridge: ReadingSystemEngine2,
     internal val licenseManager: LicenseManager,
 ) : ReadingSystemEngine, ReadingEngine, RandomAccessDataSourceInteractor, SyncMediaInteractor,
-    ReadingSystemInteractor, CoroutineScope by CoroutineScope(SupervisorJob() + Dispatchers.Main) {
+    ReadingSystemInteractor, BridgeInteractor, CoroutineScope by CoroutineScope(SupervisorJob() + Dispatchers.Main) {
 
     internal val listener = LicenseEventForwarder(this)
 
@@ -73,11 +73,15 @@ internal class ReadingSystemEngineImpl(
         jsBridge.textSource.attachInteractor(this)
         jsBridge.playbackState.registerInteractor(this)
         jsBridge.resourceRegistry.setInteractor(this)
+        jsBridge.mediaTimeline.setInteractor(this)
         jsBridge.cache.setInteractor(readerDocumentSearch as ReaderDocumentSearchImpl)
     }
 
     override fun findSource(sourceId: Int): RandomAccessDataSource? =
         readingSessionRegistry.loadedSessions[ResourceAccess.ResourceAccessId(sourceId)]
+
+    override fun findPublication(publicationId: Int): ReaderPublication? =
+        readingSessionRegistry.publicationsById[publicationId]
 
     override fun findPlayer(playerId: Int): ManagedSyncMediaPlayer? =
         players.firstOrNull { it.playerId == playerId }

@@ -1,14 +1,14 @@
 package app.bridge.channel
 
 import locator.SimpleLocatorData
-import M3.ContentTransformOptions
-import M3.RendererOptions
-import U8.l_2
+import syncmedia.SyncMediaTtsContentBlockRendererOptions as RendererOptions
+import syncmedia.SyncMediaTtsTimelineContentTransformationOptions as ContentTransformOptions
 import android.util.Base64
 import bridge.BridgeComponent
 import bridge.BridgeInteractor
 import com.telnetro.nativebridge.message.NativeBridgeChannelId
 import com.telnetro.nativebridge.message.common.WebClientLocation
+import com.telnetro.nativebridge.message.readerpublication.ReaderPublicationStorageEntry
 import com.telnetro.nativebridge.message.readerpublication.ReaderPublicationIncomingRequest
 import com.telnetro.nativebridge.message.readerpublication.ReaderPublicationIncomingResponse
 import com.telnetro.nativebridge.message.readerpublication.ReaderPublicationOutgoingRequest
@@ -48,7 +48,7 @@ class ReaderPublicationChannel internal constructor(
      * Holds at most one callback per publication id; each create-timeline call stores its callback
      * under that id, so a later call for the same publication replaces the earlier one.
      */
-    private val pendingCallbacks: MutableMap<Int, l_2<*, *>>
+    internal val pendingCallbacks: MutableMap<Int, (Double) -> Unit>
 
     private var interactor: BridgeInteractor? = null
 
@@ -64,7 +64,7 @@ class ReaderPublicationChannel internal constructor(
         ReaderPublicationOutgoingRequest.LocationTextContentBefore(
             publicationId = publicationId,
             location = WebClientLocation.Locator(locator),
-            limit = limit,
+            textLength = limit,
         ),
         channelId = channelId,
     ).await() as ReaderPublicationIncomingResponse.LocationTextContentBefore).result
@@ -76,8 +76,8 @@ class ReaderPublicationChannel internal constructor(
     ) = (input.send(
         ReaderPublicationOutgoingRequest.LocationCreateRange(
             publicationId = publicationId,
-            start = WebClientLocation.Locator(start),
-            end = end,
+            location = WebClientLocation.Locator(start),
+            otherLocation = end,
         ),
         channelId = channelId,
     ).await() as ReaderPublicationIncomingResponse.LocationCreateRange).result
@@ -121,7 +121,7 @@ class ReaderPublicationChannel internal constructor(
             ReaderPublicationOutgoingRequest.LocationEquals(
                 publicationId = publicationId,
                 location = WebClientLocation.Locator(location),
-                other = other,
+                otherLocation = other,
             ),
             channelId = channelId,
         ).await() as ReaderPublicationIncomingResponse.LocationEquals
@@ -144,13 +144,13 @@ class ReaderPublicationChannel internal constructor(
      * Returns the full response rather than one field, so callers get every value it carries.
      */
     suspend fun fetchPublicationNavigationWithTimelinePositions(
-        publicationId: Int,
-        readerDocumentIndex: Int
+        timelineId: Int,
+        publicationId: Int
     ): ReaderPublicationIncomingResponse.FetchPublicationNavigationWithTimelinePositions {
         return input.send(
             ReaderPublicationOutgoingRequest.FetchPublicationNavigationWithTimelinePositions(
+                timelineId = timelineId,
                 publicationId = publicationId,
-                readerDocumentIndex = readerDocumentIndex,
             ),
             channelId = channelId,
         ).await() as ReaderPublicationIncomingResponse.FetchPublicationNavigationWithTimelinePositions
@@ -165,7 +165,7 @@ class ReaderPublicationChannel internal constructor(
             ReaderPublicationOutgoingRequest.LocationIntersects(
                 publicationId = publicationId,
                 location = WebClientLocation.Locator(locator),
-                other = other,
+                otherLocation = other,
             ),
             channelId = channelId,
         ).await() as ReaderPublicationIncomingResponse.LocationIntersects
@@ -193,7 +193,7 @@ class ReaderPublicationChannel internal constructor(
             ReaderPublicationOutgoingRequest.LocationIsAfter(
                 publicationId = publicationId,
                 location = WebClientLocation.Locator(location),
-                other = other,
+                otherLocation = other,
             ),
             channelId = channelId,
         ).await() as ReaderPublicationIncomingResponse.LocationIsAfter
@@ -210,7 +210,7 @@ class ReaderPublicationChannel internal constructor(
             ReaderPublicationOutgoingRequest.LocationIsBefore(
                 publicationId = publicationId,
                 location = WebClientLocation.Locator(location),
-                other = other,
+                otherLocation = other,
             ),
             channelId = channelId,
         ).await() as ReaderPublicationIncomingResponse.LocationIsBefore
@@ -246,9 +246,9 @@ class ReaderPublicationChannel internal constructor(
                                         Base64.NO_WRAP
                                     )
                                 decryptionMethod.decrypt(
-                                    data = decodedResource,
-                                    resourceMetadata = decryptResourceRequest.resourceMetadata,
-                                    xmlEncryptionInfo = decryptResourceRequest.xmlEncryptionInfo
+                                    encryptedBytes = decodedResource,
+                                    encryptedResourceMetadata = decryptResourceRequest.resourceMetadata,
+                                    xmlEncryptionEntry = decryptResourceRequest.xmlEncryptionInfo
                                 )
                             }
                     }
@@ -284,11 +284,11 @@ class ReaderPublicationChannel internal constructor(
     ): SimpleLocatorData? {
         val result = input.send(
             ReaderPublicationOutgoingRequest.FetchLocatorFromContentBlock(
-                publicationId = publicationId,
-                id = id,
-                startOffset = startOffset,
-                startPath = startPath,
-                endPath = endPath
+                publicationId,
+                id,
+                startOffset,
+                startPath,
+                endPath
             ),
             channelId = channelId,
         ).await() as ReaderPublicationIncomingResponse.FetchLocatorFromContentBlock
@@ -301,20 +301,20 @@ class ReaderPublicationChannel internal constructor(
      * messages about that publication.
      */
     suspend fun createPdfContentPositionTimeline(
-        publicationId: Int,
-        readerDocumentIndex: Int,
-        readerDocuments: ArrayList<Any>,
-        callback: l_2<*, *>
+        requestId: Int,
+        accessId: Int,
+        readerDocumentIndices: List<Int>,
+        progressCallback: (Double) -> Unit
     ): ReaderPublicationIncomingResponse.CreatePdfContentPositionTimeline {
         // The callback is stored before the request is sent, so it is in place if the web side
         // calls back while the request is still running.
-        pendingCallbacks[publicationId] = callback
+        pendingCallbacks[requestId] = progressCallback
 
         return input.send(
             ReaderPublicationOutgoingRequest.CreatePdfContentPositionTimeline(
-                publicationId = publicationId,
-                readerDocumentIndex = readerDocumentIndex,
-                readerDocuments = readerDocuments,
+                requestId,
+                accessId,
+                readerDocumentIndices,
             ),
             channelId = channelId,
         ).await() as ReaderPublicationIncomingResponse.CreatePdfContentPositionTimeline
@@ -327,9 +327,9 @@ class ReaderPublicationChannel internal constructor(
     suspend fun createEpubSyncMediaTimeline(
         publicationId: Int,
         readerDocumentIndex: Int,
-        readerDocuments: ArrayList<Any>,
+        readerDocuments: List<Int>,
         configuration: MediaOverlaySyncMediaTimelineConfiguration,
-        callback: l_2<*, *>
+        callback: (Double) -> Unit
     ): ReaderPublicationIncomingResponse.CreateEpubSyncMediaTimeline {
         // Stored before sending for the same reason as the PDF timeline, and it shares the
         // per-publication slot with the other timeline kinds.
@@ -337,10 +337,10 @@ class ReaderPublicationChannel internal constructor(
 
         return input.send(
             ReaderPublicationOutgoingRequest.CreateEpubSyncMediaTimeline(
-                publicationId = publicationId,
-                readerDocumentIndex = readerDocumentIndex,
-                readerDocuments = readerDocuments,
-                audioRendererOptions = configuration.audioRendererOptions,
+                publicationId,
+                readerDocumentIndex,
+                readerDocuments,
+                configuration.audioRendererOptions,
             ),
             channelId = channelId,
         ).await() as ReaderPublicationIncomingResponse.CreateEpubSyncMediaTimeline
@@ -349,19 +349,19 @@ class ReaderPublicationChannel internal constructor(
     suspend fun createEpubContentPositionTimeline(
         publicationId: Int,
         readerDocumentIndex: Int,
-        readerDocuments: ArrayList<Any>,
+        readerDocuments: List<Int>,
         configuration: EpubContentPositionTimelineOptions,
-        callback: l_2<*, *>
+        callback: (Double) -> Unit
     ): ReaderPublicationIncomingResponse.CreateEpubContentPositionTimeline {
         // Stored before sending; it shares the per-publication slot with the other timeline kinds.
         pendingCallbacks[publicationId] = callback
 
         return input.send(
             ReaderPublicationOutgoingRequest.CreateEpubContentPositionTimeline(
-                publicationId = publicationId,
-                readerDocumentIndex = readerDocumentIndex,
-                readerDocuments = readerDocuments,
-                configuration = configuration,
+                publicationId,
+                readerDocumentIndex,
+                readerDocuments,
+                configuration,
             ),
             channelId = channelId,
         ).await() as ReaderPublicationIncomingResponse.CreateEpubContentPositionTimeline
@@ -370,12 +370,12 @@ class ReaderPublicationChannel internal constructor(
     suspend fun createTtsSyncMediaTimeline(
         publicationId: Int,
         readerDocumentIndex: Int,
-        readerDocuments: List<Any>,
+        readerDocuments: List<Int>,
         tts: Int?,
         index: Int,
         rendererOptions: RendererOptions,
         transformOptions: ContentTransformOptions,
-        callback: l_2<*, *>
+        callback: (Double) -> Unit
     ): ReaderPublicationIncomingResponse.CreateTtsSyncMediaTimeline {
         // Stored before sending; it shares the per-publication slot with the other timeline kinds.
         pendingCallbacks[publicationId] = callback
@@ -413,7 +413,7 @@ class ReaderPublicationChannel internal constructor(
         ReaderPublicationOutgoingRequest.LocationTextContentAfter(
             publicationId = publicationId,
             location = WebClientLocation.Locator(location),
-            limit = limit,
+            textLength = limit,
         ),
         channelId = channelId,
     ).await() as ReaderPublicationIncomingResponse.LocationTextContentAfter).result
@@ -427,7 +427,7 @@ class ReaderPublicationChannel internal constructor(
             ReaderPublicationOutgoingRequest.LocationContains(
                 publicationId = publicationId,
                 location = WebClientLocation.Locator(location),
-                other = other,
+                otherLocation = other,
             ),
             channelId = channelId,
         ).await() as ReaderPublicationIncomingResponse.LocationContains
@@ -471,7 +471,7 @@ class ReaderPublicationChannel internal constructor(
         ReaderPublicationOutgoingRequest.LocationFetchContentBlockTargets(
             publicationId = publicationId,
             location = location,
-            mode = mode,
+            fetchMode = mode,
         ),
         channelId = channelId,
     ).await() as ReaderPublicationIncomingResponse.LocationFetchContentBlockTargets).contentBlockTargets
@@ -483,16 +483,16 @@ class ReaderPublicationChannel internal constructor(
     suspend fun setStorageItems(
         publicationId: Int,
         type: ReaderPublicationStorageAreaType,
-        items: List<Any>,
-        clearFirst: Boolean
+        items: List<ReaderPublicationStorageEntry>,
+        emitStorageChangedEngineEvent: Boolean
     ): Any {
         try {
             return input.send(
                 ReaderPublicationOutgoingRequest.StorageSetItems(
                     publicationId = publicationId,
-                    type = type,
+                    storageAreaType = type,
                     items = items,
-                    clearFirst = clearFirst,
+                    emitStorageChangedEngineEvent = emitStorageChangedEngineEvent,
                 ),
                 channelId = channelId,
             ).await() as ReaderPublicationIncomingResponse.StorageSetItems
@@ -527,13 +527,13 @@ class ReaderPublicationChannel internal constructor(
     suspend fun fetchLocatorFromHref(
         publicationId: Int,
         href: String,
-        id: String,
+        id: String?,
     ): ReaderPublicationIncomingResponse.EpubFetchLocatorFromHref {
         return input.send(
             ReaderPublicationOutgoingRequest.EpubFetchLocatorFromHref(
                 publicationId = publicationId,
                 href = href,
-                id = id,
+                baseUrl = id,
             ),
             channelId = channelId,
         ).await() as ReaderPublicationIncomingResponse.EpubFetchLocatorFromHref
@@ -550,7 +550,7 @@ class ReaderPublicationChannel internal constructor(
         val streamStartResult = input.send(
             ReaderPublicationOutgoingRequest.ResourceStreamStart(
                 publicationId = publicationId,
-                href = href,
+                resourceUrl = href,
             ),
             channelId = channelId,
         ).await() as ReaderPublicationIncomingResponse.ResourceStreamStart
@@ -601,7 +601,7 @@ class ReaderPublicationChannel internal constructor(
         val result = input.send(
             ReaderPublicationOutgoingRequest.FetchLocatorFromNavigationItem(
                 publicationId = publicationId,
-                itemId = itemId,
+                navigationItemId = itemId,
             ),
             channelId = channelId,
         ).await() as ReaderPublicationIncomingResponse.FetchLocatorFromNavigationItem
@@ -616,6 +616,6 @@ class ReaderPublicationChannel internal constructor(
     init {
         channelId = NativeBridgeChannelId.READER_PUBLICATION
         coroutineScope = SupervisorJob()
-        pendingCallbacks = mutableMapOf<Int, l_2<*, *>>()
+        pendingCallbacks = mutableMapOf<Int, (Double) -> Unit>()
     }
 }

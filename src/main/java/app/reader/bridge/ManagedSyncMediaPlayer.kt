@@ -95,7 +95,7 @@ class ManagedSyncMediaPlayer(
 
     /** Whether the player has been destroyed */
     override var destroyed: Boolean = false
-        private set
+        internal set
 
     /** Mute state */
     override var muted: Boolean = false
