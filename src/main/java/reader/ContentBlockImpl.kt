@@ -1,25 +1,28 @@
 package reader
 
 import app.bridge.channel.ReaderPublicationChannel
+import com.telnetro.core.base.AttributeData
 import com.telnetro.core.io.TelnetroResult
 import com.telnetro.readingsystem.base.ContentBlock
 import com.telnetro.readingsystem.base.ContentBlockClass
 import com.telnetro.readingsystem.base.ContentBlockData
 import com.telnetro.readingsystem.base.ContentBlockDataBlockType
+import com.telnetro.readingsystem.base.ContentBlockMarkData
 import com.telnetro.readingsystem.base.ContentBlockTree
+import com.telnetro.readingsystem.exception.TelnetroException
 import com.telnetro.readingsystem.exception.toTelnetroException
 import locator.SimpleLocatorData
 
 class ContentBlockImpl(
-    override val attributes: MutableList<AttributeData>,
+    override val attributes: List<AttributeData>,
     override val blockClass: ContentBlockClass,
     override val blockType: ContentBlockDataBlockType,
-    childrenData: MutableList<ContentBlockData>,
+    childrenData: List<ContentBlockData>,
     override val id: Int,
-    override val marks: MutableList<MarkData>,
+    override val marks: List<ContentBlockMarkData>,
     override var ownerContentBlockTree: ContentBlockTree,
     override var parent: ContentBlock?,
-    override val resourceHrefs: MutableList<String>?,
+    override val resourceHrefs: List<String>,
     override val textContent: String,
     private val publicationChannel: ReaderPublicationChannel,
     private val channelIndex: Int,
@@ -41,7 +44,7 @@ class ContentBlockImpl(
             marks = data.marks,
             ownerContentBlockTree = ownerContentBlockTree,
             parent = this,
-            resourceHrefs = data.resourceHrefs,
+            resourceHrefs = data.resourceHrefs.orEmpty(),
             textContent = data.textContent,
             publicationChannel = publicationChannel,
             channelIndex = channelIndex,
@@ -63,7 +66,7 @@ class ContentBlockImpl(
                 startOffset,
                 endOffset ?: textContent.length
             )
-            TelnetroResult.Success(locatorData)
+            TelnetroResult.Success(locatorData ?: throw TelnetroException("No locator for content block $id"))
         } catch (error: Throwable) {
             TelnetroResult.Error(error.toTelnetroException())
         }

@@ -25,7 +25,7 @@ import com.telnetro.readingsystem.formatadapter.epub.EpubContentPositionTimeline
 import com.telnetro.readingsystem.formatadapter.epub.EpubReaderPublicationOptions
 import com.telnetro.readingsystem.listener.OnPublicationStorageChangedListener
 import app.publication.document.PublicationData
-import ids.RequestIds
+import request.RequestIds
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

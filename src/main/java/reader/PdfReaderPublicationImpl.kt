@@ -15,7 +15,7 @@ import com.telnetro.readingsystem.base.PdfPublicationMetadata
 import com.telnetro.readingsystem.base.PdfReaderPublication
 import com.telnetro.readingsystem.base.ReaderDocument
 import com.telnetro.readingsystem.formatadapter.pdf.PdfReaderPublicationOptions
-import requests.RequestIds
+import request.RequestIds
 
 internal class PdfReaderPublicationImpl(
     readerPublicationResponse: ReaderPublicationResponse,

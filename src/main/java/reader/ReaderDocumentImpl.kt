@@ -48,9 +48,9 @@ internal class ReaderDocumentImpl(
                 if (localTree == null) {
                     val contentBlockTreeData = publicationChannel.fetchContentBlockTree(publicationId, documentData.indexInSpine)
                     val newTree = ContentBlockTreeImpl(
-                        blockData = contentBlockTreeData,
-                        readerPublicationId = publicationId,
-                        readerDocumentIndexInSpine = documentData.indexInSpine,
+                        contentBlocksDataList = contentBlockTreeData,
+                        spineIndex = publicationId,
+                        documentIndex = documentData.indexInSpine,
                         publicationChannel = publicationChannel
                     )
                     cachedBlockTree = newTree

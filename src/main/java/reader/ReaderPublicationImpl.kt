@@ -13,7 +13,9 @@ import com.telnetro.readingsystem.base.Publication
 import com.telnetro.readingsystem.base.ReaderDocument
 import com.telnetro.readingsystem.base.ReaderPublication
 import com.telnetro.readingsystem.base.ReaderPublicationData
+import com.telnetro.readingsystem.base.ReaderPublicationNavigation
 import com.telnetro.readingsystem.base.ReaderPublicationNavigationItem
+import com.telnetro.readingsystem.base.SyncMediaTimeline
 import com.telnetro.readingsystem.base.ReadingSystemEngine
 import com.telnetro.readingsystem.base.TtsSyncMediaTimelineConfiguration
 import com.telnetro.readingsystem.exception.TelnetroException
@@ -29,19 +31,19 @@ import kotlinx.coroutines.withContext
 import locator.SimpleLocatorData
 import app.navigation.NavigationItem
 import app.navigation.PublicationNavigation
-import publication.ContentDocumentData
+import app.publication.document.PublicationData
 import request.RequestIds
 
 public abstract class ReaderPublicationImpl(
     public val accessId: Int,
     private val resourceAccessId: ResourceAccess,
     engine: ReadingSystemEngineImpl,
-    publicationData: ContentDocumentData,
-    private val publicationChannel: ReaderPublicationChannel,
-    private val syncMediaChannel: SyncMediaChannel,
+    publicationData: PublicationData,
+    internal val publicationChannel: ReaderPublicationChannel,
+    internal val syncMediaChannel: SyncMediaChannel,
     private val ttsChannel: SpeechComponent,
     readerPublicationData: ReaderPublicationData,
-    private val contentPositionTimelineChannel: ContentPositionTimelineChannel,
+    internal val contentPositionTimelineChannel: ContentPositionTimelineChannel,
     public val resourceProvider: ResourceProvider?
 ) : ReaderPublication, CoroutineScope {
 
@@ -51,10 +53,10 @@ public abstract class ReaderPublicationImpl(
 
     override val spine: List<ReaderDocument> = readerPublicationData.spine.map { documentData ->
         ReaderDocumentImpl(
-            readerPublication = this@ReaderPublicationImpl,
-            readerDocumentData = documentData,
-            contentDocumentData = (sourcePublication as PublicationImpl).spine[documentData.sourceContentDocumentIndexInSpine],
-            channel = publicationChannel
+            readerPublicationImpl = this@ReaderPublicationImpl,
+            documentData = documentData,
+            sourceContentDocument = (sourcePublication as PublicationImpl).spine[documentData.sourceContentDocumentIndexInSpine],
+            publicationChannel = publicationChannel
         )
     }
 
@@ -171,7 +173,7 @@ public abstract class ReaderPublicationImpl(
             // Only the item id goes over the channel, because the accessId already identifies the
             // publication.
             val locatorData = publicationChannel.fetchContentLocation(accessId, navigationItemImpl.id)
-            TelnetroResult.Success(ContentLocationImpl(locatorData, publicationChannel, this))
+            TelnetroResult.Success(ContentLocationImpl(locatorData ?: throw TelnetroException("No location for navigation item ${navigationItemImpl.id}"), publicationChannel, this))
         } catch (e: Throwable) {
             TelnetroResult.Error(e.toTelnetroException())
         }
@@ -194,24 +196,24 @@ public abstract class ReaderPublicationImpl(
         return FetchResourceDataSuspend(resourceUrl)
     }
 
-    override suspend fun fetchPublicationNavigation(): PublicationNavigation {
+    override suspend fun fetchPublicationNavigation(): ReaderPublicationNavigation {
         // The cache check and the store are not guarded, so two overlapping first calls may each
         // fetch the navigation, and the later result wins.
         return withContext(Dispatchers.Default) {
             // The navigation is fetched once and reused afterwards.
-            publicationNavigation ?: publicationChannel.fetchPublicationNavigation(accessId).also {
+            publicationNavigation ?: PublicationNavigation.fromData(publicationChannel.fetchPublicationNavigation(accessId), accessId).also {
                 publicationNavigation = it
             }
         }
     }
 
-    override fun fetchPublicationNavigation(onSuccess: (PublicationNavigation) -> Unit, onError: (TelnetroException) -> Unit) {
+    override fun fetchPublicationNavigation(onSuccess: (ReaderPublicationNavigation) -> Unit, onError: (TelnetroException) -> Unit) {
         // Bridges the suspend version to callbacks on this scope, which runs on
         // Dispatchers.Default, so the callbacks may arrive off the caller's thread.
         CoroutineBridge.launchWithCallbacks(this, ::fetchPublicationNavigation, onSuccess, onError)
     }
 
-    override fun createTtsSyncMediaTimeline(readerDocuments: List<ReaderDocument>, config: TtsSyncMediaTimelineConfiguration, onSuccess: (SyncMediaTimelineImpl) -> Unit, onError: (TelnetroException) -> Unit, progressCallback: (Double) -> Unit) {
+    override fun createTtsSyncMediaTimeline(readerDocuments: List<ReaderDocument>, config: TtsSyncMediaTimelineConfiguration, onSuccess: (SyncMediaTimeline) -> Unit, onError: (TelnetroException) -> Unit, progressCallback: (Double) -> Unit) {
         CoroutineBridge.launchWithCallbacks(this,  { CreateTtsSyncMediaTimelineSuspend(readerDocuments, config, progressCallback) }, onSuccess, onError)
     }
 

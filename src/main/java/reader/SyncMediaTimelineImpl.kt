@@ -24,7 +24,7 @@ import app.navigation.NavigationItem
  * Implementation of the [SyncMediaTimeline] interface that forwards its requests over a [SyncMediaChannel].
  */
 class SyncMediaTimelineImpl(
-    private val channelId: Int,
+    internal val channelId: Int,
     timelineData: SyncMediaTimelineData,
     private val channel: SyncMediaChannel,
 ) : SyncMediaTimeline, CoroutineScope {

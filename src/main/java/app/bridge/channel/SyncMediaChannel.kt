@@ -1,12 +1,12 @@
 package app.bridge.channel
 
 import locator.SimpleLocatorData
-import app.audio.telnetro.InitialStateResult
 import app.reader.bridge.ManagedSyncMediaPlayer
 import bridge.BridgeComponent
 import bridge.SyncMediaInteractor
 import com.telnetro.nativebridge.message.NativeBridgeChannelId
 import com.telnetro.nativebridge.message.common.WebClientLocation
+import com.telnetro.nativebridge.message.readingsystemengine.SyncMediaDurationChangeData
 import com.telnetro.nativebridge.message.syncmedia.SyncMediaIncomingNotification
 import com.telnetro.nativebridge.message.syncmedia.SyncMediaIncomingResponse
 import com.telnetro.nativebridge.message.syncmedia.SyncMediaOutgoingRequest
@@ -67,30 +67,26 @@ class SyncMediaChannel() : BridgeComponent() {
    * confirms it.
    */
   suspend fun setInitialState(
-    seekStateId: Int,
-    isAutomaticPlayback: Boolean,
-    isFullScreen: Boolean,
-    timelinePositionData: SyncMediaTimelinePositionData,
-    playbackVolumes: ArrayList<PlaybackVolumeData>,
-    approximateElapsedTimeMs: Int
-  ): InitialStateResult {
-
+    playerId: Int,
+    pausedStateCounter: Int,
+    paused: Boolean,
+    ready: Boolean,
+    timelinePosition: SyncMediaTimelinePositionData,
+    durationChanges: List<SyncMediaDurationChangeData>
+  ): SyncMediaIncomingResponse.SetInitialState {
+    // Fault mended: the request was built with fields SetInitialState does not have; it now sends
+    // the message's own fields, and the web client's reply (seek state id, elapsed time) is returned.
     val result = messenger().sendRequest(
       SyncMediaOutgoingRequest.SetInitialState(
-        seekStateId = seekStateId,
-        approximateElapsedTimeMs = approximateElapsedTimeMs,
-        isAutomaticPlaybackEnabled = isAutomaticPlayback,
-        isFullScreen = isFullScreen,
-        timelinePositionData = timelinePositionData,
-        playbackVolumes = playbackVolumes
+        playerId = playerId,
+        pausedStateCounter = pausedStateCounter,
+        paused = paused,
+        ready = ready,
+        timelinePosition = timelinePosition,
+        durationChanges = durationChanges
       ), channelId).await()
 
-    // Both fields come from the web client's response, not from the arguments, so they may differ
-    // from the values sent.
-    return InitialStateResult(
-      seekStateId = (result as SyncMediaIncomingResponse.SetInitialState).seekStateId,
-      approximateElapsedTimeMs = result.approximateElapsedTimeMs
-    )
+    return result as SyncMediaIncomingResponse.SetInitialState
   }
 
   /**

@@ -22,16 +22,16 @@ class ContentBlockTreeImpl(
             attributes = it.attributes,
             blockClass = it.blockClass,
             blockType = it.blockType,
-            children = it.children,
+            childrenData = it.children,
             id = it.id,
             marks = it.marks,
-            contentBlockTree = this,
+            ownerContentBlockTree = this,
             parent = null,
-            resourceHrefs = it.resourceHrefs,
+            resourceHrefs = it.resourceHrefs.orEmpty(),
             textContent = it.textContent,
             publicationChannel = publicationChannel,
-            spineIndex = spineIndex,
-            documentIndex = documentIndex
+            channelIndex = spineIndex,
+            resourceIndex = documentIndex
         )
     } as ArrayList
 

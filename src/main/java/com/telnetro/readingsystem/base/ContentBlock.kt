@@ -25,5 +25,5 @@ public interface ContentBlock {
   public suspend fun fetchLocator(
     charOffset: Int = 0,
     charLength: Int? = null,
-  ): locator.SimpleLocatorData
+  ): com.telnetro.core.io.TelnetroResult<locator.SimpleLocatorData>
 }

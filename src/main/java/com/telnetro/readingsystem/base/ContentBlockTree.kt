@@ -8,7 +8,7 @@ public interface ContentBlockTree {
   /**
    * Get a content block for a given content block ID.
    */
-  public fun getContentBlockById(contentBlockId: Int): ContentBlock
+  public fun getContentBlockById(contentBlockId: Int): ContentBlock?
 
   /**
    * Get the root nodes of the content block tree.
