@@ -21,7 +21,7 @@ import app.reader.bridge.ContentBlockTargetImpl
 import coroutine.CoroutineBridge
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Z_2
+import kotlinx.coroutines.Dispatchers
 import locator.SimpleLocatorData
 import app.navigation.NavigationItem
 
@@ -39,7 +39,7 @@ class ContentLocationImpl(
      * publication's access id at construction time.
      */
     override val contentResolver: ContentLocationContentResolver = TextContentResolver(
-        documentAccessId = publication.accessId,
+        index = publication.accessId,
         locator = locator,
         channel = channel
     )
@@ -49,7 +49,7 @@ class ContentLocationImpl(
      * the callback helpers uses whatever that call returns at that moment.
      */
     override val coroutineContext: CoroutineContext
-        get() = Z_2.c()
+        get() = Dispatchers.Main
 
     /// ------------------------------ Public functions ------------------------------
 
@@ -460,14 +460,16 @@ class ContentLocationImpl(
         // A null pendingJob is read as "navigation not loaded yet". The branch below loads it and
         // recurses once per call. If fetchPublicationNavigation succeeds but pendingJob stays
         // null, the recursion has no other exit.
-        val navigationData = publication.pendingJob
+        // Fault mended: the navigation is cached by the publication as publicationNavigation.
+        val navigationData = publication.publicationNavigation
         if (navigationData == null) {
             // Navigation not loaded yet: fetch it, then try again
-            when (val fetchResult = publication.fetchPublicationNavigation()) {
-                is TelnetroResult.Success -> Unit
-                is TelnetroResult.Error -> throw TelnetroException(
+            try {
+                publication.fetchPublicationNavigation()
+            } catch (e: Throwable) {
+                throw TelnetroException(
                     "Unable to fetch publication navigation items",
-                    cause = fetchResult.exception
+                    cause = e
                 )
             }
             // Recursing makes the second pass read pendingJob again, so the mapping below only

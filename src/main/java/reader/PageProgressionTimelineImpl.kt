@@ -44,17 +44,14 @@ internal class PageProgressionTimelineImpl(
      */
     val readerViewChannel: ViewChannelApi = readerViewChannelInteractor
 
-    override fun getTimelineType(): PageProgressionTimelineType {
-        return timelineData.timelineType
-    }
+    override val timelineType: PageProgressionTimelineType
+        get() = timelineData.timelineType
 
-    override fun getTotalNumberOfPages(): Int {
-        return timelineData.totalNumberOfPages
-    }
+    override val totalNumberOfPages: Int
+        get() = timelineData.totalNumberOfPages
 
-    override fun getVisibleTimelineRange(): PageProgressionTimelineRangeData {
-        return timelineData.visibleTimelineRange
-    }
+    override val visibleTimelineRange: PageProgressionTimelineRangeData
+        get() = timelineData.visibleTimelineRange
 
     // Runs the suspending variant in this scope and reports the result through the callbacks.
     override fun fetchLocatorFromPageIndex(
@@ -67,7 +64,7 @@ internal class PageProgressionTimelineImpl(
 
     override suspend fun fetchLocatorFromPageIndex(pageIndex: Int): TelnetroResult<SimpleLocatorData> {
         try {
-            return TelnetroResult.Success(readerViewChannel.fetchLocatorFromPageIndex(pageIndex))
+            return TelnetroResult.Success(readerViewChannel.fetchLocatorFromPageIndex(pageIndex)!!)
         } catch (exception: Throwable) {
             return TelnetroResult.Error(exception.toTelnetroException())
         }
@@ -85,7 +82,7 @@ internal class PageProgressionTimelineImpl(
         position: PageProgressionTimelinePositionData
     ): TelnetroResult<SimpleLocatorData> {
         try {
-            return TelnetroResult.Success(readerViewChannel.fetchLocatorFromPosition(position))
+            return TelnetroResult.Success(readerViewChannel.fetchLocatorFromPosition(position)!!)
         } catch (exception: Throwable) {
             return TelnetroResult.Error(exception.toTelnetroException())
         }
@@ -108,7 +105,7 @@ internal class PageProgressionTimelineImpl(
                     WebClientLocation.Locator(
                         locator
                     )
-                )
+                )!!
             )
         } catch (exception: Throwable) {
             return TelnetroResult.Error(exception.toTelnetroException())
@@ -144,7 +141,7 @@ internal class PageProgressionTimelineImpl(
                         navigationItem.spineIndex,
                         navigationItem.id
                     )
-                )
+                )!!
             )
         } catch (exception: Throwable) {
             return TelnetroResult.Error(exception.toTelnetroException())

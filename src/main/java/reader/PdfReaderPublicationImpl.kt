@@ -2,7 +2,7 @@ package reader
 
 import coroutine.CoroutineBridge
 import bridge.SpeechComponent
-import callbacks.Callback
+import callback.Callback
 import app.bridge.channel.ContentPositionTimelineChannel
 import app.bridge.channel.ReaderPublicationChannel
 import app.bridge.channel.SyncMediaChannel
@@ -18,12 +18,12 @@ import com.telnetro.readingsystem.formatadapter.pdf.PdfReaderPublicationOptions
 import request.RequestIds
 
 internal class PdfReaderPublicationImpl(
-    readerPublicationResponse: ReaderPublicationResponse,
+    readerPublicationResponse: PublicationLoadedResponse,
     options: PdfReaderPublicationOptions,
     publicationChannel: ReaderPublicationChannel,
     ttsChannel: SpeechComponent,
     syncMediaChannel: SyncMediaChannel,
-    readingEngine: ReadingEngine,
+    readingEngine: ReadingSystemEngineImpl,
     contentPositionTimelineChannel: ContentPositionTimelineChannel,
 ) : ReaderPublicationImpl(
     readerPublicationResponse,
@@ -31,7 +31,8 @@ internal class PdfReaderPublicationImpl(
     ttsChannel,
     syncMediaChannel,
     readingEngine,
-    contentPositionTimelineChannel
+    contentPositionTimelineChannel,
+    null
 ), PdfReaderPublication {
 
     /**
@@ -45,11 +46,12 @@ internal class PdfReaderPublicationImpl(
             // Only the adjusted copy is stored, so reading options back always shows the current
             // default locator url.
             field = updatedOptions
-            publicationChannel.send(
+            publicationChannel.input.sendNotification(
                 ReaderPublicationOutgoingNotification.SetPdfOptions(
                     accessId,
                     updatedOptions
-                )
+                ),
+                publicationChannel.channelId
             )
         }
 
@@ -71,7 +73,7 @@ internal class PdfReaderPublicationImpl(
     ) {
         // Callback form of the suspend overload below; outcome is delivered through onSuccess or
         // onError.
-        CoroutineBridge.launchWithCallbacks({
+        CoroutineBridge.launchWithCallbacks(this, {
             createContentPositionTimeline(
                 readerDocuments = readerDocuments,
                 progressCallback = progressCallback
@@ -85,7 +87,7 @@ internal class PdfReaderPublicationImpl(
     ): TelnetroResult<ContentPositionTimeline> {
         // Each call takes a fresh id; it keys both the pending callbacks and the resulting
         // timeline.
-        val id = RequestIds.nextId++
+        val id = RequestIds.nextRequestId++
 
         return when (
             val result = coCatching {
@@ -99,7 +101,7 @@ internal class PdfReaderPublicationImpl(
                     requestId = id,
                     accessId = accessId,
                     readerDocumentIndices = readerDocumentIndices,
-                    progressCallback = progressCallback
+                    progressCallback = { progressCallback(it) }
                 )
             }
         ) {

@@ -66,7 +66,7 @@ public abstract class ReaderPublicationImpl(
 
     override val availableContentPositionTimelineUnits = readerPublicationData.availableContentPositionTimelineUnits
 
-    private var publicationNavigation: PublicationNavigation? = null
+    internal var publicationNavigation: PublicationNavigation? = null
 
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Default

@@ -54,7 +54,7 @@ internal class PublicationNavigation(
   /**
    * Built once at construction, so the collections must not change afterwards.
    */
-  private val itemsById = buildNavigationItemsMap()
+  internal val itemsById = buildNavigationItemsMap()
 
   override fun getNavigationItemById(id: Int): ReaderPublicationNavigationItem? = itemsById[id]
 }

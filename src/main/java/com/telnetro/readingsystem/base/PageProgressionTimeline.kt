@@ -1,6 +1,7 @@
 package com.telnetro.readingsystem.base
 
-import callback.Callback
+import com.telnetro.core.io.TelnetroResult
+import com.telnetro.readingsystem.exception.TelnetroException
 import locator.SimpleLocatorData
 
 /**
@@ -10,25 +11,25 @@ public interface PageProgressionTimeline {
     /**
      * Converts the given page progression timeline position to a locator.
      */
-    public suspend fun fetchLocatorFromPosition(position: PageProgressionTimelinePositionData): Any
+    public suspend fun fetchLocatorFromPosition(position: PageProgressionTimelinePositionData): TelnetroResult<SimpleLocatorData>
     /**
      * Callback variant of the suspend overload above; the result is delivered through onSuccess or
      * a failure through onError.
      */
-    public fun fetchLocatorFromPosition(position: PageProgressionTimelinePositionData, onSuccess: Callback, onError: Callback): Unit
-    public suspend fun fetchLocatorFromPageIndex(pageIndex: Int): Any
-    public fun fetchLocatorFromPageIndex(pageIndex: Int, onSuccess: Callback, onError: Callback): Unit
+    public fun fetchLocatorFromPosition(position: PageProgressionTimelinePositionData, onSuccess: (SimpleLocatorData) -> Unit, onError: (TelnetroException) -> Unit): Unit
+    public suspend fun fetchLocatorFromPageIndex(pageIndex: Int): TelnetroResult<SimpleLocatorData>
+    public fun fetchLocatorFromPageIndex(pageIndex: Int, onSuccess: (SimpleLocatorData) -> Unit, onError: (TelnetroException) -> Unit): Unit
 
     /**
      * Converts the given locator to a page progression timeline position.
      */
-    public suspend fun fetchPositionFromLocator(locator: SimpleLocatorData): Any
+    public suspend fun fetchPositionFromLocator(locator: SimpleLocatorData): TelnetroResult<PageProgressionTimelinePositionData>
     /**
      * Overload that resolves the position from a navigation item instead of a locator.
      */
-    public suspend fun fetchPositionFromLocator(navigationItem: ReaderPublicationNavigationItem): Any
-    public fun fetchPositionFromLocator(locator: SimpleLocatorData, onSuccess: Callback, onError: Callback): Unit
-    public fun fetchPositionFromLocator(navigationItem: ReaderPublicationNavigationItem, onSuccess: Callback, onError: Callback): Unit
+    public suspend fun fetchPositionFromLocator(navigationItem: ReaderPublicationNavigationItem): TelnetroResult<PageProgressionTimelinePositionData>
+    public fun fetchPositionFromLocator(locator: SimpleLocatorData, onSuccess: (PageProgressionTimelinePositionData) -> Unit, onError: (TelnetroException) -> Unit): Unit
+    public fun fetchPositionFromLocator(navigationItem: ReaderPublicationNavigationItem, onSuccess: (PageProgressionTimelinePositionData) -> Unit, onError: (TelnetroException) -> Unit): Unit
 
     /**
      * The level on which the timeline is calculated.
