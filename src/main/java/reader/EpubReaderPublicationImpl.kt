@@ -15,6 +15,7 @@ import com.telnetro.readingsystem.base.EpubPublicationMetadata
 import com.telnetro.readingsystem.base.EpubReaderPublication
 import com.telnetro.readingsystem.base.MediaOverlaySyncMediaTimelineConfiguration
 import com.telnetro.readingsystem.base.NavigationCollectionType
+import com.telnetro.readingsystem.base.PublicationStorageChangedEngineEventData
 import com.telnetro.readingsystem.base.ReaderDocument
 import com.telnetro.readingsystem.base.ReaderPublicationStorage
 import com.telnetro.readingsystem.base.SyncMediaTimeline
@@ -30,7 +31,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.navigation.PublicationNavigation
-import app.navigation2.NavigationItemTimelinePosition
+import app.navigation2.ReaderPublicationNavigationItemTimelinePosition
 import app.navigation2.PublicationNavigationWithTimelinePositions
 import app.reader.bridge.PublicationImpl
 import app.storage.PublicationStorage
@@ -79,13 +80,13 @@ class EpubReaderPublicationImpl(
         // Methods are keyed by name; when two share a name, the later one in the list replaces the
         // earlier.
         encryptionMethods.forEach {
-            encryptionMethodsByName[it.name] = it
+            it.name?.let { name -> encryptionMethodsByName[name] = it }
         }
     }
 
-    override fun getReaderPublicationStorage(): ReaderPublicationStorage = storage
+    override val readerPublicationStorage: ReaderPublicationStorage = storage
 
-    override fun getSourcePublicationMetadata(): EpubPublicationMetadata = sourceMetadata
+    override val sourcePublicationMetadata: EpubPublicationMetadata = sourceMetadata
 
     override fun addOnPublicationStorageChangedListener(listener: OnPublicationStorageChangedListener) {
         storageListeners.add(listener)
@@ -95,17 +96,21 @@ class EpubReaderPublicationImpl(
         storageListeners.remove(listener)
     }
 
+    internal fun onStorageChanged(event: PublicationStorageChangedEngineEventData) {
+        storageListeners.toList().forEach { it.onPublicationStorageChanged(event) }
+    }
+
     override suspend fun createContentPositionTimeline(
         readerDocuments: List<ReaderDocument>,
         options: EpubContentPositionTimelineOptions,
         progressCallback: (Double) -> Unit,
     ): TelnetroResult<ContentPositionTimeline> {
-        val requestId = RequestIds.getNextRequestId()
+        val requestId = RequestIds.nextRequestId++
 
         return try {
             // Unlike the sync media variant, documents are not checked to belong to this
             // publication; only their spine indexes are sent.
-            val indexInSpineList = readerDocuments.map { it.getIndexInSpine() }
+            val indexInSpineList = readerDocuments.map { it.indexInSpine }
 
             val result = publicationChannel.createEpubContentPositionTimeline(
                 requestId,
@@ -149,13 +154,13 @@ class EpubReaderPublicationImpl(
             // InvalidReaderPublicationException before a request id is taken or anything is sent
             // over the channel.
             if (it.readerPublication == this) {
-                indexInSpineList.add(it.getIndexInSpine())
+                indexInSpineList.add(it.indexInSpine)
             } else {
                 return TelnetroResult.Error(InvalidReaderPublicationException())
             }
         }
 
-        val requestId = RequestIds.getNextRequestId()
+        val requestId = RequestIds.nextRequestId++
 
         return try {
             val result = publicationChannel.createEpubSyncMediaTimeline(
@@ -207,7 +212,8 @@ class EpubReaderPublicationImpl(
         onSuccess: (SyncMediaTimeline) -> Unit,
         onError: (TelnetroException) -> Unit,
         progressCallback: (Double) -> Unit,
-    ) = CoroutineBridge.launchWithCallbacks(
+    ) {
+        CoroutineBridge.launchWithCallbacks(
         this,
         {
             createMediaOverlaySyncMediaTimeline(
@@ -219,6 +225,7 @@ class EpubReaderPublicationImpl(
         onSuccess,
         onError
     )
+    }
 
     /**
      * Callback form with the default configuration, delegating to the callback overload above.
@@ -245,7 +252,8 @@ class EpubReaderPublicationImpl(
         onSuccess: (ContentPositionTimeline) -> Unit,
         onError: (TelnetroException) -> Unit,
         progressCallback: (Double) -> Unit,
-    ) = CoroutineBridge.launchWithCallbacks(
+    ) {
+        CoroutineBridge.launchWithCallbacks(
         this,
         {
             createContentPositionTimeline(
@@ -257,6 +265,7 @@ class EpubReaderPublicationImpl(
         onSuccess,
         onError
     )
+    }
 
     override fun destroySyncMediaTimeline(timeline: SyncMediaTimeline) {
         // Only timelines built by this reading system carry a channel id; any other implementation
@@ -271,7 +280,7 @@ class EpubReaderPublicationImpl(
             ReaderPublicationOutgoingNotification.DestroySyncMediaTimeline(channelId)
         // This is a one-way notification: nothing is awaited, and the timeline object itself is
         // not changed here.
-        publicationChannel.notifier.send(notification, publicationChannel.channelId)
+        publicationChannel.input.sendNotification(notification, publicationChannel.channelId)
     }
 
     /**
@@ -286,28 +295,16 @@ class EpubReaderPublicationImpl(
 
             TelnetroResult.Success(
                 PublicationNavigationWithTimelinePositions(
-                    publicationNavigation = PublicationNavigation.factory.fromData(
+                    publicationNavigation = PublicationNavigation.fromData(
                         result.publicationNavigation,
                         accessId
                     ),
-                    navigationItemsTimelinePositions = result.navItemTimelinePositionMappings.fold(
-                        mutableMapOf<NavigationCollectionType, MutableList<NavigationItemTimelinePosition>>()
-                    ) { acc, mapping ->
-                        val collectionType = mapping.collectionType
-
-                        val list = acc.getOrPut(collectionType) {
-                            mutableListOf()
-                        }
-
-                        list.add(
-                            NavigationItemTimelinePosition(
-                                mapping.itemId,
-                                mapping.position,
-                                mapping.readerDocumentIndexInSpine
-                            )
+                    navItemTimelinePositionMappings = result.navItemTimelinePositionMappings.associate { mapping ->
+                        mapping.itemId to ReaderPublicationNavigationItemTimelinePosition(
+                            mapping.itemId,
+                            mapping.position,
+                            mapping.readerDocumentIndexInSpine
                         )
-
-                        acc
                     }
                 )
             )
@@ -338,12 +335,14 @@ class EpubReaderPublicationImpl(
         baseHref: String?,
         onSuccess: (ContentLocation) -> Unit,
         onError: (TelnetroException) -> Unit,
-    ) = CoroutineBridge.launchWithCallbacks(this, {
-        fetchContentLocationFromHref(
-            href,
-            baseHref
-        )
-    }, onSuccess, onError)
+    ) {
+        CoroutineBridge.launchWithCallbacks(this, {
+            fetchContentLocationFromHref(
+                href,
+                baseHref
+            )
+        }, onSuccess, onError)
+    }
 
     override suspend fun fetchResourceData(resourceUrl: String): TelnetroResult<ByteArray> {
         // Without a resource provider the fetch falls back to the base class behaviour; with one,
@@ -367,7 +366,9 @@ class EpubReaderPublicationImpl(
         resourceUrl: String,
         onSuccess: (ByteArray) -> Unit,
         onError: (TelnetroException) -> Unit,
-    ) = CoroutineBridge.launchWithCallbacks(this, { fetchResourceData(resourceUrl) }, onSuccess, onError)
+    ) {
+        CoroutineBridge.launchWithCallbacks(this, { fetchResourceData(resourceUrl) }, onSuccess, onError)
+    }
 
     override var options = options
         set(value) {
@@ -383,7 +384,7 @@ class EpubReaderPublicationImpl(
             // The options are pushed to the other side of the channel on every assignment, even
             // when the stored value is unchanged, so each set produces one SetEpubOptions
             // notification.
-            publicationChannel.notifier.send(
+            publicationChannel.input.sendNotification(
                 ReaderPublicationOutgoingNotification.SetEpubOptions(
                     accessId,
                     field

@@ -9,6 +9,7 @@ import bridge.BridgeInteractor
 import com.telnetro.nativebridge.message.NativeBridgeChannelId
 import com.telnetro.nativebridge.message.common.WebClientLocation
 import com.telnetro.nativebridge.message.readerpublication.ReaderPublicationStorageEntry
+import com.telnetro.nativebridge.message.readerpublication.ReaderPublicationIncomingNotification
 import com.telnetro.nativebridge.message.readerpublication.ReaderPublicationIncomingRequest
 import com.telnetro.nativebridge.message.readerpublication.ReaderPublicationIncomingResponse
 import com.telnetro.nativebridge.message.readerpublication.ReaderPublicationOutgoingRequest
@@ -587,6 +588,21 @@ class ReaderPublicationChannel internal constructor(
             ),
             channelId = channelId,
         ).await() as ReaderPublicationIncomingResponse.ResourceStreamNext
+    }
+
+    /**
+     * Hands a timeline's creation progress to the callback kept under its id, and a storage change
+     * to the publication it names.
+     */
+    fun handleNotification(notification: ReaderPublicationIncomingNotification) {
+        when (notification) {
+            is ReaderPublicationIncomingNotification.ContentPositionTimelineCreateProgress ->
+                pendingCallbacks[notification.timelineId]?.invoke(notification.progress)
+            is ReaderPublicationIncomingNotification.SyncMediaTimelineCreateProgress ->
+                pendingCallbacks[notification.syncMediaTimelineId]?.invoke(notification.progress)
+            is ReaderPublicationIncomingNotification.StorageChanged ->
+                (interactor?.findPublication(notification.publicationId) as? EpubReaderPublicationImpl)?.onStorageChanged(notification.event)
+        }
     }
 
     /**

@@ -15,7 +15,7 @@ public interface EpubReaderPublication : ReaderPublication {
    * A resource provider associated with the publication.
    * The resource provider can be used to load assets from the publication.
    */
-  public val resourceProvider: ResourceProvider
+  public val resourceProvider: ResourceProvider?
 
   /**
    * Metadata found in the EPUB.
@@ -23,14 +23,9 @@ public interface EpubReaderPublication : ReaderPublication {
   public val sourcePublicationMetadata: EpubPublicationMetadata
 
   /**
-   * Returns the current publication options.
-   */
-  public fun getOptions(): EpubReaderPublicationOptions
-
-  /**
    * Publication options that can be modified to alter the default publication behavior.
    */
-  public fun setOptions(options: EpubReaderPublicationOptions)
+  public var options: EpubReaderPublicationOptions
 
   /**
    * The URL of the publication's cover image.
