@@ -309,7 +309,7 @@ class Backend(val db: M, sdl: String, val base: String) {
             db.ms("playthroughs").filter { it["user"] == u["id"] && (i["guidedStoryId"] == null || it["story"] == i["guidedStoryId"]) }.map { playthrough(it) } },
         "getGuidedStoryConfigurationOptions" to { _ -> db["storyConfig"].m().let { c -> c + ("imageStyles" to c.ms("imageStyles").map {
             it + ("previewImage" to mapOf("src" to "$base/images/styles/${it["style"]}.png")) }) } },
-        "checkAppVersion" to { env -> val v = version(env.input("checkAppVersionInput").s("appVersion"))
+        "checkAppVersion" to { env -> val v = version(env.input("checkAppVersionInput").s("appVersionName"))
             mapOf("type" to when { v < version(db["appVersion"].m().s("hard")) -> "hard"; v < version(db["appVersion"].m().s("soft")) -> "soft"; else -> "none" }) },
         "checkUserStatus" to { env -> mapOf("status" to (byLogin(env.input("checkUserStatusData").s("email"))?.let { u ->
             u["subscription"]?.m()?.let { if (it["status"] == "active") "subscription_active" else "subscription_expired" } ?: "subscription_invalid" } ?: "no_exists")) },

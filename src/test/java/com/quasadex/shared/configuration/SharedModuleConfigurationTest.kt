@@ -1,0 +1,35 @@
+package com.quasadex.shared.configuration
+
+import com.badoo.reaktive.single.blockingGet
+import com.quasadex.shared.db.DatabaseDriverFactory
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubserver.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class SharedModuleConfigurationTest {
+    private val server = StubServer.start().also { System.setProperty("quasadex.baseUrl", it.baseUrl) }
+
+    @After
+    fun stop() = server.close()
+
+    private fun startWithToken(token: String?): InitialScreenType {
+        SettingsStore.userToken = token
+        return SharedModuleConfiguration.configure(
+            DatabaseDriverFactory(RuntimeEnvironment.getApplication()),
+            "org.example.storyreader", "3.2.1.1001", "302011001", "", ""
+        ).blockingGet()
+    }
+
+    @Test
+    fun startUpOpensTheScreenForTheSessionAndItsPaymentState() {
+        assertEquals(InitialScreenType.VARIANT_CHOOSER, startWithToken(null))
+        assertEquals(InitialScreenType.HOME, startWithToken("tok-teacher"))
+        // The seeded parent has no subscription, so the paywall stands.
+        assertEquals(InitialScreenType.SUBSCRIPTION, startWithToken("tok-parent"))
+    }
+}
