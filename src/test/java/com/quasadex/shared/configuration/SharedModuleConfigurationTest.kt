@@ -8,9 +8,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import stubserver.StubServer
 
+// Its own sandbox: the start-up chain opens the app's database singleton, which tests that open
+// their own database file must not find already open.
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["stubserver"])
 class SharedModuleConfigurationTest {
     private val server = StubServer.start().also { System.setProperty("quasadex.baseUrl", it.baseUrl) }
 
