@@ -46,7 +46,7 @@ import com.quasadex.shared.models.CoverType
 import com.quasadex.shared.offline.OfflineException
 import com.quasadex.shared.offline.OfflineService
 import com.quasadex.shared.stats.AnalyticsReporter
-import com.quasadex.shared.stats.StatsManager
+import com.quasadex.shared.stats.AnalyticsTracker
 import com.quasadex.shared.user.SharedUserManager
 import com.quasadex.shared.user.UserRole
 import com.quasadex.shared.utils.Console
@@ -459,7 +459,7 @@ class SharedBookService {
     fun searchBooks(searchFilters: SearchFilters): SingleWrapper<Result<List<Cover>>> {
         // The search is tracked when this method is called, before any subscription, so it is
         // counted even if the search fails or is never subscribed to.
-        StatsManager.logger.logSearch(searchFilters)
+        AnalyticsTracker.dashboard.logSearch(searchFilters)
         return singleFromCoroutine { safeApolloCall { repository.callSearchBooks(searchFilters).mapNotNull { it.toCover() } } }
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
