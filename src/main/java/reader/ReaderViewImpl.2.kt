@@ -166,7 +166,7 @@ class ReaderViewImpl(
     override val transformManager = ReaderViewTransformManagerImpl(
         canTransform = viewState.canTransform,
         activeTransform = viewState.activeTransform,
-        viewChannel = viewChannel,
+        channel = viewChannel,
     )
 
     override fun addCustomCss(css: String) {
@@ -335,7 +335,7 @@ class ReaderViewImpl(
      * both entries.
      */
     override fun createAnnotationLayer(): ReaderViewAnnotationLayer {
-        val annotationLayer = ViewAnnotationLayer(responseInteractor = annotationLayerChannel)
+        val annotationLayer = ViewAnnotationLayer(channel = annotationLayerChannel)
 
         val annotationLayerId = annotationLayer.layerId
         viewChannel.sendNotification(ViewOutgoingNotification.CreateAnnotationLayer(annotationLayerId))
@@ -368,7 +368,7 @@ class ReaderViewImpl(
                 // The layer is hidden and its annotations are removed before it is flagged as
                 // destroyed, because a layer already flagged destroyed is ignored by the early
                 // return above.
-                readerViewAnnotationLayer.setVisible(false)
+                readerViewAnnotationLayer.visible = false
                 readerViewAnnotationLayer.destroyAllAnnotations()
 
                 readerViewAnnotationLayer.destroyed = true
@@ -454,8 +454,8 @@ class ReaderViewImpl(
      */
     override fun onPageProgressionTimelineRecalculated(timelineData: PageProgressionTimelineData) {
         val pageProgressionTimeline = PageProgressionTimelineImpl(
-            timelineData = timelineData,
-            viewChannel = viewChannel,
+            data = timelineData,
+            readerViewChannelInteractor = viewChannel,
         )
 
         for (listener in pageProgressionTimelineListeners) {
@@ -800,12 +800,12 @@ class ReaderViewImpl(
     override fun onVisiblePagesChanged(visiblePages: List<IdentifiableVisiblePage>) {
         this.visiblePages = visiblePages.map {
             VisiblePageImpl(
-                boundingRect = it.visiblePageData.boundingClientRect,
-                pageSlot = it.visiblePageData.pageSpreadSlot,
+                boundingClientRect = it.visiblePageData.boundingClientRect,
+                pageSpreadSlot = it.visiblePageData.pageSpreadSlot,
                 rangeLocator = it.visiblePageData.rangeLocator,
                 readerDocumentIndexInSpine = it.visiblePageData.readerDocumentIndexInSpine,
                 startLocator = it.visiblePageData.startLocator,
-                visiblePageId = it.id,
+                spineIndex = it.id,
                 viewChannel = viewChannel,
             )
         }
@@ -988,7 +988,7 @@ class ReaderViewImpl(
      */
     override suspend fun scrollBy(length: Length): TelnetroResult<Boolean> {
         return try {
-            val item = viewChannel.scrollBy(length = length)
+            val item = viewChannel.scrollBy(offset = length)
             val response = item as ViewIncomingResponse.ScrollBy
             TelnetroResult.Success(response.didScroll)
         } catch (e: Throwable) {
@@ -1106,7 +1106,7 @@ class ReaderViewImpl(
                 item as ReaderDocumentImpl
                 ReaderPublicationDocumentIndexes(
                     publicationId = item.publicationId,
-                    indexInSpine = item.documentData.indexInSpine,
+                    readerDocumentIndex = item.documentData.indexInSpine,
                 )
             }
 
@@ -1159,7 +1159,7 @@ class ReaderViewImpl(
     ) {
         // The callback variants run the suspend version on this scope, which uses
         // Dispatchers.Main, so the callbacks arrive on the main thread.
-        CoroutineBridge.launchWithCallbacks(this, { scrollBy(length) }, onSuccess, onError)
+        CoroutineBridge.launchWithCallbacks(this, { scrollBy(length) }, { onSuccess() }, onError)
     }
 
     override suspend fun goTo(locator: SimpleLocatorData): TelnetroResult<Unit> {
@@ -1182,19 +1182,19 @@ class ReaderViewImpl(
         onSuccess: () -> Unit,
         onError: (TelnetroException) -> Unit,
     ) {
-        CoroutineBridge.launchWithCallbacks(this, { focusOnReadingPosition(options) }, onSuccess, onError)
+        CoroutineBridge.launchWithCallbacks(this, { focusOnReadingPosition(options) }, { onSuccess() }, onError)
     }
 
     override fun goToStart(onSuccess: () -> Unit, onError: (TelnetroException) -> Unit) {
-        CoroutineBridge.launchWithCallbacks(this, { goToStart() }, onSuccess, onError)
+        CoroutineBridge.launchWithCallbacks(this, { goToStart() }, { onSuccess() }, onError)
     }
 
     override fun next(onSuccess: () -> Unit, onError: (TelnetroException) -> Unit) {
-        CoroutineBridge.launchWithCallbacks(this, { next() }, onSuccess, onError)
+        CoroutineBridge.launchWithCallbacks(this, { next() }, { onSuccess() }, onError)
     }
 
     override fun previous(onSuccess: () -> Unit, onError: (TelnetroException) -> Unit) {
-        CoroutineBridge.launchWithCallbacks(this, { previous() }, onSuccess, onError)
+        CoroutineBridge.launchWithCallbacks(this, { previous() }, { onSuccess() }, onError)
     }
 
     override suspend fun goTo(
@@ -1208,7 +1208,7 @@ class ReaderViewImpl(
             val item = navigationItem as? NavigationItem ?: throw InvalidReaderPublicationNavigationItem()
             viewChannel.sendRequest(
                 ViewOutgoingRequest.GoTo(
-                    location = WebClientLocation.NavigationItem(item.readerPublicationId, item.navigationItemId),
+                    location = WebClientLocation.NavigationItem(item.spineIndex, item.id),
                     options = options,
                 ),
             ).await()
@@ -1226,7 +1226,7 @@ class ReaderViewImpl(
             val item = navigationItem as? NavigationItem ?: throw InvalidReaderPublicationNavigationItem()
             viewChannel.sendRequest(
                 ViewOutgoingRequest.GoTo(
-                    location = WebClientLocation.NavigationItem(item.readerPublicationId, item.navigationItemId),
+                    location = WebClientLocation.NavigationItem(item.spineIndex, item.id),
                     options = ReaderViewGotoOptions(),
                 ),
             ).await()
@@ -1243,7 +1243,7 @@ class ReaderViewImpl(
         onSuccess: () -> Unit,
         onError: (TelnetroException) -> Unit,
     ) {
-        CoroutineBridge.launchWithCallbacks(this, { goTo(locator, options) }, onSuccess, onError)
+        CoroutineBridge.launchWithCallbacks(this, { goTo(locator, options) }, { onSuccess() }, onError)
     }
 
     override fun goTo(
@@ -1251,7 +1251,7 @@ class ReaderViewImpl(
         onSuccess: () -> Unit,
         onError: (TelnetroException) -> Unit,
     ) {
-        CoroutineBridge.launchWithCallbacks(this, { goTo(locator) }, onSuccess, onError)
+        CoroutineBridge.launchWithCallbacks(this, { goTo(locator) }, { onSuccess() }, onError)
     }
 
     override fun goTo(
@@ -1260,7 +1260,7 @@ class ReaderViewImpl(
         onSuccess: () -> Unit,
         onError: (TelnetroException) -> Unit,
     ) {
-        CoroutineBridge.launchWithCallbacks(this, { goTo(navigationItem, options) }, onSuccess, onError)
+        CoroutineBridge.launchWithCallbacks(this, { goTo(navigationItem, options) }, { onSuccess() }, onError)
     }
 
     override fun goTo(
@@ -1268,7 +1268,7 @@ class ReaderViewImpl(
         onSuccess: () -> Unit,
         onError: (TelnetroException) -> Unit,
     ) {
-        CoroutineBridge.launchWithCallbacks(this, { goTo(navigationItem) }, onSuccess, onError)
+        CoroutineBridge.launchWithCallbacks(this, { goTo(navigationItem) }, { onSuccess() }, onError)
     }
 
     /**

@@ -3,8 +3,8 @@ package reader
 import bridge.launch
 import app.bridge.channel.ViewChannel
 import com.telnetro.core.base.LengthUnit
-import com.telnetro.core.base.c_2
-import com.telnetro.core.base.f_2
+import com.telnetro.core.base.Length
+import com.telnetro.core.base.Rect2
 import com.telnetro.core.io.TelnetroResult
 import com.telnetro.nativebridge.message.view.ViewOutgoingRequest
 import com.telnetro.readingsystem.base.ReaderViewTransformManager
@@ -15,9 +15,9 @@ import com.telnetro.readingsystem.exception.TelnetroException
 import com.telnetro.readingsystem.exception.toTelnetroException
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Z_2
+import kotlinx.coroutines.Dispatchers
 
-internal class ReaderViewTransformManagerImpl(
+class ReaderViewTransformManagerImpl(
     override var canTransform: Boolean,
     override var activeTransform: TransformData?,
     val channel: ViewChannel
@@ -28,61 +28,61 @@ internal class ReaderViewTransformManagerImpl(
      * Z_2.c() returns at that moment.
      */
     override val coroutineContext: CoroutineContext
-        get() = Z_2.c()
+        get() = Dispatchers.Main
 
     /**
      * Each suspend method only sends a request over the channel; canTransform and activeTransform
      * are never updated here, so they keep their constructor values unless set from outside.
      */
     override suspend fun applyTransform(
-        data: TransformData?,
-        options: TransformAnimationOptions?
+        data: TransformData,
+        options: TransformAnimationOptions
     ): TelnetroResult<Unit> = catchResult {
         // Any exception from send, including one thrown while suspended, is caught by catchResult
         // and returned as an Error result rather than propagated to the caller.
-        channel.send(ViewOutgoingRequest.ApplyTransform(data, options))
+        channel.sendRequest(ViewOutgoingRequest.ApplyTransform(data, options)).await()
     }
 
-    override suspend fun removeActiveTransform(options: TransformAnimationOptions?): TelnetroResult<Unit> =
+    override suspend fun removeActiveTransform(options: TransformAnimationOptions): TelnetroResult<Unit> =
         catchResult {
-            channel.send(ViewOutgoingRequest.RemoveActiveTransform(options))
+            channel.sendRequest(ViewOutgoingRequest.RemoveActiveTransform(options)).await()
         }
 
     override suspend fun zoomToClientPosition(
         x: Double,
         y: Double,
         scale: Double,
-        options: TransformAnimationOptions?
+        options: TransformAnimationOptions
     ): TelnetroResult<Unit> = catchResult {
-        channel.send(ViewOutgoingRequest.ZoomToClientPosition(x, y, scale, options))
+        channel.sendRequest(ViewOutgoingRequest.ZoomToClientPosition(x, y, scale, options)).await()
     }
 
     override suspend fun zoomToClientRect(
-        rect: f_2,
-        options: TransformRectZoomOptions?
+        rect: Rect2,
+        options: TransformRectZoomOptions
     ): TelnetroResult<Unit> = catchResult {
-        channel.send(ViewOutgoingRequest.ZoomToClientRect(rect, options))
+        channel.sendRequest(ViewOutgoingRequest.ZoomToClientRect(rect, options)).await()
     }
 
     override suspend fun zoomToPublicationViewportPosition(
-        x: c_2,
-        y: c_2,
+        x: Length,
+        y: Length,
         scale: Double,
-        options: TransformAnimationOptions?
+        options: TransformAnimationOptions
     ): TelnetroResult<Unit> = catchResult {
-        channel.send(ViewOutgoingRequest.ZoomToPublicationViewportPosition(x, y, scale, options))
+        channel.sendRequest(ViewOutgoingRequest.ZoomToPublicationViewportPosition(x, y, scale, options)).await()
     }
 
     override suspend fun zoomToPublicationViewportRect(
-        rect: f_2,
+        rect: Rect2,
         unit: LengthUnit,
-        options: TransformRectZoomOptions?
+        options: TransformRectZoomOptions
     ): TelnetroResult<Unit> = catchResult {
         // A null options is replaced by a default TransformRectZoomOptions, so the request always
         // carries options here, unlike zoomToClientRect which forwards null as given.
-        channel.send(
-            ViewOutgoingRequest.ZoomToPublicationViewportRect(rect, unit, options ?: TransformRectZoomOptions())
-        )
+        channel.sendRequest(
+            ViewOutgoingRequest.ZoomToPublicationViewportRect(rect, unit, options)
+        ).await()
     }
 
     /**
@@ -90,8 +90,8 @@ internal class ReaderViewTransformManagerImpl(
      * or onError instead of returning a result; they return before the request completes.
      */
     override fun applyTransform(
-        data: TransformData?,
-        options: TransformAnimationOptions?,
+        data: TransformData,
+        options: TransformAnimationOptions,
         onSuccess: () -> Unit,
         onError: (TelnetroException) -> Unit
     ) {
@@ -99,7 +99,7 @@ internal class ReaderViewTransformManagerImpl(
     }
 
     override fun removeActiveTransform(
-        options: TransformAnimationOptions?,
+        options: TransformAnimationOptions,
         onSuccess: () -> Unit,
         onError: (TelnetroException) -> Unit
     ) {
@@ -110,7 +110,7 @@ internal class ReaderViewTransformManagerImpl(
         x: Double,
         y: Double,
         scale: Double,
-        options: TransformAnimationOptions?,
+        options: TransformAnimationOptions,
         onSuccess: () -> Unit,
         onError: (TelnetroException) -> Unit
     ) {
@@ -118,8 +118,8 @@ internal class ReaderViewTransformManagerImpl(
     }
 
     override fun zoomToClientRect(
-        rect: f_2,
-        options: TransformRectZoomOptions?,
+        rect: Rect2,
+        options: TransformRectZoomOptions,
         onSuccess: () -> Unit,
         onError: (TelnetroException) -> Unit
     ) {
@@ -127,10 +127,10 @@ internal class ReaderViewTransformManagerImpl(
     }
 
     override fun zoomToPublicationViewportPosition(
-        x: c_2,
-        y: c_2,
+        x: Length,
+        y: Length,
         scale: Double,
-        options: TransformAnimationOptions?,
+        options: TransformAnimationOptions,
         onSuccess: () -> Unit,
         onError: (TelnetroException) -> Unit
     ) {
@@ -142,7 +142,7 @@ internal class ReaderViewTransformManagerImpl(
      * on this path.
      */
     override fun zoomToPublicationViewportRect(
-        rect: f_2,
+        rect: Rect2,
         unit: LengthUnit,
         options: TransformRectZoomOptions,
         onSuccess: () -> Unit,

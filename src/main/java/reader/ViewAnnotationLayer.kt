@@ -50,7 +50,7 @@ class ViewAnnotationLayer(
 	private val optionsSetter = OptionsSetter()
 
 	override var destroyed: Boolean = false
-		private set
+		internal set
 
 	override fun addOnAnnotationClickListener(listener: OnAnnotationClickListener) {
 		this.clickListeners.add(listener)

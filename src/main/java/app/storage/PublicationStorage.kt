@@ -35,7 +35,7 @@ class PublicationStorage(
                 value,
             )
 
-            channel.messageSender.sendNotification(request, channel.channelId)
+            channel.input.sendNotification(request, channel.channelId)
         }
 
     /**

@@ -50,7 +50,7 @@ interface ReaderView {
     val visibleRange: SimpleLocatorData?
 
     /** Returns the scroll state for the reader view. */
-    val scrollState: ReaderViewScrollStateData
+    val scrollState: ReaderViewScrollStateData?
 
     /** The pages currently visible in the reader view. */
     val visiblePages: List<VisiblePage>
@@ -107,7 +107,7 @@ interface ReaderView {
     val visibleContentRendering: Boolean
 
     /** The sync media player of this view. */
-    var syncMediaPlayer: SyncMediaPlayer
+    var syncMediaPlayer: SyncMediaPlayer?
 
     /** The renderer that currently is active. */
     var activeRenderer: Renderer?

@@ -3,6 +3,7 @@ package com.telnetro.readingsystem.base
 import com.telnetro.core.base.LengthUnit
 import com.telnetro.core.base.Length
 import com.telnetro.core.base.Rect2
+import com.telnetro.core.io.TelnetroResult
 import com.telnetro.readingsystem.exception.TelnetroException
 
 /**
@@ -29,7 +30,7 @@ interface ReaderViewTransformManager {
      * @param animationOptions Animation options to use when applying the transform
      */
     suspend fun applyTransform(transformData: TransformData,
-                       animationOptions: TransformAnimationOptions = TransformAnimationOptions())
+                       animationOptions: TransformAnimationOptions = TransformAnimationOptions()): TelnetroResult<Unit>
 
     /**
      * Apply a transform to the reader view.
@@ -49,7 +50,7 @@ interface ReaderViewTransformManager {
      *
      * @param animationOptions Animation options to use when applying the transform
      */
-    suspend fun removeActiveTransform(animationOptions: TransformAnimationOptions = TransformAnimationOptions())
+    suspend fun removeActiveTransform(animationOptions: TransformAnimationOptions = TransformAnimationOptions()): TelnetroResult<Unit>
 
     /**
      * Remove the active visual transform. This will reset any previous transform data previously applied.
@@ -73,7 +74,7 @@ interface ReaderViewTransformManager {
     suspend fun zoomToClientPosition(clientX: Double,
                              clientY: Double,
                              scale: Double,
-                             animationOptions: TransformAnimationOptions = TransformAnimationOptions())
+                             animationOptions: TransformAnimationOptions = TransformAnimationOptions()): TelnetroResult<Unit>
 
     /**
      * Zoom into a given point in the client frame of reference.
@@ -99,7 +100,7 @@ interface ReaderViewTransformManager {
      * @param options Additional rect-zoom configuration
      */
     suspend fun zoomToClientRect(rect: Rect2,
-                         options: TransformRectZoomOptions = TransformRectZoomOptions())
+                         options: TransformRectZoomOptions = TransformRectZoomOptions()): TelnetroResult<Unit>
 
     /**
      * Zoom into a given rectangle in the client frame of reference.
@@ -125,7 +126,7 @@ interface ReaderViewTransformManager {
     suspend fun zoomToPublicationViewportPosition(x: Length,
                                           y: Length,
                                           scale: Double,
-                                          animationOptions: TransformAnimationOptions = TransformAnimationOptions())
+                                          animationOptions: TransformAnimationOptions = TransformAnimationOptions()): TelnetroResult<Unit>
 
     /**
      * Zoom into a given point in the publication viewport frame of reference.
@@ -153,7 +154,7 @@ interface ReaderViewTransformManager {
      */
     suspend fun zoomToPublicationViewportRect(rect: Rect2,
                                       unit: LengthUnit,
-                                      options: TransformRectZoomOptions = TransformRectZoomOptions())
+                                      options: TransformRectZoomOptions = TransformRectZoomOptions()): TelnetroResult<Unit>
 
     /**
      * Zoom into a given rectangle in the publication viewport frame of reference.

@@ -5,4 +5,6 @@ import com.telnetro.readingsystem.base.KeyboardEngineEventData
 interface OnKeyboardEventListener {
 
     fun onKeyDown(event: KeyboardEngineEventData)
+
+    fun onKeyUp(event: KeyboardEngineEventData)
 }
