@@ -485,11 +485,11 @@ class ReaderViewImpl(
         get() = Dispatchers.Main
     override val offScreenContentRendering: Boolean
         get() = viewState.offscreenContentRendering
-    override val pageProgressionDirection: ReaderViewPageProgressionDirection
+    override val pageProgressionDirection: ReaderViewPageProgressionDirection?
         get() = viewState.pageProgressionDirection
     override val pageProgressionTimeline: PageProgressionTimeline?
         get() = currentPageProgressionTimeline
-    override val readingPosition: SimpleLocatorData
+    override val readingPosition: SimpleLocatorData?
         get() = viewState.readingPosition
     /**
      * Enabling sends SetResponsive so the view can pick the renderer again. Disabling pins the
@@ -816,6 +816,8 @@ class ReaderViewImpl(
     }
 
     override fun onVisibleRangeChanged(visibleRange: SimpleLocatorData?) {
+        // Listeners take a range; a report of no visible range has nothing to hand them.
+        if (visibleRange == null) return
         for (listener in visibleContentListeners) {
             listener.onVisibleRangeChanged(visibleRange)
         }
@@ -1159,7 +1161,7 @@ class ReaderViewImpl(
     ) {
         // The callback variants run the suspend version on this scope, which uses
         // Dispatchers.Main, so the callbacks arrive on the main thread.
-        CoroutineBridge.launchWithCallbacks(this, { scrollBy(length) }, { onSuccess() }, onError)
+        CoroutineBridge.launchWithCallbacks(this, { scrollBy(length) }, onSuccess, onError)
     }
 
     override suspend fun goTo(locator: SimpleLocatorData): TelnetroResult<Unit> {

@@ -86,7 +86,7 @@ interface ReaderView {
     val renderers: List<Renderer>
 
     /** Retrieves the page progression direction of the current view. */
-    val pageProgressionDirection: ReaderViewPageProgressionDirection
+    val pageProgressionDirection: ReaderViewPageProgressionDirection?
 
     /** Retrieves the active navigation action. */
     val activeNavigationAction: NavigationAction?
