@@ -35,7 +35,7 @@ class DeleteChildProfileViewModel : BaseViewModel<DeleteChildProfileViewModel.Ui
     /**
      * Built once, on the first getState call, and then reused.
      */
-    private val state: DeleteChildProfileStrings by lazy { createInitialState() }
+    private val strings: DeleteChildProfileStrings by lazy { createInitialState() }
 
     private var flowSource: ChildProfileFlowSource = ChildProfileFlowSource.UNKNOWN
 
@@ -50,7 +50,7 @@ class DeleteChildProfileViewModel : BaseViewModel<DeleteChildProfileViewModel.Ui
         this.flowSource = flowSource
     }
 
-    fun getState(): DeleteChildProfileStrings = state
+    fun getState(): DeleteChildProfileStrings = strings
 
     fun onDeleteClick() {
         // setChild must run first, or reading the lateinit child throws
