@@ -81,40 +81,26 @@ object OfflineService {
 
     private val eraseThresholdMillis = 30.days.inWholeMilliseconds
     private val webToolTypes = listOf(WebToolType.T_DASH)
+    private val allLoginProviders = if (Platform.platformName == "iOS") listOf(
+        LoginProvider.APPLE,
+        LoginProvider.GOOGLE,
+        LoginProvider.ZALVARIX,
+        LoginProvider.UNILOGIN,
+        LoginProvider.SKOLON,
+        LoginProvider.K12NET,
+        LoginProvider.CLASSLINK
+    ) else listOf(
+        LoginProvider.GOOGLE, LoginProvider.APPLE,
+        LoginProvider.ZALVARIX,
+        LoginProvider.UNILOGIN,
+        LoginProvider.SKOLON,
+        LoginProvider.K12NET,
+        LoginProvider.CLASSLINK
+    )
     private val loginProviderSettings = SsoConfig(
         teacherSignUpEnabled = false,
-        all = if (Platform.platformName == "iOS") listOf(
-            LoginProvider.APPLE,
-            LoginProvider.GOOGLE,
-            LoginProvider.ZALVARIX,
-            LoginProvider.UNILOGIN,
-            LoginProvider.SKOLON,
-            LoginProvider.K12NET,
-            LoginProvider.CLASSLINK
-        ) else listOf(
-            LoginProvider.GOOGLE, LoginProvider.APPLE,
-            LoginProvider.ZALVARIX,
-            LoginProvider.UNILOGIN,
-            LoginProvider.SKOLON,
-            LoginProvider.K12NET,
-            LoginProvider.CLASSLINK
-        ),
-        signIn = if (Platform.platformName == "iOS") listOf(
-            LoginProvider.APPLE,
-            LoginProvider.GOOGLE,
-            LoginProvider.ZALVARIX,
-            LoginProvider.UNILOGIN,
-            LoginProvider.SKOLON,
-            LoginProvider.K12NET,
-            LoginProvider.CLASSLINK
-        ) else listOf(
-            LoginProvider.GOOGLE, LoginProvider.APPLE,
-            LoginProvider.ZALVARIX,
-            LoginProvider.UNILOGIN,
-            LoginProvider.SKOLON,
-            LoginProvider.K12NET,
-            LoginProvider.CLASSLINK
-        ),
+        all = allLoginProviders,
+        signIn = allLoginProviders,
         parentSignUp = if (Platform.platformName == "iOS")
             listOf(LoginProvider.APPLE, LoginProvider.GOOGLE)
         else listOf(LoginProvider.GOOGLE, LoginProvider.APPLE),
