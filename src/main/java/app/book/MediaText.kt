@@ -5,5 +5,5 @@ package app.book
  */
 class MediaText(
     val text: String,
-    val mediaInfo: List<MediaInfo>
+    val mediaInfo: List<WordEntry>
 )

@@ -7,6 +7,6 @@ data class SeriesBooksList(
     val seriesId: String = "",
     val title: String = "",  // series name
     val titleKey: String = "",  // translation key
-    val books: List<Book> = emptyList(),
+    val books: List<SeriesBook> = emptyList(),
     val nextBookId: String? = null
 )

@@ -4,6 +4,7 @@ import app.banners.ActionLabel
 import app.banners.BannerImage
 import app.book.CategoryData
 import app.book.Color
+import app.book.SeriesBook
 import app.book2.AssignedBook
 import app.book2.GridItem
 import app.book2.Series
@@ -136,7 +137,7 @@ fun BookCompleteData.toBookDetail(): GridItem {
             isFavorite = book.isFavourite,
             quizId = book.quiz?.id.orEmpty(),
             dictionaryId = book.dictionaryId.orEmpty(),
-            series = book.series.edges.map { SeriesItem(it.node.seriesInfo.id, it.node.seriesInfo.name.orEmpty()) },
+            series = book.series.edges.map { SeriesItem(it.node.seriesInfo.id, it.node.seriesInfo.name.orEmpty(), SeriesBook.fromSeries(it.node.seriesInfo)) },
             progress = percent(book.readingData?.percentageComplete),
         )
     }

@@ -3,10 +3,10 @@ package com.quasadex.shared.viewmodels
 import app.book.BookDetailsRequiredParams
 import app.book.ReadingTime
 import app.book.SeriesBooksList
-import bookdetails.SeriesBooksListItem
+import app.book.SeriesBook
 import app.book2.BookResource
 import app.book2.GridItem
-import catalog.toCover
+import app.book2.toBookModel
 import com.badoo.reaktive.disposable.addTo
 import com.badoo.reaktive.observable.Observable
 import com.badoo.reaktive.observable.map
@@ -51,7 +51,7 @@ import app.common.SessionAuth
 import app.common.BillingStatus
 import app.common.Spacing
 import reader.SeriesQueue
-import school.SchoolClassData
+import roster.SchoolClass
 
 class BookDetailsViewModel :
     BaseViewModel<BookDetailsViewModel.UiState, BookDetailsViewModel.RedirectType>(UiState(), RedirectType.NONE) {
@@ -262,7 +262,7 @@ class BookDetailsViewModel :
         )
     }
 
-    fun openSeriesBook(bookPermanentId: String, seriesBooksListItem: SeriesBooksListItem) {
+    fun openSeriesBook(bookPermanentId: String, seriesBooksListItem: SeriesBook) {
         redirectSubject.onNext(
             RedirectEvent(
                 type = RedirectType.BOOK_DETAILS,
@@ -297,7 +297,7 @@ class BookDetailsViewModel :
             .subscribe()
         SeriesQueue.update(
             originalSeriesId,
-            currentBook.seriesBooks
+            currentBook.series
                 .firstOrNull { originalSeriesId.isNotEmpty() && it.id == originalSeriesId }
                 ?.books?.map { it.id }
                 ?: emptyList()
@@ -356,11 +356,11 @@ class BookDetailsViewModel :
             )
     }
 
-    private fun mapSchoolClasses(list: List<SchoolClassData>): List<SchoolClassHeader> {
+    private fun mapSchoolClasses(list: List<SchoolClass>): List<SchoolClassHeader> {
         return list.map {
             SchoolClassHeader(
-                id = it.id,
-                label = it.name ?: "",
+                id = it.classId,
+                label = it.label ?: "",
                 dueDate = null,
                 isExpanded = false,
                 isAssignedToEntireClass = it.isAssignedToEntireClass,
@@ -391,13 +391,14 @@ class BookDetailsViewModel :
         books[currentBookId]?.let { book ->
             val currentUiState = uiState.value
             mutableUiState.value = currentUiState.copy(
-                cover = book.toCover(true).copy(isSelected = false, isClickable = true, showBadge = false),
+                // Cover has no selection flag; its clickable flag and level badge are isFavoriteClickable and showLevels.
+                cover = book.toBookModel(true).copy(isFavoriteClickable = true, showLevels = false),
                 title = book.title,
                 favoritesCount = 0,
                 favoritesCountVisible = false,
-                selectedLevel = book.level,
+                selectedLevel = book.bookLevel,
                 selectedLanguage = book.language,
-                readingTime = ReadingTime.from(book.duration),
+                readingTime = ReadingTime.fromSeconds(book.durationInSeconds),
                 previewPages = emptyList(),
                 autoPlayVisible = book.features.contains(BookFeature.NARRATION),
                 author = book.author,
@@ -412,9 +413,9 @@ class BookDetailsViewModel :
                 listenAndReadBtnVisible = book.features.contains(BookFeature.NARRATION),
                 assignToStudentsBtnVisible = isTeacher,
                 relatedBooks = emptyList(),
-                tabBarVisible = book.seriesBooks.isNotEmpty(),
-                seriesBooksList = book.seriesBooks.map { series ->
-                    SeriesBooksList(series.id, series.title, "", SeriesBooksListItem.fromSeries(series))
+                tabBarVisible = book.series.isNotEmpty(),
+                seriesBooksList = book.series.map { series ->
+                    SeriesBooksList(series.id, series.name, "", series.books)
                 }
             )
 
@@ -444,7 +445,7 @@ class BookDetailsViewModel :
         )
     }
 
-    private fun applySchoolClasses(schoolClasses: List<SchoolClassData>) {
+    private fun applySchoolClasses(schoolClasses: List<SchoolClass>) {
         // An empty result means a teacher has no classes, which is shown as its own message
         // instead of an empty overlay.
         if (!schoolClasses.isNullOrEmpty()) {
@@ -483,7 +484,7 @@ class BookDetailsViewModel :
 
         // Levels are deduplicated and ordered by their order field. Languages drop empty codes, so
         // a book without a language offers no choice.
-        val levels = books.map { it.level }
+        val levels = books.map { it.bookLevel }
             .distinct()
             .sortedBy { it.order }
 
@@ -529,7 +530,7 @@ class BookDetailsViewModel :
         // failure.
         return books.values.firstOrNull {
             it.language == uiState.value.selectedLanguage &&
-            it.level.id == uiState.value.selectedLevel.id
+            it.bookLevel.id == uiState.value.selectedLevel.id
         }?.id
     }
 
@@ -692,6 +693,6 @@ class BookDetailsViewModel :
 
     private fun addBook(book: GridItem, userInfo: UserInfo): Single<*> {
         BookDownloadCache.markOpened(book, userInfo.activeUser.id)
-        return OfflineService.saveBook(book.toCover(false), userInfo.activeUser.id)
+        return OfflineService.saveBook(book.toBookModel(false), userInfo.activeUser.id)
     }
 }

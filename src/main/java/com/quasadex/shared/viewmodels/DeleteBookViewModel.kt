@@ -122,7 +122,7 @@ class DeleteBookViewModel : BaseViewModel<DeleteBookViewModel.UiState, DeleteBoo
 
     private fun loadBook(
         s: String,
-        it: Result<GridItemJsonModel>
+        it: Result<GridItem>
     ): Single<Result<GridItem>> {
         // Failures stay inside Result rather than erroring the Single, so the caller sees every
         // outcome in doOnAfterSuccess.
@@ -150,7 +150,7 @@ class DeleteBookViewModel : BaseViewModel<DeleteBookViewModel.UiState, DeleteBoo
                 when {
                     it.isSuccess -> {
                         it.getOrNull()?.let {
-                            singleOf(Result.success(it.toGridItem()))
+                            singleOf(Result.success(it))
                         } ?: singleOf(Result.failure(throwable ?: Exception()))
                     }
 

@@ -133,7 +133,7 @@ open class FavoritesViewModel : BaseViewModel<
                     } else {
                         SharedBookService()
                             .removeSeriesAsFavorite(cover.permanentId, info.activeUser.id)
-                            .map { it.id to it.isFavorite }
+                            .map { it.id to it.isFavourite }
                     }
                 }
                 .subscribeOn(ioScheduler)
@@ -166,7 +166,7 @@ open class FavoritesViewModel : BaseViewModel<
                     } else {
                         SharedBookService()
                             .addSeriesAsFavorite(cover.permanentId, info.activeUser.id)
-                            .map { it.id to it.isFavorite }
+                            .map { it.id to it.isFavourite }
                     }
                 }
                 .subscribeOn(ioScheduler)

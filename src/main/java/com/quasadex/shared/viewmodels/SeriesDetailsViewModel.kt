@@ -3,13 +3,14 @@ package com.quasadex.shared.viewmodels
 import app.common.BillingStatus
 import app.common.LayoutVariant
 import app.common.SessionAuth
-import app.book2.SeriesResponse
+import app.graphql.adapter.SeriesInfo
+import app.mapping.toSeries
 import app.book.SeriesBook
 import app.book.SeriesBooksList
 import app.book.BookDetailsRequiredParams
 import com.quasadex.shared.viewmodels.RedirectEvent
 import app.covers.CoverProgressStore
-import app.session.SessionTracker
+import session.SessionTracker
 import com.badoo.reaktive.disposable.addTo
 import com.badoo.reaktive.observable.subscribe
 import com.badoo.reaktive.scheduler.ioScheduler
@@ -77,8 +78,7 @@ class SeriesDetailsViewModel : BaseViewModel<SeriesDetailsViewModel.UiState, Ser
             // Falls back to the progress already shown when the store has no entry for this
             // series, so an update never resets it to zero.
             val progress = CoverProgressStore.getProgress(CoverType.SERIES, seriesPermanentId) ?: mutableUiState.value.progress
-            val currentCover = SessionTracker.currentCover()
-            val currentCoverId = currentCover?.permanentId
+            val currentCoverId = SessionTracker.nextBookId
 
             // Always replaces nextBookId with the session's current cover. A null or empty id
             // hides the start-next-book button even if the series response supplied one.
@@ -88,7 +88,7 @@ class SeriesDetailsViewModel : BaseViewModel<SeriesDetailsViewModel.UiState, Ser
                 booksList = mutableUiState.value.booksList.copy(
                     nextBookId = currentCoverId,
                     books = mutableUiState.value.booksList.books.map {
-                        it.copy(progress = CoverProgressStore.getBookProgress(it.id))
+                        it.copy(cover = CoverProgressStore.applyProgress(it.cover))
                     }
                 ),
                 startNextBookVisible = !currentCoverId.isNullOrEmpty()
@@ -177,25 +177,25 @@ class SeriesDetailsViewModel : BaseViewModel<SeriesDetailsViewModel.UiState, Ser
             .subscribe()
     }
 
-    private fun onSeriesLoaded(result: Result<SeriesResponse>) {
+    private fun onSeriesLoaded(result: Result<SeriesInfo>) {
         // A failed Result reaches onLoadFailed, which reports the failure, navigates back and logs
         // the series id.
         result.getOrNull()?.let { baseResponse ->
             mutableUiState.value = mutableUiState.value.copy(
                 screenVisible = true,
-                title = baseResponse.title,
-                coverStack = CoverStack.write(baseResponse, 5),
-                isFavorite = baseResponse.isFavorite,
-                progress = (baseResponse.progress ?: 0) / 100f,
-                showProgress = (baseResponse.progress ?: 0) > 0,
+                title = baseResponse.name.orEmpty(),
+                coverStack = CoverStack.fromSeries(baseResponse.toSeries(), 5),
+                isFavorite = baseResponse.isFavourite,
+                progress = (baseResponse.progress?.seriesProgressInfo?.percentageComplete ?: 0) / 100f,
+                showProgress = (baseResponse.progress?.seriesProgressInfo?.percentageComplete ?: 0) > 0,
                 booksList = SeriesBooksList(
                     baseResponse.id,
-                    baseResponse.title,
+                    baseResponse.name.orEmpty(),
                     "",
                     SeriesBook.fromSeries(baseResponse),
-                    baseResponse.nextBookId
+                    baseResponse.progress?.seriesProgressInfo?.nextBookId
                 ),
-                startNextBookVisible = !baseResponse.nextBookId.isNullOrEmpty()
+                startNextBookVisible = !baseResponse.progress?.seriesProgressInfo?.nextBookId.isNullOrEmpty()
             )
         } ?: run {
             onLoadFailed("get series for id: $seriesPermanentId went crazy")
