@@ -14,6 +14,12 @@ import app.mapping.toBookCover
 import app.mapping.toBookDetail
 import app.mapping.toCategoryData
 import app.mapping.toCover
+import app.mapping.toHomeSections
+import app.mapping.toIllustratedBanner
+import app.banner2.IllustratedBanner
+import app.banner2.BaseBanner
+import com.quasadex.shared.assessments.AssmtService
+import com.quasadex.shared.games.GamesService
 import app.mapping.toSeriesFavoriteItem
 import app.quiz.toQuizModel
 import com.apollographql.apollo.api.Optional
@@ -140,11 +146,11 @@ class SharedBookService {
             }
             .wrap()
 
-    fun getAllCategoryBooks(categoryId: String): SingleWrapper<Result<Pair<QueryBannerIllustratedBanner?, CategoryWithCovers<Cover>?>>> =
+    fun getAllCategoryBooks(categoryId: String): SingleWrapper<Result<Pair<IllustratedBanner?, CategoryWithCovers<Cover>?>>> =
         singleFromCoroutine {
             safeApolloCall {
                 repository.callAllCategoryBooks(categoryId).let { (banner, category) ->
-                    banner to category?.let { data ->
+                    banner?.toIllustratedBanner() to category?.let { data ->
                         CategoryWithCovers(
                             data.categoryInfo.toCategoryData(),
                             data.libraryItems.edges.mapNotNull { it.node.genericLibraryItem.toCover() },
@@ -283,10 +289,15 @@ class SharedBookService {
             .onErrorReturn { Result.success(emptyList()) }
             .wrap()
 
-    fun getHomeScreenBooks(limit: Int): SingleWrapper<Result<Pair<List<Cover>, List<HomeDataQuery.Section>>>> =
+    fun getHomeScreenBooks(limit: Int): SingleWrapper<Result<List<BaseBanner>>> =
         singleFromCoroutine {
             safeApolloCall {
-                repository.callHomeData(limit).let { (aiBooks, sections) -> aiBooks.mapNotNull { it.toBookCover() } to sections }
+                repository.callHomeData(limit).let { (aiBooks, sections) -> sections.toHomeSections(aiBooks.mapNotNull { it.toBookCover() }) }
+                    .also {
+                        // The active game and the assessments are refreshed with the home content.
+                        GamesService.instance.refresh()
+                        AssmtService.instance.refreshAllAssmts()
+                    }
             }
         }
             .subscribeOn(ioScheduler)
@@ -294,7 +305,7 @@ class SharedBookService {
             .onErrorReturn { t ->
                 AnalyticsReporter.getHandle()?.report("listHomeScreenBooks :: ${t.message}")
                 Console.apiError.log("listHomeScreenBooks :: ${t.message}")
-                Result.success(emptyList<Cover>() to emptyList())
+                Result.success(emptyList())
             }
             .wrap()
 

@@ -502,6 +502,15 @@ object OfflineService {
         syncAnalytics()
     }
 
+    /** Uploads the locally kept analytics that the back end has not had yet. */
+    fun syncIfStale() = sync()
+
+    /** Takes up again the cover sync of books downloaded by an earlier version of the app. */
+    fun resumePendingDownloads() {
+        val user = SharedUserManager.getCurrentUserInfo().activeUser
+        if (user.role != UserRole.ANONYMOUS) syncBookCovers(user.id)
+    }
+
     fun onAppForeground() {
         // The refresh signal fires first, then analytics upload, then the offline-erase check.
         refreshSignal.onNext(Unit)

@@ -140,6 +140,9 @@ object SharedUserManager {
 
     fun getStoredToken(): String? = SettingsStore.userToken
 
+    /** The user's local data (books, favourites, analytics) is kept in step by OfflineService. */
+    fun getUserDataSyncer(): OfflineService = OfflineService
+
     val storedToken: String?
         @JvmName("storedTokenValue") get() = SettingsStore.userToken
 

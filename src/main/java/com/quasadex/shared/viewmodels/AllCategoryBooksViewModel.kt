@@ -1,7 +1,7 @@
 package com.quasadex.shared.viewmodels
 
 import com.badoo.reaktive.disposable.plusAssign
-import analytics.Analytics
+import analytics.AnalyticsHolder
 import app.banner2.IllustratedBanner
 import app.book.BookDetailsRequiredParams
 import app.book.CategoryData
@@ -69,7 +69,7 @@ class AllCategoryBooksViewModel : BaseViewModel<AllCategoryBooksViewModel.UiStat
         }
         // Created books take a separate source and fixed title, and return early so the category
         // request is never issued for them.
-        if (CategoryData.isMyCreatedBooks(categoryId)) {
+        if (CategoryData.isLocalCreateBooksId(categoryId)) {
             SharedBookService()
                 .getAllMyAiBooks()
                 .subscribeOn(ioScheduler)
@@ -99,14 +99,14 @@ class AllCategoryBooksViewModel : BaseViewModel<AllCategoryBooksViewModel.UiStat
      * Maps any load failure to an empty success, so the error callbacks below never see this
      * failure and the screen shows an empty list rather than an error.
      */
-    private fun emptyResultOnError(error: Throwable) = Result.success(Pair<IllustratedBanner?, CategoryWithCovers?>(null, null))
+    private fun emptyResultOnError(error: Throwable) = Result.success(Pair<IllustratedBanner?, CategoryWithCovers<Cover>?>(null, null))
 
-    private fun applyBooksResult(result: Result<Pair<IllustratedBanner?, CategoryWithCovers?>>) {
+    private fun applyBooksResult(result: Result<Pair<IllustratedBanner?, CategoryWithCovers<Cover>?>>) {
         // The result here is always a success, so a (null, null) pair only arises from
         // emptyResultOnError; both cases yield no items and no banner.
-        val (banner, data) = result.getOrElse { Pair<IllustratedBanner?, CategoryWithCovers?>(null, null) }
+        val (banner, data) = result.getOrElse { Pair<IllustratedBanner?, CategoryWithCovers<Cover>?>(null, null) }
         mutableUiState.value = mutableUiState.value.copy(
-            items = data?.items.orEmpty().map { it.copy(selected = false) },
+            items = data?.items.orEmpty(),
             title = data?.categoryData?.translationKey.orEmpty(),
             titleVisible = banner == null,
             banner = banner,
@@ -137,7 +137,7 @@ class AllCategoryBooksViewModel : BaseViewModel<AllCategoryBooksViewModel.UiStat
         // stale.
         val allCovers = result.getOrNull().orEmpty()
         mutableUiState.value = mutableUiState.value.copy(
-            items = allCovers.map { it.copy(selected = false) },
+            items = allCovers,
             title = StringResolver.instance.lookup?.lookup("my_create_books").orEmpty(),
             titleVisible = true,
             banner = null,
@@ -162,7 +162,7 @@ class AllCategoryBooksViewModel : BaseViewModel<AllCategoryBooksViewModel.UiStat
     }
 
     fun onMyBooksClick() {
-        Analytics.MY_BOOKS_CREATED.track()
+        AnalyticsHolder.onMyBooksOpened()
         redirectSubject.onNext(RedirectEvent(RedirectType.MY_BOOKS))
     }
 

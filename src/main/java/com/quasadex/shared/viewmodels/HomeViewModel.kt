@@ -225,11 +225,11 @@ open class HomeViewModel : BaseViewModel<HomeViewModel.UiState, HomeViewModel.Re
                     )
                     is EmbeddedBooksBanner -> banner.copy(covers = CoverProgressStore.applyProgressToAll(banner.covers))
                     is BookBanner -> BookBanner(
-                        banner.category.copy(covers = CoverProgressStore.applyProgressToAll(banner.category.covers)),
+                        banner.category.copy(items = CoverProgressStore.applyProgressToAll(banner.category.items)),
                         banner.header
                     )
                     is MyCreateBooksBanner -> banner.copy(
-                        category = banner.category.copy(covers = CoverProgressStore.applyProgressToAll(banner.category.covers))
+                        category = banner.category.copy(items = CoverProgressStore.applyProgressToAll(banner.category.items))
                     )
                     else -> banner
                 }
