@@ -9,4 +9,5 @@ data class BookData(
      * Mutable and outside the constructor, so equals, hashCode and copy ignore it.
      */
     var progress = 0
+    var pageCount = 0
 }

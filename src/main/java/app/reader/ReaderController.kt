@@ -6,27 +6,28 @@ import app.common.Clock
 import app.common.ReadingTimeTracker
 import app.dictionary.mapping.mapEntries
 import app.dictionary.model.DictionaryData
-import app.stats.ReadingContext
 import com.badoo.reaktive.completable.andThen
+import com.badoo.reaktive.completable.subscribe
 import com.badoo.reaktive.disposable.CompositeDisposable
 import com.badoo.reaktive.maybe.Maybe
-import com.badoo.reaktive.maybe.a
+import com.badoo.reaktive.maybe.wrap
 import com.badoo.reaktive.maybe.asObservable
 import com.badoo.reaktive.maybe.flatMap
 import com.badoo.reaktive.maybe.maybeOf
 import com.badoo.reaktive.maybe.switchIfEmpty
-import com.badoo.reaktive.observable.a
+import com.badoo.reaktive.observable.wrap
 import com.badoo.reaktive.observable.subscribe
-import com.badoo.reaktive.single.a
+import com.badoo.reaktive.single.wrap
 import com.badoo.reaktive.single.map
 import com.quasadex.shared.bookinventory.SharedBookService
 import com.quasadex.shared.configuration.SettingsStore
-import com.quasadex.shared.db.BookProgressStore
+import com.quasadex.shared.db.UserBookInfoService
 import com.quasadex.shared.models.ReadingMode
 import com.quasadex.shared.reader.PlaybackSpeed
 import com.quasadex.shared.stats.AnalyticsTracker
 import com.quasadex.shared.stats.SharedStatsEvent
 import com.quasadex.shared.utils.Console
+import session.SessionTracker
 
 class ReaderController {
 
@@ -62,9 +63,9 @@ class ReaderController {
     private val readPages = HashSet<Int>()
     private var activeUserId: String = ""
     private val disposables = CompositeDisposable()
-    private val repository = BookProgressStore()
+    private val repository = UserBookInfoService()
 
-    private val stateStream = player.states().a()
+    private val stateStream = player.states().wrap()
 
     fun getEndActions(): ReadingEndActions = endActions.value
 
@@ -95,17 +96,17 @@ class ReaderController {
         this.listener = listener
     }
 
-    fun loadForUser(activeUserId: String): com.badoo.reaktive.maybe.d_2<UserBookInfo> {
+    fun loadForUser(activeUserId: String): com.badoo.reaktive.maybe.MaybeWrapper<UserBookInfo> {
         this.activeUserId = activeUserId
-        val storedInfo = repository.loadUserBookInfo(activeUserId, bookData.getBookId())
+        val storedInfo = repository.getUserBookInfo(activeUserId, bookData.permanentId)
         // beginNewSession replaces readingSessions as soon as it is called, even when stored info
         // exists. The completable it returns only runs inside switchIfEmpty.
         val newSession = beginNewSession()
         // Without stored progress a new session is saved first and then read back.
         val userBookInfo = storedInfo
-            .switchIfEmpty(newSession.andThen(repository.loadUserBookInfo(activeUserId, bookData.getBookId())))
+            .switchIfEmpty(newSession.andThen(repository.getUserBookInfo(activeUserId, bookData.permanentId)))
             .flatMap { info -> persistUserBookInfo(activeUserId, info) }
-            .a()
+            .wrap()
         // After the first item arrives, every subscription is disposed before the info is applied.
         // That includes this subscription and any earlier ones, and it happens only once per load.
         disposables.add(
@@ -120,16 +121,16 @@ class ReaderController {
         return userBookInfo
     }
 
-    private fun storeProgress(resetPage: Boolean, readingTimeSeconds: Long): com.badoo.reaktive.completable.d_2 {
+    private fun storeProgress(resetPage: Boolean, readingTimeSeconds: Long): com.badoo.reaktive.completable.CompletableWrapper {
         // When resetPage is true, page 0 is saved instead of the current page.
         val ttp = if (resetPage) {
             0L
         } else {
             currentPage.toLong()
         }
-        return repository.saveProgress(
+        return repository.updateLastPositionForBook(
             activeUserId,
-            bookData.getBookId(),
+            bookData.permanentId,
             ttp,
             readPages,
             readingSessions,
@@ -139,17 +140,17 @@ class ReaderController {
     }
 
     fun loadBookInfo() =
-        SharedBookService().getBookInfo(bookData.getBookId()).a()
+        SharedBookService().getBookInfo(bookData.permanentId).wrap()
 
     fun lookupWord(word: String) =
         SharedBookService().lookupWords(
-            bookData.getBookId(),
-            bookData.getDictionaryId(),
-            bookData.getLanguage(),
+            bookData.permanentId,
+            bookData.dictionaryId,
+            bookData.languageCode,
             listOf(word)
         )
             .map { it.mapEntries().firstOrNull() ?: DictionaryData.EMPTY }
-            .a()
+            .wrap()
 
     fun getStateStream() = stateStream
 
@@ -163,16 +164,16 @@ class ReaderController {
         return PlaybackSpeed.entries[nextIndex]
     }
 
-    fun getPageCount(): Int = bookData.getPageCount()
+    fun getPageCount(): Int = bookData.pageCount
 
     /**
      * A partial id is created when none exists, so the non-null assertion after it holds.
      */
     fun getOrCreateSessionId(): String {
-        if (readingSessions.getPartialSessionId() == null) {
-            readingSessions.startPartialSession()
+        if (readingSessions.partialSessionId == null) {
+            readingSessions.resetPartial()
         }
-        return readingSessions.getPartialSessionId()!!
+        return readingSessions.partialSessionId!!
     }
 
     fun isSso(): Boolean = paused
@@ -191,13 +192,13 @@ class ReaderController {
     }
 
     fun setCurrentPage(page: Int) {
-        bookData.setCurrentPage(page)
+        bookData.progress = page
     }
 
     fun resetSession() {
         readPages.clear()
-        readingSessions.startFullSession(activeUserId, bookData.getBookId())
-        readingSessions.startPartialSession()
+        readingSessions.initFullSession(activeUserId, bookData.permanentId)
+        readingSessions.resetPartial()
         resetSessions()
         updateSessionProgress(resetPage = true, logAnalytics = false)
     }
@@ -217,13 +218,13 @@ class ReaderController {
         // its analytics are logged without saving, all before the pages, ids and timer are cleared
         // for the next session.
         logReadingStats()
-        previousReadingSession = readingSessions.snapshot()
+        previousReadingSession = readingSessions.copy()
         updateSessionProgress(persist = false, resetPage = false, logAnalytics = true)
         readPages.clear()
         // The old partial id is kept, so getSessionId keeps returning it until the cache is
         // cleared.
-        cachedSessionId = readingSessions.getPartialSessionId()
-        readingSessions.startPartialSession()
+        cachedSessionId = readingSessions.partialSessionId
+        readingSessions.resetPartial()
         resetReadingTimer()
         resetSessions()
         updateSessionProgress(resetPage = true, logAnalytics = false)
@@ -254,7 +255,7 @@ class ReaderController {
     fun restartBook() {
         setPaused(false)
         readPages.clear()
-        readingSessions.startPartialSession()
+        readingSessions.resetPartial()
         resetReadingTimer()
         resetSessions()
         startReading(true)
@@ -279,7 +280,7 @@ class ReaderController {
         // would be reported as empty.
         logReadingStats()
         readPages.clear()
-        readingSessions.startPartialSession()
+        readingSessions.resetPartial()
         resetReadingTimer()
         resetSessions()
         startReading(true)
@@ -292,11 +293,11 @@ class ReaderController {
             AnalyticsTracker.getDashboard()
                 .forBook(bookData, activeUserId)
                 .logReadingProgress(
-                    readingSessions.getFullSessionId() ?: "",
-                    readingSessions.getPartialSessionId() ?: "",
+                    readingSessions.fullSessionId ?: "",
+                    readingSessions.partialSessionId ?: "",
                     readPages.size,
                     (elapsedMillis / 1000L).toInt(),
-                    ReadingContext.current()
+                    SessionTracker.getSeriesId()
                 )
             // Book completion is signalled whenever the completion reaches 100%. That can happen
             // on every call once all pages have been read.
@@ -334,32 +335,32 @@ class ReaderController {
 
     private fun applyUserBookInfo(info: UserBookInfo) {
         readPages.clear()
-        readPages.addAll(info.readPages)
+        readPages.addAll(info.seenPageIndices)
 
         // The partial session is reused only if the last read was no more than threshold ms ago.
         // For example, with a 300 000 ms threshold, a read 200 000 ms ago continues the partial
         // session.
-        if (threshold > 0 && Clock.now() - info.lastReadAt <= threshold) {
+        if (threshold > 0 && Clock.now() - info.lastOpenTimestamp <= threshold) {
             Console.readingSessions.log("Continue with same Partial Id as threshold of $threshold millis not met")
             // The saved reading time is only restored along with the partial id. If either one is
             // missing, a fresh session is created instead.
             if (info.partialSessionId == null || info.readingTimeSeconds == null) {
                 Console.oups.log("Reader could not continue reusing partial Id because one of two values was null." +
                         "Partial session ID : [${info.partialSessionId}] | Reading Time Seconds : [${info.readingTimeSeconds}] Fallbacking on a new partial Id.")
-                setReadingSessions(ReadingSessions.create(activeUserId, bookData.getBookId()))
+                setReadingSessions(ReadingSessions.createFull(activeUserId, bookData.permanentId))
             } else{
-                setReadingSessions(ReadingSessions.fromId(info.partialSessionId))
+                setReadingSessions(ReadingSessions.createWithPartialId(info.partialSessionId))
                 readingTimeTracker.restore(info.readingTimeSeconds * 1000L)
             }
         } else {
-            setReadingSessions(ReadingSessions.create(activeUserId, bookData.getBookId()))
+            setReadingSessions(ReadingSessions.createFull(activeUserId, bookData.permanentId))
         }
 
         // The stored full session id is restored into whichever session object was chosen above.
-        readingSessions.restoreFullSession(info.fullSessionId)
+        readingSessions.fullSessionId = info.fullSessionId
 
-        if (!readingSessions.hasSession()) {
-            readingSessions.startFullSession(activeUserId, bookData.getBookId())
+        if (!readingSessions.hasFullSessionId()) {
+            readingSessions.initFullSession(activeUserId, bookData.permanentId)
             updateSessionProgress(
                 resetPage = true,
                 logAnalytics = false
@@ -377,8 +378,8 @@ class ReaderController {
         }
     }
 
-    private fun beginNewSession(): com.badoo.reaktive.completable.d_2 {
-        setReadingSessions(ReadingSessions.create(activeUserId, bookData.getBookId()))
+    private fun beginNewSession(): com.badoo.reaktive.completable.CompletableWrapper {
+        setReadingSessions(ReadingSessions.createFull(activeUserId, bookData.permanentId))
         return storeProgress(
             resetPage = true,
             readingTimeSeconds = readingTimeTracker.elapsedMillis() / 1000
@@ -389,7 +390,7 @@ class ReaderController {
         activeUserId: String,
         info: UserBookInfo
     ): Maybe<UserBookInfo> = repository
-        .saveReadingMode(activeUserId, bookData.getBookId(), getReadingMode())
+        .updateLastReadingMode(activeUserId, bookData.permanentId, getReadingMode())
         .andThen(maybeOf(info))
 
     private fun logLoadError(throwable: Throwable) {
@@ -403,8 +404,8 @@ class ReaderController {
 
     private fun resetSessions() {
         Console.readingSessions.log("Resetting Full and Partial")
-        setReadingSessions(ReadingSessions.create(activeUserId, bookData.getBookId()))
-        readingSessions.startFullSession(activeUserId, bookData.getBookId())
+        setReadingSessions(ReadingSessions.createFull(activeUserId, bookData.permanentId))
+        readingSessions.initFullSession(activeUserId, bookData.permanentId)
     }
 
     private fun setPaused(paused: Boolean) {
@@ -437,17 +438,17 @@ class ReaderController {
             storeProgress(
                 resetPage = resetPage,
                 readingTimeSeconds = readingTimeSeconds
-            ).a()
+            ).subscribe()
         }
         if (logAnalytics) {
             AnalyticsTracker.getDashboard()
                 .sessionStats(bookData)
                 .logSessionCompleted(
                     activeUserId,
-                    readingSessions.getFullSessionId()!!,
-                    readingSessions.getPartialSessionId()!!,
+                    readingSessions.fullSessionId!!,
+                    readingSessions.partialSessionId!!,
                     readingTimeSeconds.toInt(),
-                    bookData.getPageCount(),
+                    bookData.pageCount,
                     currentPage + 1
                 )
         }
@@ -467,20 +468,20 @@ class ReaderController {
 
     fun tryConsumeFirstPrompt(): Boolean {
         val store = SettingsStore
-        val firstCount = store.getTapModeCardDisplayCount()
+        val firstCount = store.tapModeCardDisplayCount
         // This returns true only the first time, across all readers, since the count is kept in
         // SettingsStore.
         if (firstCount >= 1) return false
-        store.setTapModeCardDisplayCount(firstCount + 1)
+        store.tapModeCardDisplayCount = firstCount + 1
         return true
     }
 
     fun tryConsumeSecondPrompt(): Boolean {
         val store = SettingsStore
-        val count = store.getTapModeHintDisplayCount()
+        val count = store.tapModeHintDisplayCount
         // This allows at most four hint displays, for counts 0 through 3.
         if (count >= 4) return false
-        store.setTapModeHintDisplayCount(count + 1)
+        store.tapModeHintDisplayCount = count + 1
         return true
     }
 }

@@ -19,7 +19,8 @@ class ReadingEndActions(
             related -> "related"
             else -> "empty"
         }
-        bookLogger.logEvent(SharedStatsEvent.NAVIGATION_BOOK_EXIT_CARD, mapOf(SharedStatsProperty.TYPE to type, SharedStatsProperty.QUIZ_ID to quizId))
+        @Suppress("UNCHECKED_CAST")
+        bookLogger.logEvent(SharedStatsEvent.NAVIGATION_BOOK_EXIT_CARD, hashMapOf(SharedStatsProperty.TYPE to type, SharedStatsProperty.QUIZ_ID to quizId) as HashMap<SharedStatsProperty, Any>)
     }
     /**
      * The event is logged before the session is reset.

@@ -1,6 +1,6 @@
 package com.quasadex.bookshelf.bookcontents;
 
-import events.LiveEvent;
+import livedata.SingleLiveEvent;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -16,21 +16,21 @@ public final class BookContentsInactivityViewModel extends ReadInactivityViewMod
     /**
      * LiveEvent triggers are events, unlike inactivityState, which keeps its last value.
      */
-    private final LiveEvent forwardEvent = new LiveEvent();
-    private final LiveEvent backwardEvent = new LiveEvent();
+    private final SingleLiveEvent forwardEvent = new SingleLiveEvent();
+    private final SingleLiveEvent backwardEvent = new SingleLiveEvent();
     private final MutableLiveData inactivityState = new MutableLiveData();
-    private final LiveEvent menuEvent = new LiveEvent();
+    private final SingleLiveEvent menuEvent = new SingleLiveEvent();
 
     /**
      * Sets inactivityState to false; it stays unset until markActive or markInactive is first
      * called.
      */
     public final void markActive() {
-        this.inactivityState.p(false);
+        this.inactivityState.postValue(false);
     }
 
     public final void markInactive() {
-        this.inactivityState.p(true);
+        this.inactivityState.postValue(true);
     }
 
     public final LiveData getBackwardEvent() {
@@ -46,15 +46,15 @@ public final class BookContentsInactivityViewModel extends ReadInactivityViewMod
     }
 
     public final void fireBackwardEvent() {
-        this.backwardEvent.trigger();
+        this.backwardEvent.call();
     }
 
     public final void fireForwardEvent() {
-        this.forwardEvent.trigger();
+        this.forwardEvent.call();
     }
 
     public final void fireMenuEvent() {
-        this.menuEvent.trigger();
+        this.menuEvent.call();
     }
 
     public final LiveData getInactivityState() {

@@ -1,6 +1,6 @@
 package com.quasadex.bookshelf.bookcontents;
 
-import events.LiveEvent;
+import livedata.SingleLiveEvent;
 
 import androidx.lifecycle.LiveData;
 
@@ -11,13 +11,13 @@ import com.quasadex.shared.viewmodels.TapModeViewModel;
  */
 public final class BookContentsTapModeViewModel extends TapModeViewModel {
 
-    private final LiveEvent tapModeEvent = new LiveEvent();
+    private final SingleLiveEvent tapModeEvent = new SingleLiveEvent();
 
     public final LiveData getTapModeEvent() {
         return this.tapModeEvent;
     }
 
     public final void fireTapModeEvent() {
-        this.tapModeEvent.trigger();
+        this.tapModeEvent.call();
     }
 }

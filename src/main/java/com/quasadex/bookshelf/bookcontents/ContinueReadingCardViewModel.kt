@@ -12,8 +12,8 @@ class ContinueReadingCardViewModel: ContinueReadingViewModel() {
      * SingleLiveEvent carries no data; each call() is a one-shot signal that is not replayed to
      * observers that attach later.
      */
-    private val primaryItems = SingleLiveEvent<Unit>()
-    private val secondaryItems = SingleLiveEvent<Unit>()
+    private val primaryItems = SingleLiveEvent()
+    private val secondaryItems = SingleLiveEvent()
 
     fun getPrimaryItems(): LiveData<Unit> {
         return primaryItems

@@ -1,7 +1,7 @@
 package com.quasadex.shared.viewmodels
 
 import app.book2.GridItem
-import books.toBookModel
+import app.book2.toBookModel
 import app.bookinventory.BookStore
 import com.badoo.reaktive.disposable.Disposable
 import com.badoo.reaktive.observable.map
@@ -216,7 +216,7 @@ open class BookExitCardViewModel : BaseViewModel<BookExitCardViewModel.UiState, 
                         )
                         // The reward is marked seen as soon as it is stored in the state, each
                         // time the active books stream emits a matching entry.
-                        BookStore.markRewardSeen(book.id)
+                        BookStore.removeActiveBook(book.id)
                     }
                 },
             )
@@ -246,7 +246,7 @@ open class BookExitCardViewModel : BaseViewModel<BookExitCardViewModel.UiState, 
         //update the feedback with the current book
         mutableUiState.value = mutableUiState.value.copy(
             feedbackState = mutableUiState.value.feedbackState.copy(
-                cover = book.toBookModel(isRead = false).copy(
+                cover = book.toBookModel(false).copy(
                     showLevels = false,
                     progressVisibility = Visibility.GONE,
                 )

@@ -1,12 +1,11 @@
 package com.quasadex.shared.viewmodels
 
 import app.book.BookData
-import books.Book
+import app.book2.GridItem as Book
 import com.badoo.reaktive.single.subscribe
 import com.quasadex.shared.ContinueReadingStrings
 import com.quasadex.shared.stats.AnalyticsTracker
 import com.quasadex.shared.stats.SharedStatsEvent
-import com.quasadex.shared.stats.logEvent
 import com.quasadex.shared.user.SharedUserManager
 import com.quasadex.shared.user.UserInfo
 
@@ -46,7 +45,7 @@ open class ContinueReadingViewModel : BaseViewModel<ContinueReadingViewModel.UiS
             BookData(book.id, book.language, book.dictionaryId),
             userInfo.activeUser.id
         )
-        logEvent(userBookLogger, SharedStatsEvent.NAVIGATION_CONTINUE_READING)
+        userBookLogger.logEvent(SharedStatsEvent.NAVIGATION_CONTINUE_READING)
     }
 
     private fun trackContinueReading(userInfo: UserInfo) {
@@ -54,7 +53,7 @@ open class ContinueReadingViewModel : BaseViewModel<ContinueReadingViewModel.UiS
             BookData(book.id, book.language, book.dictionaryId),
             userInfo.activeUser.id
         )
-        logEvent(userBookLogger, SharedStatsEvent.ACTION_CONTINUE_READING)
+        userBookLogger.logEvent(SharedStatsEvent.ACTION_CONTINUE_READING)
     }
 
     private fun trackStartFromBeginning(userInfo: UserInfo) {
@@ -62,7 +61,7 @@ open class ContinueReadingViewModel : BaseViewModel<ContinueReadingViewModel.UiS
             BookData(book.id, book.language, book.dictionaryId),
             userInfo.activeUser.id
         )
-        logEvent(userBookLogger, SharedStatsEvent.ACTION_START_FROM_BEGINNING)
+        userBookLogger.logEvent(SharedStatsEvent.ACTION_START_FROM_BEGINNING)
     }
 
     /**

@@ -2,7 +2,7 @@ package com.quasadex.shared.viewmodels
 
 import com.quasadex.shared.ReadInactivityStrings
 
-class ReadInactivityViewModel : BaseViewModel<ReadInactivityViewModel.UiState, ReadInactivityViewModel.RedirectType>(UiState(), RedirectType.NONE) {
+open class ReadInactivityViewModel : BaseViewModel<ReadInactivityViewModel.UiState, ReadInactivityViewModel.RedirectType>(UiState(), RedirectType.NONE) {
     val state: ReadInactivityStrings by lazy { createDefaultState() }
 
     enum class RedirectType { NONE }
