@@ -3,10 +3,10 @@ package com.quasadex.shared.user.oauth.common
 import com.badoo.reaktive.disposable.Disposable
 import com.badoo.reaktive.single.Single
 import com.badoo.reaktive.single.subscribe
-import com.quasadex.shared.services.ErrorReporter
-import com.quasadex.shared.user.SignInResult
+import com.quasadex.shared.stats.ErrorTrackerHolder
+import com.quasadex.shared.user.Either
 import com.quasadex.shared.user.UserModel
-import com.quasadex.shared.user.UserSignInError
+import com.quasadex.shared.user.errors.UserSignInError
 import io.ktor.http.Url
 
 abstract class OAuthController(
@@ -15,7 +15,7 @@ abstract class OAuthController(
     protected abstract val redirectUri: String
     private var subscription: Disposable? = null
 
-    protected abstract fun signIn(url: Url): Single<SignInResult<UserModel, UserSignInError>>
+    protected abstract fun signIn(url: Url): Single<Either<UserModel, UserSignInError?>>
     protected abstract fun prepareAuthUrl(): Single<String>
 
     fun cancel() {
@@ -36,17 +36,17 @@ abstract class OAuthController(
             .subscribe(
                 onError = { client.showError() }
             ) { optionalUserModel ->
-                val user = optionalUserModel.value
+                val user = optionalUserModel.success
                 when {
                     user != null -> {
                         client.onSignedIn(user)
                     }
                     else -> {
-                        val error = optionalUserModel.error
+                        val error = optionalUserModel.failure
                         when (error) {
                             UserSignInError.ZALVARIX_USER_NOT_WHITELISTED -> client.showNotWhitelisted()
                             // Neither a user nor an error was delivered
-                            null -> ErrorReporter.reportUnknownError()
+                            null -> ErrorTrackerHolder.tracker()?.report("OAuth sign-in gave neither a user nor an error")
                             else -> {
                                 client.showError()
                             }

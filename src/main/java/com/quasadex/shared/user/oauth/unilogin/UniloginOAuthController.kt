@@ -9,29 +9,31 @@ import com.badoo.reaktive.single.observeOn
 import com.badoo.reaktive.single.singleOfError
 import com.badoo.reaktive.single.subscribeOn
 import com.badoo.reaktive.single.toSingle
-import com.quasadex.shared.configuration.AppConfiguration
-import com.quasadex.shared.services.LoadingIndicator
+import com.quasadex.shared.configuration.AppConfig
+import com.quasadex.shared.services.RedirectEvents
+import com.quasadex.shared.user.Either
 import com.quasadex.shared.user.SharedUserManager
-import com.quasadex.shared.user.SignInResult
 import com.quasadex.shared.user.UserModel
-import com.quasadex.shared.user.UserSignInError
+import com.quasadex.shared.user.errors.UserSignInError
 import com.quasadex.shared.user.oauth.common.OAuthClient
 import com.quasadex.shared.user.oauth.common.OAuthController
 import io.ktor.http.Url
 
 class UniloginOAuthController(client: OAuthClient) : OAuthController(client) {
-    override val redirectUri: String = "kidsreader://unilogin"
+    // The scheme the manifest and DeepLinkService take links back under (was "kidsreader", which no link
+    // reaches).
+    override val redirectUri: String = "quasadex://unilogin"
 
     override fun prepareAuthUrl(): Single<String> {
-        val signInUrl = "${AppConfiguration.baseUrl}/api/v2/user/unilogin/login"
+        val signInUrl = "${AppConfig.restApiServerUrl}/api/v2/user/unilogin/login"
         return signInUrl.toSingle()
     }
 
-    override fun signIn(uri: Url): Single<SignInResult<UserModel, UserSignInError>> {
+    override fun signIn(uri: Url): Single<Either<UserModel, UserSignInError?>> {
         val user = uri.parameters["user"] ?: return singleOfError(IllegalArgumentException())
         return SharedUserManager.signIn(user)
-            .doOnBeforeSubscribe { LoadingIndicator.show() }
-            .doOnAfterTerminate { LoadingIndicator.hide() }
+            .doOnBeforeSubscribe { RedirectEvents.showLoading() }
+            .doOnAfterTerminate { RedirectEvents.hideLoading() }
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
     }
