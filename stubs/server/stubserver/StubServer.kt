@@ -20,6 +20,9 @@ class StubServer private constructor(private val server: HttpServer, private val
         server.createContext("/uploads/") { ex -> handle(ex) { upload(ex) } }
         server.createContext("/guided-creations/") { ex -> handle(ex) { stream(ex) } }
         server.createContext("/books/") { ex -> handle(ex) { epub(ex) } }
+        // The sign-in provider's OpenID configuration (the app's provider host is pointed here): where its sign-in page is.
+        server.createContext("/.well-known/openid-configuration") { ex -> handle(ex) {
+            send(ex, 200, "application/json", """{"authorization_endpoint":"$baseUrl/oauth/authorize"}""".toByteArray()) } }
         listOf("/covers/", "/images/", "/avatars/").forEach { server.createContext(it) { ex -> handle(ex) { send(ex, 200, "image/png", png(ex.requestURI.path)) } } }
         server.start()
     }
