@@ -1,12 +1,12 @@
 package com.quasadex.bookshelf.onboarding
 
-import J.e
-import androidx.compose.foundation.f
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.i
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.rememberModalBottomSheetState
@@ -24,10 +24,10 @@ import com.quasadex.bookshelf.ui.components.SsoButtonsListComponent
 import com.quasadex.bookshelf.ui.components.AppTitleAndSubtitle
 import com.quasadex.bookshelf.utils.getPsdp
 import com.quasadex.shared.AllSsoProvidersStrings
-import com.quasadex.shared.AuthProvidersStrings
+import com.quasadex.shared.user.LoginProvider
 import com.quasadex.shared.viewmodels.AllSsoProvidersViewModel
-import dimensions.WidthFractions
-import kotlinx.coroutines.d
+import app.common.pickDimension
+import kotlinx.coroutines.launch
 import theme.AppTheme
 
 /**
@@ -40,7 +40,7 @@ fun AllSsoProvidersOverlayComponent(
     uiState: AllSsoProvidersViewModel.UiState,
     strings: AllSsoProvidersStrings,
     stringForKey: (String) -> String,
-    onProviderClick: (AuthProvidersStrings.SsoProvider) -> Unit,
+    onProviderClick: (LoginProvider) -> Unit,
     onSheetDismissed: () -> Unit,
     modifier: Modifier = Modifier
 ) {
@@ -75,15 +75,14 @@ private fun Sheet(
     uiState: AllSsoProvidersViewModel.UiState,
     strings: AllSsoProvidersStrings,
     stringForKey: (String) -> String,
-    onProviderClick: (AuthProvidersStrings.SsoProvider) -> Unit,
+    onProviderClick: (LoginProvider) -> Unit,
     onSheetDismissed: () -> Unit,
     modifier: Modifier = Modifier
 ) {
     // The sheet's maximum width is the screen width times the chosen fraction, so a 400dp screen
     // with a fraction of 0.5 gives 200dp.
     val screenWidthDp = LocalConfiguration.current.screenWidthDp.dp
-    val targetFraction = WidthFractions.pickDimension(
-        uiState.widthPercentage,
+    val targetFraction = uiState.widthPercentage.pickDimension(
         expanded,
     )
 
@@ -106,7 +105,7 @@ private fun Sheet(
     val sheetBackground =
         AppTheme.colors.background
 
-    val sheetShape = e(16.getPsdp(), 16.getPsdp())
+    val sheetShape = RoundedCornerShape(topStart = 16.getPsdp(), topEnd = 16.getPsdp())
 
     // Stabilize dismiss callback across recompositions
     val stableOnDismiss =
@@ -134,13 +133,13 @@ private fun Sheet(
                 {
                     // The sheet-state call runs in a coroutine, and the follow-up waits for it to
                     // complete.
-                    coroutineScope.d {
-                        modalSheetState.l()
+                    coroutineScope.launch {
+                        modalSheetState.hide()
                     }.invokeOnCompletion {
                         // The sheet is hidden and the caller notified only if this state check is
                         // false once the coroutine has finished. Otherwise the sheet stays up and
                         // nothing is reported.
-                        if (!modalSheetState.m()) {
+                        if (!modalSheetState.isVisible) {
                             isVisible = false
                             onSheetDismissed()
                         }
@@ -165,36 +164,35 @@ private fun SheetContent(
     uiState: AllSsoProvidersViewModel.UiState,
     strings: AllSsoProvidersStrings,
     stringForKey: (String) -> String,
-    onProviderClick: (AuthProvidersStrings.SsoProvider) -> Unit,
+    onProviderClick: (LoginProvider) -> Unit,
     onCloseRequest: () -> Unit,
     modifier: Modifier = Modifier
 ) {
     Column(
         modifier =
             modifier
-                .f(rememberScrollState())
+                .verticalScroll(rememberScrollState())
                 .padding(horizontal = 10.getPsdp())
     ) {
         // Top spacing within rounded sheet
-        Spacer(modifier = Modifier.i(16.getPsdp()))
+        Spacer(modifier = Modifier.height(16.getPsdp()))
 
         // Shared header with app title + subtitle via component
         AppTitleAndSubtitle(
-            subtitle = uiState.subtitleKey.let { strings.subtitleSignUpKey },
-            subtitleFallback = stringForKey(uiState.subtitleKey),
+            title = strings.title,
+            subtitle = stringForKey(uiState.subtitleKey),
         )
 
-        Spacer(modifier = Modifier.i(32.getPsdp()))
+        Spacer(modifier = Modifier.height(32.getPsdp()))
 
         val providersToShow = uiState.providers
 
         // Shared providers list via component
         SsoButtonsListComponent(
             providers = providersToShow,
-            isLoading = false,
-            authProvidersStrings = strings,
+            strings = strings,
             onProviderClick = onProviderClick,
         )
-        Spacer(modifier = Modifier.i(16.getPsdp()))
+        Spacer(modifier = Modifier.height(16.getPsdp()))
     }
 }

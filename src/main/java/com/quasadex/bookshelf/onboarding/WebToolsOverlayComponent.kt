@@ -51,9 +51,9 @@ import com.quasadex.bookshelf.utils.pssp
 import com.quasadex.shared.WebToolsSheetStrings
 import com.quasadex.shared.onboarding.WebToolType
 import com.quasadex.shared.viewmodels.WebToolsViewModel
-import com.quasadex.shared.viewmodels.WebToolsViewModel.WebToolsUiState
+import com.quasadex.shared.viewmodels.WebToolsViewModel.UiState as WebToolsUiState
 import app.theme2.QuasadexTheme
-import sizing.pick
+import app.common.pickDimension
 import androidx.compose.runtime.collectAsState
 import kotlinx.coroutines.launch
 
@@ -67,7 +67,7 @@ fun WebToolsOverlayComponent(
     onSheetDismissed: () -> Unit,
     modifier: Modifier = Modifier
 ) {
-    if (uiState.isBottomSheetVisible) {
+    if (uiState.bottomSheetVisible) {
         // Recreate the sheet when the orientation changes
         key(LocalConfiguration.current.orientation) {
             // Keying on orientation discards the sheet's remembered state, so width and layout are
@@ -91,7 +91,7 @@ private fun Sheet(
     val screenWidthDp = LocalConfiguration.current.screenWidthDp.dp
     // The fraction depends on orientation, so it is read again each time the sheet is recreated
     // after a rotation.
-    val widthPercentage = uiState.widthPercentage.pick(isLandscape)
+    val widthPercentage = uiState.widthPercentage.pickDimension(isLandscape)
 
     // Local flag removes the sheet from composition once it is dismissed, even before the view
     // model's state turns isBottomSheetVisible off; it resets to true whenever the key above
@@ -328,7 +328,7 @@ fun attachWebToolsComponentToComposeView(
         val isLandscape = LocalConfiguration.current.orientation == Configuration.ORIENTATION_LANDSCAPE
         // Collecting the state flow recomposes whenever the view model changes visibility, tools
         // or width.
-        val uiState by viewModel.webToolsState.collectAsState()
+        val uiState by viewModel.uiState.collectAsState()
         
         QuasadexTheme {
             Box(modifier = Modifier.fillMaxSize()) {
@@ -338,7 +338,7 @@ fun attachWebToolsComponentToComposeView(
                     isLandscape = isLandscape,
                     isTablet = isTablet,
                     uiState = uiState,
-                    strings = viewModel.sheetStrings,
+                    strings = viewModel.webToolsState,
                     onWebToolClick = { viewModel.openMagicLinkPopup(it) },
                     onSheetDismissed = { viewModel.closeBottomSheet() }
                 )

@@ -1,6 +1,6 @@
 package com.quasadex.shared.viewmodels
 
-import common.WidthPercentage
+import app.common.BillingStatus
 import com.quasadex.shared.WebToolsSheetStrings
 import com.quasadex.shared.configuration.ConfigManager
 import com.quasadex.shared.onboarding.WebToolType
@@ -20,7 +20,7 @@ class WebToolsViewModel : BaseViewModel<WebToolsViewModel.UiState, WebToolsViewM
 
     data class UiState(
         val bottomSheetVisible: Boolean = false,
-        val widthPercentage: WidthPercentage = WidthPercentage(1f, 0.6f, 0.9f, 0.5f),
+        val widthPercentage: BillingStatus = BillingStatus(1f, 0.6f, 0.9f, 0.5f),
         val webTools: List<WebToolType> = emptyList()
     )
 

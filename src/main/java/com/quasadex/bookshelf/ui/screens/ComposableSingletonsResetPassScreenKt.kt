@@ -11,6 +11,6 @@ import com.quasadex.shared.viewmodels.ResetPassViewModel.UiState
 internal object ComposableSingletonsResetPassScreenKt {
 	// Reset password screen with sample texts and no-op callbacks
 	val `lambda-1`: @Composable () -> Unit = {
-		ResetPassScreen(false, false, UiState(), ResetPassStrings("Change password?", "New password"), {}, {}, {})
+		ResetPassScreen(false, false, UiState(), ResetPassStrings("Change password?", "New password"), { _, _ -> }, {}, {})
 	}
 }

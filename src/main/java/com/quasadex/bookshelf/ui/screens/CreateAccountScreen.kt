@@ -34,17 +34,17 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.withStyle
 
 import com.quasadex.bookshelf.onboarding.AllSsoProvidersOverlayComponent
-import com.quasadex.bookshelf.ui.components.CheckboxWithText
+import com.quasadex.bookshelf.ui.components.AppTitleAndSubtitle
 import com.quasadex.bookshelf.ui.components.ClearableInputField
+import com.quasadex.bookshelf.ui.components.GreenButton
+import com.quasadex.bookshelf.ui.components.LabelledCheckBox
 import com.quasadex.bookshelf.ui.components.OnboardingColumnContainer
-import com.quasadex.bookshelf.ui.components.OnboardingTitle
 import com.quasadex.bookshelf.ui.components.PasswordInputField
-import com.quasadex.bookshelf.ui.components.PrimaryButton
-import com.quasadex.bookshelf.ui.components.SsoProviderButtons
+import com.quasadex.bookshelf.ui.components.SsoButtonsListComponent
 import com.quasadex.bookshelf.utils.scaledDp
 import com.quasadex.shared.AllSsoProvidersStrings
 import com.quasadex.shared.CreateAccountStrings
-import com.quasadex.shared.SsoProvider
+import com.quasadex.shared.user.LoginProvider
 import com.quasadex.shared.viewmodels.AllSsoProvidersViewModel
 import com.quasadex.shared.viewmodels.CreateAccountViewModel
 
@@ -67,7 +67,7 @@ fun CreateAccountScreen(
     onHiddenMenuClick: (password: String) -> Unit,
     onEmailInputFinished: (email: String) -> Unit,
     onPasswordInputFinished: (password: String) -> Unit,
-    onLoginProviderClick: (provider: SsoProvider) -> Unit,
+    onLoginProviderClick: (provider: LoginProvider) -> Unit,
     onSeeAllProvidersClick: () -> Unit,
     onAllSsoProviderDismissed: () -> Unit,
     onBackClick: () -> Unit,
@@ -81,8 +81,8 @@ fun CreateAccountScreen(
 
         // Displays the base layout to support the screen
         OnboardingColumnContainer(
+            isLandscape = isSsoOverlayVisible,
             isTablet = isTablet,
-            isSsoOverlayVisible = isSsoOverlayVisible,
             onBackClick = onBackClick,
             modifier = modifier,
         ) {
@@ -90,16 +90,16 @@ fun CreateAccountScreen(
             // This is seeded from uiState only on first composition. After that the local state
             // drives the checkbox, and later changes to uiState.isSpecialOffersChecked do not
             // overwrite it.
-            var isSpecialOffersChecked by rememberSaveable { mutableStateOf(uiState.isSpecialOffersChecked) }
+            var isSpecialOffersChecked by rememberSaveable { mutableStateOf(uiState.specialOffersEnabled) }
             val focusManager = LocalFocusManager.current
 
             // The subtitle block and its leading spacer appear only when uiState asks for them.
             // The following spacer grows from 16 to 40 when the subtitle is absent, to keep the
             // title position roughly similar.
-            if (uiState.showSubtitle) {
+            if (uiState.showDevelopmentBanner) {
                 Spacer(modifier = Modifier.height(height = scaledDp(10)))
                 Text(
-                    text = strings.subtitle,
+                    text = strings.devEnvironmentBanner,
                     modifier = Modifier.padding(top = scaledDp(4)).fillMaxWidth(),
                     color = AppTheme.colors.textPrimary,
                     textAlign = TextAlign.Center,
@@ -108,16 +108,16 @@ fun CreateAccountScreen(
             }
 
             // Just some spacing to position our elements
-            Spacer(modifier = Modifier.height(height = if (uiState.showSubtitle) scaledDp(16) else scaledDp(40)))
+            Spacer(modifier = Modifier.height(height = if (uiState.showDevelopmentBanner) scaledDp(16) else scaledDp(40)))
 
             // Using a remembered interaction source with a null indication keeps the title
             // tappable without showing a ripple, so nothing visible advertises the hidden menu.
             val interactionSource = remember { MutableInteractionSource() }
 
             // Login Text
-            OnboardingTitle(
-                titleText = stringForKey(uiState.titleKey),
-                instructionText = stringForKey(uiState.instructionKey),
+            AppTitleAndSubtitle(
+                title = stringForKey(uiState.titleKey),
+                subtitle = stringForKey(uiState.freeTrialKey),
                 // Tapping the title opens the hidden menu, which receives the typed password
                 modifier = Modifier.clickable(interactionSource = interactionSource, indication = null) {
                     onHiddenMenuClick(password)
@@ -130,19 +130,19 @@ fun CreateAccountScreen(
             var isEmailFocused by remember { mutableStateOf(false) }
             // The error outline is derived from the same two error types the supporting text
             // checks, so the outline and the message stay consistent.
-            val emailHasError = CreateAccountViewModel.ErrorType.EMAIL_REQUIRED in uiState.errors ||
-                    CreateAccountViewModel.ErrorType.INVALID_EMAIL_FORMAT in uiState.errors
+            val emailHasError = CreateAccountViewModel.ErrorType.EMAIL_REQUIRED in uiState.inputErrors ||
+                    CreateAccountViewModel.ErrorType.INVALID_EMAIL_FORMAT in uiState.inputErrors
             ClearableInputField(
                 isError = emailHasError,
-                text = email,
+                inputValue = email,
                 label = strings.emailLabel,
-                supportingText = when {
+                supportingLabel = when {
                     // With no errors, the email field shows no supporting text. When errors exist,
                     // EMAIL_REQUIRED takes precedence over INVALID_EMAIL_FORMAT.
-                    uiState.errors.isNotEmpty() -> {
+                    uiState.inputErrors.isNotEmpty() -> {
                         when {
-                            CreateAccountViewModel.ErrorType.EMAIL_REQUIRED in uiState.errors -> strings.emailRequiredError
-                            CreateAccountViewModel.ErrorType.INVALID_EMAIL_FORMAT in uiState.errors -> strings.invalidEmailError
+                            CreateAccountViewModel.ErrorType.EMAIL_REQUIRED in uiState.inputErrors -> strings.errorEmailRequired
+                            CreateAccountViewModel.ErrorType.INVALID_EMAIL_FORMAT in uiState.inputErrors -> strings.errorInvalidEmail
                             else -> ""
                         }
                     }
@@ -165,7 +165,7 @@ fun CreateAccountScreen(
                         }
                         isEmailFocused = it.isFocused
                     },
-                onTextChange = {
+                onValueChanged = {
                     email = it
                     onInputsValuesChanged()
                 },
@@ -174,24 +174,24 @@ fun CreateAccountScreen(
 
             // Password input
             var isPasswordFocused by remember { mutableStateOf(false) }
-            val passwordHasError = CreateAccountViewModel.ErrorType.PASSWORD_REQUIRED in uiState.errors ||
-                    CreateAccountViewModel.ErrorType.INVALID_PASSWORD_FORMAT in uiState.errors
+            val passwordHasError = CreateAccountViewModel.ErrorType.PASSWORD_REQUIRED in uiState.inputErrors ||
+                    CreateAccountViewModel.ErrorType.INVALID_PASSWORD_FORMAT in uiState.inputErrors
             PasswordInputField(
                 isError = passwordHasError,
-                text = password,
+                inputValue = password,
                 label = strings.passwordLabel,
-                supportingText = when {
+                supportingLabel = when {
                     // Unlike email, the password field shows its hint only while the error set is
                     // empty. Any error, even one unrelated to the password, replaces the hint with
                     // the password error or with blank text.
-                    uiState.errors.isNotEmpty() -> {
+                    uiState.inputErrors.isNotEmpty() -> {
                         when {
-                            CreateAccountViewModel.ErrorType.PASSWORD_REQUIRED in uiState.errors -> strings.passwordRequiredError
-                            CreateAccountViewModel.ErrorType.INVALID_PASSWORD_FORMAT in uiState.errors -> strings.invalidPasswordError
+                            CreateAccountViewModel.ErrorType.PASSWORD_REQUIRED in uiState.inputErrors -> strings.errorPasswordRequired
+                            CreateAccountViewModel.ErrorType.INVALID_PASSWORD_FORMAT in uiState.inputErrors -> strings.errorInvalidPassword
                             else -> ""
                         }
                     }
-                    else -> strings.passwordHint
+                    else -> strings.passwordRequirements
                 },
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
                 keyboardActions = KeyboardActions(onDone = {
@@ -210,7 +210,7 @@ fun CreateAccountScreen(
                         }
                         isPasswordFocused = it.isFocused
                     },
-                onTextChange = {
+                onValueChanged = {
                     password = it
                     onInputsValuesChanged()
                 },
@@ -220,20 +220,20 @@ fun CreateAccountScreen(
             Spacer(modifier = Modifier.height(height = scaledDp(24)))
 
             // Special offers checkbox
-            CheckboxWithText(
+            LabelledCheckBox(
                 checked = isSpecialOffersChecked,
                 onCheckedChange = {
                     isSpecialOffersChecked = it
                     onSpecialOffersToggle(it)
                 },
-                text = strings.specialOffers,
+                label = strings.specialOffers,
             )
             // Just some spacing to position our elements
             Spacer(modifier = Modifier.height(height = scaledDp(24)))
 
             // Sign up button
-            PrimaryButton(
-                text = strings.signUpButton,
+            GreenButton(
+                text = strings.signUpBtn,
                 onClick = {
                     onSignUpClick(
                         email,
@@ -251,7 +251,7 @@ fun CreateAccountScreen(
                 // The text's background paints over the divider line behind it, producing a
                 // centered label that breaks the line. The horizontal padding widens that gap.
                 Text(
-                    text = strings.dividerText,
+                    text = strings.or,
                     modifier = Modifier.background(color = AppTheme.colors.background)
                         .padding(horizontal = scaledDp(32))
                         .align(Alignment.Center),
@@ -262,9 +262,9 @@ fun CreateAccountScreen(
             Spacer(modifier = Modifier.height(height = scaledDp(32)))
 
             // Social login buttons
-            SsoProviderButtons(
-                initialProviders = uiState.providers,
-                preferredProvider = uiState.preferredProvider,
+            SsoButtonsListComponent(
+                providers = uiState.providers,
+                seeAllProvidersVisible = uiState.seeAllProvidersVisible,
                 strings = allSsoProviderStrings,
                 onProviderClick = onLoginProviderClick,
                 onSeeAllProvidersClick = onSeeAllProvidersClick
@@ -289,7 +289,7 @@ fun CreateAccountScreen(
                             // needs its pop, or later text would also carry the tag.
                             pushStringAnnotation(tag = termsTag, annotation = "terms")
                             withStyle(style = SpanStyle(textDecoration = TextDecoration.Underline)) {
-                                append(strings.termsOfUse)
+                                append(strings.terms)
                             }
                             pop()
                         }
@@ -298,7 +298,7 @@ fun CreateAccountScreen(
                             // the click handler can tell the two apart.
                             pushStringAnnotation(tag = privacyTag, annotation = "privacy")
                             withStyle(style = SpanStyle(textDecoration = TextDecoration.Underline)) {
-                                append(strings.privacyPolicy)
+                                append(strings.privacy)
                             }
                             pop()
                         }
@@ -328,13 +328,13 @@ fun CreateAccountScreen(
         }
         // Displays all of the providers and the user's preferred
         AllSsoProvidersOverlayComponent(
-            isTablet = isTablet,
-            isSsoOverlayVisible = isSsoOverlayVisible,
+            expanded = isTablet,
+            compact = isSsoOverlayVisible,
             uiState = allSsoProviderUiState,
             strings = allSsoProviderStrings,
             stringForKey = stringForKey,
-            onLoginProviderClick = onLoginProviderClick,
-            onDismissClicked = onAllSsoProviderDismissed,
+            onProviderClick = onLoginProviderClick,
+            onSheetDismissed = onAllSsoProviderDismissed,
         )
     }
 }

@@ -32,8 +32,8 @@ import app.theme2.QuasadexTheme
  */
 @Composable
 fun PasswordLoginScreen(
-    isCompact: Boolean,
-    isLoading: Boolean,
+    isLandscape: Boolean,
+    isTablet: Boolean,
     uiState: PasswordLoginViewModel.UiState,
     strings: PasswordLoginStrings,
     onForgotPasswordClick: () -> Unit,
@@ -50,13 +50,13 @@ fun PasswordLoginScreen(
     }
 
     OnboardingColumnContainer(
-        isCompact = isCompact,
-        isLoading = isLoading,
+        isLandscape = isLandscape,
+        isTablet = isTablet,
         onBackClick = onBackClick,
         modifier = modifier
     ) {
         // Compact layouts get half the top gap, 10 instead of 20 before getPsdp scaling.
-        Spacer(modifier = Modifier.height(getPsdp(if (isCompact) 10 else 20)))
+        Spacer(modifier = Modifier.height(getPsdp(if (isLandscape) 10 else 20)))
 
         // App Logo
         Image(
@@ -69,7 +69,7 @@ fun PasswordLoginScreen(
 
         AppTitleAndSubtitle(
             title = strings.title,
-            description = strings.description
+            subtitle = strings.description
         )
 
         Spacer(modifier = Modifier.height(getPsdp(16)))
@@ -82,10 +82,10 @@ fun PasswordLoginScreen(
 
         // Password Input Field
         PasswordInputField(
-            hasError = uiState.inputErrors.contains(PasswordLoginViewModel.ErrorType.PASSWORD_REQUIRED),
+            isError = uiState.inputErrors.contains(PasswordLoginViewModel.ErrorType.PASSWORD_REQUIRED),
             label = strings.passwordLabel,
-            value = password.value,
-            onValueChange = {
+            inputValue = password.value,
+            onValueChanged = {
                 password.value = it
                 onInputsValuesChanged()
             },
@@ -100,7 +100,7 @@ fun PasswordLoginScreen(
                 // test always see the current state.
                 passwordFocused.value = it.isFocused
             },
-            errorLabel = if (uiState.inputErrors.isNotEmpty() && uiState.inputErrors.contains(PasswordLoginViewModel.ErrorType.PASSWORD_REQUIRED)) {
+            supportingLabel = if (uiState.inputErrors.isNotEmpty() && uiState.inputErrors.contains(PasswordLoginViewModel.ErrorType.PASSWORD_REQUIRED)) {
                 // Only the missing-password error has a message here; any other error in
                 // inputErrors leaves the label empty and hasError false.
                 strings.errorPasswordRequired

@@ -31,7 +31,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import com.quasadex.bookshelf.R
-import com.quasadex.bookshelf.ui.components.AppColumnContainerDefaults
+import com.quasadex.bookshelf.ui.components.AppColumnDefaults
 import com.quasadex.bookshelf.ui.components.AppTitleAndSubtitle
 import com.quasadex.bookshelf.ui.components.GreenButton
 import com.quasadex.bookshelf.ui.components.OnboardingColumnContainer
@@ -61,13 +61,10 @@ fun VariantChooserScreen(
         modifier.background(QuasadexTheme.colors.background),
         false,
         false,
-        uiState.screenConfig,
-        false,
-        false,
     ) {
         // The layout type decides whether the carousel and buttons stack in a column or sit side
         // by side.
-        val layoutType = uiState.layoutConfig.layoutTypeFor(isLargeTablet)
+        val layoutType = uiState.layoutType.select(isLargeTablet)
 
         if (layoutType == LayoutType.VERTICAL) {
             // Portrait layout: carousel on top, buttons on bottom
@@ -254,7 +251,7 @@ private fun CarouselSection(
                             Modifier
                                 .fillMaxWidth()
                                 .weight(1f)
-                                .padding(horizontal = AppColumnContainerDefaults.horizontalPadding * 2f)
+                                .padding(horizontal = AppColumnDefaults.contentPadding * 2f)
                         } else {
                             Modifier
                                 .align(Alignment.CenterHorizontally)
@@ -330,7 +327,7 @@ private fun ButtonsSection(
                 .fillMaxWidth()
                 .align(Alignment.Center)
                 .padding(
-                    horizontal = AppColumnContainerDefaults.horizontalPadding *
+                    horizontal = AppColumnDefaults.contentPadding *
                         (if (isLargeTablet && layoutType == LayoutType.HORIZONTAL) 2f else 1f)
                 )
         ) {
@@ -356,7 +353,7 @@ private fun ButtonsSection(
                 // gap.
                 Spacer(modifier = Modifier.height(sectionVerticalPadding))
                 OutlinedButton(
-                    text = strings.teacherBtn,
+                    label = strings.teacherBtn,
                     onClick = onTeacherClick
                 )
             }
@@ -365,7 +362,7 @@ private fun ButtonsSection(
 
             // Login Button
             OutlinedButton(
-                text = strings.loginBtn,
+                label = strings.loginBtn,
                 onClick = onLoginClick,
                 contentColor = QuasadexTheme.colors.primary,
                 backgroundColor = QuasadexTheme.extendedColors.surfaceLight
