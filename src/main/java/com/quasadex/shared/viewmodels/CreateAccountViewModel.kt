@@ -178,9 +178,9 @@ class CreateAccountViewModel : SsoProviderViewModel<CreateAccountViewModel.UiSta
                     signUpWithSocial(provider, token)
                 }
             }
-            // Re-emits the same key on keySubject after handling it, so other listeners on the
-            // subject can see that this pending sign-up was processed.
-            OnboardingFlowHelper.keySubject.setKey(authParams.hashCode().toString())
+            // The handled key is cleared (it was set again, which this subscription heard and
+            // handled anew, signing up over and over).
+            OnboardingFlowHelper.keySubject.clearKey(authParams.hashCode().toString())
         }
     }
 
