@@ -45,7 +45,7 @@ class CreateAccountFragment : SocialLoginEnabledBaseFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
         // This subscription is added to disposables so it ends with that container. onCreateView
         // can run again for one fragment instance while the view model is kept, so a new
         // subscription is added on every view creation.
@@ -64,51 +64,51 @@ class CreateAccountFragment : SocialLoginEnabledBaseFragment() {
     }
 
     @Composable
-    override fun ScreenContent() {
+    override fun getScreenContent() {
         val isLandscape =
             LocalConfiguration.current.orientation == Configuration.ORIENTATION_LANDSCAPE
         val keyboardController = LocalSoftwareKeyboardController.current
-        val state = viewModel.uiStateFlow.collectAsState()
-        val ssoUiState = viewModel.allSsoProvidersViewModel.uiStateFlow.collectAsState()
+        val state = viewModel.uiState.collectAsState()
+        val ssoUiState = viewModel.allSsoProvidersViewModel.uiState.collectAsState()
         // This resource is read on every recomposition, so the tablet flag follows the current
         // configuration.
-        val isTabletLayout = resources.getBoolean(com.quasadex.shared.R.bool.tabletLayout)
+        val isTabletLayout = resources.getBoolean(R.bool.tabletLayout)
 
         CreateAccountScreen(
-            isLandscape = isLandscape,
-            state = state.value,
-            strings = viewModel.createAccountStrings,
-            ssoState = ssoUiState.value,
-            ssoStrings = viewModel.allSsoProvidersViewModel.strings,
-            resolveString = { key -> super.localizedString(key) },
-            isTabletLayout = isTabletLayout,
-            onPrimaryAction = {
+            isSsoOverlayVisible = isLandscape,
+            uiState = state.value,
+            strings = viewModel.configState,
+            allSsoProviderUiState = ssoUiState.value,
+            allSsoProviderStrings = viewModel.allSsoProvidersViewModel.styles,
+            stringForKey = { key -> getLocalizedString(key.orEmpty()) },
+            isTablet = isTabletLayout,
+            onPrivacyClick = {
                 viewModel.openPrivacyPolicy()
             },
-            onAgreementToggled = { isChecked ->
+            onSpecialOffersToggle = { isChecked ->
                 keyboardController?.hide()
                 viewModel.setSpecialOffersEnabled(isChecked)
             },
-            onSubmit = {
-                viewModel.onSubmitClicked()
+            onTermsClick = {
+                viewModel.openTermsAndConditions()
             },
-            onSecondaryAction = {
+            onInputsValuesChanged = {
                 viewModel.clearInputErrors()
             },
-            onEmailChanged = { email ->
+            onEmailInputFinished = { email ->
                 viewModel.trackEmailEntered(email)
             },
-            onPasswordChanged = { password ->
+            onPasswordInputFinished = { password ->
                 viewModel.trackPasswordEntered(password)
             },
-            onConfirmPasswordChanged = { password ->
+            onHiddenMenuClick = { password ->
                 viewModel.maybeOpenHiddenSettings(password)
             },
-            onEmailSignUp = { email, password, inputZipCode ->
+            onSignUpClick = { email, password, inputZipCode ->
                 keyboardController?.hide()
                 viewModel.signUp(email, password, inputZipCode)
             },
-            onSsoProviderSelected = { provider ->
+            onLoginProviderClick = { provider ->
                 when (provider) {
                     // For ZALVARIX, UNILOGIN, SKOLON, K12NET and CLASSLINK the only call is
                     // isProviderEnabled, and its result is discarded. Google is the only provider
@@ -128,13 +128,13 @@ class CreateAccountFragment : SocialLoginEnabledBaseFragment() {
                     else -> Unit
                 }
             },
-            onSsoNext = {
+            onSeeAllProvidersClick = {
                 viewModel.allSsoProvidersViewModel.openAllSsoProviders()
             },
-            onSsoBack = {
+            onAllSsoProviderDismissed = {
                 viewModel.allSsoProvidersViewModel.dismissBottomSheet()
             },
-            onBackPressed = {
+            onBackClick = {
                 requireActivity().onBackPressed()
             }
         )
@@ -144,7 +144,7 @@ class CreateAccountFragment : SocialLoginEnabledBaseFragment() {
         // Cancellation is tracked as a Google SSO failure without a toast or a crash report. Every
         // other error, including a null one, shows the generic toast.
         if (exception != null && exception is GetCredentialCancellationException) {
-            viewModel.trackSsoFailure(LoginProvider.GOOGLE)
+            viewModel.trackSsoEvent(LoginProvider.GOOGLE)
             return
         }
 
@@ -214,7 +214,7 @@ class CreateAccountFragment : SocialLoginEnabledBaseFragment() {
     }
 
     private fun openWebContent(contentUrl: String) {
-        childFragmentBackStack.push(WebContentFragment.newInstance(url = contentUrl))
+        childFragmentBackStack.push(WebContentFragment.newInstance(contentUrl))
     }
 
     private fun openZalvarixNotWhitelistedPopup() {

@@ -48,7 +48,7 @@ class LoginFragment : SocialLoginEnabledBaseFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
         // The subscription is added to compositeDisposable, so its lifetime is tied to that
         // container. isThreadLocal = false lets events emitted on any thread reach the handler.
         viewModel.redirectObservable.subscribe(isThreadLocal = false) { redirect ->

@@ -59,7 +59,7 @@ class PasswordLoginFragment : BaseFragment() {
         val uiState = state.value
         // Form state is read on every recomposition, while only uiState is observed; a change to
         // the form state alone does not trigger a redraw.
-        val formState = viewModel.getFormState()
+        val formState = viewModel.formState
 
         // The keyboard is hidden before submitting so it does not cover any error or next step
         // shown in response.
@@ -85,12 +85,12 @@ class PasswordLoginFragment : BaseFragment() {
             isLandscape = isLandscape,
             isTablet = isTablet,
             uiState = uiState,
-            formState = formState,
-            onContinue = onContinue,
-            onPasswordSubmitted = onPasswordSubmitted,
-            onEmailEdit = onEmailEdit,
-            onPasswordChanged = onPasswordChanged,
-            onBack = onBack
+            strings = formState,
+            onForgotPasswordClick = onContinue,
+            onLoginClick = onPasswordSubmitted,
+            onInputsValuesChanged = onEmailEdit,
+            onPasswordInputFinished = onPasswordChanged,
+            onBackClick = onBack
         )
     }
 
@@ -100,7 +100,7 @@ class PasswordLoginFragment : BaseFragment() {
                 // The payload is cast without a check, so a SIGN_IN_FLOW_HELPER event must carry a
                 // UserModel or this throws ClassCastException.
                 val resolvedRedirect = SignInRedirectResolver.resolveRedirectType(redirect.data as UserModel)
-                navigateForUser(resolvedRedirect)
+                navigateAfterSignIn(resolvedRedirect)
             } else {
                 navigateToRedirect(redirect)
             }

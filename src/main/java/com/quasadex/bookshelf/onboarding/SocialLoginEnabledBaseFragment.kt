@@ -12,7 +12,7 @@ import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
 import com.google.android.libraries.identity.googleid.GoogleIdTokenParsingException
 import kotlinx.coroutines.launch
 
-internal abstract class SocialLoginEnabledBaseFragment : BaseFragment() {
+abstract class SocialLoginEnabledBaseFragment : BaseFragment() {
 
     abstract fun onGoogleTokenReceived(token: String)
 

@@ -1,6 +1,6 @@
 package com.quasadex.bookshelf.onboarding
 
-import base.ComposeFragment
+import app.backstack.BaseFragment
 import com.quasadex.shared.viewmodels.RedirectEvent
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -18,7 +18,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-class VariantChooserFragment : ComposeFragment() {
+class VariantChooserFragment : BaseFragment() {
     private val viewModel by viewModels<VariantChooserViewModel>()
 
     /**
@@ -34,7 +34,7 @@ class VariantChooserFragment : ComposeFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The subscription is tied to the fragment's disposables, so redirects are only handled
         // while that container is alive, and each onCreateView call adds another subscription.
-        viewModel.redirects.subscribe { redirect ->
+        viewModel.redirectObservable.subscribe { redirect ->
             handleRedirect(redirect)
         }.addTo(disposables)
         return super.onCreateView(inflater, container, savedInstanceState)
@@ -50,7 +50,7 @@ class VariantChooserFragment : ComposeFragment() {
     @Composable
     override fun getScreenContent() {
         val isLandscape = LocalConfiguration.current.orientation == Configuration.ORIENTATION_LANDSCAPE
-        val uiState by viewModel.state.collectAsState()
+        val uiState by viewModel.uiState.collectAsState()
         // Read from resources, so the value follows the qualifier set that matches the current
         // screen width.
         val isLargeScreenWidth = resources.getBoolean(R.bool.isLargeScreenWidth)
@@ -58,17 +58,17 @@ class VariantChooserFragment : ComposeFragment() {
             isLandscape,
             isLargeScreenWidth,
             uiState,
-            viewModel.manifest,
-            { key -> super.translate(key) },
-            { viewModel.loadFreeTrialAccount() },
-            { viewModel.createAccountForDescription() },
-            { viewModel.createPaidAccount() },
+            viewModel.variantState,
+            { key -> getLocalizedString(key) },
+            { viewModel.onParentChosen() },
+            { viewModel.onTeacherChosen() },
+            { viewModel.onLogInChosen() },
         )
     }
 
     private fun handleRedirect(redirect: RedirectEvent<VariantChooserViewModel.RedirectType>) {
-        if (redirect.content != VariantChooserViewModel.RedirectType.NONE) {
-            when (redirect.content) {
+        if (redirect.type != VariantChooserViewModel.RedirectType.NONE) {
+            when (redirect.type) {
                 VariantChooserViewModel.RedirectType.CREATE_ACCOUNT -> {
                     childFragmentBackStack.push(
                         CreateAccountFragment()
