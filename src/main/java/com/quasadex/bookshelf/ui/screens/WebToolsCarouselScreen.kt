@@ -55,7 +55,7 @@ fun WebToolsCarouselScreen(
 
     // Each web tool becomes one carousel page. The pages keep the order of uiState.webTools, so
     // page index i always shows webTools[i].
-    val featureList: List<ChapterSummary> = uiState.webTools.map { webTool ->
+    val featureList: List<WebToolPage> = uiState.webTools.map { webTool ->
         val iconRes: Int = when (webTool) {
             // UNKNOWN shares CREATE's images. Its texts are empty and its colours come from the
             // general page palette, not from a brand palette.
@@ -106,7 +106,7 @@ fun WebToolsCarouselScreen(
             WebToolType.PHONICS -> QuasadexTheme.brandColors.phonicsText
         }
 
-        ChapterSummary(
+        WebToolPage(
             iconRes,
             titleLogoRes,
             logoRes2,
@@ -326,7 +326,7 @@ private fun LogoWithTextSection(
     isWide: Boolean,
     padding: Dp,
     layoutType: LayoutType,
-    chapter: ChapterSummary,
+    chapter: WebToolPage,
 ) {
     Column(
         modifier = Modifier.fillMaxWidth(),
@@ -487,8 +487,8 @@ private fun CarouselPageIndicator(
     }
 }
 
-/** One carousel page: the tool's picture, its two logos (for the horizontal and the vertical layout), texts and colours. */
-private class ChapterSummary(
+/** One carousel page: the tool's image, its two logos, texts and colours. */
+private class WebToolPage(
     val iconRes: Int,
     val contentColorDark: Int,
     val contentColorLight: Int,
