@@ -1,5 +1,6 @@
 package app.assessment
 
+import app.book.SpanParagraph
 import com.quasadex.shared.assessments.AssmtType
 
 /**
@@ -9,8 +10,8 @@ import com.quasadex.shared.assessments.AssmtType
 class ContentAssessment(
     id: String,
     type: AssmtType,
-    val warmUpContent: List<Any>,
-    val content: List<Any>,
+    val warmUpContent: List<SpanParagraph>,
+    val content: List<SpanParagraph>,
     val score: Int,
     val totalCount: Int,
 ) : AssessmentUpload(id, type)

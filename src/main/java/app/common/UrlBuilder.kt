@@ -1,6 +1,6 @@
 package app.common
 
-import urls.UrlParsing
+import io.ktor.http.URLBuilder
 
 object UrlBuilder {
 
@@ -10,10 +10,10 @@ object UrlBuilder {
             return url
         }
 
-        val urlBuilder = UrlParsing.parse(url)
-        urlBuilder.k().e(param, value)
+        val urlBuilder = URLBuilder(url)
+        urlBuilder.parameters.append(param, value)
 
-        return urlBuilder.c()
+        return urlBuilder.buildString()
 
     }
 

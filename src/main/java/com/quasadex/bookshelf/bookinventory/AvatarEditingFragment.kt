@@ -33,7 +33,7 @@ class AvatarEditingFragment : BaseFragment() {
         val useVerticalToolButton = resources.getBoolean(R.bool.use_vertical_tool_button_layout_in_designer)
         // The callbacks are positional, so their order must match the parameters of
         // AvatarEditingScreen.
-        AvatarEditingScreen(portrait, useVerticalToolButton, readUiState(state), viewModel.services, {
+        AvatarEditingScreen(portrait, useVerticalToolButton, readUiState(state), viewModel.getServices(), {
             super.translate(it)
         }, {
             viewModel.selectCategory(it)

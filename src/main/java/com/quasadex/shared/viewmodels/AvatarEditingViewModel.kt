@@ -40,7 +40,7 @@ import kotlin.math.abs
 
 class AvatarEditingViewModel : BaseViewModel<AvatarEditingViewModel.UiState, AvatarEditingViewModel.RedirectType>(AvatarEditingViewModel.UiState(), AvatarEditingViewModel.RedirectType.NONE) {
 
-    companion object
+    companion object {}
 
     data class UiState(
         val refreshingData: Boolean = false,
@@ -119,7 +119,7 @@ class AvatarEditingViewModel : BaseViewModel<AvatarEditingViewModel.UiState, Ava
 
     private var version: Int? = null
 
-    private val services: AvatarEditingStrings by lazy {
+    private val strings: AvatarEditingStrings by lazy {
         AvatarEditingStrings()
     }
 
@@ -392,8 +392,8 @@ class AvatarEditingViewModel : BaseViewModel<AvatarEditingViewModel.UiState, Ava
         if (isSaveExpected) {
             // Only a true flag counts as saved; false is reported as an error and the screen stays
             // open.
-            AuthEventBus.emit(services.avatarChangedSuccessKey)
-            SharedUserManager.observeSubscriptions().refresh()
+            AuthEventBus.emit(strings.avatarChangedSuccessKey)
+            SharedUserManager.observeSubscriptions().subscribe()
             redirectSubject.onNext(RedirectEvent(RedirectType.GO_BACK))
             return
         }
@@ -647,6 +647,6 @@ class AvatarEditingViewModel : BaseViewModel<AvatarEditingViewModel.UiState, Ava
         categories.find { category -> category.accessories.any { it.id == accessoryId } }
 
     fun getServices(): AvatarEditingStrings {
-        return services
+        return strings
     }
 }

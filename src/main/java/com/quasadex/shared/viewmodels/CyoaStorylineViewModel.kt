@@ -14,6 +14,7 @@ import com.badoo.reaktive.single.subscribeOn
 import com.quasadex.shared.CyoaStorylineStrings
 import com.quasadex.shared.cyoa.CyoaStorylineStore
 import com.quasadex.shared.models.ai.AiGenre
+import com.quasadex.shared.models.cyoa.CyoaChoice
 import com.quasadex.shared.models.cyoa.CyoaStoryNodeStatus
 import com.quasadex.shared.services.AuthEventBus
 import com.quasadex.shared.services.SseClientFactory
@@ -32,7 +33,7 @@ import unnamed.SseService
 class CyoaStorylineViewModel :
     BaseViewModel<CyoaStorylineViewModel.UiState, CyoaStorylineViewModel.RedirectType>(UiState(), RedirectType.NONE) {
 
-    companion object
+    companion object {}
 
     abstract class ListItem(val id: String)
 
@@ -161,7 +162,7 @@ class CyoaStorylineViewModel :
                 ChoiceGroupItem(
                     "confirm_start_id",
                     "",
-                    strings.confirmStartTitle,
+                    strings.createStoryConfirmationKey,
                     false,
                     null,
                     false,
@@ -169,7 +170,7 @@ class CyoaStorylineViewModel :
                         TextChoiceItem(
                             "confirm_start_positive_id",
                             "",
-                            strings.confirmStartPositive
+                            strings.createStoryConfirmationPositiveKey
                         ).apply {
                             // Once the user has confirmed, the positive answer stays selected and
                             // both answers are locked.
@@ -179,7 +180,7 @@ class CyoaStorylineViewModel :
                         TextChoiceItem(
                             "confirm_start_negative_id",
                             "",
-                            strings.confirmStartNegative
+                            strings.createStoryConfirmationNegativeKey
                         ).apply {
                             this.selected = false
                             this.enabled = !CyoaStorylineStore.isReady
@@ -193,7 +194,7 @@ class CyoaStorylineViewModel :
                 list.add(ChoiceGroupItem(
                     "select_genre_id",
                     "",
-                    strings.selectGenreTitle,
+                    strings.genreSelectionKey,
                     false,
                     null,
                     false,
@@ -203,14 +204,14 @@ class CyoaStorylineViewModel :
                                 genre.name,
                                 "",
                                 when (genre) {
-                                    AiGenre.FICTION_ADVENTURE -> strings.genreAdventure
-                                    AiGenre.FICTION_SCIENCE_FICTION -> strings.genreScienceFiction
-                                    AiGenre.FICTION_CLASSIC_TALES -> strings.genreClassicTales
-                                    AiGenre.FICTION_FANTASY -> strings.genreFantasy
-                                    AiGenre.FICTION_HISTORICAL_FICTION -> strings.genreHistoricalFiction
-                                    AiGenre.FICTION_HUMOUR -> strings.genreHumour
-                                    AiGenre.FICTION_MYSTERY -> strings.genreMystery
-                                    AiGenre.FICTION_REALISTIC_FICTION-> strings.genreRealisticFiction
+                                    AiGenre.FICTION_ADVENTURE -> strings.fictionAdventureKey
+                                    AiGenre.FICTION_SCIENCE_FICTION -> strings.fictionScienceFictionKey
+                                    AiGenre.FICTION_CLASSIC_TALES -> strings.fictionClassicTalesKey
+                                    AiGenre.FICTION_FANTASY -> strings.fictionFantasyKey
+                                    AiGenre.FICTION_HISTORICAL_FICTION -> strings.fictionHistoricalFictionKey
+                                    AiGenre.FICTION_HUMOUR -> strings.fictionHumourKey
+                                    AiGenre.FICTION_MYSTERY -> strings.fictionMysteryKey
+                                    AiGenre.FICTION_REALISTIC_FICTION-> strings.fictionRealisticFictionKey
                                     AiGenre.UNKNOWN -> ""
                                 }
                             ).apply {
@@ -227,11 +228,11 @@ class CyoaStorylineViewModel :
                     ChoiceGroupItem(
                         "select_image_style_id",
                         "",
-                        strings.selectImageStyleTitle,
+                        strings.imageStyleSelectionKey,
                         false,
                         null,
                         false,
-                        CyoaStorylineStore.bundle?.genres?.map { style ->
+                        CyoaStorylineStore.bundle?.imageStyles?.filterIsInstance<CyoaChoice>()?.map { style ->
                             ImageChoiceItem(style.textKey, style.text, style.imageUrl)
                                 .apply {
                                     // The image style's textKey doubles as the stored sessionId,
@@ -299,7 +300,7 @@ class CyoaStorylineViewModel :
                 null
             } else if (step.node.status == CyoaStoryNodeStatus.COMPLETE) {
                 ChoiceGroupItem(
-                    step.node.id,
+                    step.node.nodeId,
                     step.node.text ?: "",
                     "",
                     true,

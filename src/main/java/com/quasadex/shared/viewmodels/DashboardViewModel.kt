@@ -48,7 +48,7 @@ import model.NotificationItem
 import onboarding.ParentGatewayData
 
 class DashboardViewModel : BaseViewModel<DashboardViewModel.UiState, DashboardViewModel.RedirectType>(DashboardViewModel.UiState(), DashboardViewModel.RedirectType.NONE) {
-    companion object
+    companion object {}
 
     val dashboardStrings: DashboardStrings by lazy { DashboardStrings() }
 
@@ -66,7 +66,7 @@ class DashboardViewModel : BaseViewModel<DashboardViewModel.UiState, DashboardVi
         // instead of failing. The loader is cleared however the stream ends. This subscription is
         // not added to disposables.
         OfflineService.instance
-            .localBooksObservable
+            .getLocalBooksObservable()
             .onErrorReturn { emptyList() }
             .observeOn(mainScheduler)
             .doOnAfterError { clearBooksLoader(this, it) }
@@ -93,13 +93,13 @@ class DashboardViewModel : BaseViewModel<DashboardViewModel.UiState, DashboardVi
         // Loader is shown while one source is still loading and the other one already has data
         disposables +=
             combineLatest(reportsFlow, myBooksFlow) { goals, periodInfo ->
-                (goals is Outcome.Success) && isPeriodLoaded(periodInfo) || (periodInfo is Outcome.Success) && isGoalLoaded(goals)
+                (goals is Outcome.Loading) && isPeriodLoaded(periodInfo) || (periodInfo is Outcome.Loading) && isGoalLoaded(goals)
             }.map { setReportsLoading(it) }
                 .subscribe()
-        // The error flag is set when either source is neither successful nor holds a value.
+        // The error flag is set when either source has finished loading without a value.
         disposables +=
             combineLatest(reportsFlow, myBooksFlow) { goals, periodInfo ->
-                goals !is Outcome.Success && goals.value == null || periodInfo !is Outcome.Success && periodInfo.value == null
+                goals !is Outcome.Loading && goals.value == null || periodInfo !is Outcome.Loading && periodInfo.value == null
             }.map { setReportsError(it) }
                 .subscribe()
 
@@ -147,7 +147,7 @@ class DashboardViewModel : BaseViewModel<DashboardViewModel.UiState, DashboardVi
         val booksCompletedGoal =
             reportsFlow
                 .filter { isGoalLoaded(it) }
-                .map { it.value?.booksCompleted ?: 0 }
+                .map { it.value?.second ?: 0 }
         val booksCompletedToday =
             myBooksFlow
                 .filter { isPeriodLoaded(it) }
@@ -160,7 +160,7 @@ class DashboardViewModel : BaseViewModel<DashboardViewModel.UiState, DashboardVi
         val quizzesCompletedGoal =
             reportsFlow
                 .filter { isGoalLoaded(it) }
-                .map { it.value?.quizzesCompleted ?: 0 }
+                .map { it.value?.third ?: 0 }
         val quizzesCompletedToday =
             myBooksFlow
                 .filter { isPeriodLoaded(it) }
@@ -173,7 +173,7 @@ class DashboardViewModel : BaseViewModel<DashboardViewModel.UiState, DashboardVi
         val quizzesAverageScoreGoal =
             reportsFlow
                 .filter { isGoalLoaded(it) }
-                .map { it.value?.quizzesAverageScore ?: 0 }
+                .map { it.value?.fourth ?: 0 }
         val quizzesAverageScoreToday =
             myBooksFlow
                 .filter { isPeriodLoaded(it) }
@@ -231,17 +231,17 @@ class DashboardViewModel : BaseViewModel<DashboardViewModel.UiState, DashboardVi
     }
 
     /**
-     * Loaded here means the outcome is not success and still carries a value. The reports flows
-     * depend on this exact pairing of isSuccess and value.
+     * Loaded here means the outcome is no longer loading and carries a value. (The checks here and
+     * in init tested Outcome.Success where the loading state was meant, so nothing ever loaded.)
      */
     private fun isPeriodLoaded(periodInfo: Outcome<PeriodSeries>) =
-        periodInfo !is Outcome.Success && periodInfo.value != null
+        periodInfo !is Outcome.Loading && periodInfo.value != null
 
     /**
      * Uses the same loaded test as isPeriodLoaded, applied to the goals outcome.
      */
     private fun isGoalLoaded(goals: Outcome<Quad>) =
-        goals !is Outcome.Success && goals.value != null
+        goals !is Outcome.Loading && goals.value != null
 
     /**
      * Every cover loaded from local books is marked as a favourite.

@@ -1,6 +1,7 @@
 package com.quasadex.shared.viewmodels
 
 import app.assessment.ContentAssessment
+import app.book.SpanParagraph
 import com.badoo.reaktive.disposable.CompositeDisposable
 import com.badoo.reaktive.disposable.Disposable
 import com.badoo.reaktive.disposable.scope.disposableScope
@@ -30,7 +31,7 @@ open class FluencyAssmtViewModel : BaseViewModel<FluencyAssmtViewModel.UiState, 
 
     data class UiState(
         val isWarmup: Boolean = true,
-        val text: List<String> = listOf(),
+        val text: List<SpanParagraph> = listOf(),
         val countdownVisible: Boolean = false,
         val footer: Footer? = null,
         val warmupCompleteVisible: Boolean = false,

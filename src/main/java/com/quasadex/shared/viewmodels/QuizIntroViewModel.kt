@@ -1,6 +1,6 @@
 package com.quasadex.shared.viewmodels
 
-import app.common.Optional
+import com.apollographql.apollo.api.Optional
 import app.common.BillingStatus
 import app.common.CoverSelector
 import app.common.LayoutVariant
@@ -68,7 +68,7 @@ class QuizIntroViewModel :
      * an error, a go-back redirect and a report.
      */
     private fun handleQuizLoaded(bookId: String, it: Optional<QuizJsonModel?>) {
-        val nullableQuiz = it.value
+        val nullableQuiz = it.getOrNull()
         if (nullableQuiz != null) {
             quiz = nullableQuiz
             // The dashboard logger is fetched on the io scheduler, and the intro event is logged
@@ -111,7 +111,7 @@ class QuizIntroViewModel :
     }
 
     private fun onLoadStarted(it: Disposable) {
-        sendTimedOut()
+        dismissAfterRedirect()
     }
 
     fun goBack() {

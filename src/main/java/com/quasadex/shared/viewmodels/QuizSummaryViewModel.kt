@@ -21,14 +21,14 @@ import com.badoo.reaktive.single.observeOn
 import com.badoo.reaktive.single.onErrorReturn
 import com.badoo.reaktive.single.subscribe
 import com.badoo.reaktive.single.subscribeOn
-import com.quasadex.shared.BookInfo
+import com.quasadex.shared.QuizSummaryStrings
 import com.quasadex.shared.bookinventory.BookInventory
 import com.quasadex.shared.bookinventory.SharedBookService
-import com.quasadex.shared.models.Book
+import com.quasadex.shared.models.Cover
 import com.quasadex.shared.models.Visibility
 import com.quasadex.shared.stats.SharedStatsEvent
-import com.quasadex.shared.stats.StatsLogger
-import com.quasadex.shared.stats.StatsManager
+import com.quasadex.shared.stats.AnalyticsTracker
+import com.quasadex.shared.stats.QuizStatsLogger
 import com.quasadex.shared.user.SharedUserManager
 import com.quasadex.shared.user.UserInfo
 import com.quasadex.shared.utils.LayoutType
@@ -41,7 +41,7 @@ import app.quiz.QuizJsonModel
 import session.SessionTracker
 import app.bookinventory.BookStore
 import app.common.CoverSelector
-import ui.QuizFlowState
+import app.common.SessionIdHolder
 
 /**
  * The quiz and selectedAnswerIds properties are unset until initialize runs. goBack and
@@ -61,7 +61,7 @@ class QuizSummaryViewModel: BaseViewModel<QuizSummaryViewModel.UiState, QuizSumm
         val scorePercentage: Int = 0,
         val animationProgress: Float = 0.0F,
         val nickname: String = "",
-        val relatedBooks: List<Book> = emptyList(),
+        val relatedBooks: List<Cover> = emptyList(),
         val relatedBooksColumnSizes: Spacing = Spacing(2, 3, 2, 3),
         val layoutType: LayoutVariant = LayoutVariant(
             LayoutType.VERTICAL,
@@ -73,7 +73,7 @@ class QuizSummaryViewModel: BaseViewModel<QuizSummaryViewModel.UiState, QuizSumm
         val cover: String = "",
         val coverSizes: Map<String, String> = mapOf(),
         val rewardData: BookInventory? = null,
-        val moreInSeriesCover: Book? = null,
+        val moreInSeriesCover: Cover? = null,
     ) {
         fun getCoverUrl(targetWidth: Int): String {
             return CoverSelector.getCover(targetWidth, cover, coverSizes)
@@ -111,17 +111,17 @@ class QuizSummaryViewModel: BaseViewModel<QuizSummaryViewModel.UiState, QuizSumm
 
     private fun applyUserInfo(userInfo: UserInfo) {
         mutableUiState.value = mutableUiState.value.copy(
-            nickname = userInfo.activeUser.firstName
+            nickname = userInfo.activeUser.nickname
         )
     }
 
-    private val emptyBookInfoLazy by lazy {
-        createEmptyBookInfo()
+    private val stringsLazy by lazy {
+        createStrings()
     }
     /**
      * The BookInfo is created on first access and then the same instance is returned each time.
      */
-    val emptyBookInfo: BookInfo get() = emptyBookInfoLazy
+    val strings: QuizSummaryStrings get() = stringsLazy
 
     fun initialize(quiz: QuizJsonModel, selectedAnswerIds: List<String>) {
         this.quiz = quiz
@@ -130,7 +130,7 @@ class QuizSummaryViewModel: BaseViewModel<QuizSummaryViewModel.UiState, QuizSumm
         // The previous pending-books subscription is disposed so that calling initialize again
         // does not leave two listeners applying reward data.
         relatedBooksSubscription?.dispose()
-        relatedBooksSubscription = BookStore.pendingBooks.subscribe(
+        relatedBooksSubscription = BookStore.getPendingBooks().subscribe(
             false,
             onNext = ::applyRewardData
         )
@@ -140,7 +140,7 @@ class QuizSummaryViewModel: BaseViewModel<QuizSummaryViewModel.UiState, QuizSumm
 
         // With a current book in the session, the screen shows that book instead of loading
         // related books. Both paths end by making the screen visible.
-        if (SessionTracker.getCurrentBook() == null) {
+        if (SessionTracker.currentCover() == null) {
             loadRelatedBooks();
         } else {
             applyCurrentBook();
@@ -153,9 +153,9 @@ class QuizSummaryViewModel: BaseViewModel<QuizSummaryViewModel.UiState, QuizSumm
             val answersForQuiz = mutableListOf<QuizJsonAnswerModel>()
 
             for (answer in question.answers) {
-                // An answer is selected when its text appears in selectedAnswerIds, so the ids are
-                // matched against answer text. Two answers with the same text are both counted.
-                if (selectedAnswerIds.contains(answer.text)) {
+                // An answer is selected when its id appears in selectedAnswerIds. (Matching the ids
+                // against the answer text counted no answer, so every score was 0.)
+                if (selectedAnswerIds.contains(answer.id)) {
                     answersForQuiz.add(answer)
                 }
             }
@@ -201,12 +201,12 @@ class QuizSummaryViewModel: BaseViewModel<QuizSummaryViewModel.UiState, QuizSumm
 
         // The score is logged after the logger is fetched on the io scheduler. The callback runs
         // on the main scheduler.
-        StatsManager.getDashboard().getLogger(quiz.quizId)
+        AnalyticsTracker.getDashboard().getLogger(quiz.quizId)
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .subscribe(
                 isThreadLocal = false,
-                onSuccess = { logger: StatsLogger ->
+                onSuccess = { logger: QuizStatsLogger ->
                     logQuizScore(quiz, scorePercent, logger)
                 }
             )
@@ -222,8 +222,8 @@ class QuizSummaryViewModel: BaseViewModel<QuizSummaryViewModel.UiState, QuizSumm
 
     fun openCurrentBookDetails() {
         val bookDetailsRequiredParams = BookDetailsRequiredParams(
-            bookId = SessionTracker.getCurrentBook()?.permanentId ?: "",
-            seriesId = SessionTracker.getCurrentSeriesId() ?: ""
+            bookId = SessionTracker.currentCover()?.permanentId ?: "",
+            seriesId = SessionTracker.getSeriesId() ?: ""
         )
         redirectSubject.onNext(RedirectEvent(RedirectType.BOOK_DETAILS, bookDetailsRequiredParams))
     }
@@ -233,7 +233,7 @@ class QuizSummaryViewModel: BaseViewModel<QuizSummaryViewModel.UiState, QuizSumm
     }
 
     fun goBack() {
-        StatsManager.getDashboard().getLogger(quiz.quizId)
+        AnalyticsTracker.getDashboard().getLogger(quiz.quizId)
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .subscribe(
@@ -242,12 +242,12 @@ class QuizSummaryViewModel: BaseViewModel<QuizSummaryViewModel.UiState, QuizSumm
             )
         // Quiz flow state is reset before the GO_BACK redirect is emitted, so a retake starts from
         // a clean state.
-        QuizFlowState.reset();
+        SessionIdHolder.refreshId();
         redirectSubject.onNext(RedirectEvent(RedirectType.GO_BACK))
     }
 
     fun openAllAnswers() {
-        StatsManager.getDashboard().getLogger(quiz.quizId)
+        AnalyticsTracker.getDashboard().getLogger(quiz.quizId)
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .subscribe(
@@ -273,15 +273,15 @@ class QuizSummaryViewModel: BaseViewModel<QuizSummaryViewModel.UiState, QuizSumm
 
     private fun applyCurrentBook() {
         mutableUiState.value = mutableUiState.value.copy(
-            moreInSeriesCover = SessionTracker.getCurrentBook()
-                ?.copy(isSelected = false, isHighlighted = false, visibility = Visibility.GONE)
+            moreInSeriesCover = SessionTracker.currentCover()
+                ?.copy(showBookTitleBelowCover = false, showLevels = false, progressVisibility = Visibility.GONE)
         )
         clearRedirectState();
     }
 
     private fun loadRelatedBooks() {
         SharedBookService().getRelatedBooks(
-            quiz.groupId,
+            quiz.bookId,
             mutableUiState.value.relatedBooksColumnSizes.combinedSize()
         )
             .subscribeOn(ioScheduler)
@@ -296,9 +296,9 @@ class QuizSummaryViewModel: BaseViewModel<QuizSummaryViewModel.UiState, QuizSumm
 
     }
 
-    private fun applyRelatedBooks(relatedBooks: List<Book>) {
+    private fun applyRelatedBooks(relatedBooks: List<Cover>) {
         mutableUiState.value = mutableUiState.value.copy(
-            relatedBooks = relatedBooks.map { it.copy(visibility = Visibility.GONE) }
+            relatedBooks = relatedBooks.map { it.copy(progressVisibility = Visibility.GONE) }
         )
         clearRedirectState()
     }
@@ -313,42 +313,42 @@ class QuizSummaryViewModel: BaseViewModel<QuizSummaryViewModel.UiState, QuizSumm
     private fun applyRewardData(booksPendingReward: List<Pair<String, BookInventory>>) {
         // Only the first pending entry for this quiz's group is used. It is removed from BookStore
         // once applied, so each reward is taken once.
-        val rewardData = booksPendingReward.firstOrNull { it.first == quiz.groupId }
+        val rewardData = booksPendingReward.firstOrNull { it.first == quiz.bookId }
         if (rewardData != null) {
             mutableUiState.value = mutableUiState.value.copy(rewardData = rewardData.second)
-            BookStore.removePendingBook(quiz.groupId)
+            BookStore.removePendingBook(quiz.bookId)
         }
     }
 
     private fun logQuizScore(
         quiz: QuizJsonModel,
         scorePercent: Float,
-        logger: StatsLogger
+        logger: QuizStatsLogger
     ) {
         logger.logQuizNavigation(
-            combinedId = quiz.groupId,
+            combinedId = quiz.bookId,
             value = scorePercent.roundToInt(),
-            seriesId = SessionTracker.getCurrentSeriesId()
+            seriesId = SessionTracker.getSeriesId()
         )
     }
 
-    private fun logRetakeQuiz(logger: StatsLogger) {
+    private fun logRetakeQuiz(logger: QuizStatsLogger) {
         logger.logAnswer(
             screen = SharedStatsEvent.ACTION_QUIZ_RETAKE,
         )
     }
 
-    private fun logSeeAnswers(logger: StatsLogger) {
+    private fun logSeeAnswers(logger: QuizStatsLogger) {
         logger.logAnswer(
             screen = SharedStatsEvent.ACTION_QUIZ_SEE_ANSWERS,
         )
     }
 
-    private fun createEmptyBookInfo(): BookInfo {
-        return BookInfo()
+    private fun createStrings(): QuizSummaryStrings {
+        return QuizSummaryStrings()
     }
 
-    private fun emptyListOnError(error: Throwable): List<Book> {
+    private fun emptyListOnError(error: Throwable): List<Cover> {
         return emptyList()
     }
 }
