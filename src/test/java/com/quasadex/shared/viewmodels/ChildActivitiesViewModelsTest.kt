@@ -1,25 +1,34 @@
 package com.quasadex.shared.viewmodels
 
 import androidx.test.core.app.ApplicationProvider
+import app.assessment.ContentAssessment
 import app.cash.sqldelight.driver.android.AndroidSqliteDriver
 import com.badoo.reaktive.scheduler.overrideSchedulers
 import com.badoo.reaktive.scheduler.trampolineScheduler
 import com.badoo.reaktive.single.blockingGet
+import com.quasadex.shared.assessments.AssmtService
 import com.quasadex.shared.configuration.AppConfig
 import com.quasadex.shared.configuration.SettingsStore
 import com.quasadex.shared.db.AppDatabase
 import com.quasadex.shared.db.Database
+import com.quasadex.shared.cyoa.CyoaStorylineStore
 import com.quasadex.shared.user.SharedUserManager
+import java.io.File
+import java.time.LocalDate
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicReference
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import stubserver.StubServer
+import stubserver.l
+import stubserver.ms
+import stubserver.n
 
 /** The student's activities (quiz, assessment, story, avatar, dashboard) as their view models drive them, against the back-end stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -88,5 +97,81 @@ class ChildActivitiesViewModelsTest {
         summary.initialize(answered.quiz, answered.selectedAnswerIds)
         assertEquals(100, summary.uiState.value.scorePercentage)
         assertEquals(QuizSummaryViewModel.ScoreType.LEVEL_3_WOOOT, summary.uiState.value.scoreType)
+    }
+
+    @Test
+    fun theFluencyReadingIsUploadedAndTheAssessmentEndsInSuccess() {
+        val assessment = AssmtService.fetchActiveAssmt().blockingGet() as ContentAssessment
+        val fluency = FluencyAssmtViewModel()
+        val redirects = redirectsOf(fluency)
+        fluency.setAssessmentData(assessment)
+        fluency.uploadAssessment()
+        await("the reading text") { !fluency.uiState.value.isWarmup }
+        assertEquals("The fox ran to the river and met a frog.", fluency.uiState.value.text.single().items.single().text)
+
+        val recording = File.createTempFile("fluency", ".wav").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
+        fluency.uploadFile(recording.path, false, true, 1080, 1920, 0.4f)
+        await("the upload") { redirects.any { it.type == FluencyAssmtViewModel.RedirectType.ASSMT_DONE } }
+        val done = redirects.last().data as FluencyAssmtViewModel.AssessmentFinishedRedirect
+        assertEquals(AssmtDoneViewModel.Type.SUCCESS, done.type)
+        assertTrue(server.backend.uploadKeys().any { server.backend.upload(it)?.contentEquals(byteArrayOf(1, 2, 3, 4)) == true })
+    }
+
+    @Test
+    fun aStoryStepsChoiceIsTakenByTheServer() {
+        CyoaStorylineStore.fetchStorylineId("gs-map").blockingGet()
+        server.backend.completePending(CyoaStorylineStore.storylineId!!)
+        val story = CyoaStorylineViewModel()
+        await("the first step") { story.uiState.value.items.any { it.id == "start" } }
+        val step = story.uiState.value.items.first { it.id == "start" } as CyoaStorylineViewModel.ChoiceGroupItem
+        assertEquals("You find an old map in the attic.", step.text)
+
+        story.onChoiceSelected(step, step.choices[0])
+        val playthrough = server.backend.db.ms("playthroughs").single()
+        await("the next step") { playthrough.ms("steps").size == 2 }
+        assertEquals(0, playthrough.ms("steps")[0]["choiceIndex"])
+        assertEquals("forest", playthrough.ms("steps")[1]["nodeId"])
+        assertTrue(step.choices[0].selected)
+    }
+
+    @Test
+    fun anAccessoryIsBoughtWithTokensAndWorn() {
+        val avatar = AvatarEditingViewModel()
+        val redirects = redirectsOf(avatar)
+        avatar.onStart()
+        await("the avatar assets") { avatar.uiState.value.categories.isNotEmpty() }
+        assertEquals(3, avatar.uiState.value.availableTokens)
+
+        avatar.selectCategory("tops")
+        avatar.selectAccessory("top-cape")
+        assertEquals("2", avatar.uiState.value.purchaseBar?.price)
+        avatar.onPurchaseClicked()
+        await("the purchase") { avatar.uiState.value.availableTokens == 1 }
+        assertTrue(avatar.uiState.value.saveBtnVisible)
+
+        avatar.onSaveClicked()
+        await("the save") { redirects.any { it.type == AvatarEditingViewModel.RedirectType.GO_BACK } }
+        val student = server.backend.db.ms("users").single { it["id"] == "u-student" }
+        assertEquals(listOf("top-cape"), student["avatar"])
+        assertEquals(1, student.n("numberOfTokens"))
+    }
+
+    @Test
+    fun theDashboardShowsTodaysReadingAgainstTheGoals() {
+        val today = LocalDate.now().toString()
+        server.backend.db.ms("users").single { it["id"] == "u-student" }.l("log").addAll(listOf(
+            mutableMapOf("kind" to "read", "date" to today, "book" to "b-fox-1", "seconds" to 600),
+            mutableMapOf("kind" to "quiz", "date" to today, "book" to "b-fox-1", "score" to 90),
+        ))
+        val dashboard = DashboardViewModel()
+        await("the goals and charts") {
+            dashboard.uiState.value.reportsState.let { it.goalsState.quizzesCompleted.value == 1 && it.chartsState.chartReadingTime.isNotEmpty() }
+        }
+        val reports = dashboard.uiState.value.reportsState
+        assertEquals(20, reports.statusState.goalInMinutes)
+        assertEquals(DashboardViewModel.GoalsData(10, 0.5f, DashboardViewModel.ReportDailyGoalsProgressLevel.MODERATE), reports.goalsState.bookReadingTime)
+        assertEquals(0.5f, reports.goalsState.quizzesCompleted.progress)
+        assertEquals(DashboardViewModel.GoalsData(90, 1f, DashboardViewModel.ReportDailyGoalsProgressLevel.HIGH), reports.goalsState.quizzesAverageScore)
+        assertEquals(10, reports.chartsState.chartReadingTime.last().value)
     }
 }
