@@ -1,12 +1,14 @@
 package session
 
+import com.badoo.reaktive.observable.Observable
+import com.badoo.reaktive.subject.behavior.BehaviorSubject
 import com.quasadex.shared.models.Cover
 
 /** The book the series suggests next, as the last finished book's progress reported it. */
 object SessionTracker {
     private var next: String? = null
-    private var cover: Cover? = null
     private var seriesId: String? = null
+    private val cover = BehaviorSubject<Cover?>(null)
 
     val nextBookId: String?
         get() = next
@@ -15,8 +17,11 @@ object SessionTracker {
         next = id
     }
 
-    /** The cover of the series book offered next, while a series is being read; otherwise null. */
-    fun currentCover(): Cover? = cover
-
+    /** The series the book being read was opened from, if any. */
     fun getSeriesId(): String? = seriesId
+
+    fun observeCover(): Observable<Cover?> = cover
+
+    /** The cover of the series book offered next, while a series is being read; otherwise null. */
+    fun currentCover(): Cover? = cover.value
 }
