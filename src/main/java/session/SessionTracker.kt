@@ -21,4 +21,7 @@ object SessionTracker {
     fun getSeriesId(): String? = seriesId
 
     fun observeCover(): Observable<Cover?> = cover
+
+    /** The cover of the series book offered next, while a series is being read; otherwise null. */
+    fun currentCover(): Cover? = cover.value
 }
