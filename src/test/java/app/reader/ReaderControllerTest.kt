@@ -1,0 +1,85 @@
+package app.reader
+
+import androidx.test.core.app.ApplicationProvider
+import app.book.BookData
+import app.cash.sqldelight.driver.android.AndroidSqliteDriver
+import com.badoo.reaktive.maybe.blockingGet
+import com.badoo.reaktive.scheduler.overrideSchedulers
+import com.badoo.reaktive.scheduler.trampolineScheduler
+import com.quasadex.shared.configuration.SettingsStore
+import com.quasadex.shared.db.AppDatabase
+import com.quasadex.shared.db.Database
+import com.quasadex.shared.db.UserBookInfoService
+import com.quasadex.shared.models.ReadingMode
+import java.util.concurrent.atomic.AtomicReference
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The reader's progress and reading sessions as they are kept between openings of a book. */
+@RunWith(RobolectricTestRunner::class)
+class ReaderControllerTest {
+    private lateinit var database: AtomicReference<AppDatabase?>
+    private var previousDatabase: AppDatabase? = null
+    private val listener = object : ReaderController.ReaderListener {
+        override fun isPlaybackAllowed() = true
+    }
+
+    @Before
+    fun setUp() {
+        overrideSchedulers(main = { trampolineScheduler }, io = { trampolineScheduler })
+        @Suppress("UNCHECKED_CAST")
+        database = Database::class.java.getDeclaredField("database").apply { isAccessible = true }
+            .get(Database) as AtomicReference<AppDatabase?>
+        previousDatabase = database.getAndSet(
+            AppDatabase.create(AndroidSqliteDriver(AppDatabase.Schema, ApplicationProvider.getApplicationContext(), null))
+        )
+    }
+
+    @After
+    fun tearDown() {
+        database.set(previousDatabase)
+        overrideSchedulers()
+    }
+
+    private fun open(thresholdSeconds: Int) = ReaderController().apply {
+        initialize(BookData("b-fox-1", "en", "dict-en").apply { pageCount = 5 }, ReadingMode.READ_MYSELF, false, 0, thresholdSeconds, listener)
+        loadForUser("u-child").blockingGet()
+    }
+
+    private fun stored() = UserBookInfoService().getUserBookInfo("u-child", "b-fox-1").blockingGet()!!
+
+    @Test
+    fun pagesReadAreKeptAndThePartialSessionContinuesOnlyWithinTheThreshold() {
+        val first = open(thresholdSeconds = 300)
+        first.onPageChanged(2)
+        first.onPageChanged(3)
+        val saved = stored()
+        assertEquals(3, saved.lastPageIndex)
+        assertEquals(setOf(0, 2, 3), saved.seenPageIndices)
+        assertEquals(ReadingMode.READ_MYSELF, saved.lastReadingMode)
+
+        val reopened = open(thresholdSeconds = 300)
+        assertEquals(saved.partialSessionId, reopened.getSessionId())
+        assertEquals(setOf(0, 2, 3), stored().seenPageIndices)
+
+        val afterThreshold = open(thresholdSeconds = 0)
+        assertNotEquals(saved.partialSessionId, afterThreshold.getSessionId())
+    }
+
+    @Test
+    fun theTapModeCardShowsOnceAndItsHintFourTimes() {
+        SettingsStore.tapModeCardDisplayCount = 0
+        SettingsStore.tapModeHintDisplayCount = 0
+        val controller = ReaderController()
+        assertTrue(controller.tryConsumeFirstPrompt())
+        assertFalse(controller.tryConsumeFirstPrompt())
+        assertEquals(listOf(true, true, true, true, false), List(5) { controller.tryConsumeSecondPrompt() })
+    }
+}
