@@ -5,6 +5,9 @@ import app.book.BookData
 import app.cash.sqldelight.driver.android.AndroidSqliteDriver
 import com.badoo.reaktive.maybe.blockingGet
 import com.badoo.reaktive.scheduler.overrideSchedulers
+import com.badoo.reaktive.single.blockingGet
+import com.quasadex.shared.configuration.AppConfig
+import com.quasadex.shared.viewmodels.DictionaryViewModel
 import com.badoo.reaktive.scheduler.trampolineScheduler
 import com.quasadex.shared.configuration.SettingsStore
 import com.quasadex.shared.db.AppDatabase
@@ -21,6 +24,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import stubserver.StubServer
 
 /** The reader's progress and reading sessions as they are kept between openings of a book. */
 @RunWith(RobolectricTestRunner::class)
@@ -71,6 +75,22 @@ class ReaderControllerTest {
 
         val afterThreshold = open(thresholdSeconds = 0)
         assertNotEquals(saved.partialSessionId, afterThreshold.getSessionId())
+    }
+
+    @Test
+    fun aTappedWordIsLookedUpInTheBooksDictionaryAndShownOnTheCard() {
+        StubServer.start().use { server ->
+            System.setProperty("quasadex.baseUrl", server.baseUrl)
+            AppConfig.configure("https://api.example", "com.example.app", "1")
+            val controller = ReaderController()
+            controller.initialize(BookData("b-fox-1", "en", "dict-en"), ReadingMode.READ_MYSELF, false, 0, 300, listener)
+            val dictionary = DictionaryViewModel()
+            dictionary.showCardNearWord("fox", 1000, 1000, 100f, 800f, 100f, 800f, 40, 40)
+            dictionary.loadDictionaryData(controller.lookupWord("fox").blockingGet())
+            assertEquals("fox", dictionary.uiState.value.word)
+            assertTrue(dictionary.uiState.value.items.toString().contains("A wild animal with red fur and a bushy tail."))
+            assertEquals("", controller.lookupWord("zebra").blockingGet().word)
+        }
     }
 
     @Test
