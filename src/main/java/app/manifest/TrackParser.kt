@@ -24,7 +24,7 @@ object TrackParser {
         return try {
             // Any parse failure is treated as no range, so malformed URLs yield null instead of
             // throwing.
-            val queryParams = UriUtils.instance.parseQuery(url)
+            val queryParams = UriUtils.parseQuery(url)
 
             // Only the first "t" value that parses wins; invalid earlier ones are skipped.
             queryParams

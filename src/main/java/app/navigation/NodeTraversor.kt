@@ -40,25 +40,25 @@ internal class NodeTraversor(startNode: Element, val nodeFilter: (node: Node) ->
     // Callers must not advance after current becomes null.
     var node = current!!
 
-    if (node.C() != null && canTraverseDeeper(node)) {
-      current = node.C()
+    if (node.firstChild() != null && canTraverseDeeper(node)) {
+      current = node.firstChild()
       return 1
-    } else if (node !== root && node.M() != null) {
-      current = node.M()
+    } else if (node !== root && node.nextSibling() != null) {
+      current = node.nextSibling()
       return 0
     } else {
       var stepsUp = 0
       // Climbs until an ancestor has a next sibling; reaching root means the whole subtree was
       // visited and nothing outside it is entered.
-      while (node !== root && node.M() == null) {
-        node = node.Y()!!
+      while (node !== root && node.nextSibling() == null) {
+        node = node.parent()!!
         stepsUp--
       }
       // Siblings of root are never visited.
       current = if (node === root) {
         null
       } else {
-        node.M()
+        node.nextSibling()
       }
       return stepsUp
     }

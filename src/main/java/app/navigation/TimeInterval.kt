@@ -3,4 +3,4 @@ package app.navigation
 /**
  * A null endMs leaves the interval open-ended.
  */
-internal data class TimeInterval(val startMs: Int, val endMs: Int?)
+data class TimeInterval(val startMs: Int, val endMs: Int?)

@@ -1,6 +1,6 @@
 package app.resource
 
-import app.encryption.XmlEncryptionEntry
+import xml.encryption.XmlEncryptionEntry
 import app.resource.ResourceProviderException.UnknownAlgorithmException
 import com.telnetro.core.io.ResourceProvider
 import com.telnetro.core.io.ResourceRequestOptions
@@ -16,7 +16,7 @@ class EncryptedResourceProvider(
     /**
      * Duplicate resource paths or method names keep only the last entry, as associateBy does.
      */
-    val entriesByResourcePath = xmlEncryptionEntries.associateBy { it.resourcePath }
+    val entriesByResourcePath = xmlEncryptionEntries.associateBy { it.cipherRefUrl }
     val methodsByName = encryptionMethods.associateBy { it.name }
 
     /**
@@ -26,7 +26,7 @@ class EncryptedResourceProvider(
         val isEncrypted = entriesByResourcePath.containsKey(metadata.url)
         if (isEncrypted) {
             // Ranges are not supported for encrypted content.
-            metadata.copy(acceptsRanges = false, contentLength = null)
+            metadata.copy(acceptsRanges = false, size = null)
         } else {
             metadata
         }
@@ -54,8 +54,8 @@ class EncryptedResourceProvider(
 
         // An entry whose algorithm has no matching EncryptionMethod name fails here rather than
         // returning undecrypted bytes.
-        val method = methodsByName[entry.algorithm]
-            ?: throw UnknownAlgorithmException(entry.algorithm)
+        val method = methodsByName[entry.algorithmName]
+            ?: throw UnknownAlgorithmException(entry.algorithmName)
 
         return EncryptedResourceResponse(originalResponse, method, entry)
     }
@@ -72,14 +72,14 @@ class EncryptedResourceProvider(
         val entry = entriesByResourcePath[originalMetadata.url]
 
         return if (entry != null) {
-            val method = methodsByName[entry.algorithm]
+            val method = methodsByName[entry.algorithmName]
 
             if (method != null) {
                 // Same adjustment as the manifest: encrypted resources report no ranges and an
                 // unknown length, since the decrypted size can differ.
-                originalMetadata.copy(acceptsRanges = false, contentLength = null)
+                originalMetadata.copy(acceptsRanges = false, size = null)
             } else {
-                throw UnknownAlgorithmException(entry.algorithm)
+                throw UnknownAlgorithmException(entry.algorithmName)
             }
         } else {
             originalMetadata

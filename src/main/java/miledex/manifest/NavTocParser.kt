@@ -36,14 +36,14 @@ internal class NavTocParser(
     fun parseToc(): ArrayList<NavigationCollection> {
         val list = arrayListOf<NavigationCollection>()
         // Only the first doc-toc element is used; without one the result is an empty list.
-        val element = navDocument.z1("[role=\"doc-toc\"]").first()
+        val element = navDocument.select("[role=\"doc-toc\"]").first()
         if (element != null) {
             val navigationCollectionType = NavigationCollectionType.TOC
-            val navigator = NodeTraversor<Element>(element, TocPartPredicateAlt2(this))
+            val navigator = NodeTraversor(element, TocPartPredicateAlt2(this))
             navigator.root = element
             navigator.traverse(TocOrElementPredicate(this, element))
-            val base = navDocument.Z0("base").first()
-            val baseHref: String? = base?.j("href")
+            val base = navDocument.getElementsByTag("base").first()
+            val baseHref: String? = base?.attr("href")
             // A base href that fails to resolve falls back to the navigation document URL instead
             // of aborting the parse.
             val baseUri: Uri = baseHref?.let {
@@ -56,7 +56,7 @@ internal class NavTocParser(
             var navigationCollection: NavigationCollection? = null
             val regex = Regex("h[1-6]")
             var tocTitle: String? = null
-            var items: ArrayList<ContentPositionTimeline2>? = null
+            var items: ArrayList<NavigationItem>? = null
             // Stops at the first ol or ul that yields items; a heading seen after it is not used
             // as the title.
             while (navigator.current != null && items == null) {
@@ -64,7 +64,7 @@ internal class NavTocParser(
                 val tagName = element1.tagName()
                 // Only the first h1 to h6 heading before the list becomes the collection title.
                 if (tocTitle == null && regex.containsMatchIn(tagName)) {
-                    tocTitle = element1.H1()
+                    tocTitle = element1.text()
                 } else if (tagName == "ol" || tagName == "ul") {
                     items = parseList(baseUri, element1)
                 }
@@ -75,8 +75,8 @@ internal class NavTocParser(
             if (items != null) {
                 navigationCollection = NavigationCollection(
                     items = items,
-                    collectionTitle = tocTitle,
-                    collectionType = navigationCollectionType,
+                    title = tocTitle,
+                    type = navigationCollectionType,
                     publicationHashSignature = publicationHashSignature,
                 )
             }
@@ -87,10 +87,10 @@ internal class NavTocParser(
         return list
     }
 
-    private fun parseList(baseUri: Uri, element: Element): ArrayList<ContentPositionTimeline2>? {
-        val list = arrayListOf<ContentPositionTimeline2>()
+    private fun parseList(baseUri: Uri, element: Element): ArrayList<NavigationItem>? {
+        val list = arrayListOf<NavigationItem>()
         element.children().forEach { child ->
-            val result = if (child.tagName() == "li" && !child.F("hidden")) processListItem(baseUri, child) else null
+            val result = if (child.tagName() == "li" && !child.hasAttr("hidden")) processListItem(baseUri, child) else null
             if (result != null) {
                 list.add(result)
             }
@@ -98,13 +98,13 @@ internal class NavTocParser(
         return if (list.isEmpty()) null else list
     }
 
-    private fun processListItem(baseUri: Uri, listItem: Element): ContentPositionTimeline2? {
-        var last: ContentPositionTimeline2? = null
-        var result2: ArrayList<ContentPositionTimeline2>? = null
+    private fun processListItem(baseUri: Uri, listItem: Element): NavigationItem? {
+        var last: NavigationItem? = null
+        var result2: ArrayList<NavigationItem>? = null
         // Ids are taken before parsing the item, so an item that yields nothing still uses up a
         // number and ids can have gaps.
         val uniqueId = idCounter++
-        val navigator = NodeTraversor<Element>(listItem, TocPartPredicate(this))
+        val navigator = NodeTraversor(listItem, TocPartPredicate(this))
         navigator.traverse(TocItemFilter(this))
         var itemContentPositionIndex: Int? = null
         var currentTitle: String? = null
@@ -117,10 +117,10 @@ internal class NavTocParser(
             // Only the first anchor sets the title; an anchor with empty text still sets it, so
             // its href is never resolved.
             if (currentTitle == null && tag == "a") {
-                val text: String? = asElement.H1()
+                val text: String? = asElement.text()
                 currentTitle = text
                 if (text != null && text.isNotEmpty()) {
-                    val href = asElement.j("href")
+                    val href = asElement.attr("href")
                     fragmentHref = href
                     if (!href.isNullOrBlank()) {
                         try {
@@ -145,7 +145,7 @@ internal class NavTocParser(
                                 startOffsetMs = it.startMs
                             }
                         } catch (e: Exception) {
-                            logger.log(
+                            logger.warn(
                                 AudioPublicationException(
                                     AudioPublicationErrorType.INVALID_URL_IN_PUBLICATION_RESOURCE,
                                     "$e - source=\"${navDocUrl.path}\", href=\"$href\""
@@ -163,18 +163,20 @@ internal class NavTocParser(
             // Runs of whitespace collapse to one space, so "Part  1\n  Intro" becomes "Part 1
             // Intro"; an item with only a nested list gets an empty title.
             val title = currentTitle?.replace(Regex("\\s{2,}"), " ")?.trim() ?: ""
-            last = ContentPositionTimeline2(
-                contentPositionIndex = itemContentPositionIndex,
-                contentPositionStartTimeMilliseconds = startOffsetMs,
-                contents = result2 ?: emptyList(),
+            last = NavigationItem(
+                readerDocumentIndexInSpine = itemContentPositionIndex,
+                offsetWithinSegmentMs = startOffsetMs,
+                children = result2 ?: emptyList(),
                 href = fragmentHref,
                 id = uniqueId,
-                title = title,
-                uniquePublicationIdentifier = publicationHashSignature,
+                textContent = title,
+                publicationHashSignature = publicationHashSignature,
             )
         }
         return last
     }
+
+    fun isPartOfToc(node: Node): Boolean = isNavigable(this, node)
 
     companion object {
         // Elements that are neither sectioning content nor sectioning roots and are not hidden.
@@ -184,7 +186,7 @@ internal class NavTocParser(
             return if (node is Element) {
                 !node.tagName().matches(Regex("^(?:article|aside|nav|section)$")) &&
                     !node.tagName().matches(Regex("^(?:blockquote|body|details|dialog|fieldset|figure|td)$")) &&
-                    !node.F("hidden")
+                    !node.hasAttr("hidden")
             } else false
         }
     }

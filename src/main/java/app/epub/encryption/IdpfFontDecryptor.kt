@@ -1,6 +1,6 @@
 package app.epub.encryption
 
-import com.telnetro.core.io.base.c_2
+import com.telnetro.core.io.base.ResourceMetadata
 import com.telnetro.readingsystem.base.EncryptionMethod
 import kotlin.math.min
 import xml.encryption.XmlEncryptionEntry
@@ -17,7 +17,7 @@ internal class IdpfFontDecryptor(val uniqueIdentifier: String) : EncryptionMetho
 
     override fun decrypt(
         encryptedBytes: ByteArray,
-        encryptedResourceMetadata: c_2,
+        encryptedResourceMetadata: ResourceMetadata,
         xmlEncryptionEntry: XmlEncryptionEntry
     ): ByteArray {
         val ignoredChars = setOf(' ', '\t', '\r', '\n')
