@@ -21,8 +21,8 @@ data class OriginalSegment(
      *
      * @return The approximate duration of the segment, or [ApproximateDuration.Unspecified] if the end time is not specified.
      */
-    fun getDuration(): ApproximateDuration = when (val endMark = endMs) {
-        is EndMark.Fixed -> ApproximateDuration.Time(endMark.endMs - startMs)
+    val duration: ApproximateDuration get() = when (val endMark = endMs) {
+        is EndMark.Fixed -> ApproximateDuration.Time(endMark.offsetMs - startMs)
         is EndMark.Open -> ApproximateDuration.Unspecified
     }
 }

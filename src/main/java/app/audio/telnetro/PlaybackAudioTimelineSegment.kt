@@ -3,7 +3,7 @@ package app.audio.telnetro
 data class PlaybackAudioTimelineSegment(
     val url: String,
     var playToEndOfFile: Boolean,
-    val originalSegments: List<OriginalSegment>
+    val originalSegments: MutableList<OriginalSegment>
 ) {
     /**
      * Open when the last segment has no fixed end. Otherwise it is that end minus the first
@@ -13,7 +13,7 @@ data class PlaybackAudioTimelineSegment(
         get() {
             return when (val firstSegmentEnding = firstSegmentState) {
                 is EndMark.Open -> ApproximateDuration.Unspecified
-                is EndMark.Fixed -> ApproximateDuration.Time(durationMs = firstSegmentEnding.endMs - lastSegmentOffsetMs)
+                is EndMark.Fixed -> ApproximateDuration.Time(durationMs = firstSegmentEnding.offsetMs - lastSegmentOffsetMs)
             }
         }
 

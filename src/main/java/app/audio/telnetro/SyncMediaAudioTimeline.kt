@@ -49,7 +49,7 @@ class SyncMediaAudioTimeline(
     private val syncMediaSegments: MutableList<SyncMediaSegmentData>,
     private val publicationHashSignature: String,
     ) {
-    var totalDuration: Duration = computeTotalDuration()
+    var totalDuration: ApproximateDuration = computeTotalDuration()
 
     /**
      * Converts a global audio offset (in milliseconds) into a [AudioPosition].
@@ -73,24 +73,24 @@ class SyncMediaAudioTimeline(
         var timelineOffset = audioOffset
         for ((timelineSegmentIndex, timelineSegment) in segments.withIndex()) {
             when (val segmentDuration = timelineSegment.totalDurationMs) {
-                Duration.Unspecified -> {
+                ApproximateDuration.Unspecified -> {
                     // This is the best we can provide since we don't know the duration of the
                     // current segment
                     return AudioPosition(timelineSegmentIndex, timelineOffset)
                 }
 
-                is Duration.Time -> {
+                is ApproximateDuration.Time -> {
                     if (timelineOffset < segmentDuration.durationMs) {
                         for (originalSegment in timelineSegment.originalSegments) {
                             val originalSegmentDuration = originalSegment.duration
 
-                            if (originalSegmentDuration == Duration.Unspecified) {
+                            if (originalSegmentDuration == ApproximateDuration.Unspecified) {
                                 // This is the best we can provide since we don't know the duration of the
                                 // current original segment
                                 return AudioPosition(timelineSegmentIndex, originalSegment.startMs + timelineOffset)
                             }
 
-                            if (originalSegmentDuration is Duration.Time) {
+                            if (originalSegmentDuration is ApproximateDuration.Time) {
                                 val originalSegmentDurationMs = originalSegmentDuration.durationMs
 
                                 if (timelineOffset < originalSegmentDurationMs) {
@@ -153,26 +153,26 @@ class SyncMediaAudioTimeline(
      * Computes the total approximate duration of the entire timeline.
      *
      * - If all of the constituent [PlaybackAudioTimelineSegment] instances (or none at all) have an
-     *   [Duration.Unspecified] value, then the total duration is also considered unspecified.
+     *   [ApproximateDuration.Unspecified] value, then the total duration is also considered unspecified.
      *
-     * - Otherwise, the durations of type [Duration.Time] are summed.
+     * - Otherwise, the durations of type [ApproximateDuration.Time] are summed.
      */
-    private fun computeTotalDuration(): Duration {
+    private fun computeTotalDuration(): ApproximateDuration {
         // An empty timeline also counts as Unspecified, since all() is true on an empty list.
-        if (segments.all { it.totalDurationMs is Duration.Unspecified }) {
-            return Duration.Unspecified
+        if (segments.all { it.totalDurationMs is ApproximateDuration.Unspecified }) {
+            return ApproximateDuration.Unspecified
         }
 
         var timeInMs = 0
         segments.forEach {
-            if (it.totalDurationMs is Duration.Time) {
+            if (it.totalDurationMs is ApproximateDuration.Time) {
                 // Unspecified segments are skipped, so a partly known timeline gives a lower bound
                 // rather than the full length.
-                timeInMs += (it.totalDurationMs as Duration.Time).durationMs
+                timeInMs += (it.totalDurationMs as ApproximateDuration.Time).durationMs
             }
         }
 
-        return Duration.Time(timeInMs)
+        return ApproximateDuration.Time(timeInMs)
     }
 
     /**
@@ -299,7 +299,7 @@ class SyncMediaAudioTimeline(
                 SegmentDuration(
                     lastOriginalSegment.originalSegmentIndex,
                     lastOriginalSegmentDurationMs,
-                    (lastOriginalSegment.duration as Duration.Time).durationMs
+                    (lastOriginalSegment.duration as ApproximateDuration.Time).durationMs
                 )
             )
         }
@@ -319,7 +319,7 @@ class SyncMediaAudioTimeline(
 
             // A segment without a known duration is closed at the split offset and returned on its
             // own. Later original segments are left as they are.
-            if (originalSegment.duration !is Duration.Time) {
+            if (originalSegment.duration !is ApproximateDuration.Time) {
                 // A segment without a known duration gets its end mark set at the split offset.
                 val endOffset = timelineSegment.lastSegmentOffsetMs + coercedOffsetMs
                 originalSegment.endMs = EndMark.Fixed(endOffset)
@@ -329,8 +329,8 @@ class SyncMediaAudioTimeline(
                     originalSegment.startMs = endOffset
                 }
 
-                // The cast assumes that setting a Fixed end mark makes duration a Duration.Time.
-                val durationMs = (originalSegment.duration as Duration.Time).durationMs
+                // The cast assumes that setting a Fixed end mark makes duration a ApproximateDuration.Time.
+                val durationMs = (originalSegment.duration as ApproximateDuration.Time).durationMs
                 return listOf(
                     SegmentDuration(
                         originalSegment.originalSegmentIndex,
@@ -372,7 +372,7 @@ class SyncMediaAudioTimeline(
             SegmentDuration(
                 originalSegmentIndex,
                 originalSegmentDuration,
-                (originalSegment.duration as Duration.Time).durationMs,
+                (originalSegment.duration as ApproximateDuration.Time).durationMs,
             )
         )
 
@@ -399,8 +399,8 @@ class SyncMediaAudioTimeline(
 
     private fun OriginalSegment.approximateDurationMs(): Int {
         return when (duration) {
-            is Duration.Time -> (duration as Duration.Time).durationMs
-            Duration.Unspecified -> approximateDurationMs
+            is ApproximateDuration.Time -> (duration as ApproximateDuration.Time).durationMs
+            ApproximateDuration.Unspecified -> approximateDurationMs
         }
     }
 
@@ -418,13 +418,13 @@ class SyncMediaAudioTimeline(
         if (audioPosition.segmentIndex > segments.lastIndex) {
             // Any Unspecified segment makes the total unknown, and 0 is returned rather than a
             // partial sum.
-            if (segments.any { it.totalDurationMs is Duration.Unspecified }) {
+            if (segments.any { it.totalDurationMs is ApproximateDuration.Unspecified }) {
                 return 0
             }
 
             var durationMs = 0
             for (timelineSegment in segments) {
-                durationMs += (timelineSegment.totalDurationMs as Duration.Time).durationMs
+                durationMs += (timelineSegment.totalDurationMs as ApproximateDuration.Time).durationMs
             }
 
             return durationMs
@@ -433,13 +433,13 @@ class SyncMediaAudioTimeline(
         // Every earlier timeline segment must have a known duration to sum them. Otherwise 0 is
         // returned, as documented.
         val previousSegments = segments.take(audioPosition.segmentIndex)
-        if (previousSegments.any { it.totalDurationMs is Duration.Unspecified }) {
+        if (previousSegments.any { it.totalDurationMs is ApproximateDuration.Unspecified }) {
             return 0
         }
 
         var durationMs = 0
         for (timelineSegment in previousSegments) {
-            durationMs += (timelineSegment.totalDurationMs as Duration.Time).durationMs
+            durationMs += (timelineSegment.totalDurationMs as ApproximateDuration.Time).durationMs
         }
 
         val timelineSegment = segments[audioPosition.segmentIndex]
@@ -458,8 +458,8 @@ class SyncMediaAudioTimeline(
                         return durationMs + durationOffset + offset.coerceAtLeast(0)
                     }
 
-                    // This cast assumes a Fixed end mark always yields a Duration.Time duration.
-                    durationOffset += (originalSegment.duration as Duration.Time).durationMs
+                    // This cast assumes a Fixed end mark always yields a ApproximateDuration.Time duration.
+                    durationOffset += (originalSegment.duration as ApproximateDuration.Time).durationMs
                 }
             }
         }
