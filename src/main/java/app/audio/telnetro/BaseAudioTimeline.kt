@@ -2,19 +2,21 @@ package app.audio.telnetro
 
 import com.telnetro.core.io.ResourceProvider
 import com.telnetro.readingsystem.audio.AudioTimeline
+import com.telnetro.readingsystem.base.SyncMediaObjectData
+import com.telnetro.readingsystem.base.SyncMediaSegmentData
 import com.telnetro.readingsystem.base.SyncMediaTimelineData
 import com.telnetro.readingsystem.base.SyncMediaTimelinePositionData
 
 abstract class BaseAudioTimeline(
     private val approximateDurationMs: Int,
-    initialSegments: List<Any>,
-    private val mediaObjects: List<Any>,
-    private val resourceProvider: ResourceProvider,
+    initialSegments: List<SyncMediaSegmentData>,
+    private val mediaObjects: List<SyncMediaObjectData>,
+    val resourceProvider: ResourceProvider,
     publicationHashSignature: String,
 ) : AudioTimeline {
     val timeline = SyncMediaAudioTimeline.Factory.create(
-        syncMediaSegments = initialSegments,
-        syncMediaObjects = mediaObjects,
+        segments = initialSegments,
+        mediaObjects = mediaObjects,
         publicationHashSignature = publicationHashSignature
     )
 
@@ -35,9 +37,9 @@ abstract class BaseAudioTimeline(
     override fun getApproximateOffsetMs(position: SyncMediaTimelinePositionData): Int =
         timeline.toAudioOffset(timeline.toAudioPosition(position))
 
-    override fun getMediaObjects(): List<Any> = mediaObjects
+    override fun getMediaObjects(): List<SyncMediaObjectData> = mediaObjects
 
-    override fun getSegments(): List<Any> = timeline.syncMediaSegments
+    override fun getSegments(): List<SyncMediaSegmentData> = timeline.syncMediaSegments
 
     override fun getTimelinePositionFromApproximateOffsetMs(offsetMs: Int): SyncMediaTimelinePositionData =
         timeline.toSyncPosition(timeline.fromAudioOffset(offsetMs))

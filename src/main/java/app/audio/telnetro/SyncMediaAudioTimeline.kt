@@ -46,7 +46,7 @@ import kotlin.math.abs
  */
 class SyncMediaAudioTimeline(
     private val segments: ArrayList<PlaybackAudioTimelineSegment>,
-    private val syncMediaSegments: MutableList<SyncMediaSegmentData>,
+    val syncMediaSegments: MutableList<SyncMediaSegmentData>,
     private val publicationHashSignature: String,
     ) {
     var totalDuration: ApproximateDuration = computeTotalDuration()
