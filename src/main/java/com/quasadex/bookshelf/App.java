@@ -16,6 +16,7 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 
 import com.telnetro.readingsystem.base.TelnetroReaderFramework;
+import com.quasadex.bookshelf.configuration.Config;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.quasadex.bookshelf.services.BookFileManager;
@@ -43,6 +44,7 @@ import java.util.Set;
 public class App extends Application {
   private static App instance;
   private ErrorTrackerHolder appComponent;
+  private final Config config = new Config();
   public  Context translatedContext;
   private Context localizedContext;
 
@@ -124,6 +126,10 @@ public class App extends Application {
       appComponent = new ErrorTrackerHolder();
     }
     return appComponent;
+  }
+
+  public Config getConfig() {
+    return config;
   }
 
   /**
@@ -220,7 +226,7 @@ public class App extends Application {
     AnalyticsReporter.instance.registerHandle(new AnalyticsReporter.AnalyticsReporterHandle() {
       @Override
       public void logNonFatal(String s) {
-        CrashReporter.instance.logNonFatal(s);
+        CrashReporter.INSTANCE.logNonFatal(s);
       }
 
       @Override

@@ -733,7 +733,7 @@ public class GridViewActivity extends BackStackActivity implements GameSelection
         searchTab.setOnClickListener(this::onSearchTabClick);
         var userManager = SharedUserManager.INSTANCE;
         LifecycleExtensionsKt.toLifecycleOwner(asRxJava2Observable(userManager.observeUserId()))
-                .observe(this, this::showHomeScreen);
+                .observe(this, userId -> showHomeScreen((String) userId));
         // Only true values from the sign-out and refreshing streams get through, so their handlers
         // run only on a real sign-out or refresh.
         disposables.add(
@@ -925,7 +925,7 @@ public class GridViewActivity extends BackStackActivity implements GameSelection
                         .flatMap(token -> fetchAppConfig((String) token))
                         .subscribe(
                                 screen -> handleInitialScreen((InitialScreenType) screen),
-                                this::handleStartupError
+                                error -> handleStartupError((Throwable) error)
                         )
         );
     }
