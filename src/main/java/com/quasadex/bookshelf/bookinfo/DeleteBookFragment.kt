@@ -51,8 +51,8 @@ class DeleteBookFragment private constructor() : BaseFragment() {
             isTablet = isTablet,
             uiState = uiState,
             strings = viewModel.state,
-            onConfirmDelete = { confirmDelete() },
-            onNavigateBack = { navigateBack() }
+            onDeleteClick = { confirmDelete() },
+            onBackClick = { navigateBack() }
         )
     }
 

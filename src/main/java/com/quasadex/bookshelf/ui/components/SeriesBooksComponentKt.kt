@@ -29,10 +29,10 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
-import book.SeriesBook
+import app.book.SeriesBook
 import app.book.SeriesBooksList
-import book.formatReadingTime
-import book.hasDuration
+import app.book.formatReadingTime
+import app.book.hasDuration
 import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.utils.getPsdp
 import com.quasadex.shared.SeriesBooksComponentStrings
@@ -297,9 +297,9 @@ private fun SeriesBookItem(
         modifier = Modifier.width(itemWidth)
     ) {
         CoverComponent(
-            cover = book.cover,
-            width = itemHeight,
-            onCoverClick = remember(onCoverClick, book) { {
+            data = book.cover,
+            size = itemHeight,
+            onClick = remember(onCoverClick, book) { {
                 onCoverClick(book, book.cover)
             } }
         )
@@ -331,9 +331,9 @@ private fun SeriesBookItem(
                         append(strings.bookWithIndex.replace("%@", (index + 1).toString()))
                         // The separator and the reading time are appended only when the book has a
                         // duration. Otherwise the label is just the book number.
-                        if (book.duration.hasDuration) {
+                        if (book.duration.hasDuration()) {
                             append("  •  ")
-                            append(book.duration.formatReadingTime)
+                            append(book.duration.formatReadingTime())
                         }
                     },
                     style = QuasadexTheme.typography.smallMetadata,

@@ -36,16 +36,17 @@ import coil.compose.AsyncImage
 
 import com.WisdomEdition.Quasadex.Bookshelf.R
 import com.quasadex.bookshelf.ui.components.AppColumnContainer
-import com.quasadex.bookshelf.ui.components.coverComponent
+import com.quasadex.bookshelf.ui.components.CoverComponent
 import com.quasadex.bookshelf.ui.components.ShowAllBtn
 import com.quasadex.bookshelf.ui.theme.AppTheme
 import com.quasadex.bookshelf.utils.Dimens
-import com.quasadex.shared.DeleteBookContent
-import com.quasadex.shared.utils.LayoutFractions
+import com.quasadex.shared.DeleteBookStrings
+import app.common.pickDimension
 import com.quasadex.shared.utils.LayoutType
 import com.quasadex.shared.viewmodels.DeleteBookViewModel
-import ob.BookSearchItem
-import ob.CoverUrlBuilder
+import app.book.formatCount
+import com.quasadex.shared.models.Cover
+import com.quasadex.shared.models.coverAt
 
 // =================================================================
 // 🖼️ MAIN SCREEN COMPOSABLE
@@ -56,24 +57,24 @@ fun DeleteBookScreen(
     isLandscape: Boolean,
     isTablet: Boolean,
     uiState: DeleteBookViewModel.UiState,
-    strings: DeleteBookContent,
+    strings: DeleteBookStrings,
     onDeleteClick: () -> Unit,
     onBackClick: () -> Unit,
     modifier: Modifier = Modifier
 ) {
     val screenWidthDp: Dp = LocalConfiguration.current.screenWidthDp.dp
     // If percentageFor returns 0.4 on a 400dp wide screen, the cover is 160dp wide.
-    val coverWidth = screenWidthDp * LayoutFractions.percentageFor(uiState.coverWidthFraction, isLandscape)
+    val coverWidth = screenWidthDp * uiState.coverWidthPercentage.pickDimension(isLandscape)
     // This is a fraction, not a Dp, because TextSide passes it to fillMaxWidth, which expects a
     // value from 0 to 1.
-    val descriptionWidth = LayoutFractions.percentageFor(uiState.descriptionWidthFraction, isLandscape)
+    val descriptionWidth = uiState.textSectionWidthPercentage.pickDimension(isLandscape)
 
     // Nothing is drawn at all when there is no cover, not even the back control, so the screen
     // stays blank until the cover state arrives.
-    if (uiState.hasCover) {
+    if (uiState.screenVisible) {
         Box(modifier = Modifier.fillMaxSize()) {
             AsyncImage(
-                model = CoverUrlBuilder.build(uiState.bookItem, screenWidthDp.value.toInt()),
+                model = uiState.cover.coverStack.coverAt(0).formatCount(screenWidthDp.value.toInt()),
                 contentDescription = null,
                 modifier = Modifier
                     .fillMaxSize()
@@ -90,20 +91,18 @@ fun DeleteBookScreen(
             )
 
             AppColumnContainer(
-                isLandscape = isLandscape,
-                isTablet = isTablet,
+                isInset = isLandscape,
+                isLarge = isTablet,
                 modifier = modifier,
-                bgColor = AppTheme.colors.background,
+                backgroundColor = AppTheme.colors.background,
                 contentAlignment = Alignment.Center,
-                loadingState = uiState.coverState,
-                isOnBoardingFinished = true,
-                navToBack = onBackClick,
+                onBackClick = onBackClick,
             ) {
                 Spacer(modifier = Modifier.height(Dimens.dp(24)))
 
                 // Any layout type other than HORIZONTAL or VERTICAL leaves only the spacer inside
                 // the container.
-                when (uiState.layoutRules.forOrientation(isLandscape)) {
+                when (uiState.layoutType.select(isLandscape)) {
                     LayoutType.HORIZONTAL -> {
                         Row(
                             horizontalArrangement = Arrangement.spacedBy(Dimens.dp(24), Alignment.Start),
@@ -111,14 +110,14 @@ fun DeleteBookScreen(
                             modifier = Modifier.align(Alignment.CenterHorizontally)
                         ) {
                             CoverSide(
-                                data = uiState.bookItem,
+                                data = uiState.cover,
                                 coverWidth = coverWidth
                             )
 
                             TextSide(
                                 title = uiState.title,
                                 description = uiState.description,
-                                layoutType = uiState.layoutRules.forOrientation(isLandscape),
+                                layoutType = uiState.layoutType.select(isLandscape),
                                 widthPercentage = descriptionWidth,
                                 strings = strings ,
                                 onDeleteClick = onDeleteClick,
@@ -132,13 +131,13 @@ fun DeleteBookScreen(
                             modifier = Modifier.align(Alignment.CenterHorizontally)
                         ) {
                             CoverSide(
-                                data = uiState.bookItem,
+                                data = uiState.cover,
                                 coverWidth = coverWidth
                             )
                             TextSide(
                                 title = uiState.title,
                                 description = uiState.description,
-                                layoutType = uiState.layoutRules.forOrientation(isLandscape),
+                                layoutType = uiState.layoutType.select(isLandscape),
                                 widthPercentage = descriptionWidth,
                                 strings = strings ,
                                 onDeleteClick = onDeleteClick,
@@ -157,8 +156,8 @@ fun DeleteBookScreen(
 // =================================================================
 
 @Composable
-fun CoverSide(data: BookSearchItem, coverWidth: Dp, modifier: Modifier = Modifier) {
-    coverComponent(data = data, coverWidth= coverWidth, modifier = modifier)
+fun CoverSide(data: Cover, coverWidth: Dp, modifier: Modifier = Modifier) {
+    CoverComponent(data = data, size = coverWidth, modifier = modifier)
 }
 
 @Composable
@@ -167,7 +166,7 @@ fun TextSide(
     description: String,
     layoutType: LayoutType,
     widthPercentage: Float,
-    strings: DeleteBookContent,
+    strings: DeleteBookStrings,
     onDeleteClick: () -> Unit,
     modifier: Modifier = Modifier
 ) {
@@ -216,7 +215,7 @@ fun TextSide(
             )
             if (showSeeAllBtn) {
                 ShowAllBtn(
-                    getButtonTitle = strings.showAll,
+                    label = strings.showAllBtn,
                     onClick = { showFullDescription = !showFullDescription },
                     modifier = Modifier
                         .align(Alignment.End),
@@ -243,6 +242,6 @@ fun TextSide(
 fun DeleteBookScreenPreview() {
     AppTheme {
         // With a default UiState the preview shows nothing unless hasCover defaults to true.
-        DeleteBookScreen(isLandscape = true, isTablet = false, uiState = DeleteBookViewModel.UiState(), strings = DeleteBookContent(), onDeleteClick = {}, onBackClick = {})
+        DeleteBookScreen(isLandscape = true, isTablet = false, uiState = DeleteBookViewModel.UiState(), strings = DeleteBookStrings(), onDeleteClick = {}, onBackClick = {})
     }
 }

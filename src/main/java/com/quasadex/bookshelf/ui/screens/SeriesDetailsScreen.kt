@@ -1,8 +1,8 @@
 package com.quasadex.bookshelf.ui.screens
 
-import book.urlForWidth
-import app.common.LayoutDimensions
-import screen.SpacingProvider
+import app.book.formatCount
+import app.common.pickDimension
+import androidx.compose.ui.platform.LocalConfiguration
 import app.theme2.QuasadexTheme
 
 import androidx.compose.foundation.Image
@@ -25,15 +25,16 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 
 import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.ui.components.AppColumnContainer
-import com.quasadex.bookshelf.ui.components.ContainerDefaults
+import com.quasadex.bookshelf.ui.components.AppColumnDefaults
 import com.quasadex.bookshelf.ui.components.CoverWithShadow
 import com.quasadex.bookshelf.ui.components.GreenButton
 import com.quasadex.bookshelf.ui.components.OutlinedButton
-import com.quasadex.bookshelf.ui.components.ReadingProgress
-import com.quasadex.bookshelf.ui.components.SeriesBooks
+import com.quasadex.bookshelf.ui.components.ReadingProgressComponent
+import com.quasadex.bookshelf.ui.components.SeriesBooksComponent
 import com.quasadex.bookshelf.utils.getPsdp
 import com.quasadex.shared.models.CoverStack
 import com.quasadex.shared.models.coverAt
@@ -55,36 +56,36 @@ fun SeriesDetailsScreen(
     onBackClick: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    val spacingValue = SpacingProvider.getSpacing()
+    val spacingValue = LocalConfiguration.current.screenWidthDp
     // The stored layout type is resolved against the current orientation, so a rotation can switch
     // the header between the column and row arrangements.
-    val layoutType = uiState.layoutType.resolve(isLandscape)
+    val layoutType = uiState.layoutType.select(isLandscape)
     // Both sizes in spacing units scale with the spacing from SpacingProvider, and the container's
     // horizontal padding on both sides is taken away to give the usable width.
-    val requiredDimension = (LayoutDimensions.pickDimension(uiState.screenWidthPercentage, isLandscape) * spacingValue).dp
-    val maxContentWidth = requiredDimension - ContainerDefaults.horizontalPadding() * 2
+    val requiredDimension = (uiState.screenWidthPercentage.pickDimension(isLandscape) * spacingValue).dp
+    val maxContentWidth = requiredDimension - AppColumnDefaults.contentPadding * 2
     // In the horizontal layout the cover stack gets 52% of the content width and the title column
     // shares the rest of the row; in the vertical layout the stack can use the full content width.
     val maxCoverStackWidth = when (layoutType) {
         LayoutType.VERTICAL -> maxContentWidth
-        LayoutType.HORIZONTAL -> maxContentWidth * 0.52f
+        else -> maxContentWidth * 0.52f
     }
     val gridScale = if (isLandscape) 0.9f else 1.0f
     // This recomputes maxContentWidth and then narrows it by 10% in landscape, so the books grid
     // is slightly narrower than the header there.
-    val columnMaxWidth = ((LayoutDimensions.pickDimension(uiState.screenWidthPercentage, isLandscape) * spacingValue).dp - ContainerDefaults.horizontalPadding() * 2) * gridScale
+    val columnMaxWidth = ((uiState.screenWidthPercentage.pickDimension(isLandscape) * spacingValue).dp - AppColumnDefaults.contentPadding * 2) * gridScale
 
     // Nothing at all is composed while the screen is not visible, not even the container with its
     // back button.
     if (uiState.screenVisible) {
         AppColumnContainer(
-            isLandscape = isLandscape,
-            isTablet = isTablet,
+            isInset = isLandscape,
+            isLarge = isTablet,
             modifier = modifier,
-            containerColor = QuasadexTheme.getColors().container,
-            screenWidthPercentage = uiState.screenWidthPercentage,
+            backgroundColor = QuasadexTheme.colors.container,
+            contentWidth = uiState.screenWidthPercentage,
             showCloseButton = false,
-            backClicked = true,
+            showBackButton = true,
             onBackClick = onBackClick
         ) {
             // Header: Cover stack + Title/buttons
@@ -100,15 +101,15 @@ fun SeriesDetailsScreen(
             Spacer(modifier = Modifier.height(getPsdp(24)))
 
             // Books Grid
-            SeriesBooks(
-                books = listOf(uiState.booksList),
-                maxWidth = columnMaxWidth,
-                minCellWidth = 1,
-                getBookTimeWithText = stringForKey,
-                onCoverSelected = { seriesItem, cover -> onBookClick(cover.permanentId) },
+            SeriesBooksComponent(
+                data = listOf(uiState.booksList),
+                width = columnMaxWidth,
+                maxItemsPerRow = 1,
+                stringForKey = stringForKey,
+                onCoverClick = { seriesItem, cover -> onBookClick(cover.permanentId) },
                 modifier = Modifier.align(Alignment.CenterHorizontally),
-                isLandscape = isLandscape,
-                isNarration = isLandscape,
+                useZoomedOutAspectRatio = isLandscape,
+                useNewSpacing = isLandscape,
             )
         }
     }
@@ -219,42 +220,42 @@ private fun coverStackComponent(
 
             // Left side
             CoverWithShadow(
-                coverInfo = coverUrl.urlForWidth(offsetCoverWidth.toInt()),
+                imageUrl = coverUrl.formatCount(offsetCoverWidth.toInt()).orEmpty(),
                 width = offsetCoverWidthDp,
                 height = offsetCoverHeightDp,
-                containerWidth = offsetCoverWidthDp + elevation,
-                containerHeight = offsetCoverHeightDp + elevation,
-                offsetLeftDp = -(1.18f * offsetCoverWidthDp),
-                offsetRightDp = (0.1705f * offsetCoverHeightDp),
-                anchor = Alignment.Center,
-                cornerRadius = coverShape,
-                containerPadding = elevation,
+                shadowWidth = offsetCoverWidthDp + elevation,
+                shadowHeight = offsetCoverHeightDp + elevation,
+                offsetX = -(1.18f * offsetCoverWidthDp),
+                offsetY = (0.1705f * offsetCoverHeightDp),
+                alignment = Alignment.Center,
+                clipShape = coverShape,
+                shadowElevation = elevation,
                 shadowOffsetX = 0.dp,
                 shadowOffsetY = 0.dp,
-                placeholderRes = 2131230995,
-                onClick = null,
+                placeholderResId = 2131230995,
+                contentDescription = null,
                 contentScale = ContentScale.Crop,
-                rotationDegrees = -30.0f
+                rotation = -30.0f
             )
 
             // Right side
             CoverWithShadow(
-                coverInfo = covers.coverAt(4).urlForWidth(offsetCoverWidth.toInt()),
+                imageUrl = covers.coverAt(4).formatCount(offsetCoverWidth.toInt()).orEmpty(),
                 width = offsetCoverWidthDp,
                 height = offsetCoverHeightDp,
-                containerWidth = offsetCoverWidthDp + elevation,
-                containerHeight = offsetCoverHeightDp + elevation,
-                offsetLeftDp = (1.18f * offsetCoverWidthDp),
-                offsetRightDp = (0.1705f * offsetCoverHeightDp),
-                anchor = Alignment.Center,
-                cornerRadius = coverShape,
-                containerPadding = elevation,
+                shadowWidth = offsetCoverWidthDp + elevation,
+                shadowHeight = offsetCoverHeightDp + elevation,
+                offsetX = (1.18f * offsetCoverWidthDp),
+                offsetY = (0.1705f * offsetCoverHeightDp),
+                alignment = Alignment.Center,
+                clipShape = coverShape,
+                shadowElevation = elevation,
                 shadowOffsetX = 0.dp,
                 shadowOffsetY = 0.dp,
-                placeholderRes = 2131230995,
-                onClick = null,
+                placeholderResId = 2131230995,
+                contentDescription = null,
                 contentScale = ContentScale.Crop,
-                rotationDegrees = 30.0f
+                rotation = 30.0f
             )
         }
 
@@ -263,22 +264,22 @@ private fun coverStackComponent(
             val coverUrl = covers.coverAt(2)
 
             CoverWithShadow(
-                coverInfo = coverUrl.urlForWidth(frontCoverWidth.toInt()),
+                imageUrl = coverUrl.formatCount(frontCoverWidth.toInt()).orEmpty(),
                 width = frontCoverWidthDp,
                 height = frontCoverHeightDp,
-                containerWidth = frontCoverWidthDp + elevation,
-                containerHeight = frontCoverHeightDp + elevation,
-                offsetLeftDp = frontCoverWidthDp * 0.5f,
-                offsetRightDp = 0.dp,
-                anchor = Alignment.Center,
-                cornerRadius = coverShape,
-                containerPadding = elevation,
+                shadowWidth = frontCoverWidthDp + elevation,
+                shadowHeight = frontCoverHeightDp + elevation,
+                offsetX = frontCoverWidthDp * 0.5f,
+                offsetY = 0.dp,
+                alignment = Alignment.Center,
+                clipShape = coverShape,
+                shadowElevation = elevation,
                 shadowOffsetX = 0.dp,
                 shadowOffsetY = 0.dp,
-                placeholderRes = 2131230995,
-                onClick = null,
+                placeholderResId = 2131230995,
+                contentDescription = null,
                 contentScale = ContentScale.Crop,
-                rotationDegrees = 15.0f
+                rotation = 15.0f
             )
         }
 
@@ -289,22 +290,22 @@ private fun coverStackComponent(
             val coverUrl = covers.coverAt(1)
 
             CoverWithShadow(
-                coverInfo = coverUrl.urlForWidth(frontCoverWidth.toInt()),
+                imageUrl = coverUrl.formatCount(frontCoverWidth.toInt()).orEmpty(),
                 width = frontCoverWidthDp,
                 height = frontCoverHeightDp,
-                containerWidth = frontCoverWidthDp + elevation,
-                containerHeight = frontCoverHeightDp + elevation,
-                offsetLeftDp = -0.5f * frontCoverWidthDp,
-                offsetRightDp = 0.dp,
-                anchor = Alignment.Center,
-                cornerRadius = coverShape,
-                containerPadding = elevation,
+                shadowWidth = frontCoverWidthDp + elevation,
+                shadowHeight = frontCoverHeightDp + elevation,
+                offsetX = -0.5f * frontCoverWidthDp,
+                offsetY = 0.dp,
+                alignment = Alignment.Center,
+                clipShape = coverShape,
+                shadowElevation = elevation,
                 shadowOffsetX = 0.dp,
                 shadowOffsetY = 0.dp,
-                placeholderRes = 2131230995,
-                onClick = null,
+                placeholderResId = 2131230995,
+                contentDescription = null,
                 contentScale = ContentScale.Crop,
-                rotationDegrees = -15.0f
+                rotation = -15.0f
             )
         }
 
@@ -315,20 +316,20 @@ private fun coverStackComponent(
             // Cover 0 is requested at the pixel width of the enlarged front size
             // (originalTotalWidth), which is larger than the width used for the side covers.
             CoverWithShadow(
-                coverInfo = coverUrl.urlForWidth(originalTotalWidth.toInt()),
+                imageUrl = coverUrl.formatCount(originalTotalWidth.toInt()).orEmpty(),
                 width = totalWidthDp,
                 height = totalHeightDp,
-                containerWidth = totalWidthDp + elevation,
-                containerHeight = totalHeightDp + elevation,
-                offsetLeftDp = 0.dp,
-                offsetRightDp = 0.dp,
-                anchor = Alignment.Center,
-                cornerRadius = coverShape,
-                containerPadding = elevation,
+                shadowWidth = totalWidthDp + elevation,
+                shadowHeight = totalHeightDp + elevation,
+                offsetX = 0.dp,
+                offsetY = 0.dp,
+                alignment = Alignment.Center,
+                clipShape = coverShape,
+                shadowElevation = elevation,
                 shadowOffsetX = 0.dp,
                 shadowOffsetY = 0.dp,
-                placeholderRes = 2131230995,
-                onClick = null,
+                placeholderResId = 2131230995,
+                contentDescription = null,
                 contentScale = ContentScale.Crop
             )
         }
@@ -358,22 +359,22 @@ private fun titleAndButtonsComponent(
             Image(
                 painter = painterResource(R.drawable.me2_ic_series_active),
                 contentDescription = null,
-                colorFilter = ColorFilter.tint(QuasadexTheme.getColors().onSurface),
+                colorFilter = ColorFilter.tint(QuasadexTheme.colors.onSurface),
             )
             Text(
                 text = strings.seriesLabel,
-                style = QuasadexTheme.getTypography().headlineSmall,
-                color = QuasadexTheme.getColors().onSurface,
+                style = QuasadexTheme.typography.headlineSmall,
+                color = QuasadexTheme.colors.onSurface,
             )
             Text(
                 text = "•",
-                style = QuasadexTheme.getTypography().bodyMedium,
-                color = QuasadexTheme.getColors().onSurfaceVariant,
+                style = QuasadexTheme.typography.bodyMedium,
+                color = QuasadexTheme.colors.onSurfaceVariant,
             )
             Text(
                 text = strings.booksCount.replace("%@", uiState.booksList.books.size.toString()),
-                style = QuasadexTheme.getTypography().bodySmall,
-                color = QuasadexTheme.getColors().onSurfaceVariant,
+                style = QuasadexTheme.typography.bodySmall,
+                color = QuasadexTheme.colors.onSurfaceVariant,
             )
         }
 
@@ -381,8 +382,8 @@ private fun titleAndButtonsComponent(
 
         Text(
             text = uiState.title,
-            style = QuasadexTheme.getTypography().titleMedium,
-            color = QuasadexTheme.getColors().primary,
+            style = QuasadexTheme.typography.titleMedium,
+            color = QuasadexTheme.colors.primary,
             textAlign = TextAlign.Center,
             modifier = Modifier.fillMaxWidth()
         )
@@ -392,9 +393,9 @@ private fun titleAndButtonsComponent(
         // appears between the title and the buttons.
         if (uiState.showProgress) {
             Spacer(modifier = Modifier.height(getPsdp(16)))
-            ReadingProgress(
-                completionProgressPercentage = uiState.progress,
-                spacing = com.quasadex.bookshelf.utils.getPsdp(6),
+            ReadingProgressComponent(
+                progress = uiState.progress,
+                heightDp = com.quasadex.bookshelf.utils.getPsdp(6),
                 modifier = Modifier
                     .fillMaxWidth()
             )
@@ -413,9 +414,9 @@ private fun titleAndButtonsComponent(
         }
 
         OutlinedButton(
-            text = if (uiState.isFavorite) strings.unFavoriteBtn else strings.favoriteBtn,
+            label = if (uiState.isFavorite) strings.unFavoriteBtn else strings.favoriteBtn,
             onClick = onFavoriteClick,
-            icon = if (uiState.isFavorite) R.drawable.me2_ic_heart_filled else R.drawable.me2_ic_heart_normal,
+            iconRes = if (uiState.isFavorite) R.drawable.me2_ic_heart_filled else R.drawable.me2_ic_heart_normal,
         )
     }
 }
