@@ -84,7 +84,7 @@ class DeleteBookFragment private constructor() : BaseFragment() {
         // If the "book_id" argument is absent, this falls back to an empty string, and that empty
         // id is still passed to deleteBook.
         mBookId = requireArguments().getString("book_id", "")
-        viewModel.deleteBook(bookId = mBookId)
+        viewModel.deleteBook(mBookId)
 
         // The subscription is added to disposables so that it is released together with the
         // fragment's other subscriptions.

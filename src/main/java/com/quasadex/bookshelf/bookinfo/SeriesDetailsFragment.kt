@@ -12,8 +12,8 @@ import androidx.compose.ui.platform.LocalConfiguration
 import androidx.fragment.app.viewModels
 import app.backstack.BaseFragment
 import app.book.BookDetailsRequiredParams
-import com.badoo.reaktive.disposable.a
-import com.badoo.reaktive.observable.e
+import com.badoo.reaktive.disposable.addTo
+import com.badoo.reaktive.observable.subscribe
 import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.ui.screens.SeriesDetailsScreen
 import com.quasadex.shared.viewmodels.SeriesDetailsViewModel
@@ -72,18 +72,18 @@ class SeriesDetailsFragment private constructor() : BaseFragment() {
         viewModel.load(mBookId)
 
         // React to navigation requests coming from the view model
-        viewModel.redirectObservable.e { redirect ->
+        viewModel.redirectObservable.subscribe { redirect ->
             if (redirect.type != SeriesDetailsViewModel.RedirectType.NONE) {
                 when (redirect.type) {
                     SeriesDetailsViewModel.RedirectType.GO_BACK -> requireActivity().onBackPressed()
                     SeriesDetailsViewModel.RedirectType.BOOK_DETAILS -> {
                         // A BOOK_DETAILS redirect must carry BookDetailsRequiredParams, or this
                         // cast throws.
-                        val params = redirect.params as BookDetailsRequiredParams
+                        val params = redirect.data as BookDetailsRequiredParams
                         // Details open on the child back stack, tagged with this fragment's class
                         // name.
                         childFragmentBackStack.push(
-                            BookDetailsFragment.factory.create(params, SeriesDetailsFragment::class.java.name)
+                            BookDetailsFragment.create(params, SeriesDetailsFragment::class.java.name)
                         )
                     }
                     else -> {}
@@ -92,7 +92,7 @@ class SeriesDetailsFragment private constructor() : BaseFragment() {
                 // repeated when the observable delivers the current value again.
                 viewModel.clearRedirect()
             }
-        }.a(disposables())
+        }.addTo(disposables)
 
         return super.onCreateView(inflater, container, savedInstanceState)
     }
