@@ -10,6 +10,9 @@ import startup.AppInitializer;
  */
 public class ErrorTrackerHolder {
 
+    /** The store's subscription products the subscribe screen offers. */
+    public final SubscriptionRepository subscriptionRepository = new SubscriptionRepository();
+
     /**
      * Emits true once the application's start-up has run; an activity started before then waits.
      */

@@ -220,7 +220,7 @@ public class App extends Application {
     AnalyticsReporter.instance.registerHandle(new AnalyticsReporter.AnalyticsReporterHandle() {
       @Override
       public void logNonFatal(String s) {
-        CrashReporter.instance.logNonFatal(s);
+        CrashReporter.INSTANCE.logNonFatal(s);
       }
 
       @Override

@@ -110,7 +110,7 @@ class PreviewProfileFragment : BaseFragment() {
             isLandscape = isLandscape,
             isTablet = isTablet,
             uiState = uiState,
-            strings = viewModel.localized,
+            strings = viewModel.getUiState(),
             onEditClick = { viewModel.onEditClicked() },
             onDeleteClick = { viewModel.onDeleteClicked() },
             onBackClick = { requireActivity().onBackPressed() }

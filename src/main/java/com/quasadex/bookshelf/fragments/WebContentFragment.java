@@ -17,12 +17,12 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
 import com.WisdomEdition.Quasadex.Bookshelf.R;
-import com.quasadex.bookshelf.navigation.NavigationBaseFragment;
+import app.backstack.BackStackFragment;
 import com.quasadex.bookshelf.stats.StatsServiceEvent;
 import com.quasadex.bookshelf.stats.StatsService;
 import com.quasadex.shared.services.DeepLinkService;
 
-public class WebContentFragment extends NavigationBaseFragment {
+public class WebContentFragment extends BackStackFragment {
 
     private @Nullable WebView webView;
 
@@ -42,11 +42,11 @@ public class WebContentFragment extends NavigationBaseFragment {
     private static WindowInsetsCompat applySystemBarInsets(@NonNull final View view, @NonNull final WindowInsetsCompat windowInsets) {
         // Takes only the bottom inset from the type read here and reapplies it as the only inset,
         // with top, left and right at zero.
-        final int originalPaddingBottom = windowInsets.f(WindowInsetsCompat.Type.c()).d;
+        final int originalPaddingBottom = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom;
         final WindowInsetsCompat windowInsetsCompat = new WindowInsetsCompat.Builder()
-                .b(WindowInsetsCompat.Type.h(), Insets.of(0, 0, 0, originalPaddingBottom))
-                .a();
-        ViewCompat.e0(view, windowInsetsCompat);
+                .setInsets(WindowInsetsCompat.Type.systemBars(), Insets.of(0, 0, 0, originalPaddingBottom))
+                .build();
+        ViewCompat.onApplyWindowInsets(view, windowInsetsCompat);
         return windowInsetsCompat;
     }
 

@@ -2,19 +2,20 @@ package com.quasadex.bookshelf.onboarding
 
 import android.app.Activity
 import android.widget.Toast
-import app.converters.toPurchaseRequest
-import app.extensions.paidPriceAmountMicros
-import app.extensions.paidPriceCurrencyCode
+import app.extensions.pricingCurrencyCode
+import app.extensions.pricingPhasePriceMicros
 import app.extensions.toQueryProducts
-import app.requests.PurchaseRequest
+import com.badoo.reaktive.rxjavainterop.asRxJava2Single
+import com.badoo.reaktive.single.Single
 import com.android.billingclient.api.ProductDetails
 import com.quasadex.bookshelf.App
 import com.quasadex.bookshelf.services.BillingService
 import com.quasadex.bookshelf.services.ResultCallback
-import com.quasadex.bookshelf.utils.PurchaseManager
+import com.quasadex.bookshelf.utils.PurchaseVerifier
 import com.quasadex.shared.configuration.SharedModuleService
 import com.quasadex.shared.user.Subscription
 import com.quasadex.shared.viewmodels.SubscribeViewModel
+import io.reactivex.Flowable
 import java.text.NumberFormat
 import java.util.Currency
 
@@ -25,15 +26,15 @@ class OnboardingViewModel : SubscribeViewModel() {
     }
     lateinit var application: App
     private var billingService: BillingService? = null
-    private var purchaseManager: PurchaseManager? = null
+    private var purchaseManager: PurchaseVerifier? = null
     private var annualOffer: FreeTrialOffer? = null
     private var monthlyOffer: FreeTrialOffer? = null
     private var retryCount = 0
 
-    private val purchaseCallback = object : PurchaseManager.PurchaseVerificationListener {
+    private val purchaseCallback = object : PurchaseVerifier.VerificationListener {
         // The product query runs only after the billing connection reports connected.
-        override fun onConnected() = queryProducts()
-        override fun onDisconnected() = dismissSelf()
+        override fun onNoPurchases() = queryProducts()
+        override fun onPurchasePending() = dismissSelf()
         override fun onVerified(subscription: Subscription) {
             completeSubscribe()
         }
@@ -41,8 +42,8 @@ class OnboardingViewModel : SubscribeViewModel() {
             productId: String,
             purchaseToken: String,
             signature: String
-        ): PurchaseRequest {
-            return verifyPurchase(productId, purchaseToken, signature, "").toPurchaseRequest()
+        ): Flowable<*> {
+            return (verifyPurchase(productId, purchaseToken, signature, "") as Single<Any>).asRxJava2Single().toFlowable()
         }
         override fun onError(throwable: Throwable) = handleError(throwable.message)
     }
@@ -76,19 +77,19 @@ class OnboardingViewModel : SubscribeViewModel() {
     fun selectMonthlyPlan() {
         // Selection is ignored until the monthly offer has loaded; monthly maps to the recommended
         // plan.
-        monthlyOffer?.let { selectPlan(viewState.value.recommendedPlan.title) }
+        monthlyOffer?.let { selectPlan(uiState.value.recommendedPlan.type) }
     }
 
     fun startBilling() {
         applyOfferPrices()
         billingService = BillingService(application).also {
-            purchaseManager = PurchaseManager(it)
+            purchaseManager = PurchaseVerifier(it)
         }
         // When plans are hidden, no verification or product query is started, and
         // onSubscribeClicked uses startPurchase instead.
-        if (!viewState.value.hidePlans) {
-            showProgress()
-            purchaseManager?.initiatePurchaseVerification(
+        if (!uiState.value.hidePlans) {
+            dismissAfterRedirect()
+            purchaseManager?.verify(
                 purchaseCallback,
                 application.appComponent.subscriptionRepository.getCurrentSubscriptionMapping(isTeacherFlow())
             )
@@ -97,25 +98,26 @@ class OnboardingViewModel : SubscribeViewModel() {
 
     fun selectAnnualPlan() {
         // Annual maps to the standard plan and is ignored until its offer has loaded.
-        annualOffer?.let { selectPlan(viewState.value.standardPlan.title) }
+        annualOffer?.let { selectPlan(uiState.value.standardPlan.type) }
     }
 
     fun onSubscribeClicked(activity: Activity) {
-        if (viewState.value.hidePlans) {
+        if (uiState.value.hidePlans) {
             startPurchase()
             return
         }
-        viewState.value.let { state ->
-            when (state.selectedPlan.title) {
-                state.standardPlan.title -> annualOffer?.let { purchaseProduct(it.productDetails, activity) }
-                state.recommendedPlan.title -> monthlyOffer?.let { purchaseProduct(it.productDetails, activity) }
+        uiState.value.let { state ->
+            when (state.selectedPlan.type) {
+                state.standardPlan.type -> annualOffer?.let { purchaseProduct(it.productDetails, activity) }
+                state.recommendedPlan.type -> monthlyOffer?.let { purchaseProduct(it.productDetails, activity) }
+                else -> {}
             }
         }
     }
 
     private fun purchaseProduct(productDetails: ProductDetails, activity: Activity) {
         billingService?.apply {
-            showProgress()
+            dismissAfterRedirect()
             SharedModuleService.instance.suppressNextRedirect()
             reportSubscribeIntent(productDetails.productId)
             launchPurchase(
@@ -124,7 +126,7 @@ class OnboardingViewModel : SubscribeViewModel() {
                 object : ResultCallback<Void> {
                     // Nothing is done here; completeSubscribe is only reached through onVerified
                     // on purchaseCallback.
-                    override fun onPurchaseConfirmed(result: Void?) {
+                    override fun onSuccess(result: Void?) {
                     }
 
                     override fun onFailure(throwable: Throwable) {
@@ -149,7 +151,7 @@ class OnboardingViewModel : SubscribeViewModel() {
         // go straight to the toast and dismiss path.
         if (retryCount > 0 && purchaseManager != null) {
             retryCount--
-            purchaseManager?.initiatePurchaseVerification(
+            purchaseManager?.verify(
                 purchaseCallback,
                 application.appComponent.subscriptionRepository.getCurrentSubscriptionMapping(isTeacherFlow())
             )
@@ -162,8 +164,8 @@ class OnboardingViewModel : SubscribeViewModel() {
 
     private fun formatOfferPrice(offer: FreeTrialOffer): String {
         return offer.productDetails.run {
-            val currency = paidPriceCurrencyCode
-            val amount = paidPriceAmountMicros
+            val currency = pricingCurrencyCode
+            val amount = pricingPhasePriceMicros
             // Prices come in micros, so 4_990_000 becomes 4.99.
             formatPrice(currency, amount.toFloat() / 1_000_000)
         }
@@ -203,7 +205,7 @@ class OnboardingViewModel : SubscribeViewModel() {
         private val viewModel: OnboardingViewModel
     ) : ResultCallback<List<ProductDetails>> {
 
-        override fun onPurchaseConfirmed(result: List<ProductDetails>?) {
+        override fun onSuccess(result: List<ProductDetails>?) {
             result?.apply {
                 val offerList = mutableListOf<FreeTrialOffer>()
                 forEach {

@@ -16,7 +16,7 @@ import com.quasadex.bookshelf.App
 import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.account.SignOutFragment
 import com.quasadex.bookshelf.fragments.WebContentFragment
-import com.quasadex.bookshelf.ui.screens.subscribeScreen
+import com.quasadex.bookshelf.ui.screens.SubscribeScreen
 import com.quasadex.shared.user.UserModel
 import com.quasadex.shared.viewmodels.SubscribeViewModel
 import com.quasadex.shared.viewmodels.RedirectEvent
@@ -67,14 +67,14 @@ class SubscribeFragment : BaseFragment() {
         val uiState = viewModel.uiState.collectAsState()
         val forTablet = resources.getBoolean(R.bool.for_tablet)
 
-        subscribeScreen(
-            isLandscape = isLandscape,
-            forTablet = forTablet,
+        SubscribeScreen(
+            standardPlanClick = isLandscape,
+            recommendedPlanClick = forTablet,
             uiState = uiState.value,
-            strings = viewModel.state,
-            onAnnualPlanClick = { viewModel.selectAnnualPlan() },
-            onMonthlyPlanClick = { viewModel.selectMonthlyPlan() },
-            onSubscribeClick = { viewModel.onSubscribeClicked(requireActivity()) },
+            strings = viewModel.viewState,
+            onStandardPlanClick = { viewModel.selectAnnualPlan() },
+            onRecommendedPlanClick = { viewModel.selectMonthlyPlan() },
+            onStartPurchaseFlowClick = { viewModel.onSubscribeClicked(requireActivity()) },
             onBackClick = { requireActivity().onBackPressed() }
         )
     }
@@ -83,7 +83,7 @@ class SubscribeFragment : BaseFragment() {
      * Returning true consumes the back press, leaving navigation to the view model's goBack.
      */
     override fun onBackPressed(): Boolean {
-        viewModel.goBack()
+        viewModel.showSignOutPopup()
         return true
     }
 

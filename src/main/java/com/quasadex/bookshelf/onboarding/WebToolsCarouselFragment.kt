@@ -17,7 +17,7 @@ import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.ui.screens.WebToolsCarouselScreen
 import com.quasadex.shared.user.UserModel
 import com.quasadex.shared.viewmodels.WebToolsCarouselViewModel
-import signin.SignInFlowHelper
+import onboarding.SignInRedirectResolver
 
 /**
  * Shows the web tools carousel and follows the redirects requested by its view model.
@@ -29,7 +29,7 @@ class WebToolsCarouselFragment : BaseFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ): View {
+    ): View? {
         // The subscription is tied to the fragment's disposables, so redirects stop arriving once
         // they are disposed; it is made before the view is built so no redirect is missed.
         viewModel.redirectObservable
@@ -40,7 +40,7 @@ class WebToolsCarouselFragment : BaseFragment() {
                             // The data payload is cast without a check, so a SIGN_IN_FLOW_HELPER
                             // redirect must carry a UserModel or this throws.
                             val user = redirect.data as UserModel
-                            redirectTo(SignInFlowHelper.contentFor(user))
+                            navigateAfterSignIn(SignInRedirectResolver.resolveRedirectType(user))
                         }
 
                         else -> Unit

@@ -11,7 +11,7 @@ import app.extensions.BillingExtensionsKt;
 
 import io.reactivex.disposables.Disposable;
 
-import reactive.Flowable;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -204,10 +204,10 @@ public class PurchaseVerifier {
 
                 // A purchase with no product ids starts nothing and the run stalls with the
                 // listener still set.
-                if (purchase.b().size() > 0) {
+                if (purchase.getProducts().size() > 0) {
 
-                    disposable = listener.verifyPurchase(purchase.b().get(0),
-                            purchase.d(), purchase.e())
+                    disposable = listener.verifyPurchase(purchase.getProducts().get(0),
+                            purchase.getPurchaseToken(), purchase.getSignature())
 
                             .doOnNext(o -> {
                                 handleVerification(purchase, unownedCopy, (Optional) o);

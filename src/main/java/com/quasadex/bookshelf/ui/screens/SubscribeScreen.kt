@@ -32,10 +32,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.quasadex.bookshelf.R
-import com.quasadex.bookshelf.ui.components.AppColumnContainer
+import com.quasadex.bookshelf.ui.components.AppColumnContainerBackBtn
+import com.quasadex.bookshelf.ui.components.AppColumnDefaults
 import com.quasadex.bookshelf.ui.components.AppTitleAndSubtitle
 import com.quasadex.bookshelf.ui.components.AutoResizeText
-import com.quasadex.bookshelf.ui.components.ComponentDimens
 import com.quasadex.bookshelf.ui.components.FontSizeRange
 import com.quasadex.bookshelf.ui.components.GreenButton
 import com.quasadex.bookshelf.ui.components.OnboardingColumnContainer
@@ -44,8 +44,8 @@ import com.quasadex.bookshelf.utils.pssp
 import com.quasadex.shared.SubscribeStrings
 import com.quasadex.shared.utils.LayoutType
 import com.quasadex.shared.viewmodels.SubscribeViewModel
-import dimens.SizeValues
-import dimens.resolveValue
+import app.common.BillingStatus
+import app.common.pickDimension
 import theme.AppTheme
 
 /**
@@ -57,7 +57,7 @@ import theme.AppTheme
 fun SubscribeScreen(
     standardPlanClick: Boolean,
     recommendedPlanClick: Boolean,
-    uiState: SubscribeViewModel.SubscribeUiState,
+    uiState: SubscribeViewModel.UiState,
     strings: SubscribeStrings,
     onStandardPlanClick: () -> Unit,
     onRecommendedPlanClick: () -> Unit,
@@ -67,24 +67,22 @@ fun SubscribeScreen(
 ) {
     // Width fraction shared by both sections, so their centered content columns stay the same
     // width. Every candidate value lies in 0..1, as fillMaxWidth requires.
-    val progress = resolveValue(SizeValues(1.0f, 0.9f, 0.6f, 0.9f), standardPlanClick)
+    val progress = BillingStatus(1.0f, 0.9f, 0.6f, 0.9f).pickDimension(standardPlanClick)
 
     // True only when standardPlanClick is set and recommendedPlanClick is not.
     val hidePages = standardPlanClick && !recommendedPlanClick
 
     OnboardingColumnContainer(
-        standardPlanClick = standardPlanClick,
-        recommendedPlanClick = recommendedPlanClick,
-        onClose = {},
+        isLandscape = standardPlanClick,
+        isTablet = recommendedPlanClick,
+        onBackClick = {},
         modifier = modifier,
-        showCloseBtn = false,
-        hasSecondScreen = hidePages,
-        contentSizes = SizeValues(1f, 1f, 1f, 1f),
-        lightThemedSystemBars = false,
-        showHardcodedColorsAndFonts = false,
+        showBackButton = false,
+        scrollable = false,
+        showCloseButton = false,
     ) {
 
-        if (uiState.layoutType.resolve(standardPlanClick) == LayoutType.VERTICAL) {
+        if (uiState.layoutType.select(standardPlanClick) == LayoutType.VERTICAL) {
             Column(
                 modifier = Modifier.fillMaxSize(),
             ) {
@@ -165,7 +163,7 @@ fun SubscribeScreen(
 private fun ImageSection(
     showTenDaysFreeTrialPlan: Boolean,
     showFiftyPercentDiscountPlan: Boolean,
-    uiState: SubscribeViewModel.SubscribeUiState,
+    uiState: SubscribeViewModel.UiState,
     strings: SubscribeStrings,
     progress: Float,
     onBackClick: () -> Unit,
@@ -199,8 +197,8 @@ private fun ImageSection(
                 ),
         )
 
-        AppColumnContainer(
-            lightThemedSystemBars = showFiftyPercentDiscountPlan,
+        AppColumnContainerBackBtn(
+            isLarge = showFiftyPercentDiscountPlan,
             onClick = onBackClick,
         )
 
@@ -213,8 +211,8 @@ private fun ImageSection(
         ) {
 
             // Invisible copy that takes up the same space as the one above
-            AppColumnContainer(
-                lightThemedSystemBars = showFiftyPercentDiscountPlan,
+            AppColumnContainerBackBtn(
+                isLarge = showFiftyPercentDiscountPlan,
                 onClick = onBackClick,
                 modifier = Modifier.alpha(0f),
             )
@@ -222,7 +220,7 @@ private fun ImageSection(
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .padding(horizontal = ComponentDimens.horizontalPadding)
+                    .padding(horizontal = AppColumnDefaults.contentPadding)
                     .then(
                         if (showFiftyPercentDiscountPlan) {
                             // Extra bottom space is added only when showFiftyPercentDiscountPlan
@@ -236,7 +234,7 @@ private fun ImageSection(
                 // If the selected plan has a free trial, its own label is shown; otherwise the
                 // fixed teacher free-trial title is shown.
                 Text(
-                    text = if (uiState.selectedPlan.hasFreeTrial) uiState.selectedPlan.freeTrialLabel else strings.getTeacherAutomaticFreeTrialTitle(),
+                    text = if (uiState.selectedPlan.hasFreeTrial) uiState.selectedPlan.freeTrialLabel else strings.teacherAutomaticFreeTrialTitle,
                     color = AppTheme.baseColors.textInverse,
                     style = AppTheme.typography.headlineMedium.copy(
                         fontWeight = FontWeight.Bold,
@@ -251,17 +249,17 @@ private fun ImageSection(
                 // useTeacherData is true.
                 val items = if (uiState.useTeacherData) {
                     listOf(
-                        strings.getListItemTeacher1(),
-                        strings.getListItemTeacher2(),
-                        strings.getListItemTeacher3(),
-                        strings.getListItemTeacher4(),
+                        strings.listItemTeacher1,
+                        strings.listItemTeacher2,
+                        strings.listItemTeacher3,
+                        strings.listItemTeacher4,
                     )
                 } else {
                     listOf(
-                        strings.getListItem1(),
-                        strings.getListItem2(),
-                        strings.getListItem3(),
-                        strings.getListItem4(),
+                        strings.listItem1,
+                        strings.listItem2,
+                        strings.listItem3,
+                        strings.listItem4,
                     )
                 }
 
@@ -289,7 +287,7 @@ private fun ImageSection(
 private fun ButtonsSection(
     showTenDaysFreeTrialPlan: Boolean,
     showFiftyPercentDiscountPlan: Boolean,
-    uiState: SubscribeViewModel.SubscribeUiState,
+    uiState: SubscribeViewModel.UiState,
     strings: SubscribeStrings,
     progress: Float,
     onStandardPlanClick: () -> Unit,
@@ -306,7 +304,7 @@ private fun ButtonsSection(
             modifier = Modifier
                 .fillMaxWidth(progress)
                 .align(Alignment.Center)
-                .padding(horizontal = ComponentDimens.horizontalPadding),
+                .padding(horizontal = AppColumnDefaults.contentPadding),
         ) {
 
             Spacer(modifier = Modifier
@@ -317,8 +315,8 @@ private fun ButtonsSection(
             // label below switches as well.
             if (uiState.hidePlans) {
                 AppTitleAndSubtitle(
-                    title = strings.getTitleNoFreeTrial(),
-                    subtitle = strings.getRecommended())
+                    title = strings.titleNoFreeTrial,
+                    subtitle = strings.recommended)
             } else {
                 // Selection is matched by plan type, not by identity. If both plans ever share a
                 // type, both cards render as selected.
@@ -358,10 +356,10 @@ private fun ButtonsSection(
             // The label depends on hidePlans and on whether the selected plan has a free trial,
             // but the click always goes to onStartPurchaseFlowClick.
             GreenButton(
-                title = if (uiState.hidePlans) {
-                    strings.getStartFreeTrialBtn()
+                text = if (uiState.hidePlans) {
+                    strings.startFreeTrialBtn
                 } else {
-                    if (uiState.selectedPlan.hasFreeTrial) strings.getStartTeacherFreeTrialBtn() else strings.getStartPurchaseFlowBtn()
+                    if (uiState.selectedPlan.hasFreeTrial) strings.startTeacherFreeTrialBtn else strings.startPurchaseFlowBtn
                 },
                 onClick = onStartPurchaseFlowClick,
             )
@@ -373,8 +371,8 @@ private fun ButtonsSection(
             // Kept to one line; the font shrinks from the bodyMedium size down to 8.pssp at the
             // smallest.
             AutoResizeText(
-                text = strings.getCancellableAnyTime(),
-                autoResizeRange = FontSizeRange(8.pssp, AppTheme.typography.bodyMedium.fontSize),
+                text = strings.cancellableAnyTime,
+                fontSizeRange = FontSizeRange(8.pssp, AppTheme.typography.bodyMedium.fontSize),
                 maxLines = 1,
                 textAlign = TextAlign.Center,
                 style = AppTheme.typography.bodyMedium,
@@ -495,7 +493,7 @@ private fun PlanSection(
                 ) {
 
                     Text(
-                        text = planData.title,
+                        text = planData.formattedPriceLabel,
                         color = AppTheme.colorsTokens.textMuted,
                         style = AppTheme.typography.labelLarge,
                         textAlign = TextAlign.Center,
@@ -503,7 +501,7 @@ private fun PlanSection(
                     )
 
                     Text(
-                        text = planData.description,
+                        text = planData.billingPeriodLabel,
                         color = AppTheme.colorsTokens.textSecondary,
                         style = AppTheme.typography.bodyMedium,
                         textAlign = TextAlign.Center,
@@ -517,7 +515,7 @@ private fun PlanSection(
                     // reads as a tab hanging from that edge. Clip precedes background so the fill
                     // takes that shape, and padding follows so the fill covers the padding too.
                     Text(
-                        text = strings.getRecommendedBadge(),
+                        text = strings.recommended,
                         style = AppTheme.typography.labelMedium,
                         color = AppTheme.colorsTokens.textOnPrimary,
                         modifier = Modifier

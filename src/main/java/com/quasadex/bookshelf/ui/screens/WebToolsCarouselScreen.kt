@@ -32,7 +32,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.times
-import com.quasadex.bookshelf.ui.components.AppColumnContainerDefaults
+import com.quasadex.bookshelf.ui.components.AppColumnDefaults
 import com.quasadex.bookshelf.ui.components.GreenButton
 import com.quasadex.bookshelf.ui.components.OnboardingColumnContainer
 import com.quasadex.bookshelf.utils.getPsdp
@@ -55,7 +55,7 @@ fun WebToolsCarouselScreen(
 
     // Each web tool becomes one carousel page. The pages keep the order of uiState.webTools, so
     // page index i always shows webTools[i].
-    val featureList: List<ChapterSummary> = uiState.webTools.map { webTool ->
+    val featureList: List<WebToolPage> = uiState.webTools.map { webTool ->
         val iconRes: Int = when (webTool) {
             // UNKNOWN shares CREATE's images. Its texts are empty and its colours come from the
             // general page palette, not from a brand palette.
@@ -106,7 +106,7 @@ fun WebToolsCarouselScreen(
             WebToolType.PHONICS -> QuasadexTheme.brandColors.phonicsText
         }
 
-        ChapterSummary(
+        WebToolPage(
             iconRes,
             titleLogoRes,
             logoRes2,
@@ -127,7 +127,7 @@ fun WebToolsCarouselScreen(
     ) {
         // The layout type is resolved once per container composition. Every page and both bottom
         // sections get the same value, so they always agree on vertical or horizontal.
-        val layoutType = uiState.layoutType.resolve(isWide)
+        val layoutType = uiState.layoutType.select(isWide)
         // showHeader is true both with and without a header in these branches. Every case that
         // does not match falls back to 30.
         val horizontalPadding = if (!showHeader && layoutType == LayoutType.HORIZONTAL) {
@@ -286,7 +286,6 @@ fun WebToolsCarouselScreen(
                                     modifier = Modifier
                                         .padding(horizontal = horizontalPadding)
                                         .fillMaxWidth(0.5f),
-                                    horizontalPadding = 30.getPsdp(),
                                 )
                             }
                         }
@@ -327,7 +326,7 @@ private fun LogoWithTextSection(
     isWide: Boolean,
     padding: Dp,
     layoutType: LayoutType,
-    chapter: ChapterSummary,
+    chapter: WebToolPage,
 ) {
     Column(
         modifier = Modifier.fillMaxWidth(),
@@ -406,7 +405,7 @@ private fun BottomSection(
 ) {
     // The side padding doubles for the wide horizontal case. For example, a default padding of 16
     // becomes 32.
-    val horizontalPadding = AppColumnContainerDefaults.HORIZONTAL_PADDING *
+    val horizontalPadding = AppColumnDefaults.contentPadding *
             (if (isWide && type == LayoutType.HORIZONTAL) 2f else 1f)
 
     Column(
@@ -487,3 +486,14 @@ private fun CarouselPageIndicator(
         }
     }
 }
+
+/** One carousel page: the tool's image, its two logos, texts and colours. */
+private class WebToolPage(
+    val iconRes: Int,
+    val contentColorDark: Int,
+    val contentColorLight: Int,
+    val title: String,
+    val message: String,
+    val backgroundColor: Color,
+    val contentColor: Color,
+)
