@@ -10,6 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
+import app.backstack.BackStackFragment
 import com.badoo.reaktive.disposable.CompositeDisposable
 import com.WisdomEdition.Quasadex.Bookshelf.R
 import com.quasadex.bookshelf.fragments.CreateProfileFragment
@@ -18,12 +19,12 @@ import com.quasadex.bookshelf.onboarding.SubscribeFragment
 import com.quasadex.bookshelf.ui.theme.AppTheme
 import com.quasadex.shared.onboarding.ChildProfileFlowSource
 import com.quasadex.shared.onboarding.SignInFlowRedirectType
-import com.quasadex.shared.StringResources
+import com.quasadex.shared.StringResolver
 
 /**
  * Base for fragments whose UI is a single Compose tree; subclasses supply only Content().
  */
-abstract class ComposableBaseFragment: NavigationBaseFragment() {
+abstract class ComposableBaseFragment: BackStackFragment() {
 
     protected lateinit var compositeDisposable: CompositeDisposable
 
@@ -32,8 +33,8 @@ abstract class ComposableBaseFragment: NavigationBaseFragment() {
      * missing, so callers never get null.
      */
     protected fun lookupString(key: String): String {
-        return StringResources.current()?.let { resources ->
-            resources.find(key) ?: "N/A"
+        return StringResolver.lookup?.let { resources ->
+            resources.lookup(key) ?: "N/A"
         } ?: "N/A"
     }
 
@@ -51,8 +52,8 @@ abstract class ComposableBaseFragment: NavigationBaseFragment() {
             SignInFlowRedirectType.CREATE_PROFILE -> {
                 childFragmentBackStack.push(
                     CreateProfileFragment.newInstance(
-                        source = ChildProfileFlowSource.CREATE_ACCOUNT,
-                        redirectSource = ChildProfileFlowSource.UNKNOWN,
+                        flowSource = ChildProfileFlowSource.CREATE_ACCOUNT,
+                        secondaryFlowSource = ChildProfileFlowSource.UNKNOWN,
                     ),
                 )
             }
@@ -76,7 +77,7 @@ abstract class ComposableBaseFragment: NavigationBaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val composableRoot = inflater.inflate(R.layout.fragment_composable_base, container, false)
 
-        composableRoot.findViewById<ComposeView>(R.id.compose_view).apply {
+        composableRoot.findViewById<ComposeView>(R.id.compose_view)!!.apply {
             // Disposes the composition when the view's lifecycle ends, so a recreated view after
             // back navigation builds a fresh composition.
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)

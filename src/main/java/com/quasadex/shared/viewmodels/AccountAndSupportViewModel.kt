@@ -26,8 +26,10 @@ import com.quasadex.shared.services.AuthEventBus
 import com.quasadex.shared.stats.AnalyticsTracker
 import com.quasadex.shared.stats.SharedStatsEvent
 import com.quasadex.shared.stats.SharedStatsProperty
+import app.common.Optional
 import com.quasadex.shared.user.Outcome
 import com.quasadex.shared.user.SharedUserManager
+import com.quasadex.shared.user.Subscription
 import com.quasadex.shared.user.SubscriptionChannel
 import com.quasadex.shared.user.UserInfo
 import com.quasadex.shared.user.UserModel
@@ -349,7 +351,7 @@ class AccountAndSupportViewModel : BaseViewModel<AccountAndSupportViewModel.UiSt
         dismissAfterRedirect()
     }
 
-    private fun onReloadResult(userModelPair: Outcome<UserModel>) {
+    private fun onReloadResult(userModelPair: Outcome<Pair<UserModel, UserModel>>) {
         // A success carrying no user is treated the same as a failure.
         if (userModelPair is Outcome.Failure || userModelPair.value == null) {
             AuthEventBus.emitSecondError()
@@ -369,7 +371,7 @@ class AccountAndSupportViewModel : BaseViewModel<AccountAndSupportViewModel.UiSt
             purchaseToken: String,
             signature: String,
             jws: String
-    ): SingleWrapper<Outcome<UserModel>> {
+    ): SingleWrapper<Optional<Subscription?>> {
         return (SharedUserManager.verifyPurchase(
                         productId, purchaseToken, "com.example.bookshelf",
                         signature, jws
