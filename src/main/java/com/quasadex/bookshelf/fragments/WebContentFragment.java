@@ -19,7 +19,7 @@ import androidx.core.view.WindowInsetsCompat;
 import com.WisdomEdition.Quasadex.Bookshelf.R;
 import app.backstack.BackStackFragment;
 import com.quasadex.bookshelf.stats.StatsServiceEvent;
-import com.quasadex.shared.stats.AnalyticsTracker;
+import com.quasadex.bookshelf.stats.StatsService;
 import com.quasadex.shared.services.DeepLinkService;
 
 public class WebContentFragment extends BackStackFragment {
@@ -42,7 +42,7 @@ public class WebContentFragment extends BackStackFragment {
     private static WindowInsetsCompat applySystemBarInsets(@NonNull final View view, @NonNull final WindowInsetsCompat windowInsets) {
         // Takes only the bottom inset from the type read here and reapplies it as the only inset,
         // with top, left and right at zero.
-        final int originalPaddingBottom = windowInsets.getInsets(WindowInsetsCompat.Type.ime()).bottom;
+        final int originalPaddingBottom = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom;
         final WindowInsetsCompat windowInsetsCompat = new WindowInsetsCompat.Builder()
                 .setInsets(WindowInsetsCompat.Type.systemBars(), Insets.of(0, 0, 0, originalPaddingBottom))
                 .build();
@@ -181,7 +181,7 @@ public class WebContentFragment extends BackStackFragment {
         // Only pages opened through "web-content" log an event, once on each start.
         WebContent webContent = (WebContent) requireArguments().getSerializable("web-content");
         if (webContent != null) {
-            AnalyticsTracker.INSTANCE.track(webContent.statsServiceEvent);
+            StatsService.logEvent(webContent.statsServiceEvent);
         }
     }
 

@@ -11,7 +11,7 @@ import app.extensions.BillingExtensionsKt;
 
 import io.reactivex.disposables.Disposable;
 
-import io.reactivex.Single;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ public class PurchaseVerifier {
 
     public interface VerificationListener {
 
-        Single verifyPurchase(String productId, String purchaseToken, String orderId);
+        Flowable verifyPurchase(String productId, String purchaseToken, String orderId);
 
         void onVerified(Subscription user);
 
@@ -207,9 +207,9 @@ public class PurchaseVerifier {
                 if (purchase.getProducts().size() > 0) {
 
                     disposable = listener.verifyPurchase(purchase.getProducts().get(0),
-                            purchase.getPurchaseToken(), purchase.getOrderId())
+                            purchase.getPurchaseToken(), purchase.getSignature())
 
-                            .doOnSuccess(o -> {
+                            .doOnNext(o -> {
                                 handleVerification(purchase, unownedCopy, (Optional) o);
                             })
                             .subscribe();
