@@ -15,13 +15,13 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.style.TextAlign
-import app.bannerdata.EmbeddedBooksBanner
-import app.bannerdata.takeCovers
-import app.common.VoidAction
-import app.extensions.getBannerColor
-import app.extensions.getBannerUrl
-import app.layout.pickMargin
-import app.spacing.getHorizontalPadding
+import app.banner2.EmbeddedBooksBanner
+import app.banner2.takeCovers
+import app.banners.BannerAction
+import app.extensions.bannerColor
+import app.extensions.bannerUrl
+import app.common.pickMargin
+import screen.currentScreenWidth
 import app.theme2.QuasadexTheme
 import coil.compose.AsyncImage
 import com.quasadex.bookshelf.ui.components.AppColumnContainerDefaults
@@ -32,22 +32,22 @@ import com.quasadex.shared.utils.LayoutType
 import com.quasadex.shared.viewmodels.HomeViewModel
 
 @Composable
-fun EmbeddedBooksBanner(
+fun EmbeddedBooksBannerComponent(
     isLandscape: Boolean,
     isLarge: Boolean,
     uiState: HomeViewModel.UiState,
     data: EmbeddedBooksBanner,
-    onActionTriggered: (VoidAction?) -> Unit,
+    onActionTriggered: (BannerAction) -> Unit,
     modifier: Modifier = Modifier
 ) {
     
     val backgroundShape = MaterialTheme.shapes.large
     
     // Extract layout configuration
-    val columnSize = pickMargin(uiState.embeddedBooksBannerColumnSizes, isLandscape)
+    val columnSize = uiState.embeddedBooksBannerColumnSizes.pickMargin(isLandscape)
     // The layout style is looked up by orientation; a missing entry yields null, which is treated
     // as the vertical layout below.
-    val layoutStyle = uiState.embeddedBooksBannerLayoutStyle[isLandscape]
+    val layoutStyle = uiState.embeddedBooksBannerLayoutStyle.select(isLandscape)
     val isHorizontal = layoutStyle == LayoutType.HORIZONTAL
 
     // Calculate adaptive spacing based on the layout style
@@ -57,7 +57,7 @@ fun EmbeddedBooksBanner(
         32.getPsdp()
     }
 
-    val globalSpace = getHorizontalPadding()
+    val globalSpace = currentScreenWidth()
     
     // Calculate inside space (gap between covers)
     val insideSpace = if (isHorizontal) {
@@ -68,7 +68,7 @@ fun EmbeddedBooksBanner(
 
     // Calculate cover width for perfect alignment
     // Use consistent padding from AppColumnContainerDefaults
-    val totalPadding = AppColumnContainerDefaults.getHorizontalPadding()
+    val totalPadding = AppColumnContainerDefaults.horizontalPadding
     // globalSpace minus the container padding on both sides is taken as the width the banner can
     // use for covers.
     val availableBannerWidth =
@@ -82,7 +82,7 @@ fun EmbeddedBooksBanner(
     Column(
         modifier = modifier
             .fillMaxWidth()
-            .background(data.backgroundColor.getBannerColor(), backgroundShape)
+            .background(data.backgroundColor.bannerColor, backgroundShape)
             .padding(
                 top = 32.getPsdp(),
                 bottom = 16.getPsdp()
@@ -96,7 +96,7 @@ fun EmbeddedBooksBanner(
                 // fillMaxWidth takes a fraction of the width still left in the Row, so the image
                 // takes 28% and the text fills what remains after the spacer.
                 AsyncImage(
-                    model = data.image.url.getBannerUrl(),
+                    model = data.image.url.bannerUrl,
                     contentDescription = null,
                     modifier = Modifier.fillMaxWidth(0.28f),
                     contentScale = ContentScale.FillWidth
@@ -117,7 +117,7 @@ fun EmbeddedBooksBanner(
                 // In the stacked style the image takes 60% of the column width and sits centred
                 // above the text.
                 AsyncImage(
-                    model = data.image.url.getBannerUrl(),
+                    model = data.image.url.bannerUrl,
                     contentDescription = null,
                     modifier = Modifier.fillMaxWidth(0.6f),
                     contentScale = ContentScale.FillWidth
@@ -139,7 +139,6 @@ fun EmbeddedBooksBanner(
             Modifier
                 .align(Alignment.End)
                 .padding(end = 16.getPsdp()),
-            enabled = true
         )
         Spacer(Modifier.height(2.getPsdp()))
 
@@ -157,7 +156,7 @@ fun EmbeddedBooksBanner(
                     CoverComponent(
                         cover,
                         coverWidth,
-                        backgroundColor = data.coverBackgroundColor.getBannerColor(),
+                        titleColor = data.coverTitleColor.bannerColor,
                         onClick = { onActionTriggered(cover.toBannerAction()) }
                     )
                 }
@@ -176,7 +175,7 @@ fun EmbeddedBooksBanner(
                             CoverComponent(
                                 cover,
                                 coverWidth,
-                                backgroundColor = data.coverBackgroundColor.getBannerColor(),
+                                titleColor = data.coverTitleColor.bannerColor,
                                 onClick = { onActionTriggered(cover.toBannerAction()) }
                             )
                         }

@@ -2,11 +2,11 @@ package app.banner
 
 import app.banners.BannerAction
 import app.banners.IconsBannerItem
-import app.common.getDimension
-import app.extensions.getBannerColor
-import app.extensions.getBannerUrl
-import app.layout.screenWidthWithoutPadding
-import app.model.IconsBanner
+import app.common.pickDimension
+import app.extensions.bannerColor
+import app.extensions.bannerUrl
+import screen.screenWidthWithoutPadding
+import app.banner2.IconsBanner
 import app.theme2.QuasadexTheme
 import com.quasadex.bookshelf.ui.components.AppColumnContainerDefaults
 import com.quasadex.bookshelf.utils.getPsdp
@@ -66,10 +66,10 @@ fun IconsBannerComponent(
         // A fractional count such as 3.5 only subtracts the whole-number gaps, so the last partly
         // visible cell hints that the row scrolls.
         val iconPerRow =
-            uiState.iconsBannerColumnSizes.getDimension(
+            uiState.iconsBannerColumnSizes.pickDimension(
                 isLandscape,
             )
-        ((screenWidth - AppColumnContainerDefaults.horizontalPadding())
+        ((screenWidth - AppColumnContainerDefaults.horizontalPadding)
                 - (floor(iconPerRow) - 1).times(spacingBetween)) / iconPerRow
     }
 
@@ -120,7 +120,7 @@ private fun Cell(
                     ),
                 )
                 .background(
-                    color = getBannerColor(item.backgroundColor),
+                    color = item.backgroundColor.bannerColor,
                 )
                 .clickable { onAction(item.action) }
                 .padding(2.getPsdp()),
@@ -130,15 +130,15 @@ private fun Cell(
             AsyncImage(
                 modifier = Modifier
                     .matchParentSize(),
-                model = getBannerUrl(item.imageUrl.large()),
+                model = item.imageUrl.url.bannerUrl,
                 contentDescription = null,
                 contentScale = ContentScale.Crop,
                 alignment = Alignment.Center,
             )
         }
-        BannerStyledText(
-            text = item.title,
-            style = QuasadexTheme.typography.label,
+        BannerStyledTextComponent(
+            data = item.label,
+            fallbackStyle = QuasadexTheme.typography.label,
             modifier = Modifier.fillMaxWidth(),
             textAlign = TextAlign.Center,
         )

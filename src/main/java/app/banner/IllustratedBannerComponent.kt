@@ -10,9 +10,10 @@ import app.banner2.textColumnWidthPx
 import app.banner2.textSectionHorizontalPaddingPx
 import app.banner2.textSectionVerticalPaddingPx
 import app.banner2.topLogoWidthPx
-import app.dimens.pxToDp
-import app.extensions.getBannerColor
-import app.extensions.getBannerUrl
+import app.banners.BannerAction as Action
+import app.extensions.bannerColor
+import app.extensions.bannerUrl
+import com.quasadex.bookshelf.R
 import app.theme2.AppTheme
 
 import androidx.compose.foundation.Image
@@ -83,15 +84,15 @@ fun IllustratedBannerComponent(
                 // overridden to a zero size.
                 it.clip(
                     MaterialTheme.shapes.large.copy(
-                        topStart = CornerSize(pxToDp(0)),
-                        bottomEnd = CornerSize(pxToDp(0)),
+                        topStart = CornerSize(0.dp),
+                        bottomEnd = CornerSize(0.dp),
                     )
                 )
             } else {
                 it
             }
         }
-        .background(getBannerColor(data.backgroundColor))
+        .background(data.backgroundColor.bannerColor)
     
     Box(
         modifier = bannerModifier,
@@ -151,7 +152,7 @@ private fun IllustrationSection(
         // A Lottie URL takes precedence over the static image URL when both are present.
         if (banner.mainImageUrl!!.lottieUrl != null) {
             AsyncLottieFile(
-                uri = getBannerUrl(banner.mainImageUrl!!.lottieUrl!!),
+                uri = banner.mainImageUrl!!.lottieUrl!!.bannerUrl,
                 contentDescription = null,
                 contentScale = ContentScale.Fit,
                 modifier = Modifier
@@ -160,7 +161,7 @@ private fun IllustrationSection(
             )
         } else {
             AsyncImageWithLoader(
-                imageUrl = getBannerUrl(banner.mainImageUrl!!.url),
+                imageUrl = banner.mainImageUrl!!.url.bannerUrl,
                 contentDescription = null,
                 contentScale = ContentScale.FillWidth,
                 modifier = Modifier.fillMaxWidth(),
@@ -193,7 +194,7 @@ private fun TextSection(
         banner.leftLogoImageUrl?.let { leftLogoImageUrl ->
             // Logo in the center of the component
             AsyncImage(
-                model = getBannerUrl(leftLogoImageUrl.url),
+                model = leftLogoImageUrl.url.bannerUrl,
                 contentDescription = null,
                 contentScale = ContentScale.FillWidth,
                 modifier = Modifier.width(leftLogoWidthPx(banner, orientationRatio).dp),
@@ -218,36 +219,36 @@ private fun TextSection(
             // entirely.
             banner.topLogoImageUrl?.let { topLogoImageUrl ->
                 AsyncImage(
-                    model = getBannerUrl(topLogoImageUrl.url),
+                    model = topLogoImageUrl.url.bannerUrl,
                     contentScale = ContentScale.FillWidth,
                     contentDescription = null,
                     modifier = Modifier.width(topLogoWidthPx(banner, orientationRatio).dp),
                 )
             }
             banner.title?.let {
-                BannerStyledText(
-                    text = it,
-                    style = AppTheme.typography.bannerTitle,
+                BannerStyledTextComponent(
+                    data = it,
+                    fallbackStyle = AppTheme.typography.bannerTitle,
                     modifier = Modifier.fillMaxWidth(),
                     textAlign = textAlignment,
-                    orientationRatio = orientationRatio,
+                    textScale = orientationRatio,
                 )
             }
             banner.subtitle?.let {
-                BannerStyledText(
-                    text = it,
-                    style = AppTheme.typography.bannerSubtitle,
+                BannerStyledTextComponent(
+                    data = it,
+                    fallbackStyle = AppTheme.typography.bannerSubtitle,
                     modifier = Modifier.fillMaxWidth(),
                     textAlign = textAlignment,
-                    orientationRatio = orientationRatio,
+                    textScale = orientationRatio,
                 )
             }
             banner.button?.let {
-                BannerButton(
-                    buttonData = it,
+                BannerButtonComponent(
+                    data = it,
                     onActionTriggered = onActionTriggered,
-                    orientationRatio = orientationRatio,
-                    vertCompact = true,
+                    textScale = orientationRatio,
+                    wrapWidth = true,
                 )
             }
         }

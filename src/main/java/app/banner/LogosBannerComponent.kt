@@ -1,12 +1,12 @@
 package app.banner
 
 import app.banner2.LogosBanner
-import app.banners.Action
+import app.banners.BannerAction as Action
 import app.banners.LogosBannerItem
-import app.common.LayoutSizes
-import app.extensions.getBannerUrl
+import app.common.pickMargin
+import app.extensions.bannerUrl
 import app.theme2.QuasadexTheme
-import com.quasadex.bookshelf.ui.components.sectionLabel
+import com.quasadex.bookshelf.ui.components.SectionLabel
 import com.quasadex.bookshelf.utils.getPsdp
 import com.quasadex.shared.utils.LayoutType
 import com.quasadex.shared.viewmodels.HomeViewModel
@@ -40,21 +40,21 @@ fun LogosBannerComponent(
 ) {
     // Converted to Float so the width and weight divisions below give fractions, not integer
     // results. It must be positive: chunked() below throws for 0, and 1f / 0 would be infinite.
-    val columnSize = LayoutSizes.pickMargin(
-        uiState.logosBannerColumnSizes, isLandscape
+    val columnSize = uiState.logosBannerColumnSizes.pickMargin(
+        isLandscape
     ).toFloat()
     // Each cell gets the same weight, so the cells in a row split the row's width evenly.
     val cell = 1f / columnSize
     // Only the horizontal style keeps all items in a single row. Any other style wraps them into
     // rows of columnSize items.
-    val horizontal = uiState.logosBannerLayoutStyle.pick(isLandscape) == LayoutType.HORIZONTAL
+    val horizontal = uiState.logosBannerLayoutStyle.select(isLandscape) == LayoutType.HORIZONTAL
     Column(
         modifier = modifier.fillMaxWidth()
     ) {
         // The label is shown only for a non-null, non-empty header. The ?: "" below only satisfies
         // the String type.
         if (data.header.isNullOrEmpty().not()) {
-            sectionLabel(text = data.header ?: "", showAction = false, showDivider = false)
+            SectionLabel(label = data.header ?: "")
         }
 
         if (horizontal) {
@@ -116,7 +116,7 @@ private fun Cell(
         // The image has a null contentDescription because the label below already names the item.
         // The image alone takes the click, and it is kept square so cells line up.
         AsyncImage(
-            model = item.image.imageUrl.getBannerUrl(),
+            model = item.imageUrl.url.bannerUrl,
             contentDescription = null,
             modifier = Modifier
                 .aspectRatio(1f)
@@ -125,9 +125,9 @@ private fun Cell(
             contentScale = ContentScale.Fit
         )
         Spacer(modifier = Modifier.height(getPsdp(10)))
-        BannerStyledText(
-            text = item.label,
-            style = QuasadexTheme.typography.titleMedium,
+        BannerStyledTextComponent(
+            data = item.label,
+            fallbackStyle = QuasadexTheme.typography.titleMedium,
             modifier = Modifier.fillMaxWidth(),
             textAlign = TextAlign.Center,
             color = color

@@ -21,18 +21,18 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.Dp
-import app.model.Action
+import app.banners.BannerAction as Action
 import app.banner2.OverlaidBanner
-import app.resources.resolve
-import app.resources.resolveUrl
-import app.theme.AppTheme
-import app.util.currentScreenWidth
+import app.extensions.bannerColor
+import app.extensions.bannerUrl
+import app.theme2.AppTheme
+import screen.currentScreenWidth
 import coil.compose.AsyncImage
 import com.quasadex.bookshelf.ui.components.Dimensions
 import com.quasadex.bookshelf.utils.scaledDp
 
 @Composable
-fun overlaidBanner(
+fun OverlaidBannerComponent(
   isEnabled: Boolean,
   isLarge: Boolean,
   isOverlay: Boolean,
@@ -80,7 +80,7 @@ fun overlaidBanner(
           )
         )
         .background(
-          color = data.backgroundColor.resolve(),
+          color = data.backgroundColor.bannerColor,
         )
         .matchParentSize())
 
@@ -146,7 +146,7 @@ fun overlaidBanner(
           )
         )
         .background(
-          color = data.backgroundColor.resolve(),
+          color = data.backgroundColor.bannerColor,
         )
     ) {
       drawTextSection(
@@ -196,20 +196,20 @@ private fun drawTextSection(
   Column(
     modifier = modifier
   ) {
-    BannerText(text = data.title, style = if (isLarge) AppTheme.typoScale.displaySmall else AppTheme.typoScale.bodyMedium)
+    BannerStyledTextComponent(data = data.title, fallbackStyle = if (isLarge) AppTheme.typoScale.displaySmall else AppTheme.typoScale.bodyMedium)
     Spacer(modifier = Modifier.height(if (isLarge) scaledDp(14) else scaledDp(10)))
-    BannerText(text = data.description, style = if (isLarge) AppTheme.typoScale.bodyLargeMedium else AppTheme.typoScale.bodyXS)
+    BannerStyledTextComponent(data = data.description, fallbackStyle = if (isLarge) AppTheme.typoScale.bodyLargeMedium else AppTheme.typoScale.bodyXS)
 
     // The smart cast does not apply to data.action, so `!!` is used; it is guarded by this null
     // check.
     if (data.action != null) {
       Spacer(modifier = Modifier.height(if (isLarge) scaledDp(32) else scaledDp(14)))
       val actionData = data.action
-      drawTextActionRow(
+      BannerButtonComponent(
         actionData!!,
         onActionTriggered,
-        scale = if (isLarge) 1.0f else 0.9f,
-        enabled = true
+        textScale = if (isLarge) 1.0f else 0.9f,
+        wrapWidth = true
       )
     }
   }
@@ -249,7 +249,7 @@ private fun drawIllustrationSection(
 
     // Main illustration
     AsyncImage(
-      model = data.image.source.resolveUrl(),
+      model = data.image.url.bannerUrl,
       contentDescription = null,
       modifier = Modifier
         .fillMaxWidth()
@@ -272,7 +272,7 @@ private fun drawIllustrationSection(
       // The icon is sized by spacing, not by iconWidth: 12% of the half width in overlay mode and
       // 10% of the available width otherwise.
       AsyncImage(
-        model = subjectIcon.source.resolveUrl(),
+        model = subjectIcon.url.bannerUrl,
         contentDescription = null,
         modifier = Modifier
           .requiredWidth(spacing)

@@ -52,7 +52,7 @@ data class EmbeddedBooksBanner(
     val image: BannerImage,
     val text: BannerStyledText,
     val backgroundColor: Color,
-    val coverBackgroundColor: Color,
+    val coverTitleColor: Color,
     val button: BannerButton,
 ) : BaseBanner()
 
@@ -103,4 +103,10 @@ object CategoryRowMapper {
     fun category(banner: BookBanner): CategoryData = banner.category.categoryData
 
     fun covers(banner: BookBanner, columns: Int): List<Cover> = banner.category.items.take(columns)
+}
+
+/** Reads the assigned books section for the home screen. */
+object AssignedBooksMapper {
+    /** The books that fit one row of the given column count. */
+    fun visibleBooks(banner: AssignedBooksBanner, columns: Int): List<AssignedBook> = banner.books.take(columns)
 }

@@ -61,7 +61,7 @@ fun List<HomeDataQuery.Section>.toHomeSections(myBooks: List<Cover>): List<BaseB
             image = it.logoImage.queryBannerImage.toBannerImage(),
             text = it.text.queryBannerStyledText.toBannerStyledText(),
             backgroundColor = it.backgroundColor.colorThemePair.toColor(),
-            coverBackgroundColor = it.coverTitleColor.colorThemePair.toColor(),
+            coverTitleColor = it.coverTitleColor.colorThemePair.toColor(),
             button = it.button.queryBannerButton.toBannerButton(),
         )
     } ?: element.queryBannerLogoGrid?.let { grid ->

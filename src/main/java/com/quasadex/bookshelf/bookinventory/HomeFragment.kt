@@ -74,19 +74,19 @@ import onboarding.ParentGatewayData
         val isTwoColumns = resources.getBoolean(R.bool.dashboard_twocolumn)
 
         HomeScreen(
-            isLandscape = isLandscape,
-            isTwoColumns = isTwoColumns,
+            isTablet = isLandscape,
+            isLarge = isTwoColumns,
             uiState = uiState,
-            sharedState = viewModel.sharedState,
-            fetchString = { resolveString(it) },
-            processBannerAction = { viewModel.onBannerAction(it) },
-            activeGame = { viewModel.observeActiveGame() },
-            onFavouritesClick = {viewModel.onFavouritesClick()},
-            onSettingsClicked = { viewModel.onSettingsRequested() },
+            strings = viewModel.strings,
+            stringForKey = { resolveString(it) },
+            onActionTriggered = { viewModel.onBannerAction(it) },
+            onReadingActivityClick = { viewModel.observeActiveGame() },
+            onFavoriteClick = {viewModel.onFavouritesClick()},
+            onSettingsClick = { viewModel.onSettingsRequested() },
             onReadAsClick = { viewModel.onReadAsClick() },
-            onRefresh = { viewModel.onPullToRefresh() },
-            onMyBooksTabClicked = { viewModel.onMyBooksClick() },
-            onAssessmentCellClicked = {viewModel.onAssessmentClick()}
+            onPullToRefresh = { viewModel.onPullToRefresh() },
+            onOfflineModeBtnClick = { viewModel.onMyBooksClick() },
+            onAssmtBannerClick = {viewModel.onAssessmentClick()}
         )
 
     }

@@ -6,8 +6,8 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatSeekBar
 import com.quasadex.bookshelf.R
-import s0.a_2
-import t0.h_2
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
 
 /**
  * SeekBar that can draw a "current/total" label on top of its thumb when showThumbText is set in
@@ -23,10 +23,10 @@ class BookPagesSeekBar @JvmOverloads constructor(context: Context, attrs: Attrib
             showThumbText = getBoolean(R.styleable.BookPagesSeekBar_showThumbText,false)
             recycle()
         }
-        thumbTextPaint.color = a_2.c(context, R.color.colorOrangeLight)
+        thumbTextPaint.color = ContextCompat.getColor(context, R.color.colorOrangeLight)
         thumbTextPaint.textAlign = Paint.Align.CENTER
         thumbTextPaint.textSize = resources.getDimension(R.dimen.seek_bar_thumb_text_size)
-        thumbTextPaint.typeface = h_2.g(context, R.font.averia_libre_regular)
+        thumbTextPaint.typeface = ResourcesCompat.getFont(context, R.font.averia_libre_regular)
     }
 
     private fun drawThumbText(canvas: Canvas) {

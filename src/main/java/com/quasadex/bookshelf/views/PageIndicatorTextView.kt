@@ -1,6 +1,6 @@
 package com.quasadex.bookshelf.views
 
-import Y8.m_2
+import kotlin.math.roundToInt
 import android.content.Context
 import android.graphics.Paint
 import android.graphics.Rect
@@ -22,7 +22,7 @@ class PageIndicatorTextView @JvmOverloads constructor(context: Context, attrs: A
         this.setText(if (usePercentage) {
             // With page 3 of 4 this gives 75%. The result is clamped to 0..100. With pagesCount 0
             // the division is not by a positive count.
-            m_2.n(W8.a_2.d(page.toFloat() / pagesCount * 100), 0, 100).toString() + "%"
+            (page.toFloat() / pagesCount * 100).roundToInt().coerceIn(0, 100).toString() + "%"
         } else {
             "$page $separator $pagesCount"
         })

@@ -20,9 +20,9 @@ import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.activities.GridViewActivity
 import com.quasadex.bookshelf.bookinfo.SearchResultsFragment
 import com.quasadex.bookshelf.ui.screens.SearchScreen
-import com.quasadex.shared.search.SearchFilters
+import app.search2.SearchFilters
 import com.quasadex.shared.viewmodels.SearchViewModel
-import extensions.capitalizeWords
+import app.extensions.capitalizeWords
 import flags.LanguageFlags
 import com.quasadex.shared.viewmodels.RedirectEvent
 import java.util.Locale
@@ -65,33 +65,33 @@ class SearchFragment(
         val languageNameMapper: (String) -> String = { code -> getLanguageName(code) }
         val languageFlagMapper: (String) -> Int = { code -> getLanguageFlag(code) }
         val onClearSearch: () -> Unit = { clearSearch(this) }
-        val onSubmitSearch: (String, Map<SearchFilterSection, SearchFilter>) -> Unit = { query, selections -> submitSearch(keyboardController, this, query, selections) }
-        val onApplySearch: (String, Map<SearchFilterSection, SearchFilter>) -> Unit = { query, selections -> applySearch(keyboardController, this, query, selections) }
+        val onSubmitSearch: (String, Map<String, List<String>>) -> Unit = { query, selections -> submitSearch(keyboardController, this, query, selections) }
+        val onApplySearch: (String, Map<String, List<String>>) -> Unit = { query, selections -> applySearch(keyboardController, this, query, selections) }
         val onSectionSelected: (String) -> Unit = { section -> selectSection(keyboardController, this, section) }
 
         SearchScreen(
-            isLandscape = isLandscape,
-            isTablet = isTablet,
+            offline = isLandscape,
+            hasTextOrOffline = isTablet,
             uiState = searchState,
-            filters = filters,
-            getLocalized = getLocalized,
-            languageNameMapper = languageNameMapper,
-            languageFlagMapper = languageFlagMapper,
-            onClearSearch = onClearSearch,
-            onSubmitSearch = onSubmitSearch,
-            onApplySearch = onApplySearch,
-            onSectionSelected = onSectionSelected,
+            strings = filters,
+            stringForKey = getLocalized,
+            stringForLanguageCode = languageNameMapper,
+            iconResForLanguageCode = languageFlagMapper,
+            onOfflineModeBtnClick = onClearSearch,
+            onSearchInputDone = onSubmitSearch,
+            onSearchClick = onApplySearch,
+            onExpandToggle = onSectionSelected,
         )
     }
 
-    private fun handleRedirect(redirect: RedirectEvent) {
+    private fun handleRedirect(redirect: RedirectEvent<SearchViewModel.RedirectType>) {
         // NONE is skipped before the cast below, and clearRedirect is then not called for it.
         if (redirect.type == SearchViewModel.RedirectType.NONE) return
         when (redirect.type as SearchViewModel.RedirectType) {
             SearchViewModel.RedirectType.SEARCH_RESULTS -> {
                 // For SEARCH_RESULTS the argument must be SearchFilters; any other type throws
                 // here.
-                val filters = redirect.arg as SearchFilters
+                val filters = redirect.data as SearchFilters
                 fragmentBackStack.push(
                     SearchResultsFragment.newInstance(
                         filters.query,
@@ -122,7 +122,7 @@ class SearchFragment(
         viewModel.clearRedirect()
     }
 
-    private fun getLocalized(key: String): String = super.localizedString(key)
+    private fun getLocalized(key: String): String = getLocalizedString(key)
 
     /**
      * Clearing the search leads back to the user's own books instead of just emptying the field.
@@ -132,18 +132,18 @@ class SearchFragment(
     /**
      * The keyboard controller may be null, and then the search still runs.
      */
-    private fun submitSearch(keyboardController: SoftwareKeyboardController?, fragment: SearchFragment, query: String, selections: Map<SearchFilterSection, SearchFilter>) {
-        keyboardController?.a()
+    private fun submitSearch(keyboardController: SoftwareKeyboardController?, fragment: SearchFragment, query: String, selections: Map<String, List<String>>) {
+        keyboardController?.hide()
         fragment.viewModel.search(query, selections)
     }
 
-    private fun applySearch(keyboardController: SoftwareKeyboardController?, fragment: SearchFragment, query: String, selections: Map<SearchFilterSection, SearchFilter>) {
-        keyboardController?.a()
+    private fun applySearch(keyboardController: SoftwareKeyboardController?, fragment: SearchFragment, query: String, selections: Map<String, List<String>>) {
+        keyboardController?.hide()
         fragment.viewModel.search(query, selections)
     }
 
     private fun selectSection(keyboardController: SoftwareKeyboardController?, fragment: SearchFragment, section: String) {
-        keyboardController?.a()
+        keyboardController?.hide()
         fragment.viewModel.toggleSectionExpanded(section)
     }
 

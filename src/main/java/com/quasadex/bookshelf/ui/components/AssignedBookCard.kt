@@ -28,10 +28,10 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import app.book2.AssignedBook
-import assignedbook.getDueDateText
-import assignedbook.getDueTimeText
-import assignedbook.hasDueDate
-import assignedbook.isOverdue
+import app.book2.getDueDateText
+import app.book2.getDueTimeText
+import app.book2.hasDueDate
+import app.book2.isOverdue
 import com.quasadex.bookshelf.utils.getPsdp
 import com.quasadex.shared.models.book.AssignedBookLayoutType
 import app.theme2.QuasadexTheme
@@ -91,7 +91,7 @@ fun BoxScope.AssignedBooksSupermodel(
 ) {
     // Every overdue branch below reads this one value, so background, ring, texts and icon always
     // switch together.
-    val isOverdue = data.isOverdue
+    val isOverdue = data.isOverdue()
     Column(
         modifier = modifier
             .clip(shape)
@@ -101,11 +101,10 @@ fun BoxScope.AssignedBooksSupermodel(
         // gap in the rounding. Only the outer shape rounds the card's bottom.
         CoverComponent(
             // The cover is shown without its labels in this layout
-            book = data.cover.copy(
-                labels = emptyList()
+            data = data.cover.copy(
+                showLevels = false
             ),
-            width = width,
-            imageScaleFactor = 0.88f,
+            size = width,
             onClick = null,
             shape = MaterialTheme.shapes.medium.copy(
                 bottomStart = CornerSize(getPsdp(0)),
@@ -119,30 +118,30 @@ fun BoxScope.AssignedBooksSupermodel(
             // With no due date the ring is pushed to the end of the row instead of sitting alone
             // at the start. With a due date it leads and the due section follows.
             Row(
-                horizontalArrangement = if (data.hasDueDate) Arrangement.Start else Arrangement.End,
+                horizontalArrangement = if (data.hasDueDate()) Arrangement.Start else Arrangement.End,
                 modifier = Modifier.fillMaxWidth()
             ) {
                 // The ring gets readPercentage twice: as text for the label, and divided by 100
                 // for the fill. For example, 45 shows "45" and fills 0.45 of the ring. Its
                 // diameter is 28% of the card width, so a 200dp card gets a 56dp ring.
-                CircularProgressContent(
-                    value = data.readPercentage.toString(),
-                    percentage = data.readPercentage / 100f,
-                    size = width * 0.28f,
+                CircularProgress(
+                    label = data.readPercentage.toString(),
+                    progress = data.readPercentage / 100f,
+                    width = width * 0.28f,
                     progressColor = if (isOverdue)
                         QuasadexTheme.colors.errorAccent
                     else
                         QuasadexTheme.colors.secondary,
-                    trackColor = if (isOverdue)
+                    strokeColor = if (isOverdue)
                         QuasadexTheme.colors.errorVariant
                     else
                         QuasadexTheme.colors.surfaceVariant,
-                    valueColor = if (isOverdue)
+                    textColor = if (isOverdue)
                         QuasadexTheme.colors.error
                     else
                         QuasadexTheme.colors.primary
                 )
-                if (data.hasDueDate) {
+                if (data.hasDueDate()) {
                     Spacer(Modifier.width(getPsdp(12)))
                     AssignedBookDueSection(
                         data = data,
@@ -171,7 +170,7 @@ fun BoxScope.AssignedBooksChunky(
     lateString: String,
     modifier: Modifier = Modifier
 ) {
-    val isOverdue = data.isOverdue
+    val isOverdue = data.isOverdue()
     // The fixed vertical padding gives the chunky card its height, together with the cover height.
     Column(
         modifier = modifier
@@ -185,8 +184,8 @@ fun BoxScope.AssignedBooksChunky(
             // The cover takes 51% of the card width, so a 200dp card gets a 102dp cover. Unlike
             // the supermodel layout, its labels are kept.
             CoverComponent(
-                book = data.cover,
-                width = width * 0.51f,
+                data = data.cover,
+                size = width * 0.51f,
                 onClick = null
             )
             Spacer(Modifier.width(getPsdp(16)))
@@ -194,7 +193,7 @@ fun BoxScope.AssignedBooksChunky(
 
                 // When there is no due date, the spacer is skipped too, so no empty gap is left
                 // above the ring.
-                if (data.hasDueDate) {
+                if (data.hasDueDate()) {
                     AssignedBookDueSection(
                         data = data,
                         dueString = dueString,
@@ -207,19 +206,19 @@ fun BoxScope.AssignedBooksChunky(
                 // Smaller ring than the supermodel layout, at 19% of the card width, so a 200dp
                 // card gets a 38dp ring. It sits below the due section when one exists, otherwise
                 // alone beside the cover.
-                CircularProgressContent(
-                    value = data.readPercentage.toString(),
-                    percentage = data.readPercentage / 100f,
-                    size = width * 0.19f,
+                CircularProgress(
+                    label = data.readPercentage.toString(),
+                    progress = data.readPercentage / 100f,
+                    width = width * 0.19f,
                     progressColor = if (isOverdue)
                         QuasadexTheme.colors.errorAccent
                     else
                         QuasadexTheme.colors.secondary,
-                    trackColor = if (isOverdue)
+                    strokeColor = if (isOverdue)
                         QuasadexTheme.colors.errorVariant
                     else
                         QuasadexTheme.colors.surfaceVariant,
-                    valueColor = if (isOverdue)
+                    textColor = if (isOverdue)
                         QuasadexTheme.colors.error
                     else
                         QuasadexTheme.colors.primary
@@ -242,7 +241,7 @@ fun AssignedBookDueSection(
     lateString: String,
     isCompact: Boolean
 ) {
-    val isOverdue = data.isOverdue
+    val isOverdue = data.isOverdue()
     Column {
         // An overdue book shows lateString as a filled one-line badge. Otherwise dueString is
         // shown as plain small text. The date and time below appear in both cases.
@@ -305,7 +304,7 @@ fun AssignedBookBookInfo(
     isCompact: Boolean,
     modifier: Modifier = Modifier
 ) {
-    val isOverdue = data.isOverdue
+    val isOverdue = data.isOverdue()
     // Compact info puts a two-line title and the author in a weighted column, with the icon
     // aligned to the bottom on the right. The full variant uses a one-line title and puts the icon
     // beside the author.

@@ -25,10 +25,11 @@ import androidx.compose.ui.text.style.TextAlign
 
 import app.banner2.IllustratedBanner
 
-import dimens.EdgeValues
-import dimens.columnCount
+import app.banner.IllustratedBannerComponent
+import app.common.BillingStatus
+import app.common.pickMargin
 
-import screen.screenWidthDp
+import screen.currentScreenWidth
 
 import app.theme2.QuasadexTheme
 
@@ -68,15 +69,13 @@ fun AllCategoryBooksScreen(
         isTablet,
         modifier,
         QuasadexTheme.colors.background,
-        contentPadding = EdgeValues(1f, 1f, 1f, 1f),
+        contentWidth = BillingStatus(1f, 1f, 1f, 1f),
         scrollable = false,
-        centerContent = false,
         showBackButton = true,
         onBackClick = onBackClick,
-        backHandlerEnabled = false,
     ) {
-        val screenWidth = screenWidthDp()
-        val columnSize = columnCount(uiState.columnSizes, isLandscape)
+        val screenWidth = currentScreenWidth()
+        val columnSize = uiState.columnSizes.pickMargin(isLandscape)
         val cellPadding = 16.psdp
         val cellPaddingHalf = cellPadding / 2
         // Width each cover gets so a full row fits between the container's side paddings with one
@@ -95,10 +94,10 @@ fun AllCategoryBooksScreen(
                 // since the property cannot be smart cast.
                 val offlineMode = uiState.offlineMode!!
                 OfflineInfoComponent(
-                    uiState = offlineMode,
+                    offlineMode = offlineMode,
                     stringForKey = stringForKey,
-                    onOfflineModeBtnClick = onOfflineModeBtnClick,
-                    onOfflineModeSecondaryBtnClick = onOfflineModeSecondaryBtnClick,
+                    onCtaClick = onOfflineModeBtnClick,
+                    onTextClick = onOfflineModeSecondaryBtnClick,
                     modifier = Modifier.align(Alignment.Center),
                 )
             }
@@ -123,15 +122,15 @@ fun AllCategoryBooksScreen(
                     item(span = { GridItemSpan(columnSize) }) {
                         val bannerWidth = screenWidth - AppColumnContainerDefaults.horizontalPadding * 2
                         val isHorizontal =
-                            uiState.illustratedBannerLayoutStyle.layoutType(isLandscape) ==
+                            uiState.illustratedBannerLayoutStyle.select(isLandscape) ==
                                 LayoutType.HORIZONTAL
                         // Same reason as offlineMode: the banner is copied to a local after the
                         // null check.
                         val banner = uiState.banner!!
-                        IllustratedBanner(
+                        IllustratedBannerComponent(
                             isLandscape,
                             isTablet,
-                            bannerWidth,
+                            bannerWidth.value,
                             isHorizontal,
                             banner,
                             { },
@@ -167,9 +166,8 @@ fun AllCategoryBooksScreen(
                 if (uiState.series.isNotEmpty()) {
                     item(span = { GridItemSpan(columnSize) }) {
                         SectionLabel(
-                            text = strings.seriesTitle,
+                            label = strings.seriesSubtitle,
                             modifier = Modifier.padding(start = cellPadding),
-                            showArrow = false,
                             uppercase = false,
                         )
                     }
@@ -186,10 +184,10 @@ fun AllCategoryBooksScreen(
                                 ),
                         ) {
                             CoverComponent(
-                                coverData = book,
+                                data = book,
                                 modifier = Modifier.padding(bottom = cellPadding),
-                                width = cellWidth,
-                                onCoverClick = { onCoverClick(book) },
+                                size = cellWidth,
+                                onClick = { onCoverClick(book) },
                             )
                         }
                     }
@@ -199,7 +197,7 @@ fun AllCategoryBooksScreen(
                     if (uiState.series.size > columnSize) {
                         item(span = { GridItemSpan(columnSize) }) {
                             Text(
-                                text = if (expanded) strings.showLess else strings.showMore,
+                                text = if (expanded) strings.showLessSeries else strings.showMoreSeries,
                                 color = QuasadexTheme.colors.textPrimary,
                                 style = QuasadexTheme.typography.labelLarge,
                                 textAlign = TextAlign.Center,
@@ -233,9 +231,8 @@ fun AllCategoryBooksScreen(
                     if (uiState.series.isNotEmpty()) {
                         item(span = { GridItemSpan(columnSize) }) {
                             SectionLabel(
-                                text = strings.booksTitle,
+                                label = strings.booksSubtitle,
                                 modifier = Modifier.padding(start = cellPadding),
-                                showArrow = false,
                                 uppercase = false,
                             )
                         }
@@ -250,11 +247,10 @@ fun AllCategoryBooksScreen(
                                 ),
                         ) {
                             CoverComponent(
-                                coverData = book,
+                                data = book,
                                 modifier = Modifier.padding(bottom = cellPadding),
-                                width = cellWidth,
-                                onCoverClick = { onCoverClick(book) },
-                                onLongPress = { },
+                                size = cellWidth,
+                                onClick = { onCoverClick(book) },
                             )
                         }
                     }

@@ -28,15 +28,16 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.times
 
 import avatars.AvatarResolver
 
-import banners.EmbeddedBooksBannerComponent
-import banners.IconsBannerComponent
+import app.banner.EmbeddedBooksBannerComponent
+import app.banner.IconsBannerComponent
 import app.banner.IllustratedBannerComponent
 import app.banner.LogosBannerComponent
 import app.banner.OverlaidBannerComponent
-import banners.ReadingActivityBannerComponent
+import com.quasadex.bookshelf.ui.components.ReadingActivityBanner as ReadingActivityBannerComponent
 
 import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.ui.components.AppColumnContainer
@@ -49,8 +50,8 @@ import com.quasadex.bookshelf.ui.components.OfflineInfoComponent
 import com.quasadex.bookshelf.ui.components.SectionLabel
 import com.quasadex.bookshelf.utils.psdp
 import com.quasadex.shared.HomeStrings
-import com.quasadex.shared.models.LinkAction
-import com.quasadex.shared.models.toAction
+import app.banners.BannerAction as LinkAction
+import com.quasadex.shared.models.toBannerAction as toAction
 import com.quasadex.shared.user.User
 import com.quasadex.shared.utils.LayoutType
 import com.quasadex.shared.viewmodels.HomeViewModel
@@ -58,17 +59,17 @@ import com.quasadex.shared.viewmodels.HomeViewModel
 import screen.currentScreenWidth
 
 import app.banner2.AssignedBooksBanner
-import sections.AssignedBooksMapper
+import app.banner2.AssignedBooksMapper
 import app.banner2.BookBanner
 import app.banner2.CategoryRowMapper
-import sections.EmbeddedBooksBanner
-import sections.IconsBanner
+import app.banner2.EmbeddedBooksBanner
+import app.banner2.IconsBanner
 import app.banner2.IllustratedBanner
 import app.banner2.LogosBanner
 import app.banner2.OverlaidBanner
-import sections.ReadingActivityBanner
+import app.banner2.ReadingActivityBanner
 
-import app.common.LayoutSizes
+import app.common.pickMargin
 
 import app.theme2.QuasadexTheme
 
@@ -104,9 +105,9 @@ fun HomeScreen(
             isTablet,
             isLarge,
             modifier,
-            billingStatus = uiState.billingStatus,
-            isScrollable = false,
-            topPadding = false,
+            contentWidth = uiState.widthPercentage,
+            scrollable = false,
+            showBackButton = false,
             topContent = {
                 Column {
                     Row(
@@ -140,7 +141,7 @@ fun HomeScreen(
                             )
                             // The read-as button is left out entirely when hidden, so the settings
                             // button moves next to the favorites button.
-                            if (uiState.isReadAsVisible) {
+                            if (uiState.changeProfileVisible) {
                                 Box(
                                     modifier = Modifier
                                         .size(avatarSize)
@@ -152,12 +153,12 @@ fun HomeScreen(
                                     // the avatar that AvatarResolver picks for the user.
                                     Image(
                                         painter = painterResource(
-                                            if (uiState.user.type == User.Type.PARENT) R.drawable.ic_icon_parent
-                                            else AvatarResolver.resolve(uiState.user)
+                                            if (uiState.changeProfileUser.type == User.Type.PARENT) R.drawable.ic_icon_parent
+                                            else AvatarResolver.resolve(uiState.changeProfileUser)
                                         ),
                                         contentDescription = null,
                                         modifier = Modifier
-                                            .fillMaxWidth(if (uiState.user.type == User.Type.PARENT) 0.586f else 0.68f)
+                                            .fillMaxWidth(if (uiState.changeProfileUser.type == User.Type.PARENT) 0.586f else 0.68f)
                                             .align(Alignment.Center),
                                         contentScale = ContentScale.FillWidth
                                     )
@@ -175,7 +176,7 @@ fun HomeScreen(
                     }
                     // When visible, this banner is part of the fixed top content, above the
                     // scrolling list, so it does not scroll away.
-                    if (uiState.isAssmtBannerVisible) {
+                    if (uiState.isAssmtBannerVisible()) {
                         Row(
                             modifier = Modifier
                                 .fillMaxWidth()
@@ -217,7 +218,7 @@ fun HomeScreen(
                         // The spacer has no size of its own. Because the list uses spacedBy(24),
                         // this empty first item still pushes the first section down by one 24 gap
                         // while the banner shows.
-                        if (uiState.isAssmtBannerVisible) {
+                        if (uiState.isAssmtBannerVisible()) {
                             item(contentType = "assessment_banner_padding") {
                                 Spacer(Modifier)
                             }
@@ -225,7 +226,7 @@ fun HomeScreen(
                         for (section in uiState.sections) {
                             // Hidden sections emit no item at all, so they also add no spacedBy
                             // gap.
-                            if (!section.isVisible) {
+                            if (!section.visible) {
                                 continue
                             }
                             when (section) {
@@ -236,16 +237,16 @@ fun HomeScreen(
                                     // overflow or leave a gap.
                                     val covers = CategoryRowMapper.covers(
                                         section,
-                                        LayoutSizes.columnCount(uiState.categoryColumns, isTablet)
+                                        uiState.categoriesColumnSizes.pickMargin(isTablet)
                                     )
                                     // A null or empty key skips the lookup and uses the category's
                                     // title directly.
-                                    val titleKey = category.titleKey
+                                    val titleKey = category.translationKey
                                     // A key that resolves to "N/A" falls back to the category's own title.
                                     val title = if (!titleKey.isNullOrEmpty()) {
-                                        stringForKey(titleKey).let { if (it == "N/A") category.title else it }
+                                        stringForKey(titleKey).let { if (it == "N/A") category.name else it }
                                     } else {
-                                        category.title
+                                        category.name
                                     }
                                     // contentType lets the lazy list reuse compositions only
                                     // between items of the same kind. Each section type below uses
@@ -253,13 +254,12 @@ fun HomeScreen(
                                     item(contentType = "category_row") {
                                         Column(modifier = Modifier.fillMaxWidth()) {
                                             SectionLabel(
-                                                text = title,
-                                                actionText = strings.seeAll,
-                                                isActionVisible = true,
-                                                isCentered = false,
-                                                onActionClick = { onActionTriggered(section.action) }
+                                                label = title,
+                                                showAllText = strings.showAllBtn,
+                                                showAll = true,
+                                                onShowAllClick = { onActionTriggered(section.action) }
                                             )
-                                            val columns = LayoutSizes.columnCount(uiState.categoryColumns, isTablet)
+                                            val columns = uiState.categoriesColumnSizes.pickMargin(isTablet)
                                             // Each cover takes an equal share of the width left
                                             // after the container's padding on both sides and the
                                             // gaps between columns. With a 360 screen width, 16
@@ -286,14 +286,13 @@ fun HomeScreen(
                                     item(contentType = "assigned_books_row") {
                                         Column(modifier = Modifier.fillMaxWidth()) {
                                             SectionLabel(
-                                                text = strings.assignedBooks,
-                                                actionText = strings.seeAll,
-                                                isCentered = false
+                                                label = strings.assignedBooksLabel,
+                                                showAllText = strings.showAllBtn
                                             )
                                             // Assigned books use their own column setting. Their
                                             // widths can differ from the category rows even on the
                                             // same screen.
-                                            val columns = LayoutSizes.columnCount(uiState.assignedBooksColumns, isTablet)
+                                            val columns = uiState.assignedBooksColumnSizes.pickMargin(isTablet)
                                             val itemWidth = (screenWidth -
                                                     AppColumnContainerDefaults.horizontalPadding * 2 -
                                                     (columns - 1) * horizontalSpacing) / columns
@@ -305,10 +304,10 @@ fun HomeScreen(
                                                     AssignedBookCard(
                                                         assignedBook,
                                                         itemWidth,
-                                                        strings.assignedCardTitle,
-                                                        strings.assignedCardSubtitle,
-                                                        uiState.assignedBooksLayout.forDevice(isTablet),
-                                                        onClick = { onActionTriggered(assignedBook.book.toAction()) }
+                                                        strings.due,
+                                                        strings.late,
+                                                        uiState.assignedBooksLayoutTypes.get(isTablet),
+                                                        onClick = { onActionTriggered(assignedBook.cover.toAction()) }
                                                     )
                                                 }
                                             }
@@ -318,7 +317,7 @@ fun HomeScreen(
                                                 horizontalAlignment = Alignment.CenterHorizontally
                                             ) {
                                                 GreenButton(
-                                                    text = strings.viewAllAssignmentsBtn,
+                                                    text = strings.goToAssignmentsBtn,
                                                     onClick = { onActionTriggered(section.action) },
                                                     enabled = isTablet || isLarge
                                                 )
@@ -331,8 +330,8 @@ fun HomeScreen(
                                         ReadingActivityBannerComponent(
                                             isTablet,
                                             isLarge,
-                                            strings.readingActivityTitle,
-                                            strings.readingActivityBtn,
+                                            strings.readingActivityBannerTitle,
+                                            strings.readingActivityBannerBtn,
                                             onReadingActivityClick
                                         )
                                     }
@@ -357,8 +356,8 @@ fun HomeScreen(
                                         IllustratedBannerComponent(
                                             isTablet,
                                             isLarge,
-                                            screenWidth - AppColumnContainerDefaults.horizontalPadding * 2,
-                                            uiState.illustratedBannerLayout.forDevice(isTablet) == LayoutType.HORIZONTAL,
+                                            (screenWidth - AppColumnContainerDefaults.horizontalPadding * 2).value,
+                                            uiState.illustratedBannerLayoutStyle.select(isTablet) == LayoutType.HORIZONTAL,
                                             section,
                                             onActionTriggered
                                         )
@@ -369,7 +368,7 @@ fun HomeScreen(
                                         OverlaidBannerComponent(
                                             isTablet,
                                             isLarge,
-                                            uiState.overlaidBannerLayout.forDevice(isTablet) == LayoutType.HORIZONTAL,
+                                            uiState.overlaidBannerLayoutStyle.select(isTablet) == LayoutType.HORIZONTAL,
                                             QuasadexTheme.colors.overlay,
                                             section,
                                             onActionTriggered
@@ -381,9 +380,9 @@ fun HomeScreen(
                     }
                     // Declared after the LazyColumn inside the same Box, so the offline notice is
                     // drawn centered over the list rather than pushing it aside.
-                    if (uiState.notification != null) {
+                    if (uiState.offlineMode != null) {
                         OfflineInfoComponent(
-                            uiState.notification!!,
+                            uiState.offlineMode!!,
                             stringForKey,
                             onOfflineModeBtnClick,
                             modifier = Modifier.align(Alignment.Center)
@@ -394,7 +393,7 @@ fun HomeScreen(
         )
         // Declared after the container so the loader covers all content while uiState.isLoading is
         // true.
-        LoaderComponent(uiState.isLoading)
+        LoaderComponent(uiState.loaderShowing)
         // The indicator sits outside the LazyColumn but shares refreshState with its pullRefresh
         // modifier. It tracks the list's drag while it is drawn over the top of the whole screen.
         PullRefreshIndicator(

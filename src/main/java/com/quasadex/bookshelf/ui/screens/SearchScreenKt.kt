@@ -1,8 +1,8 @@
 package com.quasadex.bookshelf.ui.screens
 
 import app.common.BillingStatus
-import app.common.LayoutDimensions
-import app.common.LayoutSizes
+import app.common.pickDimension
+import app.common.pickMargin
 
 import theme.AppTheme
 
@@ -45,7 +45,7 @@ import com.quasadex.bookshelf.ui.components.GreenButton
 import com.quasadex.bookshelf.ui.components.ListItemWithIcon
 import com.quasadex.bookshelf.ui.components.OfflineInfoComponent
 import com.quasadex.bookshelf.ui.components.SearchInputField
-import com.quasadex.bookshelf.ui.components.TextActionButton
+import com.quasadex.bookshelf.ui.components.ShowAllBtn
 import com.quasadex.bookshelf.utils.psdp
 import com.quasadex.shared.SearchStrings
 import com.quasadex.shared.viewmodels.SearchViewModel
@@ -72,16 +72,15 @@ fun SearchScreen(
     var searchText by rememberSaveable { mutableStateOf("") }
 
     AppColumnContainer(
-        isOffline = offline,
-        hasInfoMessage = hasTextOrOffline,
+        isInset = offline,
+        isLarge = hasTextOrOffline,
         modifier = modifier,
         backgroundColor = AppTheme.colors.screenBackground,
-        widthFractions = BillingStatus(1.0f, 0.8f, 0.9f, 0.8f),
+        contentWidth = BillingStatus(1.0f, 0.8f, 0.9f, 0.8f),
         scrollable = false,
-        isLowOpacity = false,
-        showLogo = false,
-        headerContent = {
-            if (uiState.offlineInfo == null) {
+        showBackButton = false,
+        topContent = {
+            if (uiState.offlineMode == null) {
                 // Search input with the active filter count and a clear action
                 Column(
                     modifier = modifier
@@ -93,7 +92,7 @@ fun SearchScreen(
                 ) {
                     SearchInputField(
                         searchText,
-                        strings.searchPlaceholder,
+                        strings.inputPlaceholder,
                         { text -> searchText = text },
                         keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
                         keyboardActions = KeyboardActions(onDone = { onSearchInputDone(searchText, selections) })
@@ -121,14 +120,14 @@ fun SearchScreen(
                             // singular string, while zero never reaches here because the row is
                             // hidden.
                             Text(
-                                text = (if (matchCount == 1) strings.oneMatchFound else strings.matchesFound)
+                                text = (if (matchCount == 1) strings.filtersAppliedSingular else strings.filtersAppliedPlural)
                                     .replaceFirst("%@", matchCount.toString()),
                                 color = AppTheme.colors.secondaryText,
                                 textAlign = TextAlign.Start,
                                 style = AppTheme.typography.bodySmall
                             )
                             Text(
-                                text = strings.clear,
+                                text = strings.filtersClearAll,
                                 modifier = Modifier.clickable(
                                     interactionSource = interactionSource,
                                     indication = null,
@@ -146,8 +145,8 @@ fun SearchScreen(
                 }
             }
         },
-        footerContent = {
-            if (uiState.offlineInfo == null) {
+        bottomContent = {
+            if (uiState.offlineMode == null) {
                 FooterButton(
                     offline = offline,
                     enabled = hasTextOrOffline,
@@ -157,7 +156,7 @@ fun SearchScreen(
             }
         }
     ) {
-        if (uiState.offlineInfo != null) {
+        if (uiState.offlineMode != null) {
             // Offline info component
             Box(
                 modifier = Modifier.fillMaxSize()
@@ -165,7 +164,7 @@ fun SearchScreen(
                 // Smart cast does not apply to a property read from another module's class, so the
                 // non-null check above is repeated here with !!; the else branch relies on
                 // offlineInfo staying null for the same uiState.
-                val offlineInfo = uiState.offlineInfo!!
+                val offlineInfo = uiState.offlineMode!!
                 OfflineInfoComponent(
                     offlineInfo,
                     stringForKey,
@@ -187,13 +186,13 @@ fun SearchScreen(
                     // Each chunk becomes one lazy item holding a full row, so rows are recycled as
                     // units; columnCount is called with the same arguments here and in the row so
                     // chunk size and cell count agree.
-                    for (rowItems in sec.items.chunked(LayoutSizes.columnCount(sec.gridSize, offline))) {
+                    for (rowItems in sec.visibleItems.chunked(sec.columnSizes.pickMargin(offline))) {
                         item(contentType = { "sectionRowItems" }) {
                             FlowRow(
                                 horizontalArrangement = if (hasTextOrOffline) Arrangement.spacedBy(40.psdp, Alignment.Start) else Arrangement.spacedBy(8.psdp, Alignment.Start),
-                                maxItemsInEachRow = LayoutSizes.columnCount(sec.gridSize, offline)
+                                maxItemsInEachRow = sec.columnSizes.pickMargin(offline)
                             ) {
-                                val cols = LayoutSizes.columnCount(sec.gridSize, offline)
+                                val cols = sec.columnSizes.pickMargin(offline)
                                 // Always emits exactly cols cells, padding with weighted spacers,
                                 // so a short last row keeps the same cell widths as the full rows
                                 // above it.
@@ -206,25 +205,25 @@ fun SearchScreen(
                                         // An empty title falls back to a localized name looked up
                                         // by key, using the language lookup only for LANGUAGE
                                         // sections.
-                                        val categoryText = if (item.title.isEmpty()) {
-                                            if (sec.layoutType == SearchViewModel.LayoutType.LANGUAGE) stringForLanguageCode(item.key) else stringForKey(
-                                                item.key
+                                        val categoryText = if (item.label.isEmpty()) {
+                                            if (sec.layoutType == SearchViewModel.LayoutType.LANGUAGE) stringForLanguageCode(item.labelKey) else stringForKey(
+                                                item.labelKey
                                             )
                                         } else {
-                                            item.title
+                                            item.label
                                         }
                                         ListItemWithIcon(
-                                            categoryText = categoryText,
-                                            hasButtons = sec.layoutType != SearchViewModel.LayoutType.NORMAL,
-                                            isCheckbox = sec.layoutType == SearchViewModel.LayoutType.NORMAL,
-                                            isChecked = selections[sec.id]?.contains(item.id) == true,
+                                            label = categoryText,
+                                            showLeading = sec.layoutType != SearchViewModel.LayoutType.NORMAL,
+                                            centered = sec.layoutType == SearchViewModel.LayoutType.NORMAL,
+                                            selected = selections[sec.id]?.contains(item.id) == true,
                                             modifier = Modifier.weight(1f),
                                             iconRes = if (sec.layoutType == SearchViewModel.LayoutType.LANGUAGE) iconResForLanguageCode(
-                                                item.key
+                                                item.labelKey
                                             ) else -1,
-                                            iconEmoji = if (isSystemInDarkTheme()) item.darkIcon else item.lightIcon,
-                                            description = if (sec.layoutType == SearchViewModel.LayoutType.NORMAL) item.description else "",
-                                            onButtonClick = {
+                                            imageUrl = if (isSystemInDarkTheme()) item.iconImageUrlDark else item.iconImageUrlLight,
+                                            colorHex = if (sec.layoutType == SearchViewModel.LayoutType.NORMAL) item.iconColor else "",
+                                            onClick = {
                                                 val mutable = selections.toMutableMap()
                                                 val curr =
                                                     mutable[sec.id]?.toMutableList() ?: mutableListOf()
@@ -245,7 +244,7 @@ fun SearchScreen(
                             // The badge count comes from the section itself, given only this
                             // section's selected ids, which may be null when nothing was picked
                             // there.
-                            val expandableCount = sec.selectedCount(selections[sec.id])
+                            val expandableCount = sec.countNewItems(selections[sec.id])
                             SearchSectionShowAll(
                                 strings = strings,
                                 section = sec,
@@ -271,7 +270,7 @@ fun SearchScreen(
 @Composable
 private fun SearchSectionLabel(section: SearchViewModel.GridSection, stringForKey: (String) -> String) {
     Text(
-        text = stringForKey(section.titleKey).uppercase(),
+        text = stringForKey(section.sectionNameKey).uppercase(),
         color = AppTheme.colors.sectionLabelText,
         style = AppTheme.typography.label,
         textAlign = TextAlign.Start,
@@ -296,7 +295,7 @@ private fun SearchSectionShowAll(
     ) {
         if (selectedCount > 0) {
             Text(
-                text = strings.selectedCounter(selectedCount).replace("%@", selectedCount.toString()),
+                text = strings.hiddenSelectionsLabel(selectedCount).replace("%@", selectedCount.toString()),
                 style = AppTheme.typography.badge.copy(color = AppTheme.colors.badgeText),
                 overflow = TextOverflow.Ellipsis,
                 modifier = Modifier
@@ -306,8 +305,8 @@ private fun SearchSectionShowAll(
                 maxLines = 1
             )
         }
-        TextActionButton(
-            text = if (section.isExpanded) strings.showLess else strings.showAll,
+        ShowAllBtn(
+            label = if (section.isExpanded) strings.showLessBtn else strings.showAllBtn,
             onClick = onClick
         )
     }
@@ -325,10 +324,10 @@ private fun FooterButton(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         GreenButton(
-            text = strings.searchButton,
+            text = strings.searchBtn,
             onClick = onClick,
             modifier = Modifier
-                .fillMaxWidth(LayoutDimensions.widthFraction(BillingStatus(1.0f, 0.35f, 0.65f, 0.35f), offline))
+                .fillMaxWidth(BillingStatus(1.0f, 0.35f, 0.65f, 0.35f).pickDimension(offline))
                 .then(
                     if (!enabled) {
                         // The disabled state uses side padding and a smaller bottom padding (14

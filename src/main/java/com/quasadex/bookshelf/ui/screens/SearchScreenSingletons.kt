@@ -32,18 +32,18 @@ object SearchScreenSingletons {
 
     // Preview content for the normal layout
     private val normalPreviewLambda: @Composable () -> Unit = {
-        val data = SearchViewModel.SearchUiState(
+        val data = SearchViewModel.UiState(
             listOf(
-                SearchViewModel.SearchSection(
+                SearchViewModel.GridSection(
                     "",
                     "language",
                     SearchViewModel.LayoutType.NORMAL,
                     Spacing(1, 2, 2, 2),
                     listOf(
-                        SearchViewModel.SearchItem("", "Cucu"),
-                        SearchViewModel.SearchItem("", "Cucu"),
-                        SearchViewModel.SearchItem("", "Cucu"),
-                        SearchViewModel.SearchItem("", "Cucu")
+                        SearchViewModel.GridItem("", "Cucu"),
+                        SearchViewModel.GridItem("", "Cucu"),
+                        SearchViewModel.GridItem("", "Cucu"),
+                        SearchViewModel.GridItem("", "Cucu")
                     )
                 )
             )
@@ -69,18 +69,18 @@ object SearchScreenSingletons {
 
     // Preview content for the layout with icons
     private val withIconPreviewLambda: @Composable () -> Unit = {
-        val data = SearchViewModel.SearchUiState(
+        val data = SearchViewModel.UiState(
             listOf(
-                SearchViewModel.SearchSection(
+                SearchViewModel.GridSection(
                     "",
                     "language",
                     SearchViewModel.LayoutType.WITH_ICON,
                     Spacing(1, 2, 2, 2),
                     listOf(
-                        SearchViewModel.SearchItem("", "Cucu"),
-                        SearchViewModel.SearchItem("", "Cucu"),
-                        SearchViewModel.SearchItem("", "Cucu"),
-                        SearchViewModel.SearchItem("", "Cucu")
+                        SearchViewModel.GridItem("", "Cucu"),
+                        SearchViewModel.GridItem("", "Cucu"),
+                        SearchViewModel.GridItem("", "Cucu"),
+                        SearchViewModel.GridItem("", "Cucu")
                     )
                 )
             )
