@@ -20,7 +20,7 @@ import com.quasadex.bookshelf.ui.screens.AllCategoryBooksScreen
 import com.quasadex.shared.models.Cover
 import com.quasadex.shared.viewmodels.AllCategoryBooksViewModel
 import com.quasadex.shared.viewmodels.RedirectEvent
-import models.BookDetailsRequiredParams
+import app.book.BookDetailsRequiredParams
 
 class AllCategoryBooksFragment : BaseFragment() {
 
@@ -55,7 +55,7 @@ class AllCategoryBooksFragment : BaseFragment() {
     }
 
     @Composable
-    override fun Content() {
+    override fun getScreenContent() {
         // Orientation is read from LocalConfiguration so that rotating the device recomposes the
         // screen with the new layout.
         val isLandscape = LocalConfiguration.current.orientation == Configuration.ORIENTATION_LANDSCAPE
@@ -66,12 +66,12 @@ class AllCategoryBooksFragment : BaseFragment() {
             isLandscape = isLandscape,
             isTablet = isTablet,
             uiState = uiStateValue,
-            initialState = viewModel.initialState,
-            getString = { key -> getStringValue(key) },
-            selectCover = { cover -> selectCover(cover) },
-            onRetry = { onRetry() },
-            onRefresh = { onRefresh() },
-            onGoBack = { goBack() }
+            strings = viewModel.getInitialState(),
+            stringForKey = { key -> getStringValue(key) },
+            onCoverClick = { cover -> selectCover(cover) },
+            onOfflineModeBtnClick = { onRetry() },
+            onOfflineModeSecondaryBtnClick = { onRefresh() },
+            onBackClick = { goBack() }
         )
     }
 
@@ -96,7 +96,7 @@ class AllCategoryBooksFragment : BaseFragment() {
     }
 
     private fun onRefresh() {
-        viewModel.refresh()
+        viewModel.onOfflineModeSecondaryBtnClick()
     }
 
     private fun handleRedirect(redirectEvent: RedirectEvent<AllCategoryBooksViewModel.RedirectType>) {
@@ -107,9 +107,9 @@ class AllCategoryBooksFragment : BaseFragment() {
                     // any other payload throws ClassCastException.
                     val params = redirectEvent.data as BookDetailsRequiredParams
                     childFragmentBackStack.push(
-                        BookDetailsFragment.factory.create(
+                        BookDetailsFragment.create(
                             params,
-                            sourceName = AllCategoryBooksFragment::class.java.name
+                            srcClass = AllCategoryBooksFragment::class.java.name
                         )
                     )
                 }

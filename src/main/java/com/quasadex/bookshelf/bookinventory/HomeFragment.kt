@@ -34,7 +34,7 @@ import com.quasadex.shared.games.GameSelectionListener
 import com.quasadex.shared.onboarding.ChildProfileFlowSource
 import com.quasadex.shared.viewmodels.HomeViewModel
 import com.quasadex.shared.viewmodels.RedirectEvent
-import games.Game
+import games.ActiveGame
 import onboarding.ParentGatewayData
 
  class HomeFragment : BaseFragment() {
@@ -101,7 +101,7 @@ import onboarding.ParentGatewayData
 
 
     // Opens the screen requested by the view model, then clears the pending redirect.
-    private fun handleRedirect(redirect: RedirectEvent) {
+    private fun handleRedirect(redirect: RedirectEvent<HomeViewModel.RedirectType>) {
         // NONE is skipped here so no screen opens and clearRedirect is not called for an
         // already-empty redirect.
         if (redirect.type != HomeViewModel.RedirectType.NONE) {
@@ -117,10 +117,10 @@ import onboarding.ParentGatewayData
                 HomeViewModel.RedirectType.BOOK_DETAILS -> {
                     // Each params cast must match what the view model sends for that type; a
                     // mismatch throws ClassCastException at push time.
-                    fragmentBackStack.push(BookDetailsFragment.factory.create(redirect.params as BookDetailsRequiredParams, HomeFragment::class.java.name))
+                    fragmentBackStack.push(BookDetailsFragment.create(redirect.data as BookDetailsRequiredParams, HomeFragment::class.java.name))
                 }
                 HomeViewModel.RedirectType.SERIES_DETAILS -> {
-                    fragmentBackStack.push(SeriesDetailsFragment.companion.create(redirect.params as String))
+                    fragmentBackStack.push(SeriesDetailsFragment.newInstance(redirect.data as String))
                 }
                 HomeViewModel.RedirectType.ASSIGNED_BOOKS -> {
                     fragmentBackStack.push(AssignedBooksFragment())
@@ -130,14 +130,14 @@ import onboarding.ParentGatewayData
                         ReadAsFragment.newInstance(ChildProfileFlowSource.HOME_CHANGE_PROFILE))
                 }
                 HomeViewModel.RedirectType.SEE_ALL -> {
-                    val categoryId = (redirect.params as HomeViewModel.RedirectAllCategories).categoryId
-                    fragmentBackStack.push(AllCategoryBooksFragment.create(categoryId))
+                    val categoryId = (redirect.data as HomeViewModel.RedirectAllCategories).categoryId
+                    fragmentBackStack.push(AllCategoryBooksFragment.newInstance(categoryId))
                 }
                 HomeViewModel.RedirectType.READING_ACTIVITY -> {
                     // Only acts when the host activity implements GameSelectionListener; otherwise
                     // the game redirect is dropped without error.
                     if (requireActivity() is GameSelectionListener) {
-                        (requireActivity() as GameSelectionListener).selectGame(redirect.params as Game)
+                        (requireActivity() as GameSelectionListener).selectGame(redirect.data as ActiveGame)
                     }
                 }
                 HomeViewModel.RedirectType.NONE -> Unit
@@ -145,7 +145,7 @@ import onboarding.ParentGatewayData
                     fragmentBackStack.push(ParentRequiredFragment())
                 }
                 HomeViewModel.RedirectType.PARENT_GATEWAY ->{
-                    fragmentBackStack.push(ParentGatewayFragment.create(redirect.params as ParentGatewayData))
+                    fragmentBackStack.push(ParentGatewayFragment.newInstance(redirect.data as ParentGatewayData))
                 }
                 HomeViewModel.RedirectType.MY_BOOKS -> {
                     // Only a GridViewActivity host can open the dashboard, search or avatar
@@ -155,12 +155,12 @@ import onboarding.ParentGatewayData
                     }
                 }
                 HomeViewModel.RedirectType.WEB_CONTENT ->  {
-                    fragmentBackStack.push(WebContentFragment.newInstance(redirect.params as String))
+                    fragmentBackStack.push(WebContentFragment.newInstance(redirect.data as String))
                 }
                 HomeViewModel.RedirectType.EXTERNAL_WEB_CONTENT -> {
                     // Opens the link outside the back stack, unlike WEB_CONTENT, which shows it in
                     // a pushed WebFragment.
-                    ExternalLinks.Instance.openLink(requireContext(),redirect.params as String)
+                    ExternalLinks.openLink(requireContext(),redirect.data as String)
                 }
                 HomeViewModel.RedirectType.SEARCH -> {
                     if (requireActivity() is GridViewActivity) {
@@ -175,7 +175,7 @@ import onboarding.ParentGatewayData
                 HomeViewModel.RedirectType.FLUENCY_ASSMT_INTRO -> {
                     // The factory may return null, in which case nothing is pushed but the
                     // redirect is still cleared.
-                    PermissionRequestHelper.factory.create(redirect.params as AssessmentUpload)?.let {
+                    PermissionRequestHelper.create(redirect.data as AssessmentUpload)?.let {
                         fragmentBackStack.push(
                             it
                         )
