@@ -13,7 +13,7 @@ import com.badoo.reaktive.disposable.addTo
 import com.badoo.reaktive.observable.subscribe
 import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.ui.screens.AssignedBooksScreen
-import com.quasadex.shared.models.BookDetailsRequiredParams
+import app.book.BookDetailsRequiredParams
 import com.quasadex.shared.viewmodels.AssignedBooksViewModel
 import com.quasadex.shared.viewmodels.AssignedBooksViewModel.RedirectType
 import com.quasadex.shared.viewmodels.RedirectEvent
@@ -29,17 +29,17 @@ class AssignedBooksFragment : BaseFragment() {
     // Collecting the state flow recomposes the screen whenever the view model emits a new state.
     val uiState = viewModel.uiState.collectAsState().value
     val showBanner = resources.getBoolean(R.bool.showBanner)
-    val strings = viewModel.getBooks()
+    val strings = viewModel.books
 
     AssignedBooksScreen(
-      isLandscape = isLandscape,
-      showBanner = showBanner,
+      isTablet = isLandscape,
+      isCompact = showBanner,
       uiState = uiState,
       strings = strings,
-      onBookClick = {
+      onAssignedBookClick = {
         viewModel.openBookDetails(it)
       },
-      onBack = {
+      onBackClick = {
         requireActivity().onBackPressed()
       },
     )
@@ -52,7 +52,7 @@ class AssignedBooksFragment : BaseFragment() {
   ): View? {
     // Subscribing here means each view recreation adds a subscription; disposing through
     // disposables ties its end to BaseFragment's cleanup.
-    viewModel.uiEventObservable
+    viewModel.redirectObservable
       .subscribe {
         handleRedirect(it)
       }
@@ -61,14 +61,14 @@ class AssignedBooksFragment : BaseFragment() {
   }
 
   // Opens the requested screen and then resets the pending redirect in the view model.
-  private fun handleRedirect(redirectEvent: RedirectEvent) {
+  private fun handleRedirect(redirectEvent: RedirectEvent<RedirectType>) {
     // NONE means no pending redirect, so nothing is opened or cleared.
     if (redirectEvent.type != RedirectType.NONE) {
       if (redirectEvent.type == RedirectType.BOOK_DETAILS) {
         // Details open on the child back stack, so this list stays beneath them and back returns
         // here; the cast assumes BOOK_DETAILS events carry BookDetailsRequiredParams.
         childFragmentBackStack.push(
-          BookDetailsFragment.factory.create(
+          BookDetailsFragment.create(
             redirectEvent.data as BookDetailsRequiredParams,
             AssignedBooksFragment::class.java.name,
           )

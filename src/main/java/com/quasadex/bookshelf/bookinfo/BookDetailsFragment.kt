@@ -20,9 +20,9 @@ import com.quasadex.bookshelf.bookcontents.EpubBookContentsFragment
 import com.quasadex.bookshelf.ui.screens.BookDetailsScreen
 import com.quasadex.shared.models.ReadingMode
 import com.quasadex.shared.viewmodels.BookDetailsViewModel
-import extensions.capitalizeWords
+import app.extensions.capitalizeWords
 import java.util.Locale
-import languages.LanguageFlagTable
+import flags.LanguageFlags
 
 class BookDetailsFragment private constructor() : BaseFragment() {
     companion object Factory {
@@ -122,20 +122,20 @@ class BookDetailsFragment private constructor() : BaseFragment() {
             isLandscape,
             isWideScreen,
             uiState.value,
-            viewModel.getState(),
-            { key -> super.lookupString(key) },
+            viewModel.state,
+            { key -> getLocalizedString(key) },
             { readingMode ->
                 when (readingMode) {
                     // Every mode other than READ_MYSELF starts auto reading.
                     ReadingMode.READ_MYSELF -> viewModel.readMyself()
-                    else -> viewModel.autoRead()
+                    else -> viewModel.readAloud()
                 }
             },
             {
                 viewModel.onReadButtonClicked()
             },
             {
-                viewModel.loadEditions()
+                viewModel.loadBookAssignments()
             },
             {
                 viewModel.showLanguagePopup()
@@ -152,12 +152,12 @@ class BookDetailsFragment private constructor() : BaseFragment() {
             {
                 // The tag is shown by its display name in the device's default locale, for example
                 // "fr" becomes "French".
-                capitalizeWords(Locale.forLanguageTag(it).displayLanguage)
+                Locale.forLanguageTag(it).displayLanguage.capitalizeWords()
             },
             {
                 // Languages absent from the flag table get the placeholder drawable instead of a
                 // null resource.
-                LanguageFlagTable.flags[it]?.resId ?: R.drawable.language_flag_placeholder
+                LanguageFlags.flags[it]?.resId ?: R.drawable.language_flag_placeholder
             },
             {
                 viewModel.selectTab(it)

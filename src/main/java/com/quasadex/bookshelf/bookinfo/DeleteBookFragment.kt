@@ -80,7 +80,7 @@ class DeleteBookFragment private constructor() : BaseFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
         // If the "book_id" argument is absent, this falls back to an empty string, and that empty
         // id is still passed to deleteBook.
         mBookId = requireArguments().getString("book_id", "")

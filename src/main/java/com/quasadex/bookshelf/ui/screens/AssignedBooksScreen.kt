@@ -30,15 +30,15 @@ import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.ui.components.AppColumnContainer
 import com.quasadex.bookshelf.ui.components.AppColumnContainerDefaults
 import com.quasadex.bookshelf.ui.components.AssignedBookCard
-import com.quasadex.bookshelf.ui.components.BackButton
+import com.quasadex.bookshelf.ui.components.AppColumnContainerBackBtn as BackButton
 import com.quasadex.bookshelf.utils.getPsdp
 import com.quasadex.shared.AssignedBooksStrings
 import com.quasadex.shared.models.book.AssignedBookLayoutType
 import com.quasadex.shared.utils.LayoutType
-import com.quasadex.shared.viewmodels.AssignedBooksViewModel.AssignedBooksUiState
-import screen.screenWidthDp
-import sizing.PaddingScale
-import sizing.pickMargin
+import com.quasadex.shared.viewmodels.AssignedBooksViewModel.UiState as AssignedBooksUiState
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.unit.dp
+import app.common.pickMargin
 import app.theme2.QuasadexTheme
 
 @Composable
@@ -53,23 +53,19 @@ fun AssignedBooksScreen(
 ) {
     // Nothing is drawn while the screen is not visible, including the back button, so the
     // container is not composed until the state allows it.
-    if (uiState.isScreenVisible) {
+    if (uiState.screenVisible) {
         AppColumnContainer(
-            isTablet = isTablet,
-            isCompact = isCompact,
+            isInset = isTablet,
+            isLarge = isCompact,
             modifier = modifier,
             backgroundColor = QuasadexTheme.colors.background,
-            paddingScale = PaddingScale(1f, 1f, 1f, 1f),
-            statusBarPadding = false,
-            navigationBarPadding = false,
-            imePadding = false,
             scrollable = false
         ) {
-            val screenWidth = screenWidthDp()
+            val screenWidth = LocalConfiguration.current.screenWidthDp.dp
             // pickMargin chooses the column count for phone or tablet from the state. The count
             // must be at least 1: it is used as a divisor for the cell width, as a modulus for the
             // row start, and as the span of the full-width items.
-            val columnSize = pickMargin(uiState.columnSizes, isTablet)
+            val columnSize = uiState.columnSizes.pickMargin(isTablet)
             val cellPadding = 8.getPsdp()
             val cellPaddingHalf = cellPadding / 2
 
@@ -98,7 +94,7 @@ fun AssignedBooksScreen(
                     Banner(
                         isTablet = isCompact,
                         strings = strings,
-                        layoutType = uiState.bannerLayoutType.resolve(isTablet),
+                        layoutType = uiState.bannerLayoutType.select(isTablet),
                         onBackClick = onBackClick
                     )
 
@@ -129,13 +125,13 @@ fun AssignedBooksScreen(
                         )
                     ) {
                         AssignedBookCard(
-                            book = book,
+                            data = book,
                             width = cellWidth,
-                            dueText = strings.due,
-                            lateText = strings.late,
+                            dueString = strings.due,
+                            lateString = strings.late,
                             layoutType = AssignedBookLayoutType.CHUNKY,
                             onClick = {
-                                onAssignedBookClick(book.cover.bookId())
+                                onAssignedBookClick(book.cover.permanentId)
                             }
                         )
                     }

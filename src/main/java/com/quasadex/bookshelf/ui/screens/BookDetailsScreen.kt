@@ -43,39 +43,39 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
+import androidx.compose.ui.platform.LocalConfiguration
+import app.book.formatReadingTime
+import app.book.hasDuration
+import app.common.BillingStatus
+import app.common.pickDimension
+import app.common.pickMargin
 import com.quasadex.bookshelf.ui.components.AppColumnContainer
-import com.quasadex.bookshelf.ui.components.BookCover
-import com.quasadex.bookshelf.ui.components.BookGrid
-import com.quasadex.bookshelf.ui.components.ContentPadding
-import com.quasadex.bookshelf.ui.components.LevelBadge
+import com.quasadex.bookshelf.ui.components.AppColumnDefaults
+import com.quasadex.bookshelf.ui.components.CoverComponent
+import com.quasadex.bookshelf.ui.components.RelatedBooks
+import com.quasadex.bookshelf.ui.components.BookLevelComponent as LevelBadge
 import com.quasadex.bookshelf.ui.components.OutlinedButton
-import com.quasadex.bookshelf.ui.components.PrimaryButton
-import com.quasadex.bookshelf.ui.components.SectionHeader
-import com.quasadex.bookshelf.ui.components.SeriesBookList
-import com.quasadex.bookshelf.ui.components.ShowMoreButton
-import com.quasadex.bookshelf.ui.components.TitleAndAuthor
-import com.quasadex.bookshelf.utils.responsiveDp
-import com.quasadex.shared.Strings
-import com.quasadex.shared.models.Book
-import com.quasadex.shared.models.ReadingLevel
+import com.quasadex.bookshelf.ui.components.GreenButton
+import com.quasadex.bookshelf.ui.components.SectionLabel as SectionHeader
+import com.quasadex.bookshelf.ui.components.SeriesBooksComponent as SeriesBookList
+import com.quasadex.bookshelf.ui.components.ShowAllBtn as ShowMoreButton
+import com.quasadex.bookshelf.ui.components.AppTitleAndSubtitle as TitleAndAuthor
+import com.quasadex.bookshelf.utils.getPsdp as responsiveDp
+import com.quasadex.shared.BookDetailsStrings as Strings
+import com.quasadex.shared.models.BookLevel
+import com.quasadex.shared.models.Cover
 import com.quasadex.shared.models.ReadingMode
 import com.quasadex.shared.utils.LayoutType
 import com.quasadex.shared.viewmodels.BookDetailsViewModel
-import display.screenHeight
-import display.screenWidth
+import app.book.SeriesBook
 import kotlinx.coroutines.launch
 import app.book.ReadingTime
-import readingtime.formatReadingTime
-import readingtime.hasReadingTime
-import responsive.ResponsiveFloat
-import responsive.resolveFloat
-import responsive.resolveInt
 import theme.AppTheme
 
 @Composable
 fun BookDetailsScreen(
-    isLoading: Boolean,
-    showLanguages: Boolean,
+    isLandscape: Boolean,
+    isTablet: Boolean,
     uiState: BookDetailsViewModel.UiState,
     strings: Strings,
     stringForKey: (String) -> String,
@@ -89,7 +89,7 @@ fun BookDetailsScreen(
     stringForLanguageCode: (String) -> String,
     iconResForLanguageCode: (String) -> Int,
     onTabSelected: (BookDetailsViewModel.TabType) -> Unit,
-    onSeriesBookClick: (String, String) -> Unit,
+    onSeriesBookClick: (SeriesBook, Cover) -> Unit,
     onBackClick: () -> Unit,
     modifier: Modifier = Modifier
 ) {
@@ -97,56 +97,55 @@ fun BookDetailsScreen(
     val scope = rememberCoroutineScope()
     // This holds the screen width, not a density; multiplying it by a width fraction gives the
     // content width in dp.
-    val density = screenWidth()
+    val density = LocalConfiguration.current.screenWidthDp
 
-    val layoutType = uiState.layoutState.layoutType(isLoading)
+    val layoutType = uiState.layoutType.select(isLandscape)
 
     // Width of the content background for the current layout; e.g. a fraction of 0.8 on a 500-wide
     // screen gives 400dp.
-    val backgroundWidth = (resolveFloat(uiState.widthFractions, isLoading) * density).dp
-    val horizontalPadding = ContentPadding.horizontal
+    val backgroundWidth = (uiState.screenWidthPercentage.pickDimension(isLandscape) * density).dp
+    val horizontalPadding = AppColumnDefaults.contentPadding
     // Width left for content once the horizontal padding on both sides is removed.
     val layoutWidth = backgroundWidth - horizontalPadding * 2
 
     // Calculate responsive widths from the layout type
     val leftPanelWidth = layoutWidth * when (layoutType) {
         LayoutType.VERTICAL -> 1.0f
-        LayoutType.HORIZONTAL -> 0.46f
+        else -> 0.46f
     }
 
-    // Wider gaps are used when languages are shown; the same value sets both grid spacings below.
-    val columnSpacing = responsiveDp(if (showLanguages) 24 else 8)
+    // Wider gaps are used on tablets; the same value sets both grid spacings below.
+    val columnSpacing = responsiveDp(if (isTablet) 24 else 8)
 
     // Width of one grid item: available width minus the gaps, split across the columns
-    val columnCount = resolveInt(uiState.gridColumns, isLoading)
+    val columnCount = uiState.relatedBooksColumnSizes.pickMargin(isLandscape)
     // Same total width as backgroundWidth, minus both paddings and the (columnCount - 1) gaps,
     // divided per column, then 1dp shaved so rounding cannot push the last column onto a new row.
     // Example: 400dp content, 16dp padding, 3 columns, 8dp gaps: (400 - 32 - 16) / 3 - 1 =
     // 116.33dp. A columnCount of 0 would divide by zero.
-    val gridItemWidth = ((resolveFloat(uiState.widthFractions, isLoading) * density).dp -
-        ContentPadding.horizontal * 2 - columnSpacing * (columnCount - 1)) / columnCount - 1.dp
+    val gridItemWidth = ((uiState.screenWidthPercentage.pickDimension(isLandscape) * density).dp -
+        AppColumnDefaults.contentPadding * 2 - columnSpacing * (columnCount - 1)) / columnCount - 1.dp
 
     // Nothing is drawn until the state is ready, so every branch below can read uiState fields
     // without loading checks.
-    if (uiState.isReady) {
+    if (uiState.screenVisible) {
         AppColumnContainer(
-            isLoading,
-            showLanguages,
+            isLandscape,
+            isTablet,
             modifier = modifier,
             backgroundColor = AppTheme.colors.background,
-            widthFractions = uiState.widthFractions,
-            showLogo = false,
+            contentWidth = uiState.screenWidthPercentage,
             showBackButton = true,
             onBackClick = onBackClick,
             scrollState = scrollState,
-            overlay = {
-                if (uiState.isLanguageSelectionVisible) {
+            overlayContent = {
+                if (uiState.languagePopupVisible) {
                     // Drawn in the overlay slot so it sits above the scrolling content instead of
                     // inside it.
                     LanguageSelector(
-                        strings.selectLanguage,
-                        isLoading,
-                        showLanguages,
+                        strings.language,
+                        isLandscape,
+                        isTablet,
                         uiState.selectedLanguage,
                         uiState.languages,
                         stringForLanguageCode,
@@ -159,9 +158,9 @@ fun BookDetailsScreen(
         ) {
             Spacer(
                 modifier = Modifier.height(
-                    if (showLanguages) {
-                        // While loading with languages shown, no top gap is left.
-                        if (isLoading) responsiveDp(0) else responsiveDp(10)
+                    if (isTablet) {
+                        // In landscape on a tablet, no top gap is left.
+                        if (isLandscape) responsiveDp(0) else responsiveDp(10)
                     } else {
                         responsiveDp(8)
                     }
@@ -172,27 +171,27 @@ fun BookDetailsScreen(
             // before the attributes and title, horizontal puts the title first beside the cover.
             if (layoutType == LayoutType.VERTICAL) {
                 // 1-column layout
-                CoverAndThumbnails(leftPanelWidth, uiState.book, uiState.thumbnails, false, onFavoriteClick)
+                CoverAndThumbnails(leftPanelWidth, uiState.cover, uiState.previewPages, false, onFavoriteClick)
                 Spacer(modifier = Modifier.height(responsiveDp(24)))
                 BookDetailsButtonsComponent(
                     strings,
-                    uiState.isAutoReadAvailable,
-                    uiState.canAssignToStudents,
+                    uiState.listenAndReadBtnVisible,
+                    uiState.assignToStudentsBtnVisible,
                     { openOrDownloadBook(ReadingMode.READ_MYSELF) },
                     { openOrDownloadBook(ReadingMode.AUTO_READ) },
                     onAssignToStudentsClick
                 )
                 // Attributes are left out, along with their spacer, when neither count is shown
                 // and there is no reading level; only the first reading level is passed.
-                if (uiState.showPrimaryCount || uiState.showSecondaryCount || uiState.readingLevels.isNotEmpty()) {
+                if (uiState.favoritesCountVisible || uiState.lixScoreVisible || uiState.levels.isNotEmpty()) {
                     Spacer(modifier = Modifier.height(responsiveDp(16)))
                     BookDetailsAttributes(
                         strings,
-                        uiState.primaryCount,
-                        uiState.showPrimaryCount,
-                        uiState.secondaryCount,
-                        uiState.showSecondaryCount,
-                        uiState.readingLevels.firstOrNull(),
+                        uiState.favoritesCount,
+                        uiState.favoritesCountVisible,
+                        uiState.lixScore,
+                        uiState.lixScoreVisible,
+                        uiState.levels.firstOrNull(),
                         uiState.languages,
                         uiState.selectedLanguage,
                         uiState.readingTime,
@@ -203,13 +202,13 @@ fun BookDetailsScreen(
                 }
                 Spacer(modifier = Modifier.height(responsiveDp(16)))
                 BookDetailsTitleAndAuthor(uiState.title, uiState.author)
-                if (uiState.showTabs) {
+                if (uiState.tabBarVisible) {
                     Spacer(modifier = Modifier.height(responsiveDp(24)))
-                    TabBar(strings, uiState.selectedTab, onTabSelected)
+                    TabBar(strings, uiState.selectedTabType, onTabSelected)
                 }
                 // The About tab shows description, details and related books; any other tab shows
                 // the series list.
-                if (uiState.selectedTab == BookDetailsViewModel.TabType.ABOUT) {
+                if (uiState.selectedTabType == BookDetailsViewModel.TabType.ABOUT) {
                     // The vertical layout hides the description section when it is empty, but the
                     // horizontal layout always draws it.
                     if (uiState.description.isNotEmpty()) {
@@ -218,31 +217,31 @@ fun BookDetailsScreen(
                             strings,
                             strings.description,
                             uiState.description,
-                            resolveInt(uiState.descriptionMaxLines, isLoading)
+                            uiState.descriptionCollapsedMaxLines.pickMargin(isLandscape)
                         )
                     }
-                    if (uiState.showDetails) {
+                    if (uiState.moreInformationVisible) {
                         Spacer(modifier = Modifier.height(responsiveDp(16)))
                         // Details with an empty value are dropped, so the list may hold zero to
                         // three pairs.
                         BookDetailsListSection(
                             strings,
-                            strings.details,
+                            strings.moreInformation,
                             listOfNotNull(
-                                if (uiState.firstDetail.isNotEmpty()) Pair(strings.firstDetailLabel, uiState.firstDetail) else null,
-                                if (uiState.secondDetail.isNotEmpty()) Pair(strings.secondDetailLabel, uiState.secondDetail) else null,
-                                if (uiState.thirdDetail.isNotEmpty()) Pair(strings.thirdDetailLabel, uiState.thirdDetail) else null
+                                if (uiState.narrator.isNotEmpty()) Pair(strings.narrator, uiState.narrator) else null,
+                                if (uiState.illustrator.isNotEmpty()) Pair(strings.illustrator, uiState.illustrator) else null,
+                                if (uiState.copyright.isNotEmpty()) Pair(strings.copyright, uiState.copyright) else null
                             ),
-                            resolveInt(uiState.detailsMaxLines, isLoading)
+                            uiState.moreInfoSectionCollapsedMaxLines.pickMargin(isLandscape)
                         )
                     }
                     Spacer(modifier = Modifier.height(responsiveDp(10)))
                     if (uiState.relatedBooks.isNotEmpty()) {
                         HorizontalDivider(color = AppTheme.colors.inactive)
                         SectionHeader(strings.relatedBooks)
-                        BookGrid(
+                        RelatedBooks(
                             uiState.relatedBooks,
-                            resolveInt(uiState.gridColumns, isLoading),
+                            uiState.relatedBooksColumnSizes.pickMargin(isLandscape),
                             gridItemWidth,
                             { bookPermanentId: String ->
                                 // Scroll back to the top before showing the other book
@@ -251,8 +250,8 @@ fun BookDetailsScreen(
                                 }
                                 jumpToBook(bookPermanentId)
                             },
-                            horizontalSpacing = columnSpacing,
-                            verticalSpacing = columnSpacing
+                            verticalSpacing = columnSpacing,
+                            spacingEnd = columnSpacing
                         )
                     }
                     Spacer(modifier = Modifier.height(responsiveDp(24)))
@@ -260,31 +259,31 @@ fun BookDetailsScreen(
                     Spacer(modifier = Modifier.height(responsiveDp(24)))
                     // The series list takes the full content width here, so cover width and column
                     // gaps are not subtracted.
-                    val seriesWidth = (resolveFloat(uiState.widthFractions, isLoading) * density).dp -
-                        ContentPadding.horizontal * 2
-                    SeriesBookList(uiState.seriesBooks, seriesWidth, 1, stringForKey, onSeriesBookClick)
+                    val seriesWidth = (uiState.screenWidthPercentage.pickDimension(isLandscape) * density).dp -
+                        AppColumnDefaults.contentPadding * 2
+                    SeriesBookList(uiState.seriesBooksList, seriesWidth, 1, stringForKey, onSeriesBookClick)
                 }
             } else {
                 // 2-column layout: cover on the left, details on the right
                 Row(horizontalArrangement = Arrangement.spacedBy(responsiveDp(24))) {
                     CoverAndThumbnails(
                         leftPanelWidth,
-                        uiState.book,
-                        uiState.thumbnails,
+                        uiState.cover,
+                        uiState.previewPages,
                         layoutType == LayoutType.HORIZONTAL,
                         onFavoriteClick
                     )
                     Column(modifier = Modifier.weight(1f)) {
                         BookDetailsTitleAndAuthor(uiState.title, uiState.author)
-                        if (uiState.showPrimaryCount || uiState.showSecondaryCount || uiState.readingLevels.isNotEmpty()) {
+                        if (uiState.favoritesCountVisible || uiState.lixScoreVisible || uiState.levels.isNotEmpty()) {
                             Spacer(modifier = Modifier.height(responsiveDp(24)))
                             BookDetailsAttributes(
                                 strings,
-                                uiState.primaryCount,
-                                uiState.showPrimaryCount,
-                                uiState.secondaryCount,
-                                uiState.showSecondaryCount,
-                                uiState.readingLevels.firstOrNull(),
+                                uiState.favoritesCount,
+                                uiState.favoritesCountVisible,
+                                uiState.lixScore,
+                                uiState.lixScoreVisible,
+                                uiState.levels.firstOrNull(),
                                 uiState.languages,
                                 uiState.selectedLanguage,
                                 uiState.readingTime,
@@ -296,68 +295,68 @@ fun BookDetailsScreen(
                         Spacer(modifier = Modifier.height(responsiveDp(24)))
                         BookDetailsButtonsComponent(
                             strings,
-                            uiState.isAutoReadAvailable,
-                            uiState.canAssignToStudents,
+                            uiState.listenAndReadBtnVisible,
+                            uiState.assignToStudentsBtnVisible,
                             { openOrDownloadBook(ReadingMode.READ_MYSELF) },
                             { openOrDownloadBook(ReadingMode.AUTO_READ) },
                             onAssignToStudentsClick
                         )
                     }
                 }
-                if (uiState.showTabs) {
+                if (uiState.tabBarVisible) {
                     Spacer(modifier = Modifier.height(responsiveDp(24)))
-                    TabBar(strings, uiState.selectedTab, onTabSelected)
+                    TabBar(strings, uiState.selectedTabType, onTabSelected)
                 }
-                if (uiState.selectedTab == BookDetailsViewModel.TabType.ABOUT) {
+                if (uiState.selectedTabType == BookDetailsViewModel.TabType.ABOUT) {
                     Spacer(modifier = Modifier.height(responsiveDp(24)))
                     BookDetailsLongTextSection(
                         strings,
                         strings.description,
                         uiState.description,
-                        resolveInt(uiState.descriptionMaxLines, isLoading)
+                        uiState.descriptionCollapsedMaxLines.pickMargin(isLandscape)
                     )
-                    if (uiState.showDetails) {
+                    if (uiState.moreInformationVisible) {
                         Spacer(modifier = Modifier.height(responsiveDp(10)))
                         BookDetailsListSection(
                             strings,
-                            strings.details,
+                            strings.moreInformation,
                             listOfNotNull(
-                                if (uiState.firstDetail.isNotEmpty()) Pair(strings.firstDetailLabel, uiState.firstDetail) else null,
-                                if (uiState.secondDetail.isNotEmpty()) Pair(strings.secondDetailLabel, uiState.secondDetail) else null,
-                                if (uiState.thirdDetail.isNotEmpty()) Pair(strings.thirdDetailLabel, uiState.thirdDetail) else null
+                                if (uiState.narrator.isNotEmpty()) Pair(strings.narrator, uiState.narrator) else null,
+                                if (uiState.illustrator.isNotEmpty()) Pair(strings.illustrator, uiState.illustrator) else null,
+                                if (uiState.copyright.isNotEmpty()) Pair(strings.copyright, uiState.copyright) else null
                             ),
-                            resolveInt(uiState.detailsMaxLines, isLoading)
+                            uiState.moreInfoSectionCollapsedMaxLines.pickMargin(isLandscape)
                         )
                     }
                     Spacer(modifier = Modifier.height(responsiveDp(8)))
                     if (uiState.relatedBooks.isNotEmpty()) {
                         HorizontalDivider(color = AppTheme.colors.inactive)
                         SectionHeader(strings.relatedBooks)
-                        BookGrid(
+                        RelatedBooks(
                             uiState.relatedBooks,
-                            resolveInt(uiState.gridColumns, isLoading),
+                            uiState.relatedBooksColumnSizes.pickMargin(isLandscape),
                             gridItemWidth,
                             { bookPermanentId: String -> jumpToBook(bookPermanentId) },
-                            horizontalSpacing = columnSpacing,
-                            verticalSpacing = columnSpacing
+                            verticalSpacing = columnSpacing,
+                            spacingEnd = columnSpacing
                         )
                     }
                     Spacer(modifier = Modifier.height(responsiveDp(24)))
                 } else {
                     Spacer(modifier = Modifier.height(responsiveDp(24)))
-                    // While loading, the series list is narrowed to 90% of the content width and
+                    // In landscape, the series list is narrowed to 90% of the content width and
                     // centered.
-                    val seriesWidth = ((resolveFloat(uiState.widthFractions, isLoading) * density).dp -
-                        ContentPadding.horizontal * 2) * (if (isLoading) 0.9f else 1.0f)
+                    val seriesWidth = ((uiState.screenWidthPercentage.pickDimension(isLandscape) * density).dp -
+                        AppColumnDefaults.contentPadding * 2) * (if (isLandscape) 0.9f else 1.0f)
                     SeriesBookList(
-                        uiState.seriesBooks,
+                        uiState.seriesBooksList,
                         seriesWidth,
                         1,
                         stringForKey,
                         onSeriesBookClick,
                         Modifier.align(Alignment.CenterHorizontally),
-                        isLoading,
-                        isLoading
+                        isLandscape,
+                        isLandscape
                     )
                 }
             }
@@ -380,13 +379,13 @@ private fun TabBar(
         ) {
             Spacer(modifier = Modifier.width(responsiveDp(8)))
             TabItem(
-                text = strings.about,
+                text = strings.aboutTab,
                 selected = selectedTab == BookDetailsViewModel.TabType.ABOUT,
                 onClick = { onTabSelected(BookDetailsViewModel.TabType.ABOUT) }
             )
             Spacer(modifier = Modifier.width(responsiveDp(24)))
             TabItem(
-                text = strings.moreInSeries,
+                text = strings.moreInSeriesTab,
                 selected = selectedTab == BookDetailsViewModel.TabType.MORE_IN_SERIES,
                 onClick = { onTabSelected(BookDetailsViewModel.TabType.MORE_IN_SERIES) }
             )
@@ -435,8 +434,8 @@ private fun RowScope.TabItem(
 @Composable
 private fun LanguageSelector(
     message: String,
-    isLoading: Boolean,
-    showLanguages: Boolean,
+    isLandscape: Boolean,
+    isTablet: Boolean,
     selectedLanguage: String,
     languages: List<String>,
     stringForLanguageCode: (String) -> String,
@@ -445,21 +444,21 @@ private fun LanguageSelector(
     onLanguageSelected: (String) -> Unit,
     modifier: Modifier = Modifier
 ) {
-    val availableHeight = screenHeight()
+    val availableHeight = LocalConfiguration.current.screenHeightDp
     // The four values are the selector's width fraction for each screen size class, resolved
     // below.
-    val languageSelectorWidth = ResponsiveFloat(1.0f, 0.7f, 0.7f, 0.5f)
+    val languageSelectorWidth = BillingStatus(1.0f, 0.7f, 0.7f, 0.5f)
 
     Box(
         modifier = modifier
             .fillMaxSize()
             .background(AppTheme.extendedColors.scrim)
-            .padding(horizontal = ContentPadding.horizontal)
+            .padding(horizontal = AppColumnDefaults.contentPadding)
             .heightIn(min = responsiveDp(0), max = (0.8f * availableHeight).dp)
     ) {
         Column(
             modifier = Modifier
-                .fillMaxWidth(resolveFloat(languageSelectorWidth, isLoading))
+                .fillMaxWidth(languageSelectorWidth.pickDimension(isLandscape))
                 .background(AppTheme.colors.panelBackground, MaterialTheme.shapes.medium)
                 .align(Alignment.Center)
                 .padding(responsiveDp(8))
@@ -531,7 +530,7 @@ private fun LanguageSelector(
 @Composable
 private fun CoverAndThumbnails(
     width: androidx.compose.ui.unit.Dp,
-    book: Book,
+    book: Cover,
     thumbnails: List<String>,
     isHorizontal: Boolean,
     onFavoriteClick: () -> Unit,
@@ -541,12 +540,10 @@ private fun CoverAndThumbnails(
         modifier = modifier.width(width),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        BookCover(
+        CoverComponent(
             book,
             if (isHorizontal) width else width * 0.67f,
-            progress = book.readingProgress / 100.0f,
-            isFavorite = book.isFavorite,
-            onFavoriteClick = onFavoriteClick
+            onActionClick = onFavoriteClick
         )
         if (thumbnails.isNotEmpty()) {
             Spacer(modifier = Modifier.height(responsiveDp(8)))
@@ -580,12 +577,12 @@ private fun BookDetailsButtonsComponent(
     modifier: Modifier = Modifier
 ) {
     Column(modifier = modifier) {
-        PrimaryButton(strings.readMyself, onReadMyselfClick, iconRes = 2131231303)
+        GreenButton(strings.readNow, onReadMyselfClick, icon = 2131231303)
         // The auto-read button and its spacer appear only when auto-read is available; the assign
         // callback and canAssignToStudents are not used here.
         if (isAutoReadAvailable) {
             Spacer(modifier = Modifier.height(responsiveDp(8)))
-            OutlinedButton(strings.autoRead, onAutoReadClick, iconRes = 2131231115)
+            OutlinedButton(strings.listenAndRead, onAutoReadClick, iconRes = 2131231115)
         }
     }
 }
@@ -645,7 +642,7 @@ private fun BookDetailsLongTextSection(
         if (textOverflowed) {
             Spacer(modifier = Modifier.height(responsiveDp(8)))
             ShowMoreButton(
-                if (expanded) strings.showLess else strings.showMore,
+                if (expanded) strings.showLessBtn else strings.showAllBtn,
                 { expanded = !expanded },
                 Modifier.align(Alignment.End)
             )
@@ -711,7 +708,7 @@ private fun BookDetailsListSection(
                     Spacer(modifier = Modifier.height(responsiveDp(8)))
                     Box(modifier = Modifier.fillMaxWidth()) {
                         ShowMoreButton(
-                            if (expanded) strings.showLess else strings.showMore,
+                            if (expanded) strings.showLessBtn else strings.showAllBtn,
                             { expanded = !expanded },
                             Modifier.align(Alignment.CenterEnd)
                         )
@@ -729,7 +726,7 @@ private fun BookDetailsAttributes(
     showPrimaryCount: Boolean,
     secondaryCount: Int,
     showSecondaryCount: Boolean,
-    readingLevel: ReadingLevel?,
+    readingLevel: BookLevel?,
     languages: List<String>,
     selectedLanguage: String,
     readingTime: ReadingTime,
@@ -816,7 +813,7 @@ private fun BookDetailsAttributes(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     Text(
-                        text = strings.readingLevel,
+                        text = strings.stage,
                         color = AppTheme.colors.accent,
                         style = AppTheme.typography.label
                     )
@@ -834,8 +831,8 @@ private fun BookDetailsEstimatedReadingTime(
 ) {
     // Nothing at all is drawn when there is no reading time, so the counter row holds only the
     // counts.
-    if (hasReadingTime(readingTime)) {
-        val text = formatReadingTime(readingTime)
+    if (readingTime.hasDuration()) {
+        val text = readingTime.formatReadingTime()
         Row(
             modifier = modifier
                 .background(AppTheme.colors.chipBackground, MaterialTheme.shapes.medium)

@@ -28,7 +28,7 @@ internal object ComposableSingletonsAssignedBooksScreenKt {
         AssignedBooksScreen(
             false,
             false,
-            AssignedBooksViewModel.AssignedBooksUiState(),
+            AssignedBooksViewModel.UiState(),
             AssignedBooksStrings(),
             { _: String -> },
             {},
