@@ -1,20 +1,19 @@
 package com.quasadex.bookshelf.playback;
 
-import H4.E_2;
-import H4.g_2;
-import H4.r_2;
-
 import android.content.Context;
 import android.os.Handler;
 
-import com.google.android.exoplayer2.PlaybackException;
-import com.google.android.exoplayer2.U_2;
-import com.google.android.exoplayer2.e0_2;
-import com.google.android.exoplayer2.f0_2;
-import com.google.android.exoplayer2.n_2;
-import com.google.android.exoplayer2.o0_2;
-import com.google.android.exoplayer2.r0_2;
-import com.google.android.exoplayer2.upstream.c_2;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Player;
+import androidx.media3.common.Timeline;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DefaultDataSourceFactory;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.source.ConcatenatingMediaSource;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
 
 import java.util.concurrent.TimeUnit;
 
@@ -46,27 +45,27 @@ public class MediaPlayerController {
     }
 
     public static abstract class MediaSourceItem {
-        public final r_2 mediaSource;
+        public final MediaSource mediaSource;
 
-        public MediaSourceItem(r_2 mediaSource) {
+        public MediaSourceItem(MediaSource mediaSource) {
             this.mediaSource = mediaSource;
         }
     }
 
     public static class UrlMediaSource extends MediaSourceItem {
         public UrlMediaSource(Context context, String url) {
-            super(new E_2.b_2(createDataSourceFactory(context)).b(new U_2.c_2().f(url).a()));
+            super(new ProgressiveMediaSource.Factory(createDataSourceFactory(context)).createMediaSource(new MediaItem.Builder().setUri(url).build()));
         }
 
         /**
          * Data source factory for URL-backed media; the second argument is passed through as-is.
          */
-        private static com.google.android.exoplayer2.upstream.a_2.a_3 createDataSourceFactory(Context context) {
-            return new c_2(context, "3.2.1.1001");
+        private static DataSource.Factory createDataSourceFactory(Context context) {
+            return new DefaultDataSourceFactory(context, "3.2.1.1001");
         }
     }
 
-    private final n_2 player;
+    private final ExoPlayer player;
     private final PlaybackListener listener;
     private final Handler handler;
     /**
@@ -80,10 +79,10 @@ public class MediaPlayerController {
             refreshPosition(false);
         }
     };
-    private final f0_2.e_2 playerListener = new f0_2.e_2() {
+    private final Player.Listener playerListener = new Player.Listener() {
 
         @Override
-        public void B(int playbackState) {
+        public void onPlaybackStateChanged(int playbackState) {
             switch (state) {
                 case PREPARED_PAUSED:
                 case PREPARED_PLAYING:
@@ -95,7 +94,7 @@ public class MediaPlayerController {
                         // can't move it back.
                         handler.removeCallbacksAndMessages(null);
                         positionMs = totalDurationMs;
-                        player.f(false);
+                        player.setPlayWhenReady(false);
                         state = State.ENDED;
                         listener.onEnded();
                     }
@@ -115,7 +114,7 @@ public class MediaPlayerController {
         }
 
         @Override
-        public void O(f0_2.f_2 oldPosition, f0_2.f_2 newPosition, int reason) {
+        public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
             // 1: discontinuity caused by a seek
             if (reason == 1) {
                 switch (state) {
@@ -142,7 +141,7 @@ public class MediaPlayerController {
         }
 
         @Override
-        public void R(r0_2 timeline, int reason) {
+        public void onTimelineChanged(Timeline timeline, int reason) {
             switch (state) {
                 case PREPARED_PAUSED:
                 case PREPARED_PLAYING:
@@ -162,8 +161,8 @@ public class MediaPlayerController {
         }
 
         @Override
-        public void Y(PlaybackException error) {
-            B(4);
+        public void onPlayerError(PlaybackException error) {
+            onPlaybackStateChanged(4);
         }
     };
 
@@ -175,17 +174,17 @@ public class MediaPlayerController {
     /**
      * Reused scratch window for timeline lookups to avoid allocating per call.
      */
-    private final r0_2.c_2 window = new r0_2.c_2();
+    private final Timeline.Window window = new Timeline.Window();
     private final Context appContext;
 
     /**
      * Registers the listener immediately, so callbacks may arrive before prepare(); IDLE ignores
      * them.
      */
-    MediaPlayerController(Context context, n_2 player, PlaybackListener listener) {
+    MediaPlayerController(Context context, ExoPlayer player, PlaybackListener listener) {
         appContext = context;
         this.player = player;
-        player.v(playerListener);
+        player.addListener(playerListener);
         this.listener = listener;
         this.handler = new Handler();
 
@@ -195,7 +194,7 @@ public class MediaPlayerController {
     }
 
     public MediaPlayerController(Context context, PlaybackListener listener) {
-        this(context, new o0_2.b_2(context).z(), listener);
+        this(context, new ExoPlayer.Builder(context).build(), listener);
     }
 
     private void throwIllegalState() {
@@ -207,12 +206,12 @@ public class MediaPlayerController {
      * Example: windows of 90,000,000 µs and 30,500,000 µs give 120500 ms.
      */
     private void refreshTotalDuration() {
-        r0_2 timeline = player.h();
+        Timeline timeline = player.getCurrentTimeline();
 
         long duration = 0;
-        for (int i = 0; i < timeline.p(); i++) {
-            timeline.n(i, window);
-            long windowDuration = window.n;
+        for (int i = 0; i < timeline.getWindowCount(); i++) {
+            timeline.getWindow(i, window);
+            long windowDuration = window.durationUs;
             // Duration not known yet
             if (windowDuration == -9223372036854775807L) {
                 return;
@@ -237,14 +236,14 @@ public class MediaPlayerController {
      * ms, 2500 ms into it, gives 107500 ms.
      */
     private void refreshPosition(boolean force) {
-        r0_2 timeline = player.h();
+        Timeline timeline = player.getCurrentTimeline();
 
         // Returns without updating if an earlier window's duration is still unknown.
-        int windowsToSkip = player.s();
+        int windowsToSkip = player.getCurrentMediaItemIndex();
         long offset = 0;
         for (int i = 0; i < windowsToSkip; i++) {
-            timeline.n(i, window);
-            long windowDuration = window.n;
+            timeline.getWindow(i, window);
+            long windowDuration = window.durationUs;
             // Duration not known yet
             if (windowDuration == -9223372036854775807L) {
                 return;
@@ -253,7 +252,7 @@ public class MediaPlayerController {
             offset += TimeUnit.MICROSECONDS.toMillis(windowDuration);
         }
 
-        offset += player.n();
+        offset += player.getCurrentPosition();
         offset = Math.min(offset, totalDurationMs);
         if (offset != positionMs || force) {
             positionMs = offset;
@@ -271,8 +270,8 @@ public class MediaPlayerController {
 
         handler.removeCallbacksAndMessages(null);
 
-        player.q(playerListener);
-        player.a();
+        player.removeListener(playerListener);
+        player.release();
 
         totalDurationMs = 0;
         positionMs = 0;
@@ -298,13 +297,13 @@ public class MediaPlayerController {
             case PREPARED_PLAYING:
                 state = State.PREPARED_PAUSED;
                 handler.removeCallbacksAndMessages(null);
-                player.f(false);
+                player.setPlayWhenReady(false);
                 break;
 
             // No ticker to cancel here: it only runs in PREPARED_PLAYING.
             case SEEKING_PLAYING:
                 state = State.SEEKING_PAUSED;
-                player.f(false);
+                player.setPlayWhenReady(false);
                 break;
 
             default:
@@ -317,7 +316,7 @@ public class MediaPlayerController {
         switch (state) {
             case PREPARED_PAUSED:
                 state = State.PREPARED_PLAYING;
-                player.f(true);
+                player.setPlayWhenReady(true);
                 handler.postDelayed(progressTicker, 10);
                 break;
 
@@ -328,8 +327,8 @@ public class MediaPlayerController {
                 final int lastWindowId = 0;
                 final long seekPositionMs = 0;
                 positionMs = seekPositionMs;
-                player.t(lastWindowId, seekPositionMs);
-                player.f(true);
+                player.seekTo(lastWindowId, seekPositionMs);
+                player.setPlayWhenReady(true);
                 break;
 
             case PREPARED_PLAYING:
@@ -338,12 +337,16 @@ public class MediaPlayerController {
 
             case SEEKING_PAUSED:
                 state = State.SEEKING_PLAYING;
-                player.f(true);
+                player.setPlayWhenReady(true);
                 break;
 
             default:
                 throwIllegalState();
         }
+    }
+
+    public boolean isPlaying() {
+        return state == State.PREPARED_PLAYING || state == State.SEEKING_PLAYING;
     }
 
     public void prepareUrl(String url) {
@@ -364,15 +367,15 @@ public class MediaPlayerController {
             case ENDED:
                 stop();
 
-                g_2 concatenatingMediaSource = new g_2(true);
+                ConcatenatingMediaSource concatenatingMediaSource = new ConcatenatingMediaSource(true);
                 for (MediaSourceItem item : mediaSourceItems) {
-                    concatenatingMediaSource.L(item.mediaSource);
+                    concatenatingMediaSource.addMediaSource(item.mediaSource);
                 }
 
-                player.o(concatenatingMediaSource);
-                player.b();
+                player.setMediaSource(concatenatingMediaSource);
+                player.prepare();
                 // Reapplies the stored volume to the new media.
-                player.c(new e0_2(volume));
+                player.setPlaybackParameters(new PlaybackParameters(volume));
 
                 state = State.PREPARED_PAUSED;
                 break;
@@ -399,8 +402,8 @@ public class MediaPlayerController {
                 positionMs = 0;
 
                 player.stop();
-                player.p();
-                player.f(false);
+                player.clearMediaItems();
+                player.setPlayWhenReady(false);
 
                 state = State.IDLE;
                 break;
