@@ -10,7 +10,6 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.fragment.app.viewModels
-import avatar.AvatarData
 import app.backstack.BaseFragment
 import com.badoo.reaktive.disposable.addTo
 import com.badoo.reaktive.observable.subscribe
@@ -34,7 +33,7 @@ class AvatarEditingFragment : BaseFragment() {
         // The callbacks are positional, so their order must match the parameters of
         // AvatarEditingScreen.
         AvatarEditingScreen(portrait, useVerticalToolButton, readUiState(state), viewModel.getServices(), {
-            super.translate(it)
+            getLocalizedString(it)
         }, {
             viewModel.selectCategory(it)
         }, {
@@ -81,7 +80,7 @@ class AvatarEditingFragment : BaseFragment() {
                         // A TOO_EXPENSIVE redirect must carry a TooExpensiveRedirect payload; any
                         // other payload makes this cast throw.
                         val redirectData = it.data as TooExpensiveRedirect
-                        childFragmentBackStack.push(AccessoryTooExpensiveFragment.newInstance(redirectData.accessoryPrice, redirectData.amountMissing, AvatarData.fromUrl(redirectData.accessoryUrl)))
+                        childFragmentBackStack.push(AccessoryTooExpensiveFragment.newInstance(redirectData.accessoryPrice, redirectData.amountMissing, redirectData.accessoryUrl.imageForSize(version)))
                     }
                     RedirectType.CONFIRM_LOSE_CHANGES_POPUP -> childFragmentBackStack.push(ConfirmCancelAvatarSelectionsFragment())
                     else -> {

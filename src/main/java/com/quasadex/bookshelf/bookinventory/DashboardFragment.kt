@@ -28,7 +28,6 @@ import com.quasadex.shared.onboarding.ChildProfileFlowSource
 import com.quasadex.shared.viewmodels.DashboardViewModel
 import com.quasadex.shared.viewmodels.DashboardViewModel.RedirectType
 import com.quasadex.shared.viewmodels.DashboardViewModel.TabType
-import com.rudderstack.android.sdk.core.t_2
 import com.quasadex.shared.viewmodels.RedirectEvent
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -59,11 +58,10 @@ class DashboardFragment : BaseFragment() {
     @Composable
     override fun getScreenContent() {
         val isLandscape = LocalConfiguration.current.orientation == Configuration.ORIENTATION_LANDSCAPE
-        val state by viewModel.uiStateObservable.collectAsState()
-        val uiStrings = viewModel.uiStrings
-        // Application context as held by the analytics SDK
+        val state by viewModel.uiState.collectAsState()
+        val uiStrings = viewModel.dashboardStrings
         var currentTime = DateUtils.formatDateTime(
-            t_2.a(),
+            requireContext(),
             System.currentTimeMillis(),
             DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_WEEKDAY
         )
@@ -76,19 +74,19 @@ class DashboardFragment : BaseFragment() {
         DashboardScreen(
             isLandscape = isLandscape,
             isTablet = resources.getBoolean(R.bool.is_tablet),
-            state = state,
+            uiState = state,
             strings = uiStrings,
-            currentTime = currentTime,
-            textProvider = ::mapTextToCopy,
-            onFirstActionClick = ::onFirstAction,
-            onSecondActionClick = ::onSecondAction,
-            onThirdActionClick = ::onThirdAction,
+            currentDate = currentTime,
+            stringForKey = { key -> getLocalizedString(key) },
+            onOfflineModeBtnClick = ::onFirstAction,
+            onSettingsClick = ::onSecondAction,
+            onReadAsClick = ::onThirdAction,
             onTabSelected = ::selectTab,
-            onBookClick = ::onBookClicked,
-            onBookLongClick = ::onBookLongClicked,
-            formatDateHeader = ::formatDateHeader,
-            formatDate = ::formatMonthDay,
-            onRefreshClick = ::onRefresh
+            onMyBooksCoverClick = ::onBookClicked,
+            onMyBooksDeleteClick = ::onBookLongClicked,
+            getDayOfTheWeekForTimestamp = ::formatDateHeader,
+            getFormattedDayForTimestamp = ::formatMonthDay,
+            onChangeChartTypeClick = ::onRefresh
         )
     }
 
@@ -105,7 +103,7 @@ class DashboardFragment : BaseFragment() {
     }
 
     private fun selectTab(tabType: TabType) {
-        viewModel.selectTab(tabType = tabType)
+        viewModel.selectTab(tab = tabType)
     }
 
     private fun onBookClicked(bookPermanentId: String) {
@@ -146,23 +144,23 @@ class DashboardFragment : BaseFragment() {
         viewModel.toggleChartType()
     }
 
-    private fun handleRedirect(redirect: RedirectEvent) {
+    private fun handleRedirect(redirect: RedirectEvent<RedirectType>) {
         // NONE means no pending redirect, so nothing is pushed and clearRedirect is not called.
-        if (redirect.second !== RedirectType.NONE) {
-            when (redirect.second) {
+        if (redirect.type !== RedirectType.NONE) {
+            when (redirect.type) {
                 RedirectType.DELETE_BOOK -> {
                     // The payload type depends on the redirect type: a String id here,
                     // BookDetailsRequiredParams for BOOK_DETAILS and ParentGatewayData for
                     // PARENT_GATEWAY. A mismatch throws ClassCastException.
                     fragmentBackStack.push(
-                        DeleteBookFragment.newInstance(redirect.first as String)
+                        DeleteBookFragment.newInstance(redirect.data as String)
                     )
                 }
 
                 RedirectType.BOOK_DETAILS -> {
                     fragmentBackStack.push(
                         BookDetailsFragment.factory.create(
-                            bookDetailsParams = redirect.first as BookDetailsRequiredParams,
+                            bookDetailsParams = redirect.data as BookDetailsRequiredParams,
                             callerUUID = DashboardFragment::class.java.name
                         )
                     )
@@ -189,7 +187,7 @@ class DashboardFragment : BaseFragment() {
                 RedirectType.PARENT_GATEWAY -> {
                     fragmentBackStack.push(
                         ParentGatewayFragment.create(
-                            parentGatewayData = redirect.first as ParentGatewayData
+                            parentGatewayData = redirect.data as ParentGatewayData
                         )
                     )
                 }

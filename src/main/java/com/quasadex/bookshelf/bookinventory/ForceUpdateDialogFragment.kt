@@ -35,7 +35,7 @@ class ForceUpdateDialogFragment: PopupFragment() {
         }
 
         private fun onDismissClicked(fragment: ForceUpdateDialogFragment, view: View) {
-            fragment.fragmentBackStack.pop()
+            fragment.fragmentBackStack.popBackStack()
         }
     }
 
@@ -63,7 +63,7 @@ class ForceUpdateDialogFragment: PopupFragment() {
 
         if (!isTablet) {
             // on phones outside portrait, let the dialog wrap its content width
-            if (!ScreenOrientation.instance.isPortrait(requireActivity())) {
+            if (ScreenOrientation.isLandscape(requireActivity())) {
                 // The root has no layout params only if inflation attached none, which would end
                 // here with an exception.
                 val layoutParams = mViewBinding.root.layoutParams

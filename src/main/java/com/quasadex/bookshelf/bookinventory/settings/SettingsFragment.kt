@@ -47,11 +47,11 @@ class SettingsFragment : BaseFragment() {
             isLandscape = isLandscape,
             isTwoPane = isTwoPane,
             uiState = uiState,
-            strings = viewModel.state,
-            onGetString = { key -> super.localizedString(key) },
-            onItemSelected = { id -> viewModel.onItemClick(id) },
-            onPopupClosed = { viewModel.requestSignOut() },
-            onBackPressed = { requireActivity().onBackPressed() }
+            strings = viewModel.strings,
+            stringForKey = { key -> getLocalizedString(key) },
+            onListItemClick = { id -> viewModel.onItemClick(id) },
+            onSignOutClick = { viewModel.requestSignOut() },
+            onBackClick = { requireActivity().onBackPressed() }
         )
     }
 
@@ -70,7 +70,7 @@ class SettingsFragment : BaseFragment() {
                         // and nothing here catches it.
                         val data = redirect.data as ChildProfileFlowRedirectData
                         childFragmentBackStack.push(
-                            ManageProfilesFragment.create(data.flowSource)
+                            ManageProfilesFragment.newInstance(data.flowSource)
                         )
                     }
 

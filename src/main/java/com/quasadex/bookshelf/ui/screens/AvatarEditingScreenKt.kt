@@ -54,23 +54,22 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import coil.request.ErrorResult
 import coil.request.ImageRequest
 import coil.request.SuccessResult
 import com.quasadex.bookshelf.ui.components.AppColumnContainer
-import com.quasadex.bookshelf.ui.components.ErrorContent
-import com.quasadex.bookshelf.ui.components.HeaderIconButton
-import com.quasadex.bookshelf.ui.components.IconTextButton
-import com.quasadex.bookshelf.ui.components.LabelText
+import com.quasadex.bookshelf.ui.components.AppColumnContainerBackBtn
+import com.quasadex.bookshelf.ui.components.GreenButton
+import com.quasadex.bookshelf.ui.components.OfflineInfoComponent
 import com.quasadex.bookshelf.utils.adaptiveDp
 import com.quasadex.shared.AvatarEditingStrings
 import com.quasadex.shared.utils.LayoutType
 import com.quasadex.shared.viewmodels.AvatarEditingViewModel
-import display.screenWidth
-import layout.PaddingFactors
-import layout.resolveColumnCount
-import layout.resolveWeight
+import app.common.pickDimension
+import app.common.pickMargin
+import screen.currentScreenWidth
 import theme.AppTheme
 
 @Composable
@@ -84,52 +83,48 @@ fun AvatarEditingScreen(
     onAccessorySelected: (String) -> Unit,
     onPurchaseClick: () -> Unit,
     onBackClick: () -> Unit,
-    onSaveChangesClick: () -> Unit,
     onOfflineModeBtnClick: () -> Unit,
+    onSaveChangesClick: () -> Unit,
     onZoomClick: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
     // The error view uses the plain surface colour and, below, gets a back button since the header
     // with its own back button is not shown in that case.
-    val backgroundColor = if (uiState.error == null) {
+    val backgroundColor = if (uiState.offlineMode == null) {
         AppTheme.extendedColors.screenBackground
     } else {
         AppTheme.colors.surface
     }
     AppColumnContainer(
-        isLandscape = isLandscape,
-        isTablet = isTablet,
+        isInset = isLandscape,
+        isLarge = isTablet,
         modifier = modifier,
         backgroundColor = backgroundColor,
-        paddingFactors = PaddingFactors(1.0f, 1.0f, 1.0f, 1.0f),
-        showLogo = false,
-        showProfile = false,
-        showSettings = false,
-        showBackButton = uiState.error != null,
+        showBackButton = uiState.offlineMode != null,
         onBackClick = onBackClick,
         scrollable = false,
     ) {
-        val screenWidth = screenWidth()
-        val layoutType = uiState.layoutRules.layoutTypeFor(isLandscape)
+        val screenWidth = currentScreenWidth()
+        val layoutType = uiState.layoutType.select(isLandscape)
         // Nothing is drawn inside the container while loading; the error branch takes precedence
         // over both layouts.
-        if (!uiState.isLoading) {
-            if (uiState.error != null) {
+        if (!uiState.refreshingData) {
+            if (uiState.offlineMode != null) {
                 Box(modifier = Modifier.fillMaxSize()) {
-                    ErrorContent(
-                        error = uiState.error!!,
+                    OfflineInfoComponent(
+                        offlineMode = uiState.offlineMode!!,
                         stringForKey = stringForKey,
-                        onOfflineModeClick = onOfflineModeBtnClick,
+                        onCtaClick = onOfflineModeBtnClick,
                         modifier = Modifier.align(Alignment.Center),
                     )
                 }
             } else if (layoutType == LayoutType.HORIZONTAL) {
                 Row {
-                    Column(modifier = Modifier.weight(resolveWeight(uiState.avatarWeight, isLandscape))) {
+                    Column(modifier = Modifier.weight(uiState.avatarSectionWidthPercentage.pickDimension(isLandscape))) {
                         Header(isLandscape, isTablet, uiState, onBackClick, onSaveChangesClick)
                         AvatarSection(uiState, onZoomClick)
                     }
-                    val storeWeight = resolveWeight(uiState.storeWeight, isLandscape)
+                    val storeWeight = uiState.accessoriesSectionWidthPercentage.pickDimension(isLandscape)
                     StoreSection(
                         isLandscape = isLandscape,
                         uiState = uiState,
@@ -148,7 +143,7 @@ fun AvatarEditingScreen(
                     AvatarSection(
                         uiState = uiState,
                         onZoomClick = onZoomClick,
-                        modifier = Modifier.weight(resolveWeight(uiState.avatarWeight, isLandscape)),
+                        modifier = Modifier.weight(uiState.avatarSectionWidthPercentage.pickDimension(isLandscape)),
                     )
                     StoreSection(
                         isLandscape = isLandscape,
@@ -159,7 +154,7 @@ fun AvatarEditingScreen(
                         onCategorySelected = onCategorySelected,
                         onAccessorySelected = onAccessorySelected,
                         onPurchaseClick = onPurchaseClick,
-                        modifier = Modifier.weight(resolveWeight(uiState.storeWeight, isLandscape)),
+                        modifier = Modifier.weight(uiState.accessoriesSectionWidthPercentage.pickDimension(isLandscape)),
                     )
                 }
             }
@@ -186,14 +181,14 @@ private fun Header(
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        HeaderIconButton(isTablet = isTablet, onClick = onBackClick, outlined = false)
+        AppColumnContainerBackBtn(isLarge = isTablet, onClick = onBackClick)
         // The save button only appears once there are unsaved changes, so the back button then
         // sits on the left and save on the right via SpaceBetween.
-        if (uiState.hasChanges) {
-            HeaderIconButton(
-                isTablet = isTablet,
+        if (uiState.saveBtnVisible) {
+            AppColumnContainerBackBtn(
+                isLarge = isTablet,
                 onClick = onSaveClick,
-                iconRes = 2131230959,
+                icon = 2131230959,
                 modifier = Modifier,
             )
         }
@@ -212,9 +207,9 @@ private fun AvatarSection(
         val context = LocalContext.current
         // Keyed on the avatar URL only, so a new avatar starts a fresh request and the listener
         // flips the loading flag back on through onStart.
-        val avatarRequest = remember(uiState.avatarUrl) {
+        val avatarRequest = remember(uiState.avatarPreviewUrl) {
             ImageRequest.Builder(context)
-                .data(uiState.avatarUrl)
+                .data(uiState.avatarPreviewUrl)
                 .crossfade(true)
                 .listener(object : ImageRequest.Listener {
                     override fun onStart(request: ImageRequest) {
@@ -237,15 +232,15 @@ private fun AvatarSection(
         }
         // Zoom is animated through scale and pivot of the avatar image
         val scale by animateFloatAsState(
-            targetValue = uiState.zoomState.scale,
+            targetValue = uiState.zoom.scale,
             animationSpec = tween(durationMillis = 300, easing = LinearEasing),
         )
         val pivotX by animateFloatAsState(
-            targetValue = uiState.zoomState.pivotX,
+            targetValue = uiState.zoom.pivotXPercent,
             animationSpec = tween(durationMillis = 300, easing = LinearEasing),
         )
         val pivotY by animateFloatAsState(
-            targetValue = uiState.zoomState.pivotY,
+            targetValue = uiState.zoom.pivotYPercent,
             animationSpec = tween(durationMillis = 300, easing = LinearEasing),
         )
         AsyncImage(
@@ -272,17 +267,17 @@ private fun AvatarSection(
                 .background(AppTheme.colors.badgeBackground, RoundedCornerShape(adaptiveDp(8)))
                 .align(Alignment.BottomStart),
         ) {
-            LabelText(
-                text = uiState.balance.toString(),
+            Text(
+                text = uiState.availableTokens.toString(),
                 color = AppTheme.colors.accent,
-                textSize = adaptiveDp(26),
+                fontSize = adaptiveDp(26).value.sp,
                 modifier = Modifier.padding(adaptiveDp(6)),
             )
         }
-        if (uiState.isZoomAvailable) {
+        if (uiState.zoomBtnVisible) {
             val interactionSource = remember { MutableInteractionSource() }
             Image(
-                painter = painterResource(if (uiState.zoomState.isZoomed) 2131231381 else 2131231380),
+                painter = painterResource(if (!uiState.zoom.iconZoomOut) 2131231381 else 2131231380),
                 contentDescription = null,
                 modifier = Modifier
                     .clickable(
@@ -330,8 +325,8 @@ private fun StoreSection(
         // The divider and grid follow the tab row; the grid takes the remaining height through its
         // weight inside the column below.
         CategoryHorizontalList(
-            categories = uiState.departments,
-            currentSubFilter = uiState.currentSubFilter,
+            categories = uiState.categories,
+            currentSubFilter = uiState.selectedCategoryId,
             onCategorySelected = onCategorySelected,
         )
         Spacer(
@@ -343,8 +338,8 @@ private fun StoreSection(
         CategoryGridComponent(
             uiState = uiState,
             strings = strings,
-            items = uiState.items,
-            columns = resolveColumnCount(uiState.gridColumns, isLandscape),
+            items = uiState.accessories,
+            columns = uiState.accessoriesColumnSizes.pickMargin(isLandscape),
             availableWidth = availableWidth,
             onAccessorySelected = onAccessorySelected,
             onPurchaseClick = onPurchaseClick,
@@ -369,9 +364,9 @@ private fun CategoryHorizontalList(
         for (category in categories) {
             item {
                 CategoryComponent(
-                    title = category.displayName,
-                    isSelected = category.apiValue == currentSubFilter,
-                    onClick = { onCategorySelected(category.apiValue) },
+                    title = category.label,
+                    isSelected = category.id == currentSubFilter,
+                    onClick = { onCategorySelected(category.id) },
                 )
             }
         }
@@ -427,7 +422,7 @@ private fun CategoryComponent(
 private fun CategoryGridComponent(
     uiState: AvatarEditingViewModel.UiState,
     strings: AvatarEditingStrings,
-    items: List<AvatarEditingViewModel.AccessoryVisibilityState>,
+    items: List<AvatarEditingViewModel.GridItem>,
     columns: Int,
     availableWidth: Dp,
     onAccessorySelected: (String) -> Unit,
@@ -438,7 +433,7 @@ private fun CategoryGridComponent(
         val gridState = rememberLazyGridState()
         // Keyed on the sub-filter, so switching category jumps the grid back to the first item
         // instead of keeping the scroll offset from the previous list.
-        LaunchedEffect(uiState.currentSubFilter) {
+        LaunchedEffect(uiState.selectedCategoryId) {
             gridState.scrollToItem(0)
         }
         val spacing = adaptiveDp(14)
@@ -472,7 +467,7 @@ private fun CategoryGridComponent(
             }
         }
         // Copied to a local so the smart cast to non-null holds for the whole block.
-        val notice = uiState.purchaseNotice
+        val notice = uiState.purchaseBar
         if (notice != null) {
             Spacer(
                 modifier = Modifier
@@ -487,18 +482,18 @@ private fun CategoryGridComponent(
                 horizontalArrangement = Arrangement.SpaceBetween,
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                // Warnings are drawn in the secondary text colour, other notices in the primary
+                // Unaffordable prices are drawn in the secondary text colour, others in the primary
                 // one; the purchase button is shown either way and is always enabled.
-                val messageColor = if (notice.isWarning) {
+                val messageColor = if (!notice.canAfford) {
                     AppTheme.colors.textSecondary
                 } else {
                     AppTheme.colors.textPrimary
                 }
-                LabelText(text = notice.message, color = messageColor)
-                IconTextButton(
-                    text = strings.purchase,
+                Text(text = notice.price, color = messageColor)
+                GreenButton(
+                    text = strings.unlockBtn,
                     onClick = onPurchaseClick,
-                    iconRes = 2131230838,
+                    icon = 2131230838,
                     enabled = true,
                 )
             }
@@ -509,7 +504,7 @@ private fun CategoryGridComponent(
 @Composable
 private fun CategoryGridItem(
     strings: AvatarEditingStrings,
-    itemState: AvatarEditingViewModel.AccessoryVisibilityState,
+    itemState: AvatarEditingViewModel.GridItem,
     isSelected: Boolean,
     itemWidth: Dp,
     onClick: () -> Unit,
@@ -520,7 +515,7 @@ private fun CategoryGridItem(
     Column(
         modifier = modifier
             .fillMaxWidth()
-            .alpha(if (itemState.isAvailable) 1.0f else 0.5f),
+            .alpha(if (itemState.canAfford) 1.0f else 0.5f),
     ) {
         // Reuses the outer modifier parameter, so any modifier passed by the caller is applied to
         // both the column and this box.
@@ -540,7 +535,7 @@ private fun CategoryGridItem(
             var isImageLoading by rememberSaveable { mutableStateOf(true) }
             val context: Context = LocalContext.current
             // Image url is requested for the cell's width in pixels
-            val imageUrl = itemState.imageUrls.forWidth(with(density) { itemWidth.toPx() }.toInt())
+            val imageUrl = itemState.url.imageForSize(with(density) { itemWidth.toPx() }.toInt())
             // The request and its listener are rebuilt only when the URL changes; keying on
             // anything looser would restart loading on every recomposition.
             val imageRequest = remember(imageUrl) {
@@ -582,7 +577,7 @@ private fun CategoryGridItem(
             if (isImageLoading) {
                 CircularProgressIndicator(modifier = Modifier.align(Alignment.Center))
             }
-            if (itemState.isEquipped) {
+            if (itemState.lockVisible) {
                 Image(
                     painter = painterResource(2131231118),
                     contentDescription = null,
@@ -598,12 +593,12 @@ private fun CategoryGridItem(
         if (itemState.purchaseState != AvatarEditingViewModel.PurchaseState.UNKNOWN) {
             val label = when (itemState.purchaseState) {
                 AvatarEditingViewModel.PurchaseState.FREE -> strings.free
-                AvatarEditingViewModel.PurchaseState.PURCHASED -> strings.purchased
+                AvatarEditingViewModel.PurchaseState.PURCHASED -> strings.acquired
                 // Locked items show their price instead of a localized word.
                 AvatarEditingViewModel.PurchaseState.LOCKED -> itemState.price.toString()
                 else -> ""
             }
-            LabelText(
+            Text(
                 text = label,
                 modifier = Modifier.padding(top = adaptiveDp(6), bottom = adaptiveDp(10)),
             )

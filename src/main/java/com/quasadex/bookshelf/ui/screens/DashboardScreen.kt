@@ -37,16 +37,16 @@ import com.quasadex.shared.user.User
 import com.quasadex.shared.utils.LayoutType
 import com.quasadex.shared.viewmodels.DashboardViewModel
 import com.quasadex.shared.viewmodels.DashboardViewModel.TabType
-import display.currentScreenWidth
-import shapes.roundShape
-import sizing.columnCountFor
-import sizing.fractionFor
+import screen.currentScreenWidth
+import androidx.compose.foundation.shape.CircleShape as roundShape
+import app.common.pickDimension
+import app.common.pickMargin
 import theme.AppTheme
 
 @Composable
 fun DashboardScreen(
-    isOnline: Boolean,
-    isOfflineMode: Boolean,
+    isLandscape: Boolean,
+    isTablet: Boolean,
     uiState: DashboardViewModel.UiState,
     strings: DashboardStrings,
     currentDate: String,
@@ -63,40 +63,40 @@ fun DashboardScreen(
     modifier: Modifier = Modifier
 ) {
     val screenWidth = currentScreenWidth()
-    val layoutType = uiState.layoutSpec.layoutTypeFor(isOnline)
-    val columnCount = uiState.myBooks.columns.columnCountFor(isOnline)
+    val layoutType = uiState.layoutType.select(isLandscape)
+    val columnCount = uiState.myBooksState.columnSizes.pickMargin(isLandscape)
     val columnSpacing = 40.psdp
     val cardPadding = 16.psdp
 
-    // Usable width of the centred column: the online or offline fraction of the screen, less the
+    // Usable width of the centred column: the landscape or portrait fraction of the screen, less the
     // container's horizontal padding on both sides. With a 0.8 fraction on 1000 units of screen
     // and 20 of padding, this is 800 - 40 = 760.
-    val contentWidth = uiState.containerWidth.fractionFor(isOnline) * screenWidth - AppColumnContainerDefaults.horizontalPadding * 2
+    val contentWidth = uiState.screenWidthPercentage.pickDimension(isLandscape) * screenWidth - AppColumnContainerDefaults.horizontalPadding * 2
     // In the horizontal layout the reports and books panels sit side by side with a columnSpacing
     // gap that must come out of the books' share. In the vertical layout they never share a row,
     // so nothing is subtracted.
     val reportsSpacing = if (layoutType == LayoutType.HORIZONTAL) columnSpacing else 0.psdp
     // One book card: the books' share of the content width, minus the gaps between columns, split over the columns
-    val cardWidth = ((contentWidth - reportsSpacing) * uiState.myBooksWidth.fractionFor(isOnline) - (columnCount - 1) * cardPadding) / columnCount
+    val cardWidth = ((contentWidth - reportsSpacing) * uiState.myBooksSectionWidthPercentage.pickDimension(isLandscape) - (columnCount - 1) * cardPadding) / columnCount
 
     AppTheme.colors.background.let {
         AppColumnContainer(
-            isOnline = isOnline,
-            isOfflineMode = isOfflineMode,
+            isInset = isLandscape,
+            isLarge = isTablet,
             modifier = modifier,
             backgroundColor = it,
-            containerWidth = uiState.containerWidth,
+            contentWidth = uiState.screenWidthPercentage,
             showBackButton = false,
             showCloseButton = false,
-            isScrollable = false,
-            header = {
-                val iconSize = (if (isOfflineMode) 60 else 46).psdp
-                val seniorModeBtnPadding = 40.psdp.takeIf { isOfflineMode && isOnline } ?: 16.psdp
+            scrollable = false,
+            topContent = {
+                val iconSize = (if (isTablet) 60 else 46).psdp
+                val seniorModeBtnPadding = 40.psdp.takeIf { isTablet && isLandscape } ?: 16.psdp
                 Box(modifier = Modifier
                     .fillMaxWidth()
                     .padding(start = 16.psdp, top = 8.psdp, end = seniorModeBtnPadding, bottom = 8.psdp)
                 ) {
-                    if (uiState.canReadAs) {
+                    if (uiState.changeProfileVisible) {
                         Box(modifier = Modifier
                             .size(iconSize)
                             .background(AppTheme.colors.accentTeal, roundShape)
@@ -107,12 +107,12 @@ fun DashboardScreen(
                             // A parent user always gets the fixed parent avatar. Any other user
                             // type gets the drawable chosen by AvatarResolver.
                             Image(
-                                painter = painterResource(uiState.user.type.takeIf { it == User.Type.PARENT }
+                                painter = painterResource(uiState.changeProfileUser.type.takeIf { it == User.Type.PARENT }
                                     ?.let { R.drawable.ic_header_parent_avatar }
-                                    ?: AvatarResolver.resolve(uiState.user)),
+                                    ?: AvatarResolver.resolve(uiState.changeProfileUser)),
                                 contentDescription = null,
                                 modifier = Modifier
-                                    .fillMaxWidth(if (uiState.user.type == User.Type.PARENT) 0.586f else 0.68f)
+                                    .fillMaxWidth(if (uiState.changeProfileUser.type == User.Type.PARENT) 0.586f else 0.68f)
                                     .align(Alignment.Center),
                                 contentScale = ContentScale.FillWidth
                             )
@@ -130,28 +130,28 @@ fun DashboardScreen(
                     )
                 }
             },
-            mainContent = {
-                val containerWidth = (uiState.containerWidth.fractionFor(isOnline) * screenWidth - AppColumnContainerDefaults.horizontalPadding * 2) * uiState.reportsWidth.fractionFor(isOnline)
+            content = {
+                val containerWidth = (uiState.screenWidthPercentage.pickDimension(isLandscape) * screenWidth - AppColumnContainerDefaults.horizontalPadding * 2) * uiState.reportSectionWidthPercentage.pickDimension(isLandscape)
                 when (layoutType) {
                     LayoutType.HORIZONTAL -> {
                         Spacer(modifier = Modifier
-                            .height(if (isOfflineMode) 16.psdp else 8.psdp))
+                            .height(if (isTablet) 16.psdp else 8.psdp))
                         Row(modifier = Modifier
                             .fillMaxSize(),
                             horizontalArrangement = Arrangement.spacedBy(columnSpacing)
                         ) {
-                            ReportsComponent(isOnline, isOfflineMode, uiState.reports, strings, currentDate, containerWidth,
+                            ReportsComponent(isLandscape, isTablet, uiState.reportsState, strings, currentDate, containerWidth,
                                 stringForKey, onOfflineModeBtnClick, getDayOfTheWeekForTimestamp, getFormattedDayForTimestamp, onChangeChartTypeClick,
-                                modifier = Modifier.weight(uiState.reportsWidth.fractionFor(isOnline))
+                                modifier = Modifier.weight(uiState.reportSectionWidthPercentage.pickDimension(isLandscape))
                             )
 
                             // Each card's width is precomputed here instead of measured, so
                             // MyBooksComponent can size its columns to exactly columnCount cards
                             // with cardPadding between them.
-                            MyBooksComponent(isOnline, cardWidth, cardPadding, uiState.myBooks, strings,
+                            MyBooksComponent(isLandscape, cardWidth, cardPadding, uiState.myBooksState, strings,
                                 { bookPermanentId -> onMyBooksCoverClick(bookPermanentId) },
                                 { bookPermanentId -> onMyBooksDeleteClick(bookPermanentId) },
-                                modifier = Modifier.weight(uiState.myBooksWidth.fractionFor(isOnline))
+                                modifier = Modifier.weight(uiState.myBooksSectionWidthPercentage.pickDimension(isLandscape))
                             )
                         }
                     }
@@ -159,19 +159,19 @@ fun DashboardScreen(
                     // the selection is held in uiState, not locally, so it survives recomposition.
                     LayoutType.VERTICAL -> {
                         TabBar(
-                            uiState.selectedTab,
+                            uiState.curTabSelected,
                             strings,
                             onTabSelected,
                         )
                         // The when covers both tab types, so adding a new TabType makes this stop
                         // compiling until the new type is handled.
-                        when (uiState.selectedTab) {
-                            TabType.MY_BOOKS -> MyBooksComponent(isOnline, cardWidth, cardPadding, uiState.myBooks, strings,
+                        when (uiState.curTabSelected) {
+                            TabType.MY_BOOKS -> MyBooksComponent(isLandscape, cardWidth, cardPadding, uiState.myBooksState, strings,
                                 { bookPermanentId -> onMyBooksCoverClick(bookPermanentId) },
                                 { bookPermanentId -> onMyBooksDeleteClick(bookPermanentId) },
                                 modifier = Modifier.fillMaxWidth()
                             )
-                            TabType.REPORTS -> ReportsComponent(isOnline, isOfflineMode, uiState.reports, strings, currentDate,
+                            TabType.REPORTS -> ReportsComponent(isLandscape, isTablet, uiState.reportsState, strings, currentDate,
                                 containerWidth, stringForKey, onOfflineModeBtnClick, getDayOfTheWeekForTimestamp,
                                 getFormattedDayForTimestamp, onChangeChartTypeClick, modifier = Modifier.fillMaxWidth()
                             )
@@ -196,14 +196,14 @@ private fun TabBar(
 ) {
     Row(
         modifier = modifier.fillMaxWidth(),
-        horizontalArrangement = Arrangement.e()
+        horizontalArrangement = Arrangement.Center
     ) {
         TabItem(
-            label = strings.reportsTabTitle,
+            label = strings.tabReports,
             isSelected = selectedTab == TabType.REPORTS,
             onClick = { onTabSelected(TabType.REPORTS) })
         TabItem(
-            label = strings.myBooksTabTitle,
+            label = strings.tabMyBooks,
             isSelected = selectedTab == TabType.MY_BOOKS,
             onClick = { onTabSelected(TabType.MY_BOOKS) })
     }
@@ -237,7 +237,7 @@ private fun RowScope.TabItem(
         // The selected tab is marked by both the text colour and a 3-unit underline in the surface
         // colour. Unselected tabs show the secondary colour.
         HorizontalDivider(
-            modifier = Modifier.clip(MaterialTheme.shapes.d()),
+            modifier = Modifier.clip(MaterialTheme.shapes.medium),
             color = if (isSelected) AppTheme.colors.surface else AppTheme.extendedColors.secondary,
             thickness = 3.psdp
         )

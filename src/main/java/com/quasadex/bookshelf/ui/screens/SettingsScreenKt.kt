@@ -36,8 +36,8 @@ import app.theme2.QuasadexTheme
  */
 @Composable
 fun SettingsScreen(
-    isLoading: Boolean,
-    showDivider: Boolean,
+    isLandscape: Boolean,
+    isTwoPane: Boolean,
     uiState: SettingsViewModel.UiState,
     strings: SettingsStrings,
     stringForKey: (String) -> String,
@@ -47,13 +47,12 @@ fun SettingsScreen(
     modifier: Modifier = Modifier,
 ) {
     AppColumnContainer(
-        isLoading = isLoading,
-        showDivider = showDivider,
+        isInset = isLandscape,
+        isLarge = isTwoPane,
         modifier = modifier,
-        backgroundColor = uiState.background,
+        contentWidth = uiState.screenWidthPercentage,
         showBackButton = true,
         onBackClick = onBackClick,
-        centerPadding = false,
     ) {
         // Title, detail lines and sign-out button scroll together with the rows as single list
         // items.
@@ -65,13 +64,13 @@ fun SettingsScreen(
             }
             // The index is only used to suppress the divider under the final row, so the list
             // order from uiState decides which row lacks one.
-            itemsIndexed(uiState.items) { index, item ->
+            itemsIndexed(uiState.listItems) { index, item ->
                 if (item.type == SettingsViewModel.Type.SUBTITLE) {
                     // A subtitle gets 36 psdp above and 4 below, grouping it with the rows that
                     // follow rather than the ones before.
                     Spacer(modifier = Modifier.height(getPsdp(36)))
                     Text(
-                        text = stringForKey(item.titleKey),
+                        text = stringForKey(item.labelKey),
                         color = QuasadexTheme.colors.subtitle,
                         style = QuasadexTheme.typography.subtitle,
                     )
@@ -80,7 +79,7 @@ fun SettingsScreen(
                     // Only the manage-profiles row receives the user list; every other row gets
                     // null, which makes SettingsListItem draw the trailing image instead of
                     // avatars.
-                    val manageProfilesUsers = if (item.type == SettingsViewModel.Type.MANAGE_PROFILES) uiState.users else null
+                    val manageProfilesUsers = if (item.type == SettingsViewModel.Type.MANAGE_PROFILES) uiState.childProfiles.filterIsInstance<User>() else null
                     SettingsListItem(
                         data = item,
                         stringForKey = stringForKey,
@@ -90,7 +89,7 @@ fun SettingsScreen(
                     )
                 }
                 // No divider after the last row or below a subtitle
-                if (index < uiState.items.size - 1 && item.type != SettingsViewModel.Type.SUBTITLE) {
+                if (index < uiState.listItems.size - 1 && item.type != SettingsViewModel.Type.SUBTITLE) {
                     HorizontalDivider(
                         color = QuasadexTheme.colors.divider,
                         thickness = 1.dp,
@@ -100,31 +99,31 @@ fun SettingsScreen(
             item {
                 Spacer(modifier = Modifier.height(getPsdp(24)))
                 // Localized strings use "%@" as the value placeholder
-                if (uiState.primaryDetail.isNotEmpty()) {
+                if (uiState.version.isNotEmpty()) {
                     Text(
-                        text = strings.primaryDetailFormat.replace(
+                        text = strings.versionCode.replace(
                             "%@",
-                            uiState.primaryDetail
+                            uiState.version
                         ),
                         color = QuasadexTheme.colors.text,
                         style = QuasadexTheme.typography.detail,
                     )
                 }
-                if (uiState.secondaryDetail.isNotEmpty()) {
+                if (uiState.account.isNotEmpty()) {
                     Text(
-                        text = strings.secondaryDetailFormat.replace(
+                        text = strings.account.replace(
                             "%@",
-                            uiState.secondaryDetail
+                            uiState.account
                         ),
                         color = QuasadexTheme.colors.text,
                         style = QuasadexTheme.typography.detail,
                     )
                 }
-                if (uiState.tertiaryDetail.isNotEmpty()) {
+                if (uiState.accountId.isNotEmpty()) {
                     Text(
-                        text = strings.tertiaryDetailFormat.replace(
+                        text = strings.accountId.replace(
                             "%@",
-                            uiState.tertiaryDetail
+                            uiState.accountId
                         ),
                         color = QuasadexTheme.colors.text,
                         style = QuasadexTheme.typography.detail,
@@ -132,7 +131,7 @@ fun SettingsScreen(
                 }
                 Spacer(modifier = Modifier.height(getPsdp(24)))
                 OutlinedButton(
-                    text = strings.signOut,
+                    label = strings.signOutBtn,
                     onClick = onSignOutClick,
                 )
             }
@@ -160,7 +159,7 @@ fun SettingsListItem(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Text(
-            text = stringForKey(data.titleKey),
+            text = stringForKey(data.labelKey),
             modifier = Modifier.weight(1f),
             color = if (isRedWithNoArrow) QuasadexTheme.staticColors.red
             else QuasadexTheme.colors.text,

@@ -34,8 +34,8 @@ import com.quasadex.bookshelf.ui.components.LoaderComponent
 import com.quasadex.bookshelf.utils.psdp
 import com.quasadex.shared.DashboardStrings
 import com.quasadex.shared.viewmodels.DashboardViewModel
-import common.columnCount
-import common.letterWidth
+import app.common.pickDimension
+import app.common.pickMargin
 import theme.AppTheme
 
 @Composable
@@ -52,7 +52,7 @@ fun MyBooksComponent(
     Box(modifier) {
         // The same count drives both GridCells.Fixed and every full-row span, so those items
         // always fill exactly one row.
-        val columns = uiState.gridSize.columnCount(showFavorite)
+        val columns = uiState.columnSizes.pickMargin(showFavorite)
         // Grid for books
         LazyVerticalGrid(
             columns = GridCells.Fixed(columns),
@@ -60,7 +60,7 @@ fun MyBooksComponent(
             verticalArrangement = Arrangement.spacedBy(spacing),
             horizontalArrangement = Arrangement.spacedBy(spacing),
         ) {
-            if (uiState.isEmpty) {
+            if (uiState.showEmptyState) {
                 // A span of the full column count gives the empty state a whole row instead of one
                 // cell.
                 item(span = { GridItemSpan(columns) }) {
@@ -79,12 +79,12 @@ fun MyBooksComponent(
                 item(span = { GridItemSpan(columns) }) {
                     Spacer(modifier = Modifier.height(spacing))
                 }
-                items(items = uiState.books) { cover ->
+                items(items = uiState.covers) { cover ->
                     CoverComponent(
-                        book = cover,
-                        width = cellWidth,
-                        onClick = { onCoverClick(cover.id) },
-                        onDeleteClick = { onDeleteClick(cover.id) },
+                        data = cover,
+                        size = cellWidth,
+                        onClick = { onCoverClick(cover.permanentId) },
+                        onActionClick = { onDeleteClick(cover.permanentId) },
                     )
                 }
             }
@@ -98,7 +98,7 @@ fun MyBooksComponent(
 
     // Emitted after the Box, so the loader is a sibling in the caller's layout, not an item of the
     // grid, and does not scroll with the books.
-    LoaderComponent(visible = uiState.isLoading)
+    LoaderComponent(loader = uiState.loaderShowing)
 }
 
 @Composable
@@ -110,12 +110,12 @@ fun MyBooksEmptyState(
 ) {
     Column(
         modifier = modifier
-            .fillMaxWidth(uiState.emptyStateSize.letterWidth(showFavorite))
+            .fillMaxWidth(uiState.emptyStateWidthPercentage.pickDimension(showFavorite))
             .padding(top = 24.psdp)
     ) {
         // Title
         Text(
-            text = strings.emptyTitle,
+            text = strings.emptyStateMyBooksTitle,
             modifier = Modifier.align(Alignment.CenterHorizontally),
             color = AppTheme.colors.title,
             textAlign = TextAlign.Center,
@@ -142,7 +142,7 @@ fun MyBooksEmptyState(
                 Box(modifier = Modifier.fillMaxWidth(.84f)) {
                     // Message
                     Text(
-                        text = strings.emptyMessage,
+                        text = strings.emptyStateMyBooksDescription,
                         modifier = Modifier
                             .fillMaxWidth()
                             .clip(MaterialTheme.shapes.medium)

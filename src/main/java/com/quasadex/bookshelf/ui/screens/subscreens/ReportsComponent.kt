@@ -54,7 +54,7 @@ import com.airbnb.lottie.compose.LottieConstants
 import com.airbnb.lottie.compose.animateLottieCompositionAsState
 import com.airbnb.lottie.compose.rememberLottieComposition
 import com.quasadex.bookshelf.R
-import com.quasadex.bookshelf.ui.components.CircularProgressBar
+import com.quasadex.bookshelf.ui.components.CircularProgress
 import com.quasadex.bookshelf.ui.components.OfflineInfoComponent
 import com.quasadex.bookshelf.utils.getPsdp
 import com.quasadex.shared.DashboardStrings
@@ -78,14 +78,14 @@ fun ReportsComponent(
 ) {
     val scrollState = rememberScrollState()
     Column(
-        modifier = (if (uiState.offlineInfo != null) modifier.fillMaxSize() else modifier)
+        modifier = (if (uiState.offlineMode != null) modifier.fillMaxSize() else modifier)
             .verticalScroll(scrollState),
         verticalArrangement = Arrangement.Center
     ) {
-        if (uiState.offlineInfo != null) {
+        if (uiState.offlineMode != null) {
             Box(modifier = Modifier.fillMaxSize()) {
                 OfflineInfoComponent(
-                    uiState.offlineInfo!!,
+                    uiState.offlineMode!!,
                     stringForKey,
                     onOfflineModeBtnClick,
                     modifier = Modifier.align(Alignment.Center)
@@ -97,7 +97,7 @@ fun ReportsComponent(
 
             // Status Section
             StatusComponent(
-                uiState = uiState.status,
+                uiState = uiState.statusState,
                 strings = strings,
             )
             // Spacing grows while loading online, matching the taller placeholders under the
@@ -114,7 +114,7 @@ fun ReportsComponent(
 
             // Daily Goals Progress
             GoalsComponent(
-                uiState = uiState.goals,
+                uiState = uiState.goalsState,
                 title = currentDate,
                 strings = strings,
                 maxWidth = maxWidth
@@ -133,7 +133,7 @@ fun ReportsComponent(
             // Charts section
             ChartsComponent(
                 isLoading = isLoading,
-                chartsUiState = uiState.charts,
+                chartsUiState = uiState.chartsState,
                 strings = strings,
                 maxWidth,
                 onDayOfWeek = getDayOfTheWeekForTimestamp,
@@ -160,7 +160,7 @@ private fun StatusComponent(
         // Alpha hides the content but keeps its size, so the overlay drawn on top covers the same
         // area and the layout does not jump when loading ends.
         Box(
-            modifier = Modifier.alpha(if (!uiState.isLoading && !uiState.isOffline) 1f else 0f)
+            modifier = Modifier.alpha(if (!uiState.loaderShowing && !uiState.errorVisible) 1f else 0f)
         ) {
             // The summary row and the map column are stacked in the same Box, so expanding only
             // swaps their alpha instead of changing the layout height.
@@ -172,7 +172,7 @@ private fun StatusComponent(
             ) {
                 // The eight levels fold into five animations in pairs. This must match the text
                 // mapping below.
-                val animationRawId = when (uiState.level) {
+                val animationRawId = when (uiState.reachedGoalLevel) {
                     DashboardViewModel.ReportStatusGoalLevel.LEVEL_0 -> R.raw.lottie_star_0
                     DashboardViewModel.ReportStatusGoalLevel.LEVEL_1,
                     DashboardViewModel.ReportStatusGoalLevel.LEVEL_2 -> R.raw.lottie_star_1
@@ -240,7 +240,7 @@ private fun StatusComponent(
                     )
 
                     Text(
-                        text = when (uiState.level) {
+                        text = when (uiState.reachedGoalLevel) {
                             DashboardViewModel.ReportStatusGoalLevel.LEVEL_0 -> strings.reportStatusLevel0
                             DashboardViewModel.ReportStatusGoalLevel.LEVEL_1,
                             DashboardViewModel.ReportStatusGoalLevel.LEVEL_2 -> strings.reportStatusLevel1
@@ -261,7 +261,7 @@ private fun StatusComponent(
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         // Big and small stars alternate
-                        uiState.stars.forEachIndexed { index, isAchieved ->
+                        uiState.levelIndicatorsSelections.forEachIndexed { index, isAchieved ->
                             val isBig = index % 2 == 0
                             Image(
                                 painter = painterResource(if (isBig) R.drawable.icon_dark_star_26_30 else R.drawable.icon_dark_star_10),
@@ -278,7 +278,7 @@ private fun StatusComponent(
                     Spacer(modifier = Modifier.height(4.getPsdp()))
 
                     Text(
-                        text = strings.reportGoalTitle,
+                        text = strings.yourGoal,
                         color = QuasadexTheme.colors.text,
                         style = QuasadexTheme.typography.titleSmall
                     )
@@ -286,10 +286,10 @@ private fun StatusComponent(
                     // A count of exactly 1 uses the singular string. Every other count, including
                     // 0, uses the plural. Both replace "%@" with the number.
                     Text(
-                        text = if (uiState.count == 1)
-                            strings.reportGoalDescription1.replace("%@", uiState.count.toString())
+                        text = if (uiState.goalInMinutes == 1)
+                            strings.reportGoalDescriptionOne.replace("%@", uiState.goalInMinutes.toString())
                         else
-                            strings.reportGoalDescriptionOther.replace("%@", uiState.count.toString()),
+                            strings.reportGoalDescriptionOther.replace("%@", uiState.goalInMinutes.toString()),
                         color = QuasadexTheme.colors.accent,
                         style = QuasadexTheme.typography.caption
                     )
@@ -321,7 +321,7 @@ private fun StatusComponent(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     Text(
-                        text = strings.statusMapTitle,
+                        text = strings.statusMap,
                         modifier = Modifier.weight(1f),
                         color = QuasadexTheme.colors.primary,
                         style = QuasadexTheme.typography.bodyMedium
@@ -345,13 +345,13 @@ private fun StatusComponent(
                 ) {
                     StatusMapItem(
                         iconResId = 2131231328,
-                        title = strings.statusMapLevel1,
-                        subtitle = strings.statusMapDescription
+                        title = strings.dailyGoal_1,
+                        subtitle = strings.in7Days
                     )
                     StatusMapItem(
                         iconResId = 2131231329,
-                        title = strings.statusMapLevel2,
-                        subtitle = strings.statusMapDescription
+                        title = strings.dailyGoal_3,
+                        subtitle = strings.in7Days
                     )
                 }
 
@@ -363,13 +363,13 @@ private fun StatusComponent(
                 ) {
                     StatusMapItem(
                         iconResId = 2131231330,
-                        title = strings.statusMapLevel3,
-                        subtitle = strings.statusMapDescription
+                        title = strings.dailyGoal_5,
+                        subtitle = strings.in7Days
                     )
                     StatusMapItem(
                         iconResId = 2131231331,
-                        title = strings.statusMapLevel4,
-                        subtitle = strings.statusMapDescription
+                        title = strings.dailyGoal_7,
+                        subtitle = strings.in7Days
                     )
                 }
             }
@@ -377,8 +377,8 @@ private fun StatusComponent(
 
         // Overlay for loading/offline
         OverlayState(
-            isLoading = uiState.isLoading,
-            isOffline = uiState.isOffline,
+            isLoading = uiState.loaderShowing,
+            isOffline = uiState.errorVisible,
             strings = strings
         )
     }
@@ -440,12 +440,12 @@ private fun ChartBar(
     val labelFontSize = (maxBarHeight * 0.45f).value.toInt().sp
     val valueFontSize = (maxBarHeight * 0.75f).value.toInt().sp
 
-    val dayColor = if (dayInfo.isToday)
+    val dayColor = if (dayInfo.goalReached)
         QuasadexTheme.colors.primary
     else
         QuasadexTheme.colors.secondary
 
-    val valueColor = if (dayInfo.isToday)
+    val valueColor = if (dayInfo.goalReached)
         QuasadexTheme.colors.onPrimary
     else
         QuasadexTheme.colors.text
@@ -489,7 +489,7 @@ private fun ChartBar(
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .fillMaxHeight(
-                                        if (!dayInfo.isToday)
+                                        if (!dayInfo.goalReached)
                                             ((valueTextHeight + remainingHeight * dayInfo.progress).dp / barAreaHeight)
                                                 .coerceIn(0f, 1f)
                                         else
@@ -550,17 +550,17 @@ private fun ChartsComponent(
         Column(
             modifier = Modifier
                 .fillMaxWidth()
-                .alpha(if (!chartsUiState.isLoading && !chartsUiState.isOffline) 1f else 0f)
+                .alpha(if (!chartsUiState.loaderShowing && !chartsUiState.errorVisible) 1f else 0f)
         ) {
             HorizontalPager(
                 state = pagerState,
                 modifier = Modifier.fillMaxWidth()
             ) { page ->
                 val list = when (page) {
-                    0 -> chartsUiState.last7Days
-                    1 -> chartsUiState.last4Weeks
-                    2 -> chartsUiState.last3Months
-                    3 -> chartsUiState.last12Months
+                    0 -> chartsUiState.chartReadingTime
+                    1 -> chartsUiState.chartBooksCompleted
+                    2 -> chartsUiState.chartQuizzesCompleted
+                    3 -> chartsUiState.chartQuizzesAverageScore
                     else -> listOf()
                 }
                 Column(
@@ -569,10 +569,10 @@ private fun ChartsComponent(
 
                     IconWithTextHeader(
                         text = when (page) {
-                            0 -> strings.chartsTitleLast7Days
-                            1 -> strings.chartsTitleLast4Weeks
-                            2 -> strings.chartsTitleLast3Months
-                            3 -> strings.chartsTitleLast12Months
+                            0 -> strings.chartReadingTime
+                            1 -> strings.chartBooksCompleted
+                            2 -> strings.chartQuizzesCompleted
+                            3 -> strings.chartQuizzesAverageScore
                             else -> ""
                         },
                         iconDrawableId = when (page) {
@@ -626,9 +626,9 @@ private fun ChartsComponent(
                             modifier = Modifier.fillMaxWidth(),
                             horizontalArrangement = Arrangement.SpaceBetween
                         ) {
-                            for (index in chartsUiState.monthLabels.indices) {
+                            for (index in chartsUiState.monthChartTypeTimestamps.indices) {
                                 Text(
-                                    text = onDayLabel(chartsUiState.monthLabels[index]),
+                                    text = onDayLabel(chartsUiState.monthChartTypeTimestamps[index]),
                                     color = QuasadexTheme.colors.text,
                                     textAlign = TextAlign.Center,
                                     style = QuasadexTheme.typography.labelMedium
@@ -663,8 +663,8 @@ private fun ChartsComponent(
 
         // Overlay for loading/offline
         OverlayState(
-            isLoading = chartsUiState.isLoading,
-            isOffline = chartsUiState.isOffline,
+            isLoading = chartsUiState.loaderShowing,
+            isOffline = chartsUiState.errorVisible,
             strings = strings
         )
     }
@@ -806,14 +806,14 @@ private fun GoalProgress(
                 DashboardViewModel.ReportDailyGoalsProgressLevel.HIGH -> QuasadexTheme.goalColors.high
             }
 
-            CircularProgressBar(
-                text = value,
-                percentage = progress,
-                size = height,
+            CircularProgress(
+                label = value,
+                progress = progress,
+                width = height,
                 modifier = progressModifier,
                 progressColor = progressColor,
                 textColor = textColor,
-                strokeWidth = strokeWidth,
+                progressWidth = strokeWidth,
                 maxLines = 2
             )
 
@@ -854,7 +854,7 @@ private fun GoalsComponent(
 
     Box(modifier = modifier) {
         Column(
-            modifier = Modifier.alpha(if (!uiState.isLoading && !uiState.isOffline) 1f else 0f)
+            modifier = Modifier.alpha(if (!uiState.loaderShowing && !uiState.errorVisible) 1f else 0f)
         ) {
             IconWithTextHeader(
                 text = title,
@@ -871,39 +871,39 @@ private fun GoalsComponent(
                 // Only the first goal fills a "%@" template. The others show the raw number, and
                 // the last adds a percent sign.
                 GoalProgress(
-                    title = strings.dailyGoal1,
-                    value = strings.dailyGoal1Value.replace("%@", uiState.goal1.value.toString()),
-                    progress = uiState.goal1.progress,
-                    progressLevel = uiState.goal1.level,
+                    title = strings.readingTime,
+                    value = strings.readingTimeValue.replace("%@", uiState.bookReadingTime.value.toString()),
+                    progress = uiState.bookReadingTime.progress,
+                    progressLevel = uiState.bookReadingTime.level,
                     height = height
                 )
                 GoalProgress(
-                    title = strings.in7Days,
-                    value = uiState.goal2.value.toString(),
-                    progress = uiState.goal2.progress,
-                    progressLevel = uiState.goal2.level,
+                    title = strings.booksCompleted,
+                    value = uiState.booksCompleted.value.toString(),
+                    progress = uiState.booksCompleted.progress,
+                    progressLevel = uiState.booksCompleted.level,
                     height = height
                 )
                 GoalProgress(
-                    title = strings.dailyGoal5,
-                    value = uiState.goal3.value.toString(),
-                    progress = uiState.goal3.progress,
-                    progressLevel = uiState.goal3.level,
+                    title = strings.quizzesCompleted,
+                    value = uiState.quizzesCompleted.value.toString(),
+                    progress = uiState.quizzesCompleted.progress,
+                    progressLevel = uiState.quizzesCompleted.level,
                     height = height
                 )
                 GoalProgress(
-                    title = strings.dailyGoal7,
-                    value = "${uiState.goal4.value}%",
-                    progress = uiState.goal4.progress,
-                    progressLevel = uiState.goal4.level,
+                    title = strings.quizzesAverageScore,
+                    value = "${uiState.quizzesAverageScore.value}%",
+                    progress = uiState.quizzesAverageScore.progress,
+                    progressLevel = uiState.quizzesAverageScore.level,
                     height = height
                 )
             }
         }
 
         OverlayState(
-            isLoading = uiState.isLoading,
-            isOffline = uiState.isOffline,
+            isLoading = uiState.loaderShowing,
+            isOffline = uiState.errorVisible,
             strings = strings
         )
     }
@@ -920,22 +920,22 @@ private fun BoxScope.OverlayState(
     strings: DashboardStrings,
     modifier: Modifier = Modifier
 ) {
-    // Nothing is drawn unless loading or offline. The error view keeps its space while offline,
+    // Nothing is drawn unless loading or failed. The error view keeps its space while loading,
     // and the looping animation sits on top of it.
     if (isLoading || isOffline) {
         Box(
             modifier = modifier.fillMaxWidth()
         ) {
-            // The message is visible only while loading. When offline it stays transparent, but
+            // The message is visible only on error. While loading it stays transparent, but
             // still sizes the overlay.
             Oups(
-                visible = isLoading,
+                visible = isOffline,
                 strings = strings,
             )
 
-            if (isOffline) {
+            if (isLoading) {
 
-                // The composition is loaded only when offline and loops forever while shown.
+                // The composition is loaded only while loading and loops forever while shown.
                 val composition by rememberLottieComposition(LottieCompositionSpec.RawRes(R.raw.lottie_loading))
 
                 Box(
@@ -977,7 +977,7 @@ private fun Oups(
         Spacer(modifier = Modifier.height(8.getPsdp()))
 
         Text(
-            text = strings.oupsMessage,
+            text = strings.errorCheckNetwork,
             color = QuasadexTheme.colors.primary,
             textAlign = TextAlign.Center,
             style = QuasadexTheme.typography.bodySmall
