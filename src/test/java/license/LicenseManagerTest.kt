@@ -41,8 +41,8 @@ class LicenseManagerTest {
 
     @Before
     fun setUp() {
-        server = LicenseServerStandIn.start()
-        System.setProperty(CryptoConstants.LICENSE_KEY_FIELD, server.url)
+        server = SharedLicenceServer.server
+        server.endpoints.clear()
         if (LicenseOptionsProvider.apiKey == null) {
             // The app's own placeholder key and token.
             TelnetroReaderFramework.setLicenseOptions("YOUR_TELNETRO_LICENSE_KEY", "YOUR_TELNETRO_LICENSE_TOKEN")
@@ -53,8 +53,6 @@ class LicenseManagerTest {
     @After
     fun tearDown() {
         TelnetroReaderFramework.removeOnLicenseEventListener(listener)
-        System.clearProperty(CryptoConstants.LICENSE_KEY_FIELD)
-        server.close()
     }
 
     @Test
