@@ -22,7 +22,7 @@ class ReadInactivityCardFragment : BasePopupComposableFragment() {
     override fun showTitle(): Boolean = false
 
     @Composable
-    override fun drawContent() {
+    override fun getPopupContent() {
         val uiState = mViewModel.uiState.collectAsState().value
         val strings = mViewModel.state
 
@@ -35,8 +35,8 @@ class ReadInactivityCardFragment : BasePopupComposableFragment() {
         ReadInactivityPopup(
             uiState = uiState,
             strings = strings,
-            primaryAction = primaryAction,
-            secondaryAction = secondaryAction
+            onContinueReadingClick = primaryAction,
+            onCloseBookClick = secondaryAction
         )
 
     }
@@ -51,7 +51,7 @@ class ReadInactivityCardFragment : BasePopupComposableFragment() {
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
-    ): View {
+    ): View? {
         val parent = this.requireParentFragment()
         // Scoped to the parent fragment, so this popup shares the same view model instance that
         // the parent observes.

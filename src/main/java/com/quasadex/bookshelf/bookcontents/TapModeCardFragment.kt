@@ -18,20 +18,20 @@ class TapModeCardFragment : BasePopupComposableFragment() {
     private lateinit var mViewModel: BookContentsTapModeViewModel
 
     override fun getTitle(): String {
-        return mViewModel.getViewState().title
+        return mViewModel.viewState.title
     }
 
     override fun showBackButton(): Boolean = false
 
     @Composable
-    override fun drawContent() {
+    override fun getPopupContent() {
         val uiState = mViewModel.uiState.collectAsState().value
 
-        TapModePopup(uiState = uiState, strings = mViewModel.getViewState())
+        TapModePopup(uiState = uiState, strings = mViewModel.viewState)
     }
 
     override fun getSubtitle(): String {
-        return mViewModel.getViewState().subtitle
+        return mViewModel.viewState.cta
     }
 
     /**
@@ -44,7 +44,7 @@ class TapModeCardFragment : BasePopupComposableFragment() {
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
-    ): View {
+    ): View? {
         val parent = this.requireParentFragment()
         // The view model must be assigned before super.onCreateView, because the base class may
         // call getTitle or getSubtitle, which read the lateinit field.
