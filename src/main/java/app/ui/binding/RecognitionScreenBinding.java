@@ -1,6 +1,6 @@
 package app.ui.binding;
 
-import viewmodel.RecognitionViewModel;
+import com.quasadex.bookshelf.games.VoiceRecorderGameViewModel;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +15,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.quasadex.bookshelf.views.FireworksAnimatedView;
 import com.quasadex.bookshelf.views.PulsatorLayout;
+import com.quasadex.bookshelf.views.RecordingTimer;
 import com.quasadex.bookshelf.views.audiowave.RecognitionProgressView;
 
 /**
@@ -25,44 +26,44 @@ public abstract class RecognitionScreenBinding extends ViewDataBinding {
     /**
      * Only stored by the subclass setter; nothing shown reads it.
      */
-    protected RecognitionViewModel viewModel;
-    public final RecognitionProgressView progressView;
-    public final ImageView leftImage;
-    public final ImageView rightImage;
-    public final FireworksAnimatedView fireworksView;
+    protected VoiceRecorderGameViewModel viewModel;
+    public final RecognitionProgressView audioWaveView;
+    public final ImageView backButton;
+    public final ImageView celebratoryButton;
+    public final FireworksAnimatedView feedbackView;
     public final ConstraintLayout constraintRoot;
-    public final ImageView topImage;
-    public final ImageView bottomImage;
+    public final ImageView microphone;
+    public final ImageView parrotCelebratory;
     public final PulsatorLayout pulsatorLayout;
-    public final TextView titleView;
-    public final AppCompatTextView captionText;
-    public final View divider;
-    public final FrameLayout overlayFrame;
+    public final TextView promptText;
+    public final AppCompatTextView recordAgain;
+    public final RecordingTimer recordingTimer;
+    public final FrameLayout waveContainer;
 
     /**
      * The parameter order must match the casts in RecognitionScreenImpl exactly, since each one
      * feeds the field of the same position.
      */
-    protected RecognitionScreenBinding(Object bindingComponent, View view, int localFieldCount, RecognitionProgressView progressView, ImageView leftImage, ImageView rightImage, FireworksAnimatedView fireworksView, ConstraintLayout constraintRoot, ImageView topImage, ImageView bottomImage, PulsatorLayout pulsatorLayout, TextView titleView, AppCompatTextView captionText, View divider, FrameLayout overlayFrame) {
+    protected RecognitionScreenBinding(Object bindingComponent, View view, int localFieldCount, RecognitionProgressView audioWaveView, ImageView backButton, ImageView celebratoryButton, FireworksAnimatedView feedbackView, ConstraintLayout constraintRoot, ImageView microphone, ImageView parrotCelebratory, PulsatorLayout pulsatorLayout, TextView promptText, AppCompatTextView recordAgain, RecordingTimer recordingTimer, FrameLayout waveContainer) {
         super(bindingComponent, view, localFieldCount);
-        this.progressView = progressView;
-        this.leftImage = leftImage;
-        this.rightImage = rightImage;
-        this.fireworksView = fireworksView;
+        this.audioWaveView = audioWaveView;
+        this.backButton = backButton;
+        this.celebratoryButton = celebratoryButton;
+        this.feedbackView = feedbackView;
         this.constraintRoot = constraintRoot;
-        this.topImage = topImage;
-        this.bottomImage = bottomImage;
+        this.microphone = microphone;
+        this.parrotCelebratory = parrotCelebratory;
         this.pulsatorLayout = pulsatorLayout;
-        this.titleView = titleView;
-        this.captionText = captionText;
-        this.divider = divider;
-        this.overlayFrame = overlayFrame;
+        this.promptText = promptText;
+        this.recordAgain = recordAgain;
+        this.recordingTimer = recordingTimer;
+        this.waveContainer = waveContainer;
     }
 
     /**
      * Subclasses decide whether setting the model triggers a rebind.
      */
-    public abstract void setViewModel(RecognitionViewModel viewModel);
+    public abstract void setViewModel(VoiceRecorderGameViewModel viewModel);
 
     public static RecognitionScreenBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // The default component is fetched and discarded, and null is passed on below instead.

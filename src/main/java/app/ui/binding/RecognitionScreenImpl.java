@@ -1,6 +1,7 @@
 package app.ui.binding;
 
-import viewmodel.RecognitionViewModel;
+import com.quasadex.bookshelf.games.VoiceRecorderGameViewModel;
+import com.quasadex.bookshelf.R;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -14,6 +15,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.quasadex.bookshelf.views.FireworksAnimatedView;
 import com.quasadex.bookshelf.views.PulsatorLayout;
+import com.quasadex.bookshelf.views.RecordingTimer;
 import com.quasadex.bookshelf.views.audiowave.RecognitionProgressView;
 
 /**
@@ -27,17 +29,17 @@ public class RecognitionScreenImpl extends RecognitionScreenBinding {
     private long dirtyFlags = -1L;
 
     static {
-        viewIdToIndex.put(2131427843, 1);
-        viewIdToIndex.put(2131427472, 2);
-        viewIdToIndex.put(2131427842, 3);
-        viewIdToIndex.put(2131427776, 4);
-        viewIdToIndex.put(2131427793, 5);
-        viewIdToIndex.put(2131427983, 6);
-        viewIdToIndex.put(2131427421, 7);
-        viewIdToIndex.put(2131427452, 8);
-        viewIdToIndex.put(2131427706, 9);
-        viewIdToIndex.put(2131427796, 10);
-        viewIdToIndex.put(2131427576, 11);
+        viewIdToIndex.put(R.id.recordingTimer, 1);
+        viewIdToIndex.put(R.id.celebratoryButton, 2);
+        viewIdToIndex.put(R.id.recordAgain, 3);
+        viewIdToIndex.put(R.id.parrotCelebratory, 4);
+        viewIdToIndex.put(R.id.pulsatorLayout, 5);
+        viewIdToIndex.put(R.id.waveContainer, 6);
+        viewIdToIndex.put(R.id.audioWaveView, 7);
+        viewIdToIndex.put(R.id.backButton, 8);
+        viewIdToIndex.put(R.id.microphone, 9);
+        viewIdToIndex.put(R.id.promptText, 10);
+        viewIdToIndex.put(R.id.feedbackView, 11);
     }
 
     public RecognitionScreenImpl(androidx.databinding.DataBindingComponent bindingComponent, View view) {
@@ -47,7 +49,7 @@ public class RecognitionScreenImpl extends RecognitionScreenBinding {
 
     private RecognitionScreenImpl(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {
         // Slot 0 is the ConstraintLayout root, so constraintRoot is the binding's root view.
-        super(bindingComponent, view, 0, (RecognitionProgressView) bindings[7], (ImageView) bindings[8], (ImageView) bindings[2], (FireworksAnimatedView) bindings[11], (ConstraintLayout) bindings[0], (ImageView) bindings[9], (ImageView) bindings[4], (PulsatorLayout) bindings[5], (TextView) bindings[10], (AppCompatTextView) bindings[3], (View) bindings[1], (FrameLayout) bindings[6]);
+        super(bindingComponent, view, 0, (RecognitionProgressView) bindings[7], (ImageView) bindings[8], (ImageView) bindings[2], (FireworksAnimatedView) bindings[11], (ConstraintLayout) bindings[0], (ImageView) bindings[9], (ImageView) bindings[4], (PulsatorLayout) bindings[5], (TextView) bindings[10], (AppCompatTextView) bindings[3], (RecordingTimer) bindings[1], (FrameLayout) bindings[6]);
         // Clears the root's layout tag so it is not mistaken for an unbound view.
         this.constraintRoot.setTag(null);
         setRootTag(view);
@@ -55,7 +57,7 @@ public class RecognitionScreenImpl extends RecognitionScreenBinding {
     }
 
     @Override
-    public void setViewModel(RecognitionViewModel viewModel) {
+    public void setViewModel(VoiceRecorderGameViewModel viewModel) {
         // Stores the model without marking the binding dirty, so no rebind follows.
         this.viewModel = viewModel;
     }

@@ -15,7 +15,7 @@ import com.badoo.reaktive.observable.subscribe
 import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.ui.screens.FluencyAssmtIntroScreen
 import com.quasadex.shared.assessments.AssmtType
-import com.quasadex.shared.assessments.models.Assmt
+import app.assessment.AssessmentUpload
 import app.assessment.ContentAssessment
 import com.quasadex.shared.viewmodels.FluencyAssmtIntroViewModel
 import com.quasadex.shared.viewmodels.FluencyAssmtIntroViewModel.RedirectType
@@ -60,13 +60,13 @@ class FluencyAssmtIntroFragment(private val assmtData: ContentAssessment) : Assm
     /**
      * Handle redirect events from the viewModel.
      */
-    private fun handleRedirect(redirect: RedirectEvent) {
+    private fun handleRedirect(redirect: RedirectEvent<RedirectType>) {
         // NONE is the cleared state; returning early avoids clearing again and re-emitting.
         if (redirect.type == RedirectType.NONE) return
         when (redirect.type) {
             // A FLUENCY redirect always carries an Assmt payload; the helper checks permissions
             // before either listener callback runs.
-            RedirectType.FLUENCY -> assmtSelector.start(redirect.data as Assmt)
+            RedirectType.FLUENCY -> assmtSelector.start(redirect.data as AssessmentUpload)
             else -> {}
         }
         // Cleared after handling so the same redirect is not acted on twice.
@@ -77,7 +77,7 @@ class FluencyAssmtIntroFragment(private val assmtData: ContentAssessment) : Assm
      * Opens the assessment, or the no-recording-permissions popup when it can't start.
      */
     private val selectionListener = object : PermissionRequestHelper.Listener {
-        override fun onFluencyAssmtSelected(assmt: Assmt) {
+        override fun onFluencyAssmtSelected(assmt: AssessmentUpload) {
             // Pushes the fragment-level assmtData, not the selected assmt passed in.
             childFragmentBackStack.push(FluencyAssmtFragment(assmtData))
         }
@@ -95,12 +95,12 @@ class FluencyAssmtIntroFragment(private val assmtData: ContentAssessment) : Assm
         val uiState  by viewModel.uiState.collectAsState()
         val showSubtitle = resources.getBoolean(R.bool.content_task_subtitle)
         FluencyAssmtIntroScreen(
-            isLandscape = isLandscape,
-            showSubtitle = showSubtitle,
-            state = uiState,
+            isDark = showSubtitle,
+            isCompact = isLandscape,
+            uiState = uiState,
             strings = viewModel.getState(),
-            onBackPressed = { requireActivity().onBackPressed() },
-            onStartPressed = { viewModel.startAssessment() }
+            onCloseClick = { requireActivity().onBackPressed() },
+            onStartWarmUpClick = { viewModel.startAssessment() }
         )
     }
 }

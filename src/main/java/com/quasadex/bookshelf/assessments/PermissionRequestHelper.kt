@@ -18,7 +18,7 @@ class PermissionRequestHelper(
      * start must run before any permission result arrives, since onPermissionResult reads this.
      */
     private lateinit var assessment: AssessmentUpload
-    private var listener: PermissionResultListener? = null
+    private var listener: Listener? = null
 
     /**
      * The launcher is registered in a property initializer, so this helper must be built before
@@ -29,12 +29,12 @@ class PermissionRequestHelper(
             ActivityResultContracts.RequestMultiplePermissions()
         ) { onPermissionResult(it) }
 
-    interface PermissionResultListener {
-        fun onPermissionsGranted(assessment: AssmtType)
-        fun onPermissionsDenied(assessment: AssessmentUpload)
+    interface Listener {
+        fun onAssmtTypeSelected(assmtType: AssmtType)
+        fun onFluencyAssmtSelected(assmt: AssessmentUpload)
     }
 
-    fun setListener(listener: PermissionResultListener?) {
+    fun setListener(listener: Listener?) {
         this.listener = listener
     }
 
@@ -51,14 +51,14 @@ class PermissionRequestHelper(
             }
         }
         // This is reached for NOT_AVAILABLE and for FLUENCY when audio is already granted. Both
-        // paths call onPermissionsDenied with the stored assessment.
-        listener?.onPermissionsDenied(this.assessment)
+        // paths call onFluencyAssmtSelected with the stored assessment.
+        listener?.onFluencyAssmtSelected(this.assessment)
     }
 
     private fun checkAndRequestPermissions(assessment: AssessmentUpload) {
         val requiredPerms: List<String> = assessment.requiredPermissions()
         // The rationale check is true after an earlier refusal that was not permanent. In that
-        // case no system dialog is launched, and onPermissionsGranted receives the type instead.
+        // case no system dialog is launched, and onAssmtTypeSelected receives the type instead.
         val shouldAskPermissions = requiredPerms.any { perm ->
             ActivityCompat.shouldShowRequestPermissionRationale(
                 fragment.requireActivity(),
@@ -66,7 +66,7 @@ class PermissionRequestHelper(
             )
         }
         if (shouldAskPermissions) {
-            listener?.onPermissionsGranted(assessment.type)
+            listener?.onAssmtTypeSelected(assessment.type)
         } else {
             permissionLauncher.launch(requiredPerms.toTypedArray())
         }
@@ -95,7 +95,7 @@ class PermissionRequestHelper(
         // as all granted, because none() on an empty set is true.
         val allGranted = result.entries.none { permit -> !permit.value }
         if (allGranted) {
-            listener?.onPermissionsDenied(this.assessment)
+            listener?.onFluencyAssmtSelected(this.assessment)
         }
     }
 

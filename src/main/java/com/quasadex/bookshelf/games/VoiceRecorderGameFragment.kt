@@ -1,7 +1,6 @@
 package com.quasadex.bookshelf.games
 
 import app.ui.binding.RecognitionScreenBinding
-import viewmodels.VoiceRecorderViewModel
 import viewmodels.VoiceRecorderViewModelFactory
 import android.os.Bundle
 import android.view.Gravity
@@ -13,12 +12,12 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.utils.LoadingOverlay
-import models.ReaderPublicationResponse
+import com.quasadex.shared.games.model.ReaderPublicationResponse
 import androidx.annotation.Keep
 
 @Keep
 class VoiceRecorderGameFragment(private val game: ReaderPublicationResponse) : BaseGameFragment() {
-    private lateinit var viewModel: VoiceRecorderViewModel
+    private lateinit var viewModel: VoiceRecorderGameViewModel
     private lateinit var viewBinding: RecognitionScreenBinding
 
     /**
@@ -52,7 +51,7 @@ class VoiceRecorderGameFragment(private val game: ReaderPublicationResponse) : B
         // exists yet.
         viewModel = ViewModelProvider(
             this, VoiceRecorderViewModelFactory(requireActivity().application,game)
-        ).get(VoiceRecorderViewModel::class.java)
+        ).get(VoiceRecorderGameViewModel::class.java)
 
         viewBinding = RecognitionScreenBinding.inflate(
             inflater, container, false
@@ -60,7 +59,7 @@ class VoiceRecorderGameFragment(private val game: ReaderPublicationResponse) : B
             // Bound to the view lifecycle so binding updates stop once the view is destroyed, even
             // while the fragment lives on.
             it.lifecycleOwner = viewLifecycleOwner
-            it.viewModel = viewModel
+            it.setViewModel(viewModel)
         }
         val isTwoLanguages = resources.getBoolean(R.bool.isTwoLanguages)
 
@@ -69,13 +68,13 @@ class VoiceRecorderGameFragment(private val game: ReaderPublicationResponse) : B
             // The timer's running state, not the view model, decides whether a tap stops or starts
             // recording.
             if (viewBinding.recordingTimer.isRunning()) {
-                viewModel.stopRecording()
+                viewModel.pauseRecording()
             } else {
                 viewModel.startRecording()
             }
         }
         viewBinding.backButton.setOnClickListener {
-            fragmentBackStack.g(R.id.vocabulario)
+            fragmentBackStack.pop(R.transition.fade_out)
         }
         // Waves
         viewBinding.audioWaveView.apply {
@@ -94,49 +93,53 @@ class VoiceRecorderGameFragment(private val game: ReaderPublicationResponse) : B
             this.play()
         }
         viewBinding.recordAgain.setOnClickListener {
-            viewModel.recordAgain()
+            viewModel.reset()
+        }
+        // After a finished attempt the celebratory button completes the game.
+        viewBinding.celebratoryButton.setOnClickListener {
+            viewModel.startRecording()
         }
         // Centred when two languages are shown, otherwise start-aligned.
         viewBinding.promptText.gravity = if (isTwoLanguages) Gravity.CENTER else Gravity.START
 
-        viewModel.promptText().observe(viewLifecycleOwner) {
+        viewModel.getGameTitle().observe(viewLifecycleOwner) {
             viewBinding.promptText.text = it
         }
-        viewModel.rmsLevel().observe(viewLifecycleOwner) {
+        viewModel.getAmplitude().observe(viewLifecycleOwner) {
             viewBinding.audioWaveView.updateRms(
                 it
             )
         }
-        viewModel.loading().observe(viewLifecycleOwner) {
+        viewModel.getRecordingActive().observe(viewLifecycleOwner) {
             if (it) {
                 loadingOverlay.show(LoadingOverlay.Mode.SPINNER)
             } else {
                 loadingOverlay.hide()
             }
         }
-        viewModel.exitEvent().observe(viewLifecycleOwner) {
-            fragmentBackStack.g(R.id.vocabulario)
+        viewModel.getReadyEvent().observe(viewLifecycleOwner) {
+            fragmentBackStack.pop(R.transition.fade_out)
         }
         // Back to the idle state: microphone visible, results hidden
-        viewModel.idleEvent().observe(viewLifecycleOwner) {
+        viewModel.getStoppedEvent().observe(viewLifecycleOwner) {
             fadeIn(viewBinding.waveContainer, viewBinding.microphone)
             fadeOut(viewBinding.audioWaveView, viewBinding.celebratoryButton, viewBinding.parrotCelebratory, viewBinding.recordAgain)
-            viewBinding.feedbackView.reset()
+            viewBinding.feedbackView.clearCircles()
         }
-        viewModel.recordingEvent().observe(viewLifecycleOwner) {
+        viewModel.getTimeoutEvent().observe(viewLifecycleOwner) {
             // Starting the timer makes the next wave tap stop recording.
             viewBinding.recordingTimer.start()
             fadeIn(viewBinding.audioWaveView)
             fadeOut(viewBinding.microphone)
             viewBinding.audioWaveView.play()
         }
-        viewModel.successEvent().observe(viewLifecycleOwner) {
+        viewModel.getCompletedEvent().observe(viewLifecycleOwner) {
             // Stopping the timer makes the next wave tap start a new recording.
             viewBinding.recordingTimer.stop()
             fadeIn(viewBinding.celebratoryButton, viewBinding.parrotCelebratory, viewBinding.recordAgain)
             fadeOut(viewBinding.waveContainer)
             viewBinding.audioWaveView.stop()
-            viewBinding.feedbackView.showSuccess()
+            viewBinding.feedbackView.start()
         }
         return viewBinding.root
     }

@@ -4,15 +4,15 @@ import android.app.Application
 import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
-import androidx.lifecycle.f0_2
-import androidx.lifecycle.j0_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import com.WisdomEdition.Quasadex.Bookshelf.R
 import com.badoo.reaktive.single.subscribe
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.quasadex.bookshelf.App
 import com.quasadex.bookshelf.games.recorder.AudioRecorder
 import com.quasadex.bookshelf.playback.MediaPlayerController
-import com.quasadex.bookshelf.utils.Logger
+import com.quasadex.bookshelf.utils.CrashReporter
 import com.quasadex.bookshelf.viewmodels.MutableLiveValue
 import com.quasadex.bookshelf.viewmodels.ObservableValue
 import com.quasadex.shared.games.GamesService
@@ -36,8 +36,8 @@ class VoiceRecorderGameViewModel(application: Application, private val game: Rea
 
     // Observables
 
-    private val gameTitle = j0_2<String>()
-    private val amplitude = j0_2<Float>()
+    private val gameTitle = MutableLiveData<String>()
+    private val amplitude = MutableLiveData<Float>()
 
     // Observer events
 
@@ -52,10 +52,10 @@ class VoiceRecorderGameViewModel(application: Application, private val game: Rea
 
     private val playerController = MediaPlayerController(
         application,
-        object : MediaPlayerController.PlaybackObserver {})
+        object : MediaPlayerController.PlaybackListener {})
 
     init {
-        gameTitle.q(game.sentence)
+        gameTitle.postValue(game.sentence)
         disposables.add(
             getTimeoutSubject().subscribe({
                 // A timeout sets permissionGranted before the reset, so a finish handled
@@ -74,25 +74,25 @@ class VoiceRecorderGameViewModel(application: Application, private val game: Rea
         // The recorder is built once per view model, so every attempt writes to the same output
         // file.
         mAudioRecorder = AudioRecorder(getApplication<Application>(), createOutputFile(game), RECORDING_FORMAT).apply {
-            setListener(object : AudioRecorder.RecorderListener {
-                override fun onRecorderError(error: AudioRecorder.Error, msg: String) {
+            callback = object : AudioRecorder.RecordingCallback {
+                override fun onError(error: AudioRecorder.Error?, msg: String?) {
                     Toast.makeText(getApplication<Application>(), R.string.audio_recording_error, Toast.LENGTH_SHORT).show()
                     resetRecording()
-                    Logger.log("Audio recorder error :: $error with msg $msg")
+                    CrashReporter.logNonFatal("Audio recorder error :: $error with msg $msg")
                 }
 
                 override fun onAmplitude(level: Int) {
-                    amplitude.q(level.toFloat())
+                    amplitude.postValue(level.toFloat())
                 }
 
-                override fun onRecorderStarted() {
+                override fun onStarted() {
                     onRecordingStarted()
                 }
 
-                override fun onRecorderFinished(audioFilePath: File) {
+                override fun onFinished(audioFilePath: File) {
                     onRecordingFinished()
                 }
-            })
+            }
         }
     }
 
@@ -109,7 +109,7 @@ class VoiceRecorderGameViewModel(application: Application, private val game: Rea
         // Allow retry
         hasFinishedRecording = true
 
-        val output = mAudioRecorder.getOutputFile()
+        val output = mAudioRecorder.outputFile
         // Only an attempt that ended without the timeout flag, and left a file behind, is
         // submitted.
         if (output.exists() && !hadPrivilege) {
@@ -129,7 +129,7 @@ class VoiceRecorderGameViewModel(application: Application, private val game: Rea
         // Play back recording - this is not triggered if permission was granted
         if (!hadPrivilege) {
             try {
-                playerController.setSource(mAudioRecorder.getOutputFile().absolutePath)
+                playerController.prepareUrl(mAudioRecorder.outputFile.absolutePath)
                 playerController.play()
             } catch (e: Exception) {
                 FirebaseCrashlytics.getInstance().recordException(e)
@@ -153,16 +153,12 @@ class VoiceRecorderGameViewModel(application: Application, private val game: Rea
     // Recording API
 
     private fun resetRecording() {
-        if (mAudioRecorder.isRecording()) {
+        if (mAudioRecorder.isRecording) {
             mAudioRecorder.stop()
         }
         // Player failures are swallowed so the flag reset and stoppedEvent always happen.
         try {
             playerController.stop()
-        } catch (e: Exception) {
-        }
-        try {
-            playerController.reset()
         } catch (e: Exception) {
         }
 
@@ -186,11 +182,11 @@ class VoiceRecorderGameViewModel(application: Application, private val game: Rea
         // through GamesService and emits readyEvent. hasFinishedRecording stays true until
         // resetRecording runs.
         if (hasFinishedRecording) {
-            recordingActive.q(true)
+            recordingActive.postValue(true)
             // Was clearRecording, which the service doesn't have: completing the game queues the
             // stored recording for upload.
             GamesService.markGameCompleted(game.gameAssignedId).subscribe {
-                recordingActive.q(false)
+                recordingActive.postValue(false)
                 readyEvent.call()
             }
         } else {
@@ -199,7 +195,7 @@ class VoiceRecorderGameViewModel(application: Application, private val game: Rea
     }
 
     fun release() {
-        if (mAudioRecorder.isRecording()) {
+        if (mAudioRecorder.isRecording) {
             mAudioRecorder.stop()
         }
         try {
@@ -219,15 +215,15 @@ class VoiceRecorderGameViewModel(application: Application, private val game: Rea
 
     // Observables
 
-    fun getAmplitude(): f0_2<Float> = amplitude
-    fun getGameTitle(): f0_2<String> = gameTitle
+    fun getAmplitude(): LiveData<Float> = amplitude
+    fun getGameTitle(): LiveData<String> = gameTitle
 
     // Observer events
 
     fun getReadyEvent() = readyEvent
     fun getStoppedEvent() = stoppedEvent
 
-    fun getRecordingActive(): f0_2<Boolean> = recordingActive
+    fun getRecordingActive(): LiveData<Boolean> = recordingActive
 
     fun getCompletedEvent() = completedEvent
     fun getTimeoutEvent() = timeoutEvent

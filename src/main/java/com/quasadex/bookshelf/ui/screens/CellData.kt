@@ -3,7 +3,7 @@ package com.quasadex.bookshelf.ui.screens
 /**
  * Data class, so instances compare by image, title and subtitle.
  */
-private data class CellData(
+internal data class CellData(
     val image: Int,
     val title: String,
     val subtitle: String

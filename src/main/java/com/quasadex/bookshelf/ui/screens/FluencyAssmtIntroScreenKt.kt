@@ -40,7 +40,7 @@ import com.quasadex.shared.FluencyAssmtIntroStrings
 import com.quasadex.shared.utils.LayoutType
 import com.quasadex.shared.viewmodels.FluencyAssmtIntroViewModel
 
-import graphics.Color
+import androidx.compose.ui.graphics.Color
 import theme.AppTheme
 
 @Composable
@@ -74,13 +74,13 @@ fun FluencyAssmtIntroScreen(
   )
   Box {
     AppColumnContainer(
-      isDark = isDark,
-      isCompart = isCompact,
-      backGroundColor = Color(red = 1f, green = 1f, blue = 1f, alpha = 1f),
-      hasBackIcon = false,
-      onCloseClicked = onCloseClick,
-      hasCloseIcon = true,
-      isScrollable = false,
+      isInset = isCompact,
+      isLarge = isDark,
+      backgroundColor = Color(red = 1f, green = 1f, blue = 1f, alpha = 1f),
+      showBackButton = false,
+      onCloseClick = onCloseClick,
+      showCloseButton = true,
+      scrollable = false,
       modifier = modifier,
     ) {
       Column(
@@ -159,7 +159,7 @@ fun FluencyAssmtIntroScreen(
         ) {
           // The grid orientation comes from the view model's setting, resolved against the compact
           // flag. Both branches get the same cells and centring, so only the arrangement differs.
-          if (uiState.gridLayoutType.resolve(isCompact) == LayoutType.VERTICAL) {
+          if (uiState.gridLayoutType.select(isCompact) == LayoutType.VERTICAL) {
             VerticalGrid(
               isDark = isDark,
               cells = cells,
@@ -187,7 +187,7 @@ fun FluencyAssmtIntroScreen(
           GreenButton(
             text = strings.warmUpBtn,
             onClick = onStartWarmUpClick,
-            isCompact = isCompact,
+            enabled = isCompact,
             modifier = Modifier.align(if (isCompact) Alignment.End else Alignment.CenterHorizontally),
           )
         }
