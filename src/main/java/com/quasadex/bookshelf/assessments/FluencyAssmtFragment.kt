@@ -61,7 +61,7 @@ class FluencyAssmtFragment(private val data: ContentAssessment) : AssmtBaseFragm
         fluencyAssmtScreen(isLandscape,
                         isTablet,
                         uiState.value,
-                        viewModel.state,
+                        viewModel.getState(),
                         this::onRecordPressed,
                         this::onRetryPressed,
                         this::onSubmitPressed,
@@ -97,7 +97,7 @@ class FluencyAssmtFragment(private val data: ContentAssessment) : AssmtBaseFragm
 
         val isTablet = resources.getBoolean(R.bool.is_tablet)
         val isLight = !isSystemInDarkTheme()
-        val textSize = FluencyAssmtScreenDefaults.fontSize()
+        val textSize = FluencyAssmtScreenDefaults.textFontSize
 
         // Cached per text size so the pixel-to-centimetre conversion reruns only when the font
         // size changes, not on every recomposition.
@@ -153,7 +153,7 @@ class FluencyAssmtFragment(private val data: ContentAssessment) : AssmtBaseFragm
         viewModel.setAssessmentData(data)
         // Recorder start and stop calls touch the recorder object, so results are observed on the
         // main scheduler to keep them on the same thread as the other fragment calls.
-        viewModel.recordingState
+        viewModel.getRecordingState()
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .subscribe(
@@ -191,11 +191,11 @@ class FluencyAssmtFragment(private val data: ContentAssessment) : AssmtBaseFragm
 
     private fun initAudioRecorder() {
         audioRecorder = AudioRecorder(requireContext(), createRecordingFile(data), recordingFormat)
-        audioRecorder.setCallback(object : AudioRecorder.RecordingCallback {
+        audioRecorder.callback = object : AudioRecorder.RecordingCallback {
             override fun onStarted() { viewModel.startRecordingIfIdle() }
 
             override fun onAmplitude(amplitude: Int) {
-                viewModel.setAmplitude(amplitude)
+                viewModel.setAmplitude(amplitude.toFloat())
             }
 
             // Only stores the path; the upload happens in the next composition, where screen size,
@@ -206,13 +206,13 @@ class FluencyAssmtFragment(private val data: ContentAssessment) : AssmtBaseFragm
 
             // Resets the local flag along with the recorder, so a later true from recordingState
             // starts recording again.
-            override fun onError(error: AudioRecorder.Error, message: String) {
-                Toast.makeText(com.rudderstack.android.sdk.core.t_2.a(), R.string.error_something_went_wrong,
+            override fun onError(error: AudioRecorder.Error?, message: String?) {
+                Toast.makeText(requireContext(), R.string.error_something_went_wrong,
                     Toast.LENGTH_SHORT).show()
                 stopRecording()
                 CrashReporter.logNonFatal("Audio recorder error :: $error with msg $message")
             }
-        })
+        }
     }
 
     private fun onRecordPressed() {
@@ -274,7 +274,7 @@ class FluencyAssmtFragment(private val data: ContentAssessment) : AssmtBaseFragm
         isRecording = false
     }
 
-    private fun handleRedirect(redirect: RedirectEvent) {
+    private fun handleRedirect(redirect: RedirectEvent<RedirectType>) {
         // NONE events are ignored and left uncleared; every other type is cleared after it is
         // handled.
         if (redirect.type != RedirectType.NONE) {
@@ -291,15 +291,11 @@ class FluencyAssmtFragment(private val data: ContentAssessment) : AssmtBaseFragm
                     fragmentBackStack.push(AssmtDoneFragment(
                         redirectData.type,
                         redirectData.assmtType,
-                        redirectData.reward),
-                        R.anim.slide_in_from_right,
-                        R.anim.slide_out_to_left,
-                        R.anim.slide_in_from_right,
-                        R.anim.slide_out_to_left)
+                        redirectData.reward))
                 }
                 RedirectType.CLOSE_ENTIRE_ASSESSMENT_FLOW -> {
                     navigatingAway = true
-                    fragmentBackStack.clear(R.anim.slide_out_to_left)
+                    fragmentBackStack.pop(R.transition.fade_out)
                 }
                 else -> {}
             }

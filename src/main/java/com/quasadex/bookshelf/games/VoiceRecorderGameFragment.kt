@@ -25,7 +25,7 @@ class VoiceRecorderGameFragment(private val game: ReaderPublicationResponse) : B
      */
     private fun fadeIn(vararg views: View) {
         views.forEach { v ->
-            val animFadeIn = AnimationUtils.loadAnimation(context, R.anim.fade_in)
+            val animFadeIn = AnimationUtils.loadAnimation(context, android.R.anim.fade_in)
             v.startAnimation(animFadeIn)
             v.visibility = View.VISIBLE
         }
@@ -36,7 +36,7 @@ class VoiceRecorderGameFragment(private val game: ReaderPublicationResponse) : B
      */
     private fun fadeOut(vararg views: View) {
         views.forEach { v ->
-            val animFadeIn = AnimationUtils.loadAnimation(context, R.anim.fade_out)
+            val animFadeIn = AnimationUtils.loadAnimation(context, android.R.anim.fade_out)
             // Each view loads its own animation because the listener hides only that one view.
             animFadeIn.setAnimationListener(HideOnEndListener(v))
             v.startAnimation(animFadeIn)

@@ -1,0 +1,110 @@
+package com.quasadex.bookshelf.games
+
+import android.Manifest
+import android.app.Application
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import app.backstack.BackStackActivity
+import app.cash.sqldelight.driver.android.AndroidSqliteDriver
+import com.badoo.reaktive.single.blockingGet
+import com.quasadex.bookshelf.App
+import com.quasadex.bookshelf.R
+import com.quasadex.bookshelf.navigation.FragmentContainerView
+import com.quasadex.bookshelf.views.RecordingTimer
+import com.quasadex.shared.configuration.AppConfig
+import com.quasadex.shared.configuration.SettingsStore
+import com.quasadex.shared.db.AppDatabase
+import com.quasadex.shared.db.Database
+import com.quasadex.shared.user.SharedUserManager
+import java.util.concurrent.atomic.AtomicReference
+import navigation.GamesFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAudioRecord
+import stubserver.StubServer
+
+/** The student's read-aloud game opens from GamesFragment, records, and its recording reaches the back end. */
+@RunWith(RobolectricTestRunner::class)
+class VoiceRecorderGameTest {
+
+    class Host : BackStackActivity() {
+        override fun onCreate(savedInstanceState: Bundle?) {
+            setTheme(R.style.AppTheme)
+            super.onCreate(savedInstanceState)
+            setContentView(FrameLayout(this).apply {
+                addView(FragmentContainerView(context).apply { id = R.id.a_girl_activity_container })
+                addView(FrameLayout(context).apply { id = R.id.a_girl_loading_overlay })
+            })
+        }
+        override fun onStackEmpty() {}
+    }
+
+    private fun settleUntil(done: () -> Boolean) {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+            if (done()) return
+            Thread.sleep(50)
+        }
+    }
+
+    @Test
+    fun recordingIsStoredAndUploadedWhenTheGameIsCompleted() = StubServer.start().use { server ->
+        System.setProperty("quasadex.baseUrl", server.baseUrl)
+        AppConfig.configure("https://api.example", "com.quasadex.bookshelf", "1.0")
+        @Suppress("UNCHECKED_CAST")
+        val database = Database::class.java.getDeclaredField("database").apply { isAccessible = true }
+            .get(Database) as AtomicReference<AppDatabase?>
+        val previous = database.getAndSet(AppDatabase.create(AndroidSqliteDriver(AppDatabase.Schema, ApplicationProvider.getApplicationContext(), null)))
+        // The view model reads the recording time limit from the app's settings.
+        val appInstance = App::class.java.getDeclaredField("instance").apply { isAccessible = true }
+        appInstance.set(null, App())
+        // A microphone that gives 1024 bytes every 64 ms (8 kHz, 16-bit).
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
+                Thread.sleep(64)
+                return sizeInBytes
+            }
+        })
+        try {
+            SettingsStore.userToken = "tok-student"
+            SharedUserManager.refreshUserSession(false).blockingGet()
+            shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+            val host = Robolectric.buildActivity(Host::class.java).setup().get()
+            val games = GamesFragment()
+            host.backStack.push(games)
+            settleUntil { games.childFragmentBackStack.entryCount == 1 }
+            val root = host.window.decorView
+            val prompt = root.requireViewById<TextView>(R.id.promptText)
+            assertEquals("The fox ran to the river.", prompt.text.toString())
+
+            val wave = root.requireViewById<View>(R.id.waveContainer)
+            val timer = root.requireViewById<RecordingTimer>(R.id.recordingTimer)
+            wave.performClick()
+            settleUntil { timer.isRunning() }
+            Thread.sleep(200)
+            wave.performClick()
+            settleUntil { !timer.isRunning() }
+            assertEquals(View.VISIBLE, root.requireViewById<View>(R.id.recordAgain).visibility)
+
+            root.requireViewById<View>(R.id.celebratoryButton).performClick()
+            settleUntil { server.backend.uploadKeys().any { it.startsWith("activity-aa-1-u-student") && server.backend.upload(it) != null } }
+            val key = server.backend.uploadKeys().single { it.startsWith("activity-aa-1-u-student") && server.backend.upload(it) != null }
+            assertTrue(String(server.backend.upload(key)!!, Charsets.ISO_8859_1).startsWith("RIFF"))
+            assertEquals(0, host.backStack.entryCount)
+        } finally {
+            SharedUserManager.clearSession(true)
+            database.set(previous)
+            appInstance.set(null, null)
+            ShadowAudioRecord.clearSource()
+        }
+    }
+}
