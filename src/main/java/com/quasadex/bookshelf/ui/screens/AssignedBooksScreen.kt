@@ -59,6 +59,7 @@ fun AssignedBooksScreen(
             isLarge = isCompact,
             modifier = modifier,
             backgroundColor = QuasadexTheme.colors.background,
+            showBackButton = false,
             scrollable = false
         ) {
             val screenWidth = LocalConfiguration.current.screenWidthDp.dp

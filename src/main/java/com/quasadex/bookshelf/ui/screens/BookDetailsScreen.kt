@@ -543,7 +543,7 @@ private fun CoverAndThumbnails(
         CoverComponent(
             book,
             if (isHorizontal) width else width * 0.67f,
-            onActionClick = onFavoriteClick
+            onSelectionClick = onFavoriteClick
         )
         if (thumbnails.isNotEmpty()) {
             Spacer(modifier = Modifier.height(responsiveDp(8)))
