@@ -1,6 +1,7 @@
 package manifest
 
-import com.telnetro.core.publication.wp.c_2
+import app.manifest.WpLinkedResourceDataInternal
+import com.telnetro.core.publication.wp.WpLocalizableString
 
 /**
  * Only conformsTo, links and resources are non-null lists; every other field may be null. The var
@@ -9,38 +10,38 @@ import com.telnetro.core.publication.wp.c_2
  */
 data class WpManifestDataInternal(
     val abridged: Boolean?,
-    val accessMode: List<Any?>?,
-    val accessModeSufficient: List<Any?>?,
-    val accessibilityFeature: List<Any?>?,
-    val accessibilityHazard: List<Any?>?,
-    val accessibilitySummary: c_2?,
-    val artist: List<Any?>?,
-    val author: List<Any?>?,
-    val colorist: List<Any?>?,
-    var conformsTo: List<Any?>,
-    val contributor: List<Any?>?,
-    val creator: List<Any?>?,
+    val accessMode: List<String>?,
+    val accessModeSufficient: List<String>?,
+    val accessibilityFeature: List<String>?,
+    val accessibilityHazard: List<String>?,
+    val accessibilitySummary: WpLocalizableString?,
+    val artist: List<Any>?,
+    val author: List<Any>?,
+    val colorist: List<Any>?,
+    var conformsTo: List<String>,
+    val contributor: List<Any>?,
+    val creator: List<Any>?,
     var dateModified: String?,
     var datePublished: String?,
     val direction: String?,
     var duration: String?,
-    val editor: List<Any?>?,
+    val editor: List<Any>?,
     val extraProperties: Map<String, Any?>?,
     var id: String?,
-    val illustrator: List<Any?>?,
-    val inLanguage: List<Any?>?,
-    val inker: List<Any?>?,
-    val letterer: List<Any?>?,
-    var links: List<Any?>,
-    var name: List<Any?>?,
-    val penciler: List<Any?>?,
-    val publisher: List<Any?>?,
-    val readBy: List<Any?>?,
-    var readingOrder: List<Any?>?,
+    val illustrator: List<Any>?,
+    val inLanguage: MutableList<String>?,
+    val inker: List<Any>?,
+    val letterer: List<Any>?,
+    var links: MutableList<WpLinkedResourceDataInternal>,
+    var name: MutableList<WpLocalizableString>?,
+    val penciler: List<Any>?,
+    val publisher: List<Any>?,
+    val readBy: List<Any>?,
+    var readingOrder: MutableList<WpLinkedResourceDataInternal>?,
     var readingProgression: String?,
-    var resources: List<Any?>,
-    val translator: List<Any?>?,
-    var type: List<Any?>?,
-    var uniqueResources: List<Any?>?,
-    var url: List<Any?>?
+    var resources: List<WpLinkedResourceDataInternal>,
+    val translator: List<Any>?,
+    var type: MutableList<String>?,
+    var uniqueResources: List<String>?,
+    var url: List<String>?
 )

@@ -1,5 +1,6 @@
 package app.manifest
 
+import app.publication.error.ExtraPropertyPolicy
 import app.publication.error.IriReference
 import app.publication.error.JsonLdType
 import com.telnetro.core.publication.wp.WpEntityData
@@ -10,12 +11,13 @@ import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
+import manifest.WpManifestDataInternal
 
 /**
  * Each instance keeps the property path, current schema id and error list in fields, so one
  * instance must not run two parse calls at the same time.
  */
-public class JsonLdManifestParser(private val schemaStore: SchemaRegistry) {
+internal class JsonLdManifestParser(private val schemaStore: SchemaRegistry) {
 
     /**
      * As we loop through a value and properties are normalizing property paths
@@ -34,14 +36,14 @@ public class JsonLdManifestParser(private val schemaStore: SchemaRegistry) {
     /**
      * Currently generated errors while parsing
      */
-    private var errors: MutableList<JsonLdError> = mutableListOf()
+    private var errors: MutableList<JsonLdProcessorError> = mutableListOf()
 
     /**
      * Runs in two stages. The input is first normalized against the manifest schema, collecting
      * errors without throwing. The result is then mapped onto WpManifestData, which can throw
      * IOException.
      */
-    public fun parse(jsonLd: Any?): JsonLdResult {
+    public fun parse(jsonLd: Any?): JsonLdProcessorResult {
         // The manifest schema is the root. Every nested schema is reached through its properties,
         // items or $ref lookups in the same store.
         val rootSchema: JsonLdSchema = schemaStore.getSchema(IriReference.MANIFEST)
@@ -69,14 +71,14 @@ public class JsonLdManifestParser(private val schemaStore: SchemaRegistry) {
         // required check, data is null and only the collected errors are returned. When it is an
         // object, a missing conformsTo, links or resources throws IOException instead of being
         // recorded as an error.
-        val data: WpManifestData? = jsonNode.let {
+        val data: WpManifestDataInternal? = jsonNode.let {
             when (it) {
                 is ObjectNode -> it
                 else -> null
             }
 
         }?.let { objectNode ->
-            WpManifestData(
+            WpManifestDataInternal(
                 abridged = objectNode["abridged"]?.asBoolean(),
                 
                 accessMode = objectNode["accessMode"]?.let { node ->
@@ -97,7 +99,7 @@ public class JsonLdManifestParser(private val schemaStore: SchemaRegistry) {
                 
                 accessibilitySummary = objectNode["accessibilitySummary"]?.let { node ->
                     when (node) {
-                        is ObjectNode -> WpLocalizableString.parse(node)
+                        is ObjectNode -> WpLocalizableString.deserialize(node)
                         else -> throw IOException("""JsonParser: Expected an object when parsing WpLocalizableString. Actual: $node""")
                     }
                 },
@@ -105,7 +107,7 @@ public class JsonLdManifestParser(private val schemaStore: SchemaRegistry) {
                 artist = objectNode["artist"]?.let { node ->
                     node.map { it ->
                         when (it) {
-                            is ObjectNode -> WpEntityData.parse(it)
+                            is ObjectNode -> WpEntityData.deserialize(it)
                             else -> throw IOException("JsonParser: Expected an object when parsing WpEntityData. Actual: $it")
                         }
                     }
@@ -114,7 +116,7 @@ public class JsonLdManifestParser(private val schemaStore: SchemaRegistry) {
                 author = objectNode["author"]?.let { node ->
                     node.map { it ->
                         when (it) {
-                            is ObjectNode -> WpEntityData.parse(it)
+                            is ObjectNode -> WpEntityData.deserialize(it)
                             else -> throw IOException("JsonParser: Expected an object when parsing WpEntityData. Actual: $it")
                         }
                     }
@@ -123,7 +125,7 @@ public class JsonLdManifestParser(private val schemaStore: SchemaRegistry) {
                 colorist = objectNode["colorist"]?.let { node ->
                     node.map { it ->
                         when (it) {
-                            is ObjectNode -> WpEntityData.parse(it)
+                            is ObjectNode -> WpEntityData.deserialize(it)
                             else -> throw IOException("JsonParser: Expected an object when parsing WpEntityData. Actual: $it")
                         }
                     }
@@ -136,7 +138,7 @@ public class JsonLdManifestParser(private val schemaStore: SchemaRegistry) {
                 contributor = objectNode["contributor"]?.let { node ->
                     node.map { it ->
                         when (it) {
-                            is ObjectNode -> WpEntityData.parse(it)
+                            is ObjectNode -> WpEntityData.deserialize(it)
                             else -> throw IOException("JsonParser: Expected an object when parsing WpEntityData. Actual: $it")
                         }
                     }
@@ -145,7 +147,7 @@ public class JsonLdManifestParser(private val schemaStore: SchemaRegistry) {
                 creator = objectNode["creator"]?.let { node ->
                     node.map { it ->
                         when (it) {
-                            is ObjectNode -> WpEntityData.parse(it)
+                            is ObjectNode -> WpEntityData.deserialize(it)
                             else -> throw IOException("JsonParser: Expected an object when parsing WpEntityData. Actual: $it")
                         }
                     }
@@ -164,7 +166,7 @@ public class JsonLdManifestParser(private val schemaStore: SchemaRegistry) {
                 editor = objectNode["editor"]?.let { node ->
                     node.map { it ->
                         when (it) {
-                            is ObjectNode -> WpEntityData.parse(it)
+                            is ObjectNode -> WpEntityData.deserialize(it)
                             else -> throw IOException("JsonParser: Expected an object when parsing WpEntityData. Actual: $it")
                         }
                     }
@@ -179,7 +181,7 @@ public class JsonLdManifestParser(private val schemaStore: SchemaRegistry) {
                 illustrator = objectNode["illustrator"]?.let { node ->
                     node.map { it ->
                         when (it) {
-                            is ObjectNode -> WpEntityData.parse(it)
+                            is ObjectNode -> WpEntityData.deserialize(it)
                             else -> throw IOException("JsonParser: Expected an object when parsing WpEntityData. Actual: $it")
                         }
                     }
@@ -187,12 +189,12 @@ public class JsonLdManifestParser(private val schemaStore: SchemaRegistry) {
                 
                 inLanguage = objectNode["inLanguage"]?.let { node ->
                     node.map { it.asText() }
-                },
+                }?.toMutableList(),
                 
                 inker = objectNode["inker"]?.let { node ->
                     node.map { it ->
                         when (it) {
-                            is ObjectNode -> WpEntityData.parse(it)
+                            is ObjectNode -> WpEntityData.deserialize(it)
                             else -> throw IOException("JsonParser: Expected an object when parsing WpEntityData. Actual: $it")
                         }
                     }
@@ -201,7 +203,7 @@ public class JsonLdManifestParser(private val schemaStore: SchemaRegistry) {
                 letterer = objectNode["letterer"]?.let { node ->
                     node.map { it ->
                         when (it) {
-                            is ObjectNode -> WpEntityData.parse(it)
+                            is ObjectNode -> WpEntityData.deserialize(it)
                             else -> throw IOException("JsonParser: Expected an object when parsing WpEntityData. Actual: $it")
                         }
                     }
@@ -210,25 +212,25 @@ public class JsonLdManifestParser(private val schemaStore: SchemaRegistry) {
                 links = objectNode["links"]?.let { node ->
                     node.map { it ->
                         when (it) {
-                            is ObjectNode -> LinkedResourceData.LinkedResourceDataParser.parse(it)
+                            is ObjectNode -> WpLinkedResourceDataInternal.LinkedResourceDataParser.parse(it)
                             else -> throw IOException("JsonParser: Expected an object when parsing WpLinkedResourceDataInternal. Actual: $it")
                         }
                     }
-                } ?: throw IOException("""JsonParser: Property missing when parsing WpManifestDataInternal: 'links'"""),
+                }?.toMutableList() ?: throw IOException("""JsonParser: Property missing when parsing WpManifestDataInternal: 'links'"""),
                 
                 name = objectNode["name"]?.let { node ->
                     node.map { it ->
                         when (it) {
-                            is ObjectNode -> WpLocalizableString.parse(it)
+                            is ObjectNode -> WpLocalizableString.deserialize(it)
                             else -> throw IOException("JsonParser: Expected an object when parsing WpLocalizableString. Actual: $it")
                         }
                     }
-                },
+                }?.toMutableList(),
                 
                 penciler = objectNode["penciler"]?.let { node ->
                     node.map { it ->
                         when (it) {
-                            is ObjectNode -> WpEntityData.parse(it)
+                            is ObjectNode -> WpEntityData.deserialize(it)
                             else -> throw IOException("JsonParser: Expected an object when parsing WpEntityData. Actual: $it")
                         }
                     }
@@ -237,7 +239,7 @@ public class JsonLdManifestParser(private val schemaStore: SchemaRegistry) {
                 publisher = objectNode["publisher"]?.let { node ->
                     node.map { it ->
                         when (it) {
-                            is ObjectNode -> WpEntityData.parse(it)
+                            is ObjectNode -> WpEntityData.deserialize(it)
                             else -> throw IOException("JsonParser: Expected an object when parsing WpEntityData. Actual: $it")
                         }
                     }
@@ -246,7 +248,7 @@ public class JsonLdManifestParser(private val schemaStore: SchemaRegistry) {
                 readBy = objectNode["readBy"]?.let { node ->
                     node.map { it ->
                         when (it) {
-                            is ObjectNode -> WpEntityData.parse(it)
+                            is ObjectNode -> WpEntityData.deserialize(it)
                             else -> throw IOException("JsonParser: Expected an object when parsing WpEntityData. Actual: $it")
                         }
                     }
@@ -255,18 +257,18 @@ public class JsonLdManifestParser(private val schemaStore: SchemaRegistry) {
                 readingOrder = objectNode["readingOrder"]?.let { node ->
                     node.map { it ->
                         when (it) {
-                            is ObjectNode -> LinkedResourceData.LinkedResourceDataParser.parse(it)
+                            is ObjectNode -> WpLinkedResourceDataInternal.LinkedResourceDataParser.parse(it)
                             else -> throw IOException("JsonParser: Expected an object when parsing WpLinkedResourceDataInternal. Actual: $it")
                         }
                     }
-                },
+                }?.toMutableList(),
                 
                 readingProgression = objectNode["readingProgression"]?.let { node: JsonNode -> node.asText() },
                 
                 resources = objectNode["resources"]?.let { node ->
                     node.map { it ->
                         when (it) {
-                            is ObjectNode -> LinkedResourceData.LinkedResourceDataParser.parse(it)
+                            is ObjectNode -> WpLinkedResourceDataInternal.LinkedResourceDataParser.parse(it)
                             else -> throw IOException("JsonParser: Expected an object when parsing WpLinkedResourceDataInternal. Actual: $it")
                         }
                     }
@@ -275,7 +277,7 @@ public class JsonLdManifestParser(private val schemaStore: SchemaRegistry) {
                 translator = objectNode["translator"]?.let { node ->
                     node.map { it ->
                         when (it) {
-                            is ObjectNode -> WpEntityData.parse(it)
+                            is ObjectNode -> WpEntityData.deserialize(it)
                             else -> throw IOException("JsonParser: Expected an object when parsing WpEntityData. Actual: $it")
                         }
                     }
@@ -283,7 +285,7 @@ public class JsonLdManifestParser(private val schemaStore: SchemaRegistry) {
                 
                 `type` = objectNode["type"]?.let { node ->
                     node.map { it.asText() }
-                },
+                }?.toMutableList(),
                 
                 uniqueResources = objectNode["uniqueResources"]?.let { node ->
                     node.map { it.asText() }
@@ -298,7 +300,7 @@ public class JsonLdManifestParser(private val schemaStore: SchemaRegistry) {
 
         // Data and errors can both be present, because a manifest with recoverable errors still
         // produces data.
-        return JsonLdResult(data = data, errors = errors)
+        return JsonLdProcessorResult(value = data, errors = errors)
     }
 
     /**
@@ -317,17 +319,17 @@ public class JsonLdManifestParser(private val schemaStore: SchemaRegistry) {
 
         // Normalize by setting based on its type to a known type, in case if we
         // fail to normalize we also provide an validation error.
-        if (schema.type != null) {
+        if (schema.defaultType != null) {
             // When a schema declares a type, a null value always counts as a type error. The null
             // is then passed through, and the caller removes the property.
             if (value == null) {
                 // Make sure we return the null value
                 value = null;
 
-                errors.add(JsonLdError(
-                    propertyPath,
+                errors.add(JsonLdProcessorError(
+                    propertyPath.toList(),
                     currentSchemaId,
-                    schema.type.toString(),
+                    schema.defaultType.toString(),
                     "type",
                     value
                 ));
@@ -337,8 +339,8 @@ public class JsonLdManifestParser(private val schemaStore: SchemaRegistry) {
                 // every type failure records the same kind of error.
                 var failedTypeCheck: Boolean = false;
 
-                when(schema.type) {
-                    JsonLdType.String -> {
+                when(schema.defaultType) {
+                    JsonLdType.STRING -> {
                         // Strings pass through unchanged. Only Double and Int are converted to
                         // strings.
                         if (value !is String) {
@@ -370,7 +372,7 @@ public class JsonLdManifestParser(private val schemaStore: SchemaRegistry) {
                         }
                     }
 
-                    JsonLdType.Boolean -> {
+                    JsonLdType.BOOLEAN -> {
                         // Booleans are never coerced. For example, the string "true" fails the
                         // check.
                         if (value !is Boolean) {
@@ -378,24 +380,24 @@ public class JsonLdManifestParser(private val schemaStore: SchemaRegistry) {
                         }
                     }
 
-                    JsonLdType.Object -> {
+                    JsonLdType.OBJECT -> {
                         // Any Map counts as an object. The keys are treated as Strings later
                         // without being checked.
                         if (value !is Map<*,*>) {
-                            if (schema.typeCoercionProperty != null) {
+                            if (schema.valueProperty != null) {
                                 // It might be the case that the value is not a
                                 // object value, when that is the case if a type
                                 // coercion property is set it will assume that
                                 // the property is set instead and try to use that
                                 // as actual property.
-                                value = mapOf(schema.typeCoercionProperty to value)
+                                value = mapOf(schema.valueProperty to value)
                             } else {
                                 failedTypeCheck = true;
                             }
                         }
                     }
 
-                    JsonLdType.Array -> {
+                    JsonLdType.ARRAY -> {
                         if (value !is List<*>) {
                             // Array never fails. A single value is wrapped, so "x" becomes ["x"].
                             value = listOf(value);
@@ -404,7 +406,7 @@ public class JsonLdManifestParser(private val schemaStore: SchemaRegistry) {
 
                     // StringArray never records an error. Input that is not a list becomes an
                     // empty list.
-                    JsonLdType.StringArray -> {
+                    JsonLdType.ITEMLIST -> {
                         val valueList = value as? List<*>;
 
                         if (valueList == null) {
@@ -450,10 +452,10 @@ public class JsonLdManifestParser(private val schemaStore: SchemaRegistry) {
                 // The error records the value as it was after any coercion attempt. The value is
                 // then nulled so that the caller removes the property.
                 if (failedTypeCheck) {
-                    errors.add(JsonLdError(
-                        propertyPath,
+                    errors.add(JsonLdProcessorError(
+                        propertyPath.toList(),
                         currentSchemaId,
-                        schema.type.toString(),
+                        schema.defaultType.toString(),
                         "type",
                         value
                     ));
@@ -480,7 +482,7 @@ public class JsonLdManifestParser(private val schemaStore: SchemaRegistry) {
             val extraProperties: MutableMap<String, String> = mutableMapOf()
 
             // A null properties map means every key other than @context is unknown.
-            val objectProperties: MutableMap<String, JsonLdSchema>? = schema.properties
+            val objectProperties: Map<String, JsonLdSchema>? = schema.properties
 
             val mapper = ObjectMapper()
 
@@ -506,10 +508,10 @@ public class JsonLdManifestParser(private val schemaStore: SchemaRegistry) {
                   // but unset.
                   valueObj[key] = null
 
-                  when (schema.extraProperties) {
-                      JsonLdExtraPropertiesRule.Strict -> {
-                          errors.add(JsonLdError(
-                              propertyPath,
+                  when (schema.extraPropertyPolicy) {
+                      ExtraPropertyPolicy.REMOVE_AND_WARN -> {
+                          errors.add(JsonLdProcessorError(
+                              propertyPath.toList(),
                               currentSchemaId,
                               key,
                               "unknownProperty",
@@ -517,7 +519,7 @@ public class JsonLdManifestParser(private val schemaStore: SchemaRegistry) {
                           ));
                       }
 
-                      JsonLdExtraPropertiesRule.Whitelist -> {
+                      ExtraPropertyPolicy.KEEP -> {
                          // Remove the property to put it into the extraProperties
                          // value of the object which has all extra properties that
                          // wasn't defined and included inside its own object with
@@ -529,7 +531,7 @@ public class JsonLdManifestParser(private val schemaStore: SchemaRegistry) {
                          extraProperties[key] = mapper.writeValueAsString(valueToWhiteList);
                       }
 
-                      JsonLdExtraPropertiesRule.Keep -> {
+                      ExtraPropertyPolicy.KEEP_AND_WARN -> {
                          // While we will whitelist it we will also generate a 
                          // unknownProperty error.
                          val valueToWhiteList = sourceValue[key]!!;
@@ -537,8 +539,8 @@ public class JsonLdManifestParser(private val schemaStore: SchemaRegistry) {
                          extraProperties[key] = mapper.writeValueAsString(valueToWhiteList);
 
                          // Add unknown property error
-                         errors.add(JsonLdError(
-                             propertyPath,
+                         errors.add(JsonLdProcessorError(
+                             propertyPath.toList(),
                              currentSchemaId,
                              key,
                              "unknownProperty",
@@ -565,10 +567,10 @@ public class JsonLdManifestParser(private val schemaStore: SchemaRegistry) {
 
                     // A $ref replaces the inline schema entirely. The referenced schema's type,
                     // default and properties are used instead.
-                    if (rawPropertySchema.ref != null) {
+                    if (rawPropertySchema.schemaRef != null) {
                         // If we detected a $ref object then we will try and find
                         // the schema for it and use it as our new schema accordingly.
-                        propertySchema = this.schemaStore.getSchema(rawPropertySchema.ref);
+                        propertySchema = this.schemaStore.getSchema(rawPropertySchema.schemaRef);
                     }
 
                     // A default fills in only when the property is absent or null. The default
@@ -616,16 +618,16 @@ public class JsonLdManifestParser(private val schemaStore: SchemaRegistry) {
 
             // Required checks run after normalization, so a property removed for a type error
             // counts as missing.
-            if (schema.required != null) {
+            if (schema.requiredProperties != null) {
                 // Make sure that all required properties exist otherwise
                 // generate a validation error.
                if (valueObj != null) {
                   // Only the first missing property is reported. The whole object then becomes
                   // null, and its parent removes it in turn.
-                  for (property: String in schema.required) {
+                  for (property: String in schema.requiredProperties) {
                      if (!valueObj.containsKey(property)) {
-                         errors.add(JsonLdError(
-                             propertyPath,
+                         errors.add(JsonLdProcessorError(
+                             propertyPath.toList(),
                              currentSchemaId,
                              property,
                              "required",
@@ -651,10 +653,10 @@ public class JsonLdManifestParser(private val schemaStore: SchemaRegistry) {
                 // Recursively normalize each item with the items schema.
                 var itemsSchema: JsonLdSchema = schema.items;
 
-                if (itemsSchema.ref != null) {
+                if (itemsSchema.schemaRef != null) {
                     // If we detected a $ref object then we will try and find
                     // the schema for it and use it as our new schema accordingly.
-                    itemsSchema = schemaStore.getSchema(itemsSchema.ref);
+                    itemsSchema = schemaStore.getSchema(itemsSchema.schemaRef);
                 }
 
                 // Items that normalize to null are dropped. The indices used in error paths refer

@@ -6,21 +6,21 @@ import app.publication.error.JsonLdType
 
 internal data class JsonLdSchema(
     val id: IriReference? = null,
-    val ref: IriReference? = null,
+    val schemaRef: IriReference? = null,
     val defaultSingleValue: Any? = null,
     val defaultArrayValue: List<Any>? = null,
-    val extraProperties: ExtraPropertyPolicy = ExtraPropertyPolicy.REMOVE_AND_WARN,
+    val extraPropertyPolicy: ExtraPropertyPolicy = ExtraPropertyPolicy.REMOVE_AND_WARN,
     val items: JsonLdSchema? = null,
     val properties: Map<String, JsonLdSchema>? = null,
-    val required: List<String>? = null,
-    val type: JsonLdType? = null,
-    val typeCoercionProperty: String? = null,
+    val requiredProperties: List<String>? = null,
+    val defaultType: JsonLdType? = null,
+    val valueProperty: String? = null,
 ) {
     /**
      * Arrays take the list default and all other types the single default, so the unused one is
      * ignored.
      */
-    val defaultValue = if (type == JsonLdType.ARRAY) {
+    val defaultValue = if (defaultType == JsonLdType.ARRAY) {
         defaultArrayValue
     } else {
         defaultSingleValue

@@ -42,7 +42,7 @@ data class WpLinkedResourceDataInternal (
 
           val description = node.get("description")?.let {
             if (it is ObjectNode) {
-              WpLocalizableString.parse(it)
+              WpLocalizableString.deserialize(it)
             }
             else {
               throw IOException(ActualValueMessage.build("JsonParser: Expected an object when parsing WpLocalizableString. Actual: ", it))
@@ -64,7 +64,7 @@ data class WpLinkedResourceDataInternal (
               throw IOException(ActualValueMessage.build("JsonParser: Expected an object when parsing WpLocalizableString. Actual: ", it))
             }
 
-            WpLocalizableString.parse(it)
+            WpLocalizableString.deserialize(it)
           }
           val rels = node.get("rel")?.map { it.asText() }
           val types = node.get("type")?.map { it.asText() }

@@ -8,7 +8,7 @@ import com.telnetro.core.publication.wp.WpLinkedResourceData
  */
 object LinkedResourceUtils {
   fun hasRelation(linkedResource: WpLinkedResourceData, relation: String): Boolean {
-    return linkedResource.rel?.any { it.lowercase() == relation } == true
+    return linkedResource.rel?.any { it.toString().lowercase() == relation } == true
   }
 
   fun hasRelation(linkedResource: WpLinkedResourceDataInternal, relation: String): Boolean {

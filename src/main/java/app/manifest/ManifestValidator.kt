@@ -11,20 +11,24 @@ import app.publication.error.ConformsToProfile
 import app.publication.error.CoverResourceValidator
 import app.publication.error.ErrorCode
 import app.publication.error.WpPublicationException
+import app.manifest.IsoFormats.isValidIsoDate
+import app.manifest.IsoFormats.parseIsoDuration
+import app.manifest.LinkedResourceUtils.hasRelation
+import manifest.WpManifestDataInternal
 import app.util.formatSeconds
 import com.telnetro.core.publication.wp.WpLocalizableStringDirection
 import com.telnetro.core.publication.wp.WpManifestValidationErrorProperty
-import com.telnetro.core.publication.wp.c_2
-import com.telnetro.core.publication.wp.d_2
-import com.telnetro.core.publication.wp.e_2
+import com.telnetro.core.publication.wp.WpLocalizableString
+import com.telnetro.core.publication.wp.WpManifestData
+import com.telnetro.core.publication.wp.WpManifestValidationError
 import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 import java.util.ArrayList
 
-class ManifestValidator(
-    private val normalizedManifest: WpManifestData,
+internal class ManifestValidator(
+    private val normalizedManifest: WpManifestDataInternal,
     private val baseUrl: Uri,
-    private val entryResource: PublicationEntryPage?
+    private val entryResource: WpPublicationEntryPage?
 ) {
     private val logger: LogSink = LogcatLogger
 
@@ -32,17 +36,17 @@ class ManifestValidator(
      * This list is replaced at the start of each build, so calling build twice does not carry over
      * errors from an earlier run.
      */
-    private var errors = ArrayList<e_2>()
+    private var errors = ArrayList<WpManifestValidationError>()
 
-    fun build(): WpManifestResult {
-        errors = ArrayList<e_2>()
+    fun build(): WpManifestProcessorResult {
+        errors = ArrayList<WpManifestValidationError>()
 
         val manifest = normalizedManifest
 
         val entryPage = entryResource
 
         if (manifest.readingOrder == null) {
-            manifest.readingOrder = arrayListOf<LinkedResourceData>()
+            manifest.readingOrder = arrayListOf<WpLinkedResourceDataInternal>()
         }
 
 
@@ -51,7 +55,7 @@ class ManifestValidator(
         if (manifest.readingOrder!!.isEmpty()) {
             if (entryPage != null) {
                 manifest.readingOrder!!.add(
-                    LinkedResourceData(null, null, null, null, null, null, null, null, null, stripFragment(entryPage.url)),
+                    WpLinkedResourceDataInternal(null, null, null, null, null, null, null, null, null, stripFragment(entryPage.url)),
                 )
             } else {
                 throw WpPublicationException(ErrorCode.INVALID_MANIFEST, "\"readingOrder\" is empty!")
@@ -121,7 +125,7 @@ class ManifestValidator(
 
         // Validate reading order resource urls
         if (manifest.readingOrder != null) {
-            val validatedReadingOrder = ArrayList<LinkedResourceData>()
+            val validatedReadingOrder = ArrayList<WpLinkedResourceDataInternal>()
             for (linkedResource in manifest.readingOrder!!) {
                 val url = linkedResource.url
                 // Entries whose URL failed resolve() were already dropped by removeInvalidUrls
@@ -319,7 +323,7 @@ class ManifestValidator(
 
         for (i in manifest.links.indices.reversed()) {
             val linkedResource = manifest.links[i]
-            val rels = linkedResource.rels
+            val rels = linkedResource.rel
 
             if (rels != null) {
                 // Relations are compared in lower case, so "Cover" is removed too. A link with no
@@ -341,7 +345,7 @@ class ManifestValidator(
         val coverResourceFlag = Ref.BooleanRef()
         val coverResourceValidator = CoverResourceValidator(this, coverResourceFlag)
 
-        coverResourceValidator.invoke(manifest.readingOrder ?: emptyList(), "readingOrder")
+        coverResourceValidator.invoke(manifest.readingOrder ?: emptyList<WpLinkedResourceDataInternal>(), "readingOrder")
         coverResourceValidator.invoke(manifest.resources, "resources")
 
         var foundPagelistInManifest = false
@@ -365,7 +369,7 @@ class ManifestValidator(
             // For audiobooks, a doc-toc element in the entry page counts as the first "contents".
             // Any "contents" relation found afterwards in readingOrder or resources is then
             // reported as a duplicate.
-            val tocNavHref = tocElement?.d1()
+            val tocNavHref = tocElement?.text()
 
             if (tocNavHref != null) {
                 foundContentsInManifest = true
@@ -456,11 +460,11 @@ class ManifestValidator(
 
                 val dirAttribute = entryPage.document.getElementsByTag("html").first()?.attr("dir")
 
-                val entryResourceTitle = entryPage.document.getElementsByTag("title").first()?.d1()
+                val entryResourceTitle = entryPage.document.getElementsByTag("title").first()?.text()
 
                 if (entryResourceTitle != null) {
                     manifest.name!!.add(
-                        c_2(
+                        WpLocalizableString(
                             WpLocalizableStringDirection.values().firstOrNull {
                                 // Any dir value other than "ltr" or "rtl" maps to null, and so
                                 // does a missing attribute.
@@ -479,7 +483,7 @@ class ManifestValidator(
         if (manifest.name!!.isEmpty()) {
             addError("name", "Property is missing and no \"Primary Entry Page\" title is available. Defaulting \"name\" to \"Untitled Publication\"")
             manifest.name!!.add(
-                c_2(
+                WpLocalizableString(
                     WpLocalizableStringDirection.LTR,
                     "en",
                     "Untitled Publication"
@@ -494,7 +498,7 @@ class ManifestValidator(
             // Fields are matched by their JVM field name, so the names in fieldsToCheck must match
             // the property names of WpManifestData. Only null counts as missing, and an empty list
             // does not.
-            val propertiesWithoutValue = WpManifestData::class.java.declaredFields.toList().filterNotNull().filter { field ->
+            val propertiesWithoutValue = WpManifestDataInternal::class.java.declaredFields.toList().filterNotNull().filter { field ->
                 field.isAccessible = true
                 fieldsToCheck.contains(field.name) && field.get(manifest) == null
             }
@@ -541,7 +545,7 @@ class ManifestValidator(
             if (!foundAudiobook) {
                 // This error is added directly instead of through addError, so it is logged at
                 // error level rather than warn.
-                val error = e_2(
+                val error = WpManifestValidationError(
                     WpManifestValidationErrorProperty.values().firstOrNull { it.value == "readingOrder" },
                     "Must contain at least one audio resource.",
                 )
@@ -574,7 +578,7 @@ class ManifestValidator(
         }
 
         // Process complete
-        val processedManifest = d_2(
+        val processedManifest = WpManifestData(
             manifest.abridged,
             manifest.accessMode,
             manifest.accessModeSufficient,
@@ -592,7 +596,7 @@ class ManifestValidator(
             manifest.direction,
             manifest.duration,
             manifest.editor,
-            manifest.extraProperties,
+            manifest.extraProperties as Map<Any, Any>?,
             manifest.id,
             manifest.illustrator,
             manifest.inLanguage,
@@ -612,9 +616,9 @@ class ManifestValidator(
             manifest.url
         )
 
-        return WpManifestResult (
-            data=processedManifest,
-            errors=errors,
+        return WpManifestProcessorResult (
+            processedManifestData=processedManifest,
+            validationErrors=errors,
         )
     }
 
@@ -623,11 +627,11 @@ class ManifestValidator(
      * dropped URL is reported under the given property.
      */
     fun removeInvalidUrls(
-        resources: List<LinkedResourceData>,
+        resources: List<WpLinkedResourceDataInternal>,
         baseUrl: Uri,
         property: String?
-    ): ArrayList<LinkedResourceData> {
-        val validMinifiedResources = ArrayList<LinkedResourceData>()
+    ): ArrayList<WpLinkedResourceDataInternal> {
+        val validMinifiedResources = ArrayList<WpLinkedResourceDataInternal>()
 
         for (item in resources) {
             val url = item.url
@@ -648,7 +652,7 @@ class ManifestValidator(
      * stored with a null property. The log line then omits the property name.
      */
     fun addError(property: String?, message: String) {
-        val error = e_2(
+        val error = WpManifestValidationError(
             WpManifestValidationErrorProperty.values().firstOrNull { it.value == property },
             message,
         )

@@ -10,12 +10,16 @@ internal class SchemaRegistry {
      */
     val schemas: LinkedHashMap<IriReference, JsonLdSchema> = LinkedHashMap()
 
+    fun add(schema: JsonLdSchema) {
+        schemas[schema.id!!] = schema
+    }
+
     // Returns the schema registered for [ref]; schemas that themselves point to another ref are rejected.
     fun getSchema(ref: IriReference): JsonLdSchema {
         val schema = schemas[ref]
             ?: throw GenericPublicationException("Schema not found: $ref")
 
-        if (schema.ref != null) {
+        if (schema.schemaRef != null) {
             throw GenericPublicationException("Schema ref chain not supported: $ref")
         }
 

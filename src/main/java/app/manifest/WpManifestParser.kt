@@ -10,7 +10,10 @@ import app.publication.error.JsonLdType
 import app.publication.error.WpPublicationException
 import com.telnetro.core.io.ResourceProvider
 import com.telnetro.core.publication.wp.WpLocalizableStringDirection
+import com.telnetro.core.publication.wp.WpManifestData
+import com.telnetro.core.publication.wp.WpManifestValidationError
 import com.telnetro.readingsystem.formatadapter.wpaudiobook.WpManifest
+import manifest.WpManifestDataInternal
 import com.fasterxml.jackson.core.type.TypeReference
 import com.fasterxml.jackson.databind.ObjectMapper
 
@@ -28,20 +31,20 @@ import com.fasterxml.jackson.databind.ObjectMapper
  *  - FAIL: anything else → throws [WpPublicationException] with [ErrorCode.INVALID_MANIFEST]
  */
 class WpManifestParser(
-    private val manifestResourceProvider: ResourceProvider,
-    private val manifestUrl: Uri,
+    override val manifestResourceProvider: ResourceProvider,
+    override val manifestUrl: Uri,
     manifestText: String,
-    analyticsHolder: AnalyticsHolder?,
+    entryPage: WpPublicationEntryPage?,
 ) : WpManifest {
 
     /**
      * Assigned at construction, so every warning below goes through the shared Logcat instance;
      * the cast to LogcatLogger in init depends on this.
      */
-    private val logger: LogSink = LogcatLogger.instance
+    private val logger: LogSink = LogcatLogger
 
-    private val _processedManifestData: com.telnetro.core.publication.wp.d_2
-    private val _validationErrors: List<PublicationIssue>
+    private val _processedManifestData: WpManifestData
+    private val _validationErrors: List<WpManifestValidationError>
 
     /**
      * All parsing and validation happen eagerly here, so a malformed manifest fails at
@@ -94,11 +97,7 @@ class WpManifestParser(
         // values does not affect this manifest.
         val manifestData = buildSchema(manifestJson, language, baseDirection)
 
-        val validator = ManifestValidator(
-            manifest = manifestData,
-            manifestUrl = manifestUrl,
-            analyticsHolder = analyticsHolder,
-        )
+        val validator = ManifestValidator(manifestData, manifestUrl, entryPage)
         // Only the validator's output is kept; manifestData itself is not stored on the instance.
         val buildResult = validator.build()
         _processedManifestData = buildResult.processedManifestData
@@ -114,7 +113,7 @@ class WpManifestParser(
         json: Map<String, Any>,
         language: String?,
         direction: String?,
-    ): WpManifestData {
+    ): WpManifestDataInternal {
         // Every schema referenced through schemaRef is registered in this same registry before
         // parsing, so the references can resolve.
         val schemaRegistry = SchemaRegistry()
@@ -127,14 +126,14 @@ class WpManifestParser(
             defaultType = JsonLdType.OBJECT,
             properties = mapOf(
                 "language" to JsonLdSchema(
-                    defaultValue = language,
+                    defaultSingleValue = language,
                     defaultType = JsonLdType.STRING,
                 ),
                 "value" to JsonLdSchema(
                     defaultType = JsonLdType.STRING,
                 ),
                 "direction" to JsonLdSchema(
-                    defaultValue = direction,
+                    defaultSingleValue = direction,
                     defaultType = JsonLdType.STRING,
                 ),
             ),
@@ -450,17 +449,13 @@ class WpManifestParser(
 
     // --- WpManifest ---
 
-    override fun getManifestResourceProvider(): ResourceProvider = manifestResourceProvider
-
-    override fun getManifestUrl(): Uri = manifestUrl
-
     /**
      * Fixed at construction; repeated calls return the same object.
      */
-    override fun getProcessedManifestData(): com.telnetro.core.publication.wp.d_2 = _processedManifestData
+    override val processedManifestData: WpManifestData get() = _processedManifestData
 
     /**
      * Holds only validator issues, not the JSON-LD normalization errors logged in buildSchema.
      */
-    override fun getValidationErrors(): List<PublicationIssue> = _validationErrors
+    override val validationErrors: List<WpManifestValidationError> get() = _validationErrors
 }

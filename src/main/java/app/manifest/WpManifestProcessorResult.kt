@@ -1,10 +1,13 @@
 package app.manifest
 
+import com.telnetro.core.publication.wp.WpManifestData
+import com.telnetro.core.publication.wp.WpManifestValidationError
+
 /**
  * Holds the processed manifest data and the validation issues produced together by
  * ManifestValidator.
  */
 data class WpManifestProcessorResult(
-    val processedManifestData: com.telnetro.core.publication.wp.d_2,
-    val validationErrors: List<PublicationIssue>,
+    val processedManifestData: WpManifestData,
+    val validationErrors: List<WpManifestValidationError>,
 )

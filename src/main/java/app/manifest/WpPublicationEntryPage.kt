@@ -6,7 +6,7 @@ import org.jsoup.nodes.Document
 /**
  * Entry page of a Web Publication: its [url] and the parsed HTML [document].
  */
-internal data class WpPublicationEntryPage(
+data class WpPublicationEntryPage(
     val url: Uri,
     val document: Document,
 )

@@ -1,30 +1,29 @@
 package app.publication.error
 
-import app.functions.ActionModeFunction
-import app.manifest.LinkedResourceData
+import app.manifest.WpLinkedResourceDataInternal
 import app.manifest.LinkedResourceUtils
 import app.manifest.ManifestValidator
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
 
-class CoverResourceValidator(
+internal class CoverResourceValidator(
     private val resourceReporter: ManifestValidator,
     private val coverFound: Ref.BooleanRef,
 ) : Lambda<Any>(2),
-    ActionModeFunction {
+    (Any?, Any?) -> Any {
     /**
      * Called with the resource list first and the owning property name second; the casts fail on
      * any other argument types.
      */
     override fun invoke(p1: Any?, p2: Any?): Any {
-        val resources = p1 as List<LinkedResourceData>
+        val resources = p1 as List<WpLinkedResourceDataInternal>
         val propertyName = p2 as String
 
         resources.forEach { resource ->
             if (LinkedResourceUtils.hasRelation(resource, "cover")) {
                 // A missing name is reported only for image cover resources; other encodings or a
                 // null encodingFormat pass.
-                if (resource.names == null && resource.encodingFormat?.startsWith(
+                if (resource.name == null && resource.encodingFormat?.startsWith(
                         prefix = "image",
                     ) == true
                 ) {

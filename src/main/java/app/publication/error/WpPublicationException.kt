@@ -7,7 +7,7 @@ internal class WpPublicationException(
     val errorMessage: String?,
 ) : TelnetroException(
     message = errorMessage,
-    type = type.errorType,
+    errorType = type.errorType,
 ) {
     /**
      * Two instances are equal when type and errorMessage match; the cause and stack trace are
