@@ -18,6 +18,7 @@ import com.quasadex.bookshelf.ui.screens.AddSchoolScreen
 import com.quasadex.shared.viewmodels.AddSchoolViewModel
 import com.quasadex.shared.viewmodels.AddSchoolViewModel.RedirectType
 import account.model.CountryData
+import com.quasadex.shared.forms.FormFieldType
 
 class AddSchoolFragment: BaseFragment() {
     private val viewModel by viewModels<AddSchoolViewModel>()
@@ -43,7 +44,7 @@ class AddSchoolFragment: BaseFragment() {
                 }
                 // Runs after any non-NONE redirect, including types this fragment ignores, so the
                 // same redirect is not acted on twice when it is emitted again.
-                viewModel.dismissAfterRedirect()
+                viewModel.clearRedirect()
             }
         }.addTo(disposables)
         return super.onCreateView(inflater, container, savedInstanceState)
@@ -60,20 +61,20 @@ class AddSchoolFragment: BaseFragment() {
     override fun getScreenContent() {
         // Read inside composition so a rotation recomposes the screen with the new orientation.
         val isLandscape = LocalConfiguration.current.orientation == Configuration.ORIENTATION_LANDSCAPE
-        val uiState by viewModel.state.collectAsState()
+        val uiState by viewModel.uiState.collectAsState()
         val isTablet = resources.getBoolean(R.bool.isTablet)
-        val strings = viewModel.getStrings()
+        val strings = viewModel.state
         AddSchoolScreen(
             isLandscape = isLandscape,
             isTablet = isTablet,
             uiState = uiState,
             strings = strings,
-            onSelectCountry = { country: CountryData -> viewModel.selectCountry(country) },
-            onActionTriggered = {
+            onCountrySelected = { country: CountryData -> viewModel.selectCountry(country) },
+            onInputsValuesChanged = {
                 viewModel.clearInputErrors()
             },
-            onUpdateLocation = { data: Map<String, String> -> viewModel.submitForm(data) },
-            onGoBack = { requireActivity().onBackPressed() }
+            onContinueClick = { data: Map<FormFieldType, String> -> viewModel.submitForm(data) },
+            onBackClick = { requireActivity().onBackPressed() }
         )
     }
 }

@@ -51,7 +51,7 @@ class FindSchoolFragment : BaseFragment() {
         val isLandscape =
             LocalConfiguration.current.orientation == Configuration.ORIENTATION_LANDSCAPE
         val uiState: FindSchoolViewModel.UiState by viewModel.uiState.collectAsState()
-        val strings = viewModel.strings()
+        val strings = viewModel.getFormState()
         // Read from resources per composition, so the tablet flag follows the resource qualifiers
         // rather than the current orientation.
         val isTablet = resources.getBoolean(R.bool.isTablet)
@@ -59,16 +59,16 @@ class FindSchoolFragment : BaseFragment() {
         FindSchoolScreen(
             isLandscape = isLandscape,
             isTablet = isTablet,
-            state = uiState,
+            uiState = uiState,
 
             strings = strings,
-            onCountryChanged = { country -> onCountrySelected(country) },
-            onQueryChanged = { query -> onQueryChanged(query) },
-            onCurrentSearchListItemClicked = { school -> onSchoolSelected(school) },
-            onAddSchoolClicked = { onAddSchoolClick() },
-            onSearchButtonClicked = { onRetryClick() },
-            onRefreshButtonClicked = { onRefreshClick() },
-            onBackButtonClicked = { onBackClick() },
+            onCountrySelected = { country -> onCountrySelected(country) },
+            onSchoolNameChanged = { query -> onQueryChanged(query) },
+            onSchoolSelected = { school -> onSchoolSelected(school) },
+            onContinueClick = { onAddSchoolClick() },
+            onAllEstablishmentsClick = { onRetryClick() },
+            onAddSchoolClick = { onRefreshClick() },
+            onBackClick = { onBackClick() },
         )
     }
 

@@ -14,19 +14,19 @@ class HiddenSettingsFragment : BaseFragment() {
         // collectAsState recomposes the screen on every new uiState emission; the delegate means
         // each read sees the latest value.
         val uiState by viewModel.uiState.collectAsState()
-        val strings = viewModel.strings
+        val strings = viewModel.settings
 
         // Each callback only forwards the user's choice to the view model.
-        HiddenSettingsScreen.Content(
+        HiddenSettingsScreen(
             uiState = uiState,
             strings = strings,
-            onDevEnvToggle = { viewModel.setDevEnvironmentEnabled(it) },
-            onCountryOverrideToggle = { viewModel.setCountryOverrideEnabled(it) },
-            onQuizSetFirstAnswerToggle = { viewModel.setQuizSetFirstAnswerEnabled(it) },
-            onQuizNoAnimationQuestionsToggle = { viewModel.setQuizNoAnimationQuestionsEnabled(it) },
-            onDeleteOfflineBooksToggle = { viewModel.setLocalBookDeletionOfflineThreshold(it) },
+            onDevEnvSwitchToggle = { viewModel.setDevEnvironmentEnabled(it) },
+            onCountrySwitchToggle = { viewModel.setCountryOverrideEnabled(it) },
+            onQuizFirstAnswerCorrectSwitchToggle = { viewModel.setQuizSetFirstAnswerEnabled(it) },
+            onQuizNoAnimationQuestionsSwitchToggle = { viewModel.setQuizNoAnimationQuestionsEnabled(it) },
+            onLocalBookDeletionOfflineThreshold = { viewModel.setLocalBookDeletionOfflineThreshold(it) },
             onRemoteLoggingToggle = { viewModel.setRemoteLoggingEnabled(it) },
-            onCountrySelected = { viewModel.setCountryOverride(it) },
+            onCountryChanged = { viewModel.setCountryOverride(it) },
             onPostConnectActionSelected = { viewModel.setSelectedPostConnectAction(it) },
         )
     }

@@ -19,7 +19,7 @@ import com.quasadex.shared.user.UserModel
 import com.quasadex.shared.viewmodels.TeacherFormViewModel
 import com.quasadex.shared.viewmodels.TeacherFormViewModel.RedirectType
 import onboarding.SignInRedirectResolver
-import redirect.Redirect
+import com.quasadex.shared.viewmodels.RedirectEvent
 
 /** Fragment hosting the teacher form screen. */
 class TeacherFormFragment : BaseFragment() {
@@ -34,15 +34,15 @@ class TeacherFormFragment : BaseFragment() {
         val formState = viewModel.formState
         val isTablet = resources.getBoolean(R.bool.isTablet)
 
-        TeacherFormScreen.renderTeacherForm(
+        TeacherFormScreen(
             isLandscape = isLandscape,
-            isTabletDevice = isTablet,
+            isTablet = isTablet,
             uiState = uiState,
-            formData = formState,
-            resolveString = { str -> stringForKey(str) },
-            onRefresh = { viewModel.clearErrors() },
-            submitForm = { fields -> viewModel.submitForm(fields) },
-            backClick = { requireActivity().onBackPressed() }
+            strings = formState,
+            stringForKey = { str -> getLocalizedString(str) },
+            onInputsValuesChanged = { viewModel.clearErrors() },
+            onContinueClick = { fields -> viewModel.submitForm(fields) },
+            onBackClick = { requireActivity().onBackPressed() }
         )
     }
 
@@ -60,7 +60,7 @@ class TeacherFormFragment : BaseFragment() {
         viewModel.onStart()
     }
 
-    private fun handleRedirect(redirect: Redirect<RedirectType>) {
+    private fun handleRedirect(redirect: RedirectEvent<RedirectType>) {
         // NONE is the cleared state, so returning early also skips clearRedirect and avoids
         // re-clearing an already empty redirect.
         if (redirect.type == RedirectType.NONE) return

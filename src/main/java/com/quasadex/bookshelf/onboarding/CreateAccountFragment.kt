@@ -110,12 +110,11 @@ class CreateAccountFragment : SocialLoginEnabledBaseFragment() {
             },
             onLoginProviderClick = { provider ->
                 when (provider) {
-                    // For ZALVARIX, UNILOGIN, SKOLON, K12NET and CLASSLINK the only call is
-                    // isProviderEnabled, and its result is discarded. Google is the only provider
-                    // that starts a login flow here.
-                    LoginProvider.ZALVARIX -> viewModel.isProviderEnabled(provider)
-                    LoginProvider.UNILOGIN -> viewModel.isProviderEnabled(provider)
-                    LoginProvider.SKOLON -> viewModel.isProviderEnabled(provider)
+                    // ZALVARIX, UNILOGIN, SKOLON, K12NET and CLASSLINK sign up through a URL
+                    // opened by the view model; Google goes through the credential manager.
+                    LoginProvider.ZALVARIX -> viewModel.openSsoUrl(provider)
+                    LoginProvider.UNILOGIN -> viewModel.openSsoUrl(provider)
+                    LoginProvider.SKOLON -> viewModel.openSsoUrl(provider)
                     LoginProvider.GOOGLE -> {
                         // The SSO success is tracked before connectWithGoogle is called, so it is
                         // recorded before any token or error arrives.
@@ -123,8 +122,8 @@ class CreateAccountFragment : SocialLoginEnabledBaseFragment() {
                         super.connectWithGoogle()
                     }
 
-                    LoginProvider.K12NET -> viewModel.isProviderEnabled(provider)
-                    LoginProvider.CLASSLINK -> viewModel.isProviderEnabled(provider)
+                    LoginProvider.K12NET -> viewModel.openSsoUrl(provider)
+                    LoginProvider.CLASSLINK -> viewModel.openSsoUrl(provider)
                     else -> Unit
                 }
             },

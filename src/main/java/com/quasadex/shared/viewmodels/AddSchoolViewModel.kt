@@ -77,7 +77,9 @@ open class AddSchoolViewModel : SignUpViewModel<  AddSchoolViewModel.UiState ,  
         // COUNTRY_REQUIRED. Later keys win, so form values replace older draft values for the same
         // field.
         OnboardingFlowHelper.draft.fieldValues = OnboardingFlowHelper.draft.fieldValues + mapOf(FormFieldType.COUNTRY to mutableUiState.value.selectedCountry!!) + formFieldValuesWithoutCountry
-        redirectSubject.onNext(RedirectEvent(RedirectType.SCHOOL_PENDING_APPROVAL))
+        // A new school waits for approval whether the teacher is registered at once or the school
+        // needs validating first.
+        callRegisterTeacher(failure = RedirectType.SCHOOL_PENDING_APPROVAL)
     }
 
     fun selectCountry(country: CountryData) {

@@ -182,7 +182,8 @@ open class FindSchoolViewModel : SignUpViewModel<FindSchoolViewModel.UiState, Fi
             FormFieldType.COUNTRY to mutableUiState.value.selectedCountry!!
         )
 
-        redirectSubject.onNext(RedirectEvent(RedirectType.SIGN_IN_FLOW_HELPER))
+        // The teacher is registered from the draft; the new user goes to the sign-in flow helper.
+        callRegisterTeacher(success = RedirectType.SIGN_IN_FLOW_HELPER)
     }
 
     fun selectCountry(country: CountryData) {

@@ -93,11 +93,11 @@ open class TeacherFormViewModel : SignUpViewModel<TeacherFormViewModel.UiState, 
         // the submitted value.
         OnboardingFlowHelper.draft.fieldValues = OnboardingFlowHelper.draft.fieldValues + map
 
-        // A flow that also collects a school continues to school search. Otherwise the sign-in
-        // flow helper takes over.
+        // A flow that also collects a school continues to school search. Otherwise the teacher is
+        // registered and the sign-in flow helper takes over with the new user.
         if (OnboardingFlowHelper.draft.selections.contains(FormFieldType.SCHOOL)) {
             redirectSubject.onNext(RedirectEvent(RedirectType.FIND_SCHOOL))
-        } else redirectSubject.onNext(RedirectEvent(RedirectType.SIGN_IN_FLOW_HELPER))
+        } else callRegisterTeacher(success = RedirectType.SIGN_IN_FLOW_HELPER)
     }
 
     private fun createFormState(): TeacherFormStrings {

@@ -16,24 +16,24 @@ import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
+import com.quasadex.bookshelf.ui.components.AppTitleAndSubtitle
 import com.quasadex.bookshelf.ui.components.DropdownInputField
+import com.quasadex.bookshelf.ui.components.GreenButton
 import com.quasadex.bookshelf.ui.components.InputField
 import com.quasadex.bookshelf.ui.components.OnboardingColumnContainer
-import com.quasadex.bookshelf.ui.components.OnboardingHeader
-import com.quasadex.bookshelf.ui.components.PrimaryButton
 import com.quasadex.bookshelf.utils.scaledDp
 import com.quasadex.shared.AddSchoolStrings
 import com.quasadex.shared.forms.FormFieldType
 import com.quasadex.shared.viewmodels.AddSchoolViewModel
-import model.Country
+import account.model.CountryData
 
 @Composable
 fun AddSchoolScreen(
-    isLoading: Boolean,
-    isEnabled : Boolean,
-    uiState: AddSchoolViewModel.AddSchoolUiState,
+    isLandscape: Boolean,
+    isTablet : Boolean,
+    uiState: AddSchoolViewModel.UiState,
     strings: AddSchoolStrings,
-    onCountrySelected : (Country) -> Unit,
+    onCountrySelected : (CountryData) -> Unit,
     onInputsValuesChanged: () -> Unit,
     onContinueClick: (Map<FormFieldType, String>) -> Unit,
     onBackClick: () -> Unit,
@@ -46,22 +46,20 @@ fun AddSchoolScreen(
     val address = rememberSaveable  { mutableStateOf("") }
     val zipCode = rememberSaveable  { mutableStateOf("") }
     val city = rememberSaveable  { mutableStateOf("") }
-    // centerContent follows isLoading, so content is centered only while loading.
     OnboardingColumnContainer(
-        isLoading = isLoading,
-        isEnabled = isEnabled,
+        isLandscape,
+        isTablet,
         onBackClick = onBackClick,
-        modifier = modifier,
-        centerContent = isLoading
+        modifier = modifier
     ) {
         Column(modifier = Modifier.fillMaxSize()) {
             Spacer(modifier = Modifier.height(scaledDp(36)))
-            OnboardingHeader(
+            AppTitleAndSubtitle(
                 title = strings.title,
-                subTitle = strings.subtitle
+                subtitle = strings.description
             )
-            // The fields fill the remaining height unless loading
-            Column(modifier = Modifier.then(if (!isLoading) Modifier.weight(1f, true) else Modifier).fillMaxWidth()) {
+            // The fields fill the remaining height unless in landscape
+            Column(modifier = Modifier.then(if (!isLandscape) Modifier.weight(1f, true) else Modifier).fillMaxWidth()) {
                 // The fields render in the order uiState.fields lists them. A type missing from
                 // the list is not drawn, and types with no branch below render nothing.
                 uiState.fields.forEachIndexed { index, field ->
@@ -70,12 +68,12 @@ fun AddSchoolScreen(
                         FormFieldType.SCHOOL_NAME -> {
                             Spacer(modifier = Modifier.height(scaledDp(16)))
                             // A field is marked in error only when the matching REQUIRED error is
-                            // in uiState.errors. Every error shows the same requiredFieldError
+                            // in uiState.inputErrors. Every error shows the same fieldRequiredError
                             // text.
-                            val schoolNameError = uiState.errors.any{it == AddSchoolViewModel.ErrorType.SCHOOL_NAME_REQUIRED}
+                            val schoolNameError = uiState.inputErrors.any{it == AddSchoolViewModel.ErrorType.SCHOOL_NAME_REQUIRED}
                             LocalInputField(
                                 value = schoolName.value,
-                                label = strings.schoolNameLabel,
+                                label = strings.schoolNamePlaceholder,
                                 strings = strings,
                                 isError = schoolNameError,
                                 isLast = isLastField,
@@ -87,10 +85,10 @@ fun AddSchoolScreen(
                         }
                         FormFieldType.ADDRESS -> {
                             Spacer(modifier = Modifier.height(scaledDp(16)))
-                            val addressError = uiState.errors.any{it == AddSchoolViewModel.ErrorType.ADDRESS_REQUIRED}
+                            val addressError = uiState.inputErrors.any{it == AddSchoolViewModel.ErrorType.ADDRESS_REQUIRED}
                             LocalInputField(
                                 value = address.value,
-                                label = strings.addressLabel,
+                                label = strings.addressPlaceholder,
                                 strings = strings,
                                 isError = addressError,
                                 isLast = isLastField,
@@ -101,10 +99,10 @@ fun AddSchoolScreen(
                         }
                         FormFieldType.ZIP_CODE -> {
                             Spacer(modifier = Modifier.height(scaledDp(16)))
-                            val zipError = uiState.errors.any{it == AddSchoolViewModel.ErrorType.ZIP_CODE_REQUIRED}
+                            val zipError = uiState.inputErrors.any{it == AddSchoolViewModel.ErrorType.ZIP_CODE_REQUIRED}
                             LocalInputField(
                                 value = zipCode.value,
-                                label = strings.zipCodeLabel,
+                                label = strings.zipCodePlaceholder,
                                 strings = strings,
                                 isError = zipError,
                                 isLast = isLastField,
@@ -115,10 +113,10 @@ fun AddSchoolScreen(
                         }
                         FormFieldType.CITY -> {
                             Spacer(modifier = Modifier.height(scaledDp(16)))
-                            val cityNameError = uiState.errors.any{it == AddSchoolViewModel.ErrorType.CITY_REQUIRED}
+                            val cityNameError = uiState.inputErrors.any{it == AddSchoolViewModel.ErrorType.CITY_REQUIRED}
                             LocalInputField(
                                 value = city.value,
-                                label = strings.cityLabel,
+                                label = strings.cityPlaceholder,
                                 strings = strings,
                                 isError = cityNameError,
                                 isLast = isLastField,
@@ -128,18 +126,17 @@ fun AddSchoolScreen(
                             )
                         }
                         FormFieldType.COUNTRY -> {
-                            val countryError = uiState.errors.any{it == AddSchoolViewModel.ErrorType.COUNTRY_REQUIRED}
+                            val countryError = uiState.inputErrors.any{it == AddSchoolViewModel.ErrorType.COUNTRY_REQUIRED}
                             // The spacing is added after the error lookup here, but it is the same
                             // 16 scaled dp gap that comes before every other field.
                             Spacer(modifier = Modifier.height(scaledDp(16)))
                             DropdownInputField(
-                                isEnabled = isEnabled,
                                 isError = countryError,
-                                label =  strings.countryLabel,
-                                selectedItem =  uiState.selectedCountry?.name ?: "",
-                                items = uiState.countries.map { it.name },
+                                placeholder =  strings.countryPlaceholder,
+                                selectedItem =  uiState.selectedCountry?.displayName ?: "",
+                                dropDownItems = uiState.countries.map { it.displayName },
                                 onItemSelected = { index, item -> onCountrySelected(uiState.countries.get(index)) },
-                                errorMessage = if(countryError) strings.requiredFieldError else ""
+                                errorMessage = if(countryError) strings.fieldRequiredError else ""
                             )
 
                         }
@@ -150,8 +147,8 @@ fun AddSchoolScreen(
                 }
             }
             Spacer(modifier = Modifier.height(scaledDp(16)))
-            PrimaryButton(
-                text = strings.continueButton,
+            GreenButton(
+                text = strings.continueBtn,
                 onClick = { onContinueClick(mapOf(
                     FormFieldType.SCHOOL_NAME to schoolName.value,
                     FormFieldType.ADDRESS to  address.value,
@@ -179,10 +176,10 @@ private fun  LocalInputField(
     InputField(
         isError = isError ,
         label = label,
-        value = value,
-        onChangeValue = { text -> onValueChange(text); onDone() },
+        inputValue = value,
+        onValueChanged = { text -> onValueChange(text); onDone() },
         modifier = modifier,
-        errorMessage = if (isError) strings.requiredFieldError else "",
+        supportingLabel = if (isError) strings.fieldRequiredError else "",
         keyboardOptions = KeyboardOptions(
             imeAction = if (isLast) ImeAction.Done else ImeAction.Next,
             keyboardType = KeyboardType.Text

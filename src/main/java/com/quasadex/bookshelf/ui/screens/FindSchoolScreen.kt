@@ -38,54 +38,56 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import com.quasadex.bookshelf.R
+import com.quasadex.bookshelf.ui.components.AppTitleAndSubtitle
+import com.quasadex.bookshelf.ui.components.ClearableInputField
 import com.quasadex.bookshelf.ui.components.DropdownInputField
+import com.quasadex.bookshelf.ui.components.GreenButton
 import com.quasadex.bookshelf.ui.components.OnboardingColumnContainer
-import com.quasadex.bookshelf.ui.components.OnboardingHeader
 import com.quasadex.bookshelf.ui.components.OutlinedButton
-import com.quasadex.bookshelf.ui.components.PrimaryButton
-import com.quasadex.bookshelf.ui.components.TextInputField
 import com.quasadex.bookshelf.utils.scaledDp
 import com.quasadex.shared.FindSchoolStrings
 import com.quasadex.shared.forms.FormFieldType
 import com.quasadex.shared.viewmodels.FindSchoolViewModel
-import model.Country
-import model.School
+import account.model.CountryData
+import account.model.SchoolData
 import theme.AppTheme
 
 @Composable
 fun FindSchoolScreen(
-    showBackButton: Boolean,
-    isLoading: Boolean,
+    isLandscape: Boolean,
+    isTablet: Boolean,
     uiState: FindSchoolViewModel.UiState,
     strings: FindSchoolStrings,
-    onCountrySelected: (Country) -> Unit,
+    onCountrySelected: (CountryData) -> Unit,
     onSchoolNameChanged: (String) -> Unit,
-    onSchoolSelected: (School) -> Unit,
+    onSchoolSelected: (SchoolData) -> Unit,
     onContinueClick: () -> Unit,
     onAllEstablishmentsClick: () -> Unit,
     onAddSchoolClick: () -> Unit,
     onBackClick: () -> Unit,
-    modifier: Modifier = Modifier
+    modifier: Modifier = Modifier,
+    showBackButton: Boolean = true
 ) {
     // The search text is saveable, so a typed query survives configuration changes; the selected
     // school itself comes from uiState.
     var searchText by rememberSaveable { mutableStateOf("") }
     val keyboardController = LocalSoftwareKeyboardController.current
 
-    // The progress indicator follows showBackButton, so the same flag controls progress, back
-    // navigation, the weight and the scroll behaviour.
+    // showBackButton also keeps the results box at its own height inside the scrolling container;
+    // without it the fields take the leftover height and the results scroll by themselves.
     OnboardingColumnContainer(
-        showBackButton = showBackButton,
-        isLoading = isLoading,
+        isLandscape,
+        isTablet,
         onBackClick = onBackClick,
         modifier = modifier,
-        showProgress = showBackButton
+        showBackButton = showBackButton,
+        scrollable = showBackButton
     ) {
         Column(modifier = Modifier.fillMaxSize()) {
-            Spacer(modifier = Modifier.height(36.scaledDp()))
-            OnboardingHeader(
+            Spacer(modifier = Modifier.height(36.scaledDp))
+            AppTitleAndSubtitle(
                 title = strings.title,
-                description = strings.description
+                subtitle = strings.description
             )
             Column(
                 modifier = Modifier
@@ -98,9 +100,8 @@ fun FindSchoolScreen(
                             // Errors are looked up per field, so an error type is only shown when
                             // its field is in uiState.fields.
                             val hasError = uiState.inputErrors.contains(FindSchoolViewModel.ErrorType.COUNTRY_REQUIRED)
-                            Spacer(modifier = Modifier.height(16.scaledDp()))
+                            Spacer(modifier = Modifier.height(16.scaledDp))
                             DropdownInputField(
-                                isLoading = isLoading,
                                 isError = hasError,
                                 placeholder = strings.countryPlaceholder,
                                 errorMessage = if (hasError) strings.fieldRequiredError else "",
@@ -118,13 +119,13 @@ fun FindSchoolScreen(
 
                         FormFieldType.SCHOOL -> {
                             val hasError = uiState.inputErrors.contains(FindSchoolViewModel.ErrorType.SCHOOL_REQUIRED)
-                            Spacer(modifier = Modifier.height(16.scaledDp()))
-                            TextInputField(
+                            Spacer(modifier = Modifier.height(16.scaledDp))
+                            ClearableInputField(
                                 isError = hasError,
-                                placeholder = strings.schoolPlaceholder,
-                                errorMessage = if (hasError) strings.fieldRequiredError else "",
-                                text = uiState.selectedSchool?.fullDisplayName ?: searchText,
-                                onTextChanged = { text ->
+                                label = strings.schoolPlaceholder,
+                                supportingLabel = if (hasError) strings.fieldRequiredError else "",
+                                inputValue = uiState.selectedSchool?.fullDisplayName ?: searchText,
+                                onValueChanged = { text ->
                                     searchText = text
                                     onSchoolNameChanged(text)
                                 }
@@ -151,7 +152,7 @@ fun FindSchoolScreen(
                         // the screen is not applied to the results box.
                         val searchResultsModifier = Modifier
                         // Search results box
-                        Spacer(modifier = Modifier.height(16.scaledDp()))
+                        Spacer(modifier = Modifier.height(16.scaledDp))
                         Column(
                             modifier = searchResultsModifier
                                 .background(AppTheme.colors.surface, RoundedCornerShape(8.dp))
@@ -163,12 +164,12 @@ fun FindSchoolScreen(
                             Column {
                                 if (uiState.schoolListLoaderVisible) {
                                     Box(
-                                        modifier = Modifier.fillMaxWidth().padding(vertical = 10.scaledDp())
+                                        modifier = Modifier.fillMaxWidth().padding(vertical = 10.scaledDp)
                                     ) {
                                         CircularProgressIndicator(
                                             modifier = Modifier
                                                 .align(Alignment.Center)
-                                                .size(20.scaledDp()),
+                                                .size(20.scaledDp),
                                             color = AppTheme.colors.primary,
                                         )
                                     }
@@ -179,8 +180,8 @@ fun FindSchoolScreen(
                                     if (index != 0) {
                                         Divider(
                                             color = AppTheme.colors.border,
-                                            thickness = 1.scaledDp(),
-                                            modifier = Modifier.padding(horizontal = 12.scaledDp())
+                                            thickness = 1.scaledDp,
+                                            modifier = Modifier.padding(horizontal = 12.scaledDp)
                                         )
                                     }
                                     Row(
@@ -200,14 +201,14 @@ fun FindSchoolScreen(
                                                 searchText = ""
                                                 onSchoolSelected(school)
                                             }
-                                            .padding(horizontal = 12.scaledDp(), vertical = 10.scaledDp())
+                                            .padding(horizontal = 12.scaledDp, vertical = 10.scaledDp)
                                     ) {
                                         Image(
                                             painter = painterResource(R.drawable.school),
                                             contentDescription = null
                                         )
 
-                                        Spacer(modifier = Modifier.width(4.scaledDp()))
+                                        Spacer(modifier = Modifier.width(4.scaledDp))
 
                                         // School text with annotated string
                                         val annotatedString = buildAnnotatedString {
@@ -250,7 +251,7 @@ fun FindSchoolScreen(
                                         painter = painterResource(R.drawable.caret_up),
                                         contentDescription = null,
                                         modifier = Modifier
-                                            .padding(horizontal = 12.scaledDp(), vertical = 10.scaledDp())
+                                            .padding(horizontal = 12.scaledDp, vertical = 10.scaledDp)
                                             .align(Alignment.End)
                                     )
                                 }
@@ -286,8 +287,8 @@ fun FindSchoolScreen(
                 }
             }
 
-            Spacer(modifier = Modifier.height(16.scaledDp()))
-            PrimaryButton(
+            Spacer(modifier = Modifier.height(16.scaledDp))
+            GreenButton(
                 text = strings.continueBtn,
                 onClick = { onContinueClick() }
             )
@@ -314,10 +315,10 @@ private fun AlternativeButtonSection(
         if (showDivider) {
             Divider(
                 color = AppTheme.colors.border,
-                thickness = 1.scaledDp()
+                thickness = 1.scaledDp
             )
         }
-        Spacer(modifier = Modifier.height(10.scaledDp()))
+        Spacer(modifier = Modifier.height(10.scaledDp))
         Text(
             text = description,
             color = AppTheme.colors.textSecondary,
@@ -328,9 +329,9 @@ private fun AlternativeButtonSection(
         // The button colours are passed explicitly: primary container with background-coloured
         // content.
         OutlinedButton(
-            text = buttonText,
-            onClickCallback = onClick,
-            containerColor = AppTheme.colors.primary,
+            label = buttonText,
+            onClick = onClick,
+            backgroundColor = AppTheme.colors.primary,
             contentColor = AppTheme.extendedColors.background,
         )
     }

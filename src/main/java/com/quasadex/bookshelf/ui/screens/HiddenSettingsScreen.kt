@@ -61,16 +61,16 @@ fun HiddenSettingsScreen(
             // key. Later uiState changes do not reach the checkboxes. Each callback updates the
             // local flag first so the box flips at once, without waiting for the view model to
             // emit new state.
-            var checked by remember { mutableStateOf(uiState.devEnvEnabled) }
-            var tapsChecked by remember { mutableStateOf(uiState.countrySwitchEnabled) }
-            var qaFirstAnswerCorrectChecked by remember { mutableStateOf(uiState.quizFirstAnswerCorrect) }
-            var qaNoAnimationChecked by remember { mutableStateOf(uiState.quizNoAnimationQuestions) }
+            var checked by remember { mutableStateOf(uiState.devEnvironmentEnabled) }
+            var tapsChecked by remember { mutableStateOf(uiState.countryOverrideEnabled) }
+            var qaFirstAnswerCorrectChecked by remember { mutableStateOf(uiState.quizSetFirstAnswerEnabled) }
+            var qaNoAnimationChecked by remember { mutableStateOf(uiState.quizNoAnimationQuestionsEnabled) }
             var deletionThresholdChecked by remember { mutableStateOf(uiState.localBookDeletionOfflineThreshold) }
             var remoteLoggingChecked by remember { mutableStateOf(uiState.remoteLoggingEnabled) }
             // Unlike the checkbox flags, the country text survives configuration changes through
             // rememberSaveable. After recreation the checkboxes are seeded from uiState again,
             // while the typed text is kept.
-            var countryText by rememberSaveable { mutableStateOf(uiState.country) }
+            var countryText by rememberSaveable { mutableStateOf(uiState.countryValue) }
 
             Column {
                 Text(
@@ -83,11 +83,11 @@ fun HiddenSettingsScreen(
 
                 LabelledCheckBox(
                     checked = checked,
-                    onCheckChanged = {
+                    onCheckedChange = {
                         checked = it
                         onDevEnvSwitchToggle(it)
                     },
-                    label = strings.devEnvLabel,
+                    label = strings.environmentSwitchLabel,
                     modifier = Modifier.fillMaxWidth(),
                 )
                 Spacer(modifier = Modifier.height(scaledDp(10)))
@@ -96,7 +96,7 @@ fun HiddenSettingsScreen(
 
                 LabelledCheckBox(
                     checked = tapsChecked,
-                    onCheckChanged = {
+                    onCheckedChange = {
                         tapsChecked = it
                         onCountrySwitchToggle(it)
                     },
@@ -105,8 +105,8 @@ fun HiddenSettingsScreen(
                 )
 
                 // Manual country code input (visible only when enabled by flag)
-                if (uiState.countrySwitchEnabled) {
-                    // Visibility follows uiState.countrySwitchEnabled, not the local tapsChecked.
+                if (uiState.countryOverrideEnabled) {
+                    // Visibility follows uiState.countryOverrideEnabled, not the local tapsChecked.
                     // The field therefore appears or disappears only after the toggle has gone
                     // through onCountrySwitchToggle and come back in new state.
                     TextField(
@@ -116,7 +116,7 @@ fun HiddenSettingsScreen(
                             onCountryChanged(it)
                         },
                         modifier = Modifier.fillMaxWidth(),
-                        label = { Text(strings.countryFieldLabel) },
+                        label = { Text(strings.countryInputLabel) },
                         keyboardOptions = KeyboardOptions(
                             imeAction = ImeAction.Done,
                         ),
@@ -129,44 +129,44 @@ fun HiddenSettingsScreen(
 
                 LabelledCheckBox(
                     checked = qaFirstAnswerCorrectChecked,
-                    onCheckChanged = {
+                    onCheckedChange = {
                         qaFirstAnswerCorrectChecked = it
                         onQuizFirstAnswerCorrectSwitchToggle(it)
                     },
-                    label = strings.quizFirstAnswerCorrectLabel,
+                    label = strings.quizSetFirstAnswerCorrect,
                     modifier = Modifier.fillMaxWidth(),
                 )
                 Spacer(modifier = Modifier.height(scaledDp(10)))
 
                 LabelledCheckBox(
                     checked = qaNoAnimationChecked,
-                    onCheckChanged = {
+                    onCheckedChange = {
                         qaNoAnimationChecked = it
                         onQuizNoAnimationQuestionsSwitchToggle(it)
                     },
-                    label = strings.quizNoAnimationQuestionsLabel,
+                    label = strings.quizNoAnimationQuestions,
                     modifier = Modifier.fillMaxWidth(),
                 )
                 Spacer(modifier = Modifier.height(scaledDp(10)))
 
                 LabelledCheckBox(
                     checked = deletionThresholdChecked,
-                    onCheckChanged = {
+                    onCheckedChange = {
                         deletionThresholdChecked = it
                         onLocalBookDeletionOfflineThreshold(it)
                     },
-                    label = strings.localBookDeletionOfflineThresholdLabel,
+                    label = strings.localBookEraseOfflineThreshold,
                     modifier = Modifier.fillMaxWidth(),
                 )
                 Spacer(modifier = Modifier.height(scaledDp(10)))
 
                 LabelledCheckBox(
                     checked = remoteLoggingChecked,
-                    onCheckChanged = {
+                    onCheckedChange = {
                         remoteLoggingChecked = it
                         onRemoteLoggingToggle(it)
                     },
-                    label = strings.remoteLoggingLabel,
+                    label = strings.remoteLogging,
                     modifier = Modifier.fillMaxWidth(),
                 )
                 Spacer(modifier = Modifier.height(scaledDp(10)))
@@ -174,7 +174,7 @@ fun HiddenSettingsScreen(
 
                 // An empty list renders no options, and the dividers before and after still appear
                 // back to back.
-                uiState.postConnectActions.forEach { option ->
+                uiState.allPostConnectActions.forEach { option ->
                     Spacer(modifier = Modifier.height(scaledDp(10)))
                     // These checkboxes act as a single choice with no local state. The checked
                     // mark is derived only from uiState.selectedPostConnectAction, so a tap shows
@@ -183,7 +183,7 @@ fun HiddenSettingsScreen(
                     // to clear the choice.
                     LabelledCheckBox(
                         checked = uiState.selectedPostConnectAction == option,
-                        onCheckChanged = { isChecked ->
+                        onCheckedChange = { isChecked ->
                             onPostConnectActionSelected(if (isChecked) option else null)
                         },
                         label = option,

@@ -15,12 +15,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 
+import com.quasadex.bookshelf.ui.components.AppTitleAndSubtitle
+import com.quasadex.bookshelf.ui.components.ClearableInputField
 import com.quasadex.bookshelf.ui.components.DropdownInputField
-import com.quasadex.bookshelf.ui.components.FormHeader
+import com.quasadex.bookshelf.ui.components.GreenButton
 import com.quasadex.bookshelf.ui.components.OnboardingColumnContainer
-import com.quasadex.bookshelf.ui.components.PrimaryButton
-import com.quasadex.bookshelf.ui.components.TextField
-import com.quasadex.bookshelf.utils.dp
+import com.quasadex.bookshelf.utils.scaledDp
 import com.quasadex.shared.TeacherFormStrings
 import com.quasadex.shared.forms.FormFieldType
 import com.quasadex.shared.viewmodels.TeacherFormViewModel
@@ -32,8 +32,8 @@ import com.quasadex.shared.viewmodels.TeacherFormViewModel
  */
 @Composable
 fun TeacherFormScreen(
-    enabled: Boolean ,
-    showError: Boolean ,
+    isLandscape: Boolean ,
+    isTablet: Boolean ,
     uiState: TeacherFormViewModel.UiState ,
     strings: TeacherFormStrings ,
     stringForKey: (String) -> String ,
@@ -81,26 +81,25 @@ fun TeacherFormScreen(
     }
 
     OnboardingColumnContainer(
-        enabled = enabled,
-        showError = showError,
+        isLandscape,
+        isTablet,
         onBackClick = onBackClick,
-        modifier = modifier,
-        continueButtonEnabled = enabled
+        modifier = modifier
     ) {
         Column(
             modifier = Modifier.fillMaxSize()
         ) {
             Spacer(
-                modifier = Modifier.height( dp( 36) )
+                modifier = Modifier.height( scaledDp(36) )
             )
 
-            FormHeader(
+            AppTitleAndSubtitle(
                 title = strings.title,
-                description = strings.description,
+                subtitle = strings.description,
             )
 
-            // The fields take the remaining height only while the form is not enabled.
-            val contentModifier = if( !enabled ) {
+            // The fields take the remaining height only in portrait.
+            val contentModifier = if( !isLandscape ) {
 
                 Modifier.weight(1f)
             }
@@ -123,18 +122,18 @@ fun TeacherFormScreen(
                         FormFieldType.FIRST_NAME -> {
                             // Error flags come only from uiState.errors, so an error stays visible
                             // until the caller removes it from that set.
-                            val isError = uiState.errors.contains( TeacherFormViewModel.ErrorType.FIRST_NAME_REQUIRED )
+                            val isError = uiState.inputErrors.contains( TeacherFormViewModel.ErrorType.FIRST_NAME_REQUIRED )
 
                             Spacer(
-                                modifier = Modifier.height( dp( 16 ) )
+                                modifier = Modifier.height( scaledDp(16) )
                             )
 
-                            TextField(
-                                value = firstName ,
-                                errorMessageLabel = if ( isError ) strings.fieldRequiredError else "",
-                                onValueChange = ::onFirstNameChanged,
+                            ClearableInputField(
+                                inputValue = firstName ,
+                                supportingLabel = if ( isError ) strings.fieldRequiredError else "",
+                                onValueChanged = ::onFirstNameChanged,
                                 isError = isError,
-                                labelText = strings.firstNamePlaceholder ,
+                                label = strings.firstNamePlaceholder ,
                                 keyboardOptions = KeyboardOptions(
                                     imeAction = ImeAction.Done,
                                     keyboardType = KeyboardType.Text
@@ -143,18 +142,18 @@ fun TeacherFormScreen(
                         }
 
                         FormFieldType.LAST_NAME -> {
-                            val isError = uiState.errors.contains( TeacherFormViewModel.ErrorType.LAST_NAME_REQUIRED )
+                            val isError = uiState.inputErrors.contains( TeacherFormViewModel.ErrorType.LAST_NAME_REQUIRED )
 
                             Spacer(
-                                modifier = Modifier.height( dp( 16 ) )
+                                modifier = Modifier.height( scaledDp(16) )
                             )
 
-                            TextField(
-                                value = lastName ,
-                                errorMessageLabel = if ( isError ) strings.fieldRequiredError else "",
-                                onValueChange = ::onLastNameChanged,
+                            ClearableInputField(
+                                inputValue = lastName ,
+                                supportingLabel = if ( isError ) strings.fieldRequiredError else "",
+                                onValueChanged = ::onLastNameChanged,
                                 isError = isError,
-                                labelText = strings.lastNamePlaceholder ,
+                                label = strings.lastNamePlaceholder ,
                                 keyboardOptions = KeyboardOptions(
                                     imeAction = ImeAction.Done,
                                     keyboardType = KeyboardType.Text
@@ -163,21 +162,18 @@ fun TeacherFormScreen(
                         }
 
                         FormFieldType.ROLE -> {
-                            val isError = uiState.errors.contains( TeacherFormViewModel.ErrorType.ROLE_REQUIRED )
+                            val isError = uiState.inputErrors.contains( TeacherFormViewModel.ErrorType.ROLE_REQUIRED )
 
                             Spacer(
-                                modifier = Modifier.height( dp( 16 ) )
+                                modifier = Modifier.height( scaledDp(16) )
                             )
 
-                            // The showError argument is passed by position and must stay first in
-                            // this call.
                             DropdownInputField(
-                                showError,
                                 isError = isError,
-                                labelText = strings.rolePlaceholder ,
-                                errorMessageLabel = if ( isError ) strings.fieldRequiredError else "",
-                                value = role,
-                                options = uiState.roleKeys.map( stringForKey ),
+                                placeholder = strings.rolePlaceholder ,
+                                errorMessage = if ( isError ) strings.fieldRequiredError else "",
+                                selectedItem = role,
+                                dropDownItems = uiState.roleKeys.map( stringForKey ),
                                 onItemSelected = ::onRoleSelected
                             )
                         }
@@ -188,12 +184,12 @@ fun TeacherFormScreen(
             }
 
             Spacer(
-                modifier = Modifier.height( dp( 16 ) )
+                modifier = Modifier.height( scaledDp(16) )
             )
 
-            // The button does not check enabled or the field values; validation is left to the
+            // The button does not check the field values; validation is left to the
             // caller of onContinueClick.
-            PrimaryButton(
+            GreenButton(
                 text = strings.continueBtn ,
                 onClick = {
                     submitForm()
