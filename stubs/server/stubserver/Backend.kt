@@ -316,7 +316,7 @@ class Backend(val db: M, sdl: String, val base: String) {
         "parentGate" to { env -> val year = env.input("parentGateData").values.firstOrNull { it is Number } as Number?
             mapOf("pass" to (year != null && java.time.Year.now().value - year.toInt() >= 18)) },
         "schoolSignUpSearch" to { env -> val i = env.input("schoolSignUpSearchData"); val t = i.s("searchTxt").orEmpty().lowercase()
-            mapOf("results" to db.ms("schools").filter { t in it.s("schoolName")!!.lowercase() && (i["countryIso"] == null || i["countryIso"] == it["countryIso"]) }) },
+            mapOf("results" to db.ms("schools").filter { t in it.s("schoolName")!!.lowercase() && i["countryIso"].let { c -> c == null || c == it["countryIso"] || (c is List<*> && it["countryIso"] in c) } }) },
         "getAppConfig" to { env -> db["appConfig"].m() + ("preferredCountryCode" to (env.input("input").values.firstOrNull { it is String && it.isNotEmpty() }
             ?.takeIf { c -> db["appConfig"].m().ms("countries").any { it["iso"] == c } } ?: db["appConfig"].m()["preferredCountryCode"])) },
         "getAuthAppConfig" to { env -> mapOf("webTools" to db["webTools"].m().at(me(env)["role"])) },
