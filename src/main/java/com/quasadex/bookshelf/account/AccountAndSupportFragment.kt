@@ -16,10 +16,9 @@ import androidx.core.net.toUri
 import androidx.fragment.app.viewModels
 import app.backstack.BaseFragment
 import com.badoo.reaktive.disposable.addTo
-import com.quasadex.bookshelf.App
+import com.badoo.reaktive.observable.subscribe
 import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.fragments.WebContentFragment
-import com.quasadex.bookshelf.onboarding.BillingPurchaseViewModel
 import com.quasadex.bookshelf.ui.screens.AccountAndSupportScreen
 import com.quasadex.bookshelf.utils.LocaleUtils
 import com.quasadex.shared.user.SharedUserManager
@@ -30,46 +29,45 @@ import com.quasadex.shared.viewmodels.AccountAndSupportViewModel
 import com.quasadex.shared.viewmodels.RedirectEvent
 
 /**
- * Screen for account settings, subscription, privacy, account deletion and support. Billing is
- * started in onResume and released in onPause, so it is active only while the fragment is resumed.
+ * Screen for account settings, subscription, privacy and support.
  */
 class AccountAndSupportFragment : BaseFragment() {
 
-    private val viewModel: BillingPurchaseViewModel by viewModels()
+    private val viewModel: AccountAndSupportViewModel by viewModels()
 
     private val uiState: AccountAndSupportViewModel.UiState
         @Composable get() {
             return viewModel.uiState.collectAsState().value
         }
 
-    private fun onSignInClicked() = viewModel.reconnect()
+    private fun onSignInClicked() = viewModel.refresh()
 
-    private fun onSubscribeClicked() = viewModel.subscribe()
+    private fun onSubscribeClicked() = viewModel.openEmailClient()
 
     private fun onBackClicked() = requireActivity().onBackPressed()
 
     private fun onAnalyticsToggleClicked(value: Boolean, sendEmails: Boolean) = viewModel.updateSettings(value, sendEmails)
 
-    private fun onPrivacyClicked() = viewModel.openPrivacy()
+    private fun onPrivacyClicked() = viewModel.openFaq()
 
-    private fun onDeleteAccountClicked() = viewModel.loadUserInfo(requireActivity())
+    private fun onDeleteAccountClicked() = loadUserInfo()
     private fun onSupportClicked() = loadUserInfo()
 
     /**
      * A NONE redirect is ignored and not cleared. Every other type is cleared after it is handled,
      * so the same event is acted on only once.
      */
-    private fun handleRedirect(redirect: RedirectEvent) {
+    private fun handleRedirect(redirect: RedirectEvent<AccountAndSupportViewModel.RedirectType>) {
         if (redirect.type != AccountAndSupportViewModel.RedirectType.NONE) {
             // The cast lets the when match this screen's redirect types. A type from another enum
             // would throw here.
             when (redirect.type as AccountAndSupportViewModel.RedirectType) {
                 AccountAndSupportViewModel.RedirectType.WEB_CONTENT -> {
-                    childFragmentBackStack.push(WebContentFragment.newInstance(redirect.value as String))
+                    childFragmentBackStack.push(WebContentFragment.newInstance(redirect.data as String))
                 }
 
                 AccountAndSupportViewModel.RedirectType.EMAIL_CLIENT -> {
-                    val uri = Uri.parse("mailto:${redirect.value as String}")
+                    val uri = Uri.parse("mailto:${redirect.data as String}")
                     launchUri(uri)
                 }
 
@@ -126,10 +124,10 @@ class AccountAndSupportFragment : BaseFragment() {
                     }
                 }
             } else {
-                viewModel.showError(getString(R.string.general_error))
+                Toast.makeText(context, R.string.general_error, Toast.LENGTH_SHORT).show()
             }
         } else {
-            viewModel.showError(getString(R.string.general_error))
+            Toast.makeText(context, R.string.general_error, Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -138,24 +136,13 @@ class AccountAndSupportFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val app = requireActivity().application as App
-        // Initialization runs on every view creation, before the redirect subscription, using the
-        // app instance and the device's ISO 639 language code.
-        viewModel.initialize(app, LocaleUtils.getISO639LanguageCode())
+        // The language is set on every view creation, before the redirect subscription, from the
+        // device's ISO 639 language code.
+        viewModel.changeLanguage(LocaleUtils.getISO639LanguageCode())
         // Tied to the fragment's disposables so the redirect listener does not outlive the
         // fragment.
         viewModel.redirectObservable.subscribe { handleRedirect(it) }.addTo(disposables)
         return super.onCreateView(inflater, container, savedInstanceState)
-    }
-
-    override fun onPause() {
-        super.onPause()
-        viewModel.release()
-    }
-
-    override fun onResume() {
-        super.onResume()
-        viewModel.startBilling()
     }
 
     override fun onStart() {
@@ -170,19 +157,19 @@ class AccountAndSupportFragment : BaseFragment() {
         // Read once so that uiState is collected a single time per composition.
         val uiState = uiState
         val isTablet = resources.getBoolean(R.bool.is_tablet)
-        val strings = viewModel.getStrings()
+        val strings = viewModel.strings
         AccountAndSupportScreen(
-            isLandscape = isLandscape,
+            isWide = isLandscape,
             isTablet = isTablet,
             uiState = uiState,
             strings = strings,
-            onLearningDataChange = ::onAnalyticsToggleClicked,
-            onPrivacyClicked = ::onPrivacyClicked,
-            onDeleteAccountClicked = ::onDeleteAccountClicked,
-            onSupportClicked = ::onSupportClicked,
-            onSignInClicked = ::onSignInClicked,
-            onSubscribeClicked = ::onSubscribeClicked,
-            onBackClicked = ::onBackClicked
+            onCheckboxesToggled = ::onAnalyticsToggleClicked,
+            onFaqClick = ::onPrivacyClicked,
+            onChangePlanClick = ::onDeleteAccountClicked,
+            onUnsubscribeClick = ::onSupportClicked,
+            onRefreshClick = ::onSignInClicked,
+            onSendEmailClick = ::onSubscribeClicked,
+            onBackClick = ::onBackClicked
         )
     }
 }

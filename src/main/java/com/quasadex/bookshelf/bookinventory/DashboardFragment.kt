@@ -159,9 +159,9 @@ class DashboardFragment : BaseFragment() {
 
                 RedirectType.BOOK_DETAILS -> {
                     fragmentBackStack.push(
-                        BookDetailsFragment.factory.create(
-                            bookDetailsParams = redirect.data as BookDetailsRequiredParams,
-                            callerUUID = DashboardFragment::class.java.name
+                        BookDetailsFragment.create(
+                            params = redirect.data as BookDetailsRequiredParams,
+                            srcClass = DashboardFragment::class.java.name
                         )
                     )
                 }
@@ -186,8 +186,8 @@ class DashboardFragment : BaseFragment() {
 
                 RedirectType.PARENT_GATEWAY -> {
                     fragmentBackStack.push(
-                        ParentGatewayFragment.create(
-                            parentGatewayData = redirect.data as ParentGatewayData
+                        ParentGatewayFragment.newInstance(
+                            data = redirect.data as ParentGatewayData
                         )
                     )
                 }

@@ -23,4 +23,11 @@ public abstract class LocaleUtils {
         }
         return Languages.EN.getLanguage();
     }
+
+    /**
+     * The ISO 639 code of the app's language, e.g. "nb" for "nb-NO".
+     */
+    public static String getISO639LanguageCode() {
+        return Locale.forLanguageTag(getLanguageTag()).getLanguage();
+    }
 }

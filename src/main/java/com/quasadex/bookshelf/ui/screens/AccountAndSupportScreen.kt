@@ -1,6 +1,6 @@
 package com.quasadex.bookshelf.ui.screens
 
-import app.common.LayoutDimensions
+import app.common.pickDimension
 
 import theme.AppTheme
 
@@ -10,8 +10,8 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.g
-import androidx.compose.foundation.layout.i
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -25,7 +25,7 @@ import androidx.compose.ui.res.painterResource
 import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.ui.components.AppTitle
 import com.quasadex.bookshelf.ui.components.LabelledCheckBox
-import com.quasadex.bookshelf.ui.components.renderContainer
+import com.quasadex.bookshelf.ui.components.AppColumnContainer
 import com.quasadex.bookshelf.utils.DurationFormatter
 import com.quasadex.bookshelf.utils.PSDP
 import com.quasadex.shared.AccountAndSupportStrings
@@ -50,21 +50,21 @@ fun AccountAndSupportScreen(
 ) {
     // The width percentage taken from uiState is passed through as the container's billingStatus
     // argument.
-    renderContainer(
-        isWide = isWide,
-        isTablet = isTablet,
-        billingStatus = uiState.screenWidthPercentage,
-        isBackButtonVisible = true,
-        onBackButtonClick = onBackClick,
+    AppColumnContainer(
+        isInset = isWide,
+        isLarge = isTablet,
+        contentWidth = uiState.screenWidthPercentage,
+        showBackButton = true,
+        onBackClick = onBackClick,
         modifier = modifier,
         content = {
-            Spacer(Modifier.i(36.PSDP))
+            Spacer(Modifier.height(36.PSDP))
 
             AppTitle(strings.title)
 
-            if (uiState.isMySubscriptionVisible) {
+            if (uiState.mySubscriptionVisible) {
 
-                Spacer(Modifier.i(24.PSDP))
+                Spacer(Modifier.height(24.PSDP))
 
                 Text(
                     text = strings.mySubscription,
@@ -72,7 +72,7 @@ fun AccountAndSupportScreen(
                     style = AppTheme.typography.heading
                 )
 
-                Spacer(Modifier.i(8.PSDP))
+                Spacer(Modifier.height(8.PSDP))
 
                 // The account string carries a "%@" placeholder that is replaced with the account
                 // value; if the placeholder is absent, the text is shown unchanged.
@@ -82,7 +82,7 @@ fun AccountAndSupportScreen(
                     style = AppTheme.typography.body
                 )
 
-                if (uiState.isActivePlanVisible) {
+                if (uiState.activePlanVisible) {
 
                     // The when covers every ActivePlanType, so adding a new type will stop this
                     // from compiling until it is handled here. UNKNOWN yields an empty suffix,
@@ -93,19 +93,19 @@ fun AccountAndSupportScreen(
                         }
                         AccountAndSupportViewModel.ActivePlanType.WEEKLY -> {
                             formatPlanCount(
-                                uiState.activePlan.count,
+                                uiState.activePlan.value,
                                 strings.activePlanWeeklyOne,
                                 strings.activePlanWeeklyOther)
                         }
                         AccountAndSupportViewModel.ActivePlanType.MONTHLY -> {
                             formatPlanCount(
-                                uiState.activePlan.count,
+                                uiState.activePlan.value,
                                 strings.activePlanMonthlyOne,
                                 strings.activePlanMonthlyOther)
                         }
                         AccountAndSupportViewModel.ActivePlanType.YEARLY -> {
                             formatPlanCount(
-                                uiState.activePlan.count,
+                                uiState.activePlan.value,
                                 strings.activePlanYearlyOne,
                                 strings.activePlanYearlyOther)
                         }
@@ -133,9 +133,9 @@ fun AccountAndSupportScreen(
                     style = AppTheme.typography.body
                 )
 
-                if (uiState.isUnsubscribeByPhoneTextVisible) {
+                if (uiState.unsubscribeByPhoneTextVisible) {
 
-                    Spacer(Modifier.i(8.PSDP))
+                    Spacer(Modifier.height(8.PSDP))
 
                     Text(
                         text = strings.unsubscribeViaPhone,
@@ -144,9 +144,9 @@ fun AccountAndSupportScreen(
                     )
                 }
 
-                if (uiState.isRefreshButtonVisible) {
+                if (uiState.refreshButtonVisible) {
 
-                    Spacer(Modifier.i(8.PSDP))
+                    Spacer(Modifier.height(8.PSDP))
 
                     ButtonWithIcon(
                         text = strings.refresh,
@@ -155,9 +155,9 @@ fun AccountAndSupportScreen(
                     )
                 }
 
-                if (uiState.isChangePlanButtonVisible) {
+                if (uiState.changePlanButtonVisible) {
 
-                    Spacer(Modifier.i(8.PSDP))
+                    Spacer(Modifier.height(8.PSDP))
 
                     ButtonWithIcon(
                         text = strings.changePlan,
@@ -166,9 +166,9 @@ fun AccountAndSupportScreen(
                     )
                 }
 
-                if (uiState.isUnsubscribeButtonVisible) {
+                if (uiState.unsubscribeButtonVisible) {
 
-                    Spacer(Modifier.i(8.PSDP))
+                    Spacer(Modifier.height(8.PSDP))
 
                     ButtonWithIcon(
                         text = strings.unsubscribe,
@@ -178,7 +178,7 @@ fun AccountAndSupportScreen(
                 }
             }
 
-            Spacer(Modifier.i(24.PSDP))
+            Spacer(Modifier.height(24.PSDP))
 
             Text(
                 text = strings.support,
@@ -186,7 +186,7 @@ fun AccountAndSupportScreen(
                 style = AppTheme.typography.heading
             )
 
-            Spacer(Modifier.i(8.PSDP))
+            Spacer(Modifier.height(8.PSDP))
 
             Text(
                 text = strings.supportText,
@@ -194,7 +194,7 @@ fun AccountAndSupportScreen(
                 style = AppTheme.typography.body
             )
 
-            Spacer(Modifier.i(16.PSDP))
+            Spacer(Modifier.height(16.PSDP))
 
             Text(
                 text = strings.supportFaqText,
@@ -202,7 +202,7 @@ fun AccountAndSupportScreen(
                 style = AppTheme.typography.body
             )
 
-            Spacer(Modifier.i(8.PSDP))
+            Spacer(Modifier.height(8.PSDP))
 
             ButtonWithIcon(
                 text = strings.faq,
@@ -210,7 +210,7 @@ fun AccountAndSupportScreen(
                 onClick = onFaqClick
             )
 
-            Spacer(Modifier.i(24.PSDP))
+            Spacer(Modifier.height(24.PSDP))
 
             Text(
                 text = strings.supportSendEmailText,
@@ -218,7 +218,7 @@ fun AccountAndSupportScreen(
                 style = AppTheme.typography.body
             )
 
-            Spacer(Modifier.i(8.PSDP))
+            Spacer(Modifier.height(8.PSDP))
 
             ButtonWithIcon(
                 text = strings.sendEmail,
@@ -226,11 +226,11 @@ fun AccountAndSupportScreen(
                 onClick = onSendEmailClick
             )
 
-            if (uiState.isSpecialOffersVisible || uiState.isTrackingConsentVisible) {
+            if (uiState.specialOffersVisible || uiState.trackingConsentVisible) {
 
                 // The permissions heading shows when at least one of the two checkboxes is
                 // visible, so it never appears above an empty section.
-                Spacer(Modifier.i(24.PSDP))
+                Spacer(Modifier.height(24.PSDP))
 
                 Text(
                     text = strings.managePermissions,
@@ -238,59 +238,58 @@ fun AccountAndSupportScreen(
                     style = AppTheme.typography.heading
                 )
 
-                if (uiState.isTrackingConsentVisible) {
+                if (uiState.trackingConsentVisible) {
 
-                    Spacer(Modifier.i(8.PSDP))
+                    Spacer(Modifier.height(8.PSDP))
 
                     // The callback always reports both consent values together: this box sends its
                     // own flipped value and passes the special-offers value through unchanged, so
                     // the handler receives the full pair rather than a single change.
                     LabelledCheckBox(
-                        checked = uiState.isTrackingConsentEnabled,
+                        checked = uiState.trackingConsentEnabled,
                         onCheckedChange = {
                             onCheckboxesToggled(
-                                !uiState.isTrackingConsentEnabled,
-                                uiState.isSpecialOffersEnabled)
+                                !uiState.trackingConsentEnabled,
+                                uiState.specialOffersEnabled)
                         },
                         label = strings.trackingConsent,
                     )
                 }
 
-                if (uiState.isSpecialOffersVisible) {
+                if (uiState.specialOffersVisible) {
 
-                    Spacer(Modifier.i(8.PSDP))
+                    Spacer(Modifier.height(8.PSDP))
 
                     // Mirrors the tracking box: tracking consent is passed through as it stands in
                     // uiState and only the special-offers value is flipped. Both values are read
                     // from the current uiState, so each tap is computed from the last rendered
                     // state.
                     LabelledCheckBox(
-                        checked = uiState.isSpecialOffersEnabled,
+                        checked = uiState.specialOffersEnabled,
                         onCheckedChange = {
                             onCheckboxesToggled(
-                                uiState.isTrackingConsentEnabled,
-                                !uiState.isSpecialOffersEnabled)
+                                uiState.trackingConsentEnabled,
+                                !uiState.specialOffersEnabled)
                         },
                         label = strings.specialOfferConsent,
                     )
                 }
             }
 
-            Spacer(Modifier.i(24.PSDP))
+            Spacer(Modifier.height(24.PSDP))
 
             Image(
                 painter = painterResource(R.drawable.app_logo),
                 contentDescription = null,
                 modifier = Modifier
-                    .g(
-                        LayoutDimensions.pickDimension(
-                            uiState.logoPercentage,
+                    .fillMaxWidth(
+                        uiState.logoPercentage.pickDimension(
                             isWide))
-                    .align(Alignment.g()),
-                contentScale = ContentScale.d()
+                    .align(Alignment.CenterHorizontally),
+                contentScale = ContentScale.Fit
             )
 
-            Spacer(Modifier.i(24.PSDP))
+            Spacer(Modifier.height(24.PSDP))
         })
 }
 
@@ -306,12 +305,12 @@ private fun ButtonWithIcon(
     // clickable area so it enlarges the touch target.
     Row(
         horizontalArrangement = Arrangement.spacedBy(8.PSDP),
-        verticalAlignment = Alignment.i(),
+        verticalAlignment = Alignment.CenterVertically,
         modifier = modifier
-            .clip(MaterialTheme.shapes.a())
+            .clip(MaterialTheme.shapes.extraLarge)
             .background(
                 color = AppTheme.colors.buttonBackground,
-                shape = MaterialTheme.shapes.a()
+                shape = MaterialTheme.shapes.extraLarge
             )
             .clickable { onClick() }
             .padding(24.PSDP, 10.PSDP)
@@ -321,7 +320,7 @@ private fun ButtonWithIcon(
         Image(
             painter = painterResource(iconRes),
             contentDescription = null,
-            contentScale = ContentScale.d()
+            contentScale = ContentScale.Fit
         )
 
         Text(
