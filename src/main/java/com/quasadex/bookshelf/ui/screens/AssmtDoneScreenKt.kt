@@ -53,6 +53,7 @@ public fun AssmtDoneScreen(
         isLandscape,
         isTablet,
         modifier,
+        showBackButton = false,
         showCloseButton = true,
         onCloseClick = onCloseClick,
     ) {
