@@ -21,7 +21,7 @@ class CyoaLobbyFragment : BaseFragment() {
 
     private val viewModel : CyoaLobbyViewModel by viewModels()
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Subscribed on every onCreateView and tied to disposables, so each view creation adds a
         // fresh subscription.
         viewModel.redirectObservable
@@ -58,20 +58,20 @@ class CyoaLobbyFragment : BaseFragment() {
         // Light status bar background follows whether the book title font is white.
         val statusBarLightBackground = resources.getBoolean(R.bool.book_title_font_is_white)
         CyoaLobbyScreen(
-            isLandscape = isLandscape,
-            statusBarLightBackground = statusBarLightBackground,
+            showGrid = isLandscape,
+            showFooter = statusBarLightBackground,
             uiState = uiState,
-            strings = viewModel.getData(),
-            resolveString = { key ->
-                super.resolveString(key)
+            strings = viewModel.data,
+            stringForKey = { key ->
+                getLocalizedString(key)
             },
-            onBack = {
+            onBackClick = {
                 requireActivity().onBackPressed()
             },
-            onRetry = {
-                viewModel.retryLoad()
+            onCreateNewStoryClick = {
+                viewModel.loadCyoaStory()
             },
-            onItem = { sectionType, item ->
+            onItemClick = { sectionType, item ->
                 viewModel.onItemClicked(sectionType, item)
             }
         )

@@ -50,7 +50,7 @@ class CyoaStorylineFragment : BaseFragment() {
     }
 
     @Composable
-    override fun ScreenContent() {
+    override fun getScreenContent() {
         val isLandscape =
             LocalConfiguration.current.orientation == Configuration.ORIENTATION_LANDSCAPE
         val uiState by viewModel.uiState.collectAsState()
@@ -59,12 +59,12 @@ class CyoaStorylineFragment : BaseFragment() {
         val isLargeDevice: Boolean = resources.getBoolean(R.bool.largeDevice)
         CyoaStorylineScreen(
             isLandscape = isLandscape,
-            isLargeDevice = isLargeDevice,
+            isTablet = isLargeDevice,
             uiState = uiState,
             strings = viewModel.strings,
-            onResolve = { super.resolveString(it) },
-            onDismiss = ::goBack,
-            onChoice = ::handleChoice
+            stringForKey = { getLocalizedString(it) },
+            onBackClick = ::goBack,
+            onChoiceMade = ::handleChoice
         )
     }
 
@@ -77,13 +77,13 @@ class CyoaStorylineFragment : BaseFragment() {
     }
 
     // Any redirect other than NONE is acknowledged on the view model; GO_BACK also leaves the screen.
-    private fun handleRedirect(redirect: RedirectEvent) {
+    private fun handleRedirect(redirect: RedirectEvent<RedirectType>) {
         if (redirect.type != RedirectType.NONE) {
             if (redirect.type == RedirectType.GO_BACK) {
                 requireActivity().onBackPressed()
             }
-            // This runs after the back press, so GO_BACK still reaches the view model.
-            viewModel.dismissAfterRedirect();
+            // Cleared after handling so the same redirect is not acted on twice.
+            viewModel.clearRedirect();
         }
     }
 }

@@ -43,10 +43,10 @@ class QuizIntroFragment : BaseFragment() {
 
         QuizIntroScreen(
             isLandscape = isLandscape,
-            forTablet = forTablet,
+            isTablet = forTablet,
             uiState = uiState.value,
             strings = viewModel.state,
-            onStart = { viewModel.startQuiz() },
+            onStartQuizClick = { viewModel.startQuiz() },
             onBackClick = { viewModel.goBack() }
         )
     }

@@ -55,7 +55,7 @@ class QuizAllAnswersFragment : BaseFragment() {
         // fragment's other subscriptions.
         viewModel.redirectObservable.subscribe { redirect ->
             handleRedirect(redirect)
-        }.addTo(compositeDisposable)
+        }.addTo(disposables)
 
         return super.onCreateView(inflater, container, savedInstanceState)
     }
@@ -67,11 +67,11 @@ class QuizAllAnswersFragment : BaseFragment() {
         val tablet = resources.getBoolean(R.bool.tablet)
 
         QuizAllAnswersScreen(
-            landscape = isLandscape,
-            tablet = tablet,
+            showHeader = isLandscape,
+            compact = tablet,
             uiState = state.value,
             strings = viewModel.state,
-            onExit = {
+            onBackToQuizClick = {
                 viewModel.goBack()
             },
         )

@@ -109,12 +109,12 @@ class QuizQuestionsFragment : BaseFragment() {
         QuizQuestionsScreen(
             isLandscape = isLandscape,
             isTablet = isTablet,
-            state = uiState,
+            uiState = uiState,
             strings = viewModel.coordinator,
-            onAnswerSelected = { answer: AnswerData ->
+            onAnswerGiven = { answer: AnswerData ->
                 viewModel.selectAnswer(answer)
             },
-            onContinue = {
+            onCloseClick = {
                 viewModel.exitQuiz()
             }
         )

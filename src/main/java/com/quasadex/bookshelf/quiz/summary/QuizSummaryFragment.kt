@@ -20,7 +20,7 @@ import com.quasadex.bookshelf.bookinfo.BookDetailsFragment
 import com.quasadex.bookshelf.quiz.questions.QuizAllAnswersFragment
 import com.quasadex.bookshelf.ui.screens.QuizSummaryScreen
 import com.quasadex.shared.viewmodels.QuizSummaryViewModel
-import models.BookDetailsRequiredParams
+import app.book.BookDetailsRequiredParams
 import app.quiz.QuizModel
 
 class QuizSummaryFragment : BaseFragment() {
@@ -42,15 +42,15 @@ class QuizSummaryFragment : BaseFragment() {
         val uiState by viewModel.uiState.collectAsState()
 
         QuizSummaryScreen(
-            landscape = isLandscape,
-            isLargeDevice = resources.getBoolean(R.bool.is_large_device),
-            summary = uiState,
+            isLandscape = isLandscape,
+            isLarge = resources.getBoolean(R.bool.is_large_device),
+            uiState = uiState,
             strings = viewModel.strings,
-            onNextClicked = ::onNextClicked,
-            onShowAnswersClicked = ::onShowAnswersClicked,
-            onRetryClicked = ::onRetryClicked,
-            onBookClicked = ::onBookClicked,
-            onCloseClicked = ::onCloseClicked,
+            onSeeAnswersClick = ::onNextClicked,
+            onRetakeQuizClick = ::onShowAnswersClicked,
+            onReadMoreClick = ::onRetryClicked,
+            onCoverClick = ::onBookClicked,
+            onNextBookInSeries = ::onCloseClicked,
         )
     }
 
@@ -66,7 +66,7 @@ class QuizSummaryFragment : BaseFragment() {
                 @Suppress("DEPRECATION")
                 requireArguments().getParcelable("quiz")!!
             },
-            selectedAnswersIds = requireArguments().getStringArrayList("selected_answer_ids")!!,
+            selectedAnswerIds = requireArguments().getStringArrayList("selected_answer_ids")!!,
         )
         // Added to disposables so the subscription does not outlive the fragment.
         viewModel.redirectObservable.subscribe { redirect ->
@@ -85,15 +85,15 @@ class QuizSummaryFragment : BaseFragment() {
                         childFragmentBackStack.push(QuizAllAnswersFragment.newInstance(quiz = data.quiz, selectedAnswerIds = data.selectedAnswerIds))
                     }
 
-                    // Pops everything above the book list, leaving the whole quiz flow.
-                    QuizSummaryViewModel.RedirectType.CLEAR_QUIZ_FLOW -> fragmentBackStack.pop(R.id.navigation_book_list)
+                    // Pops the whole stack, leaving the whole quiz flow.
+                    QuizSummaryViewModel.RedirectType.CLEAR_QUIZ_FLOW -> fragmentBackStack.pop(R.transition.fade_out)
 
                     QuizSummaryViewModel.RedirectType.BOOK_DETAILS -> {
                         val data = redirect.data as BookDetailsRequiredParams
                         childFragmentBackStack.push(
-                            BookDetailsFragment.factory.create(
-                                requiredParams = data,
-                                fragmentIdWhereClicked = QuizSummaryFragment::class.java.name,
+                            BookDetailsFragment.create(
+                                params = data,
+                                srcClass = QuizSummaryFragment::class.java.name,
                             )
                         )
                     }

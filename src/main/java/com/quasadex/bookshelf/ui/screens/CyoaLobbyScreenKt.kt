@@ -1,7 +1,7 @@
 package com.quasadex.bookshelf.ui.screens
 
 import app.common.BillingStatus
-import common.pickMargin
+import app.common.pickMargin
 import com.quasadex.bookshelf.utils.scaledDp
 
 import androidx.compose.foundation.layout.Arrangement
@@ -19,6 +19,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 
 import com.quasadex.bookshelf.ui.components.SectionLabel
 import com.quasadex.bookshelf.ui.components.GreenButton
@@ -36,12 +37,12 @@ import com.quasadex.shared.viewmodels.CyoaLobbyViewModel
 fun CyoaLobbyScreen(
 	showGrid: Boolean,
 	showFooter: Boolean,
-	uiState: CyoaLobbyViewModel.UiState2,
+	uiState: CyoaLobbyViewModel.UiState,
 	strings: CyoaLobbyStrings,
 	stringForKey: (String) -> String,
 	onBackClick: () -> Unit,
 	onCreateNewStoryClick: () -> Unit,
-	onItemClick: (String, Cover) -> Unit,
+	onItemClick: (CyoaLobbyViewModel.SectionType, Cover) -> Unit,
 	modifier: Modifier = Modifier,
 )
 {
@@ -49,20 +50,18 @@ fun CyoaLobbyScreen(
 	// container spans the screen. For example, a 400dp screen with 16dp padding, 8dp spacing and 3
 	// columns gives (400 - 32 - 16) / 3 ≈ 117.3dp per cover.
 	val screenWidth: Dp = LocalConfiguration.current.screenWidthDp.dp
-	val columns = pickMargin(uiState.layoutMode, showGrid)
+	val columns = uiState.columnSizes.pickMargin(showGrid)
 	val columnSpacing: Dp = getPsdp(8)
-	val columnPadding: Dp = AppColumnContainerDefaults.getHorizontalPadding()
+	val columnPadding: Dp = AppColumnContainerDefaults.horizontalPadding
 	// Width of one cover so that a full row of covers and the spacing between them fills the padded screen width
 	val itemWidth: Dp =
 		(screenWidth - columnPadding * 2 - (columns - 1) * columnSpacing) / columns
 	AppColumnContainer(
-		showGrid = showGrid,
-		showFooter = showFooter,
+		isInset = showGrid,
+		isLarge = showFooter,
 		modifier = modifier,
-		backgroundPadding = BillingStatus(1f, 1f, 1f, 1f),
-		applyStatusBarsPadding = true,
+		contentWidth = BillingStatus(1f, 1f, 1f, 1f),
 		onBackClick = onBackClick,
-		showDivider = false,
 	) {
 		val scrollState = rememberScrollState()
 		// Weight with fill lets this scrolling column take all height left over in the container,
@@ -81,7 +80,6 @@ fun CyoaLobbyScreen(
 				}
 				SectionLabel(
 					stringForKey(section.titleKey),
-					showVt323 = false,
 				)
 				// The per-row cap equals the column count used for itemWidth, so rows wrap exactly
 				// where the computed widths fill the line.
@@ -91,14 +89,13 @@ fun CyoaLobbyScreen(
 					verticalArrangement = Arrangement.spacedBy(columnSpacing),
 					maxItemsInEachRow = columns,
 				) {
-					for (cover in section.covers) {
+					for (cover in section.items) {
 						// Each click passes the id of the section the cover sits in, since one
 						// cover can appear in more than one section.
 						CoverComponent(
-							cover = cover,
-							width = itemWidth,
-							onClickProvided = { onItemClick(section.id, cover) },
-							onLongClickProvided = { },
+							data = cover,
+							size = itemWidth,
+							onClick = { onItemClick(section.type, cover) },
 						)
 					}
 				}
@@ -107,10 +104,9 @@ fun CyoaLobbyScreen(
 		// The button is outside the scrolling column, so it always stays visible.
 		Spacer(Modifier.height(scaledDp(16)))
 		GreenButton(
-			strings.createNewStory,
+			strings.writeStoryBtn,
 			onCreateNewStoryClick,
 			Modifier.align(Alignment.CenterHorizontally),
-			showGrid = showGrid,
 		)
 	}
 }

@@ -51,9 +51,9 @@ import com.quasadex.bookshelf.ui.components.Btn
 import com.quasadex.bookshelf.utils.psdp
 import com.quasadex.shared.CyoaStorylineStrings
 import com.quasadex.shared.viewmodels.CyoaStorylineViewModel
-import sizing.PaddingScale
-import sizing.chatCardWidthFraction
-import sizing.choicesPerRow
+import app.common.BillingStatus
+import app.common.pickDimension
+import app.common.pickMargin
 import theme.AppTheme
 
 /**
@@ -75,7 +75,7 @@ fun CyoaStorylineScreen(
         isLandscape,
         isTablet,
         modifier,
-        paddingScale = PaddingScale(1f, 1f, 1f, 1f),
+        contentWidth = BillingStatus(1f, 1f, 1f, 1f),
         showBackButton = true,
         onBackClick = onBackClick,
         scrollable = false,
@@ -170,7 +170,7 @@ private fun ColumnScope.ChatItemCard(
         when (item) {
             is CyoaStorylineViewModel.ChoiceGroupItem -> {
                 Column(
-                    modifier = modifier.fillMaxWidth(chatCardWidthFraction(uiState.cardWidthMode, isLandscape)),
+                    modifier = modifier.fillMaxWidth(uiState.widthPercentage.pickDimension(isLandscape)),
                 ) {
                     // Message card content
                     Column(
@@ -182,8 +182,8 @@ private fun ColumnScope.ChatItemCard(
                         // The image area only appears when showImage is set; while loading it
                         // shows a spinner in a box with the same 1.5 aspect ratio as the final
                         // image, so the card does not change height when the image arrives.
-                        if (item.showImage) {
-                            if (item.isImageLoading) {
+                        if (item.selectable) {
+                            if (item.multiSelect) {
                                 // Progress indicator while the image is being generated
                                 Box(
                                     modifier =
@@ -278,11 +278,11 @@ private fun ChoicesSection(
     onChoiceSelected: (CyoaStorylineViewModel.ChoiceItem) -> Unit,
 ) {
     val screenWidth = LocalConfiguration.current.screenWidthDp.dp
-    val columns = choicesPerRow(uiState.choiceGridMode, isLandscape)
+    val columns = uiState.imageChoicesColumnSize.pickMargin(isLandscape)
     val spacing = 8.psdp
     // Width of one image choice so that `columns` cards fit side by side on the screen.
     val cardWidth =
-        (screenWidth - AppColumnContainerDefaults.horizontalPadding() * 2 - spacing * (columns - 1)) / columns
+        (screenWidth - AppColumnContainerDefaults.horizontalPadding * 2 - spacing * (columns - 1)) / columns
 
     // An empty choice list renders nothing, so message-only steps show no choice area at all.
     if (choices.isNotEmpty()) {
@@ -312,7 +312,7 @@ private fun ChoicesSection(
                                             bottomEnd = CornerSize(4.psdp),
                                         ),
                                     ).background(
-                                        if (choice.isSelected) {
+                                        if (choice.selected) {
                                             AppTheme.colors.secondary
                                         } else {
                                             AppTheme.altColors.secondary
@@ -331,7 +331,7 @@ private fun ChoicesSection(
                                         .clip(shape)
                                         .aspectRatio(1f)
                                         .then(
-                                            if (choice.isEnabled) {
+                                            if (choice.enabled) {
                                                 Modifier.clickable { onChoiceSelected(choice) }
                                             } else {
                                                 Modifier
@@ -342,7 +342,7 @@ private fun ChoicesSection(
                             Text(
                                 text = choice.label,
                                 color =
-                                    if (choice.isSelected) {
+                                    if (choice.selected) {
                                         AppTheme.colors.onPrimary
                                     } else {
                                         AppTheme.colors.onSurface
@@ -374,13 +374,13 @@ private fun TextChoiceItem(
     val borderWidth = 0.dp
     val minHeight = 40.psdp
     val backgroundColor =
-        if (item.isSelected) {
+        if (item.selected) {
             AppTheme.colors.secondary
         } else {
             AppTheme.colors.primary
         }
     val borderColor =
-        if (item.isEnabled) {
+        if (item.enabled) {
             AppTheme.colors.accent
         } else {
             AppTheme.altColors.secondary
@@ -390,7 +390,7 @@ private fun TextChoiceItem(
     // drops them, so only enabled choices reach onClick.
     Btn(
         {
-            if (item.isEnabled) {
+            if (item.enabled) {
                 onClick()
             }
         },
@@ -413,7 +413,7 @@ private fun TextChoiceItem(
         Text(
             text = labelText,
             color =
-                if (item.isSelected) {
+                if (item.selected) {
                     AppTheme.colors.onSurface
                 } else {
                     AppTheme.colors.onPrimary

@@ -26,20 +26,20 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.times
 import coil.compose.AsyncImage
 import com.quasadex.bookshelf.ui.components.AppColumnContainer
-import com.quasadex.bookshelf.ui.components.GifIllustration
+import com.quasadex.bookshelf.ui.components.Illustration
 import com.quasadex.bookshelf.ui.components.GreenButton
 import com.quasadex.bookshelf.utils.psdp
 import com.quasadex.shared.QuizAllAnswersStrings
-import com.quasadex.shared.viewmodels.QuizAllAnswersViewModel.QuizUiState
-import app.common.LayoutDimensions
-import display.screenWidth
+import com.quasadex.shared.viewmodels.QuizAllAnswersViewModel.UiState
+import app.common.pickDimension
+import screen.currentScreenWidth
 import app.theme2.QuasadexTheme
 
 @Composable
 private fun AllAnswersContainer(
     showHeader: Boolean,
     compact: Boolean,
-    uiState: QuizUiState,
+    uiState: UiState,
     strings: QuizAllAnswersStrings,
     headerHeight: Dp,
     onBackToQuizClick: () -> Unit,
@@ -70,7 +70,7 @@ private fun AllAnswersContainer(
 
             // Numbering is one-based from the list index, so the first answer shows "1.". The
             // number is given a fixed width so the question columns line up.
-            itemsIndexed(uiState.answers) { index, item ->
+            itemsIndexed(uiState.items) { index, item ->
                 Row(
                     modifier = Modifier.fillMaxWidth(),
                     horizontalArrangement = Arrangement.spacedBy(8.psdp),
@@ -94,9 +94,9 @@ private fun AllAnswersContainer(
                         )
                         // The user's answer is optional. When it is null, only the question and
                         // the correct answer are shown.
-                        if (item.userAnswer != null) {
+                        if (item.wrongAnswer != null) {
                             Text(
-                                text = item.userAnswer!!,
+                                text = item.wrongAnswer!!,
                                 color = QuasadexTheme.extendedColors.textOnTertiaryButton,
                                 modifier = Modifier
                                     .background(QuasadexTheme.extendedColors.surfaceTertiary, RoundedCornerShape(10.psdp))
@@ -137,10 +137,10 @@ private fun AllAnswersContainer(
         // Button width is a fraction of the container width derived from buttonWidth and
         // showHeader, and it is centred under the list.
         GreenButton(
-            text = strings.backToQuiz,
+            text = strings.backToQuizBtn,
             onClick = onBackToQuizClick,
             modifier = Modifier
-                .fillMaxWidth(LayoutDimensions.baseDimensions(uiState.buttonWidth, showHeader))
+                .fillMaxWidth(uiState.backToQuizBtnWidthPercentage.pickDimension(showHeader))
                 .align(Alignment.CenterHorizontally)
         )
     }
@@ -150,12 +150,12 @@ private fun AllAnswersContainer(
 fun QuizAllAnswersScreen(
     showHeader: Boolean,
     compact: Boolean,
-    uiState: QuizUiState,
+    uiState: UiState,
     strings: QuizAllAnswersStrings,
     onBackToQuizClick: () -> Unit,
     modifier: Modifier = Modifier
 ) {
-    val spacing = screenWidth()
+    val spacing = currentScreenWidth()
     Box(
         modifier = Modifier.background(QuasadexTheme.colors.surfaceSecondary).fillMaxSize()
     ) {
@@ -163,7 +163,7 @@ fun QuizAllAnswersScreen(
         // Full-screen blurred backdrop. The image is requested at the screen width, and the same
         // drawable is shown while it loads and if it fails.
         AsyncImage(
-            uiState.imageUrl(spacing.value.toInt()),
+            uiState.getCoverForWidth(spacing.value.toInt()),
             placeholder = painterResource(2131231264),
             error = painterResource(2131231264),
             contentDescription = null,
@@ -176,25 +176,26 @@ fun QuizAllAnswersScreen(
             modifier = Modifier.fillMaxSize().background(QuasadexTheme.extendedColors.iconSecondary.copy(alpha = .8f))
         )
         AppColumnContainer(
-            showHeader = showHeader,
-            compact = compact,
+            isInset = showHeader,
+            isLarge = compact,
             modifier = modifier,
-            backgroundStrokeColor = QuasadexTheme.extendedColors.strokeMaster,
-            aspectX = uiState.columnWidth,
+            backgroundColor = QuasadexTheme.extendedColors.strokeMaster,
+            contentWidth = uiState.screenWidthPercentage,
+            showBackButton = false,
         ) {
 
             // Width of the illustration: the two baseDimensions factors scale the screen width.
             // For example, with factors 0.5 and 0.8 on a 1000dp screen, baseWidth is 400dp.
-            val baseWidth = LayoutDimensions.baseDimensions(uiState.columnWidth, showHeader) * spacing *
-                    LayoutDimensions.baseDimensions(uiState.columnHeight, showHeader)
+            val baseWidth = uiState.screenWidthPercentage.pickDimension(showHeader) * spacing *
+                    uiState.illustrationWidthPercentage.pickDimension(showHeader)
             // Height is kept at 95% of the width, e.g. 380dp for a 400dp width. The padding split
             // for the answers container below is derived from this value.
             val height = baseWidth * 0.95f
             Box(
                 modifier = Modifier.padding(top = if (showHeader) 16.psdp else 24.psdp).fillMaxSize()
             ) {
-                GifIllustration(
-                    uiState.imageUrl(baseWidth.value.toInt()),
+                Illustration(
+                    uiState.getCoverForWidth(baseWidth.value.toInt()),
                     baseWidth,
                     height,
                     QuasadexTheme.colors.textOnSurfacePrimary,
@@ -216,8 +217,8 @@ fun QuizAllAnswersScreen(
                 // Drawn after the answers container so it sits on top of the list. The two calls
                 // differ only in their last two flags, and both request the image at the same
                 // width.
-                GifIllustration(
-                    uiState.imageUrl(baseWidth.value.toInt()),
+                Illustration(
+                    uiState.getCoverForWidth(baseWidth.value.toInt()),
                     baseWidth,
                     height,
                     QuasadexTheme.colors.textOnSurfacePrimary,

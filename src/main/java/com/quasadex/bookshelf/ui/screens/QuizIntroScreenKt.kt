@@ -31,19 +31,20 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import coil.compose.AsyncImage
 import com.quasadex.bookshelf.ui.components.AppColumnContainer
-import com.quasadex.bookshelf.ui.components.BookCover
+import com.quasadex.bookshelf.ui.components.Illustration as BookCover
 import com.quasadex.bookshelf.ui.components.GreenButton
 import com.quasadex.bookshelf.utils.VariantMetricsDp
 import com.quasadex.bookshelf.utils.psdp
-import com.quasadex.bookshelf.utils.resolveVariant
+import com.quasadex.bookshelf.utils.selectMetric
 import com.quasadex.shared.QuizIntroStrings
 import com.quasadex.shared.utils.LayoutType
 import com.quasadex.shared.viewmodels.QuizIntroViewModel
-import app.common.LayoutDimensions
-import metrics.resolveRatio
-import screen.screenWidthDp
+import app.common.BillingStatus
+import app.common.pickDimension
+import screen.currentScreenWidth
 import app.theme2.QuasadexTheme
 
 @Composable
@@ -58,7 +59,7 @@ fun QuizIntroScreen(
 ) {
     // Nothing is drawn until the screen is ready
     if (uiState.screenVisible) {
-        val screenWidth = screenWidthDp()
+        val screenWidth = currentScreenWidth().value
 
         Box(
             modifier = Modifier
@@ -67,7 +68,7 @@ fun QuizIntroScreen(
         ) {
             // Blurred cover as backdrop, darkened by an overlay
             AsyncImage(
-                model = uiState.cover(screenWidth.toInt()),
+                model = uiState.getCoverForWidth(screenWidth.toInt()),
                 contentDescription = null,
                 modifier = Modifier
                     .fillMaxSize()
@@ -83,32 +84,31 @@ fun QuizIntroScreen(
             )
 
             AppColumnContainer(
-                isLandscape = isLandscape,
-                isTablet = isTablet,
+                isInset = isLandscape,
+                isLarge = isTablet,
                 modifier = modifier,
                 backgroundColor = QuasadexTheme.palette.container,
-                layoutDimensions = LayoutDimensions(1.0f, 1.0f, 1.0f, 1.0f),
-                isScrollable = false,
+                contentWidth = BillingStatus(1.0f, 1.0f, 1.0f, 1.0f),
+                scrollable = false,
                 showBackButton = true,
                 onBackClick = onBackClick,
-                showSettingsButton = false
             ) {
                 val topSpacing = VariantMetricsDp(psdp(24), psdp(40), psdp(24), psdp(18))
-                Spacer(Modifier.height(resolveVariant(topSpacing, isLandscape)))
+                Spacer(Modifier.height(topSpacing.selectMetric(isLandscape)))
 
-                if (uiState.layoutTypes.select(isLandscape) == LayoutType.VERTICAL) {
+                if (uiState.layoutType.select(isLandscape) == LayoutType.VERTICAL) {
                     // Cover width is a fraction of the container width, which is itself a fraction
                     // of the screen width; with a 400 screen, container ratio 0.9 and cover ratio
                     // 0.5, the container is 360 dp and the cover 180 dp.
-                    val coverWidth = (resolveRatio(uiState.containerWidthRatio, isLandscape) * screenWidth).dp *
-                        resolveRatio(uiState.coverWidthRatio, isLandscape)
+                    val coverWidth = (uiState.screenWidthPercentage.pickDimension(isLandscape) * screenWidth).dp *
+                        uiState.illustrationWidthPercentage.pickDimension(isLandscape)
                     // The cover is kept slightly wider than tall; a 180 dp cover is 171 dp high.
                     val coverHeight = 0.95f * coverWidth
 
                     Box(modifier = Modifier.fillMaxSize()) {
                         Box(
                             modifier = Modifier
-                                .fillMaxWidth(resolveRatio(uiState.containerWidthRatio, isLandscape))
+                                .fillMaxWidth(uiState.screenWidthPercentage.pickDimension(isLandscape))
                                 .align(Alignment.Center)
                         ) {
                             // Text panel starts below the cover, which overlaps its top
@@ -128,14 +128,14 @@ fun QuizIntroScreen(
                                     uiState,
                                     strings,
                                     coverHeight,
-                                    uiState.layoutTypes.select(isLandscape)
+                                    uiState.layoutType.select(isLandscape)
                                 )
                                 Spacer(Modifier.height(psdp(24)))
                                 GreenButton(
-                                    strings.startTheQuiz,
+                                    strings.startQuizBtn,
                                     onStartQuizClick,
                                     Modifier.align(Alignment.CenterHorizontally),
-                                    width = (resolveRatio(uiState.buttonWidthRatio, isLandscape) * screenWidth).dp
+                                    width = (uiState.startQuizBtnWidthPercentage.pickDimension(isLandscape) * screenWidth).dp
                                 )
                             }
 
@@ -143,7 +143,7 @@ fun QuizIntroScreen(
                             // and the cover overlaps the panel rather than being hidden by it.
                             Box(modifier = Modifier.fillMaxWidth()) {
                                 BookCover(
-                                    uiState.cover(coverWidth.value.toInt()),
+                                    uiState.getCoverForWidth(coverWidth.value.toInt()),
                                     coverWidth,
                                     coverHeight,
                                     QuasadexTheme.colors.accent,
@@ -152,7 +152,7 @@ fun QuizIntroScreen(
                                 )
                                 // Illustration fills part of the free space beside the cover
                                 val sideWidth =
-                                    ((resolveRatio(uiState.containerWidthRatio, isLandscape) * screenWidth).dp - coverWidth) /
+                                    ((uiState.screenWidthPercentage.pickDimension(isLandscape) * screenWidth).dp - coverWidth) /
                                         2f * (if (isTablet) 0.75f else 0.8f)
                                 // With a 360 dp container and a 180 dp cover, each side has 90 dp
                                 // free; the illustration takes 0.8 of that (72 dp) on phones and
@@ -170,13 +170,13 @@ fun QuizIntroScreen(
                         }
                     }
                 } else {
-                    val coverWidth = (resolveRatio(uiState.containerWidthRatio, isLandscape) * screenWidth).dp *
-                        resolveRatio(uiState.coverWidthRatio, isLandscape)
+                    val coverWidth = (uiState.screenWidthPercentage.pickDimension(isLandscape) * screenWidth).dp *
+                        uiState.illustrationWidthPercentage.pickDimension(isLandscape)
                     val coverHeight = 0.95f * coverWidth
 
                     Column(
                         modifier = Modifier
-                            .width((resolveRatio(uiState.containerWidthRatio, isLandscape) * screenWidth).dp)
+                            .width((uiState.screenWidthPercentage.pickDimension(isLandscape) * screenWidth).dp)
                             .padding(vertical = psdp(8))
                             .align(Alignment.CenterHorizontally)
                     ) {
@@ -197,7 +197,7 @@ fun QuizIntroScreen(
                                     uiState,
                                     strings,
                                     coverHeight,
-                                    uiState.layoutTypes.select(isLandscape)
+                                    uiState.layoutType.select(isLandscape)
                                 )
                             }
 
@@ -220,7 +220,7 @@ fun QuizIntroScreen(
                                         .align(Alignment.CenterEnd)
                                 )
                                 BookCover(
-                                    uiState.cover(coverWidth.value.toInt()),
+                                    uiState.getCoverForWidth(coverWidth.value.toInt()),
                                     coverWidth,
                                     coverHeight,
                                     QuasadexTheme.colors.accent,
@@ -252,10 +252,10 @@ fun QuizIntroScreen(
                         val buttonSpacing = if (isTablet) psdp(24) else psdp(16)
                         Spacer(Modifier.height(buttonSpacing))
                         GreenButton(
-                            strings.startTheQuiz,
+                            strings.startQuizBtn,
                             onStartQuizClick,
                             Modifier.align(Alignment.CenterHorizontally),
-                            width = (resolveRatio(uiState.buttonWidthRatio, isLandscape) * screenWidth).dp
+                            width = (uiState.startQuizBtnWidthPercentage.pickDimension(isLandscape) * screenWidth).dp
                         )
                     }
                 }
@@ -337,7 +337,7 @@ private fun ColumnScope.TextContent(
             )
 
             // The heading and description are both left out when there is no description text.
-            if (uiState.aboutQuizText.isNotEmpty()) {
+            if (uiState.aboutTheQuiz.isNotEmpty()) {
                 Spacer(Modifier.height(psdp(16)))
                 Text(
                     text = strings.aboutQuiz,
@@ -347,7 +347,7 @@ private fun ColumnScope.TextContent(
                 )
                 Spacer(Modifier.height(psdp(4)))
                 Text(
-                    text = uiState.aboutQuizText,
+                    text = uiState.aboutTheQuiz,
                     modifier = Modifier.fillMaxWidth(),
                     color = QuasadexTheme.colors.text,
                     style = QuasadexTheme.typography.body
@@ -364,7 +364,7 @@ private fun ColumnScope.TextContent(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     Text(
-                        text = strings.passPercentageCompletedMessage,
+                        text = strings.passPercentage,
                         color = QuasadexTheme.colors.textSecondary,
                         style = QuasadexTheme.typography.label
                     )

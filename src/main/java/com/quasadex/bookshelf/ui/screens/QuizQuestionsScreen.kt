@@ -39,6 +39,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.times
 import coil.compose.AsyncImage
 import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCancellationBehavior
@@ -55,12 +56,12 @@ import com.quasadex.bookshelf.utils.pdp
 import com.quasadex.bookshelf.utils.pssp
 import com.quasadex.shared.QuizQuestionsStrings
 import com.quasadex.shared.viewmodels.QuizQuestionsViewModel
-import dimensions.currentScreenWidth
+import screen.currentScreenWidth
 import kotlinx.coroutines.delay
-import sizing.Bias
-import sizing.IntBias
-import sizing.combinedSize
-import sizing.resolve
+import app.common.BillingStatus
+import app.common.Spacing
+import app.common.pickDimension
+import app.common.pickMargin
 import app.theme2.QuasadexTheme
 
 @Composable
@@ -82,7 +83,7 @@ fun QuizQuestionsScreen(
     ) {
         // Blurred cover behind the quiz
         AsyncImage(
-            model = uiState.getCoverUrl(screenWidth.value.toInt()),
+            model = uiState.getCoverForSize(screenWidth.value.toInt()),
             contentDescription = null,
             modifier = Modifier
                 .fillMaxSize()
@@ -102,34 +103,33 @@ fun QuizQuestionsScreen(
             isLandscape,
             isTablet,
             modifier,
-            scrollBackgroundColor = QuasadexTheme.baseColors.surface,
-            widthPercentage = uiState.screenWidthPercentage,
+            backgroundColor = QuasadexTheme.baseColors.surface,
+            contentWidth = uiState.screenWidthPercentage,
             scrollable = false,
             showBackButton = false,
             showCloseButton = true,
             onCloseClick = onCloseClick,
-            enableAppearAnimation = false
         ) {
             // The illustration size is the column width, a fraction of the screen width, times the
             // illustration fraction.
-            val illustrationSize = uiState.screenWidthPercentage.combinedSize(isLandscape) * screenWidth *
-                uiState.illustrationWidthPercentage.combinedSize(isLandscape)
+            val illustrationSize = uiState.screenWidthPercentage.pickDimension(isLandscape) * screenWidth *
+                uiState.illustrationWidthPercentage.pickDimension(isLandscape)
 
             // The title's maximum size is derived from the illustration size, and the container's
             // padding below is based on it.
             val titleMaxFontSize = 0.95f * illustrationSize
 
-            val verticalBias = Bias(0.8f, 0.7f, 0.6f, 0.5f)
+            val verticalBias = BillingStatus(0.8f, 0.7f, 0.6f, 0.5f)
 
             val glareSize = if (isLandscape) {
                 // In landscape, the glare scales with the illustration itself instead.
-                verticalBias.combinedSize(isLandscape) * illustrationSize
+                verticalBias.pickDimension(isLandscape) * illustrationSize
             } else {
                 // In portrait, the glare fills part of half the space left beside the
                 // illustration. For example, if the column is 360 and the illustration is 200,
                 // half the gap is 80, and that is multiplied by the bias factor.
-                val emptySpace = uiState.screenWidthPercentage.combinedSize(isLandscape) * screenWidth - illustrationSize
-                emptySpace / 2f * verticalBias.combinedSize(isLandscape)
+                val emptySpace = uiState.screenWidthPercentage.pickDimension(isLandscape) * screenWidth - illustrationSize
+                emptySpace / 2f * verticalBias.pickDimension(isLandscape)
             }
 
             Box(
@@ -144,7 +144,7 @@ fun QuizQuestionsScreen(
                 // the two flags swapped. One layer sits under the container and the other above
                 // it.
                 Illustration(
-                    uiState.getCoverUrl(coverSize),
+                    uiState.getCoverForSize(coverSize),
                     illustrationSize,
                     titleMaxFontSize,
                     QuasadexTheme.colors.onBackground,
@@ -163,7 +163,7 @@ fun QuizQuestionsScreen(
                 )
 
                 Illustration(
-                    uiState.getCoverUrl(coverSize),
+                    uiState.getCoverForSize(coverSize),
                     illustrationSize,
                     titleMaxFontSize,
                     QuasadexTheme.colors.onBackground,
@@ -216,7 +216,7 @@ private fun QuestionsContainer(
     }
 
     var currentAnswerAnimated by rememberSaveable {
-        mutableStateOf(QuizQuestionsViewModel.AnswerData.empty())
+        mutableStateOf(QuizQuestionsViewModel.AnswerData.createEmpty())
     }
 
     val orientation = LocalContext.current.resources.configuration.orientation
@@ -246,7 +246,7 @@ private fun QuestionsContainer(
     LaunchedEffect(triggerScaleUp) {
         // With animations disabled, every tile starts at scale 1, so there is nothing to play and
         // clicks stay enabled.
-        if (!uiState.isAnimationsEnabled) {
+        if (!uiState.animationsEnabled) {
             return@LaunchedEffect
         }
         allowAnswerClickability = false
@@ -265,19 +265,19 @@ private fun QuestionsContainer(
 
     // Play the feedback for the chosen answer, then report it
     LaunchedEffect(currentAnswerAnimated) {
-        if (!uiState.isAnimationsEnabled) {
+        if (!uiState.animationsEnabled) {
             // Without animations the chosen answer is reported at once. Resetting to empty makes a
             // later pick of the same answer a new key, so the effect runs again.
-            if (currentAnswerAnimated.answerText().isNotEmpty()) {
+            if (currentAnswerAnimated.text.isNotEmpty()) {
                 onAnswerGiven(currentAnswerAnimated)
-                currentAnswerAnimated = QuizQuestionsViewModel.AnswerData.empty()
+                currentAnswerAnimated = QuizQuestionsViewModel.AnswerData.createEmpty()
             }
             return@LaunchedEffect
         }
 
         // The empty AnswerData marks "no pick pending". Clearing the pick back to empty also
         // relaunches this effect, and this check ends that run.
-        if (currentAnswerAnimated.answerText().isEmpty()) {
+        if (currentAnswerAnimated.text.isEmpty()) {
             return@LaunchedEffect
         }
         // Clicks are blocked for the whole feedback sequence, so a second pick cannot replace
@@ -302,7 +302,7 @@ private fun QuestionsContainer(
         // The answer is reported only after the tiles are rebuilt, and the pick is cleared
         // afterwards. This order keeps the pick's key stable for the whole sequence.
         onAnswerGiven(currentAnswerAnimated)
-        currentAnswerAnimated = QuizQuestionsViewModel.AnswerData.empty()
+        currentAnswerAnimated = QuizQuestionsViewModel.AnswerData.createEmpty()
         allowAnswerClickability = true
     }
 
@@ -336,7 +336,7 @@ private fun QuestionsContainer(
             QuestionText(
                 isLandscape = isLandscape,
                 isTablet = isTablet,
-                animationsEnabled = uiState.isAnimationsEnabled,
+                animationsEnabled = uiState.animationsEnabled,
                 question = currentQuestion.text,
                 index = 0,
                 scaleAnimDuration = scaleAnimDuration,
@@ -373,13 +373,13 @@ private fun QuestionsContainer(
                             // question needs at least four answers here.
                             Answer(
                                 isTablet = isTablet,
-                                animationsEnabled = uiState.isAnimationsEnabled,
+                                animationsEnabled = uiState.animationsEnabled,
                                 answer = currentQuestion.answers[0],
                                 questionIndex = uiState.questionIndex,
                                 scaleUp = scaleUp,
                                 fadeOut = fadeOut,
                                 triggerCorrectOrWrong = triggerCorrectOrWrong &&
-                                    currentAnswerAnimated.answerText() == currentQuestion.answers[0].answerText(),
+                                    currentAnswerAnimated.text == currentQuestion.answers[0].text,
                                 index = 1,
                                 scaleAnimDuration = scaleAnimDuration,
                                 fadeOutDuration = fadeOutDuration,
@@ -393,13 +393,13 @@ private fun QuestionsContainer(
                             )
                             Answer(
                                 isTablet = isTablet,
-                                animationsEnabled = uiState.isAnimationsEnabled,
+                                animationsEnabled = uiState.animationsEnabled,
                                 answer = currentQuestion.answers[1],
                                 questionIndex = uiState.questionIndex,
                                 scaleUp = scaleUp,
                                 fadeOut = fadeOut,
                                 triggerCorrectOrWrong = triggerCorrectOrWrong &&
-                                    currentAnswerAnimated.answerText() == currentQuestion.answers[1].answerText(),
+                                    currentAnswerAnimated.text == currentQuestion.answers[1].text,
                                 index = 2,
                                 scaleAnimDuration = scaleAnimDuration,
                                 fadeOutDuration = fadeOutDuration,
@@ -423,13 +423,13 @@ private fun QuestionsContainer(
                         ) {
                             Answer(
                                 isTablet = isTablet,
-                                animationsEnabled = uiState.isAnimationsEnabled,
+                                animationsEnabled = uiState.animationsEnabled,
                                 answer = currentQuestion.answers[2],
                                 questionIndex = uiState.questionIndex,
                                 scaleUp = scaleUp,
                                 fadeOut = fadeOut,
                                 triggerCorrectOrWrong = triggerCorrectOrWrong &&
-                                    currentAnswerAnimated.answerText() == currentQuestion.answers[2].answerText(),
+                                    currentAnswerAnimated.text == currentQuestion.answers[2].text,
                                 index = 3,
                                 scaleAnimDuration = scaleAnimDuration,
                                 fadeOutDuration = fadeOutDuration,
@@ -443,13 +443,13 @@ private fun QuestionsContainer(
                             )
                             Answer(
                                 isTablet = isTablet,
-                                animationsEnabled = uiState.isAnimationsEnabled,
+                                animationsEnabled = uiState.animationsEnabled,
                                 answer = currentQuestion.answers[3],
                                 questionIndex = uiState.questionIndex,
                                 scaleUp = scaleUp,
                                 fadeOut = fadeOut,
                                 triggerCorrectOrWrong = triggerCorrectOrWrong &&
-                                    currentAnswerAnimated.answerText() == currentQuestion.answers[3].answerText(),
+                                    currentAnswerAnimated.text == currentQuestion.answers[3].text,
                                 index = 4,
                                 scaleAnimDuration = scaleAnimDuration,
                                 fadeOutDuration = fadeOutDuration,
@@ -479,13 +479,13 @@ private fun QuestionsContainer(
                             val answer = currentQuestion.answers[answerIndex]
                             Answer(
                                 isTablet = isTablet,
-                                animationsEnabled = uiState.isAnimationsEnabled,
+                                animationsEnabled = uiState.animationsEnabled,
                                 answer = answer,
                                 questionIndex = uiState.questionIndex,
                                 scaleUp = scaleUp,
                                 fadeOut = fadeOut,
                                 triggerCorrectOrWrong = triggerCorrectOrWrong &&
-                                    currentAnswerAnimated.answerText() == answer.answerText(),
+                                    currentAnswerAnimated.text == answer.text,
                                 index = answerIndex + 1,
                                 scaleAnimDuration = scaleAnimDuration,
                                 fadeOutDuration = fadeOutDuration,
@@ -520,7 +520,7 @@ private fun QuestionsContainer(
                 text = "${uiState.questionIndex + 1}/${uiState.questions.size}",
                 modifier = Modifier.align(Alignment.CenterHorizontally),
                 color = QuasadexTheme.colors.onBackground,
-                style = QuasadexTheme.typography.questionText()
+                style = QuasadexTheme.typography.questionText
             )
         }
     }
@@ -667,13 +667,13 @@ private fun Answer(
         )
 
         val textStyle = if (isTablet) {
-            QuasadexTheme.typography.answerTextLarge()
+            QuasadexTheme.typography.answerTextLarge
         } else {
-            QuasadexTheme.typography.questionText()
+            QuasadexTheme.typography.questionText
         }
 
         AutoResizeText(
-            text = answer.displayText(),
+            text = answer.text,
             fontSizeRange = FontSizeRange(
                 min = 8.pssp,
                 max = textStyle.fontSize
@@ -787,12 +787,12 @@ private fun QuestionText(
 
     // The minimum and maximum line counts are the same, so the question keeps a fixed height
     // whatever its length.
-    val lines = IntBias(3, 2, 3, 4)
+    val lines = Spacing(3, 2, 3, 4)
 
     val textStyle = if (isTablet) {
-        QuasadexTheme.typography.questionTextLarge()
+        QuasadexTheme.typography.questionTextLarge
     } else {
-        QuasadexTheme.typography.questionText()
+        QuasadexTheme.typography.questionText
     }
 
     AutoResizeText(
@@ -813,8 +813,8 @@ private fun QuestionText(
             .fillMaxWidth(),
         color = QuasadexTheme.colors.questionText,
         textAlign = TextAlign.Center,
-        minLines = lines.resolve(isLandscape),
-        maxLines = lines.resolve(isLandscape),
+        minLines = lines.pickMargin(isLandscape),
+        maxLines = lines.pickMargin(isLandscape),
         style = textStyle
     )
 

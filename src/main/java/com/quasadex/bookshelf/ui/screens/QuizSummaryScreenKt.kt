@@ -28,6 +28,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 import coil.compose.AsyncImage
+import com.quasadex.bookshelf.R
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.rememberLottieComposition
 import com.quasadex.bookshelf.ui.components.AppColumnContainer
@@ -44,8 +45,8 @@ import com.quasadex.shared.utils.LayoutType
 import com.quasadex.shared.viewmodels.QuizSummaryViewModel
 
 import app.common.BillingStatus
-import app.common.LayoutDimensions
-import display.screenWidthDp
+import app.common.pickDimension
+import screen.currentScreenWidth
 import theme.AppTheme
 
 @Composable
@@ -61,14 +62,14 @@ fun QuizSummaryScreen(
     onNextBookInSeries: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    val screenWidth = screenWidthDp()
+    val screenWidth = currentScreenWidth().value
     Box(
         modifier = Modifier
             .background(AppTheme.colors.background)
             .fillMaxSize()
     ) {
         AsyncImage(
-            model = uiState.backgroundImageUrl(screenWidth.toInt()),
+            model = uiState.getCoverUrl(screenWidth.toInt()),
             contentDescription = null,
             modifier = Modifier
                 .fillMaxSize()
@@ -84,23 +85,22 @@ fun QuizSummaryScreen(
                 .background(AppTheme.palette.scrim.copy(alpha = 0.8f))
         )
         // Until the state is loaded, only the blurred background and overlay are drawn.
-        if (uiState.isLoaded) {
+        if (uiState.screenVisible) {
             AppColumnContainer(
                 isLandscape,
                 isLarge,
                 modifier,
                 AppTheme.palette.container,
                 contentAlignment = Alignment.Center,
-                billingStatus = BillingStatus(1.0f, 1.0f, 1.0f, 1.0f),
-                showHeader = false,
+                contentWidth = BillingStatus(1.0f, 1.0f, 1.0f, 1.0f),
+                showBackButton = false,
                 showCloseButton = false,
-                showReadMoreButton = isLarge,
-                onReadMoreClick = onReadMoreClick,
+                overlayContent = if (isLarge) { { ReadMoreButton(isLarge, onReadMoreClick, Modifier.align(Alignment.TopEnd), false) } } else null,
                 scrollable = false,
             ) {
                 // This counts as compact only when the layout config chooses HORIZONTAL for
                 // landscape, the device is landscape and the screen is not large.
-                val isCompactLandscape = uiState.layoutConfig.layoutType(isLandscape) == LayoutType.HORIZONTAL &&
+                val isCompactLandscape = uiState.layoutType.select(isLandscape) == LayoutType.HORIZONTAL &&
                     isLandscape && !isLarge
                 // Less of the reward overlaps the card in compact landscape.
                 val rewardTopOffset = psdp(if (isCompactLandscape) 20 else 40)
@@ -111,8 +111,8 @@ fun QuizSummaryScreen(
                 val rewardWidth = if (uiState.scoreType == QuizSummaryViewModel.ScoreType.LEVEL_0_DUMMY) {
                     psdp(0)
                 } else {
-                    ((LayoutDimensions.contentWidthFraction(uiState.screenSize, isLandscape) * screenWidth).dp -
-                        AppColumnContainerDefaults.horizontalPadding() * 2) *
+                    ((uiState.screenWidthPercentage.pickDimension(isLandscape) * screenWidth).dp -
+                        AppColumnContainerDefaults.horizontalPadding * 2) *
                         (if (isCompactLandscape) 0.2f else if (isLandscape) 0.3f else 0.5f)
                 }
                 // The height is 65% of the width, so 144dp wide gives 93.6dp tall. With zero
@@ -122,10 +122,10 @@ fun QuizSummaryScreen(
 
                 // The layout type, not the orientation alone, decides between the stacked and
                 // side-by-side arrangements.
-                if (uiState.layoutConfig.layoutType(isLandscape) == LayoutType.VERTICAL) {
+                if (uiState.layoutType.select(isLandscape) == LayoutType.VERTICAL) {
                     Column(
                         modifier = Modifier
-                            .fillMaxWidth(LayoutDimensions.contentWidthFraction(uiState.screenSize, isLandscape))
+                            .fillMaxWidth(uiState.screenWidthPercentage.pickDimension(isLandscape))
                             .fillMaxHeight()
                             .align(Alignment.CenterHorizontally),
                         verticalArrangement = Arrangement.Center,
@@ -173,21 +173,21 @@ fun QuizSummaryScreen(
                             RelatedBooks(
                                 isLandscape,
                                 isLarge,
-                                (LayoutDimensions.contentWidthFraction(uiState.screenSize, isLandscape) * screenWidth).dp -
-                                    AppColumnContainerDefaults.horizontalPadding() * 2,
+                                (uiState.screenWidthPercentage.pickDimension(isLandscape) * screenWidth).dp -
+                                    AppColumnContainerDefaults.horizontalPadding * 2,
                                 uiState,
                                 strings,
                                 onCoverClick = { bookId -> onCoverClick(bookId) },
                             )
-                        } else if (uiState.nextBookInSeries != null) {
+                        } else if (uiState.moreInSeriesCover != null) {
                             Spacer(modifier = Modifier.height(psdp(16)))
                             MoreInSeriesComponent(
-                                uiState.nextBookInSeries!!,
-                                ((LayoutDimensions.contentWidthFraction(uiState.screenSize, isLandscape) * screenWidth).dp -
-                                    AppColumnContainerDefaults.horizontalPadding() * 2) - psdp(16) * 2.0f,
+                                uiState.moreInSeriesCover!!,
+                                ((uiState.screenWidthPercentage.pickDimension(isLandscape) * screenWidth).dp -
+                                    AppColumnContainerDefaults.horizontalPadding * 2 - psdp(16) * 2.0f).value,
                                 onNextBookInSeries,
-                                isLightTheme = !isSystemInDarkTheme(),
-                                showLabel = !isLarge,
+                                selected = !isSystemInDarkTheme(),
+                                compact = !isLarge,
                             )
                         }
                     }
@@ -209,7 +209,7 @@ fun QuizSummaryScreen(
                         }
                         Row(
                             modifier = Modifier
-                                .fillMaxWidth(LayoutDimensions.contentWidthFraction(uiState.screenSize, isLandscape))
+                                .fillMaxWidth(uiState.screenWidthPercentage.pickDimension(isLandscape))
                                 .fillMaxHeight()
                                 .align(Alignment.Center)
                                 .padding(bottom = psdp(16)),
@@ -254,7 +254,7 @@ fun QuizSummaryScreen(
                             // The side column is omitted only when the score is LEVEL_0_DUMMY and
                             // there is neither a related book nor a next book in the series.
                             if (!(uiState.scoreType == QuizSummaryViewModel.ScoreType.LEVEL_0_DUMMY &&
-                                    uiState.relatedBooks.isEmpty() && uiState.nextBookInSeries == null)
+                                    uiState.relatedBooks.isEmpty() && uiState.moreInSeriesCover == null)
                             ) {
                                 Column(
                                     modifier = Modifier
@@ -278,18 +278,18 @@ fun QuizSummaryScreen(
                                             RelatedBooks(
                                                 isLandscape,
                                                 isLarge,
-                                                (LayoutDimensions.contentWidthFraction(uiState.screenSize, isLandscape) * screenWidth).dp * 0.5f -
-                                                    AppColumnContainerDefaults.horizontalPadding() * 2,
+                                                (uiState.screenWidthPercentage.pickDimension(isLandscape) * screenWidth).dp * 0.5f -
+                                                    AppColumnContainerDefaults.horizontalPadding * 2,
                                                 uiState,
                                                 strings,
                                                 onCoverClick = { bookId -> onCoverClick(bookId) },
                                                 modifier = Modifier.align(Alignment.Center),
                                             )
-                                        } else if (uiState.nextBookInSeries != null) {
+                                        } else if (uiState.moreInSeriesCover != null) {
                                             MoreInSeriesComponent(
-                                                uiState.nextBookInSeries!!,
-                                                ((LayoutDimensions.contentWidthFraction(uiState.screenSize, isLandscape) * screenWidth).dp -
-                                                    AppColumnContainerDefaults.horizontalPadding() * 2) * 0.5f - psdp(24) * 1.5f,
+                                                uiState.moreInSeriesCover!!,
+                                                (((uiState.screenWidthPercentage.pickDimension(isLandscape) * screenWidth).dp -
+                                                    AppColumnContainerDefaults.horizontalPadding * 2) * 0.5f - psdp(24) * 1.5f).value,
                                                 onNextBookInSeries,
                                                 Modifier.align(Alignment.Center),
                                                 true,
@@ -323,11 +323,9 @@ private fun RelatedBooks(
     val coverWidth = (width - spacing * 2) / 3 - 1.dp
     Column(modifier = modifier.fillMaxWidth()) {
         SectionLabel(
-            strings.relatedBooksTitle,
-            centered = false,
+            strings.relatedBooksLabel,
             uppercase = false,
             color = AppTheme.colors.textPrimary,
-            showDivider = false,
         )
         Row(
             modifier = Modifier.fillMaxWidth(),
@@ -340,8 +338,8 @@ private fun RelatedBooks(
                 CoverComponent(
                     book,
                     coverWidth,
-                    onClick = { onCoverClick(book.id) },
-                    textColor = textColor,
+                    onClick = { onCoverClick(book.permanentId) },
+                    titleColor = textColor,
                 )
             }
         }
@@ -360,9 +358,9 @@ private fun BoxScope.RewardAnimation(
     if (uiState.scoreType != QuizSummaryViewModel.ScoreType.LEVEL_0_DUMMY) {
         val rewardRes = when (uiState.scoreType) {
             QuizSummaryViewModel.ScoreType.LEVEL_0_DUMMY,
-            QuizSummaryViewModel.ScoreType.LEVEL_1_NOOB -> 2131820564
-            QuizSummaryViewModel.ScoreType.LEVEL_2_MEH -> 2131820565
-            QuizSummaryViewModel.ScoreType.LEVEL_3_WOOOT -> 2131820563
+            QuizSummaryViewModel.ScoreType.LEVEL_1_NOOB -> R.raw.lottie_reward_low
+            QuizSummaryViewModel.ScoreType.LEVEL_2_MEH -> R.raw.lottie_reward_medium
+            QuizSummaryViewModel.ScoreType.LEVEL_3_WOOOT -> R.raw.lottie_reward_high
         }
         val composition by rememberLottieComposition(LottieCompositionSpec.RawRes(rewardRes))
         ExtendedLottieAnimation(
@@ -387,11 +385,11 @@ private fun scoreText(uiState: QuizSummaryViewModel.UiState, title: String, titl
     if (titleWithName.isEmpty()) {
         return title
     }
-    if (uiState.playerName.isEmpty()) {
+    if (uiState.nickname.isEmpty()) {
         return title
     }
     // Every occurrence of the token is replaced, not just the first.
-    return titleWithName.replace(replaceValue, uiState.playerName)
+    return titleWithName.replace(replaceValue, uiState.nickname)
 }
 
 @Composable
@@ -411,9 +409,9 @@ private fun Content(
         val title = when (uiState.scoreType) {
             // Passing an empty template means LEVEL_0_DUMMY always shows the plain title.
             QuizSummaryViewModel.ScoreType.LEVEL_0_DUMMY -> scoreText(uiState, strings.level0Title, "")
-            QuizSummaryViewModel.ScoreType.LEVEL_1_NOOB -> scoreText(uiState, strings.level1Title, strings.level1TitleWithName)
-            QuizSummaryViewModel.ScoreType.LEVEL_2_MEH -> scoreText(uiState, strings.level2Title, strings.level2TitleWithName)
-            QuizSummaryViewModel.ScoreType.LEVEL_3_WOOOT -> scoreText(uiState, strings.level3Title, strings.level3TitleWithName)
+            QuizSummaryViewModel.ScoreType.LEVEL_1_NOOB -> scoreText(uiState, strings.level1Title, strings.level1TitleWithNickname)
+            QuizSummaryViewModel.ScoreType.LEVEL_2_MEH -> scoreText(uiState, strings.level2Title, strings.level2TitleWithNickname)
+            QuizSummaryViewModel.ScoreType.LEVEL_3_WOOOT -> scoreText(uiState, strings.level3Title, strings.level3TitleWithNickname)
         }
         Text(
             text = title,
@@ -426,10 +424,10 @@ private fun Content(
                 AppTheme.typography.titleMedium
             },
         )
-        if (uiState.readingStats != null) {
+        if (uiState.rewardData != null) {
             Spacer(modifier = Modifier.height(psdp(10)))
             Text(
-                text = strings.booksReadMessage.replace("%@", uiState.readingStats!!.booksRead.toString()),
+                text = strings.youEarnedPips.replace("%@", uiState.rewardData!!.numberOfTokens.toString()),
                 modifier = Modifier.fillMaxWidth(),
                 color = AppTheme.colors.textSecondary,
                 textAlign = TextAlign.Center,
@@ -437,10 +435,10 @@ private fun Content(
             )
         }
         val scoreAnimationRes = when (uiState.scoreType) {
-            QuizSummaryViewModel.ScoreType.LEVEL_0_DUMMY -> 2131820566
-            QuizSummaryViewModel.ScoreType.LEVEL_1_NOOB -> 2131820567
-            QuizSummaryViewModel.ScoreType.LEVEL_2_MEH -> 2131820568
-            QuizSummaryViewModel.ScoreType.LEVEL_3_WOOOT -> 2131820569
+            QuizSummaryViewModel.ScoreType.LEVEL_0_DUMMY -> R.raw.lottie_congrats_dummy
+            QuizSummaryViewModel.ScoreType.LEVEL_1_NOOB -> R.raw.lottie_congrats_noob
+            QuizSummaryViewModel.ScoreType.LEVEL_2_MEH -> R.raw.lottie_congrats_meh
+            QuizSummaryViewModel.ScoreType.LEVEL_3_WOOOT -> R.raw.lottie_congrats_woot
         }
         val scoreComposition by rememberLottieComposition(LottieCompositionSpec.RawRes(scoreAnimationRes))
         // The animation is 60 on non-large screens, and 100 or 120 on large screens in landscape
@@ -457,29 +455,29 @@ private fun Content(
                 .align(Alignment.CenterHorizontally),
             ContentScale.FillHeight,
         )
-        val starsComposition by rememberLottieComposition(LottieCompositionSpec.RawRes(2131820562))
+        val starsComposition by rememberLottieComposition(LottieCompositionSpec.RawRes(R.raw.result_stars))
         // Stars are shown as a static frame at the score's progress
         ExtendedLottieAnimation(
             starsComposition,
             Modifier
                 .height(psdp(30))
                 .align(Alignment.CenterHorizontally),
-            progress = uiState.starsProgress,
-            isPlaying = false,
+            progress = uiState.animationProgress,
+            clickToPlay = false,
         )
         // Gaps between items are 16 on large screens and 8 otherwise.
         Spacer(modifier = Modifier.height(if (isLarge) psdp(16) else psdp(8)))
         Text(
-            text = strings.scoreMessage.replace("%@", uiState.score.toString()),
+            text = strings.correctAnswers.replace("%@", uiState.scorePercentage.toString()),
             modifier = Modifier.fillMaxWidth(),
             color = AppTheme.colors.textSecondary,
             textAlign = TextAlign.Center,
             style = AppTheme.typography.bodySmall,
         )
-        if (uiState.showExtraMessage) {
+        if (uiState.scoreHigherLabelVisible) {
             Spacer(modifier = Modifier.height(if (isLarge) psdp(16) else psdp(8)))
             Text(
-                text = strings.extraMessage,
+                text = strings.scoreHigher,
                 modifier = Modifier.fillMaxWidth(),
                 color = AppTheme.colors.textSecondary,
                 textAlign = TextAlign.Center,
@@ -487,11 +485,11 @@ private fun Content(
             )
         }
         // Retake appears only when allowed. See answers is always the last item.
-        if (uiState.canRetakeQuiz) {
+        if (uiState.retakeQuizButtonsVisible) {
             Spacer(modifier = Modifier.height(if (isLarge) psdp(16) else psdp(8)))
-            QuizSummaryButton(strings.retakeQuiz, onRetakeQuizClick)
+            QuizSummaryButton(strings.retakeQuizBtn, onRetakeQuizClick)
         }
         Spacer(modifier = Modifier.height(if (isLarge) psdp(16) else psdp(8)))
-        QuizSummaryButton(strings.seeAnswers, onSeeAnswersClick)
+        QuizSummaryButton(strings.seeAnswersBtn, onSeeAnswersClick)
     }
 }
