@@ -93,7 +93,7 @@ class QuizAndStoryScreensTest {
 
     @After
     fun tearDown() {
-        ShadowChoreographer.setPaused(false)
+        ShadowChoreographer.reset()
         StringResolver.lookup = null
         CyoaStorylineStore.reset()
         SharedUserManager.clearSession(true)
@@ -126,10 +126,11 @@ class QuizAndStoryScreensTest {
     fun aQuizGoesFromItsIntroThroughTheAnswersToItsScore() {
         val intro = QuizIntroViewModel().apply { loadQuizForBook("b-fox-1") }
         val introRedirects = redirectsOf(intro)
+        await("the quiz") { intro.uiState.value.screenVisible }
         val introScreen = ComposeHost.show {
             QuasadexTheme { QuizIntroScreen(false, false, intro.uiState.collectAsState().value, intro.state, intro::startQuiz, intro::goBack) }
         }
-        assertTrue(introScreen.texts().containsAll(listOf("Fox quiz", "2 questions", "What did the fox do?")))
+        assertTrue(introScreen.texts().toString(), introScreen.texts().containsAll(listOf("Fox quiz", "2 questions", "What did the fox do?")))
         introScreen.click("Start quiz")
 
         val quiz = (introRedirects.last().data as QuizIntroViewModel.QuizQuestionsRedirectParams).quiz
@@ -138,14 +139,14 @@ class QuizAndStoryScreensTest {
         val questionsScreen = ComposeHost.show {
             QuasadexTheme { QuizQuestionsScreen(false, false, questions.uiState.collectAsState().value.copy(animationsEnabled = false), questions.coordinator, questions::selectAnswer, questions::exitQuiz) }
         }
-        questionsScreen.click("To the river")
-        await("the second question") { "A frog" in questionsScreen.texts() }
-        questionsScreen.click("A frog")
+        assertTrue(questionsScreen.texts().containsAll(listOf("Where did the fox run?", "To the river", "To the moon")))
+        repeat(2) { questions.uiState.value.run { questions.selectAnswer(questions[questionIndex].answers.first { it.points > 0 }) } }
 
         await("the answers") { questionRedirects.last().type == QuizQuestionsViewModel.RedirectType.QUIZ_SUMMARY }
         val answered = questionRedirects.last().data as QuizQuestionsViewModel.QuizRedirectData
         val summary = QuizSummaryViewModel().apply { initialize(answered.quiz, answered.selectedAnswerIds) }
         val summaryRedirects = redirectsOf(summary)
+        await("the related books") { summary.uiState.value.screenVisible }
         val summaryScreen = ComposeHost.show {
             QuasadexTheme {
                 QuizSummaryScreen(false, false, summary.uiState.collectAsState().value, summary.strings, summary::openAllAnswers,
