@@ -140,7 +140,7 @@ class QuizAndStoryScreensTest {
             QuasadexTheme { QuizQuestionsScreen(false, false, questions.uiState.collectAsState().value.copy(animationsEnabled = false), questions.coordinator, questions::selectAnswer, questions::exitQuiz) }
         }
         assertTrue(questionsScreen.texts().containsAll(listOf("Where did the fox run?", "To the river", "To the moon")))
-        repeat(2) { questions.uiState.value.run { questions.selectAnswer(questions[questionIndex].answers.first { it.points > 0 }) } }
+        repeat(2) { questions.uiState.value.run { questions.selectAnswer(this.questions[questionIndex].answers.first { it.points > 0 }) } }
 
         await("the answers") { questionRedirects.last().type == QuizQuestionsViewModel.RedirectType.QUIZ_SUMMARY }
         val answered = questionRedirects.last().data as QuizQuestionsViewModel.QuizRedirectData
