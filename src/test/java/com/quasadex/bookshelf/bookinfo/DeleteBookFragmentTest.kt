@@ -3,34 +3,25 @@ package com.quasadex.bookshelf.bookinfo
 import android.os.Bundle
 import android.os.Looper
 import android.widget.FrameLayout
-import androidx.test.core.app.ApplicationProvider
 import app.backstack.BackStackActivity
 import app.book2.toBookModel
-import app.cash.sqldelight.driver.android.AndroidSqliteDriver
-import com.badoo.reaktive.scheduler.overrideSchedulers
-import com.badoo.reaktive.scheduler.trampolineScheduler
 import com.badoo.reaktive.single.blockingGet
 import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.navigation.FragmentContainerView
 import com.quasadex.bookshelf.ui.ComposeHost
 import com.quasadex.shared.bookinventory.SharedBookService
-import com.quasadex.shared.configuration.AppConfig
-import com.quasadex.shared.db.AppDatabase
-import com.quasadex.shared.db.Database
 import com.quasadex.shared.offline.OfflineService
 import com.quasadex.shared.user.SharedUserManager
-import java.util.concurrent.atomic.AtomicReference
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import stubserver.StubServer
+import testsupport.SignedInBackend
 
 /** The delete-book screen, opened as the dashboard opens it, shows the downloaded book and its bin deletes it. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,32 +39,8 @@ class DeleteBookFragmentTest {
         override fun onStackEmpty() {}
     }
 
-    private val server = StubServer.start()
-    private lateinit var database: AtomicReference<AppDatabase?>
-    private var previousDatabase: AppDatabase? = null
-
-    @Before
-    fun setUp() {
-        overrideSchedulers(main = { trampolineScheduler }, io = { trampolineScheduler })
-        System.setProperty("quasadex.baseUrl", server.baseUrl)
-        AppConfig.configure("https://api.example", "com.example.app", "1")
-        @Suppress("UNCHECKED_CAST")
-        database = Database::class.java.getDeclaredField("database").apply { isAccessible = true }
-            .get(Database) as AtomicReference<AppDatabase?>
-        previousDatabase = database.getAndSet(
-            AppDatabase.create(AndroidSqliteDriver(AppDatabase.Schema, ApplicationProvider.getApplicationContext(), null))
-        )
-        SharedUserManager.clearSession(true)
-        SharedUserManager.signInWithPassword("parent@example.test", "parent-pass").blockingGet()
-    }
-
-    @After
-    fun tearDown() {
-        SharedUserManager.clearSession(true)
-        database.set(previousDatabase)
-        server.close()
-        overrideSchedulers()
-    }
+    @get:Rule
+    val backend = SignedInBackend()
 
     @Test
     fun showsTheDownloadedBookAndTheBinDeletesItAndGoesBack() {

@@ -1,59 +1,26 @@
 package com.quasadex.shared.viewmodels
 
-import androidx.test.core.app.ApplicationProvider
 import app.book2.toBookModel
-import app.cash.sqldelight.driver.android.AndroidSqliteDriver
-import com.badoo.reaktive.scheduler.overrideSchedulers
-import com.badoo.reaktive.scheduler.trampolineScheduler
 import com.badoo.reaktive.single.blockingGet
 import com.quasadex.shared.bookinventory.SharedBookService
-import com.quasadex.shared.configuration.AppConfig
-import com.quasadex.shared.db.AppDatabase
-import com.quasadex.shared.db.Database
 import com.quasadex.shared.models.CoverType
 import com.quasadex.shared.offline.OfflineService
 import com.quasadex.shared.user.SharedUserManager
 import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.atomic.AtomicReference
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubserver.StubServer
+import testsupport.SignedInBackend
 
 /** Book details, series details, favourites and deleting a downloaded book, against the back-end stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class BookInfoViewModelsTest {
-    private val server = StubServer.start()
-    private lateinit var database: AtomicReference<AppDatabase?>
-    private var previousDatabase: AppDatabase? = null
-
-    @Before
-    fun setUp() {
-        overrideSchedulers(main = { trampolineScheduler }, io = { trampolineScheduler })
-        System.setProperty("quasadex.baseUrl", server.baseUrl)
-        AppConfig.configure("https://api.example", "com.example.app", "1")
-        @Suppress("UNCHECKED_CAST")
-        database = Database::class.java.getDeclaredField("database").apply { isAccessible = true }
-            .get(Database) as AtomicReference<AppDatabase?>
-        previousDatabase = database.getAndSet(
-            AppDatabase.create(AndroidSqliteDriver(AppDatabase.Schema, ApplicationProvider.getApplicationContext(), null))
-        )
-        SharedUserManager.clearSession(true)
-        SharedUserManager.signInWithPassword("parent@example.test", "parent-pass").blockingGet()
-    }
-
-    @After
-    fun tearDown() {
-        SharedUserManager.clearSession(true)
-        database.set(previousDatabase)
-        server.close()
-        overrideSchedulers()
-    }
+    @get:Rule
+    val backend = SignedInBackend()
 
     private fun await(what: String, condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000

@@ -2,65 +2,42 @@ package com.quasadex.bookshelf.ui.screens
 
 import android.os.Looper
 import androidx.compose.runtime.collectAsState
-import androidx.test.core.app.ApplicationProvider
-import app.cash.sqldelight.driver.android.AndroidSqliteDriver
 import app.theme2.QuasadexTheme
-import com.badoo.reaktive.scheduler.overrideSchedulers
-import com.badoo.reaktive.scheduler.trampolineScheduler
 import com.badoo.reaktive.single.blockingGet
 import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.ui.ComposeHost
 import com.quasadex.shared.StringResolver
 import com.quasadex.shared.bookinventory.SharedBookService
-import com.quasadex.shared.configuration.AppConfig
-import com.quasadex.shared.db.AppDatabase
-import com.quasadex.shared.db.Database
 import com.quasadex.shared.user.SharedUserManager
 import com.quasadex.shared.viewmodels.AssignedBooksViewModel
 import com.quasadex.shared.viewmodels.BookDetailsViewModel
-import java.util.concurrent.atomic.AtomicReference
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import stubserver.StubServer
+import testsupport.SignedInBackend
 
 /** The book details and assigned books screens showing what their view models load from the back-end stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the cover images from the stand-in are decoded
 class BookDetailsScreenTest {
-    private val server = StubServer.start()
-    private lateinit var database: AtomicReference<AppDatabase?>
-    private var previousDatabase: AppDatabase? = null
+    @get:Rule
+    val backend = SignedInBackend()
 
     @Before
     fun setUp() {
-        overrideSchedulers(main = { trampolineScheduler }, io = { trampolineScheduler })
-        System.setProperty("quasadex.baseUrl", server.baseUrl)
-        AppConfig.configure("https://api.example", "com.example.app", "1")
-        @Suppress("UNCHECKED_CAST")
-        database = Database::class.java.getDeclaredField("database").apply { isAccessible = true }
-            .get(Database) as AtomicReference<AppDatabase?>
-        previousDatabase = database.getAndSet(
-            AppDatabase.create(AndroidSqliteDriver(AppDatabase.Schema, ApplicationProvider.getApplicationContext(), null))
-        )
         StringResolver.setResolver { key -> key }
-        SharedUserManager.clearSession(true)
-        SharedUserManager.signInWithPassword("parent@example.test", "parent-pass").blockingGet()
     }
 
     @After
     fun tearDown() {
         StringResolver.lookup = null
-        SharedUserManager.clearSession(true)
-        database.set(previousDatabase)
-        server.close()
-        overrideSchedulers()
     }
 
     private fun await(condition: () -> Boolean) {
