@@ -37,7 +37,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
-import catalog.Book
+import app.book2.GridItem
 import com.telnetro.core.publication.base.PublicationOrientation
 import com.telnetro.readingsystem.base.TelnetroReadingSystemView
 import com.telnetro.readingsystem.base.EpubReaderPublication
@@ -63,6 +63,10 @@ import com.telnetro.readingsystem.listener.OnSelectionChangedListener
 import com.telnetro.readingsystem.listener.OnSwipeNavigationGestureProgressChangedListener
 import com.telnetro.readingsystem.listener.OnVisibleContentChangedListener
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.badoo.reaktive.disposable.CompositeDisposable
+import com.badoo.reaktive.disposable.addTo
+import com.badoo.reaktive.observable.subscribe
+import com.quasadex.shared.viewmodels.BookExitCardViewModel
 import com.quasadex.bookshelf.App
 import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.animations.SlideAnimator
@@ -85,13 +89,12 @@ import com.quasadex.bookshelf.views.BookPagesSeekBar
 import com.quasadex.bookshelf.views.PageIndicatorTextView
 import com.quasadex.shared.models.ReadingMode
 import com.quasadex.shared.viewmodels.DictionaryViewModel
-import details.BookDetailsParams
+import app.book.BookDetailsRequiredParams
 import effects.fadeIn
 import effects.fadeOut
 import kotlinx.coroutines.launch
 import locator.SimpleLocatorData
 import app.backstack.BackStackFragment
-import sharing.ScopedViewModelProvider
 import theme.AppTheme
 
 class EpubBookContentsFragment : BackStackFragment() {
@@ -123,13 +126,22 @@ class EpubBookContentsFragment : BackStackFragment() {
 
     private var controlsAtBottom = false
     private var mediaPlayer: MediaPlayerController? = null
-    private lateinit var book: Book
+    private lateinit var book: GridItem
     private var publicationOrientation: PublicationOrientation = PublicationOrientation.PORTRAIT
     private var srcClass: String = ""
+    private val exitCardRedirects = CompositeDisposable()
+
+    fun getBookContentsViewModel(): EpubBookContentsViewModel = viewModel
+
+    fun getReaderView(): ReaderView = readerView
+
+    fun getAnnotationLayer(): ReaderViewAnnotationLayer? = annotationLayer
+
+    fun getBookExitCardContainer(): ViewGroup = bookExitCardContainer
 
     override fun onBackPressed(): Boolean {
         // The view model decides whether the back press is consumed.
-        return viewModel.handleBackPressed()
+        return viewModel.onBackPressed()
     }
 
     fun onBackPressedInternal() {
@@ -139,12 +151,12 @@ class EpubBookContentsFragment : BackStackFragment() {
     fun showWordDefinition(
         word: String, rect: Rect
     ) {
-        showDictionaryCard(
+        showContextMenuAt(
             word, rect.left.toFloat(), rect.top.toFloat(), rect.width(), rect.height()
         )
     }
 
-    private fun showDictionaryCard(
+    fun showContextMenuAt(
         word: String, xPx: Float, yPx: Float, rectWidthPx: Int, rectHeightPx: Int
     ) {
         // Nothing happens while the dictionary is turned off in the view model.
@@ -170,11 +182,11 @@ class EpubBookContentsFragment : BackStackFragment() {
             rectWidthPx,
             rectHeightPx
         )
-        viewModel.onWordLookedUp(safeWord)
+        viewModel.performSearch(safeWord)
     }
 
     private fun hideDictionaryCard() {
-        viewModel.stopAndClear()
+        viewModel.clearSearchResults()
         hideDictionaryUi()
     }
 
@@ -207,7 +219,7 @@ class EpubBookContentsFragment : BackStackFragment() {
     private fun showDictionaryTooltip() {
         // Without text for the current word there is nothing to show, so the layout listeners
         // cannot open an empty tooltip.
-        if (viewModel.getEpubTextForWord().isEmpty()) return
+        if (viewModel.currentSearchWord.isEmpty()) return
         // Any orientation that is not one of the four landscape values counts as portrait here,
         // including unspecified.
         val isPortrait = isTabletOrientation()
@@ -265,7 +277,7 @@ class EpubBookContentsFragment : BackStackFragment() {
     }
 
     private fun hideDictionaryUi() {
-        dictionaryViewModel.clear()
+        dictionaryViewModel.clearSearch()
         dictionaryRect.visibility = View.INVISIBLE
         dictionaryTooltip.visibility = View.INVISIBLE
         dictionaryLoader.visibility = View.GONE
@@ -299,7 +311,7 @@ class EpubBookContentsFragment : BackStackFragment() {
         return px / density
     }
 
-    fun dpToPx(dp: Double): Float {
+    fun toPx(dp: Double): Float {
         return TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), requireContext().resources.displayMetrics
         )
@@ -317,9 +329,9 @@ class EpubBookContentsFragment : BackStackFragment() {
         // !! throws if the fragment was created without a "book" argument, which newInstance
         // always supplies.
         this.book = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            requireArguments().getParcelable("book", Book::class.java)!!
+            requireArguments().getParcelable("book", GridItem::class.java)!!
         } else {
-            @Suppress("DEPRECATION") requireArguments().getParcelable<Book>("book")!!
+            @Suppress("DEPRECATION") requireArguments().getParcelable<GridItem>("book")!!
         }
         // With no source screen, srcClass is empty, and closeBook and transactionTo then match no
         // branch and do nothing.
@@ -328,7 +340,7 @@ class EpubBookContentsFragment : BackStackFragment() {
             "lastOpenedBookId",
             this.book.id
         )
-        val factory = BookContentsViewModelFactory(
+        val factory = EpubBookContentsViewModelFactory(
             requireActivity().application,
             requireArguments().getString("user-id", ""),
             this.book,
@@ -347,17 +359,17 @@ class EpubBookContentsFragment : BackStackFragment() {
     private fun initialize(
         inflater: LayoutInflater,
         root: ViewGroup,
-        book: Book,
+        book: GridItem,
     ) { // Inflate the main layout
         val contentView = inflater.inflate(
             R.layout.fragment_epub_contents, root, false
         ) as ViewGroup
         // Index 0 puts the book layout beneath any views added to root later.
         root.addView(contentView, 0)
-        this.bookExitCardContainer = contentView.findViewById(R.id.bookExitCardContainer)
-        this.topControlsLayout = contentView.findViewById(R.id.topControlsLayout)
+        this.bookExitCardContainer = contentView.requireViewById(R.id.bookExitCardContainer)
+        this.topControlsLayout = contentView.requireViewById(R.id.topControlsLayout)
         this.dictionaryContainerComposeView =
-            contentView.findViewById(R.id.dictionaryContainer)
+            contentView.requireViewById(R.id.dictionaryContainer)
         this.dictionaryContainerComposeView.setContent {
             val isLandscape =
                 LocalConfiguration.current.orientation == Configuration.ORIENTATION_LANDSCAPE
@@ -369,23 +381,23 @@ class EpubBookContentsFragment : BackStackFragment() {
                         isLandscape,
                         isTablet,
                         uiState,
-                        dictionaryViewModel.strings,
+                        dictionaryViewModel.panelState,
                         { audioUrl -> playDictionaryAudio(audioUrl) },
-                        { dictionaryViewModel.onCardClicked() },
+                        { dictionaryViewModel.dismissCard() },
                         { hideDictionaryCard() },
-                        { id -> dictionaryViewModel.onEntrySelected(id) },
+                        { id -> dictionaryViewModel.selectTab(id) },
                     )
                 }
             }
         }
-        this.dictionaryContainer = contentView.findViewById(R.id.root)
-        this.dictionaryTooltip = contentView.findViewById(R.id.tooltip)
+        this.dictionaryContainer = contentView.requireViewById(R.id.root)
+        this.dictionaryTooltip = contentView.requireViewById(R.id.tooltip)
         this.dictionaryTooltip.addOnLayoutChangeListener(this.tooltipLayoutListener)
-        this.dictionaryRect = contentView.findViewById(R.id.rect)
+        this.dictionaryRect = contentView.requireViewById(R.id.rect)
         this.dictionaryRect.addOnLayoutChangeListener(this.rectLayoutListener)
-        this.dictionaryLoader = contentView.findViewById(R.id.loader)
-        this.dictionaryTooltipContent = contentView.findViewById(R.id.content)
-        this.dictionaryLookup = contentView.findViewById(R.id.lookup)
+        this.dictionaryLoader = contentView.requireViewById(R.id.loader)
+        this.dictionaryTooltipContent = contentView.requireViewById(R.id.content)
+        this.dictionaryLookup = contentView.requireViewById(R.id.lookup)
         // An empty click listener makes the lookup view consume clicks, so they do not fall
         // through to the reader behind it.
         this.dictionaryLookup.setOnClickListener { }
@@ -401,66 +413,64 @@ class EpubBookContentsFragment : BackStackFragment() {
                 }
 
             })
-        this.dictionaryDummyView = contentView.findViewById(R.id.dummyview)
-        this.readingSystemView = contentView.findViewById(R.id.reading_system_view)
+        this.dictionaryDummyView = contentView.requireViewById(R.id.dummyview)
+        this.readingSystemView = contentView.requireViewById(R.id.reading_system_view)
         val readingSystemEngine: ReadingSystemEngine =
             this.readingSystemView.getReadingSystemEngine()
         this.readerView = readingSystemEngine.readerView
         // Content-document script handlers start off. They are switched on only while dictionary
         // mode is enabled.
         this.readerView.addRenderer(Renderer.SinglePageSwipe(), null)
-        this.readerView.setScriptedContentDocumentEventHandlersEnabled(false)
+        this.readerView.scriptedContentDocumentEventHandlersEnabled = false
         this.viewModel.initialize(readingSystemEngine)
-        val readerWrapper = contentView.findViewById<RelativeLayout>(R.id.reading_system_container)
-        readerWrapper.setOnClickListener { viewModel.onNavigationTap() }
-        val touchEnabled = App.getInstance().appComponent.settings.isTouchEnabled
-        val touchCatcher = contentView.findViewById<TouchCatcher>(R.id.touch_catcher)
-        touchCatcher.enableTouch = touchEnabled
+        val readerWrapper = contentView.requireViewById<RelativeLayout>(R.id.reading_system_container)
+        readerWrapper.setOnClickListener { viewModel.onReaderTouched() }
+        val touchCatcher = contentView.requireViewById<TouchCatcher>(R.id.touch_catcher)
         // Returning false lets the touch continue to the views underneath after the tap is
         // reported.
         touchCatcher.setOnTouchListener { _, _ ->
-            viewModel.onTap()
+            viewModel.onReaderTouched()
             false
         }
         // Controls bar set up
-        contentView.findViewById<ImageView>(R.id.leave_book_button)
+        contentView.requireViewById<ImageView>(R.id.leave_book_button)
             .setOnClickListener { requireActivity().onBackPressed() }
-        val playPauseButton = contentView.findViewById<ImageView>(R.id.play_pause_button)
+        val playPauseButton = contentView.requireViewById<ImageView>(R.id.play_pause_button)
         playPauseButton.setOnClickListener { viewModel.onPlayPauseClicked() }
-        val speedFab = contentView.findViewById<ImageView>(R.id.speed_fab_button)
+        val speedFab = contentView.requireViewById<ImageView>(R.id.speed_fab_button)
         speedFab.setOnClickListener { viewModel.onSpeedClicked() }
-        val audioToggleButton = contentView.findViewById<ImageView>(R.id.narration_toggle_button)
-        audioToggleButton.setOnClickListener { viewModel.onLargeNarrationClicked() }
-        val enableTapModeButton = contentView.findViewById<ImageView>(R.id.previous_button)
-        val arrowButton = contentView.findViewById<ImageView>(R.id.arrow_button)
-        val bookmarkLabel = contentView.findViewById<AppCompatTextView>(R.id.bookmark_label)
+        val audioToggleButton = contentView.requireViewById<ImageView>(R.id.narration_toggle_button)
+        audioToggleButton.setOnClickListener { viewModel.onFabClicked() }
+        val enableTapModeButton = contentView.requireViewById<ImageView>(R.id.previous_button)
+        val arrowButton = contentView.requireViewById<ImageView>(R.id.arrow_button)
+        val bookmarkLabel = contentView.requireViewById<AppCompatTextView>(R.id.bookmark_label)
         enableTapModeButton.setOnClickListener { viewModel.onPreviousClicked() }
         arrowButton.setOnClickListener { viewModel.onPreviousClicked() }
-        val textSizeOverlay = contentView.findViewById<View>(R.id.text_size_overlay)
-        val closeTextSizeButton = contentView.findViewById<View>(R.id.close_text_size_overlay)
-        val textSizeSmall = contentView.findViewById<ImageView>(R.id.text_size_small)
-        val textSizeDes = contentView.findViewById<AppCompatTextView>(R.id.text_size_des)
-        textSizeSmall.setOnClickListener { viewModel.setTextSize(TextSize.SMALL) }
-        val textSizeMid = contentView.findViewById<ImageView>(R.id.text_size_mid)
-        textSizeMid.setOnClickListener { viewModel.setTextSize(TextSize.NORMAL) }
-        val textSizeLarge = contentView.findViewById<ImageView>(R.id.text_size_large)
-        textSizeLarge.setOnClickListener { viewModel.setTextSize(TextSize.LARGE) }
+        val textSizeOverlay = contentView.requireViewById<View>(R.id.text_size_overlay)
+        val closeTextSizeButton = contentView.requireViewById<View>(R.id.close_text_size_overlay)
+        val textSizeSmall = contentView.requireViewById<ImageView>(R.id.text_size_small)
+        val textSizeDes = contentView.requireViewById<AppCompatTextView>(R.id.text_size_des)
+        textSizeSmall.setOnClickListener { viewModel.onTextSizeSelected(TextSize.SMALL) }
+        val textSizeMid = contentView.requireViewById<ImageView>(R.id.text_size_mid)
+        textSizeMid.setOnClickListener { viewModel.onTextSizeSelected(TextSize.NORMAL) }
+        val textSizeLarge = contentView.requireViewById<ImageView>(R.id.text_size_large)
+        textSizeLarge.setOnClickListener { viewModel.onTextSizeSelected(TextSize.LARGE) }
         val bookmarkHeaderContainer =
-            contentView.findViewById<View>(R.id.bookmark_details_label_container)
-        this.seekBar = contentView.findViewById<BookPagesSeekBar>(R.id.page_seekbar)
+            contentView.requireViewById<View>(R.id.bookmark_details_label_container)
+        this.seekBar = contentView.requireViewById<BookPagesSeekBar>(R.id.page_seekbar)
         this.seekBar.setOnSeekBarChangeListener(this.seekBarListener)
         val bookmarkIndicator =
-            contentView.findViewById<PageIndicatorTextView>(R.id.book_pages_indicator)
-        bookmarkIndicator.setOnClickListener { viewModel.toggleBookmarkMarker() }
-        val pager = contentView.findViewById<ViewPager2>(R.id.view_pager)
+            contentView.requireViewById<PageIndicatorTextView>(R.id.book_pages_indicator)
+        bookmarkIndicator.setOnClickListener { viewModel.onMenuClicked() }
+        val pager = contentView.requireViewById<ViewPager2>(R.id.view_pager)
         this.setupViewPager(pager)
         // ViewModel state observers
-        viewModel.pageListLiveData.observe(this.viewLifecycleOwner) { items ->
+        viewModel.pageIndex.observe(this.viewLifecycleOwner) { items ->
             if (items != null) {
-                (this.viewPager.adapter as EpubPagesAdapter).submitList(items)
+                (this.viewPager.adapter as EpubPagesAdapter).submitList((0 until items).toList())
             }
         }
-        viewModel.publicationLiveData.observe(this.viewLifecycleOwner) { pub ->
+        viewModel.publication.observe(this.viewLifecycleOwner) { pub ->
             if (pub != null) {
                 this.onPublicationLoaded(pub, enableTapModeButton)
                 // The reader listeners are added after the publication's documents are in place.
@@ -468,23 +478,21 @@ class EpubBookContentsFragment : BackStackFragment() {
                 this.registerReaderViewListeners()
             }
         }
-        viewModel.playerLiveData.observe(this.viewLifecycleOwner) { player ->
+        viewModel.player.observe(this.viewLifecycleOwner) { player ->
             this.attachPlayer(player)
         }
-        viewModel.pageIndexLiveData.observe(this.viewLifecycleOwner) { count ->
+        viewModel.pageIndex.observe(this.viewLifecycleOwner) { count ->
             this.updatePageIndicator(bookmarkIndicator, count)
         }
-        viewModel.locatorLiveData.observe(this.viewLifecycleOwner) { locator ->
+        viewModel.locator.observe(this.viewLifecycleOwner) { locator ->
             if (locator != null) {
-                this.lifecycleScope.launch {
-                    this@EpubBookContentsFragment.readerView.goTo(locator)
-                }
+                this.lifecycleScope.launch { GoToLocatorAction(this@EpubBookContentsFragment, locator)() }
             }
         }
-        viewModel.stateLiveData.observe(this.viewLifecycleOwner) { state ->
+        viewModel.state.observe(this.viewLifecycleOwner) { state ->
             this.onStateChanged(state)
         }
-        viewModel.pageIndexRawLiveData.observe(this.viewLifecycleOwner) { page ->
+        viewModel.page.observe(this.viewLifecycleOwner) { page ->
             if (page != null) {
                 // Setting progress from code arrives in the listener with fromUser = false, so it
                 // does not start another seek.
@@ -497,13 +505,13 @@ class EpubBookContentsFragment : BackStackFragment() {
                     // index is mapped through toPagerPosition first.
                     if (viewModel.isCharactersOnly()) {
                         this.viewPager.setCurrentItem(
-                            viewModel.toPagerPosition(page.index),
-                            viewModel.controlsLiveData.value == true
+                            viewModel.getPageNumber(page.index),
+                            viewModel.controlsShown.value == true
                         )
                     } else {
                         this.viewPager.setCurrentItem(
                             page.index,
-                            viewModel.controlsLiveData.value == true
+                            viewModel.controlsShown.value == true
                         )
                     }
                 }
@@ -511,54 +519,54 @@ class EpubBookContentsFragment : BackStackFragment() {
                 bookmarkIndicator.setCurrentPage(page.index + 1)
             }
         }
-        viewModel.syncEnabledLiveData.observe(this.viewLifecycleOwner) { enabled ->
+        viewModel.narrationShown.observe(this.viewLifecycleOwner) { enabled ->
             if (enabled) {
                 // The sync player is taken from the current player value at the moment sync is
                 // switched on.
-                this.readerView.setSyncMediaPlayer(viewModel.playerLiveData.value)
+                this.readerView.setSyncMediaPlayer(viewModel.player.value)
             } else {
                 this.readerView.setSyncMediaPlayer(null)
             }
         }
-        viewModel.playPauseIconLiveData.observe(this.viewLifecycleOwner) { icon ->
-            playPauseButton.setImageDrawable(icon.resolve(requireContext()))
+        viewModel.playResLive.observe(this.viewLifecycleOwner) { icon ->
+            playPauseButton.setImageDrawable(icon.resolveDrawable(requireContext()))
         }
-        viewModel.playingLiveData.observe(this.viewLifecycleOwner) { enabled ->
+        viewModel.narrationAvailable.observe(this.viewLifecycleOwner) { enabled ->
             playPauseButton.isEnabled = enabled
         }
-        viewModel.narrationEnabledLiveData.observe(this.viewLifecycleOwner) { enabled ->
+        viewModel.narrationTextAvailable.observe(this.viewLifecycleOwner) { enabled ->
             playPauseButton.visibility = if (enabled) View.VISIBLE else View.GONE
         }
-        viewModel.fabIconLiveData.observe(this.viewLifecycleOwner) { icon ->
-            speedFab.setImageDrawable(icon.resolve(requireContext()))
+        viewModel.speedLive.observe(this.viewLifecycleOwner) { icon ->
+            speedFab.setImageDrawable(icon.resolveDrawable(requireContext()))
         }
-        viewModel.fabVisibleLiveData.observe(this.viewLifecycleOwner) { visible ->
+        viewModel.narrationAvailable.observe(this.viewLifecycleOwner) { visible ->
             speedFab.visibility = if (visible) View.VISIBLE else View.GONE
         }
-        viewModel.controlsLiveData.observe(this.viewLifecycleOwner) { visible ->
+        viewModel.controlsShown.observe(this.viewLifecycleOwner) { visible ->
             audioToggleButton.visibility = if (visible == true) View.VISIBLE else View.GONE
         }
-        viewModel.narrationBackgroundLiveData.observe(this.viewLifecycleOwner) { }
-        viewModel.narrationIconLiveData.observe(this.viewLifecycleOwner) { icon ->
-            audioToggleButton.setImageDrawable(icon.resolve(requireContext()))
+        viewModel.fabBgLive.observe(this.viewLifecycleOwner) { }
+        viewModel.fabResLive.observe(this.viewLifecycleOwner) { icon ->
+            audioToggleButton.setImageDrawable(icon.resolveDrawable(requireContext()))
         }
         // Every change closes the card first, so a card never survives a mode switch.
         viewModel.dictionaryVisible.observe(this.viewLifecycleOwner) { enabled ->
             this.hideDictionaryCard()
             if (enabled != null) {
                 if (enabled) {
-                    this.readerView.setScriptedContentDocumentEventHandlersEnabled(true)
+                    this.readerView.scriptedContentDocumentEventHandlersEnabled = true
                     arrowButton.visibility = View.VISIBLE
-                    if (viewModel.shouldShowTapModeHint()) {
+                    if (viewModel.shouldShowTutorial()) {
                         bookmarkLabel.fadeIn()
                         // The tap-mode hint fades out after 3 seconds.
                         this.mainHandler.postDelayed({ bookmarkLabel.fadeOut() }, 3000L)
                     }
-                    if (viewModel.shouldShowTapModeCard()) {
+                    if (viewModel.shouldShowTutorial()) {
                         this.childFragmentBackStack.push(TapModeCardFragment())
                     }
                 } else {
-                    this.readerView.setScriptedContentDocumentEventHandlersEnabled(false)
+                    this.readerView.scriptedContentDocumentEventHandlersEnabled = false
                     arrowButton.visibility = View.GONE
                     bookmarkLabel.visibility = View.GONE
                     // This drops the pending hint fade-out, along with anything else posted to
@@ -567,7 +575,7 @@ class EpubBookContentsFragment : BackStackFragment() {
                 }
             }
         }
-        viewModel.textSizeOverlayLiveData.observe(this.viewLifecycleOwner) { visible ->
+        viewModel.paused.observe(this.viewLifecycleOwner) { visible ->
             this.hideDictionaryCard()
             if (visible == true) {
                 this.viewPager.fadeIn()
@@ -578,12 +586,12 @@ class EpubBookContentsFragment : BackStackFragment() {
                 ) { }
                 if (viewModel.isCharactersOnly()) {
                     this.viewPager.setCurrentItem(
-                        viewModel.toPagerPosition(viewModel.pageIndexRawLiveData.value?.index ?: 0),
+                        viewModel.getPageNumber(viewModel.page.value?.index ?: 0),
                         false
                     )
                 } else {
                     this.viewPager.setCurrentItem(
-                        viewModel.pageIndexRawLiveData.value?.index ?: 0,
+                        viewModel.page.value?.index ?: 0,
                         false
                     )
                 }
@@ -596,66 +604,62 @@ class EpubBookContentsFragment : BackStackFragment() {
                 )
             }
         }
-        viewModel.smallTextIconLiveData.observe(this.viewLifecycleOwner) { icon ->
-            textSizeSmall.setImageDrawable(icon.resolve(requireContext()))
+        viewModel.smallTextLive.observe(this.viewLifecycleOwner) { icon ->
+            textSizeSmall.setImageDrawable(icon.resolveDrawable(requireContext()))
         }
-        viewModel.normalTextIconLiveData.observe(this.viewLifecycleOwner) { icon ->
-            textSizeMid.setImageDrawable(icon.resolve(requireContext()))
+        viewModel.normalTextLive.observe(this.viewLifecycleOwner) { icon ->
+            textSizeMid.setImageDrawable(icon.resolveDrawable(requireContext()))
         }
-        viewModel.largeTextIconLiveData.observe(this.viewLifecycleOwner) { icon ->
-            textSizeLarge.setImageDrawable(icon.resolve(requireContext()))
+        viewModel.largeTextLive.observe(this.viewLifecycleOwner) { icon ->
+            textSizeLarge.setImageDrawable(icon.resolveDrawable(requireContext()))
         }
-        viewModel.readerVisibleLiveData.observe(this.viewLifecycleOwner) { visible ->
-            if (visible == true) {
+        viewModel.paused.observe(this.viewLifecycleOwner) { paused ->
+            if (paused != true) {
                 readerWrapper.fadeIn()
             } else {
                 readerWrapper.fadeOut()
             }
         }
-        viewModel.themeLiveData.observe(this.viewLifecycleOwner) { themeRes ->
+        viewModel.themeStyle.observe(this.viewLifecycleOwner) { themeRes ->
             val themedContext = ContextThemeWrapper(requireContext(), themeRes)
             val value = TypedValue()
             closeTextSizeButton.background = ContextCompat.getDrawable(themedContext, 2131230885)
             bookmarkHeaderContainer.background = ContextCompat.getDrawable(themedContext, 2131230870)
             // These lookups fill value, but value is read only after the second one, for the thumb
             // text colour.
-            themedContext.theme.resolveAttribute(2130968825, value, true)
+            themedContext.theme.resolveAttribute(R.attr.epubReaderAccentColor, value, true)
             this.seekBar.progressDrawable = ContextCompat.getDrawable(themedContext, 2131230874)
             this.seekBar.thumb = ContextCompat.getDrawable(themedContext, 2131230875)
             this.seekBar.thumbOffset = 0
-            themedContext.theme.resolveAttribute(2130968832, value, true)
+            themedContext.theme.resolveAttribute(R.attr.epubReaderThumbTextColor, value, true)
             this.seekBar.setThumbTextColor(ContextCompat.getColor(themedContext, value.resourceId))
-            themedContext.theme.resolveAttribute(2130968827, value, true)
+            themedContext.theme.resolveAttribute(R.attr.epubReaderFabColor, value, true)
             speedFab.background = ContextCompat.getDrawable(themedContext, 2131230871)
         }
-        viewModel.exitCardEvent.observe(this.viewLifecycleOwner) {
+        viewModel.bookEnd.observe(this.viewLifecycleOwner) {
             this.showExitCard(book)
         }
-        viewModel.inactivityCardEvent.observe(this.viewLifecycleOwner) {
+        viewModel.controllerFlag.observe(this.viewLifecycleOwner) {
             this.childFragmentBackStack.push(ReadInactivityCardFragment())
         }
-        viewModel.continueReadingEvent.observe(this.viewLifecycleOwner) {
+        viewModel.resumePrompt.observe(this.viewLifecycleOwner) {
             // The view model is told the card was shown before it is pushed.
-            viewModel.onContinueReadingShown()
+            viewModel.onResumeDialogShown()
             this.childFragmentBackStack.push(ContinueReadingFragment.newInstance(book))
         }
-        viewModel.infoCardEvent.observe(this.viewLifecycleOwner) {
-            viewModel.onInfoCardShown()
+        viewModel.playBlocked.observe(this.viewLifecycleOwner) {
             this.childFragmentBackStack.push(InfoCardFragment())
         }
-        viewModel.narrationActiveLiveData.observe(this.viewLifecycleOwner) { active ->
-            dictionaryViewModel.setNarrationActive(active)
+        viewModel.searchFinished.observe(this.viewLifecycleOwner) {
+            dictionaryViewModel.showError()
         }
-        viewModel.dictionaryResetEvent.observe(this.viewLifecycleOwner) {
-            dictionaryViewModel.reset()
+        viewModel.searchResult.observe(this.viewLifecycleOwner) { data ->
+            dictionaryViewModel.loadDictionaryData(data)
         }
-        viewModel.dictionaryDataLiveData.observe(this.viewLifecycleOwner) { data ->
-            dictionaryViewModel.setDictionaryData(data)
-        }
-        viewModel.bookmarkLiveData.observe(this.viewLifecycleOwner) { toShow ->
+        viewModel.bookmarkShown.observe(this.viewLifecycleOwner) { toShow ->
             textSizeDes.visibility = if (toShow) View.VISIBLE else View.GONE
         }
-        viewModel.searchWordLiveData.observe(this.viewLifecycleOwner) { word ->
+        viewModel.bookmarkValue.observe(this.viewLifecycleOwner) { word ->
             textSizeDes.text = word
         }
         this.loadBookContents(book)
@@ -663,7 +667,7 @@ class EpubBookContentsFragment : BackStackFragment() {
 
     private fun playDictionaryAudio(audioUrl: String) {
         mediaPlayer?.let {
-            it.load(audioUrl)
+            it.prepareUrl(audioUrl)
             it.play()
             dictionaryViewModel.setAudioPlaying(true)
         }
@@ -686,8 +690,8 @@ class EpubBookContentsFragment : BackStackFragment() {
                 // The page is reported only once scrolling settles, and only after the book is
                 // initialized. Pager moves made while loading, or in the middle of a fling, are
                 // not sent back to the view model.
-                if (state == ViewPager2.SCROLL_STATE_IDLE && viewModel.stateLiveData.value == EpubBookContentsViewModel.State.INITIALIZED) {
-                    viewModel.onPageSelectedBySwiping(this@EpubBookContentsFragment.viewPager.currentItem)
+                if (state == ViewPager2.SCROLL_STATE_IDLE && viewModel.state.value == EpubBookContentsViewModel.State.INITIALIZED) {
+                    viewModel.onPageTurned(this@EpubBookContentsFragment.viewPager.currentItem)
                 }
             }
 
@@ -700,7 +704,7 @@ class EpubBookContentsFragment : BackStackFragment() {
                 // last item reports the swipe past the end. Programmatic scrolls from
                 // setCurrentItem never set the drag flag.
                 if (this.swiped && position == lastIndex) {
-                    viewModel.onSwipePastEnd()
+                    viewModel.onLastPageReached()
                 }
                 // Any pager scroll moves the page under the dictionary card, so the card is
                 // dropped.
@@ -742,6 +746,7 @@ class EpubBookContentsFragment : BackStackFragment() {
      */
     override fun onDestroyView() {
         super.onDestroyView()
+        exitCardRedirects.clear()
         mediaPlayer?.let {
             it.release()
         }
@@ -753,22 +758,18 @@ class EpubBookContentsFragment : BackStackFragment() {
      */
     override fun onPause() {
         super.onPause()
-        viewModel.pauseAndSave()
+        viewModel.onViewPaused()
     }
 
     override fun onResume() {
         super.onResume()
         // Narration is enabled again on every resume.
-        viewModel.enableNarration(true)
+        viewModel.onViewResumed(true)
     }
 
     private fun registerReaderViewListeners() {
         this.annotationLayer = this.readerView.createAnnotationLayer()
-        this.annotationLayer?.setOptions(
-            ReaderViewAnnotationLayerOptions(
-                enableIntersections = true
-            )
-        )
+        this.annotationLayer?.options = ReaderViewAnnotationLayerOptions()
 
         this.annotationLayer?.addOnAnnotationContextMenuListener(object :
             OnAnnotationContextMenuListener {
@@ -777,15 +778,15 @@ class EpubBookContentsFragment : BackStackFragment() {
                 eventData: MouseEngineEventData
             ) {
                 this@EpubBookContentsFragment.lifecycleScope.launch {
-                    this@EpubBookContentsFragment.viewModel.openAnnotation(annotation)
+                    ContextMenuAnnotationTask(this@EpubBookContentsFragment, annotation)()
                 }
-                this@EpubBookContentsFragment.annotationLayer?.setVisible(true)
+                this@EpubBookContentsFragment.annotationLayer?.visible = true
             }
         })
 
         this.readerView.addOnSelectionChangedListener(SelectionChangedListener())
 
-        this.readerView.setContentSelectionEnabled(true)
+        this.readerView.contentSelectionEnabled = true
 
         this.readerView.addOnActiveTransformChangedListener(object :
             OnActiveTransformChangedListener {
@@ -810,9 +811,9 @@ class EpubBookContentsFragment : BackStackFragment() {
             override fun onVisiblePagesChanged(visiblePages: List<VisiblePage>) {
                 // Visible-page updates are dropped until the book is initialized. Only the first
                 // visible page is reported.
-                if (this@EpubBookContentsFragment.viewModel.stateLiveData.value == EpubBookContentsViewModel.State.INITIALIZED) {
+                if (this@EpubBookContentsFragment.viewModel.state.value == EpubBookContentsViewModel.State.INITIALIZED) {
                     visiblePages.firstOrNull()?.let {
-                        this@EpubBookContentsFragment.viewModel.updateVisiblePage(
+                        this@EpubBookContentsFragment.viewModel.onPageSelectedBySwiping(
                             it.readerDocumentIndexInSpine, it.rangeLocator
                         )
                     }
@@ -822,7 +823,7 @@ class EpubBookContentsFragment : BackStackFragment() {
             override fun onVisibleRangeChanged(rangeLocator: SimpleLocatorData) {
                 rangeLocator?.let { data ->
                     this@EpubBookContentsFragment.lifecycleScope.launch {
-                        this@EpubBookContentsFragment.viewModel.onVisibleRangeChanged(data)
+                        VisibleRangeAnnotationTask(this@EpubBookContentsFragment, data)()
                     }
                 }
             }
@@ -852,7 +853,7 @@ class EpubBookContentsFragment : BackStackFragment() {
                 if (this@EpubBookContentsFragment.isDictionaryVisible()) {
                     this@EpubBookContentsFragment.hideDictionaryCard()
                 } else if (this@EpubBookContentsFragment.viewModel.dictionaryVisible.value == null || this@EpubBookContentsFragment.viewModel.dictionaryVisible.value == false) {
-                    this@EpubBookContentsFragment.viewModel.toggleControls()
+                    this@EpubBookContentsFragment.viewModel.onFabClicked()
                 }
             }
         })
@@ -878,16 +879,15 @@ class EpubBookContentsFragment : BackStackFragment() {
                 this.lastTouchX = null
                 // An empty list turns off pan, zoom and swipe navigation while the exit card is
                 // up. restoreGestures() gives them back when the card is closed.
-                this.readerView.setAllowedGestureTypes(arrayListOf<ReaderViewGestureType>())
-                viewModel.onSwipePastEnd()
+                this.readerView.allowedGestureTypes = arrayListOf<ReaderViewGestureType>()
+                viewModel.onLastPageReached()
             }
         }
     }
 
     private fun restoreGestures() {
-        this.readerView.setAllowedGestureTypes(
+        this.readerView.allowedGestureTypes =
             listOf(ReaderViewGestureType.PAN_ZOOM, ReaderViewGestureType.SWIPE_NAVIGATION)
-        )
     }
 
     private fun updatePageIndicator(
@@ -897,7 +897,7 @@ class EpubBookContentsFragment : BackStackFragment() {
         // pages the bar runs from 0 to 11.
         this.seekBar.setMax(index - 1)
         val bookDescription = this.getString(R.string.chapter_of_text)
-        tv.setText(index, bookDescription, viewModel.isCharactersOnly())
+        tv.updateWidth(index, bookDescription, viewModel.isCharactersOnly())
         // Each new page count resets the indicator to the first page, until the next raw page
         // index arrives.
         tv.setCurrentPage(1)
@@ -928,10 +928,10 @@ class EpubBookContentsFragment : BackStackFragment() {
         enableTapModeButton: ImageView,
     ) {
         // Documents must be set on the reader before it can navigate to the start.
-        this.readerView.setReaderDocuments(publication.spine)
+        this.readerView.readerDocuments = publication.spine
         this.lifecycleScope.launch { this@EpubBookContentsFragment.readerView.goToStart() }
         val rendersSourceDocs =
-            this.readerView.readerDocuments.any { it.sourceContentDocument.a() }
+            this.readerView.readerDocuments.any { it.sourceContentDocument.isScripted() }
         if (rendersSourceDocs) {
             enableTapModeButton.visibility = View.VISIBLE
         }
@@ -949,7 +949,7 @@ class EpubBookContentsFragment : BackStackFragment() {
     }
 
     private fun updateSeekPosition(fragment: EpubBookContentsFragment) {
-        fragment.viewModel.setCurrentPage(fragment.seekBar.getProgress())
+        fragment.viewModel.onPageSelected(fragment.seekBar.getProgress())
     }
 
     private val seekBarListener = object : SeekBar.OnSeekBarChangeListener {
@@ -962,7 +962,7 @@ class EpubBookContentsFragment : BackStackFragment() {
             if (!fromUser) return
             this@EpubBookContentsFragment.hideDictionaryCard()
             // The reader is moved on every step of the drag.
-            viewModel.pageSeekTo(progress)
+            viewModel.onPageScrolling(progress)
             // Each new step cancels the pending commit and schedules it again. The current page is
             // committed only after 300 ms without movement, using the bar's progress at that
             // moment.
@@ -1044,14 +1044,14 @@ class EpubBookContentsFragment : BackStackFragment() {
         }.also { cs -> cs.applyTo(this.topControlsLayout) }
     }
 
-    private fun showExitCard(book: Book) {
+    private fun showExitCard(book: GridItem) {
         // The view model is told the exit card is showing before the card fragment is created.
-        this.viewModel.onExitCardShown()
+        this.viewModel.onEndScreenShown()
         this.bookExitCardContainer.visibility = View.VISIBLE
         this.childFragmentManager.beginTransaction()
             .replace(
                 R.id.bookExitCardContainer,
-                BookExitCardFragment.newInstance(book, this.viewModel.getExitCardState())
+                BookExitCardFragment.newInstance(book, this.viewModel.getReadingSessionId())
             )
             .commit()
         // The card slides in from one width of itself to the right, after a 200 ms delay, over 500
@@ -1075,7 +1075,7 @@ class EpubBookContentsFragment : BackStackFragment() {
     private fun hideExitCard() {
         // Undoes the gesture lock set when swiping past the last page.
         this.restoreGestures()
-        this.viewModel.onExitCardClosed()
+        this.viewModel.onEndScreenClosed()
         // Slides the card back out one width of itself to the right. The container is hidden only
         // after the slide has finished.
         val animation: Animation = TranslateAnimation(
@@ -1096,64 +1096,61 @@ class EpubBookContentsFragment : BackStackFragment() {
         this.bookExitCardContainer.startAnimation(animation)
     }
 
-    private fun loadBookContents(book: Book) {
-        val factory = ContinueReadingCardViewModelFactory()
-        val vm: ContinueReadingCardViewModel = ScopedViewModelProvider(
-            this.requireActivity(), this, factory, "continue-reading"
-        ).get(ContinueReadingCardViewModel::class.java)
-        vm.setBook(book)
-        vm.continueEvent.observe(this.viewLifecycleOwner) {
+    private fun loadBookContents(book: GridItem) {
+        // The continue-reading popup and the exit card take their view models from this
+        // fragment's scope.
+        val vm = ViewModelProvider(this)[ContinueReadingCardViewModel::class.java]
+        vm.open(book)
+        vm.getPrimaryItems().observe(this.viewLifecycleOwner) {
             // On continue, the view model is told first and the card is popped after. On start
             // over, the card is popped first.
             this.viewModel.onContinueReading()
-            this.childFragmentBackStack.popAnimated(2132082690)
+            this.childFragmentBackStack.popBackStack()
         }
 
-        vm.startOverEvent.observe(this.viewLifecycleOwner) {
-            this.childFragmentBackStack.popAnimated(2132082690)
-            this.viewModel.onStartFromBeginning()
+        vm.getSecondaryItems().observe(this.viewLifecycleOwner) {
+            this.childFragmentBackStack.popBackStack()
+            this.viewModel.onStartOver()
         }
-        val factory1 = BookExitCardViewModelFactory()
-        val viewModel =
-            ViewModelProvider(this, factory1)[BookExitCardViewModel::class.java]
-        viewModel.closeEvent.observe(this.viewLifecycleOwner) {
-            this.hideExitCard()
-        }
-        viewModel.exitEvent.observe(this.viewLifecycleOwner) {
-            this.viewModel.onExitBook()
-            this.closeBook()
-        }
-        viewModel.bookDetailsEvent.observe(this.viewLifecycleOwner) { params ->
-            this.showBookDetails(params)
-        }
-        viewModel.quizEvent.observe(this.viewLifecycleOwner) { quizId ->
-            this.startQuiz(book, quizId)
-        }
-        viewModel.feedbackEvent.observe(
-            this.viewLifecycleOwner
-        ) { triple ->
-            this.viewModel.updateBookmark(triple.first, triple.second, triple.third)
-        }
+        val exitCardVm = ViewModelProvider(this)[BookExitCardViewModel::class.java]
+        exitCardVm.redirectObservable.subscribe { redirect ->
+            when (redirect.type) {
+                BookExitCardViewModel.RedirectType.BACK_TO_PARENT -> {
+                    this.viewModel.onEndScreenNext()
+                    this.closeBook()
+                }
+
+                BookExitCardViewModel.RedirectType.READ_AGAIN -> {
+                    this.hideExitCard()
+                    this.viewModel.onReadAgain()
+                }
+
+                BookExitCardViewModel.RedirectType.BOOK_DETAILS ->
+                    this.showBookDetails(BookDetailsRequiredParams(redirect.data as String, ""))
+
+                BookExitCardViewModel.RedirectType.QUIZ_INTRO -> this.startQuiz(book, redirect.data as String)
+                else -> {}
+            }
+        }.addTo(this.exitCardRedirects)
         val inactivity =
             ViewModelProvider(this)[BookContentsInactivityViewModel::class.java]
-        inactivity.continueEvent.observe(this.viewLifecycleOwner) {
-            this.viewModel.onInactivityContinue()
-            this.childFragmentBackStack.popAnimated(2132082690)
+        inactivity.forwardEvent.observe(this.viewLifecycleOwner) {
+            this.viewModel.onViewResumed(true)
+            this.childFragmentBackStack.popBackStack()
         }
-        inactivity.exitEvent.observe(this.viewLifecycleOwner) {
-            this.viewModel.onInactivityExit()
+        inactivity.backwardEvent.observe(this.viewLifecycleOwner) {
             this.closeBook()
         }
-        inactivity.autoPlayEvent.observe(this.viewLifecycleOwner) { value ->
-            this.viewModel.onAutoPlayChanged(value)
+        inactivity.inactivityState.observe(this.viewLifecycleOwner) { value ->
+            if (value == true) this.viewModel.onViewPaused()
         }
-        inactivity.dismissEvent.observe(this.viewLifecycleOwner) {
-            this.viewModel.onInactivityDismissed()
+        inactivity.menuEvent.observe(this.viewLifecycleOwner) {
+            this.viewModel.onMenuClosed()
         }
         val infoCardVm =
             ViewModelProvider(this)[InfoCardViewModel::class.java]
         infoCardVm.closeEvent.observe(this.viewLifecycleOwner) {
-            this.childFragmentBackStack.popAnimated(2132082690)
+            this.childFragmentBackStack.popBackStack()
         }
     }
 
@@ -1169,11 +1166,11 @@ class EpubBookContentsFragment : BackStackFragment() {
             SearchResultsFragment::class.java.name,
             QuizSummaryFragment::class.java.name,
             SeriesDetailsFragment::class.java.name ->
-                this.parentFragmentBackStack?.popAnimated(2132082690)
+                this.parentFragmentBackStack?.popBackStack()
 
             DashboardFragment::class.java.name,
             HomeFragment::class.java.name ->
-                this.fragmentBackStack.pop()
+                this.fragmentBackStack.popBackStack()
         }
     }
 
@@ -1189,32 +1186,32 @@ class EpubBookContentsFragment : BackStackFragment() {
             SearchResultsFragment::class.java.name,
             QuizSummaryFragment::class.java.name,
             SeriesDetailsFragment::class.java.name ->
-                this.parentFragmentBackStack?.pushAnimated(
+                this.parentFragmentBackStack?.pushWithAnims(
                     fragment, 2132082688, 2132082691, 2132082692, 2132082690
                 )
 
             DashboardFragment::class.java.name,
             HomeFragment::class.java.name ->
-                this.fragmentBackStack.pushAnimated(
+                this.fragmentBackStack.pushWithAnims(
                     fragment, 2132082688, 2132082691, 2132082692, 2132082690
                 )
         }
     }
 
-    private fun showBookDetails(params: BookDetailsParams) {
-        this.viewModel.onBookDetailsRequested()
-        this.transactionTo(BookDetailsFragment.newInstance(params, this.srcClass))
+    private fun showBookDetails(params: BookDetailsRequiredParams) {
+        this.viewModel.onEndScreenNext()
+        this.transactionTo(BookDetailsFragment.create(params, this.srcClass))
     }
 
-    private fun startQuiz(book: Book, quizId: String) {
-        this.viewModel.onQuizStarted()
+    private fun startQuiz(book: GridItem, quizId: String) {
+        this.viewModel.onEndScreenNext()
         this.transactionTo(QuizIntroFragment.newInstance(book.id))
     }
 
     companion object {
         fun newInstance(
             effectiveUserId: String,
-            book: Book,
+            book: GridItem,
             readingMode: ReadingMode,
             resumeAutomatically: Boolean,
             srcClass: String,
