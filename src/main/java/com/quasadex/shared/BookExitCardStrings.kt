@@ -9,6 +9,7 @@ data class BookExitCardStrings(
     val readSomeMore: String = StringResolver.instance.resolve("read_some_more"),
     val checkQuiz: String = StringResolver.instance.resolve("how_much_you_learned"),
     val readAgain: String = StringResolver.instance.resolve("read_again"),
+    val backToBooks: String = StringResolver.instance.resolve("try_another_book"),
     val startQuizNow: String = StringResolver.instance.resolve("start_quiz"),
     val feedbackHow: String = StringResolver.instance.resolve("rate_book"),
     val feedbackTellOthersPositive: String = StringResolver.instance.resolve("write_book_review_positive_description"),

@@ -14,9 +14,10 @@ import androidx.lifecycle.ViewModelProvider
 import com.WisdomEdition.Quasadex.Bookshelf.R
 import com.badoo.reaktive.disposable.addTo
 import com.badoo.reaktive.observable.subscribe
+import app.book2.GridItem as Book
 import com.quasadex.bookshelf.navigation.ComposableBaseFragment
-import com.quasadex.bookshelf.ui.screens.bookExitCardScreen
-import model.Book
+import com.quasadex.bookshelf.ui.screens.BookExitCardScreen
+import com.quasadex.shared.viewmodels.BookExitCardViewModel
 
 /**
  * The constructor is private so instances come only from newInstance, which always puts both
@@ -24,27 +25,27 @@ import model.Book
  */
 class BookExitCardFragment private constructor() : ComposableBaseFragment() {
 
-    private lateinit var mViewModel: BookExitCardAndroidViewModel
+    private lateinit var mViewModel: BookExitCardViewModel
 
     @Composable
-    override fun getScreenContent() {
+    override fun Content() {
         val landscape = LocalConfiguration.current.orientation == Configuration.ORIENTATION_LANDSCAPE
         val isTablet = resources.getBoolean(R.bool.is_tablet)
-        val state = mViewModel.stateFlow().collectAsState()
-        bookExitCardScreen(
-                isHorizontal = landscape,
+        val state = mViewModel.uiState.collectAsState()
+        BookExitCardScreen(
+                isLandscape = landscape,
                 isTablet = isTablet,
-                state = state.value,
-                firestoreAccess = mViewModel.firestoreAccess(),
-                startOver = { mViewModel.startOver() },
-                tryAnother = { mViewModel.tryAnother() },
-                readAnother = { mViewModel.readAnother() },
-                onCategoryClicked = { bookId ->
+                uiState = state.value,
+                strings = mViewModel.state,
+                onBackToBooksClick = { mViewModel.tryAnother() },
+                onReadAgainClick = { mViewModel.startOver() },
+                onQuizClick = { mViewModel.startQuiz() },
+                onRelatedBookClick = { bookId ->
                     mViewModel.selectBook(bookId)
                 },
-                updateStarRating = { rating -> mViewModel.updateStarRating(rating) },
-                commitRating = { mViewModel.commitRating() },
-                updateUserComment = { comment -> mViewModel.updateUserComment(comment) },
+                onFeedbackRated = { isLiked -> mViewModel.submitRating(isLiked) },
+                onFeedbackRatedBackClick = { mViewModel.clearRating() },
+                onFeedbackSubmitClick = { comment -> mViewModel.submitFeedback(comment) },
         )
     }
 
@@ -60,7 +61,7 @@ class BookExitCardFragment private constructor() : ComposableBaseFragment() {
             inflater: LayoutInflater,
             container: ViewGroup?,
             savedInstanceState: Bundle?,
-    ): View? {
+    ): View {
 
         val book: Book?
         val partialSessionId: String?
@@ -78,14 +79,14 @@ class BookExitCardFragment private constructor() : ComposableBaseFragment() {
         }
 
         // use the parent fragment's scope for the view model
-        mViewModel = ViewModelProvider(requireParentFragment()).get(BookExitCardAndroidViewModel::class.java)
-        // The view model is scoped to the parent fragment, so it outlives this view. initialize
+        mViewModel = ViewModelProvider(requireParentFragment()).get(BookExitCardViewModel::class.java)
+        // The view model is scoped to the parent fragment, so it outlives this view. loadBook
         // runs again on every onCreateView.
-        mViewModel.initialize(book, partialSessionId!!)
+        mViewModel.loadBook(book, partialSessionId!!)
 
         // Adding the subscription to compositeDisposable ties its disposal to the base fragment's
         // lifecycle.
-        mViewModel.redirects().subscribe(isThreadLocal = false) { redirect ->
+        mViewModel.redirectObservable.subscribe(isThreadLocal = false) { redirect ->
             // redirect events are ignored here
         }.addTo(compositeDisposable)
 
@@ -105,14 +106,7 @@ class BookExitCardFragment private constructor() : ComposableBaseFragment() {
 
     override fun onStart() {
         super.onStart()
-        // Start and stop are paired with visibility, so the view model is active only while the
-        // card is on screen.
-        mViewModel.start()
-    }
-
-    override fun onStop() {
-        super.onStop()
-        mViewModel.stop()
+        mViewModel.onStart()
     }
 
 }

@@ -8,31 +8,31 @@ import android.view.ViewGroup
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.core.os.bundleOf
+import androidx.lifecycle.ViewModelProvider
+import app.book2.GridItem as Book
 import com.quasadex.bookshelf.fragments.BasePopupComposableFragment
-import com.quasadex.bookshelf.ui.popups.ContinueReadingPopup
-import com.quasadex.bookshelf.viewmodels.PopupViewModelFactory
-import model.Book
+import popups.ContinueReadingPopup
 
 /**
  * The constructor is private so "book" is always set via newInstance before onCreateView reads it.
  */
 class ContinueReadingFragment private constructor() : BasePopupComposableFragment() {
 
-    private lateinit var mViewModel: ContinueReadingAndroidViewModel
+    private lateinit var mViewModel: ContinueReadingCardViewModel
 
     @Composable
     override fun getPopupContent() {
-        val uiState = mViewModel.stateFlow().collectAsState()
+        val uiState = mViewModel.uiState.collectAsState()
 
         ContinueReadingPopup(
-                state = uiState.value,
-                popupAccess = mViewModel.popupAccess(),
-                startSuggestedBook = { mViewModel.startSuggestedBook() },
-                startEnteredBookCode = { mViewModel.startEnteredBookCode() }
+                uiState = uiState.value,
+                strings = mViewModel.strings,
+                onContinueReadingClick = { mViewModel.continueReading() },
+                onReadAgainClick = { mViewModel.startFromBeginning() }
         )
     }
 
-    override fun getPopupTag(): String {
+    override fun getTitle(): String {
         return ""
     }
 
@@ -50,22 +50,18 @@ class ContinueReadingFragment private constructor() : BasePopupComposableFragmen
             @Suppress("DEPRECATION")
             book = requireArguments().getParcelable("book")!!
         }
-        // The "continue-reading" key passed with the activity and this fragment determines which
-        // shared view model instance is returned.
-        mViewModel = PopupViewModelFactory(requireActivity(), this@ContinueReadingFragment, "continue-reading")
-                .get(ContinueReadingAndroidViewModel::class.java)
-        // initialize runs on every view creation with the book from the arguments.
-        mViewModel.initialize(book)
+        // Scoped to the parent fragment (the reader), which observes the same view model instance.
+        mViewModel = ViewModelProvider(requireParentFragment())[ContinueReadingCardViewModel::class.java]
+        // open runs on every view creation with the book from the arguments.
+        mViewModel.open(book)
 
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
     /**
-     * With outside touch, cancel and back all blocked, the popup closes only through one of its
-     * two actions.
+     * With no close icon and back blocked, the popup closes only through one of its two actions.
      */
-    override fun isDismissOnOutsideTouch(): Boolean = false
-    override fun isCancelable(): Boolean = false
+    override fun showBackButton(): Boolean = false
 
     override fun onBackPressed(): Boolean {
         // consumes back press

@@ -390,6 +390,26 @@ open class BookExitCardViewModel : BaseViewModel<BookExitCardViewModel.UiState, 
         super.onCleared()
     }
 
+    /**
+     * The card's buttons redirect the reader that shows it: back to books leaves the book, read
+     * again starts it over, the quiz and a related book open with their ids.
+     */
+    fun tryAnother() {
+        redirectSubject.onNext(RedirectEvent(RedirectType.BACK_TO_PARENT))
+    }
+
+    fun startOver() {
+        redirectSubject.onNext(RedirectEvent(RedirectType.READ_AGAIN))
+    }
+
+    fun startQuiz() {
+        redirectSubject.onNext(RedirectEvent(RedirectType.QUIZ_INTRO, book.quizId))
+    }
+
+    fun selectBook(bookId: String) {
+        redirectSubject.onNext(RedirectEvent(RedirectType.BOOK_DETAILS, bookId))
+    }
+
     fun clearRating() {
         // Returns the feedback screen to its unrated look without sending anything to the server.
         mutableUiState.value = mutableUiState.value.copy(

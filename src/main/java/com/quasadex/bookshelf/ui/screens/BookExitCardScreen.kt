@@ -7,16 +7,15 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
-import androidx.compose.foundation.layout.G
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.a
-import androidx.compose.foundation.layout.g
-import androidx.compose.foundation.layout.h
-import androidx.compose.foundation.layout.i
-import androidx.compose.foundation.layout.l
+import androidx.compose.foundation.layout.defaultMinSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.y
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
@@ -44,28 +43,28 @@ import androidx.compose.ui.unit.dp
 import com.WisdomEdition.Quasadex.Bookshelf.R
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.rememberLottieComposition
-import com.quasadex.bookshelf.ui.components.ContainerDimens
+import com.quasadex.bookshelf.ui.components.AppColumnContainer
+import com.quasadex.bookshelf.ui.components.AppColumnDefaults as ContainerDimens
+import com.quasadex.bookshelf.ui.components.CoverComponent
 import com.quasadex.bookshelf.ui.components.ExtendedLottieAnimation
 import com.quasadex.bookshelf.ui.components.GreenButton
 import com.quasadex.bookshelf.ui.components.InputField
 import com.quasadex.bookshelf.ui.components.LoaderComponent
 import com.quasadex.bookshelf.ui.components.OutlinedButton
-import com.quasadex.bookshelf.ui.components.coverComponent
-import com.quasadex.bookshelf.ui.components.renderAppColumnContainer
 import com.quasadex.bookshelf.ui.theme.AppTheme
 import com.quasadex.bookshelf.ui.theme.Theme
 import com.quasadex.bookshelf.utils.dimen
-import com.quasadex.shared.utils.LayoutFractions
 import com.quasadex.shared.utils.LayoutType
-import com.quasadex.shared.utils.ScreenFraction
-import com.quasadex.shared.ExitCardStrings
+import com.quasadex.shared.BookExitCardStrings as ExitCardStrings
+import app.common.BillingStatus as ScreenFraction
+import app.common.pickDimension
 import com.quasadex.shared.viewmodels.BookExitCardViewModel
 
 @Composable
 fun BookExitCardScreen(
     isLandscape: Boolean,
     isTablet: Boolean,
-    uiState: BookExitCardViewModel.ExitCardState,
+    uiState: BookExitCardViewModel.UiState,
     strings: ExitCardStrings,
     onBackToBooksClick: () -> Unit,
     onReadAgainClick: () -> Unit,
@@ -80,36 +79,36 @@ fun BookExitCardScreen(
     // The back button appears only on the rated feedback view. It runs onFeedbackRatedBackClick,
     // so on the not-rated view and on the well-done view there is no back action at all.
     val showBackButton =
-        uiState.componentType == BookExitCardViewModel.UiComponentType.FEEDBACK && uiState.feedbackState.rating != BookExitCardViewModel.FeedbackRating.NOT_RATED
+        uiState.uiComponentType == BookExitCardViewModel.UiComponentType.FEEDBACK && uiState.feedbackState.state != BookExitCardViewModel.FeedbackRating.NOT_RATED
 
     // The close button is hidden only for the landscape well-done card. Portrait well-done and
     // both feedback views keep it.
     val showCloseButton = !(isLandscape &&
-                uiState.componentType == BookExitCardViewModel.UiComponentType.WELL_DONE)
+                uiState.uiComponentType == BookExitCardViewModel.UiComponentType.WELL_DONE)
 
     // Every fraction is 1f, so the outer container takes the whole screen in all cases.
     val parentContainerWidth = ScreenFraction(1f, 1f, 1f, 1f)
-    renderAppColumnContainer(
-        isLandscape = isLandscape, isTablet = isTablet, modifier = modifier,
+    // The close button leaves the card the way back to books does.
+    AppColumnContainer(
+        isInset = isLandscape, isLarge = isTablet, modifier = modifier,
         backgroundColor = backgroundColor,
-        contentAlignment = Alignment.a.e(),
-        parentContainerWidth = parentContainerWidth,
-        isScrollable = false,
+        contentAlignment = Alignment.Center,
+        contentWidth = parentContainerWidth,
+        scrollable = false,
         showCloseButton = showCloseButton,
-        showHomeButton = false,
+        onCloseClick = onBackToBooksClick,
         showBackButton = showBackButton,
-        onBackButtonClick = onFeedbackRatedBackClick,
-        mainContent = {
-            if (uiState.isLoading) {
+        onBackClick = onFeedbackRatedBackClick,
+        overlayContent = {
+            if (uiState.loaderShowing) {
                 LoaderComponent(
-                    isLoading = uiState.isLoading,
-                    loaderColor = AppTheme.colors.loader
+                    loader = uiState.loaderShowing
                 )
             }
         },
-        headerContent = {
+        content = {
             // FEEDBACK
-            when (uiState.componentType) {
+            when (uiState.uiComponentType) {
                 // The header follows componentType. The loader in mainContent is drawn on its own,
                 // whatever the header shows.
                 BookExitCardViewModel.UiComponentType.FEEDBACK -> {
@@ -151,13 +150,13 @@ fun BookExitCardScreen(
 private fun ColumnScope.FeedbackComponent(
     isLandscape: Boolean,
     isTablet: Boolean,
-    uiState: BookExitCardViewModel.FeedbackState,
+    uiState: BookExitCardViewModel.FeedbackUiState,
     strings: ExitCardStrings,
     onRated: (isLiked: Boolean) -> Unit,
     onSubmitClick: (String) -> Unit
 ) {
     // FEEDBACK NOT RATED (Icons + Text)
-    when (uiState.rating) {
+    when (uiState.state) {
         // Only NOT_RATED shows the thumbs. Any other rating shows the rated view with the text
         // box.
         BookExitCardViewModel.FeedbackRating.NOT_RATED -> {
@@ -189,78 +188,72 @@ private fun ColumnScope.FeedbackComponent(
 private fun ColumnScope.FeedbackNotRated(
     isLandscape: Boolean,
     isTablet: Boolean,
-    uiState: BookExitCardViewModel.FeedbackState,
+    uiState: BookExitCardViewModel.FeedbackUiState,
     strings: ExitCardStrings,
     onRated: (isLiked: Boolean) -> Unit
 ) {
     // This width is handed to coverComponent to size the cover. It uses the screen width times
     // widthFraction for the current orientation.
     val parentContainerWidth =
-        LocalConfiguration.current.screenWidthDp.dp * LayoutFractions.fraction(
-            uiState.widthFraction,
-            isLandscape
-        )
+        LocalConfiguration.current.screenWidthDp.dp * uiState.notRatedCoverWidthPercentage.pickDimension(isLandscape)
     Column(
-        modifier = Modifier.g(
-            LayoutFractions.fraction(
-                uiState.heightFraction,
-                isLandscape
-            )
-        ).align(Alignment.a.g())
+        modifier = Modifier.fillMaxWidth(
+            uiState.notRatedScreenWidthPercentage.pickDimension(isLandscape)
+        ).align(Alignment.CenterHorizontally)
             .padding(vertical = if (isLandscape) dimen(16) else dimen(0)),
-        verticalArrangement = Arrangement.a.g(),
-        horizontalAlignment = Alignment.a.g()
+        verticalArrangement = Arrangement.Center,
+        horizontalAlignment = Alignment.CenterHorizontally
     ) {
 
         Text(
-            text = strings.feedbackTitle,
+            text = strings.feedbackHow,
             color = AppTheme.colors.text,
             style = AppTheme.typography.heading,
-            textAlign = TextAlign.b.a()
+            textAlign = TextAlign.Center
         )
 
-        Spacer(modifier = Modifier.i(dimen(24)))
+        Spacer(modifier = Modifier.height(dimen(24)))
 
         Box(
             modifier = Modifier
-                .h()
+                .fillMaxWidth()
                 .background(
                     AppTheme.colors.surface, RoundedCornerShape(dimen(10))
                 )
                 .padding(vertical = if (isTablet) dimen(32) else dimen(16)),
-            contentAlignment = Alignment.a.o()
+            contentAlignment = Alignment.TopStart
         ) {
-            coverComponent(
-                book = uiState.cover,
-                parentContainerWidth = parentContainerWidth,
-                modifier = Modifier.align(Alignment.a.e())
+            CoverComponent(
+                data = uiState.cover,
+                size = parentContainerWidth,
+                modifier = Modifier.align(Alignment.Center)
             )
         }
 
-        Spacer(modifier = Modifier.i(dimen(24)))
+        Spacer(modifier = Modifier.height(dimen(24)))
 
         Row(
             modifier = Modifier
-                .align(Alignment.a.g()),
-            horizontalArrangement = Arrangement.a.f(),
-            verticalAlignment = Alignment.a.l()
+                .align(Alignment.CenterHorizontally),
+            horizontalArrangement = Arrangement.SpaceEvenly,
+            verticalAlignment = Alignment.Top
         ) {
             // Tapping the up thumb reports a like. The view model is expected to change the
             // rating, which then swaps this view for FeedbackRated.
             Image(
                 painter = painterResource(R.drawable.thumbs_up),
                 contentDescription = null,
-                modifier = Modifier.clip(MaterialTheme.shapes.e())
+                modifier = Modifier.clip(MaterialTheme.shapes.small)
                     .clickable { onRated(true) }
             )
 
-            Spacer(modifier = Modifier.y(dimen(40)))
+            Spacer(modifier = Modifier.width(dimen(40)))
 
             // Tapping the down thumb reports a dislike, through the same callback with false.
             Image(
                 painter = painterResource(R.drawable.thumbs_down),
                 contentDescription = null,
-                modifier = Modifier.clip(MaterialTheme.shapes.e())
+                modifier = Modifier.clip(MaterialTheme.shapes.small)
                     .clickable { onRated(false) }
             )
         }
@@ -273,47 +266,44 @@ private fun ColumnScope.FeedbackNotRated(
 private fun ColumnScope.FeedbackRated(
     isLandscape: Boolean,
     isTablet: Boolean,
-    uiState: BookExitCardViewModel.FeedbackState,
+    uiState: BookExitCardViewModel.FeedbackUiState,
     strings: ExitCardStrings,
     onSubmitClick: (String) -> Unit
 ) {
     // This uses the rated fractions, so the cover here is sized separately from the not-rated
     // view.
-    val parentContainerWidth = LocalConfiguration.current.screenWidthDp.dp * LayoutFractions.fraction(uiState.ratedWidthFraction, isLandscape)
+    val parentContainerWidth = LocalConfiguration.current.screenWidthDp.dp * uiState.ratedCoverWidthPercentage.pickDimension(isLandscape)
     // The draft survives rotation and other configuration changes because it is kept with
     // rememberSaveable. It lives only while FeedbackRated is composed. Going back to the not-rated
     // view drops it, so the field is empty again after re-rating.
     var feedbackText by rememberSaveable { mutableStateOf("") }
 
     Column(
-        modifier = Modifier.g(
-                LayoutFractions.fraction(
-                    uiState.ratedHeightFraction,
-                    isLandscape
-                )
-            ).align(Alignment.a.g())
+        modifier = Modifier.fillMaxWidth(
+                uiState.ratedScreenWidthPercentage.pickDimension(isLandscape)
+            ).align(Alignment.CenterHorizontally)
             .padding(vertical = if (isLandscape) dimen(16) else dimen(0)),
-        verticalArrangement = Arrangement.a.g(),
-        horizontalAlignment = Alignment.a.g()
+        verticalArrangement = Arrangement.Center,
+        horizontalAlignment = Alignment.CenterHorizontally
     ) {
 
         Row(
             modifier = Modifier
-                .G()
-                .align(Alignment.a.g()),
-            horizontalArrangement = Arrangement.a.f(),
-            verticalAlignment = Alignment.a.i(),
+                .wrapContentWidth()
+                .align(Alignment.CenterHorizontally),
+            horizontalArrangement = Arrangement.SpaceEvenly,
+            verticalAlignment = Alignment.CenterVertically,
         ) {
 
             // The thumb is placed on the side of the cover that matches the rating: left for
             // LIKED, right for NOT_LIKED (see below). Any other rating shows the cover with no
             // thumb.
-            if (uiState.rating == BookExitCardViewModel.FeedbackRating.LIKED) {
+            if (uiState.state == BookExitCardViewModel.FeedbackRating.LIKED) {
                 Image(
                     painter = painterResource(R.drawable.thumbs_up),
                     contentDescription = null
                 )
-                Spacer(modifier = Modifier.y(dimen(24)))
+                Spacer(modifier = Modifier.width(dimen(24)))
             }
 
             Box(
@@ -323,19 +313,19 @@ private fun ColumnScope.FeedbackRated(
                         vertical = if (isTablet) dimen(16) else dimen(8),
                         horizontal = if (isTablet) dimen(30) else dimen(16)
                     ),
-                contentAlignment = Alignment.a.o()
+                contentAlignment = Alignment.TopStart
             ) {
-                coverComponent(
-                    book = uiState.cover,
-                    parentContainerWidth = parentContainerWidth,
-                    modifier = Modifier.align(Alignment.a.e()),
-                    shape = MaterialTheme.shapes.b()
+                CoverComponent(
+                    data = uiState.cover,
+                    size = parentContainerWidth,
+                    modifier = Modifier.align(Alignment.Center),
+                    shape = MaterialTheme.shapes.extraSmall
                 )
             }
 
             // This mirrors the LIKED branch, so the spacer sits between the cover and the thumb.
-            if (uiState.rating == BookExitCardViewModel.FeedbackRating.NOT_LIKED) {
-                Spacer(modifier = Modifier.y(dimen(24)))
+            if (uiState.state == BookExitCardViewModel.FeedbackRating.NOT_LIKED) {
+                Spacer(modifier = Modifier.width(dimen(24)))
                 Image(
                     painter = painterResource(R.drawable.thumbs_down),
                     contentDescription = null
@@ -343,31 +333,29 @@ private fun ColumnScope.FeedbackRated(
             }
         }
 
-        Spacer(modifier = Modifier.i(dimen(24)))
+        Spacer(modifier = Modifier.height(dimen(24)))
 
         Text(
-            text = strings.ratedTitle,
+            text = strings.feedbackWriteAReview,
             color = AppTheme.colors.text,
             style = AppTheme.typography.subheading,
-            textAlign = TextAlign.b.a()
+            textAlign = TextAlign.Center
         )
 
-        Spacer(modifier = Modifier.i(dimen(24)))
+        Spacer(modifier = Modifier.height(dimen(24)))
 
         InputField(
-            isPassword = false,
-            modifier = Modifier.h(),
-            value = feedbackText,
-            placeholder = "",
-            onValueChange = { feedbackText = it },
+            isError = false,
+            modifier = Modifier.fillMaxWidth(),
+            inputValue = feedbackText,
+            onValueChanged = { feedbackText = it },
             textStyle = AppTheme.typography.body,
-            enabled = true,
-            label = if (uiState.rating == BookExitCardViewModel.FeedbackRating.LIKED)
-                strings.likedFeedbackHint else strings.notLikedFeedbackHint,
-            shape = MaterialTheme.shapes.b(),
+            label = if (uiState.state == BookExitCardViewModel.FeedbackRating.LIKED)
+                strings.feedbackTellOthersPositive else strings.feedbackTellOthersNegative,
+            shape = MaterialTheme.shapes.extraSmall,
             keyboardOptions = KeyboardOptions(
-                keyboardType = KeyboardType.a.h(),
-                imeAction = ImeAction.b.b()
+                keyboardType = KeyboardType.Text,
+                imeAction = ImeAction.Done
             ),
             keyboardActions = KeyboardActions(
                 onDone = {
@@ -380,15 +368,14 @@ private fun ColumnScope.FeedbackRated(
             minLines = 5
         )
 
-        Spacer(modifier = Modifier.i(dimen(24)))
+        Spacer(modifier = Modifier.height(dimen(24)))
 
         GreenButton(
-            text = strings.submit,
+            text = strings.feedbackSubmitBtn,
             onClick = {
                 // Handle the feedback submission
                 onSubmitClick(feedbackText)
-            },
-            fillWidth = true
+            }
         )
     }
 }
@@ -399,7 +386,7 @@ private fun ColumnScope.FeedbackRated(
 private fun ColumnScope.WellDoneComponent(
     isLandscape: Boolean, isTablet: Boolean,
     strings: ExitCardStrings,
-    uiState: BookExitCardViewModel.WellDoneState,
+    uiState: BookExitCardViewModel.WellDoneUiState,
     onBackToBooksClick: () -> Unit,
     onReadAgainClick: () -> Unit,
     onQuizClick: () -> Unit,
@@ -408,34 +395,34 @@ private fun ColumnScope.WellDoneComponent(
 
     Column(
         modifier = Modifier
-            .g(LayoutFractions.fraction(uiState.widthFraction, isLandscape))
-            .align(Alignment.a.g()),
-        verticalArrangement = Arrangement.a.g(),
-        horizontalAlignment = Alignment.a.g()
+            .fillMaxWidth(uiState.screenWidthPercentage.pickDimension(isLandscape))
+            .align(Alignment.CenterHorizontally),
+        verticalArrangement = Arrangement.Center,
+        horizontalAlignment = Alignment.CenterHorizontally
     ) {
 
         // The full screen width is taken here. Each branch narrows it itself before passing it on.
         val parentContainerWidth = LocalConfiguration.current.screenWidthDp.dp
+        // The quiz, when the book has one, takes the place of the related books.
+        val showRelatedBooks = !uiState.quizBtnVisible &&
+            uiState.layoutContentType == BookExitCardViewModel.LayoutContentType.RELATED_BOOKS
         // Vertical arrangement
-        if (uiState.layout.typeFor(isLandscape) == LayoutType.VERTICAL) {
+        if (uiState.layoutType.select(isLandscape) == LayoutType.VERTICAL) {
             // Well Done message
-            Spacer(modifier = Modifier.i(dimen(16)))
+            Spacer(modifier = Modifier.height(dimen(16)))
             WellDone(isTablet, strings)
             // In vertical layout the order is message, content, then buttons, with 16dp spacing
             // between.
-            Spacer(modifier = Modifier.i(dimen(16)))
+            Spacer(modifier = Modifier.height(dimen(16)))
 
             //CONTENT =========================================
-            when (uiState.contentType) {
-                BookExitCardViewModel.LayoutContentType.QUIZ -> {
+            when {
+                uiState.quizBtnVisible -> {
                     // Quiz width is the screen width scaled by widthFraction, minus padding on
                     // both sides. Example: with a 400dp screen, a fraction of 0.9 and 16dp
                     // padding, this gives 360 - 32 = 328dp.
                     val adjustedParentContainerWidth =
-                        parentContainerWidth * LayoutFractions.fraction(
-                            uiState.widthFraction,
-                            isLandscape
-                        ) - (ContainerDimens.horizontalPadding * 2)
+                        parentContainerWidth * uiState.screenWidthPercentage.pickDimension(isLandscape) - (ContainerDimens.horizontalPadding * 2)
                     Quiz(
                         isLandscape,
                         isTablet,
@@ -446,7 +433,7 @@ private fun ColumnScope.WellDoneComponent(
                     )
                 }
 
-                BookExitCardViewModel.LayoutContentType.RELATED_BOOKS -> {
+                showRelatedBooks -> {
                     RelatedBooks(
                         isLandscape,
                         isTablet,
@@ -459,7 +446,7 @@ private fun ColumnScope.WellDoneComponent(
                 else -> {}
             }
 
-            Spacer(modifier = Modifier.i(dimen(16)))
+            Spacer(modifier = Modifier.height(dimen(16)))
 
             // Buttons
             Buttons(
@@ -467,72 +454,63 @@ private fun ColumnScope.WellDoneComponent(
                 onReadAgainClick
             )
 
-            Spacer(modifier = Modifier.i(dimen(16)))
+            Spacer(modifier = Modifier.height(dimen(16)))
 
         } else { // Horizontal arrangement
             Row(
-                horizontalArrangement = Arrangement.a.d(),
-                verticalAlignment = Alignment.a.i(),
+                horizontalArrangement = Arrangement.SpaceAround,
+                verticalAlignment = Alignment.CenterVertically,
             ) {
 
                 // Well Done message and, with extra content, the buttons
                 Box(
                     modifier = Modifier.weight(1f),
-                    contentAlignment = Alignment.a.o()
+                    contentAlignment = Alignment.TopStart
                 ) {
                     // The inner column gets 0.8f inside its half, which leaves a margin on each
                     // side.
                     Column(
                         modifier = Modifier
-                            .g(0.8f)
-                            .align(Alignment.a.e()),
-                        verticalArrangement = Arrangement.a.g(),
-                        horizontalAlignment = Alignment.a.g()
+                            .fillMaxWidth(0.8f)
+                            .align(Alignment.Center),
+                        verticalArrangement = Arrangement.Center,
+                        horizontalAlignment = Alignment.CenterHorizontally
                     ) {
 
                         // Well Done message
                         WellDone(isTablet, strings)
 
                         // Buttons
-                        when (uiState.contentType) {
-                            // In landscape, the buttons go in the left column under the message
-                            // when there is extra content. In NORMAL they go in the right column
-                            // instead (see the second when). Either way they appear exactly once.
-                            BookExitCardViewModel.LayoutContentType.NORMAL -> {
-                                // do nothing
-                            }
-
-                            BookExitCardViewModel.LayoutContentType.QUIZ,
-                            BookExitCardViewModel.LayoutContentType.RELATED_BOOKS -> {
-                                Spacer(modifier = Modifier.i(dimen(16)))
-                                Buttons(
-                                    strings,
-                                    onBackToBooksClick,
-                                    onReadAgainClick
-                                )
-                            }
-
-                            else -> {}
+                        // In landscape, the buttons go in the left column under the message
+                        // when there is extra content. Without it they go in the right column
+                        // instead (see below). Either way they appear exactly once.
+                        if (uiState.quizBtnVisible || showRelatedBooks) {
+                            Spacer(modifier = Modifier.height(dimen(16)))
+                            Buttons(
+                                strings,
+                                onBackToBooksClick,
+                                onReadAgainClick
+                            )
                         }
                     }
                 }
 
                 Box(
                     modifier = Modifier.weight(1f),
-                    contentAlignment = Alignment.a.o()
+                    contentAlignment = Alignment.TopStart
                 ) {
                     Column(
                         modifier = Modifier
-                            .g(0.8f)
-                            .align(Alignment.a.e()),
-                        verticalArrangement = Arrangement.a.g(),
-                        horizontalAlignment = Alignment.a.g()
+                            .fillMaxWidth(0.8f)
+                            .align(Alignment.Center),
+                        verticalArrangement = Arrangement.Center,
+                        horizontalAlignment = Alignment.CenterHorizontally
                     ) {
 
-                        // Only QUIZ and RELATED_BOOKS fill this column. Any other content type
-                        // leaves it to the buttons check below.
-                        when (uiState.contentType) {
-                            BookExitCardViewModel.LayoutContentType.QUIZ -> {
+                        // Only the quiz or the related books fill this column; otherwise it
+                        // is left to the buttons check below.
+                        when {
+                            uiState.quizBtnVisible -> {
                                 // The landscape row splits into two equal-weight halves, so each
                                 // half gets half of the padded screen width. Example: a 800dp
                                 // screen with 24dp padding gives (800 - 48) / 2 = 376dp. This uses
@@ -548,10 +526,10 @@ private fun ColumnScope.WellDoneComponent(
                                     parentContainerWidth = adjustedParentContainerWidth,
                                     onClick = onQuizClick
                                 )
-                                Spacer(modifier = Modifier.i(dimen(16)))
+                                Spacer(modifier = Modifier.height(dimen(16)))
                             }
 
-                            BookExitCardViewModel.LayoutContentType.RELATED_BOOKS -> {
+                            showRelatedBooks -> {
                                 RelatedBooks(
                                     isLandscape,
                                     isTablet,
@@ -559,26 +537,20 @@ private fun ColumnScope.WellDoneComponent(
                                     strings,
                                     onRelatedBookClick
                                 )
-                                Spacer(modifier = Modifier.i(dimen(16)))
+                                Spacer(modifier = Modifier.height(dimen(16)))
                             }
 
                             else -> {}
                         }
 
-                        when (uiState.contentType) {
-                            // NORMAL has no quiz or related books, so the buttons fill the right
-                            // column that would otherwise be empty.
-                            BookExitCardViewModel.LayoutContentType.NORMAL -> {
-                                Buttons(
-                                    strings,
-                                    onBackToBooksClick,
-                                    onReadAgainClick
-                                )
-                            }
-
-                            else -> {
-                                // do nothing
-                            }
+                        // With no quiz or related books, the buttons fill the right
+                        // column that would otherwise be empty.
+                        if (!uiState.quizBtnVisible && !showRelatedBooks) {
+                            Buttons(
+                                strings,
+                                onBackToBooksClick,
+                                onReadAgainClick
+                            )
                         }
                     }
                 }
@@ -591,42 +563,42 @@ private fun ColumnScope.WellDoneComponent(
 private fun RelatedBooks(
     isLandscape: Boolean,
     isTablet: Boolean,
-    uiState: BookExitCardViewModel.WellDoneState, strings: ExitCardStrings,
+    uiState: BookExitCardViewModel.WellDoneUiState, strings: ExitCardStrings,
     onRelatedBookClick: (String) -> Unit
 ) {
     val screenWidth = LocalConfiguration.current.screenWidthDp.dp
     val gapWidth = if (isTablet) dimen(16) else dimen(8)
 
     // Width of one of three covers in the row, less 1dp
-    val parentContainerWidth = if (uiState.layout.typeFor(isLandscape) == LayoutType.VERTICAL)
-        ((screenWidth * LayoutFractions.fraction(uiState.widthFraction, isLandscape)) -
+    val parentContainerWidth = if (uiState.layoutType.select(isLandscape) == LayoutType.VERTICAL)
+        ((screenWidth * uiState.screenWidthPercentage.pickDimension(isLandscape)) -
                 (ContainerDimens.horizontalPadding * 2) - (gapWidth * 2)) / 3 - 1.dp
-    else ((screenWidth * LayoutFractions.fraction(uiState.widthFraction, isLandscape)
+    else ((screenWidth * uiState.screenWidthPercentage.pickDimension(isLandscape)
             - (ContainerDimens.horizontalPadding * 2)) / 2 - (gapWidth * 2)) / 3 - 1.dp
     // Related books
     Text(
-        text = strings.relatedBooksTitle,
+        text = strings.readSomeMore,
         color = AppTheme.colors.accent,
         style = AppTheme.typography.title,
-        textAlign = TextAlign.b.a()
+        textAlign = TextAlign.Center
     )
 
-    Spacer(modifier = Modifier.i(dimen(24)))
+    Spacer(modifier = Modifier.height(dimen(24)))
 
     // Related Books Row
     Row(
-        modifier = Modifier.h(),
-        horizontalArrangement = Arrangement.a.d(),
-        verticalAlignment = Alignment.a.l()
+        modifier = Modifier.fillMaxWidth(),
+        horizontalArrangement = Arrangement.SpaceAround,
+        verticalAlignment = Alignment.Top
     ) {
         // Every related book gets a cover, but the width assumes three per row. Any other count is
         // still drawn at that size. An empty list shows the title with an empty row.
         for (cover in uiState.relatedBooks) {
-            coverComponent(
-                book = cover,
-                parentContainerWidth = parentContainerWidth,
+            CoverComponent(
+                data = cover,
+                size = parentContainerWidth,
                 onClick = {
-                    onRelatedBookClick(cover.id)
+                    onRelatedBookClick(cover.permanentId)
                 }
             )
         }
@@ -637,22 +609,22 @@ private fun RelatedBooks(
 private fun Quiz(
     isLandscape: Boolean,
     isTablet: Boolean,
-    uiState: BookExitCardViewModel.WellDoneState, strings: ExitCardStrings,
+    uiState: BookExitCardViewModel.WellDoneUiState, strings: ExitCardStrings,
     parentContainerWidth: Dp,
     onClick: () -> Unit
 ) {
     // The animation width is a share of the width it was given. Example: 376dp gives 150.4dp in
     // horizontal and 263.2dp in vertical.
-    val playQuizWidth = if (uiState.layout.typeFor(isLandscape) == LayoutType.HORIZONTAL) {
+    val playQuizWidth = if (uiState.layoutType.select(isLandscape) == LayoutType.HORIZONTAL) {
         parentContainerWidth * 0.4f // Smaller width for the horizontal layout
     } else {
         parentContainerWidth * 0.7f // Wider width for the vertical layout
     }
     Text(
-        text = strings.quizTitle,
+        text = strings.checkQuiz,
         color = AppTheme.colors.accent,
         style = AppTheme.typography.title,
-        textAlign = TextAlign.b.a()
+        textAlign = TextAlign.Center
     )
 
     // The quiz animation is loaded the same way as the well-done one, so it is also empty on the
@@ -664,12 +636,12 @@ private fun Quiz(
 // Animation
     ExtendedLottieAnimation(
         composition = playQuizLottieComposition,
-        modifier = Modifier.l(playQuizWidth),
-        contentScale = ContentScale.a.c()
+        modifier = Modifier.size(playQuizWidth),
+        contentScale = ContentScale.FillHeight
     )
     // The button uses its default width, unlike the full-width Submit button.
     GreenButton(
-        text = strings.playQuiz,
+        text = strings.startQuizNow,
         onClick = onClick,
     )
 }
@@ -688,18 +660,18 @@ private fun WellDone(
 // Animation
     ExtendedLottieAnimation(
         composition = wellDoneLottieComposition,
-        modifier = Modifier.l(if(isTablet) dimen(200) else dimen(100)),
-        contentScale = ContentScale.a.c()
+        modifier = Modifier.size(if(isTablet) dimen(200) else dimen(100)),
+        contentScale = ContentScale.FillHeight
     )
 
     // Well Done message
-    Spacer(modifier = Modifier.i(dimen(16)))
+    Spacer(modifier = Modifier.height(dimen(16)))
     // Title
     Text(
-        text = strings.wellDoneTitle,
+        text = strings.wellDone,
         color = AppTheme.colors.text,
         style = AppTheme.typography.heading,
-        textAlign = TextAlign.b.a()
+        textAlign = TextAlign.Center
     )
 }
 
@@ -711,28 +683,28 @@ private fun Buttons(
 ) {
     // Back to books always comes first, above read again, in both layouts.
     OutlinedButton(
-        text = strings.backToBooks,
+        label = strings.backToBooks,
         onClick = onBackToBooksClick,
-        icon = R.drawable.back_to_books,
+        iconRes = R.drawable.back_to_books,
     )
 
-    Spacer(modifier = Modifier.i(dimen(16)))
+    Spacer(modifier = Modifier.height(dimen(16)))
     // Read again button: icon and text on a rounded background
     Row(
         modifier = Modifier
             .background(
                 AppTheme.extendedColors.buttonBackground,
-                MaterialTheme.shapes.a()
+                MaterialTheme.shapes.extraLarge
             )
-            .clip(MaterialTheme.shapes.a())
-            .a(dimen(0), dimen(46))
-            .h()
+            .clip(MaterialTheme.shapes.extraLarge)
+            .defaultMinSize(dimen(0), dimen(46))
+            .fillMaxWidth()
             .clickable {
                 // Tapping anywhere in the row, icon or text, triggers read again.
                 onReadAgainClick()
             },
-        horizontalArrangement = Arrangement.a.b(),
-        verticalAlignment = Alignment.a.i()
+        horizontalArrangement = Arrangement.Center,
+        verticalAlignment = Alignment.CenterVertically
     ) {
         // Icon
         Image(
@@ -742,7 +714,7 @@ private fun Buttons(
         )
 
         // Spacer between icon and text
-        Spacer(modifier = Modifier.y(dimen(8)))
+        Spacer(modifier = Modifier.width(dimen(8)))
 
         // Text
         Text(
@@ -764,8 +736,8 @@ fun BookExitCardScreenPreview() {
         BookExitCardScreen(
             isLandscape = false,
             isTablet = false,
-            uiState = BookExitCardViewModel.ExitCardState(),
-            strings = ExitCardStrings.empty(),
+            uiState = BookExitCardViewModel.UiState(),
+            strings = ExitCardStrings(),
             onBackToBooksClick = {},
             onReadAgainClick = {},
             onQuizClick = {},
