@@ -1,6 +1,6 @@
 package com.quasadex.bookshelf.bookcontents
 
-import com.telnetro.core.base.f_2
+import com.telnetro.core.base.Rect2
 import com.telnetro.core.io.TelnetroResult
 import com.telnetro.readingsystem.base.ReaderView
 import com.telnetro.readingsystem.base.ReaderViewAnnotation
@@ -20,7 +20,7 @@ class ContextMenuAnnotationTask(
     suspend operator fun invoke() {
         val viewModel: EpubBookContentsViewModel = fragment.getBookContentsViewModel()
         val locator: SimpleLocatorData = annotation.locator
-        val wordResult: Pair<SimpleLocatorData?, String> = viewModel.getEpubTextForWord(
+        val wordResult: Pair<SimpleLocatorData?, String> = viewModel.getEpubTextWordClicked(
             locator
         )
         val contentLocation: SimpleLocatorData? = wordResult.first
@@ -46,15 +46,15 @@ class ContextMenuAnnotationTask(
                 // The bounding rect comes back in the reader's units, and each value is converted
                 // with toPx before the menu is placed.
                 if (fetchRects is TelnetroResult.Success) {
-                    val rect: f_2? = fetchRects.data.boundingClientRect
+                    val rect: Rect2? = fetchRects.data.boundingClientRect
                     if (rect != null) {
                         // We show the context menu on bounding rect
                         fragment.showContextMenuAt(
                             text,
-                            fragment.toPx(rect.c()),
-                            fragment.toPx(rect.d()),
-                            fragment.toPx(rect.b()).toInt(),
-                            fragment.toPx(rect.a()).toInt()
+                            fragment.toPx(rect.x),
+                            fragment.toPx(rect.y),
+                            fragment.toPx(rect.width).toInt(),
+                            fragment.toPx(rect.height).toInt()
                         )
                     } else {
                         println("Rect :: was null")

@@ -529,7 +529,7 @@ class EpubBookContentsFragment : BackStackFragment() {
             }
         }
         viewModel.playResLive.observe(this.viewLifecycleOwner) { icon ->
-            playPauseButton.setImageDrawable(icon.resolveDrawable(requireContext()))
+            playPauseButton.setImageDrawable((icon as ThemedDrawableSpec).resolveDrawable(requireContext()))
         }
         viewModel.narrationAvailable.observe(this.viewLifecycleOwner) { enabled ->
             playPauseButton.isEnabled = enabled
@@ -538,17 +538,17 @@ class EpubBookContentsFragment : BackStackFragment() {
             playPauseButton.visibility = if (enabled) View.VISIBLE else View.GONE
         }
         viewModel.speedLive.observe(this.viewLifecycleOwner) { icon ->
-            speedFab.setImageDrawable(icon.resolveDrawable(requireContext()))
+            speedFab.setImageDrawable((icon as ThemedDrawableSpec).resolveDrawable(requireContext()))
         }
         viewModel.narrationAvailable.observe(this.viewLifecycleOwner) { visible ->
             speedFab.visibility = if (visible) View.VISIBLE else View.GONE
         }
-        viewModel.controlsShown.observe(this.viewLifecycleOwner) { visible ->
+        viewModel.narrationShown.observe(this.viewLifecycleOwner) { visible ->
             audioToggleButton.visibility = if (visible == true) View.VISIBLE else View.GONE
         }
         viewModel.fabBgLive.observe(this.viewLifecycleOwner) { }
         viewModel.fabResLive.observe(this.viewLifecycleOwner) { icon ->
-            audioToggleButton.setImageDrawable(icon.resolveDrawable(requireContext()))
+            audioToggleButton.setImageDrawable((icon as ThemedDrawableSpec).resolveDrawable(requireContext()))
         }
         // Every change closes the card first, so a card never survives a mode switch.
         viewModel.dictionaryVisible.observe(this.viewLifecycleOwner) { enabled ->
@@ -605,13 +605,13 @@ class EpubBookContentsFragment : BackStackFragment() {
             }
         }
         viewModel.smallTextLive.observe(this.viewLifecycleOwner) { icon ->
-            textSizeSmall.setImageDrawable(icon.resolveDrawable(requireContext()))
+            textSizeSmall.setImageDrawable((icon as ThemedDrawableSpec).resolveDrawable(requireContext()))
         }
         viewModel.normalTextLive.observe(this.viewLifecycleOwner) { icon ->
-            textSizeMid.setImageDrawable(icon.resolveDrawable(requireContext()))
+            textSizeMid.setImageDrawable((icon as ThemedDrawableSpec).resolveDrawable(requireContext()))
         }
         viewModel.largeTextLive.observe(this.viewLifecycleOwner) { icon ->
-            textSizeLarge.setImageDrawable(icon.resolveDrawable(requireContext()))
+            textSizeLarge.setImageDrawable((icon as ThemedDrawableSpec).resolveDrawable(requireContext()))
         }
         viewModel.paused.observe(this.viewLifecycleOwner) { paused ->
             if (paused != true) {
@@ -1146,6 +1146,10 @@ class EpubBookContentsFragment : BackStackFragment() {
         }
         inactivity.menuEvent.observe(this.viewLifecycleOwner) {
             this.viewModel.onMenuClosed()
+        }
+        val tapModeVm = ViewModelProvider(this)[BookContentsTapModeViewModel::class.java]
+        tapModeVm.tapModeEvent.observe(this.viewLifecycleOwner) {
+            this.childFragmentBackStack.popBackStack()
         }
         val infoCardVm =
             ViewModelProvider(this)[InfoCardViewModel::class.java]

@@ -19,7 +19,7 @@ class VisibleRangeAnnotationTask(
         fragment.getAnnotationLayer()?.destroyAllAnnotations()
         val viewModel: EpubBookContentsViewModel = fragment.getBookContentsViewModel()
         // With no word timeline, nothing is annotated and the layer stays empty.
-        val timeline: ContentPositionTimeline = viewModel.createWordTimeline() ?: return
+        val timeline: ContentPositionTimeline = viewModel.getContentPositionTimelineWords() ?: return
         val fetchTimelineRange: TelnetroResult<IntegerRange> =
             timeline.fetchTimelineRange(visibleRangeLocator)
         if (fetchTimelineRange is TelnetroResult.Success) {
@@ -41,7 +41,7 @@ class VisibleRangeAnnotationTask(
                     currentTimelineLocator
                 ) ?: break
                 val contentResolver: ContentLocationContentResolver =
-                    contentLocation.contentResolver
+                    contentLocation.contentResolver ?: break
                 val fetchTextContentMaybe: TelnetroResult<String> =
                     contentResolver.fetchTextContent()
                 if (fetchTextContentMaybe is TelnetroResult.Success) {
