@@ -1,6 +1,8 @@
 package app.reader
 
 import app.book.BookData
+import app.book.MediaText
+import app.book.WordEntry
 import app.book.UserBookInfo
 import app.common.Clock
 import app.common.ReadingTimeTracker
@@ -51,6 +53,8 @@ class ReaderController {
      */
     private val endActions = lazy { createEndActions(this) }
     private val inactivityActions = InactivityPopupActions(this)
+    val menuTracker by lazy { MenuTracker(this, AnalyticsTracker.getDashboard().forBook(bookData, activeUserId)) }
+    val resumeDialogTracker by lazy { ResumeDialogTracker(AnalyticsTracker.getDashboard().forBook(bookData, activeUserId)) }
 
     private var currentPage = 0
     private var threshold = 0
@@ -142,6 +146,19 @@ class ReaderController {
     fun loadBookInfo() =
         SharedBookService().getBookInfo(bookData.permanentId).wrap()
 
+    /**
+     * The book's texts with their timed words; entries without an id or word keep an empty one.
+     */
+    fun loadMediaTexts() =
+        loadBookInfo().map { infos ->
+            infos.map { info ->
+                MediaText(
+                    info.rawText.orEmpty(),
+                    info.mediaInfo.orEmpty().filterNotNull().map { WordEntry(it.wordUUid.orEmpty(), it.word.orEmpty()) }
+                )
+            }
+        }.wrap()
+
     fun lookupWord(word: String) =
         SharedBookService().lookupWords(
             bookData.permanentId,
@@ -165,6 +182,18 @@ class ReaderController {
     }
 
     fun getPageCount(): Int = bookData.pageCount
+
+    fun setPageCount(pageCount: Int) {
+        bookData.pageCount = pageCount
+    }
+
+    fun setPlaying(playing: Boolean) {
+        player.setPlaying(playing)
+    }
+
+    fun setControlsVisible(visible: Boolean) {
+        Console.reader.log("Controls visible :: $visible")
+    }
 
     /**
      * A partial id is created when none exists, so the non-null assertion after it holds.

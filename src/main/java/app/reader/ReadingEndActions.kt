@@ -22,6 +22,21 @@ class ReadingEndActions(
         @Suppress("UNCHECKED_CAST")
         bookLogger.logEvent(SharedStatsEvent.NAVIGATION_BOOK_EXIT_CARD, hashMapOf(SharedStatsProperty.TYPE to type, SharedStatsProperty.QUIZ_ID to quizId) as HashMap<SharedStatsProperty, Any>)
     }
+    fun onShown() {
+        bookLogger.logAction(SharedStatsEvent.NAVIGATION_BOOK_EXIT_CARD)
+    }
+
+    /**
+     * A skipped question logs nothing.
+     */
+    fun onAnswer(correct: Boolean, skipped: Boolean, answer: String) {
+        if (skipped) return
+        bookLogger.logEvent(
+            SharedStatsEvent.ACTION_QUIZ_ANSWER,
+            hashMapOf<SharedStatsProperty, Any>(SharedStatsProperty.QUIZ_ANSWER_CORRECT to correct, SharedStatsProperty.QUIZ_ANSWER_ID to answer)
+        )
+    }
+
     /**
      * The event is logged before the session is reset.
      */

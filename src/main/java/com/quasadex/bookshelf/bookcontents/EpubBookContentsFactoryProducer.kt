@@ -4,7 +4,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
-import functions.VoidAction
 import kotlin.jvm.internal.Lambda
 
 // Supplies the factory for the fragment's viewModels delegate: the owner's default factory
@@ -12,7 +11,7 @@ import kotlin.jvm.internal.Lambda
 class EpubBookContentsFactoryProducer(
     private val thisViewModels: Fragment,
     private val ownerDelegate: Lazy<ViewModelStoreOwner>
-) : Lambda<ViewModelProvider.Factory>(0), VoidAction<ViewModelProvider.Factory> {
+) : Lambda<ViewModelProvider.Factory>(0), () -> ViewModelProvider.Factory {
 
     override fun invoke(): ViewModelProvider.Factory {
         // Reading the lazy value resolves the owner on first factory request, so the owner is only

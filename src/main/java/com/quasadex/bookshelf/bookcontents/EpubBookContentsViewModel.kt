@@ -15,15 +15,17 @@ import app.book.BookData
 import app.book.MediaText
 import app.book.UserBookInfo
 import app.book.WordEntry
-import books.BookFiles
 import app.book2.GridItem
+import androidx.lifecycle.asLiveData
 import com.badoo.reaktive.disposable.Disposable
+import com.badoo.reaktive.coroutinesinterop.asFlow
 import com.badoo.reaktive.maybe.asObservable
 import com.badoo.reaktive.observable.subscribe
 import com.badoo.reaktive.single.doOnAfterError
 import com.badoo.reaktive.single.doOnAfterFinally
 import com.badoo.reaktive.single.doOnAfterSuccess
 import com.badoo.reaktive.single.doOnBeforeSubscribe
+import com.badoo.reaktive.single.asObservable
 import com.badoo.reaktive.single.flatMapMaybe
 import com.badoo.reaktive.single.subscribe
 import com.telnetro.core.io.TelnetroResult
@@ -57,21 +59,20 @@ import com.quasadex.bookshelf.playback.AudioVolumeUtils
 import com.quasadex.shared.models.BookFeature
 import com.quasadex.shared.models.ReadingMode
 import com.quasadex.shared.reader.PlaybackSpeed
+import com.quasadex.shared.services.BookDownloadCache
 import com.quasadex.shared.user.SharedUserManager
 import app.dictionary.model.DictionaryData
 import java.io.File
 import java.io.FileNotFoundException
 import java.util.TreeMap
 import locator.SimpleLocatorData
+import zip.ZipResourceProviderOptions
 import com.telnetro.core.io.ParcelFileDescriptorDataSource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import livedata.SingleLiveEvent
 import app.reader.ReaderController
-import rxinterop.asRxMaybe
-import rxinterop.asRxObservable
-import rxlivedata.toLiveData
 
 /**
  * The main view model class for EPUB books.
@@ -84,11 +85,11 @@ class EpubBookContentsViewModel(
     private val isSystemAudioMuted: Boolean
 ) : AndroidViewModel(application) {
     private var textSize: TextSize? = null
-    private var readingEngine: ReadingSystemEngine? = null
-    private val mediaPlayerListener: OnSyncMediaPlayerEventListener = PlayerEventListener()
-    private var pageTimeline: ContentPositionTimeline? = null
+    internal var readingEngine: ReadingSystemEngine? = null
+    internal val mediaPlayerListener: OnSyncMediaPlayerEventListener = PlayerEventListener()
+    internal var pageTimeline: ContentPositionTimeline? = null
     private var wordTimeline: ContentPositionTimeline? = null
-    private var syncMediaTimeline: SyncMediaTimeline? = null
+    internal var syncMediaTimeline: SyncMediaTimeline? = null
     private lateinit var mContentResolver: ContentResolver
     private var fileDescriptor: ParcelFileDescriptor? = null
     private var playbackSpeed: PlaybackSpeed? = null
@@ -96,7 +97,7 @@ class EpubBookContentsViewModel(
     // Set while a control animation runs; user input is ignored until it is reset.
     private var inputSuppressed = false
     private var isViewActive = false
-    private var charactersOnly = false
+    internal var charactersOnly = false
     private var searchDisposable: Disposable? = null
     private val narrationStream = MutableLiveData<Boolean>()
     private val bookEndEvent = SingleLiveEvent()
@@ -106,8 +107,8 @@ class EpubBookContentsViewModel(
     private val readingController = ReaderController()
     var currentSearchWord = ""
         private set
-    private var chapterTitles = TreeMap<Int, String>()
-    private var playbackPositions = TreeMap<Int, Int>()
+    internal var chapterTitles = TreeMap<Int, String>()
+    internal var playbackPositions = TreeMap<Int, Int>()
     /**
      * When the 5000 ms auto-hide timer fires, the auto-hide flag is cleared, the same as
      * cancelAutoHide.
@@ -141,9 +142,9 @@ class EpubBookContentsViewModel(
     }
     private val chaptersObserver: Observer<List<MediaText>?> = object : Observer<List<MediaText>?> {
         override fun onChanged(value: List<MediaText>?) {
-            // Narration text counts as available if any chapter has a non-empty audio file. An
+            // Narration text counts as available if any chapter has timed words (media info). An
             // empty or null list gives false. The observer detaches after the first emission.
-            val hasAudio = value?.firstOrNull { it.audioFile.isNotEmpty() } != null
+            val hasAudio = value?.firstOrNull { it.mediaInfo.isNotEmpty() } != null
             narrationEnabled.value = hasAudio
             chaptersStream.removeObserver(this)
             checkPlaybackReady()
@@ -152,9 +153,9 @@ class EpubBookContentsViewModel(
     private val handler: Handler = Handler(Looper.getMainLooper())
     private val stateStream = MutableLiveData<State>()
     private val publicationStream = MutableLiveData<EpubReaderPublication>()
-    private val playerStream = MutableLiveData<SyncMediaPlayer?>()
+    internal val playerStream = MutableLiveData<SyncMediaPlayer?>()
     private val locatorLiveData = MutableLiveData<SimpleLocatorData>()
-    private val pageIndexStream = MutableLiveData<Int>()
+    internal val pageIndexStream = MutableLiveData<Int>()
     private val pageStream = MutableLiveData<PageIndex>()
     private val speedIcon = MutableLiveData<Int>()
     private val playIconResStream = MutableLiveData<Int>()
@@ -178,40 +179,40 @@ class EpubBookContentsViewModel(
     private val searchDone = SingleLiveEvent()
     private val bookmarkVisible = MutableLiveData<Boolean>()
     private val bookmarkLocator = MutableLiveData<String>()
-    val speedLive = makeThemedResource(speedIcon, themeStyleStream)
-    val playResLive = makeThemedResource(playIconResStream, themeStyleStream)
-    val fabResLive = makeThemedResource(fabStream, themeStyleStream)
-    val fabBgLive = makeThemedResource(fabBackgroundStream, themeStyleStream)
-    val smallTextLive = makeThemedResource(smallTextStream, themeStyleStream)
-    val normalTextLive = makeThemedResource(normalTextStream, themeStyleStream)
-    val largeTextLive = makeThemedResource(largeTextStream, themeStyleStream)
+    val speedLive = PairLiveDataMerger.combine(speedIcon, themeStyleStream)
+    val playResLive = PairLiveDataMerger.combine(playIconResStream, themeStyleStream)
+    val fabResLive = PairLiveDataMerger.combine(fabStream, themeStyleStream)
+    val fabBgLive = PairLiveDataMerger.combine(fabBackgroundStream, themeStyleStream)
+    val smallTextLive = PairLiveDataMerger.combine(smallTextStream, themeStyleStream)
+    val normalTextLive = PairLiveDataMerger.combine(normalTextStream, themeStyleStream)
+    val largeTextLive = PairLiveDataMerger.combine(largeTextStream, themeStyleStream)
     private val userBookInfo: LiveData<UserBookInfo>
     val chaptersStream: LiveData<List<MediaText>>
 
     init {
         readingController.initialize(
-            BookData(book.id, book.title, book.language),
+            BookData(book.id, book.language, book.dictionaryId),
             rm,
-            App.getInstance().appContainer.colorSettings.highlightColor,
-            App.getInstance().appContainer.colorSettings.textColor,
-            App.getInstance().appContainer.analytics,
-            object : ReaderController.PlaybackStateProvider {
-                override fun isAbleToPlay(): Boolean {
+            false,
+            0,
+            0,
+            object : ReaderController.ReaderListener {
+                override fun isPlaybackAllowed(): Boolean {
                     return isPlayerReady(playerStream.value)
                 }
             })
-        isPlaying.value = readingController.readingMode == ReadingMode.AUTO_READ
+        isPlaying.value = readingController.getReadingMode() == ReadingMode.AUTO_READ
         // Progress is looked up with the current user's id. The observable is subscribed directly
         // and also turned into LiveData that is observed forever until a value arrives.
         val userBookInfoObservable = SharedUserManager.instance.getUserInfoOnce()
-            .flatMapMaybe { userInfo -> readingController.getProgress(userInfo.user.id) }
+            .flatMapMaybe { userInfo -> readingController.loadForUser(userInfo.activeUser.id) }
             .asObservable()
-        userBookInfo = userBookInfoObservable.asRxObservable().toLiveData()
+        userBookInfo = userBookInfoObservable.asFlow().asLiveData()
         userBookInfoObservable.subscribe()
         userBookInfo.observeForever(userBookInfoObserver)
-        chaptersStream = readingController.loadMediaTexts().asRxMaybe().toObservable().toLiveData()
+        chaptersStream = readingController.loadMediaTexts().asObservable().asFlow().asLiveData()
         chaptersStream.observeForever(chaptersObserver)
-        updatePlaybackRate(false, ReaderController.defaultPlaybackSpeed())
+        updatePlaybackRate(false, ReaderController.defaultSpeed())
         isPlayingState.value = false
         playIconResStream.value = 2131230916
         updateFabState(false)
@@ -220,7 +221,7 @@ class EpubBookContentsViewModel(
         stateStream.value = State.INITIALIZING
     }
 
-    private val controllerFlagSubscription = readingController.controllerFlag().asRxObservable().subscribe { raised ->
+    private val controllerFlagSubscription = readingController.getStateStream().subscribe { raised ->
         if (raised) {
             controllerFlagEvent.call()
         }
@@ -283,7 +284,7 @@ class EpubBookContentsViewModel(
         val player = playerStream.value
         if (player != null) {
             val playing = isPlayerReady(player)
-            updatePlaybackRate(playing, PlaybackSpeed.fromRate(player.playbackRate))
+            updatePlaybackRate(playing, PlaybackSpeed.fromSpeed(player.playbackRate))
             playIconResStream.value = if (playing) 2131230914 else 2131230916
             isPlaying.value = playing
             isPlayingState.value = playing
@@ -291,7 +292,7 @@ class EpubBookContentsViewModel(
         }
     }
 
-    private fun reportError(e: Exception, setErrorState: Boolean) {
+    internal fun reportError(e: Exception, setErrorState: Boolean) {
         if (setErrorState) {
             stateStream.value = State.ERROR
         }
@@ -300,7 +301,7 @@ class EpubBookContentsViewModel(
 
     private fun pausePlayback(player: SyncMediaPlayer) {
         isPlaying.value = false
-        readingController.onPlaybackPaused()
+        readingController.logPauseAction()
         player.pause()
     }
 
@@ -367,7 +368,7 @@ class EpubBookContentsViewModel(
      * chapter texts and page timeline. Each async callback calls this, so arrival order does not
      * matter and whichever arrives last triggers onBookLoaded.
      */
-    private fun checkPlaybackReady() {
+    internal fun checkPlaybackReady() {
         if (userBookInfo.value != null && publicationStream.value != null
             && chaptersStream.value != null && pageTimeline != null
         ) {
@@ -411,7 +412,7 @@ class EpubBookContentsViewModel(
             return
         }
         isPlaying.value = true
-        readingController.onPlaybackStarted()
+        readingController.logPlayAction()
         player.play()
     }
 
@@ -429,7 +430,7 @@ class EpubBookContentsViewModel(
         readingController.setCurrentPage(position.index)
         highlightedSegment.value = null
         pageStream.value = position
-        if (!readingController.isStarted && resumePlayback && isPlaying.value == true) {
+        if (!readingController.isSso() && resumePlayback && isPlaying.value == true) {
             playerStream.value?.play()
         }
         if (jumpToPage) {
@@ -502,17 +503,17 @@ class EpubBookContentsViewModel(
      * page is applied, so that checkInitialized in later handlers passes.
      */
     private fun finishInitialization() {
-        readingController.setPageStorage(pageIndexStream.value ?: 0)
+        readingController.setPageCount(pageIndexStream.value ?: 0)
         stateStream.value = State.INITIALIZED
         var resumePrompted = false
         // Saved progress on page 0 starts at the beginning without a resume prompt. For a later
         // page with system audio unmuted, the view jumps there but playback does not resume until
         // the user answers the prompt.
-        if (userBookInfo.value!!.currentPage > 0) {
+        if (userBookInfo.value!!.lastPageIndex > 0) {
             if (isSystemAudioMuted) {
-                applyPageIndex(PageIndex(userBookInfo.value!!.currentPage), true, true)
+                applyPageIndex(PageIndex(userBookInfo.value!!.lastPageIndex), true, true)
             } else {
-                applyPageIndex(PageIndex(userBookInfo.value!!.currentPage), false, true)
+                applyPageIndex(PageIndex(userBookInfo.value!!.lastPageIndex), false, true)
                 resumePromptEvent.call()
                 resumePrompted = true
             }
@@ -533,7 +534,7 @@ class EpubBookContentsViewModel(
         if (controlsVisible.value == true) {
             controlsVisible.value = false
         }
-        readingController.onBookFinished()
+        readingController.restartFullSession()
         isPlaying.value = false
         playerStream.value?.pause()
         highlightedSegment.value = null
@@ -564,7 +565,7 @@ class EpubBookContentsViewModel(
      * Turning to the final page (pageCount - 1) ends the book instead of applying the page.
      */
     fun onPageTurned(index: Int) {
-        if (index == readingController.pageCount - 1) {
+        if (index == readingController.getPageCount() - 1) {
             stopAndReset()
             return
         }
@@ -577,22 +578,22 @@ class EpubBookContentsViewModel(
     }
 
     fun onEndScreenClosed() {
-        readingController.endScreenTracker.onClosed()
+        readingController.getEndActions().exitReader()
     }
 
     fun onReadAgain() {
-        readingController.endScreenTracker.onReadAgain()
+        readingController.getEndActions().onReadAgain()
         applyPageIndex(PageIndex(0), true, true)
     }
 
     fun onEndScreenNext() {
-        readingController.endScreenTracker.onNext()
+        readingController.getEndActions().onBackToBooks()
     }
 
     fun onViewResumed(notifyController: Boolean) {
         isViewActive = true
         if (notifyController) {
-            readingController.onResume()
+            readingController.getNavigationActions().resumeFromPause()
         }
         if (stateStream.value == State.INITIALIZED) {
             if (pausedFlag.value == true) {
@@ -609,7 +610,7 @@ class EpubBookContentsViewModel(
 
     fun onEndScreenDismissed() {
         cancelAutoHide()
-        readingController.endScreenTracker.onDismissed()
+        readingController.getEndActions().dismissExitCard()
         if (pausedFlag.value == true) {
             updatePlayState(false, false)
         }
@@ -642,7 +643,7 @@ class EpubBookContentsViewModel(
             scheduleAutoHide()
             val playing = isPlayerReady(player)
             if (!inputSuppressed && playing) {
-                val speed = readingController.nextPlaybackSpeed(playbackSpeed)
+                val speed = readingController.nextSpeed(playbackSpeed)
                 player.playbackRate = speed.speed
                 updatePlaybackRate(playing, speed)
             }
@@ -715,11 +716,11 @@ class EpubBookContentsViewModel(
     }
 
     fun onReadingStarted() {
-        readingController.onReadingStarted()
+        readingController.startReading(true)
     }
 
     fun shouldShowTutorial(): Boolean {
-        return readingController.shouldShowTutorial()
+        return readingController.tryConsumeFirstPrompt()
     }
 
     /**
@@ -748,7 +749,7 @@ class EpubBookContentsViewModel(
     }
 
     fun shouldShowRating(): Boolean {
-        return readingController.shouldShowRating()
+        return readingController.tryConsumeSecondPrompt()
     }
 
     /**
@@ -759,7 +760,7 @@ class EpubBookContentsViewModel(
         closeResources()
         this.readingEngine = readingEngine
         val sessionOptions = ReadingSessionOptions(book.id, userId)
-        val file = File(BookFiles.epubPath(book))
+        val file = File(BookDownloadCache.getStorageKey(book))
         try {
             mContentResolver = getApplication<App>().contentResolver
             fileDescriptor = mContentResolver.openFileDescriptor(Uri.fromFile(file), "r")
@@ -778,27 +779,17 @@ class EpubBookContentsViewModel(
                         sessionOptions,
                         publicationOptions,
                         ArrayList(),
-                        J3.d_2()
+                        ZipResourceProviderOptions()
                     ),
-                    { publication ->
+                    { loaded ->
+                        val publication = loaded as EpubReaderPublication
                         val hasOverlays =
                             publication.availableSyncMediaFormats.contains(SyncMediaFormat.EPUB_MEDIA_OVERLAY)
                         publicationStream.value = publication
                         if (hasOverlays) {
                             // The player is created asynchronously and stored before readiness is
-                            // re-checked. A timeline failure moves the state to ERROR.
-                            viewModelScope.launch {
-                                when (val result = publication.createMediaOverlaySyncMediaTimeline(publication.spine)) {
-                                    is TelnetroResult.Success -> {
-                                        syncMediaTimeline = result.data
-                                        val player = readingEngine.createSyncMediaPlayer(result.data)
-                                        player.addOnSyncMediaPlayerEventListener(mediaPlayerListener)
-                                        playerStream.value = player
-                                        checkPlaybackReady()
-                                    }
-                                    is TelnetroResult.Error -> reportError(result.exception, true)
-                                }
-                            }
+                            // re-checked.
+                            viewModelScope.launch { InitializeSyncMediaTimelineCoroutine(publication, this@EpubBookContentsViewModel).run() }
                         } else {
                             checkPlaybackReady()
                         }
@@ -808,20 +799,9 @@ class EpubBookContentsViewModel(
                             !publication.availableContentPositionTimelineUnits.contains(ContentPositionTimelineUnit.PAGES) && publication.availableContentPositionTimelineUnits.contains(
                                 ContentPositionTimelineUnit.CHARACTERS
                             )
-                        viewModelScope.launch {
-                            when (val result = publication.createContentPositionTimeline(
-                                publication.spine,
-                                EpubContentPositionTimelineOptions.Pages()
-                            )) {
-                                is TelnetroResult.Success -> {
-                                    pageTimeline = result.data
-                                    checkPlaybackReady()
-                                }
-                                is TelnetroResult.Error -> reportError(result.exception, true)
-                            }
-                        }
+                        viewModelScope.launch { InitializeContentPositionTimelineCoroutine(publication, this@EpubBookContentsViewModel).run() }
                     },
-                    { e -> reportError(e, true) })
+                    { e -> reportError(e as? Exception ?: RuntimeException(e), true) })
             }
         } catch (e: FileNotFoundException) {
             reportError(e, true)
@@ -855,7 +835,7 @@ class EpubBookContentsViewModel(
     }
 
     fun onEndScreenAnswer(correct: Boolean, skipped: Boolean, answer: String) {
-        readingController.endScreenTracker.onAnswer(correct, skipped, answer)
+        readingController.getEndActions().onAnswer(correct, skipped, answer)
     }
 
     fun getContentLocation(locator: SimpleLocatorData): ContentLocation? {
@@ -880,17 +860,17 @@ class EpubBookContentsViewModel(
     }
 
     fun onBackPressed(): Boolean {
-        readingController.onBackPressed()
-        return readingController.isStarted
+        readingController.stopReading()
+        return readingController.isSso()
     }
 
     fun onEndScreenShown() {
-        readingController.endScreenTracker.onShown()
+        readingController.getEndActions().onShown()
     }
 
     fun onContinueReading() {
         readingController.resumeDialogTracker.onContinue()
-        if (readingController.readingMode == ReadingMode.AUTO_READ) {
+        if (readingController.getReadingMode() == ReadingMode.AUTO_READ) {
             isPlaying.value = true
         }
         applyPageIndex(pageStream.value!!, true, false)
@@ -941,9 +921,9 @@ class EpubBookContentsViewModel(
         }
         val contentResolver = publication.getContentLocation(rangeLocator).contentResolver
         var text = ""
-        when (val textResult = contentResolver.fetchTextContent()) {
+        when (val textResult = contentResolver?.fetchTextContent()) {
             is TelnetroResult.Success -> text = textResult.data
-            is TelnetroResult.Error -> {
+            is TelnetroResult.Error, null -> {
             }
         }
         Pair(rangeLocator, text)
@@ -954,11 +934,11 @@ class EpubBookContentsViewModel(
     }
 
     fun getReadingSessionId(): String {
-        return readingController.sessionId
+        return readingController.getSessionId()
     }
 
     fun onLastPageReached() {
-        if (readingController.isStarted) {
+        if (readingController.isSso()) {
             return
         }
         stopAndReset()
@@ -988,7 +968,7 @@ class EpubBookContentsViewModel(
      */
     fun onViewPaused() {
         isViewActive = false
-        readingController.onPause()
+        readingController.handleBackground()
         if (stateStream.value == State.INITIALIZED) {
             isPlaying.value = false
             playerStream.value?.pause()
@@ -1017,7 +997,7 @@ class EpubBookContentsViewModel(
          */
         override fun onEndReached() {
             val page = pageStream.value
-            if (page != null && page.index == readingController.pageCount - 2) {
+            if (page != null && page.index == readingController.getPageCount() - 2) {
                 stopAndReset()
             }
         }
@@ -1052,8 +1032,8 @@ class EpubBookContentsViewModel(
             val segment = syncMediaTimeline?.segments?.getOrNull(event.segmentIndex) ?: return
             val ref = segment.refs.firstOrNull { it is EpubSyncMediaTextRef } ?: return
             val chapter = chaptersStream.value?.getOrNull(segment.readerDocumentIndexInSpine) ?: return
-            val entry = chapter.words.firstOrNull {
-                "#" + it.id == (ref as EpubSyncMediaTextRef).selector
+            val entry = chapter.mediaInfo.firstOrNull {
+                "#" + it.wordUUID == (ref as EpubSyncMediaTextRef).selector
             }
             if (entry != null) {
                 highlightedSegment.value = entry

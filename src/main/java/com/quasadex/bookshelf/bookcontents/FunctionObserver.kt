@@ -10,7 +10,7 @@ private class FunctionObserver<A>(
         function.invoke(value)
     }
 
-    override val functionDelegate: Function<*> = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Two observers are equal when they wrap the same function, so the same lambda can be matched

@@ -1,5 +1,6 @@
 package com.quasadex.bookshelf.bookcontents
 
+import com.telnetro.readingsystem.exception.TelnetroException
 import com.telnetro.core.io.TelnetroResult
 import com.telnetro.readingsystem.base.ContentPositionTimelineUnit
 import com.telnetro.readingsystem.base.EpubReaderPublication
@@ -26,56 +27,53 @@ internal class InitializeContentPositionTimelineCoroutine(
         }
         var sentenceItems = emptyList<ReaderPublicationNavigationItem>()
         if (model.charactersOnly) {
-            val navigationResult = publication.fetchPublicationNavigation()
-            if (navigationResult is TelnetroResult.Success) {
+            try {
                 // Only the direct children of TOC collections are used, not deeper levels. A
                 // navigation failure leaves the list empty.
-                sentenceItems = navigationResult.data.navigationCollections
+                sentenceItems = publication.fetchPublicationNavigation().navigationCollections
                     .filter { collection -> collection.type == NavigationCollectionType.TOC }
                     .flatMap { collection -> collection.children }
-            }
-            if (navigationResult is TelnetroResult.Error) {
-                navigationResult.exception
+            } catch (e: TelnetroException) {
             }
         }
         val timelineResult = publication.createContentPositionTimeline(
-            spineItem = publication.spine,
+            readerDocuments = publication.spine,
             options = options
         )
         if (timelineResult is TelnetroResult.Success) {
             val timeline = timelineResult.data
             model.pageTimeline = timeline
             // The posted value is one more than the timeline length, e.g. a length of 20 posts 21.
-            model.pageIndex.postValue(timeline.length + 1)
+            model.pageIndexStream.postValue(timeline.length + 1)
             if (model.charactersOnly) {
                 // Cleared before refilling so entries from an earlier run do not survive.
-                model.sentenceStarts.clear()
+                model.chapterTitles.clear()
                 sentenceItems.forEach { item ->
                     val positionResult = timeline.fetchTimelinePosition(item)
                     if (positionResult is TelnetroResult.Success) {
                         // Items that resolve to the same position overwrite each other, so the
                         // last item wins.
-                        model.sentenceStarts[positionResult.data] = item.textContent
+                        model.chapterTitles[positionResult.data] = item.textContent
                     }
                     if (positionResult is TelnetroResult.Error) {
-                        model.reportError(positionResult.exception, requiresFallback = false)
+                        model.reportError(positionResult.exception, setErrorState = false)
                     }
                 }
                 // Spine items that fail to resolve are skipped without any report.
                 publication.spine.forEachIndexed { index, spineItem ->
                     val pageResult = timeline.fetchTimelinePosition(spineItem.locator)
                     if (pageResult is TelnetroResult.Success) {
-                        model.positionToPage[pageResult.data] = index
+                        model.playbackPositions[pageResult.data] = index
                     }
                     if (pageResult is TelnetroResult.Error) {
                         pageResult.exception
                     }
                 }
             }
-            model.scheduleInitialPlayback()
+            model.checkPlaybackReady()
         } else if (timelineResult is TelnetroResult.Error) {
             // Only a failure of this timeline asks for a fallback.
-            model.reportError(timelineResult.exception, requiresFallback = true)
+            model.reportError(timelineResult.exception, setErrorState = true)
         }
     }
 }

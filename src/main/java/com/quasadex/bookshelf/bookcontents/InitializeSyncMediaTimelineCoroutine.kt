@@ -16,7 +16,7 @@ internal class InitializeSyncMediaTimelineCoroutine(
 
     suspend fun run() {
         val timelineResult = publication.createMediaOverlaySyncMediaTimeline(
-            spineItem = publication.spine,
+            readerDocuments = publication.spine,
             configuration = MediaOverlaySyncMediaTimelineConfiguration()
         )
         if (timelineResult is TelnetroResult.Success) {
@@ -29,7 +29,7 @@ internal class InitializeSyncMediaTimelineCoroutine(
                 when (playerResult) {
                     is TelnetroResult.Success -> {
                         val mediaPlayer = playerResult.data
-                        model.playerLive.postValue(mediaPlayer)
+                        model.playerStream.postValue(mediaPlayer)
                         // The wait behavior is set after the player is posted to playerLive, so
                         // observers may briefly see the player before it is configured.
                         mediaPlayer.readerViewSynchronizationWaitBehavior =
@@ -37,18 +37,18 @@ internal class InitializeSyncMediaTimelineCoroutine(
                         mediaPlayer.addOnSyncMediaPlayerEventListener(model.mediaPlayerListener)
                         // Initial playback is scheduled only once the player exists and its
                         // listener is attached.
-                        model.scheduleInitialPlayback()
+                        model.checkPlaybackReady()
                     }
                     is TelnetroResult.Error -> {
                         println("Rect :: fetch sync media failed :: " + playerResult.exception.message)
-                        model.reportError(playerResult.exception, requiresFallback = false)
+                        model.reportError(playerResult.exception, setErrorState = false)
                     }
                 }
             }
         }
         // Without a reading engine no player is made and nothing is reported.
         if (timelineResult is TelnetroResult.Error) {
-            model.reportError(timelineResult.exception, requiresFallback = false)
+            model.reportError(timelineResult.exception, setErrorState = false)
         }
     }
 

@@ -20,35 +20,33 @@ internal class OnEpubTextWordClickedCoroutine(
         val timeline = model.syncMediaTimeline ?: return
         val positionResult =
             timeline.fetchTimelinePosition(
-                position = event.locator!!
+                locator = event.locator!!
             )
 
         if (positionResult is TelnetroResult.Success) {
             val timelinePosition = positionResult.data
             // The segment is looked up by index in the timeline's segment list.
             val timelineSegment = model.syncMediaTimeline?.segments?.get(timelinePosition.segmentIndex)
-            model.playerLive.value?.setPlaybackRange(
+            model.playerStream.value?.setPlaybackRange(
                 SyncMediaTimelineRangeData(
-                    startPosition = SyncMediaTimelinePositionData(
+                    start = SyncMediaTimelinePositionData(
                         segmentIndex = timelinePosition.segmentIndex,
-                        timeMs = 0
+                        offsetWithinSegmentMs = 0
                     ),
-                    endPosition = SyncMediaTimelinePositionData(
+                    end = SyncMediaTimelinePositionData(
                         segmentIndex = timelinePosition.segmentIndex,
-                        timeMs = timelineSegment?.approximateDurationMs ?: 0
+                        offsetWithinSegmentMs = timelineSegment?.approximateDurationMs ?: 0
                     )
                 ),
                 SyncMediaPlaybackRangeOptions(
-                    shouldSeekMediaEnd = false,
-                    shouldPlayAChapter = true,
-                    rangeSeekBehavior = SyncMediaRangeSeekBehavior.REMOVE_IF_OUTSIDE_RANGE
+                    seekBehaviour = SyncMediaRangeSeekBehavior.REMOVE_IF_OUTSIDE_RANGE
                 )
             )
             // If no player has been posted yet, neither the range nor play is applied.
-            model.playerLive.value?.play()
+            model.playerStream.value?.play()
         }
         if (positionResult is TelnetroResult.Error) {
-            model.reportError(positionResult.exception, requiresFallback = false)
+            model.reportError(positionResult.exception, setErrorState = false)
         }
     }
 

@@ -12,8 +12,8 @@ abstract class PairLiveDataMerger {
         final MediatorLiveData result = new MediatorLiveData();
         // liveData1 supplies the drawable id and liveData2 the theme id, so swapping the arguments
         // swaps their roles.
-        result.addSource(liveData1, value -> result.p(new ThemedDrawableSpec(valueOrZero((Integer) value), valueOrZero((Integer) liveData2.f()))));
-        result.addSource(liveData2, value -> result.p(new ThemedDrawableSpec(valueOrZero((Integer) liveData1.f()), valueOrZero((Integer) value))));
+        result.addSource(liveData1, value -> result.setValue(new ThemedDrawableSpec(valueOrZero((Integer) value), valueOrZero((Integer) liveData2.getValue()))));
+        result.addSource(liveData2, value -> result.setValue(new ThemedDrawableSpec(valueOrZero((Integer) liveData1.getValue()), valueOrZero((Integer) value))));
         return result;
     }
 

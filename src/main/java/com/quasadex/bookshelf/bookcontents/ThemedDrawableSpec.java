@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.ContextThemeWrapper;
 
-import s0.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * A drawable and theme id pair; 0 in either means there is nothing to resolve.
@@ -24,7 +24,7 @@ class ThemedDrawableSpec {
     public Drawable resolveDrawable(Context context) {
         if (drawableResId != 0 && themeResId != 0) {
             ContextThemeWrapper themedContext = new ContextThemeWrapper(context, themeResId);
-            return a_2.e(themedContext, drawableResId);
+            return ContextCompat.getDrawable(themedContext, drawableResId);
         } else {
             return null;
         }
