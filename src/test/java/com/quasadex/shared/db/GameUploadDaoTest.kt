@@ -1,31 +1,23 @@
 package com.quasadex.shared.db
 
-import androidx.test.core.app.ApplicationProvider
 import com.quasadex.shared.games.GameType
 import com.quasadex.shared.games.model.ReaderPublicationResponse
 import com.quasadex.shared.games.upload.GameUploadState
-import app.cash.sqldelight.driver.android.AndroidSqliteDriver
-import java.util.concurrent.atomic.AtomicReference
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import testsupport.InMemoryDatabase
 
 @RunWith(RobolectricTestRunner::class)
 class GameUploadDaoTest {
+    // A database of its own (in memory), whatever another test left in the shared Database.
+    @get:Rule
+    val database = InMemoryDatabase()
+
     @Test
-    fun savedRecordingKeepsItsProgressAndLeavesOnlyWhenUploaded() {
-        // A database of its own (in memory), whatever another test left in the shared Database.
-        @Suppress("UNCHECKED_CAST")
-        val current = Database::class.java.getDeclaredField("database").apply { isAccessible = true }
-            .get(Database) as AtomicReference<AppDatabase?>
-        val previous = current.getAndSet(AppDatabase.create(AndroidSqliteDriver(AppDatabase.Schema, ApplicationProvider.getApplicationContext(), null)))
-        try {
-            checkStoredGames(GameUploadDao())
-        } finally {
-            current.set(previous)
-        }
-    }
+    fun savedRecordingKeepsItsProgressAndLeavesOnlyWhenUploaded() = checkStoredGames(GameUploadDao())
 
     private fun checkStoredGames(dao: GameUploadDao) {
         val game = ReaderPublicationResponse("act-1", "aa-1", "u1", GameType.VOICE_RECORD, "08:00", "16:00", "The fox ran.")

@@ -1,24 +1,17 @@
 package com.quasadex.shared.user
 
-import androidx.test.core.app.ApplicationProvider
-import app.cash.sqldelight.driver.android.AndroidSqliteDriver
 import com.badoo.reaktive.completable.blockingAwait
 import com.badoo.reaktive.single.blockingGet
-import com.quasadex.shared.configuration.AppConfig
 import com.quasadex.shared.configuration.SettingsStore
-import com.quasadex.shared.db.AppDatabase
-import com.quasadex.shared.db.Database
 import com.quasadex.shared.user.errors.UserSignInError
-import java.util.concurrent.atomic.AtomicReference
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubserver.StubServer
+import testsupport.SignedInBackend
 
 /**
  * The session jobs as the view models start them, through SharedUserManager, UserService and
@@ -26,29 +19,8 @@ import stubserver.StubServer
  */
 @RunWith(RobolectricTestRunner::class)
 class SharedUserManagerTest {
-    private val server = StubServer.start()
-    private lateinit var database: AtomicReference<AppDatabase?>
-    private var previousDatabase: AppDatabase? = null
-
-    @Before
-    fun setUp() {
-        System.setProperty("quasadex.baseUrl", server.baseUrl)
-        AppConfig.configure("https://api.example", "com.example.app", "1")
-        @Suppress("UNCHECKED_CAST")
-        database = Database::class.java.getDeclaredField("database").apply { isAccessible = true }
-            .get(Database) as AtomicReference<AppDatabase?>
-        previousDatabase = database.getAndSet(
-            AppDatabase.create(AndroidSqliteDriver(AppDatabase.Schema, ApplicationProvider.getApplicationContext(), null))
-        )
-        SharedUserManager.clearSession(true)
-    }
-
-    @After
-    fun tearDown() {
-        SharedUserManager.clearSession(true)
-        database.set(previousDatabase)
-        server.close()
-    }
+    @get:Rule
+    val backend = SignedInBackend(email = null, trampoline = false)
 
     @Test
     fun signInWithEmailAndPasswordOpensTheParentsSession() {

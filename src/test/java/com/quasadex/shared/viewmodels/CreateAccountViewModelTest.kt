@@ -2,61 +2,34 @@ package com.quasadex.shared.viewmodels
 
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
-import androidx.test.core.app.ApplicationProvider
-import app.cash.sqldelight.driver.android.AndroidSqliteDriver
-import com.badoo.reaktive.scheduler.overrideSchedulers
-import com.badoo.reaktive.scheduler.trampolineScheduler
-import com.quasadex.shared.configuration.AppConfig
-import com.quasadex.shared.db.AppDatabase
-import com.quasadex.shared.db.Database
 import com.quasadex.shared.forms.FormFieldType
 import com.quasadex.shared.onboarding.OnboardingFlowHelper
-import com.quasadex.shared.user.SharedUserManager
 import com.quasadex.shared.viewmodels.CreateAccountViewModel.ErrorType
 import com.quasadex.shared.viewmodels.CreateAccountViewModel.RedirectType
 import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.atomic.AtomicReference
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubserver.StubServer
+import testsupport.SignedInBackend
+import testsupport.await
 
 /** Sign-up with e-mail and password as the sign-up screen and its terms popup drive it, against the back-end stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class CreateAccountViewModelTest {
-    private val server = StubServer.start()
-    private lateinit var database: AtomicReference<AppDatabase?>
-    private var previousDatabase: AppDatabase? = null
+    @get:Rule
+    val backend = SignedInBackend(email = null)
     private val viewModels = ViewModelStore()
     private val redirects = CopyOnWriteArrayList<RedirectEvent<RedirectType>>()
-
-    @Before
-    fun setUp() {
-        overrideSchedulers(main = { trampolineScheduler }, io = { trampolineScheduler })
-        System.setProperty("quasadex.baseUrl", server.baseUrl)
-        AppConfig.configure("https://api.example", "com.example.app", "1")
-        @Suppress("UNCHECKED_CAST")
-        database = Database::class.java.getDeclaredField("database").apply { isAccessible = true }
-            .get(Database) as AtomicReference<AppDatabase?>
-        previousDatabase = database.getAndSet(
-            AppDatabase.create(AndroidSqliteDriver(AppDatabase.Schema, ApplicationProvider.getApplicationContext(), null))
-        )
-        SharedUserManager.clearSession(true)
-    }
 
     @After
     fun tearDown() {
         viewModels.clear()
         OnboardingFlowHelper.currentType = OnboardingFlowHelper.Type.UNKNOWN
         OnboardingFlowHelper.draft.reset()
-        SharedUserManager.clearSession(true)
-        database.set(previousDatabase)
-        server.close()
-        overrideSchedulers()
     }
 
     private fun viewModel(type: OnboardingFlowHelper.Type): CreateAccountViewModel {
@@ -66,8 +39,7 @@ class CreateAccountViewModelTest {
     }
 
     private fun awaitRedirect(type: RedirectType): RedirectEvent<RedirectType> {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (redirects.none { it.type == type } && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        await { redirects.any { it.type == type } }
         return redirects.single { it.type == type }
     }
 

@@ -4,59 +4,33 @@ import account.model.CountryData
 import account.model.SchoolData
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
-import androidx.test.core.app.ApplicationProvider
-import app.cash.sqldelight.driver.android.AndroidSqliteDriver
-import com.badoo.reaktive.scheduler.overrideSchedulers
-import com.badoo.reaktive.scheduler.trampolineScheduler
-import com.quasadex.shared.configuration.AppConfig
-import com.quasadex.shared.db.AppDatabase
-import com.quasadex.shared.db.Database
 import com.quasadex.shared.forms.FormFieldType
 import com.quasadex.shared.onboarding.OnboardingFlowHelper
 import com.quasadex.shared.user.LoginProvider
-import com.quasadex.shared.user.SharedUserManager
 import com.quasadex.shared.user.UserModel
 import com.quasadex.shared.user.UserRole
 import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.atomic.AtomicReference
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubserver.StubServer
+import testsupport.SignedInBackend
+import testsupport.await
+import testsupport.redirectsOf
 
 /** After the teacher form, the school found in the search registers the teacher with the back-end stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class TeacherSignUpTest {
-    private val server = StubServer.start()
-    private lateinit var database: AtomicReference<AppDatabase?>
-    private var previousDatabase: AppDatabase? = null
+    @get:Rule
+    val backend = SignedInBackend(email = null)
     private val viewModels = ViewModelStore()
-
-    @Before
-    fun setUp() {
-        overrideSchedulers(main = { trampolineScheduler }, io = { trampolineScheduler })
-        System.setProperty("quasadex.baseUrl", server.baseUrl)
-        AppConfig.configure("https://api.example", "com.example.app", "1")
-        @Suppress("UNCHECKED_CAST")
-        database = Database::class.java.getDeclaredField("database").apply { isAccessible = true }
-            .get(Database) as AtomicReference<AppDatabase?>
-        previousDatabase = database.getAndSet(
-            AppDatabase.create(AndroidSqliteDriver(AppDatabase.Schema, ApplicationProvider.getApplicationContext(), null))
-        )
-        SharedUserManager.clearSession(true)
-    }
 
     @After
     fun tearDown() {
         viewModels.clear()
         OnboardingFlowHelper.draft.reset()
-        SharedUserManager.clearSession(true)
-        database.set(previousDatabase)
-        server.close()
-        overrideSchedulers()
     }
 
     @Test
@@ -75,14 +49,11 @@ class TeacherSignUpTest {
         assertEquals(TeacherFormViewModel.RedirectType.FIND_SCHOOL, formRedirects.last())
 
         val search = provider[FindSchoolViewModel::class.java]
-        val redirects = CopyOnWriteArrayList<RedirectEvent<FindSchoolViewModel.RedirectType>>()
-        search.redirectObservable.subscribe { redirects.add(it) }
+        val redirects = redirectsOf(search)
         search.selectCountry(CountryData("c-dk", "DK", "Denmark"))
         search.selectSchool(SchoolData("gp-1", "Riverside School", "Riverside School", ""))
         search.onContinueClicked()
-        val deadline = System.currentTimeMillis() + 10_000
-
-        while (redirects.none { it.data != null } && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        await { redirects.any { it.data != null } }
         val signedIn = redirects.single { it.type == FindSchoolViewModel.RedirectType.SIGN_IN_FLOW_HELPER }
         assertEquals(UserRole.TEACHER, (signedIn.data as UserModel).role)
     }
