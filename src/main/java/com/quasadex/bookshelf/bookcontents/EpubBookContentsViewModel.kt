@@ -1062,6 +1062,25 @@ class EpubBookContentsViewModel(
         }
     }
 
+    private val dictionaryMode = MutableLiveData<Boolean>()
+
+    /**
+     * Tap mode: while it is on, a tapped word is looked up in the dictionary.
+     */
+    val dictionaryVisible: LiveData<Boolean>
+        get() = dictionaryMode
+
+    fun isDictionaryEnabled(): Boolean = dictionaryMode.value == true
+
+    /**
+     * The tap-mode button turns tap mode on and off.
+     */
+    fun onPreviousClicked() {
+        val enabled = dictionaryMode.value != true
+        dictionaryMode.value = enabled
+        onMenuToggle(enabled)
+    }
+
     class PageIndex(val index: Int)
 
     enum class State {
