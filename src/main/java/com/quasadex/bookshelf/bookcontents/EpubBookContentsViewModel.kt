@@ -53,7 +53,6 @@ import com.telnetro.readingsystem.formatadapter.epub.EpubReaderPublicationOption
 import com.telnetro.readingsystem.formatadapter.epub.EpubSyncMediaTextRef
 import com.telnetro.readingsystem.listener.OnSyncMediaPlayerEventListener
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.quasadex.bookshelf.App
 import com.quasadex.bookshelf.models.TextSize
 import com.quasadex.bookshelf.playback.AudioVolumeUtils
 import com.quasadex.shared.models.BookFeature
@@ -762,7 +761,7 @@ class EpubBookContentsViewModel(
         val sessionOptions = ReadingSessionOptions(book.id, userId)
         val file = File(BookDownloadCache.getStorageKey(book))
         try {
-            mContentResolver = getApplication<App>().contentResolver
+            mContentResolver = getApplication<Application>().contentResolver
             fileDescriptor = mContentResolver.openFileDescriptor(Uri.fromFile(file), "r")
             val engine = this.readingEngine
             if (engine != null) {

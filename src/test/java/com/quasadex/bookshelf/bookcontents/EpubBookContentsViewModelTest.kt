@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import p9.MessageBridge
 import testsupport.SignedInBackend
+import testsupport.await
 
 /**
  * The reading screen's view model for a downloaded book of the back end: it loads the book's timed
@@ -60,7 +61,7 @@ class EpubBookContentsViewModelTest {
         val model = ViewModelProvider(ViewModelStore(), factory)[EpubBookContentsViewModel::class.java]
         val states = mutableListOf<EpubBookContentsViewModel.State>()
         model.state.observeForever { states += it }
-        idle()
+        await("the book's words", idleMainLooper = true) { model.narrationTextAvailable.value != null }
         assertEquals(true, model.narrationTextAvailable.value)
         assertEquals("fox", model.chaptersStream.value!!.single().mediaInfo[1].word)
 
@@ -70,13 +71,13 @@ class EpubBookContentsViewModelTest {
         engineScript.handleMessage("""{"id":0,"type":"BRIDGE_READY","data":{"type":"IChannelReadyNotification"}}""")
         idle()
         model.initialize(view.getReadingSystemEngine())
-        idle()
+        await("the book's request", idleMainLooper = true) { "LoadEpub" in web.lastEvaluatedJavascript.orEmpty() }
         val request = ObjectMapper().readTree(web.lastEvaluatedJavascript.substringAfter("(").removeSuffix(")"))
         assertEquals("IReadingSystemEngineLoadEpubRequest", request["data"]["type"].asText())
         engineScript.handleMessage(
             """{"id":${request["id"]},"type":"RESPONSE_ERROR","channel":${request["channel"]},"data":{"type":"INativeBridgeErrorResponse","errorType":"notSupported","message":"no renderer"}}"""
         )
-        idle()
+        await("the error", idleMainLooper = true) { states.size > 1 }
         assertEquals(listOf(EpubBookContentsViewModel.State.INITIALIZING, EpubBookContentsViewModel.State.ERROR), states)
     }
 }
