@@ -464,12 +464,11 @@ class ContentLocationImpl(
         val navigationData = publication.publicationNavigation
         if (navigationData == null) {
             // Navigation not loaded yet: fetch it, then try again
-            try {
-                publication.fetchPublicationNavigation()
-            } catch (e: Throwable) {
+            val fetched = publication.fetchPublicationNavigation()
+            if (fetched is TelnetroResult.Error) {
                 throw TelnetroException(
                     "Unable to fetch publication navigation items",
-                    cause = e
+                    cause = fetched.exception
                 )
             }
             // Recursing makes the second pass read pendingJob again, so the mapping below only

@@ -196,13 +196,17 @@ public abstract class ReaderPublicationImpl(
         return FetchResourceDataSuspend(resourceUrl)
     }
 
-    override suspend fun fetchPublicationNavigation(): ReaderPublicationNavigation {
+    override suspend fun fetchPublicationNavigation(): TelnetroResult<ReaderPublicationNavigation> {
         // The cache check and the store are not guarded, so two overlapping first calls may each
         // fetch the navigation, and the later result wins.
         return withContext(Dispatchers.Default) {
-            // The navigation is fetched once and reused afterwards.
-            publicationNavigation ?: PublicationNavigation.fromData(publicationChannel.fetchPublicationNavigation(accessId), accessId).also {
-                publicationNavigation = it
+            try {
+                // The navigation is fetched once and reused afterwards.
+                TelnetroResult.Success(publicationNavigation ?: PublicationNavigation.fromData(publicationChannel.fetchPublicationNavigation(accessId), accessId).also {
+                    publicationNavigation = it
+                })
+            } catch (e: Throwable) {
+                TelnetroResult.Error(e.toTelnetroException())
             }
         }
     }

@@ -172,6 +172,11 @@ class ReadingSystemEngineImpl internal constructor(
         return try {
             val player = ManagedSyncMediaPlayer(timelineImpl, options, jsBridge.playbackState)
             players.add(player)
+            // The web client makes its own player for the timeline under this player id.
+            jsBridge.resourceRegistry.input.sendNotification(
+                ReadingSystemEngineOutgoingNotification.CreateSyncMediaPlayer(options, player.playerId, timelineImpl.channelId),
+                jsBridge.resourceRegistry.channelId,
+            )
             TelnetroResult.Success(player)
         } catch (e: Throwable) {
             TelnetroResult.Error(e.toTelnetroException())
@@ -181,6 +186,10 @@ class ReadingSystemEngineImpl internal constructor(
     override fun destroySyncMediaPlayer(player: SyncMediaPlayer) {
         if (players.remove(player)) {
             (player as ManagedSyncMediaPlayer).destroyed = true
+            jsBridge.resourceRegistry.input.sendNotification(
+                ReadingSystemEngineOutgoingNotification.DestroySyncMediaPlayer(player.playerId),
+                jsBridge.resourceRegistry.channelId,
+            )
         }
     }
 

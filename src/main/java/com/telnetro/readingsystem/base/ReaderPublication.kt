@@ -14,7 +14,7 @@ interface ReaderPublication {
      */
     val defaultLocatorUrl: String
 
-    suspend fun fetchPublicationNavigation(): ReaderPublicationNavigation
+    suspend fun fetchPublicationNavigation(): TelnetroResult<ReaderPublicationNavigation>
     /**
      * Each suspend fetch has a callback twin that reports failure as a string reason instead of
      * throwing.
