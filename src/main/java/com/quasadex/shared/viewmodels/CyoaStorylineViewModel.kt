@@ -21,7 +21,6 @@ import com.quasadex.shared.services.SseClientFactory
 import com.quasadex.shared.stats.AnalyticsTracker
 import com.quasadex.shared.stats.SharedStatsEvent
 import com.quasadex.shared.stats.SharedStatsProperty
-import com.quasadex.shared.user.SharedUserManager
 import com.quasadex.shared.utils.Console
 import kotlinx.serialization.json.Json
 import com.quasadex.shared.viewmodels.RedirectEvent
@@ -280,8 +279,9 @@ class CyoaStorylineViewModel :
         })
         this.sseService.open(
             url = "https://teacher-api.example/guided-creations/$stepsId/stream",
-            // The stream takes the same authorization header as the GraphQL requests.
-            headers = mapOf("authorization" to (SharedUserManager.getStoredToken() ?: ""))
+            // The stream's client adds the user's token itself (SseClientFactory); a second
+            // authorization header here would be folded into the first and refused.
+            headers = emptyMap()
         )
     }
 

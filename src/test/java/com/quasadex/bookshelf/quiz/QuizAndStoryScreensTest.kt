@@ -5,6 +5,10 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
@@ -15,6 +19,7 @@ import com.badoo.reaktive.scheduler.trampolineScheduler
 import com.badoo.reaktive.single.blockingGet
 import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.navigation.FragmentContainerView
+import com.quasadex.bookshelf.cyoa.CyoaLobbyFragment
 import com.quasadex.bookshelf.ui.ComposeHost
 import com.quasadex.bookshelf.ui.screens.QuizIntroScreen
 import com.quasadex.bookshelf.ui.screens.QuizQuestionsScreen
@@ -22,6 +27,7 @@ import com.quasadex.bookshelf.ui.screens.QuizSummaryScreen
 import com.quasadex.shared.StringResolver
 import com.quasadex.shared.configuration.AppConfig
 import com.quasadex.shared.configuration.SettingsStore
+import com.quasadex.shared.cyoa.CyoaStorylineStore
 import com.quasadex.shared.db.AppDatabase
 import com.quasadex.shared.db.Database
 import com.quasadex.shared.user.SharedUserManager
@@ -43,6 +49,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import stubserver.StubServer
 import stubserver.ms
 
@@ -87,7 +94,9 @@ class QuizAndStoryScreensTest {
 
     @After
     fun tearDown() {
+        ShadowChoreographer.reset()
         StringResolver.lookup = null
+        CyoaStorylineStore.reset()
         SharedUserManager.clearSession(true)
         database.set(previousDatabase)
         server.close()
@@ -101,6 +110,15 @@ class QuizAndStoryScreensTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(20)
         }
+    }
+
+    private fun roots(v: View): List<RootForTest> = if (v is RootForTest) listOf(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } }.orEmpty()
+
+    /** Clicks the cover whose description is [title] (covers show no text). */
+    private fun clickCover(root: View, title: String) {
+        roots(root).flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+            .first { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(title) == true && it.config.getOrNull(SemanticsActions.OnClick) != null }
+            .config[SemanticsActions.OnClick].action!!.invoke()
     }
 
     private fun <T> redirectsOf(viewModel: BaseViewModel<*, T>) =
@@ -124,7 +142,9 @@ class QuizAndStoryScreensTest {
             QuasadexTheme { QuizQuestionsScreen(false, false, questions.uiState.collectAsState().value.copy(animationsEnabled = false), questions.coordinator, questions::selectAnswer, questions::exitQuiz) }
         }
         assertTrue(questionsScreen.texts().containsAll(listOf("Where did the fox run?", "To the river", "To the moon")))
-        repeat(2) { questions.uiState.value.run { questions.selectAnswer(this.questions[questionIndex].answers.first { it.points > 0 }) } }
+        questionsScreen.click("To the river")
+        await("the second question") { questions.uiState.value.questionIndex == 1 }
+        questionsScreen.click("A frog")
 
         await("the answers") { questionRedirects.last().type == QuizQuestionsViewModel.RedirectType.QUIZ_SUMMARY }
         val answered = questionRedirects.last().data as QuizQuestionsViewModel.QuizRedirectData
@@ -140,5 +160,31 @@ class QuizAndStoryScreensTest {
         assertTrue(summaryScreen.texts().toString(), "Your score: 100%" in summaryScreen.texts())
         summaryScreen.click("See answers")
         assertEquals(QuizSummaryViewModel.RedirectType.ALL_ANSWERS, summaryRedirects.last().type)
+    }
+
+    @Test
+    @OptIn(ExperimentalComposeUiApi::class)
+    fun aStoryPickedInTheLobbyOpensItsStorylineAndTakesAChoice() {
+        ShadowChoreographer.setPaused(true) // frames only as the clock moves: the story's loader spins for ever
+        val controller = Robolectric.buildActivity(Host::class.java).setup()
+        val host = controller.get()
+        host.backStack.push(CyoaLobbyFragment())
+        val screen = ComposeHost.of(host.window.decorView)
+        await("the lobby") { "LATEST STORIES" in screen.texts() }
+
+        clickCover(host.window.decorView, "The Lost Map")
+        val deadline = System.currentTimeMillis() + 10_000
+        while (CyoaStorylineStore.storylineId == null) check(System.currentTimeMillis() < deadline).also { Thread.sleep(20) }
+        await("the first step from the stream") {
+            roots(host.window.decorView).forEach { it.measureAndLayoutForTest() } // the list composes its rows when laid out
+            "You find an old map in the attic." in screen.texts()
+        }
+        screen.click("Follow the map")
+        val playthrough = server.backend.db.ms("playthroughs").single()
+        await("the choice") { playthrough.ms("steps").size == 2 }
+        assertEquals(0, playthrough.ms("steps")[0]["choiceIndex"])
+        assertEquals("forest", playthrough.ms("steps")[1]["nodeId"])
+        controller.pause().stop().destroy() // the loader's frames stop before the choreographer is reset
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
 }
