@@ -30,7 +30,8 @@ internal class InitializeContentPositionTimelineCoroutine(
             try {
                 // Only the direct children of TOC collections are used, not deeper levels. A
                 // navigation failure leaves the list empty.
-                sentenceItems = publication.fetchPublicationNavigation().navigationCollections
+                val navigation = publication.fetchPublicationNavigation()
+                if (navigation is TelnetroResult.Success) sentenceItems = navigation.data.navigationCollections
                     .filter { collection -> collection.type == NavigationCollectionType.TOC }
                     .flatMap { collection -> collection.children }
             } catch (e: TelnetroException) {
