@@ -86,7 +86,9 @@ abstract class ComposableBaseFragment: BackStackFragment() {
                     Box(
                         modifier = Modifier.fillMaxSize(),
                     ) {
-                        Content()
+                        // Named with its receiver: inside apply a bare Content() is the
+                        // ComposeView's own, which composes this lambda again without end.
+                        this@ComposableBaseFragment.Content()
                     }
                 }
             }
