@@ -1,55 +1,30 @@
 package app.reader
 
-import androidx.test.core.app.ApplicationProvider
 import app.book.BookData
-import app.cash.sqldelight.driver.android.AndroidSqliteDriver
 import com.badoo.reaktive.maybe.blockingGet
-import com.badoo.reaktive.scheduler.overrideSchedulers
 import com.badoo.reaktive.single.blockingGet
-import com.quasadex.shared.configuration.AppConfig
 import com.quasadex.shared.viewmodels.DictionaryViewModel
-import com.badoo.reaktive.scheduler.trampolineScheduler
 import com.quasadex.shared.configuration.SettingsStore
-import com.quasadex.shared.db.AppDatabase
-import com.quasadex.shared.db.Database
 import com.quasadex.shared.db.UserBookInfoService
 import com.quasadex.shared.models.ReadingMode
-import java.util.concurrent.atomic.AtomicReference
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubserver.StubServer
+import testsupport.SignedInBackend
 
 /** The reader's progress and reading sessions as they are kept between openings of a book. */
 @RunWith(RobolectricTestRunner::class)
 class ReaderControllerTest {
-    private lateinit var database: AtomicReference<AppDatabase?>
-    private var previousDatabase: AppDatabase? = null
+    @get:Rule
+    val backend = SignedInBackend(email = null)
+
     private val listener = object : ReaderController.ReaderListener {
         override fun isPlaybackAllowed() = true
-    }
-
-    @Before
-    fun setUp() {
-        overrideSchedulers(main = { trampolineScheduler }, io = { trampolineScheduler })
-        @Suppress("UNCHECKED_CAST")
-        database = Database::class.java.getDeclaredField("database").apply { isAccessible = true }
-            .get(Database) as AtomicReference<AppDatabase?>
-        previousDatabase = database.getAndSet(
-            AppDatabase.create(AndroidSqliteDriver(AppDatabase.Schema, ApplicationProvider.getApplicationContext(), null))
-        )
-    }
-
-    @After
-    fun tearDown() {
-        database.set(previousDatabase)
-        overrideSchedulers()
     }
 
     private fun open(thresholdSeconds: Int) = ReaderController().apply {
@@ -79,18 +54,14 @@ class ReaderControllerTest {
 
     @Test
     fun aTappedWordIsLookedUpInTheBooksDictionaryAndShownOnTheCard() {
-        StubServer.start().use { server ->
-            System.setProperty("quasadex.baseUrl", server.baseUrl)
-            AppConfig.configure("https://api.example", "com.example.app", "1")
-            val controller = ReaderController()
-            controller.initialize(BookData("b-fox-1", "en", "dict-en"), ReadingMode.READ_MYSELF, false, 0, 300, listener)
-            val dictionary = DictionaryViewModel()
-            dictionary.showCardNearWord("fox", 1000, 1000, 100f, 800f, 100f, 800f, 40, 40)
-            dictionary.loadDictionaryData(controller.lookupWord("fox").blockingGet())
-            assertEquals("fox", dictionary.uiState.value.word)
-            assertTrue(dictionary.uiState.value.items.toString().contains("A wild animal with red fur and a bushy tail."))
-            assertEquals("", controller.lookupWord("zebra").blockingGet().word)
-        }
+        val controller = ReaderController()
+        controller.initialize(BookData("b-fox-1", "en", "dict-en"), ReadingMode.READ_MYSELF, false, 0, 300, listener)
+        val dictionary = DictionaryViewModel()
+        dictionary.showCardNearWord("fox", 1000, 1000, 100f, 800f, 100f, 800f, 40, 40)
+        dictionary.loadDictionaryData(controller.lookupWord("fox").blockingGet())
+        assertEquals("fox", dictionary.uiState.value.word)
+        assertTrue(dictionary.uiState.value.items.toString().contains("A wild animal with red fur and a bushy tail."))
+        assertEquals("", controller.lookupWord("zebra").blockingGet().word)
     }
 
     @Test

@@ -9,32 +9,27 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.backstack.BackStackActivity
-import app.cash.sqldelight.driver.android.AndroidSqliteDriver
-import com.badoo.reaktive.single.blockingGet
 import com.quasadex.bookshelf.App
 import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.navigation.FragmentContainerView
 import com.quasadex.bookshelf.views.RecordingTimer
-import com.quasadex.shared.configuration.AppConfig
-import com.quasadex.shared.configuration.SettingsStore
-import com.quasadex.shared.db.AppDatabase
-import com.quasadex.shared.db.Database
-import com.quasadex.shared.user.SharedUserManager
-import java.util.concurrent.atomic.AtomicReference
 import navigation.GamesFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
-import stubserver.StubServer
+import testsupport.SignedInBackend
 
 /** The student's read-aloud game opens from GamesFragment, records, and its recording reaches the back end. */
 @RunWith(RobolectricTestRunner::class)
 class VoiceRecorderGameTest {
+    @get:Rule
+    val backend = SignedInBackend(token = "tok-student", trampoline = false)
 
     class Host : BackStackActivity() {
         override fun onCreate(savedInstanceState: Bundle?) {
@@ -57,13 +52,8 @@ class VoiceRecorderGameTest {
     }
 
     @Test
-    fun recordingIsStoredAndUploadedWhenTheGameIsCompleted() = StubServer.start().use { server ->
-        System.setProperty("quasadex.baseUrl", server.baseUrl)
-        AppConfig.configure("https://api.example", "com.quasadex.bookshelf", "1.0")
-        @Suppress("UNCHECKED_CAST")
-        val database = Database::class.java.getDeclaredField("database").apply { isAccessible = true }
-            .get(Database) as AtomicReference<AppDatabase?>
-        val previous = database.getAndSet(AppDatabase.create(AndroidSqliteDriver(AppDatabase.Schema, ApplicationProvider.getApplicationContext(), null)))
+    fun recordingIsStoredAndUploadedWhenTheGameIsCompleted() {
+        val server = backend.server
         // The view model reads the recording time limit from the app's settings.
         val appInstance = App::class.java.getDeclaredField("instance").apply { isAccessible = true }
         appInstance.set(null, App())
@@ -75,8 +65,6 @@ class VoiceRecorderGameTest {
             }
         })
         try {
-            SettingsStore.userToken = "tok-student"
-            SharedUserManager.refreshUserSession(false).blockingGet()
             shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.RECORD_AUDIO)
             val host = Robolectric.buildActivity(Host::class.java).setup().get()
             val games = GamesFragment()
@@ -101,8 +89,6 @@ class VoiceRecorderGameTest {
             assertTrue(String(server.backend.upload(key)!!, Charsets.ISO_8859_1).startsWith("RIFF"))
             assertEquals(0, host.backStack.entryCount)
         } finally {
-            SharedUserManager.clearSession(true)
-            database.set(previous)
             appInstance.set(null, null)
             ShadowAudioRecord.clearSource()
         }

@@ -15,20 +15,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testsupport.SignedInBackend
+import testsupport.await
 
 /** Book details, series details, favourites and deleting a downloaded book, against the back-end stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class BookInfoViewModelsTest {
     @get:Rule
     val backend = SignedInBackend()
-
-    private fun await(what: String, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
-            Thread.sleep(20)
-        }
-    }
 
     private fun <T> redirectsOf(viewModel: BaseViewModel<*, T>) =
         CopyOnWriteArrayList<T>().also { list -> viewModel.redirectObservable.subscribe { list.add(it.type) } }

@@ -17,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
+import testsupport.await
 
 /** The forgot-password request as its screen drives it, against the back-end stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,11 +35,6 @@ class ForgotPassViewModelTest {
     fun tearDown() {
         server.close()
         overrideSchedulers()
-    }
-
-    private fun await(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) Thread.sleep(50)
     }
 
     @Test

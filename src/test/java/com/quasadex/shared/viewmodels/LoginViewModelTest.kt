@@ -18,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
+import testsupport.await
 
 /** The identifier step of sign-in, against the back-end stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,11 +40,6 @@ class LoginViewModelTest {
         StringResolver.lookup = null
         server.close()
         overrideSchedulers()
-    }
-
-    private fun await(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) Thread.sleep(50)
     }
 
     @Test

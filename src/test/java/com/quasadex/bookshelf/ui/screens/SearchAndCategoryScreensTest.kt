@@ -1,74 +1,27 @@
 package com.quasadex.bookshelf.ui.screens
 
-import androidx.test.core.app.ApplicationProvider
 import app.book.BookDetailsRequiredParams
-import app.cash.sqldelight.driver.android.AndroidSqliteDriver
 import app.search2.SearchFilters
 import app.theme2.QuasadexTheme
-import com.badoo.reaktive.scheduler.overrideSchedulers
-import com.badoo.reaktive.scheduler.trampolineScheduler
-import com.badoo.reaktive.single.blockingGet
 import com.quasadex.bookshelf.ui.ComposeHost
-import com.quasadex.shared.configuration.AppConfig
-import com.quasadex.shared.db.AppDatabase
-import com.quasadex.shared.db.Database
-import com.quasadex.shared.user.SharedUserManager
 import com.quasadex.shared.viewmodels.AllCategoryBooksViewModel
-import com.quasadex.shared.viewmodels.BaseViewModel
-import com.quasadex.shared.viewmodels.RedirectEvent
 import com.quasadex.shared.viewmodels.SearchResultsViewModel
 import com.quasadex.shared.viewmodels.SearchViewModel
-import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.atomic.AtomicReference
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubserver.StubServer
+import testsupport.SignedInBackend
+import testsupport.await
+import testsupport.redirectsOf
 
 /** The search and category pages of the home tabs, on their view models against the back-end stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SearchAndCategoryScreensTest {
-    private val server = StubServer.start()
-    private lateinit var database: AtomicReference<AppDatabase?>
-    private var previousDatabase: AppDatabase? = null
-
-    @Before
-    fun setUp() {
-        overrideSchedulers(main = { trampolineScheduler }, io = { trampolineScheduler })
-        System.setProperty("quasadex.baseUrl", server.baseUrl)
-        AppConfig.configure("https://api.example", "com.example.app", "1")
-        @Suppress("UNCHECKED_CAST")
-        database = Database::class.java.getDeclaredField("database").apply { isAccessible = true }
-            .get(Database) as AtomicReference<AppDatabase?>
-        previousDatabase = database.getAndSet(
-            AppDatabase.create(AndroidSqliteDriver(AppDatabase.Schema, ApplicationProvider.getApplicationContext(), null))
-        )
-        SharedUserManager.clearSession(true)
-        SharedUserManager.signInWithPassword("sam.student", "star-moon-sun").blockingGet()
-    }
-
-    @After
-    fun tearDown() {
-        SharedUserManager.clearSession(true)
-        database.set(previousDatabase)
-        server.close()
-        overrideSchedulers()
-    }
-
-    private fun await(what: String, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
-            Thread.sleep(20)
-        }
-    }
-
-    private fun <T> redirectsOf(viewModel: BaseViewModel<*, T>) =
-        CopyOnWriteArrayList<RedirectEvent<T>>().also { list -> viewModel.redirectObservable.subscribe { list.add(it) } }
+    @get:Rule
+    val backend = SignedInBackend("sam.student", "star-moon-sun")
 
     @Test
     fun searchFindsABookAndTappingItAsksForItsDetails() {

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import testsupport.SignedInBackend
+import testsupport.await
 
 /** The series details screen showing the series its view model loads from the back-end stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,14 +34,6 @@ class SeriesDetailsScreenTest {
     @After
     fun tearDown() {
         StringResolver.lookup = null
-    }
-
-    private fun await(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            Thread.sleep(20)
-        }
     }
 
     @Test
