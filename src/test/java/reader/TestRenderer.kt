@@ -20,6 +20,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowWebView
 import p9.MessageBridge
+import testsupport.await
 
 /**
  * The web renderer's side of the engine's bridge, played by the test, since no page script runs
@@ -78,14 +79,33 @@ class TestRenderer(activity: Activity) {
         return runBlocking { ZipResourceProvider.create(source) }
     }
 
+    /** The book the renderer loaded last: its ZIP, package document and the package's folder. */
+    private var book: ZipResourceProvider? = null
+    private var packageDocument = ""
+    private var packageDir = ""
+
+    private fun text(path: String) = String(book!!.fetch(path).asBytes())
+
+    /** Answers the navigation request from the book's navigation document (its manifest item with properties="nav"). */
+    fun navigates() {
+        answers["IReaderPublicationNavigationRequest"] = {
+            val nav = text(packageDir + Regex("<item [^>]*href=\"([^\"]+)\"[^>]*properties=\"nav\"").find(packageDocument)!!.groupValues[1])
+            val items = Regex("<a href=\"([^\"]+)\">([^<]+)</a>").findAll(nav).mapIndexed { i, link ->
+                val (href, text) = link.destructured
+                """{"children":[],"href":"$href","id":$i,"isTargetingReaderDocumentInSpine":true,"locator":{"href":"$packageDir$href"},"parentId":null,"textContent":"$text"}"""
+            }
+            """{"type":"IReaderPublicationNavigationResponse","publicationNavigation":{"navigationCollections":[
+                {"children":[${items.joinToString(",")}],"index":0,"title":null,"type":"TOC"}]}}"""
+        }
+    }
+
     /** Answers LoadEpub as the web renderer does, from the book's container.xml and package document. */
     fun loadsEpubs() {
         answers["IReadingSystemEngineLoadEpubRequest"] = { request ->
-            val zip = zip(request)
-            fun text(path: String) = String(zip.fetch(path).asBytes())
+            val zip = zip(request).also { book = it }
             val opfPath = Regex("full-path=\"([^\"]+)\"").find(text("META-INF/container.xml"))!!.groupValues[1]
-            val opf = text(opfPath)
-            val dir = opfPath.substringBeforeLast('/') + "/"
+            val opf = text(opfPath).also { packageDocument = it }
+            val dir = (opfPath.substringBeforeLast('/') + "/").also { packageDir = it }
             val hrefs = Regex("<item id=\"([^\"]+)\" href=\"([^\"]+)\"").findAll(opf).associate { it.groupValues[1] to dir + it.groupValues[2] }
             val spine = Regex("<itemref idref=\"([^\"]+)\"").findAll(opf).map { hrefs.getValue(it.groupValues[1]) }.toList()
             val hash = Regex("<dc:identifier[^>]*>([^<]+)<").find(opf)!!.groupValues[1]
@@ -119,12 +139,8 @@ class TestRenderer(activity: Activity) {
     /** Runs an engine call on the main thread, as the app does, until the renderer has answered it. */
     fun <T> run(block: suspend () -> T): T {
         val result = CoroutineScope(Dispatchers.Main).async { block() }
-        repeat(1000) {
-            idle()
-            if (result.isCompleted) return runBlocking { result.await() }
-            Thread.sleep(10)
-        }
-        throw AssertionError("the engine call did not finish")
+        await("the engine call", idleMainLooper = true) { result.isCompleted }
+        return runBlocking { result.await() }
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -16,7 +16,7 @@ interface ContentLocation {
   /**
    * Returns the [ContentLocationContentResolver] of this [ContentLocation].
    */
-  val contentResolver: ContentLocationContentResolver?
+  val contentResolver: ContentLocationContentResolver
   /**
    * Check if this [ContentLocation] is strictly before the given [otherLocation] in the publication.
    *
