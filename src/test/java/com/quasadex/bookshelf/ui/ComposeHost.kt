@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.semantics.SemanticsActions
@@ -41,6 +42,13 @@ class ComposeHost(private val root: View) {
                 n.config.getOrNull(SemanticsActions.OnClick) != null
         }
         node.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
+    /** Measures and lays out now, as a frame would: a lazy list composes its items only when laid out. */
+    @OptIn(ExperimentalComposeUiApi::class)
+    fun layout() {
+        findRoots(root).forEach { it.measureAndLayoutForTest() }
         idle()
     }
 

@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** On a phone the dashboard shows one panel at a time; its tab bar asks for the other one. */
+/** On a phone the dashboard shows one panel at a time; its tab bar switches to the other one. */
 @RunWith(RobolectricTestRunner::class)
 class DashboardScreenTest {
     @After
@@ -25,10 +25,10 @@ class DashboardScreenTest {
     }
 
     @Test
-    fun theReportsPanelShowsAndTheMyBooksTabIsAskedFor() {
+    fun theReportsPanelShowsAndTheMyBooksTabShowsTheEmptyShelf() {
         StringResolver.setResolver {
             mapOf("dashboard_segment_report" to "Report", "dashboard_segment_my_books" to "My books",
-                "report_status_label" to "Status")[it]
+                "report_status_label" to "Status", "no_books_library" to "No books yet")[it]
         }
         val asked = mutableListOf<TabType>()
         var state by mutableStateOf(DashboardViewModel.UiState())
@@ -47,5 +47,7 @@ class DashboardScreenTest {
 
         host.click("My books")
         assertEquals(listOf(TabType.MY_BOOKS), asked)
+        host.layout()
+        assertTrue(host.texts().toString(), host.texts().contains("No books yet"))
     }
 }
