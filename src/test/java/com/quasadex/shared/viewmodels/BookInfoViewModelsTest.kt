@@ -30,7 +30,7 @@ class BookInfoViewModelsTest {
     fun bookDetailsShowTheBookItsEditionsAndItsSeriesAndALanguageSwitchesTheEdition() {
         val viewModel = BookDetailsViewModel()
         viewModel.load("b-fox-1", "")
-        await("book details") { viewModel.uiState.value.title.isNotEmpty() }
+        await("book details") { viewModel.uiState.value.let { it.screenVisible && it.title.isNotEmpty() } }
 
         val state = viewModel.uiState.value
         assertTrue(state.screenVisible)
