@@ -426,7 +426,7 @@ class EpubBookContentsViewModel(
      * resumePlayback is set and isPlaying is already true.
      */
     private fun applyPageIndex(position: PageIndex, resumePlayback: Boolean, jumpToPage: Boolean) {
-        readingController.setCurrentPage(position.index)
+        readingController.onPageChanged(position.index)
         highlightedSegment.value = null
         pageStream.value = position
         if (!readingController.isSso() && resumePlayback && isPlaying.value == true) {
@@ -853,7 +853,7 @@ class EpubBookContentsViewModel(
         val options = EpubContentPositionTimelineOptions.Words()
         val publication = publicationStream.value ?: return@withContext null
         when (val result = publication.createContentPositionTimeline(publication.spine, options)) {
-            is TelnetroResult.Success -> result.data
+            is TelnetroResult.Success -> result.data.also { wordTimeline = it }
             is TelnetroResult.Error -> null
         }
     }

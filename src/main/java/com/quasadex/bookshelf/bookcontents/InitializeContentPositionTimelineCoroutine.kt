@@ -1,6 +1,5 @@
 package com.quasadex.bookshelf.bookcontents
 
-import com.telnetro.readingsystem.exception.TelnetroException
 import com.telnetro.core.io.TelnetroResult
 import com.telnetro.readingsystem.base.ContentPositionTimelineUnit
 import com.telnetro.readingsystem.base.EpubReaderPublication
@@ -27,13 +26,16 @@ internal class InitializeContentPositionTimelineCoroutine(
         }
         var sentenceItems = emptyList<ReaderPublicationNavigationItem>()
         if (model.charactersOnly) {
-            try {
+            val navigationResult = publication.fetchPublicationNavigation()
+            if (navigationResult is TelnetroResult.Success) {
                 // Only the direct children of TOC collections are used, not deeper levels. A
                 // navigation failure leaves the list empty.
-                sentenceItems = publication.fetchPublicationNavigation().navigationCollections
+                sentenceItems = navigationResult.data.navigationCollections
                     .filter { collection -> collection.type == NavigationCollectionType.TOC }
                     .flatMap { collection -> collection.children }
-            } catch (e: TelnetroException) {
+            }
+            if (navigationResult is TelnetroResult.Error) {
+                navigationResult.exception
             }
         }
         val timelineResult = publication.createContentPositionTimeline(
