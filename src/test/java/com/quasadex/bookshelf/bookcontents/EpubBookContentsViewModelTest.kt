@@ -21,6 +21,7 @@ import com.telnetro.readingsystem.base.TelnetroReaderFramework
 import com.telnetro.readingsystem.base.TelnetroReadingSystemView
 import java.io.File
 import java.net.URL
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -43,6 +44,11 @@ class EpubBookContentsViewModelTest {
     val backend = SignedInBackend()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @After
+    fun tearDown() {
+        BookDownloadCache.setStorage(null)
+    }
 
     @Test
     fun theBooksWordsLoadAndTheEnginesRefusalEndsInError() {
