@@ -45,9 +45,13 @@ class EpubBookContentsViewModelTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    // Crashlytics, which the view model reports to, puts a process-wide handler in place that ends the process.
+    private val uncaughtHandler = Thread.getDefaultUncaughtExceptionHandler()
+
     @After
     fun tearDown() {
         BookDownloadCache.setStorage(null)
+        Thread.setDefaultUncaughtExceptionHandler(uncaughtHandler)
     }
 
     @Test
