@@ -63,7 +63,7 @@ class AppColors(dark: Boolean) {
     val brandMidPurple: Color = Color(0xFF5B3FD1)
     val brightTextColor: Color = Color(0xFFFFFFFF)
     val button: Color = themePanel
-    val buttonBackground: Color = themePanel
+    val buttonBackground: Color = Color(0xFF2E7D32)
     val buttonContent: Color = Color(0xFFFFFFFF)
     val buttonText: Color = Color(0xFFFFFFFF)
     val cardBackground: Color = themePanel
