@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
+import testsupport.await
 
 /** The sign-in screen checks the identifier, then asks the back end about a known email and goes on to the password step. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,7 +51,7 @@ class LoginFragmentTest {
         assertTrue(screen.texts().toString(), screen.texts().containsAll(listOf("Sign in", "Next")))
 
         screen.click("Next")
-        assertTrue(screen.texts().toString(), screen.texts().contains("Email or username required"))
+        await("the required-field message", idleMainLooper = true) { screen.layout(); "Email or username required" in screen.texts() }
 
         val field = roots(host.window.decorView).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
             .first { it.config.getOrNull(SemanticsActions.SetText) != null }
