@@ -1,0 +1,103 @@
+package com.quasadex.shared.viewmodels
+
+import com.badoo.reaktive.single.blockingGet
+import com.quasadex.shared.user.SharedUserManager
+import com.quasadex.shared.user.UserModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import testsupport.SignedInBackend
+import testsupport.await
+import testsupport.redirectsOf
+
+/** A parent's settings and account (consents, sign-out, deletion, password reset) as their view models drive them, against the back-end stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class AccountViewModelsTest {
+    @get:Rule
+    val backend = SignedInBackend()
+    private val server = backend.server
+    private val parent get() = server.backend.user("u-parent")!!
+
+    @After
+    fun tearDown() = SharedUserManager.resetSignedOut()
+
+    private fun signedOut(): Boolean {
+        var value = false
+        SharedUserManager.observeSignedOut().subscribe { value = it }
+        return value
+    }
+
+    @Test
+    fun settingsListAParentsItemsAndOpenThem() {
+        val settings = SettingsViewModel()
+        assertEquals(listOf("manage_profiles", "account_and_support", "change_pass", "terms", "privacy", "delete_account"),
+            settings.uiState.value.listItems.map { it.id })
+        assertEquals("parent@example.test" to "u-parent", settings.uiState.value.account to settings.uiState.value.accountId)
+
+        val redirects = redirectsOf(settings)
+        settings.onItemClick("manage_profiles")
+        settings.onItemClick("delete_account")
+        assertEquals(listOf(SettingsViewModel.RedirectType.MANAGE_PROFILES, SettingsViewModel.RedirectType.DELETE_ACCOUNT_POPUP),
+            redirects.map { it.type }.filter { it != SettingsViewModel.RedirectType.NONE })
+    }
+
+    @Test
+    fun consentsChangedInAccountAndSupportReachTheServer() {
+        val account = AccountAndSupportViewModel()
+        val state = account.uiState.value
+        assertEquals("parent@example.test", state.account)
+        assertTrue(state.trackingConsentVisible && state.trackingConsentEnabled && !state.specialOffersEnabled)
+
+        account.updateSettings(trackingConsentEnabled = false, specialOffersEnabled = true)
+        await("the saved consents") { parent["doNotTrack"] == true }
+        assertEquals(listOf<Any?>(true, true), listOf(parent["specialOffer"], parent["consentToMarketing"]))
+        await("the session's consents") { SharedUserManager.currentUserInfo.originalUser?.doNotTrack == true }
+        assertFalse(account.uiState.value.trackingConsentEnabled)
+    }
+
+    @Test
+    fun signingOutLeavesAGuest() {
+        SignOutViewModel().signOut()
+        assertEquals(null, SharedUserManager.currentUserInfo.originalUser)
+        assertEquals(null, SharedUserManager.getStoredToken())
+        assertTrue(signedOut())
+    }
+
+    @Test
+    fun deletingTheAccountAnonymisesItAndSignsOut() {
+        DeleteAccountViewModel().deleteAccount()
+        await("the deletion") { signedOut() }
+        assertEquals(null, parent["email"])
+        assertTrue(parent["tokens"] == null)
+        assertEquals(null, SharedUserManager.currentUserInfo.originalUser)
+    }
+
+    @Test
+    fun aMailedCodeIsCheckedAndTheNewPasswordSignsIn() {
+        assertTrue(SharedUserManager.fetchUserByIdentifier("parent@example.test").blockingGet())
+        val code = parent["resetToken"] as String
+
+        val verify = VerifyCodeViewModel()
+        val verifyRedirects = redirectsOf(verify)
+        verify.verifyCode("parent@example.test", "wrong")
+        await("the refusal") { verify.uiState.value.inputErrors.isNotEmpty() }
+        assertEquals(listOf(VerifyCodeViewModel.ErrorType.INVALID_CODE), verify.uiState.value.inputErrors)
+        verify.verifyCode("parent@example.test", code)
+        await("the reset step") { verifyRedirects.any { it.type == VerifyCodeViewModel.RedirectType.RESET_PASSWORD } }
+        assertEquals(VerifyCodeViewModel.RedirectResetPass("parent@example.test", code), verifyRedirects.last().data)
+
+        val reset = ResetPassViewModel()
+        val resetRedirects = redirectsOf(reset)
+        reset.submitNewPassword("parent@example.test", code, "brand-new-pass1", "brand-new-pass2")
+        assertEquals(listOf(ResetPassViewModel.ErrorType.PASSWORD_CONFIRM_NO_MATCH), reset.uiState.value.inputErrors)
+        reset.submitNewPassword("parent@example.test", code, "brand-new-pass1", "brand-new-pass1")
+        await("the sign-in") { resetRedirects.any { it.type == ResetPassViewModel.RedirectType.SIGN_IN_FLOW_HELPER } }
+        assertEquals("brand-new-pass1", parent["password"])
+        assertEquals("u-parent", (resetRedirects.last().data as UserModel).id)
+    }
+}

@@ -1,0 +1,107 @@
+package com.quasadex.shared.viewmodels
+
+import account.model.CountryData
+import com.badoo.reaktive.single.blockingGet
+import com.quasadex.shared.forms.FormFieldType
+import com.quasadex.shared.onboarding.OnboardingFlowHelper
+import com.quasadex.shared.onboarding.ParentGatewayFlowSource
+import com.quasadex.shared.onboarding.WebToolType
+import com.quasadex.shared.user.LoginProvider
+import com.quasadex.shared.user.SharedUserManager
+import com.quasadex.shared.user.UserModel
+import com.quasadex.shared.user.UserRole
+import java.time.Year
+import onboarding.ParentGatewayData
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubserver.l
+import testsupport.SignedInBackend
+import testsupport.await
+import testsupport.redirectsOf
+
+/** Sign-up steps after the first form (parent gateway, a school added by hand) and a teacher's web tools, against the back-end stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class OnboardingViewModelsTest {
+    @get:Rule
+    val backend = SignedInBackend(email = null)
+    private val server = backend.server
+
+    @After
+    fun tearDown() = OnboardingFlowHelper.draft.reset()
+
+    @Test
+    fun anAdultsBirthYearLetsTheParentSignUpAndIn() {
+        val gateway = ParentGatewayViewModel()
+        gateway.setData(ParentGatewayData(ParentGatewayFlowSource.CREATE_ACCOUNT,
+            mapOf("provider" to "email", "email" to "new.parent@example.test", "password" to "long-enough-pass", "special_offers" to true)))
+        val redirects = redirectsOf(gateway)
+        gateway.validateBirthYear(" ")
+        assertEquals(listOf(ParentGatewayViewModel.ErrorType.YEAR_REQUIRED), gateway.uiState.value.inputErrors)
+        gateway.validateBirthYear("${Year.now().value - 10}")
+        await("the refusal") { gateway.uiState.value.inputErrors.isNotEmpty() }
+        assertEquals(listOf(ParentGatewayViewModel.ErrorType.INVALID_YEAR), gateway.uiState.value.inputErrors)
+        assertTrue(server.backend.users().none { it["email"] == "new.parent@example.test" })
+
+        gateway.validateBirthYear("1980")
+        await("the sign-in") { redirects.any { it.type == ParentGatewayViewModel.RedirectType.SIGN_IN_FLOW_HELPER } }
+        assertEquals("new.parent@example.test", (redirects.last().data as UserModel).identifier)
+        val parent = server.backend.users().single { it["email"] == "new.parent@example.test" }
+        assertEquals(listOf<Any?>("Parent", true), listOf(parent["role"], parent["consentToMarketing"]))
+    }
+
+    @Test
+    fun aSchoolAddedByHandRegistersTheTeacherAndAwaitsApproval() {
+        val draft = OnboardingFlowHelper.draft
+        draft.loginProvider = LoginProvider.INTERNAL
+        draft.secondaryValue = "school.teacher@example.test"
+        draft.detail = "long-enough-pass"
+        draft.fieldValues = mapOf(FormFieldType.FIRST_NAME to "Tia", FormFieldType.LAST_NAME to "Moe", FormFieldType.ROLE to "Teacher")
+        val school = mapOf(FormFieldType.SCHOOL_NAME to "Hill School", FormFieldType.ADDRESS to "1 Hill Road", FormFieldType.ZIP_CODE to "1000")
+
+        val addSchool = AddSchoolViewModel()
+        val redirects = redirectsOf(addSchool)
+        addSchool.selectCountry(CountryData("c-dk", "DK", "Denmark"))
+        addSchool.submitForm(school + (FormFieldType.CITY to " "))
+        assertEquals(listOf(AddSchoolViewModel.ErrorType.CITY_REQUIRED), addSchool.uiState.value.inputErrors)
+
+        addSchool.submitForm(school + (FormFieldType.CITY to "Hilltown"))
+        await("the pending approval") { redirects.any { it.type == AddSchoolViewModel.RedirectType.SCHOOL_PENDING_APPROVAL } }
+        val teacher = server.backend.users().single { it["email"] == "school.teacher@example.test" }
+        assertEquals("Teacher", teacher["role"])
+        assertTrue(teacher["school"].toString(), teacher["school"].toString().contains("Hill School"))
+    }
+
+    @Test
+    fun aTeachersWebToolsAreListedAndOneOpensThroughAMagicLink() {
+        SharedUserManager.signInWithPassword("teacher@example.test", "teacher-pass").blockingGet()
+        val tools = WebToolsViewModel()
+        await("the web tools", idleMainLooper = true) { tools.uiState.value.webTools.isNotEmpty() }
+        assertEquals(listOf(WebToolType.T_DASH, WebToolType.CREATE), tools.uiState.value.webTools)
+        val toolRedirects = redirectsOf(tools)
+        tools.openMagicLinkPopup(WebToolType.T_DASH)
+        assertEquals(WebToolType.T_DASH, toolRedirects.last().data)
+
+        val magicLink = MagicLinkViewModel()
+        val redirects = redirectsOf(magicLink)
+        magicLink.setWebTool(toolRedirects.last().data as WebToolType)
+        magicLink.openOnDevice()
+        await("the link", idleMainLooper = true) { redirects.any { it.type == MagicLinkViewModel.RedirectType.OPEN_EXTERNAL_URL } }
+        val token = (redirects.last().data as String).substringAfter("${server.baseUrl}/magic?token=")
+        assertTrue(token in server.backend.user("u-teacher")!!.l("tokens"))
+    }
+
+    @Test
+    fun theWebToolsCarouselSignsTheTeacherIn() {
+        SharedUserManager.signInWithPassword("teacher@example.test", "teacher-pass").blockingGet()
+        val carousel = WebToolsCarouselViewModel()
+        val redirects = redirectsOf(carousel)
+        carousel.startSignIn()
+        await("the sign-in", idleMainLooper = true) { redirects.any { it.type == WebToolsCarouselViewModel.RedirectType.SIGN_IN_FLOW_HELPER } }
+        assertEquals(UserRole.TEACHER, (redirects.last().data as UserModel).role)
+    }
+}

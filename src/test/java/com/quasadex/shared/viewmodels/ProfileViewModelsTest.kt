@@ -1,0 +1,106 @@
+package com.quasadex.shared.viewmodels
+
+import com.quasadex.shared.onboarding.ChildProfileFlowSource
+import com.quasadex.shared.user.Child
+import com.quasadex.shared.user.SharedUserManager
+import onboarding.ChildProfileFlowRedirectData
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubserver.l
+import testsupport.SignedInBackend
+import testsupport.await
+import testsupport.redirectsOf
+
+/** A parent's child profiles (create, avatar, preview, read as, delete) as their view models drive them, against the back-end stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileViewModelsTest {
+    @get:Rule
+    val backend = SignedInBackend()
+    private val server = backend.server
+
+    private fun mia() = SharedUserManager.currentUserInfo.originalUser!!.consumerData.children.single { it.id == "u-child" }
+
+    @Test
+    fun aNewProfileIsNamedGivenAnAvatarAndListed() {
+        val manage = ManageProfilesViewModel()
+        manage.applyFlowSource(ChildProfileFlowSource.SETTINGS)
+        val create = CreateProfileViewModel()
+        val createRedirects = redirectsOf(create)
+        create.setFlowSources(ChildProfileFlowSource.SETTINGS_CREATE_PROFILE, ChildProfileFlowSource.UNKNOWN)
+        create.submit(" Leo ", "2019")
+        val toAvatar = createRedirects.last().data as ChildProfileFlowRedirectData
+        assertEquals(CreateProfileViewModel.RedirectType.SELECT_AVATAR, createRedirects.last().type)
+
+        val avatar = SelectAvatarViewModel()
+        val avatarRedirects = redirectsOf(avatar)
+        avatar.setChild(toAvatar.data as Child)
+        avatar.setFlowSources(toAvatar.flowSource, toAvatar.secondaryFlowSource)
+        avatar.selectAvatar(Child.Avatar.AVATAR_3)
+        await("the saved profile") { avatarRedirects.any { it.type == SelectAvatarViewModel.RedirectType.MANAGE_PROFILES } }
+        val back = avatarRedirects.last().data as ChildProfileFlowRedirectData
+        assertEquals(ChildProfileFlowSource.SETTINGS, back.flowSource)
+
+        val leo = server.backend.users().single { it["name"] == "Leo" }
+        assertEquals(listOf<Any?>("u-parent", "avatar_3", 2019), listOf(leo["parentId"], leo["avatar"], leo["birthdayYear"]))
+        await("the listed profile") { manage.uiState.value.listItems.any { it.nickname == "Leo" } }
+        assertEquals(listOf("Mia", "Leo"), manage.uiState.value.listItems.map { it.nickname })
+    }
+
+    @Test
+    fun aMissingNameAndAYearOutsideChildhoodAreRefused() {
+        val create = CreateProfileViewModel()
+        val redirects = redirectsOf(create)
+        create.submit("  ", "1990")
+        assertEquals(listOf(CreateProfileViewModel.ErrorType.NICKNAME_REQUIRED, CreateProfileViewModel.ErrorType.INVALID_YEAR_OF_BIRTH_FORMAT),
+            create.uiState.value.inputErrors)
+        create.submit("Leo", "")
+        assertEquals(listOf(CreateProfileViewModel.ErrorType.YEAR_OF_BIRTH_REQUIRED), create.uiState.value.inputErrors)
+        assertTrue(redirects.all { it.type == CreateProfileViewModel.RedirectType.NONE })
+    }
+
+    @Test
+    fun anEditedAvatarIsSavedAndShownInThePreview() {
+        val preview = PreviewProfileViewModel()
+        preview.setChild(mia())
+        val previewRedirects = redirectsOf(preview)
+        preview.onEditClicked()
+        val edit = previewRedirects.last().data as ChildProfileFlowRedirectData
+        assertEquals(PreviewProfileViewModel.RedirectType.EDIT_PROFILE, previewRedirects.last().type)
+
+        val avatar = SelectAvatarViewModel()
+        val avatarRedirects = redirectsOf(avatar)
+        avatar.setChild(edit.data as Child)
+        avatar.setFlowSources(edit.flowSource, edit.secondaryFlowSource)
+        avatar.selectAvatar(Child.Avatar.AVATAR_5)
+        await("the saved avatar") { avatarRedirects.any { it.type == SelectAvatarViewModel.RedirectType.MANAGE_PROFILES } }
+        assertEquals("avatar_5", server.backend.user("u-child")!!["avatar"])
+        await("the preview") { preview.uiState.value.child.avatar == "avatar_5" }
+    }
+
+    @Test
+    fun readingAsAChildSwitchesTheSessionAndGoesHome() {
+        val readAs = ReadAsViewModel()
+        assertEquals(listOf("Mia"), readAs.uiState.value.listItems.map { it.nickname })
+        val redirects = redirectsOf(readAs)
+        readAs.switchUser(mia())
+        await("home") { redirects.any { it.type == ReadAsViewModel.RedirectType.HOME } }
+        assertEquals("u-child", SharedUserManager.currentUserInfo.activeUser.id)
+        assertTrue(SharedUserManager.getStoredToken() in server.backend.user("u-child")!!.l("tokens"))
+    }
+
+    @Test
+    fun aDeletedProfileLeavesTheFamilyAndTheScreenGoesToReadAs() {
+        val delete = DeleteChildProfileViewModel()
+        val redirects = redirectsOf(delete)
+        delete.setChild(mia())
+        delete.onDeleteClick()
+        await("read as") { redirects.any { it.type == DeleteChildProfileViewModel.RedirectType.READ_AS } }
+        assertEquals(null, server.backend.user("u-child"))
+        assertTrue(server.backend.user("u-parent")!!.l("children").isEmpty())
+        assertTrue(SharedUserManager.currentUserInfo.originalUser!!.consumerData.children.isEmpty())
+    }
+}
