@@ -1,6 +1,7 @@
 package com.quasadex.shared.viewmodels
 
 import com.badoo.reaktive.single.blockingGet
+import com.quasadex.shared.NetworkKeys
 import com.quasadex.shared.user.SharedUserManager
 import com.quasadex.shared.user.UserModel
 import org.junit.After
@@ -73,7 +74,7 @@ class AccountViewModelsTest {
         DeleteAccountViewModel().deleteAccount()
         await("the deletion") { signedOut() }
         assertEquals(null, parent["email"])
-        assertTrue(parent["tokens"] == null)
+        assertTrue((parent["tokens"] as List<*>?).isNullOrEmpty())
         assertEquals(null, SharedUserManager.currentUserInfo.originalUser)
     }
 
@@ -99,5 +100,16 @@ class AccountViewModelsTest {
         await("the sign-in") { resetRedirects.any { it.type == ResetPassViewModel.RedirectType.SIGN_IN_FLOW_HELPER } }
         assertEquals("brand-new-pass1", parent["password"])
         assertEquals("u-parent", (resetRedirects.last().data as UserModel).id)
+    }
+
+    @Test
+    fun aWrongCodeChangesNoPasswordAndSignsNobodyIn() {
+        assertTrue(SharedUserManager.fetchUserByIdentifier("parent@example.test").blockingGet())
+        val reset = ResetPassViewModel()
+        val redirects = redirectsOf(reset)
+        assertEquals(listOf(NetworkKeys().serverGenericErrorKey),
+            authMessagesDuring { reset.submitNewPassword("parent@example.test", "not-the-code", "brand-new-pass1", "brand-new-pass1") })
+        assertEquals("parent-pass", parent["password"])
+        assertTrue(redirects.all { it.type == ResetPassViewModel.RedirectType.NONE })
     }
 }

@@ -2,6 +2,7 @@ package com.quasadex.shared.viewmodels
 
 import account.model.CountryData
 import com.badoo.reaktive.single.blockingGet
+import com.quasadex.shared.configuration.ConfigManager
 import com.quasadex.shared.forms.FormFieldType
 import com.quasadex.shared.onboarding.OnboardingFlowHelper
 import com.quasadex.shared.onboarding.ParentGatewayFlowSource
@@ -32,13 +33,19 @@ class OnboardingViewModelsTest {
     private val server = backend.server
 
     @After
-    fun tearDown() = OnboardingFlowHelper.draft.reset()
+    fun tearDown() {
+        OnboardingFlowHelper.draft.reset()
+        OnboardingFlowHelper.currentType = OnboardingFlowHelper.Type.UNKNOWN
+    }
+
+    private fun gateway(email: String) = ParentGatewayViewModel().apply {
+        setData(ParentGatewayData(ParentGatewayFlowSource.CREATE_ACCOUNT,
+            mapOf("provider" to "email", "email" to email, "password" to "long-enough-pass", "special_offers" to true)))
+    }
 
     @Test
     fun anAdultsBirthYearLetsTheParentSignUpAndIn() {
-        val gateway = ParentGatewayViewModel()
-        gateway.setData(ParentGatewayData(ParentGatewayFlowSource.CREATE_ACCOUNT,
-            mapOf("provider" to "email", "email" to "new.parent@example.test", "password" to "long-enough-pass", "special_offers" to true)))
+        val gateway = gateway("new.parent@example.test")
         val redirects = redirectsOf(gateway)
         gateway.validateBirthYear(" ")
         assertEquals(listOf(ParentGatewayViewModel.ErrorType.YEAR_REQUIRED), gateway.uiState.value.inputErrors)
@@ -103,5 +110,29 @@ class OnboardingViewModelsTest {
         carousel.startSignIn()
         await("the sign-in", idleMainLooper = true) { redirects.any { it.type == WebToolsCarouselViewModel.RedirectType.SIGN_IN_FLOW_HELPER } }
         assertEquals(UserRole.TEACHER, (redirects.last().data as UserModel).role)
+    }
+
+    @Test
+    fun anEmailAlreadyTakenIsToldAndNothingIsSignedIn() {
+        val gateway = gateway("parent@example.test")
+        val redirects = redirectsOf(gateway)
+        assertEquals(listOf(gateway.messages.errorUserExistsKey), authMessagesDuring { gateway.validateBirthYear("1980") })
+        assertTrue(redirects.all { it.type == ParentGatewayViewModel.RedirectType.NONE })
+        assertEquals(null, SharedUserManager.currentUserInfo.originalUser)
+    }
+
+    @Test
+    fun theAppConfigsProvidersFillTheSheetAndTheTeacherChoiceOpensSignUp() {
+        assertTrue(ConfigManager.refresh().blockingGet())
+        assertEquals(listOf(LoginProvider.GOOGLE, LoginProvider.APPLE, LoginProvider.CLASSLINK, LoginProvider.SKOLON, LoginProvider.UNILOGIN,
+            LoginProvider.ZALVARIX, LoginProvider.K12NET), AllSsoProvidersViewModel().uiState.value.providers)
+        assertEquals("DK", AddSchoolViewModel().uiState.value.selectedCountry?.countryCode)
+
+        val chooser = VariantChooserViewModel()
+        assertTrue(chooser.uiState.value.teacherButtonVisible)
+        val redirects = redirectsOf(chooser)
+        chooser.onTeacherChosen()
+        assertEquals(VariantChooserViewModel.RedirectType.CREATE_ACCOUNT, redirects.last().type)
+        assertEquals(OnboardingFlowHelper.Type.TEACHER, OnboardingFlowHelper.currentType)
     }
 }

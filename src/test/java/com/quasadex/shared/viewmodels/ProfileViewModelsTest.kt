@@ -2,6 +2,7 @@ package com.quasadex.shared.viewmodels
 
 import com.quasadex.shared.onboarding.ChildProfileFlowSource
 import com.quasadex.shared.user.Child
+import com.quasadex.shared.NetworkKeys
 import com.quasadex.shared.user.SharedUserManager
 import onboarding.ChildProfileFlowRedirectData
 import org.junit.Assert.assertEquals
@@ -102,5 +103,14 @@ class ProfileViewModelsTest {
         assertEquals(null, server.backend.user("u-child"))
         assertTrue(server.backend.user("u-parent")!!.l("children").isEmpty())
         assertTrue(SharedUserManager.currentUserInfo.originalUser!!.consumerData.children.isEmpty())
+    }
+
+    @Test
+    fun anotherFamilysProfileCannotBeReadAs() {
+        val readAs = ReadAsViewModel()
+        val redirects = redirectsOf(readAs)
+        assertEquals(listOf(NetworkKeys().serverGenericErrorKey), authMessagesDuring { readAs.switchUser(mia().copy(id = "u-student")) })
+        assertEquals("u-parent", SharedUserManager.currentUserInfo.activeUser.id)
+        assertTrue(redirects.all { it.type == ReadAsViewModel.RedirectType.NONE })
     }
 }
