@@ -1,9 +1,12 @@
 package com.quasadex.shared.viewmodels
 
+import app.common.SessionAuth
 import com.badoo.reaktive.single.blockingGet
 import com.quasadex.shared.NetworkKeys
+import com.quasadex.shared.onboarding.ParentGatewayFlowSource
 import com.quasadex.shared.user.SharedUserManager
 import com.quasadex.shared.user.UserModel
+import onboarding.ParentGatewayData
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -45,6 +48,31 @@ class AccountViewModelsTest {
         settings.onItemClick("delete_account")
         assertEquals(listOf(SettingsViewModel.RedirectType.MANAGE_PROFILES, SettingsViewModel.RedirectType.DELETE_ACCOUNT_POPUP),
             redirects.map { it.type }.filter { it != SettingsViewModel.RedirectType.NONE })
+    }
+
+    @Test
+    fun offlineOnlyAccountAndSupportOpens() {
+        val listener = SessionAuth.listener
+        SessionAuth.listener = object : SessionAuth.LoginStateListener { override fun isLoggedIn() = false }
+        try {
+            val settings = SettingsViewModel()
+            val redirects = redirectsOf(settings)
+            assertEquals(listOf(NetworkKeys().offlineKey), authMessagesDuring { settings.onItemClick("change_pass") })
+            settings.onItemClick("account_and_support")
+            assertEquals(listOf(SettingsViewModel.RedirectType.ACCOUNT_AND_SUPPORT),
+                redirects.map { it.type }.filter { it != SettingsViewModel.RedirectType.NONE })
+        } finally {
+            SessionAuth.listener = listener
+        }
+    }
+
+    @Test
+    fun theParentGatewayLetsAnAdultIntoTheSettings() {
+        val gateway = ParentGatewayViewModel()
+        gateway.setData(ParentGatewayData(ParentGatewayFlowSource.SETTINGS))
+        val redirects = redirectsOf(gateway)
+        gateway.validateBirthYear("1980")
+        await("the settings") { redirects.any { it.type == ParentGatewayViewModel.RedirectType.SETTINGS } }
     }
 
     @Test

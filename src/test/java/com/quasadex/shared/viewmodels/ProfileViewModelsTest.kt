@@ -113,4 +113,22 @@ class ProfileViewModelsTest {
         assertEquals("u-parent", SharedUserManager.currentUserInfo.activeUser.id)
         assertTrue(redirects.all { it.type == ReadAsViewModel.RedirectType.NONE })
     }
+
+    @Test
+    fun withNoAvatarChosenNothingIsSaved() {
+        val avatar = SelectAvatarViewModel()
+        avatar.setChild(mia())
+        assertEquals(listOf(avatar.state.errorAvatarNotSelectedKey), authMessagesDuring { avatar.selectAvatar(null) })
+        assertEquals("fox", server.backend.user("u-child")!!["avatar"])
+    }
+
+    @Test
+    fun aProfileOutsideTheFamilyIsNotDeleted() {
+        val delete = DeleteChildProfileViewModel()
+        val redirects = redirectsOf(delete)
+        delete.setChild(mia().copy(id = "u-student"))
+        assertEquals(listOf(NetworkKeys().serverGenericErrorKey), authMessagesDuring { delete.onDeleteClick() })
+        assertTrue(server.backend.user("u-student") != null)
+        assertTrue(redirects.all { it.type == DeleteChildProfileViewModel.RedirectType.NONE })
+    }
 }
