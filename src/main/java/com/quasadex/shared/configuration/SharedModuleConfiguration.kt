@@ -149,7 +149,7 @@ object SharedModuleConfiguration {
      *
      * ### Side Effects
      *
-     * - Saves [userToken] and the SSO state to [SettingsStore] when a user token is already stored there
+     * - Saves [userToken] and the SSO state to [SettingsStore] when no user token is stored there yet
      * - Stores [downloadedBookIds] combined with the legacy cached book ids, unless those were handled
      *
      * @param userToken The existing user api token.
@@ -176,10 +176,10 @@ object SharedModuleConfiguration {
             "Migration data: token=${if (userToken == null) "null" else "<hidden>"} | isSSO=$isSSO | downloadedBookIds=$downloadedBookIds | legacyDownloadedBookIds=$legacyDownloadedBookIds"
         )
         return singleFromCoroutine {
-            // The token is only overwritten when one is already stored; with no stored token,
-            // nothing is saved even if a token is given.
+            // Fixed: this read != null, so a legacy session was never carried over (and the caller
+            // then clears the legacy token); a token already stored here is kept.
             if (userToken != null) {
-                if (SettingsStore.userToken != null) {
+                if (SettingsStore.userToken == null) {
                     SettingsStore.userToken = userToken
                     // A null isSSO keeps the stored SSO state.
                     SettingsStore.isSso = isSSO ?: SettingsStore.isSso

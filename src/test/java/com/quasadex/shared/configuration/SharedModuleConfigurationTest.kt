@@ -4,6 +4,7 @@ import com.badoo.reaktive.single.blockingGet
 import com.quasadex.shared.db.DatabaseDriverFactory
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,5 +36,13 @@ class SharedModuleConfigurationTest {
         assertEquals(InitialScreenType.HOME, startWithToken("tok-teacher"))
         // The seeded parent has no subscription, so the paywall stands.
         assertEquals(InitialScreenType.SUBSCRIPTION, startWithToken("tok-parent"))
+    }
+
+    @Test
+    fun theOldAppsStoredSessionIsCarriedOver() {
+        SettingsStore.userToken = null
+        assertTrue(SharedModuleConfiguration.migrateToKMM("tok-parent", false, emptyList()).blockingGet())
+        assertEquals("tok-parent", SettingsStore.userToken)
+        SettingsStore.userToken = null
     }
 }
