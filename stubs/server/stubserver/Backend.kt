@@ -369,7 +369,8 @@ class Backend(val db: M, sdl: String, val base: String) {
         "resetPassword" to { env -> val i = env.input("resetPasswordData")
             val u = byLogin(i.s("identifier"))?.takeIf { it["resetToken"] != null && it["resetToken"] == i["token"] } ?: throw Fail("INVALID_TOKEN")
             i["newPassword"]?.let { u["password"] = it; u.remove("resetToken") }; true },
-        "getMagicLink" to { env -> val t = issue(me(env)); mapOf("token" to t, "url" to "$base/magic?token=$t") },
+        "getMagicLink" to { env -> val u = me(env); val t = issue(u); val url = "$base/magic?token=$t"
+            if (env.input("dto")["sendEmail"] == true) u.l("mailedLinks").add(url); mapOf("token" to t, "url" to url) },
         "anonymiseAccount" to { env -> me(env).apply { keys.removeAll(listOf("email", "username", "password", "sso", "tokens")) }; true },
         "updateUserConsents" to { env -> val u = me(env)
             env.input("input").filterValues { it != null }.forEach { (k, v) -> if (k in listOf("consentToMarketing", "specialOffer", "doNotTrack")) u[k] = v }; true },

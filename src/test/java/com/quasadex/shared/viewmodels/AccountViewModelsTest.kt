@@ -90,6 +90,19 @@ class AccountViewModelsTest {
     }
 
     @Test
+    fun refreshingAccountAndSupportReloadsTheAccountAndSupportOpensAnEmail() {
+        val account = AccountAndSupportViewModel()
+        val redirects = redirectsOf(account)
+        assertFalse(account.uiState.value.specialOffersEnabled)
+        parent["specialOffer"] = true
+        account.refresh()
+        await("the reloaded account") { account.uiState.value.specialOffersEnabled }
+
+        account.openEmailClient()
+        assertEquals("hey@support.example", redirects.last { it.type == AccountAndSupportViewModel.RedirectType.EMAIL_CLIENT }.data)
+    }
+
+    @Test
     fun signingOutLeavesAGuest() {
         SignOutViewModel().signOut()
         assertEquals(null, SharedUserManager.currentUserInfo.originalUser)
