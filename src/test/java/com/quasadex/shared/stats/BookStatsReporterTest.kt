@@ -28,7 +28,7 @@ class BookStatsReporterTest {
     fun closingAFinishedBookRecordsItOnTheServerAndKeepsItsReward() {
         AppConfig.configure("https://api.example", "org.example.storyreader", "302011001")
         SettingsStore.userToken = "tok-parent"
-        val book = BookData("b-fox-1", "en", "dict-en").apply { progress = 4 }
+        val book = BookData("b-fox-1", "en", "dict-en").apply { pageCount = 4 }
 
         AnalyticsTracker.dashboard.createUserBookLogger(book, "u-parent")
             .logBookClose("full-1", "partial-1", seenPagesCount = 4, readingTimeInMinutes = 3, firstActivePage = "sr-fox")
