@@ -176,8 +176,7 @@ object SharedModuleConfiguration {
             "Migration data: token=${if (userToken == null) "null" else "<hidden>"} | isSSO=$isSSO | downloadedBookIds=$downloadedBookIds | legacyDownloadedBookIds=$legacyDownloadedBookIds"
         )
         return singleFromCoroutine {
-            // Fixed: this read != null, so a legacy session was never carried over (and the caller
-            // then clears the legacy token); a token already stored here is kept.
+            // A legacy session is carried over when none is stored here; a token already stored is kept.
             if (userToken != null) {
                 if (SettingsStore.userToken == null) {
                     SettingsStore.userToken = userToken
