@@ -31,7 +31,7 @@ object BookPaths {
 
     fun coverPath(root: String, bookId: String, url: String) : String {
         val cp = coverFileName(url)
-        // Fixed: this read startsWith("/"), which put every book of an absolute root in the root itself.
+        // A root that ends with a slash takes the file name as it is.
         if (root.endsWith("/")) {
             return "${root}${cp}"
         }
@@ -45,7 +45,7 @@ object BookPaths {
 
     fun bookFilePath(root: String, bookId: String, url: String) : String {
         val bp =  bookFileName(url)
-        // Fixed: this read startsWith("/"), which put every book of an absolute root in the root itself.
+        // A root that ends with a slash takes the file name as it is.
         if (root.endsWith("/")) {
             return "${root}${bp}"
         }

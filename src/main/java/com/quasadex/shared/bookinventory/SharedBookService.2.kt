@@ -399,7 +399,7 @@ class SharedBookService {
     /** The ids among [permanentIds] that the server no longer knows. */
     fun getInvalidBooks(permanentIds: List<String>): SingleWrapper<List<String>> =
         singleFromCoroutine {
-            // Fixed: the suspend version kept the valid ids that were not asked for, which is always none.
+            // The invalid ids are those asked for that the server does not return as valid.
             val validIds = repository.callGetValidBooks(permanentIds).mapNotNull { it?.permanentId }
             permanentIds.filter { it !in validIds }
         }

@@ -46,7 +46,7 @@ class FavoriteBookStore() {
             userId,
             Json.encodeToString(CoverType.serializer(), coverType)
         )
-        // Fixed: rows migrated from version 7 hold the bare name, which the encoded type never matched.
+        // Rows migrated from version 7 hold the bare name, so the type is matched by name.
         Database.getDatabase().favoriteBookQueries.deleteByBookUserAndType(bookId, userId, coverType.name)
     }
 

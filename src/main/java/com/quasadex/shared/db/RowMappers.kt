@@ -35,7 +35,7 @@ import kotlinx.serialization.json.Json
 fun FavoriteBookEntity.toFavoriteBook(): Cover {
     // A null type falls back to BOOK_VARIANT; a present but unknown type string makes decoding
     // throw.
-    // Fixed: rows migrated from version 7 hold the bare name (BOOK_VARIANT) and failed to decode.
+    // Rows migrated from version 7 hold the bare name (BOOK_VARIANT), which is quoted before decoding.
     val type = this.type?.let {
         Json.decodeFromString<CoverType>(if (it.startsWith("\"")) it else "\"$it\"")
     } ?: CoverType.BOOK_VARIANT

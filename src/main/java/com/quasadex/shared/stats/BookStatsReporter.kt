@@ -39,9 +39,8 @@ class BookStatsReporter(
 
     // Share of the book's pages that were seen, from 0 to 100
     override fun percentSeen(seenPagesCount: Int): Float {
-        // Fixed: this divided by bookData.progress, which the reader never sets (its page total is
-        // pageCount), so a closed book always counted as 0% seen. With 5 seen pages of 20 the
-        // result is 25; a page count of zero or below gives 0 instead of dividing by zero.
+        // Divides by the reader's page count. With 5 seen pages of 20 the result is 25; a page
+        // count of zero or below gives 0 instead of dividing by zero.
         return if (bookData.pageCount > 0) seenPagesCount * 100f / bookData.pageCount else 0f
     }
 

@@ -358,8 +358,8 @@ object SharedUserManager {
         // model.
         val currentUser = getCurrentUserInfo()
         saveUserSession(
-            // Fixed: the first flag (either offers consent) is the special offer and the second the
-            // do-not-track choice; they were stored swapped, the first on the subscription.
+            // The first flag (either offers consent) is the special offer and the second the
+            // do-not-track choice.
             currentUser.originalUser?.copy(
                 specialOffer = specialOffer,
                 doNotTrack = doNotTrack
