@@ -47,7 +47,8 @@ fun ManagedProfilesScreen(
             isTablet,
             onBackClick = onBackClick,
             modifier = modifier,
-            showBackButton = uiState.hasBackBtn
+            showBackButton = uiState.hasBackBtn,
+            scrollable = false,
         ) {
 
             // The tablet column count of 4 and the phone count of 2 for 2 or more children must

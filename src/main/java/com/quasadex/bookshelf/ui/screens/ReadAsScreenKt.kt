@@ -49,6 +49,7 @@ fun ReadAsScreen(
         onBackClick = onBackClick,
         modifier = modifier.background(AppColorPalette.LIGHT_GOLDEN.copy(alpha = 0.5f)),
         showBackButton = uiState.canGoBack,
+        scrollable = false,
         content = {
             // Column count: one per user when onboarding, otherwise two (never below one)
             val crossAxisSize = if (isOnboarding) uiState.listItems.size else 2

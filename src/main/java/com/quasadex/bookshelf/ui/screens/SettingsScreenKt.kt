@@ -51,6 +51,7 @@ fun SettingsScreen(
         isLarge = isTwoPane,
         modifier = modifier,
         contentWidth = uiState.screenWidthPercentage,
+        scrollable = false,
         showBackButton = true,
         onBackClick = onBackClick,
     ) {
