@@ -13,6 +13,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -49,6 +50,14 @@ class ComposeHost(private val root: View) {
     @OptIn(ExperimentalComposeUiApi::class)
     fun layout() {
         findRoots(root).forEach { it.measureAndLayoutForTest() }
+        idle()
+    }
+
+    /** Types [values] into the screen's text fields, in their order on the screen. */
+    fun type(vararg values: String) {
+        layout()
+        val fields = nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }
+        values.forEachIndexed { i, v -> fields[i].config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(v)) }
         idle()
     }
 

@@ -1,0 +1,115 @@
+package com.quasadex.bookshelf.profile
+
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import com.quasadex.bookshelf.bookinventory.settings.SettingsFragment
+import com.quasadex.bookshelf.fragments.ContactSupportFragmentTest
+import com.quasadex.bookshelf.fragments.CreateProfileFragment
+import com.quasadex.bookshelf.fragments.ManageProfilesFragment
+import com.quasadex.bookshelf.fragments.ParentGatewayFragment
+import com.quasadex.bookshelf.fragments.PreviewProfileFragment
+import com.quasadex.bookshelf.fragments.SelectAvatarFragment
+import com.quasadex.bookshelf.ui.ComposeHost
+import com.quasadex.shared.StringResolver
+import com.quasadex.shared.onboarding.ChildProfileFlowSource
+import com.quasadex.shared.onboarding.ParentGatewayFlowSource
+import onboarding.ParentGatewayData
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import testsupport.SignedInBackend
+
+/** A parent's screens: the birth-year gate to settings, a new child profile, and a profile edited from settings. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the gate leaves through a transition that draws the screen into a bitmap
+class ProfileAndSettingsScreensTest {
+    @get:Rule
+    val backend = SignedInBackend()
+    private val host = Robolectric.buildActivity(ContactSupportFragmentTest.Host::class.java).setup().get()
+    private lateinit var root: Fragment
+
+    /** The screen on top, read through its own view. */
+    private val screen get() = ComposeHost.of(top(root).requireView())
+
+    @Before
+    fun setUp() {
+        StringResolver.setResolver { it }
+    }
+
+    @After
+    fun tearDown() {
+        StringResolver.lookup = null
+    }
+
+    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+
+    /** The screen on top: the last fragment of the innermost back stack. */
+    private fun top(f: Fragment): Fragment = f.childFragmentManager.fragments.lastOrNull { it.isAdded }?.let { top(it) } ?: f
+
+    private fun awaitTop(cls: Class<*>) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (top(root).javaClass != cls && System.currentTimeMillis() < deadline) settle()
+        assertEquals(screen.texts().toString(), cls, top(root).javaClass)
+    }
+
+    private fun awaitChild(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) settle()
+    }
+
+    private fun children() = backend.server.backend.users().filter { it["parentId"] == "u-parent" }
+
+    @Test
+    fun theParentGateOpensSettings() {
+        host.backStack.push(ParentGatewayFragment.newInstance(ParentGatewayData(ParentGatewayFlowSource.SETTINGS)))
+        settle()
+        root = host.supportFragmentManager.fragments.last()
+        screen.type("1980")
+        screen.click("continue_btn")
+        val deadline = System.currentTimeMillis() + 10_000
+        while (host.backStack.topFragmentClass != SettingsFragment::class.java && System.currentTimeMillis() < deadline) settle()
+        assertEquals(SettingsFragment::class.java, host.backStack.topFragmentClass)
+        assertEquals(1, host.backStack.entryCount)
+    }
+
+    @Test
+    fun aNewChildProfileIsSavedWithItsAvatar() {
+        root = CreateProfileFragment.newInstance(ChildProfileFlowSource.CREATE_ACCOUNT, ChildProfileFlowSource.UNKNOWN)
+        host.backStack.push(root)
+        settle()
+        screen.type("Leo", "2019")
+        screen.click("next")
+        awaitTop(SelectAvatarFragment::class.java)
+        screen.clickUnlabelled(2)
+        screen.click("save")
+        awaitTop(ManageProfilesFragment::class.java)
+        assertEquals(2019, children().single { it["name"] == "Leo" }["birthdayYear"])
+    }
+
+    @Test
+    fun settingsManageProfilesEditsAChildsNickname() {
+        root = SettingsFragment()
+        host.backStack.push(root)
+        settle()
+        screen.click("manage_profiles")
+        awaitTop(ManageProfilesFragment::class.java)
+        screen.clickUnlabelled(1) // the back button, then Mia's avatar
+        awaitTop(PreviewProfileFragment::class.java)
+        screen.click("edit_profile_lower")
+        awaitTop(CreateProfileFragment::class.java)
+        screen.type("Mia Rose")
+        screen.click("next")
+        awaitTop(SelectAvatarFragment::class.java)
+        screen.clickUnlabelled(2)
+        screen.click("save")
+        awaitChild { children().single()["name"] == "Mia Rose" }
+        assertEquals("Mia Rose", children().single()["name"])
+    }
+}
