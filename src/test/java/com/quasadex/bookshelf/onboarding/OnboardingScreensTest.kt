@@ -1,0 +1,173 @@
+package com.quasadex.bookshelf.onboarding
+
+import android.os.Handler
+import android.os.Looper
+import android.os.SystemClock
+import androidx.fragment.app.Fragment
+import com.badoo.reaktive.scheduler.Scheduler
+import com.badoo.reaktive.scheduler.overrideSchedulers
+import com.badoo.reaktive.scheduler.trampolineScheduler
+import com.badoo.reaktive.single.blockingGet
+import com.quasadex.bookshelf.App
+import com.quasadex.bookshelf.account.SignOutFragment
+import com.quasadex.bookshelf.fragments.ContactSupportFragmentTest
+import com.quasadex.bookshelf.ui.ComposeHost
+import com.quasadex.shared.StringResolver
+import com.quasadex.shared.configuration.ConfigManager
+import com.quasadex.shared.onboarding.OnboardingFlowHelper
+import com.quasadex.shared.user.SharedUserManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import testsupport.SignedInBackend
+
+/** A new parent signs up from the variant chooser and meets the paywall; a parent who forgot the password sets a new one. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the terms popup leaves through a transition that draws the screen into a bitmap
+@Config(application = OnboardingScreensTest.BareApp::class)
+class OnboardingScreensTest {
+    @get:Rule
+    val backend = SignedInBackend(email = null)
+    private val host = Robolectric.buildActivity(ContactSupportFragmentTest.Host::class.java).setup().get()
+    private lateinit var root: Fragment
+
+    /** The screen on top, read through its own view. */
+    private val screen get() = ComposeHost.of(top(root).requireView())
+
+    @Before
+    fun setUp() {
+        StringResolver.setResolver { it }
+        // Reaktive's main scheduler as on Android: work observed on main runs in a later turn of the main looper.
+        overrideSchedulers(main = { MainLooperScheduler }, io = { trampolineScheduler })
+    }
+
+    @After
+    fun tearDown() {
+        StringResolver.lookup = null
+        OnboardingFlowHelper.currentType = OnboardingFlowHelper.Type.UNKNOWN
+        OnboardingFlowHelper.draft.reset()
+    }
+
+    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+
+    /** The screen on top: the last fragment of the innermost back stack. */
+    private fun top(f: Fragment): Fragment = f.childFragmentManager.fragments.lastOrNull { it.isAdded }?.let { top(it) } ?: f
+
+    private fun awaitTop(cls: Class<*>) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (top(root).javaClass != cls && System.currentTimeMillis() < deadline) settle()
+        assertEquals(screen.texts().toString(), cls, top(root).javaClass)
+    }
+
+    private fun type(vararg values: String) {
+        screen.type(*values)
+        settle()
+    }
+
+    @Test
+    fun aParentSignsUpThroughTheTermsAndTheBirthYearGate() {
+        val deadline = System.currentTimeMillis() + 10_000
+        // The app's start-up chain reads the remote configuration before the first screen.
+        var configured = false
+        ConfigManager.refresh().subscribe { configured = it }
+        while (!configured && System.currentTimeMillis() < deadline) settle()
+        root = VariantChooserFragment()
+        host.backStack.push(root)
+        settle()
+        val parent = { screen.layout(); screen.texts().firstOrNull { it.startsWith("variant_chooser_") && it.endsWith("parent_btn") } }
+        while (parent() == null && System.currentTimeMillis() < deadline) settle()
+        screen.click(checkNotNull(parent()) { screen.texts().toString() })
+        awaitTop(CreateAccountFragment::class.java)
+
+        type("new.parent@example.test", "long-enough-pass1")
+        screen.click("sign_up")
+        awaitTop(com.quasadex.bookshelf.account.TermsAndConditionsFragment::class.java)
+        screen.click("terms_and_conditions_popup_btn")
+        awaitTop(com.quasadex.bookshelf.fragments.ParentGatewayFragment::class.java)
+
+        type("1980")
+        screen.click("continue_btn")
+        // A new account has not paid: the sign-in flow shows the paywall.
+        awaitTop(SubscribeFragment::class.java)
+        val user = backend.server.backend.users().single { it["email"] == "new.parent@example.test" }
+        assertEquals("Parent", user["role"])
+    }
+
+    @Test
+    fun aForgottenPasswordIsResetWithTheMailedCode() {
+        root = ForgotPassFragment()
+        host.backStack.push(root)
+        settle()
+        type("parent@example.test")
+        screen.click("send_verification_code")
+        awaitTop(VerifyCodeFragment::class.java)
+        val parent = backend.server.backend.users().single { it["email"] == "parent@example.test" }
+
+        type(parent["resetToken"] as String)
+        screen.click("verify")
+        awaitTop(ResetPassFragment::class.java)
+        type("a-new-password1", "a-new-password1")
+        screen.click("save")
+        val deadline = System.currentTimeMillis() + 10_000
+        while (parent["password"] != "a-new-password1" && System.currentTimeMillis() < deadline) settle()
+        assertEquals("a-new-password1", parent["password"])
+    }
+
+    @Test
+    fun thePaywallBuysNothingWithoutAStoreAndItsBackButtonOffersSigningOut() {
+        // Signed in with the work on this thread, as the back-end rule does.
+        overrideSchedulers(main = { trampolineScheduler }, io = { trampolineScheduler })
+        SharedUserManager.signInWithPassword("parent@example.test", "parent-pass").blockingGet()
+        overrideSchedulers(main = { MainLooperScheduler }, io = { trampolineScheduler })
+        root = SubscribeFragment()
+        host.backStack.push(root)
+        settle()
+        screen.layout()
+        val buy = screen.texts().first { it.startsWith("subscribe_start_") }
+        screen.click(buy)
+        settle()
+        assertEquals(SubscribeFragment::class.java, host.backStack.topFragmentClass)
+        assertEquals(null, backend.server.backend.users().single { it["id"] == "u-parent" }["subscription"])
+
+        host.onBackPressed()
+        awaitTop(SignOutFragment::class.java)
+    }
+
+    /** The app's application class without its start-up, which these screens do not need; the paywall reaches billing through it. */
+    class BareApp : App() {
+        override fun onCreate() {}
+    }
+
+    private object MainLooperScheduler : Scheduler {
+        override fun destroy() {}
+        override fun newExecutor(): Scheduler.Executor = object : Scheduler.Executor {
+            private val handler = Handler(Looper.getMainLooper())
+            private val token = Any()
+            @Volatile
+            override var isDisposed = false
+
+            override fun submit(delayMillis: Long, task: () -> Unit) {
+                handler.postAtTime({ if (!isDisposed) task() }, token, SystemClock.uptimeMillis() + delayMillis)
+            }
+
+            override fun submitRepeating(startDelayMillis: Long, periodMillis: Long, task: () -> Unit) {
+                submit(startDelayMillis) { task(); submitRepeating(periodMillis, periodMillis, task) }
+            }
+
+            override fun cancel() = handler.removeCallbacksAndMessages(token)
+
+            override fun dispose() {
+                isDisposed = true
+                cancel()
+            }
+        }
+    }
+}
