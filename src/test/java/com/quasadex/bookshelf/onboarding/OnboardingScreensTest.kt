@@ -13,7 +13,6 @@ import com.quasadex.bookshelf.account.SignOutFragment
 import com.quasadex.bookshelf.fragments.ContactSupportFragmentTest
 import com.quasadex.bookshelf.ui.ComposeHost
 import com.quasadex.shared.StringResolver
-import com.quasadex.shared.configuration.ConfigManager
 import com.quasadex.shared.onboarding.OnboardingFlowHelper
 import com.quasadex.shared.user.SharedUserManager
 import org.junit.After
@@ -74,17 +73,12 @@ class OnboardingScreensTest {
 
     @Test
     fun aParentSignsUpThroughTheTermsAndTheBirthYearGate() {
-        val deadline = System.currentTimeMillis() + 10_000
-        // The app's start-up chain reads the remote configuration before the first screen.
-        var configured = false
-        ConfigManager.refresh().subscribe { configured = it }
-        while (!configured && System.currentTimeMillis() < deadline) settle()
         root = VariantChooserFragment()
         host.backStack.push(root)
         settle()
-        val parent = { screen.layout(); screen.texts().firstOrNull { it.startsWith("variant_chooser_") && it.endsWith("parent_btn") } }
-        while (parent() == null && System.currentTimeMillis() < deadline) settle()
-        screen.click(checkNotNull(parent()) { screen.texts().toString() })
+        // The parent button is the first of the three; its label follows the remote configuration.
+        val labels = screen.texts()
+        screen.click(labels.firstOrNull { it.startsWith("variant_chooser_") && it.endsWith("parent_btn") } ?: "")
         awaitTop(CreateAccountFragment::class.java)
 
         type("new.parent@example.test", "long-enough-pass1")

@@ -1,0 +1,50 @@
+package com.quasadex.bookshelf.magiclink
+
+import android.os.Looper
+import com.quasadex.bookshelf.fragments.ContactSupportFragmentTest
+import com.quasadex.bookshelf.ui.ComposeHost
+import com.quasadex.shared.StringResolver
+import com.quasadex.shared.onboarding.WebToolType
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import testsupport.SignedInBackend
+
+/** A teacher's web tool, as the home screen opens it: the magic link is asked of the back end and the confirmation follows. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the popup leaves through a transition that draws the screen into a bitmap
+class MagicLinkScreensTest {
+    @get:Rule
+    val backend = SignedInBackend("teacher@example.test", "teacher-pass")
+
+    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+
+    @After
+    fun tearDown() {
+        StringResolver.lookup = null
+    }
+
+    @Test
+    fun emailingTheMagicLinkShowsTheConfirmation() {
+        StringResolver.setResolver { it }
+        val host = Robolectric.buildActivity(ContactSupportFragmentTest.Host::class.java).setup().get()
+        host.backStack.push(MagicLinkFragment.newInstance(WebToolType.T_DASH))
+        settle()
+        val screen = ComposeHost.of(host.window.decorView)
+        assertTrue(screen.texts().toString(), screen.texts().contains("magic_link_popup_title"))
+
+        screen.click("magic_link_button")
+        val deadline = System.currentTimeMillis() + 10_000
+        while (host.backStack.topFragmentClass != MagicLinkConfirmationFragment::class.java && System.currentTimeMillis() < deadline) settle()
+        assertEquals(MagicLinkConfirmationFragment::class.java, host.backStack.topFragmentClass)
+        assertEquals(1, host.backStack.entryCount)
+        assertTrue(screen.texts().toString(), screen.texts().contains("magic_link_confirmation_title"))
+    }
+}
