@@ -15,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import stubserver.l
 import testsupport.SignedInBackend
 
 /** A teacher's web tool, as the home screen opens it: the magic link is asked of the back end and the confirmation follows. */
@@ -46,5 +47,6 @@ class MagicLinkScreensTest {
         assertEquals(MagicLinkConfirmationFragment::class.java, host.backStack.topFragmentClass)
         assertEquals(1, host.backStack.entryCount)
         assertTrue(screen.texts().toString(), screen.texts().contains("magic_link_confirmation_title"))
+        assertEquals(1, backend.server.backend.user("u-teacher")!!.l("mailedLinks").size)
     }
 }

@@ -103,17 +103,6 @@ class OnboardingViewModelsTest {
     }
 
     @Test
-    fun aMagicLinkAskedForByEmailIsMailedAndConfirmed() {
-        SharedUserManager.signInWithPassword("teacher@example.test", "teacher-pass").blockingGet()
-        val magicLink = MagicLinkViewModel()
-        val redirects = redirectsOf(magicLink)
-        magicLink.setWebTool(WebToolType.T_DASH)
-        magicLink.sendMagicLinkEmail()
-        await("the confirmation", idleMainLooper = true) { redirects.any { it.type == MagicLinkViewModel.RedirectType.MAGIC_LINK_CONFIRMATION_POPUP } }
-        assertEquals(1, server.backend.user("u-teacher")!!.l("mailedLinks").size)
-    }
-
-    @Test
     fun theWebToolsCarouselSignsTheTeacherIn() {
         SharedUserManager.signInWithPassword("teacher@example.test", "teacher-pass").blockingGet()
         val carousel = WebToolsCarouselViewModel()
