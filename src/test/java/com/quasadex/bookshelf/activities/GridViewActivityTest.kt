@@ -92,8 +92,13 @@ class GridViewActivityTest {
         val deepLinkListener = DeepLinkService.listener
         val forceVisible = GamesService.overrides.forceVisible
         val ignoreTimeWindow = GamesService.overrides.ignoreTimeWindow
+        val bookStorage: Any? = staticField(BookDownloadCache::class.java, "storage").get(null)
+        val app: Any? = staticField(App::class.java, "instance").get(null)
+        val foreground: Any? = staticField(ForegroundDetector::class.java, "instance").get(null)
     }
 
+    @get:Rule
+    val backend = SignedInBackend(token = null, email = null, trampoline = false)
 
     private var controller: ActivityController<GridViewActivity>? = null
 
@@ -118,18 +123,15 @@ class GridViewActivityTest {
         staticField(SharedModuleService::class.java, "skipRedirect").set(null, false)
         GamesService.overrides.forceVisible = s.forceVisible
         GamesService.overrides.ignoreTimeWindow = s.ignoreTimeWindow
-        BookDownloadCache.setStorage(null)
-        staticField(App::class.java, "instance").set(null, null)
-        staticField(ForegroundDetector::class.java, "instance").set(null, null)
+        staticField(BookDownloadCache::class.java, "storage").set(null, s.bookStorage)
+        staticField(App::class.java, "instance").set(null, s.app)
+        staticField(ForegroundDetector::class.java, "instance").set(null, s.foreground)
         SharedModuleService.clearImmediateRedirect()
         forceUpdates().onNext(ForceUpdateType.NONE)
         saved = null
     }
 
     // ---- the start
-
-    @get:Rule
-    val backend = SignedInBackend(token = null, email = null, trampoline = false)
 
     private fun start(token: String? = null, change: Backend.() -> Unit = {}): GridViewActivity {
         controller?.pause()?.stop()?.destroy()
