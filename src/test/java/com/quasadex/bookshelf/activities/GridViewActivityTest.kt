@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import android.view.View
@@ -34,7 +33,6 @@ import com.quasadex.shared.services.DeepLinkService
 import com.badoo.reaktive.disposable.CompositeDisposable
 import com.quasadex.shared.user.SharedUserManager
 import com.quasadex.shared.viewmodels.SignOutViewModel
-import com.badoo.reaktive.scheduler.Scheduler
 import com.badoo.reaktive.scheduler.overrideSchedulers
 import com.badoo.reaktive.single.blockingGet
 import org.junit.After
@@ -55,6 +53,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSystemClock
 import stubserver.Backend
+import testsupport.MainLooperScheduler
 import testsupport.SignedInBackend
 import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
@@ -258,24 +257,6 @@ class GridViewActivityTest {
         repeat(10) { run(100) }
         assertEquals(1, activity.backStack.entryCount)
         assertEquals(1, opened.count { it == ForceUpdateDialogFragment::class.java })
-    }
-
-    /** Reaktive's main scheduler on Android's main thread, as on a phone (the served reaktive-jvm runs it on a thread of its own). */
-    private object MainLooperScheduler : Scheduler {
-        override fun newExecutor(): Scheduler.Executor = object : Scheduler.Executor {
-            private val handler = Handler(Looper.getMainLooper())
-            private val token = Any()
-            @Volatile private var disposed = false
-            override val isDisposed get() = disposed
-            override fun dispose() { disposed = true; cancel() }
-            override fun cancel() = handler.removeCallbacksAndMessages(token)
-            override fun submit(delayMillis: Long, task: () -> Unit) {
-                handler.postAtTime({ if (!disposed) task() }, token, SystemClock.uptimeMillis() + delayMillis)
-            }
-            override fun submitRepeating(startDelayMillis: Long, periodMillis: Long, task: () -> Unit): Unit =
-                submit(startDelayMillis) { task(); submitRepeating(periodMillis, periodMillis, task) }
-        }
-        override fun destroy() {}
     }
 
     private companion object {

@@ -1,10 +1,7 @@
 package com.quasadex.bookshelf.onboarding
 
-import android.os.Handler
 import android.os.Looper
-import android.os.SystemClock
 import androidx.fragment.app.Fragment
-import com.badoo.reaktive.scheduler.Scheduler
 import com.badoo.reaktive.scheduler.overrideSchedulers
 import com.badoo.reaktive.scheduler.trampolineScheduler
 import com.badoo.reaktive.single.blockingGet
@@ -26,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import testsupport.MainLooperScheduler
 import testsupport.SignedInBackend
 
 /** A new parent signs up from the variant chooser and meets the paywall; a parent who forgot the password sets a new one. */
@@ -140,28 +138,4 @@ class OnboardingScreensTest {
         override fun onCreate() {}
     }
 
-    private object MainLooperScheduler : Scheduler {
-        override fun destroy() {}
-        override fun newExecutor(): Scheduler.Executor = object : Scheduler.Executor {
-            private val handler = Handler(Looper.getMainLooper())
-            private val token = Any()
-            @Volatile
-            override var isDisposed = false
-
-            override fun submit(delayMillis: Long, task: () -> Unit) {
-                handler.postAtTime({ if (!isDisposed) task() }, token, SystemClock.uptimeMillis() + delayMillis)
-            }
-
-            override fun submitRepeating(startDelayMillis: Long, periodMillis: Long, task: () -> Unit) {
-                submit(startDelayMillis) { task(); submitRepeating(periodMillis, periodMillis, task) }
-            }
-
-            override fun cancel() = handler.removeCallbacksAndMessages(token)
-
-            override fun dispose() {
-                isDisposed = true
-                cancel()
-            }
-        }
-    }
 }
