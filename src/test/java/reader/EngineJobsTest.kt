@@ -84,7 +84,7 @@ class EngineJobsTest {
         assertTrue(renderer.run { readerView.goToStart() } is TelnetroResult.Success)
         assertEquals(listOf(0, 1), renderer.sent("IViewSetReaderDocumentsNotification").single()["readerDocuments"].map { it["readerDocumentIndex"].asInt() })
 
-        renderer.notify(readingPosition("OEBPS/c1.xhtml"))
+        renderer.notifyReadingPosition("OEBPS/c1.xhtml")
         await("the licence check", idleMainLooper = true) { licence.isNotEmpty() }
         val (event, data) = licence.single()
         assertEquals("onLicenseReadingSessionBlocked", event)
@@ -195,12 +195,4 @@ class EngineJobsTest {
                 else -> { calls += method.name to args?.firstOrNull(); null }
             }
         } as T
-
-    private fun readingPosition(href: String) = """{"type":"IViewModelStateDataChangedNotification","viewData":{"activeGestureType":null,
-        "activeNavigationAction":null,"activeTransform":null,"allowedGestureTypes":[],"atEnd":false,"atStart":true,"canPerformGoTo":true,
-        "canPerformNext":true,"canPerformPrevious":false,"canTransform":false,"contentSelectionEnabled":false,"destroyed":false,
-        "offscreenContentRendering":false,"pageProgressionDirection":null,"readingPosition":{"href":"$href"},"responsiveRendererSelectionEnabled":false,
-        "scriptedContentDocumentEventHandlersEnabled":false,"scrollState":null,"visibleContentRendering":true,"visiblePages":[],"visibleRange":null},
-        "identifiableVisiblePages":[],"activeRendererId":null,"activeTransformChanged":false,"readingPositionChanged":true,
-        "visiblePagesChanged":false,"visiblePagesRectsChanged":false,"visibleRangeChanged":false}"""
 }

@@ -30,8 +30,10 @@ import testsupport.await
  * ZIP is read as the web renderer reads it: through the engine's data source URL, here with the
  * engine's own ZIP reader.
  */
-class TestRenderer(activity: Activity) {
-    val view = TelnetroReadingSystemView(activity)
+class TestRenderer(val view: TelnetroReadingSystemView, answering: TestRenderer.() -> Unit = {}) {
+    /** Plays the renderer of a new reading view that fills [activity]. */
+    constructor(activity: Activity) : this(TelnetroReadingSystemView(activity).also { activity.setContentView(it) })
+
     val engine = view.getReadingSystemEngine()
     private val webView = view.getWebView()!!
     private val page = shadowOf(webView).getJavascriptInterface("__telnetroAndroid") as MessageBridge
@@ -41,13 +43,6 @@ class TestRenderer(activity: Activity) {
 
     /** By request type: the response's `data` (JSON) from the request's `data`. */
     val answers = mutableMapOf<String, (ObjectNode) -> String>()
-
-    init {
-        current = this
-        activity.setContentView(view)
-        send("""{"id":0,"type":"BRIDGE_READY","data":{"type":"IChannelReadyNotification"}}""")
-        idle()
-    }
 
     fun receive(envelope: ObjectNode) {
         val data = envelope["data"] as ObjectNode
@@ -65,6 +60,15 @@ class TestRenderer(activity: Activity) {
     fun send(json: String) = page.handleMessage(json)
 
     fun notify(data: String) = send("""{"id":0,"type":"NOTIFICATION","data":$data}""")
+
+    /** The page's report that the reader now shows [href] (the first report of a book starts its licence check). */
+    fun notifyReadingPosition(href: String) = notify("""{"type":"IViewModelStateDataChangedNotification","viewData":{"activeGestureType":null,
+        "activeNavigationAction":null,"activeTransform":null,"allowedGestureTypes":[],"atEnd":false,"atStart":true,"canPerformGoTo":true,
+        "canPerformNext":true,"canPerformPrevious":false,"canTransform":false,"contentSelectionEnabled":false,"destroyed":false,
+        "offscreenContentRendering":false,"pageProgressionDirection":null,"readingPosition":{"href":"$href"},"responsiveRendererSelectionEnabled":false,
+        "scriptedContentDocumentEventHandlersEnabled":false,"scrollState":null,"visibleContentRendering":true,"visiblePages":[],"visibleRange":null},
+        "identifiableVisiblePages":[],"activeRendererId":null,"activeTransformChanged":false,"readingPositionChanged":true,
+        "visiblePagesChanged":false,"visiblePagesRectsChanged":false,"visibleRangeChanged":false}""")
 
     fun sent(type: String) = received.filter { it["type"].asText() == type }
 
@@ -148,6 +152,13 @@ class TestRenderer(activity: Activity) {
     fun destroy() {
         view.destroy()
         current = null
+    }
+
+    init {
+        current = this
+        answering() // before the page is ready, which sends the requests the engine queued till then
+        send("""{"id":0,"type":"BRIDGE_READY","data":{"type":"IChannelReadyNotification"}}""")
+        idle()
     }
 
     companion object {
