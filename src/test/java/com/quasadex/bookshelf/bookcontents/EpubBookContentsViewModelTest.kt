@@ -20,6 +20,7 @@ import app.reader.bridge.LicenseOptionsProvider
 import com.telnetro.readingsystem.base.TelnetroReaderFramework
 import com.telnetro.readingsystem.base.TelnetroReadingSystemView
 import java.io.File
+import license.SharedLicenceServer
 import java.net.URL
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -65,6 +66,8 @@ class EpubBookContentsViewModelTest {
         if (LicenseOptionsProvider.apiKey == null) {
             TelnetroReaderFramework.setLicenseOptions("YOUR_TELNETRO_LICENSE_KEY", "YOUR_TELNETRO_LICENSE_TOKEN")
         }
+        // The licence manager, one per process, keeps the licence server it is first made with.
+        SharedLicenceServer.server
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         // Granted as Android grants the permission the manifest asks for.
         shadowOf(activity.application).grantPermissions(android.Manifest.permission.INTERNET)
