@@ -26,7 +26,8 @@ import testsupport.SignedInBackend
 class AssignedBooksFragmentTest {
     @get:Rule
     val backend = SignedInBackend("sam.student", "star-moon-sun")
-    private val host = Robolectric.buildActivity(ContactSupportFragmentTest.Host::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(ContactSupportFragmentTest.Host::class.java).setup()
+    private val host = controller.get()
     private lateinit var root: Fragment
 
     /** The opened screen. */
@@ -39,6 +40,9 @@ class AssignedBooksFragmentTest {
 
     @After
     fun tearDown() {
+        // The screens' last frames run before the next test, whose Compose screens would otherwise not recompose.
+        controller.pause().stop().destroy()
+        settle()
         StringResolver.lookup = null
     }
 
