@@ -27,15 +27,20 @@ class MagicLinkScreensTest {
 
     private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
 
+    private val controller = Robolectric.buildActivity(ContactSupportFragmentTest.Host::class.java).setup()
+    private val host = controller.get()
+
     @After
     fun tearDown() {
+        // The screens' last frames run before the next test, whose Compose screens would otherwise not recompose.
+        controller.pause().stop().destroy()
+        settle()
         StringResolver.lookup = null
     }
 
     @Test
     fun emailingTheMagicLinkShowsTheConfirmation() {
         StringResolver.setResolver { it }
-        val host = Robolectric.buildActivity(ContactSupportFragmentTest.Host::class.java).setup().get()
         host.backStack.push(MagicLinkFragment.newInstance(WebToolType.T_DASH))
         settle()
         val screen = ComposeHost.of(host.window.decorView)

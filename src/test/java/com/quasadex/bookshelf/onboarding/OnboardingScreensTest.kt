@@ -33,7 +33,8 @@ import testsupport.SignedInBackend
 class OnboardingScreensTest {
     @get:Rule
     val backend = SignedInBackend(email = null)
-    private val host = Robolectric.buildActivity(ContactSupportFragmentTest.Host::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(ContactSupportFragmentTest.Host::class.java).setup()
+    private val host = controller.get()
     private lateinit var root: Fragment
 
     /** The screen on top, read through its own view. */
@@ -48,6 +49,9 @@ class OnboardingScreensTest {
 
     @After
     fun tearDown() {
+        // The screens' last frames run before the next test, whose Compose screens would otherwise not recompose.
+        controller.pause().stop().destroy()
+        settle()
         StringResolver.lookup = null
         OnboardingFlowHelper.currentType = OnboardingFlowHelper.Type.UNKNOWN
         OnboardingFlowHelper.draft.reset()

@@ -32,7 +32,8 @@ import testsupport.SignedInBackend
 class ProfileAndSettingsScreensTest {
     @get:Rule
     val backend = SignedInBackend()
-    private val host = Robolectric.buildActivity(ContactSupportFragmentTest.Host::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(ContactSupportFragmentTest.Host::class.java).setup()
+    private val host = controller.get()
     private lateinit var root: Fragment
 
     /** The screen on top, read through its own view. */
@@ -45,6 +46,9 @@ class ProfileAndSettingsScreensTest {
 
     @After
     fun tearDown() {
+        // The screens' last frames run before the next test, whose Compose screens would otherwise not recompose.
+        controller.pause().stop().destroy()
+        settle()
         StringResolver.lookup = null
     }
 
