@@ -98,6 +98,7 @@ class EpubBookContentsFragmentTest {
         StringResolver.setResolver { it }
         val context = ApplicationProvider.getApplicationContext<Application>()
         FirebaseApp.initializeApp(context)
+        Thread.setDefaultUncaughtExceptionHandler(uncaughtHandler) // the test's own, not Crashlytics' process-ending one
         // Granted as Android grants the permission the manifest asks for.
         shadowOf(context).grantPermissions(android.Manifest.permission.INTERNET)
         // The test's book is on the device, where its download puts it.
