@@ -46,6 +46,15 @@ class ComposeHost(private val root: View) {
         idle()
     }
 
+    /** Clicks the clickable node described as [description] (a cover shows its title so). */
+    fun clickDescribed(description: String) {
+        nodes().first { n ->
+            n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains(description) &&
+                n.config.getOrNull(SemanticsActions.OnClick) != null
+        }.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
     /** Measures and lays out now, as a frame would: a lazy list composes its items only when laid out. */
     @OptIn(ExperimentalComposeUiApi::class)
     fun layout() {
