@@ -1,0 +1,66 @@
+package com.quasadex.bookshelf.onboarding
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.os.Looper
+import com.quasadex.bookshelf.R
+import com.quasadex.bookshelf.fragments.ContactSupportFragmentTest
+import com.quasadex.bookshelf.ui.ComposeHost
+import com.quasadex.shared.StringResolver
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import testsupport.SignedInBackend
+
+/** A teacher's web tools carousel: one page per tool the back end names, and done signs the teacher on to home. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen is drawn to see each page's picture
+class WebToolsCarouselFragmentTest {
+    @get:Rule
+    val backend = SignedInBackend("teacher@example.test", "teacher-pass")
+
+    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+
+    /** Whether the screen shows the colour at the middle of [drawable] (each tool's page shows its own picture). */
+    private fun ContactSupportFragmentTest.Host.shows(drawable: Int): Boolean {
+        val art = BitmapFactory.decodeResource(resources, drawable).let { it.getPixel(it.width / 2, it.height / 2) }
+        val root = window.decorView
+        val screen = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
+        val pixels = IntArray(screen.width * screen.height).also { screen.getPixels(it, 0, screen.width, 0, 0, screen.width, screen.height) }
+        return pixels.any { it == art }
+    }
+
+    @After
+    fun tearDown() {
+        StringResolver.lookup = null
+    }
+
+    @Test
+    fun theTeachersToolsArePagedAndDoneSignsIn() {
+        StringResolver.setResolver { it }
+        val host = Robolectric.buildActivity(ContactSupportFragmentTest.Host::class.java).setup().get()
+        host.backStack.push(WebToolsCarouselFragment())
+        settle()
+        val screen = ComposeHost.of(host.window.decorView)
+        assertTrue(screen.texts().toString(), screen.texts().containsAll(listOf("web_tools_carousel_tdash_title", "next")))
+        assertTrue(host.shows(R.drawable.ic_web_tool_tdash))
+
+        screen.click("next")
+        settle()
+        assertTrue(screen.texts().toString(), screen.texts().containsAll(listOf("web_tools_carousel_create_title", "done")))
+        assertTrue(host.shows(R.drawable.ic_web_tool_create))
+
+        screen.click("done")
+        val deadline = System.currentTimeMillis() + 10_000
+        while (host.backStack.entryCount != 0 && System.currentTimeMillis() < deadline) settle()
+        assertEquals(0, host.backStack.entryCount)
+    }
+}
