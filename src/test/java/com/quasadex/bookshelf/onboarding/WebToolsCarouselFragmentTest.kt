@@ -38,15 +38,20 @@ class WebToolsCarouselFragmentTest {
         return pixels.any { it == art }
     }
 
+    private val controller = Robolectric.buildActivity(ContactSupportFragmentTest.Host::class.java).setup()
+    private val host = controller.get()
+
     @After
     fun tearDown() {
+        // The screens' last frames run before the next test, whose Compose screens would otherwise not recompose.
+        controller.pause().stop().destroy()
+        settle()
         StringResolver.lookup = null
     }
 
     @Test
     fun theTeachersToolsArePagedAndDoneSignsIn() {
         StringResolver.setResolver { it }
-        val host = Robolectric.buildActivity(ContactSupportFragmentTest.Host::class.java).setup().get()
         host.backStack.push(WebToolsCarouselFragment())
         settle()
         val screen = ComposeHost.of(host.window.decorView)
