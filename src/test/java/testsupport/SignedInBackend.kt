@@ -47,6 +47,7 @@ class SignedInBackend(
     val server: StubServer = StubServer.start()
 
     override fun before() {
+        restartComposeDispatcher()
         if (trampoline) overrideSchedulers(main = { trampolineScheduler }, io = { trampolineScheduler },
             computation = if (computation) { { trampolineScheduler } } else ::createComputationScheduler)
         System.setProperty("quasadex.baseUrl", server.baseUrl)
