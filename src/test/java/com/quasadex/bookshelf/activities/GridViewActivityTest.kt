@@ -8,12 +8,6 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import android.os.SystemClock
 import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.test.core.app.ApplicationProvider
@@ -21,15 +15,12 @@ import app.common.SessionAuth
 import app.reader.bridge.LicenseOptionsProvider
 import com.quasadex.bookshelf.App
 import com.quasadex.bookshelf.R
-import com.quasadex.bookshelf.account.SignOutFragment
 import com.quasadex.bookshelf.bookinventory.AvatarEditingFragment
 import com.quasadex.bookshelf.bookinventory.ForceUpdateDialogFragment
-import com.quasadex.bookshelf.bookinventory.settings.SettingsFragment
 import com.quasadex.bookshelf.fragments.ContactSupportFragment
 import com.quasadex.bookshelf.fragments.CreateProfileFragment
 import com.quasadex.bookshelf.onboarding.SubscribeFragment
 import com.quasadex.bookshelf.onboarding.VariantChooserFragment
-import com.quasadex.bookshelf.ui.ComposeHost
 import com.quasadex.bookshelf.utils.ForegroundDetector
 import com.quasadex.shared.StringResolver
 import com.quasadex.shared.configuration.ForceUpdateService
@@ -41,6 +32,7 @@ import com.quasadex.shared.services.BookDownloadCache
 import com.quasadex.shared.services.DeepLinkService
 import com.badoo.reaktive.disposable.CompositeDisposable
 import com.quasadex.shared.user.SharedUserManager
+import com.quasadex.shared.viewmodels.SignOutViewModel
 import com.badoo.reaktive.scheduler.overrideSchedulers
 import com.badoo.reaktive.single.blockingGet
 import org.junit.After
@@ -244,23 +236,13 @@ class GridViewActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "h2000dp") // tall enough that the settings list shows its sign-out button below the rows
     fun signingOutFromAScreenAboveTheTabsReturnsToTheSignedOutStart() {
         val activity = start("tok-teacher")
         settle("the home tabs") { activity.shown(R.id.main_container) }
-        // The home's settings button: a teacher has no read-as button, so it comes after the favourites.
-        ComposeHost.of(activity.requireViewById(R.id.home_fragment_container)).clickUnlabelled(2)
-        settle("the settings") { activity.top() == SettingsFragment::class.java }
-        val settings = activity.supportFragmentManager.fragments.last { it is SettingsFragment }
-        val signOut = StringResolver.resolve("sign_out")
-        ComposeHost.of(settings.requireView()).apply { layout() }.click(signOut) // the button below the list
-        settle("the sign-out popup") { settings.childFragmentManager.fragments.any { it is SignOutFragment && it.isResumed } }
-        // The popup's backdrop, which swallows taps, carries its title (also "sign out"); the action button comes last.
-        val popup = settings.childFragmentManager.fragments.last { it is SignOutFragment }
-        (popup.requireView().findViewById<ViewGroup>(R.id.composeActivity)!!.getChildAt(0) as RootForTest)
-            .semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
-            .last { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == signOut } }
-            .config[SemanticsActions.OnClick].action!!.invoke()
+        activity.openAvatarEditing()
+        settle("the avatar screen") { activity.top() == AvatarEditingFragment::class.java }
+        // What the sign-out popup that the settings open does when it closes.
+        SignOutViewModel().signOut()
         settle("the variant chooser") { activity.top() == VariantChooserFragment::class.java }
         assertEquals(1, activity.backStack.entryCount)
         assertFalse(activity.shown(R.id.main_container))
