@@ -3,8 +3,6 @@ package com.quasadex.bookshelf.activities
 import android.app.Application
 import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.os.SystemClock
 import android.view.View
@@ -50,11 +48,11 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSystemClock
 import stubserver.Backend
 import testsupport.MainLooperScheduler
 import testsupport.SignedInBackend
+import testsupport.putDeviceOnWifi
 import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -144,13 +142,7 @@ class GridViewActivityTest {
         // Frames a screen's endless animations ask for come at a phone's rate, not every millisecond.
         ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16))
         val context = ApplicationProvider.getApplicationContext<Application>()
-        // On Wi-Fi, as the launcher puts the device.
-        val cm = context.getSystemService(ConnectivityManager::class.java)!!
-        val wifi = ShadowNetworkCapabilities.newInstance()
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
-        shadowOf(cm).networkCallbacks.forEach { it.onAvailable(cm.activeNetwork!!) }
+        putDeviceOnWifi(context) // as the launcher puts the device
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         controller = Robolectric.buildActivity(GridViewActivity::class.java, launch)
