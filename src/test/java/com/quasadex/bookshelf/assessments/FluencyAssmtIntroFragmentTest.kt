@@ -8,7 +8,7 @@ import app.assessment.ContentAssessment
 import app.book.FormattedTextItem
 import app.book.FormattedTextStyle
 import app.book.SpanParagraph
-import com.quasadex.bookshelf.games.VoiceRecorderGameTest
+import com.quasadex.bookshelf.fragments.ContactSupportFragmentTest
 import com.quasadex.bookshelf.ui.ComposeHost
 import com.quasadex.shared.StringResolver
 import com.quasadex.shared.assessments.AssmtType
@@ -38,7 +38,7 @@ class FluencyAssmtIntroFragmentTest {
         StringResolver.setResolver { texts[it] }
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val assessment = ContentAssessment("as-1", AssmtType.FLUENCY, listOf(paragraph("The cat sat.")), listOf(paragraph("The dog ran.")), 0, 30)
-        val host = Robolectric.buildActivity(VoiceRecorderGameTest.Host::class.java).setup().get()
+        val host = Robolectric.buildActivity(ContactSupportFragmentTest.Host::class.java).setup().get()
         val intro = PermissionRequestHelper.create(assessment) as FluencyAssmtIntroFragment
         host.backStack.push(intro)
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))

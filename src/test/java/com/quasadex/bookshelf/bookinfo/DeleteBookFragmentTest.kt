@@ -1,13 +1,10 @@
 package com.quasadex.bookshelf.bookinfo
 
-import android.os.Bundle
+import com.quasadex.bookshelf.fragments.ContactSupportFragmentTest
 import android.os.Looper
-import android.widget.FrameLayout
-import app.backstack.BackStackActivity
 import app.book2.toBookModel
 import com.badoo.reaktive.single.blockingGet
 import com.quasadex.bookshelf.R
-import com.quasadex.bookshelf.navigation.FragmentContainerView
 import com.quasadex.bookshelf.ui.ComposeHost
 import com.quasadex.shared.bookinventory.SharedBookService
 import com.quasadex.shared.offline.OfflineService
@@ -27,18 +24,6 @@ import testsupport.SignedInBackend
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the cover images from the stand-in are decoded
 class DeleteBookFragmentTest {
-    class Host : BackStackActivity() {
-        override fun onCreate(savedInstanceState: Bundle?) {
-            setTheme(R.style.AppTheme)
-            super.onCreate(savedInstanceState)
-            setContentView(FrameLayout(this).apply {
-                addView(FragmentContainerView(context).apply { id = R.id.a_girl_activity_container })
-                addView(FrameLayout(context).apply { id = R.id.a_girl_loading_overlay })
-            })
-        }
-        override fun onStackEmpty() {}
-    }
-
     @get:Rule
     val backend = SignedInBackend()
 
@@ -48,7 +33,7 @@ class DeleteBookFragmentTest {
         val book = SharedBookService().getBookDetails("b-fox-2").blockingGet().getOrThrow()
         assertTrue(OfflineService.saveBook(book.toBookModel(false), userId).blockingGet())
 
-        val host = Robolectric.buildActivity(Host::class.java).setup().get()
+        val host = Robolectric.buildActivity(ContactSupportFragmentTest.Host::class.java).setup().get()
         host.backStack.push(DeleteBookFragment.newInstance("b-fox-2"))
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
         val screen = ComposeHost.of(host.window.decorView)

@@ -1,17 +1,14 @@
 package com.quasadex.bookshelf.games
 
+import com.quasadex.bookshelf.fragments.ContactSupportFragmentTest
 import android.Manifest
 import android.app.Application
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
-import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
-import app.backstack.BackStackActivity
 import com.quasadex.bookshelf.App
 import com.quasadex.bookshelf.R
-import com.quasadex.bookshelf.navigation.FragmentContainerView
 import com.quasadex.bookshelf.views.RecordingTimer
 import navigation.GamesFragment
 import org.junit.Assert.assertEquals
@@ -30,18 +27,6 @@ import testsupport.SignedInBackend
 class VoiceRecorderGameTest {
     @get:Rule
     val backend = SignedInBackend(token = "tok-student", trampoline = false)
-
-    class Host : BackStackActivity() {
-        override fun onCreate(savedInstanceState: Bundle?) {
-            setTheme(R.style.AppTheme)
-            super.onCreate(savedInstanceState)
-            setContentView(FrameLayout(this).apply {
-                addView(FragmentContainerView(context).apply { id = R.id.a_girl_activity_container })
-                addView(FrameLayout(context).apply { id = R.id.a_girl_loading_overlay })
-            })
-        }
-        override fun onStackEmpty() {}
-    }
 
     private fun settleUntil(done: () -> Boolean) {
         repeat(100) {
@@ -66,7 +51,7 @@ class VoiceRecorderGameTest {
         })
         try {
             shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.RECORD_AUDIO)
-            val host = Robolectric.buildActivity(Host::class.java).setup().get()
+            val host = Robolectric.buildActivity(ContactSupportFragmentTest.Host::class.java).setup().get()
             val games = GamesFragment()
             host.backStack.push(games)
             settleUntil { games.childFragmentBackStack.entryCount == 1 }

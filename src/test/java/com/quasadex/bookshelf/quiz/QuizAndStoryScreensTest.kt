@@ -1,10 +1,9 @@
 package com.quasadex.bookshelf.quiz
 
-import android.os.Bundle
+import com.quasadex.bookshelf.fragments.ContactSupportFragmentTest
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -12,13 +11,11 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
-import app.backstack.BackStackActivity
 import app.cash.sqldelight.driver.android.AndroidSqliteDriver
 import com.badoo.reaktive.scheduler.overrideSchedulers
 import com.badoo.reaktive.scheduler.trampolineScheduler
 import com.badoo.reaktive.single.blockingGet
 import com.quasadex.bookshelf.R
-import com.quasadex.bookshelf.navigation.FragmentContainerView
 import com.quasadex.bookshelf.cyoa.CyoaLobbyFragment
 import com.quasadex.bookshelf.ui.ComposeHost
 import com.quasadex.bookshelf.ui.screens.QuizIntroScreen
@@ -56,18 +53,6 @@ import stubserver.ms
 /** The child's quiz and story screens on their view models, against the back-end stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class QuizAndStoryScreensTest {
-    class Host : BackStackActivity() {
-        override fun onCreate(savedInstanceState: Bundle?) {
-            setTheme(R.style.AppTheme)
-            super.onCreate(savedInstanceState)
-            setContentView(FrameLayout(this).apply {
-                addView(FragmentContainerView(context).apply { id = R.id.a_girl_activity_container })
-                addView(FrameLayout(context).apply { id = R.id.a_girl_loading_overlay })
-            })
-        }
-        override fun onStackEmpty() {}
-    }
-
     private val server = StubServer.start()
     private val texts = mapOf(
         "latest_stories" to "Latest stories", "quiz_questions_count_other" to "%@ questions", "quiz_start" to "Start quiz",
@@ -166,7 +151,7 @@ class QuizAndStoryScreensTest {
     @OptIn(ExperimentalComposeUiApi::class)
     fun aStoryPickedInTheLobbyOpensItsStorylineAndTakesAChoice() {
         ShadowChoreographer.setPaused(true) // frames only as the clock moves: the story's loader spins for ever
-        val controller = Robolectric.buildActivity(Host::class.java).setup()
+        val controller = Robolectric.buildActivity(ContactSupportFragmentTest.Host::class.java).setup()
         val host = controller.get()
         host.backStack.push(CyoaLobbyFragment())
         val screen = ComposeHost.of(host.window.decorView)
