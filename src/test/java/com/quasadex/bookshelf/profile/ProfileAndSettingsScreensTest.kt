@@ -32,8 +32,7 @@ import testsupport.SignedInBackend
 class ProfileAndSettingsScreensTest {
     @get:Rule
     val backend = SignedInBackend()
-    private val controller = Robolectric.buildActivity(ContactSupportFragmentTest.Host::class.java).setup()
-    private val host = controller.get()
+    private val host = Robolectric.buildActivity(ContactSupportFragmentTest.Host::class.java).setup().get()
     private lateinit var root: Fragment
 
     /** The screen on top, read through its own view. */
@@ -46,9 +45,6 @@ class ProfileAndSettingsScreensTest {
 
     @After
     fun tearDown() {
-        // The screens' last frames run before the next test, whose Compose screens would otherwise not recompose.
-        controller.pause().stop().destroy()
-        settle()
         StringResolver.lookup = null
     }
 
