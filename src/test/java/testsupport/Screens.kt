@@ -1,0 +1,18 @@
+package testsupport
+
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Runs the main looper's due tasks and moves its clock on, as the screen tests step their fragments. */
+fun settle(millis: Long = 300) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+/** The screen on top: the last added fragment of the innermost back stack under [f]. */
+fun topOf(f: Fragment): Fragment = f.childFragmentManager.fragments.lastOrNull { it.isAdded }?.let { topOf(it) } ?: f
+
+/** Settles until [done] holds or ten seconds pass; the caller asserts. */
+fun settleUntil(done: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 10_000
+    while (!done() && System.currentTimeMillis() < deadline) settle()
+}
