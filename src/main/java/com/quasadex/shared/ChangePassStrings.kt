@@ -13,6 +13,6 @@ data class ChangePassStrings(
     val errorOldPasswordRequired: String = ErrorStrings().errorInvalidPassword,
     val errorIncorrectOldPassword: String = StringResolver.instance.resolve("old_password_incorrect"),
     val errorNewPasswordRequired: String = ErrorStrings().errorInvalidPassword,
-    val errorInvalidNewPassword: String = ErrorStrings().errorInvalidPhone,
+    val errorInvalidNewPassword: String = ErrorStrings().errorInvalidPassword,
     val errorInvalidOldPasswordKey: String = "old_pass_is_invalid",
 )
