@@ -36,12 +36,13 @@ class ComposeHost(private val root: View) {
         n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
     }
 
-    /** Clicks the clickable node that shows [text]. */
+    /** Clicks the clickable node that shows [text]; of nested ones the innermost, which a tap on the text reaches (a popup's clickable backdrop also shows its title). */
     fun click(text: String) {
-        val node = nodes().first { n ->
+        val matches = nodes().filter { n ->
             n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } &&
                 n.config.getOrNull(SemanticsActions.OnClick) != null
         }
+        val node = matches.first { n -> matches.none { m -> generateSequence(m.parent) { it.parent }.any { it.id == n.id } } }
         node.config[SemanticsActions.OnClick].action!!.invoke()
         idle()
     }
