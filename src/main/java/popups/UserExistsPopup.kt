@@ -20,13 +20,13 @@ fun UserExistsPopup(
     strings: UserExistsStrings,
     modifier: Modifier = Modifier,
 ) {
-    // A single centred title, with no actions of its own.
+    // A single centred message, with no actions of its own.
     Column(
         horizontalAlignment = Alignment.CenterHorizontally,
         modifier = modifier
     ) {
         Text(
-            text = strings.title,
+            text = strings.description,
             color = QuasadexTheme.colors.bodyText,
             style = QuasadexTheme.typography.body,
             textAlign = TextAlign.Center

@@ -1,0 +1,165 @@
+package com.quasadex.bookshelf.fragments
+
+import android.view.inspector.WindowInspector
+import androidx.fragment.app.Fragment
+import com.badoo.reaktive.scheduler.overrideSchedulers
+import com.badoo.reaktive.scheduler.trampolineScheduler
+import com.badoo.reaktive.single.blockingGet
+import com.quasadex.bookshelf.account.TermsAndConditionsFragment
+import com.quasadex.bookshelf.account.UserExistsFragment
+import com.quasadex.bookshelf.onboarding.CreateAccountFragment
+import com.quasadex.bookshelf.onboarding.VariantChooserFragment
+import com.quasadex.bookshelf.ui.ComposeHost
+import com.quasadex.shared.StringResolver
+import com.quasadex.shared.configuration.ConfigManager
+import com.quasadex.shared.forms.FormFieldType
+import com.quasadex.shared.onboarding.OnboardingFlowHelper
+import com.quasadex.shared.user.LoginProvider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
+import testsupport.MainLooperScheduler
+import testsupport.SignedInBackend
+import testsupport.settle
+import testsupport.settleUntil
+import testsupport.topOf
+
+/** A teacher signs up: the form, then the school found by search or added by hand (which awaits approval); an email in use is refused. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the terms popup leaves through a transition that draws the screen into a bitmap
+class SchoolSignUpScreensTest {
+    @get:Rule
+    val backend = SignedInBackend(email = null)
+    private val controller = Robolectric.buildActivity(ContactSupportFragmentTest.Host::class.java).setup()
+    private val host = controller.get()
+    private lateinit var root: Fragment
+
+    /** The screen on top, read through its own view. */
+    private val screen get() = ComposeHost.of(topOf(root).requireView())
+
+    @Before
+    fun setUp() {
+        StringResolver.setResolver { it }
+        // The app's start loads the remote configuration: the countries the school screens offer.
+        assertTrue(ConfigManager.refresh().blockingGet())
+        // Reaktive's main scheduler as on Android: work observed on main runs in a later turn of the main looper.
+        overrideSchedulers(main = { MainLooperScheduler }, io = { trampolineScheduler })
+        // Frames only as the clock moves, at a phone's rate: the pending-approval animation runs for ever.
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+    }
+
+    @After
+    fun tearDown() {
+        // The screens' last frames run before the next test, whose Compose screens would otherwise not recompose.
+        controller.pause().stop().destroy()
+        settle()
+        ShadowChoreographer.reset()
+        StringResolver.lookup = null
+        OnboardingFlowHelper.currentType = OnboardingFlowHelper.Type.UNKNOWN
+        OnboardingFlowHelper.draft.reset()
+    }
+
+    private fun open(fragment: Fragment) {
+        root = fragment
+        host.backStack.push(root)
+        settle()
+    }
+
+    private fun awaitTop(cls: Class<*>) {
+        settleUntil { topOf(root).javaClass == cls }
+        assertEquals(screen.texts().toString(), cls, topOf(root).javaClass)
+    }
+
+    private fun awaitText(text: String) {
+        settleUntil { screen.layout(); text in screen.texts() }
+        assertTrue(screen.texts().toString(), text in screen.texts())
+    }
+
+    /** A dropdown's menu: Compose shows it in a window of its own, the last one added. */
+    private fun menu() = ComposeHost.of(WindowInspector.getGlobalWindowViews().last())
+
+    @Test
+    fun aTeacherFillsTheFormAndPicksTheSchoolFoundBySearch() {
+        OnboardingFlowHelper.currentType = OnboardingFlowHelper.Type.TEACHER
+        open(CreateAccountFragment())
+        screen.type("new.teacher@example.test", "long-enough-pass1")
+        screen.click("sign_up")
+        awaitTop(TermsAndConditionsFragment::class.java)
+        screen.click("terms_and_conditions_popup_btn")
+        awaitTop(TeacherFormFragment::class.java)
+
+        screen.type("Tia", "Moe")
+        screen.click("your_teacher_role")
+        settle()
+        menu().click("teacher_role_teacher")
+        settle()
+        screen.click("continue_btn")
+        awaitTop(FindSchoolFragment::class.java)
+
+        screen.type("River")
+        awaitText("Riverside School")
+        screen.click("Riverside School")
+        screen.click("continue_btn")
+        // A teacher of a known school goes on to the home screen: the sign-up screens are closed.
+        settleUntil { host.backStack.entryCount == 0 }
+        assertEquals(0, host.backStack.entryCount)
+        val teacher = backend.server.backend.users().single { it["email"] == "new.teacher@example.test" }
+        assertEquals(listOf<Any?>("Teacher", "Tia", "Moe"), listOf(teacher["role"], teacher["firstName"], teacher["lastName"]))
+        assertTrue(teacher["school"].toString(), teacher["school"].toString().contains("gp-1"))
+    }
+
+    @Test
+    fun aSchoolNotFoundIsAddedByHandAndAwaitsApproval() {
+        // The draft as sign-up leaves it when only the school is still missing.
+        val draft = OnboardingFlowHelper.draft
+        draft.loginProvider = LoginProvider.INTERNAL
+        draft.secondaryValue = "hill.teacher@example.test"
+        draft.detail = "long-enough-pass1"
+        draft.selections = listOf(FormFieldType.SCHOOL)
+        open(FindSchoolFragment())
+
+        screen.type("Hill School")
+        awaitText("enable_all_establishments")
+        screen.click("enable_all_establishments")
+        awaitText("add_school")
+        screen.click("add_school")
+        awaitTop(AddSchoolFragment::class.java)
+
+        screen.type("Hill School", "1 Hill Road", "1000", "Hilltown")
+        screen.click("add_school_continue_btn")
+        awaitTop(SchoolPendingApprovalFragment::class.java)
+        val teacher = backend.server.backend.users().single { it["email"] == "hill.teacher@example.test" }
+        assertTrue(teacher["school"].toString(), teacher["school"].toString().contains("Hill School"))
+
+        // Back does not leave the waiting screen; its button starts over at the variant chooser.
+        host.onBackPressed()
+        settle()
+        assertEquals(SchoolPendingApprovalFragment::class.java, topOf(root).javaClass)
+        screen.click("close_and_wait")
+        settleUntil { host.backStack.topFragmentClass == VariantChooserFragment::class.java }
+        assertEquals(listOf(1, VariantChooserFragment::class.java), listOf(host.backStack.entryCount, host.backStack.topFragmentClass))
+    }
+
+    @Test
+    fun anEmailInUseIsRefusedWithTheUserExistsPopup() {
+        OnboardingFlowHelper.currentType = OnboardingFlowHelper.Type.PARENT
+        open(CreateAccountFragment())
+        screen.type("parent@example.test", "long-enough-pass1")
+        screen.click("sign_up")
+        awaitTop(UserExistsFragment::class.java)
+        assertTrue(screen.texts().toString(), screen.texts().containsAll(listOf("oops", "user_email_exists")))
+
+        screen.click("ok")
+        awaitTop(CreateAccountFragment::class.java)
+    }
+}
