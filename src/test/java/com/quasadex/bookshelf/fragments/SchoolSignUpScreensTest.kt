@@ -1,6 +1,5 @@
 package com.quasadex.bookshelf.fragments
 
-import android.view.inspector.WindowInspector
 import androidx.fragment.app.Fragment
 import com.badoo.reaktive.scheduler.overrideSchedulers
 import com.badoo.reaktive.scheduler.trampolineScheduler
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
-import java.time.Duration
 import testsupport.MainLooperScheduler
 import testsupport.SignedInBackend
 import testsupport.settle
@@ -43,19 +41,16 @@ class SchoolSignUpScreensTest {
     private val host = controller.get()
     private lateinit var root: Fragment
 
-    /** The screen on top, read through its own view. */
     private val screen get() = ComposeHost.of(topOf(root).requireView())
 
     @Before
     fun setUp() {
         StringResolver.setResolver { it }
-        // The app's start loads the remote configuration: the countries the school screens offer.
-        assertTrue(ConfigManager.refresh().blockingGet())
-        // Reaktive's main scheduler as on Android: work observed on main runs in a later turn of the main looper.
-        overrideSchedulers(main = { MainLooperScheduler }, io = { trampolineScheduler })
+        assertTrue(ConfigManager.refresh().blockingGet()) // as the app's start does: the countries the school screens offer
+        overrideSchedulers(main = { MainLooperScheduler }, io = { trampolineScheduler }) // main-thread work in a later turn, as on Android
         // Frames only as the clock moves, at a phone's rate: the pending-approval animation runs for ever.
         ShadowChoreographer.setPaused(true)
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16))
     }
 
     @After
@@ -69,24 +64,14 @@ class SchoolSignUpScreensTest {
         OnboardingFlowHelper.draft.reset()
     }
 
-    private fun open(fragment: Fragment) {
-        root = fragment
-        host.backStack.push(root)
-        settle()
-    }
+    private fun open(fragment: Fragment) = host.backStack.push(fragment.also { root = it }).also { settle() }
 
     private fun awaitTop(cls: Class<*>) {
         settleUntil { topOf(root).javaClass == cls }
         assertEquals(screen.texts().toString(), cls, topOf(root).javaClass)
     }
 
-    private fun awaitText(text: String) {
-        settleUntil { screen.layout(); text in screen.texts() }
-        assertTrue(screen.texts().toString(), text in screen.texts())
-    }
-
-    /** A dropdown's menu: Compose shows it in a window of its own, the last one added. */
-    private fun menu() = ComposeHost.of(WindowInspector.getGlobalWindowViews().last())
+    private fun awaitText(text: String) = settleUntil { screen.layout(); text in screen.texts() }
 
     @Test
     fun aTeacherFillsTheFormAndPicksTheSchoolFoundBySearch() {
@@ -97,15 +82,12 @@ class SchoolSignUpScreensTest {
         awaitTop(TermsAndConditionsFragment::class.java)
         screen.click("terms_and_conditions_popup_btn")
         awaitTop(TeacherFormFragment::class.java)
-
         screen.type("Tia", "Moe")
         screen.click("your_teacher_role")
-        settle()
-        menu().click("teacher_role_teacher")
-        settle()
+        settle() // the menu shows in a window of its own, the last one added
+        ComposeHost.of(android.view.inspector.WindowInspector.getGlobalWindowViews().last()).click("teacher_role_teacher")
         screen.click("continue_btn")
         awaitTop(FindSchoolFragment::class.java)
-
         screen.type("River")
         awaitText("Riverside School")
         screen.click("Riverside School")
@@ -120,27 +102,22 @@ class SchoolSignUpScreensTest {
 
     @Test
     fun aSchoolNotFoundIsAddedByHandAndAwaitsApproval() {
-        // The draft as sign-up leaves it when only the school is still missing.
-        val draft = OnboardingFlowHelper.draft
-        draft.loginProvider = LoginProvider.INTERNAL
-        draft.secondaryValue = "hill.teacher@example.test"
-        draft.detail = "long-enough-pass1"
-        draft.selections = listOf(FormFieldType.SCHOOL)
+        OnboardingFlowHelper.draft.apply { // as sign-up leaves it when only the school is still missing
+            loginProvider = LoginProvider.INTERNAL; secondaryValue = "hill.teacher@example.test"; detail = "long-enough-pass1"
+            selections = listOf(FormFieldType.SCHOOL)
+        }
         open(FindSchoolFragment())
-
         screen.type("Hill School")
         awaitText("enable_all_establishments")
         screen.click("enable_all_establishments")
         awaitText("add_school")
         screen.click("add_school")
         awaitTop(AddSchoolFragment::class.java)
-
         screen.type("Hill School", "1 Hill Road", "1000", "Hilltown")
         screen.click("add_school_continue_btn")
         awaitTop(SchoolPendingApprovalFragment::class.java)
         val teacher = backend.server.backend.users().single { it["email"] == "hill.teacher@example.test" }
         assertTrue(teacher["school"].toString(), teacher["school"].toString().contains("Hill School"))
-
         // Back does not leave the waiting screen; its button starts over at the variant chooser.
         host.onBackPressed()
         settle()
@@ -158,7 +135,6 @@ class SchoolSignUpScreensTest {
         screen.click("sign_up")
         awaitTop(UserExistsFragment::class.java)
         assertTrue(screen.texts().toString(), screen.texts().containsAll(listOf("oops", "user_email_exists")))
-
         screen.click("ok")
         awaitTop(CreateAccountFragment::class.java)
     }
