@@ -1,6 +1,5 @@
 package com.quasadex.bookshelf.bookinfo
 
-import android.os.Looper
 import androidx.fragment.app.Fragment
 import com.badoo.reaktive.single.blockingGet
 import com.quasadex.bookshelf.fragments.ContactSupportFragmentTest
@@ -16,9 +15,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import testsupport.SignedInBackend
+import testsupport.settle
+import testsupport.settleUntil
+import testsupport.topOf
 
 /** A student's assigned books, as the home tab opens them: the list shows the assignment and a book opens its details. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,16 +47,6 @@ class AssignedBooksFragmentTest {
         StringResolver.lookup = null
     }
 
-    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
-
-    /** The screen on top: the last fragment of the innermost back stack. */
-    private fun top(f: Fragment): Fragment = f.childFragmentManager.fragments.lastOrNull { it.isAdded }?.let { top(it) } ?: f
-
-    private fun until(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) settle()
-    }
-
     @Test
     fun aStudentsAssignedBookOpensItsDetails() {
         // The home tab loads the assignments before it offers this page.
@@ -63,10 +54,10 @@ class AssignedBooksFragmentTest {
         root = AssignedBooksFragment()
         host.backStack.push(root)
         settle()
-        until { screen.layout(); "Fox Finds a Friend" in screen.texts() }
+        settleUntil { screen.layout(); "Fox Finds a Friend" in screen.texts() }
         assertTrue(screen.texts().toString(), screen.texts().containsAll(listOf("books_assigned_to_you", "Fox Finds a Friend")))
         screen.click("Fox Finds a Friend")
-        until { top(root) is BookDetailsFragment }
-        assertEquals(BookDetailsFragment::class.java, top(root).javaClass)
+        settleUntil { topOf(root) is BookDetailsFragment }
+        assertEquals(BookDetailsFragment::class.java, topOf(root).javaClass)
     }
 }

@@ -1,6 +1,5 @@
 package com.quasadex.bookshelf.bookinfo
 
-import android.os.Looper
 import androidx.fragment.app.Fragment
 import com.quasadex.bookshelf.fragments.ContactSupportFragmentTest
 import com.quasadex.bookshelf.ui.ComposeHost
@@ -14,9 +13,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import testsupport.SignedInBackend
+import testsupport.settle
+import testsupport.settleUntil
+import testsupport.topOf
 
 /** The favourites page and a series page, as the home tab opens them: each lists its books and a book opens its details. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,27 +40,17 @@ class FavoritesAndSeriesFragmentsTest {
         StringResolver.lookup = null
     }
 
-    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
-
-    /** The screen on top: the last fragment of the innermost back stack. */
-    private fun top(f: Fragment): Fragment = f.childFragmentManager.fragments.lastOrNull { it.isAdded }?.let { top(it) } ?: f
-
-    private fun until(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) settle()
-    }
-
     /** Pushes [fragment] as the home tab does, waits for [texts] (the lazy grid composes only when laid out) and opens [book]. */
     private fun openBookFrom(fragment: Fragment, texts: List<String>, book: String) {
         root = fragment
         host.backStack.push(root)
         settle()
-        until { screen.layout(); screen.texts().containsAll(texts) }
+        settleUntil { screen.layout(); screen.texts().containsAll(texts) }
         assertTrue(screen.texts().toString(), screen.texts().containsAll(texts))
         // The page's container is clickable too and holds every text; a cover is told by its title.
         screen.clickDescribed(book)
-        until { top(root) is BookDetailsFragment }
-        assertEquals(BookDetailsFragment::class.java, top(root).javaClass)
+        settleUntil { topOf(root) is BookDetailsFragment }
+        assertEquals(BookDetailsFragment::class.java, topOf(root).javaClass)
     }
 
     @Test

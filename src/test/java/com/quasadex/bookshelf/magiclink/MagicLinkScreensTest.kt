@@ -1,6 +1,5 @@
 package com.quasadex.bookshelf.magiclink
 
-import android.os.Looper
 import com.quasadex.bookshelf.fragments.ContactSupportFragmentTest
 import com.quasadex.bookshelf.ui.ComposeHost
 import com.quasadex.shared.StringResolver
@@ -13,10 +12,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import stubserver.l
 import testsupport.SignedInBackend
+import testsupport.settle
+import testsupport.settleUntil
 
 /** A teacher's web tool, as the home screen opens it: the magic link is asked of the back end and the confirmation follows. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,8 +24,6 @@ import testsupport.SignedInBackend
 class MagicLinkScreensTest {
     @get:Rule
     val backend = SignedInBackend("teacher@example.test", "teacher-pass")
-
-    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
 
     private val controller = Robolectric.buildActivity(ContactSupportFragmentTest.Host::class.java).setup()
     private val host = controller.get()
@@ -47,8 +45,7 @@ class MagicLinkScreensTest {
         assertTrue(screen.texts().toString(), screen.texts().contains("magic_link_popup_title"))
 
         screen.click("magic_link_button")
-        val deadline = System.currentTimeMillis() + 10_000
-        while (host.backStack.topFragmentClass != MagicLinkConfirmationFragment::class.java && System.currentTimeMillis() < deadline) settle()
+        settleUntil { host.backStack.topFragmentClass == MagicLinkConfirmationFragment::class.java }
         assertEquals(MagicLinkConfirmationFragment::class.java, host.backStack.topFragmentClass)
         assertEquals(1, host.backStack.entryCount)
         assertTrue(screen.texts().toString(), screen.texts().contains("magic_link_confirmation_title"))

@@ -1,6 +1,5 @@
 package com.quasadex.bookshelf.onboarding
 
-import android.os.Looper
 import androidx.fragment.app.Fragment
 import com.badoo.reaktive.scheduler.overrideSchedulers
 import com.badoo.reaktive.scheduler.trampolineScheduler
@@ -20,11 +19,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import testsupport.MainLooperScheduler
 import testsupport.SignedInBackend
+import testsupport.settle
+import testsupport.settleUntil
+import testsupport.topOf
 
 /** A new parent signs up from the variant chooser and meets the paywall; a parent who forgot the password sets a new one. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,7 +39,7 @@ class OnboardingScreensTest {
     private lateinit var root: Fragment
 
     /** The screen on top, read through its own view. */
-    private val screen get() = ComposeHost.of(top(root).requireView())
+    private val screen get() = ComposeHost.of(topOf(root).requireView())
 
     @Before
     fun setUp() {
@@ -57,15 +58,9 @@ class OnboardingScreensTest {
         OnboardingFlowHelper.draft.reset()
     }
 
-    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
-
-    /** The screen on top: the last fragment of the innermost back stack. */
-    private fun top(f: Fragment): Fragment = f.childFragmentManager.fragments.lastOrNull { it.isAdded }?.let { top(it) } ?: f
-
     private fun awaitTop(cls: Class<*>) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (top(root).javaClass != cls && System.currentTimeMillis() < deadline) settle()
-        assertEquals(screen.texts().toString(), cls, top(root).javaClass)
+        settleUntil { topOf(root).javaClass == cls }
+        assertEquals(screen.texts().toString(), cls, topOf(root).javaClass)
     }
 
     private fun type(vararg values: String) {
@@ -112,8 +107,7 @@ class OnboardingScreensTest {
         awaitTop(ResetPassFragment::class.java)
         type("a-new-password1", "a-new-password1")
         screen.click("save")
-        val deadline = System.currentTimeMillis() + 10_000
-        while (parent["password"] != "a-new-password1" && System.currentTimeMillis() < deadline) settle()
+        settleUntil { parent["password"] == "a-new-password1" }
         assertEquals("a-new-password1", parent["password"])
     }
 

@@ -3,7 +3,6 @@ package com.quasadex.bookshelf.onboarding
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
-import android.os.Looper
 import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.fragments.ContactSupportFragmentTest
 import com.quasadex.bookshelf.ui.ComposeHost
@@ -16,9 +15,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import testsupport.SignedInBackend
+import testsupport.settle
+import testsupport.settleUntil
 
 /** A teacher's web tools carousel: one page per tool the back end names, and done signs the teacher on to home. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,8 +26,6 @@ import testsupport.SignedInBackend
 class WebToolsCarouselFragmentTest {
     @get:Rule
     val backend = SignedInBackend("teacher@example.test", "teacher-pass")
-
-    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
 
     /** Whether the screen shows the colour at the middle of [drawable] (each tool's page shows its own picture). */
     private fun ContactSupportFragmentTest.Host.shows(drawable: Int): Boolean {
@@ -45,7 +43,7 @@ class WebToolsCarouselFragmentTest {
     fun tearDown() {
         // The screens' last frames run before the next test, whose Compose screens would otherwise not recompose.
         controller.pause().stop().destroy()
-        settle()
+        settle(500)
         StringResolver.lookup = null
     }
 
@@ -53,19 +51,18 @@ class WebToolsCarouselFragmentTest {
     fun theTeachersToolsArePagedAndDoneSignsIn() {
         StringResolver.setResolver { it }
         host.backStack.push(WebToolsCarouselFragment())
-        settle()
+        settle(500)
         val screen = ComposeHost.of(host.window.decorView)
         assertTrue(screen.texts().toString(), screen.texts().containsAll(listOf("web_tools_carousel_tdash_title", "next")))
         assertTrue(host.shows(R.drawable.ic_web_tool_tdash))
 
         screen.click("next")
-        settle()
+        settle(500)
         assertTrue(screen.texts().toString(), screen.texts().containsAll(listOf("web_tools_carousel_create_title", "done")))
         assertTrue(host.shows(R.drawable.ic_web_tool_create))
 
         screen.click("done")
-        val deadline = System.currentTimeMillis() + 10_000
-        while (host.backStack.entryCount != 0 && System.currentTimeMillis() < deadline) settle()
+        settleUntil { host.backStack.entryCount == 0 }
         assertEquals(0, host.backStack.entryCount)
     }
 }

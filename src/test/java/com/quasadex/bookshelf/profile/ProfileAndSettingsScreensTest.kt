@@ -1,6 +1,5 @@
 package com.quasadex.bookshelf.profile
 
-import android.os.Looper
 import androidx.fragment.app.Fragment
 import com.quasadex.bookshelf.bookinventory.settings.SettingsFragment
 import com.quasadex.bookshelf.fragments.ContactSupportFragmentTest
@@ -22,9 +21,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import testsupport.SignedInBackend
+import testsupport.settle
+import testsupport.settleUntil
+import testsupport.topOf
 
 /** A parent's screens: the birth-year gate to settings, a new child profile, and a profile edited from settings. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,7 +37,7 @@ class ProfileAndSettingsScreensTest {
     private lateinit var root: Fragment
 
     /** The screen on top, read through its own view. */
-    private val screen get() = ComposeHost.of(top(root).requireView())
+    private val screen get() = ComposeHost.of(topOf(root).requireView())
 
     @Before
     fun setUp() {
@@ -48,20 +49,9 @@ class ProfileAndSettingsScreensTest {
         StringResolver.lookup = null
     }
 
-    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
-
-    /** The screen on top: the last fragment of the innermost back stack. */
-    private fun top(f: Fragment): Fragment = f.childFragmentManager.fragments.lastOrNull { it.isAdded }?.let { top(it) } ?: f
-
     private fun awaitTop(cls: Class<*>) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (top(root).javaClass != cls && System.currentTimeMillis() < deadline) settle()
-        assertEquals(screen.texts().toString(), cls, top(root).javaClass)
-    }
-
-    private fun awaitChild(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) settle()
+        settleUntil { topOf(root).javaClass == cls }
+        assertEquals(screen.texts().toString(), cls, topOf(root).javaClass)
     }
 
     private fun children() = backend.server.backend.users().filter { it["parentId"] == "u-parent" }
@@ -73,8 +63,7 @@ class ProfileAndSettingsScreensTest {
         root = host.supportFragmentManager.fragments.last()
         screen.type("1980")
         screen.click("continue_btn")
-        val deadline = System.currentTimeMillis() + 10_000
-        while (host.backStack.topFragmentClass != SettingsFragment::class.java && System.currentTimeMillis() < deadline) settle()
+        settleUntil { host.backStack.topFragmentClass == SettingsFragment::class.java }
         assertEquals(SettingsFragment::class.java, host.backStack.topFragmentClass)
         assertEquals(1, host.backStack.entryCount)
     }
@@ -109,7 +98,7 @@ class ProfileAndSettingsScreensTest {
         awaitTop(SelectAvatarFragment::class.java)
         screen.clickUnlabelled(2)
         screen.click("save")
-        awaitChild { children().single()["name"] == "Mia Rose" }
+        settleUntil { children().single()["name"] == "Mia Rose" }
         assertEquals("Mia Rose", children().single()["name"])
     }
 }
