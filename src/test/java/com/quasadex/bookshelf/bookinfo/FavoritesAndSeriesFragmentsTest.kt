@@ -25,7 +25,8 @@ import testsupport.topOf
 class FavoritesAndSeriesFragmentsTest {
     @get:Rule
     val backend = SignedInBackend()
-    private val host = Robolectric.buildActivity(ContactSupportFragmentTest.Host::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(ContactSupportFragmentTest.Host::class.java).setup()
+    private val host = controller.get()
     private lateinit var root: Fragment
 
     private val screen get() = ComposeHost.of(root.requireView())
@@ -37,6 +38,9 @@ class FavoritesAndSeriesFragmentsTest {
 
     @After
     fun tearDown() {
+        // The opened details page is still loading: closing the activity ends its work before the next test.
+        controller.pause().stop().destroy()
+        settle()
         StringResolver.lookup = null
     }
 

@@ -107,7 +107,9 @@ class OnboardingScreensTest {
         awaitTop(ResetPassFragment::class.java)
         type("a-new-password1", "a-new-password1")
         screen.click("save")
-        settleUntil { parent["password"] == "a-new-password1" }
+        // The new password signs the parent in, and the unpaid account goes on to the paywall; the test ends
+        // only then, so none of the sign-in's calls run into the next test.
+        awaitTop(SubscribeFragment::class.java)
         assertEquals("a-new-password1", parent["password"])
     }
 
