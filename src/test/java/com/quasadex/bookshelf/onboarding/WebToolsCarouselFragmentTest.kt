@@ -53,6 +53,8 @@ class WebToolsCarouselFragmentTest {
         host.backStack.push(WebToolsCarouselFragment())
         settle(500)
         val screen = ComposeHost.of(host.window.decorView)
+        // The tools come with the teacher's app configuration, which the sign-in fetches afterwards over the network.
+        settleUntil { screen.texts().containsAll(listOf("web_tools_carousel_tdash_title", "next")) }
         assertTrue(screen.texts().toString(), screen.texts().containsAll(listOf("web_tools_carousel_tdash_title", "next")))
         assertTrue(host.shows(R.drawable.ic_web_tool_tdash))
 
