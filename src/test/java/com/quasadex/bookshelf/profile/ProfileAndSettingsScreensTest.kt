@@ -33,7 +33,8 @@ import testsupport.topOf
 class ProfileAndSettingsScreensTest {
     @get:Rule
     val backend = SignedInBackend()
-    private val host = Robolectric.buildActivity(ContactSupportFragmentTest.Host::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(ContactSupportFragmentTest.Host::class.java).setup()
+    private val host = controller.get()
     private lateinit var root: Fragment
 
     /** The screen on top, read through its own view. */
@@ -46,6 +47,8 @@ class ProfileAndSettingsScreensTest {
 
     @After
     fun tearDown() {
+        controller.pause().stop().destroy()
+        settle()
         StringResolver.lookup = null
     }
 
@@ -100,5 +103,6 @@ class ProfileAndSettingsScreensTest {
         screen.click("save")
         settleUntil { children().single()["name"] == "Mia Rose" }
         assertEquals("Mia Rose", children().single()["name"])
+        awaitTop(ManageProfilesFragment::class.java) // the save's back presses run before the activity closes
     }
 }
