@@ -6,7 +6,9 @@ import android.graphics.Canvas
 import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.fragments.ContactSupportFragmentTest
 import com.quasadex.bookshelf.ui.ComposeHost
+import com.badoo.reaktive.observable.subscribe
 import com.quasadex.shared.StringResolver
+import com.quasadex.shared.configuration.ConfigManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -50,11 +52,13 @@ class WebToolsCarouselFragmentTest {
     @Test
     fun theTeachersToolsArePagedAndDoneSignsIn() {
         StringResolver.setResolver { it }
+        // The tools come with the teacher's app configuration, which the sign-in fetches afterwards over the
+        // network on a thread of its own; the carousel opens once they are here, and no fetch runs on after the test.
+        var tools = 0
+        ConfigManager.observeOfflineBooks().subscribe { tools = it.size }.also { settleUntil { tools > 0 } }.dispose()
         host.backStack.push(WebToolsCarouselFragment())
         settle(500)
         val screen = ComposeHost.of(host.window.decorView)
-        // The tools come with the teacher's app configuration, which the sign-in fetches afterwards over the network.
-        settleUntil { screen.texts().containsAll(listOf("web_tools_carousel_tdash_title", "next")) }
         assertTrue(screen.texts().toString(), screen.texts().containsAll(listOf("web_tools_carousel_tdash_title", "next")))
         assertTrue(host.shows(R.drawable.ic_web_tool_tdash))
 
