@@ -3,7 +3,6 @@ package com.quasadex.bookshelf.account
 import androidx.fragment.app.Fragment
 import com.quasadex.bookshelf.bookinventory.settings.SettingsFragment
 import com.quasadex.bookshelf.fragments.ChangePasswordFragment
-import com.quasadex.bookshelf.fragments.ContactSupportFragmentTest
 import com.quasadex.bookshelf.fragments.PreviewProfileFragment
 import com.quasadex.bookshelf.fragments.ReadAsFragment
 import com.quasadex.bookshelf.ui.ComposeHost
@@ -17,9 +16,9 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import testsupport.ScreenHost
 import testsupport.SignedInBackend
 import testsupport.settle
 import testsupport.settleUntil
@@ -32,8 +31,8 @@ class AccountScreensTest {
     @get:Rule
     val backend = SignedInBackend()
     private val parent get() = backend.server.backend.user("u-parent")!!
-    private val controller = Robolectric.buildActivity(ContactSupportFragmentTest.Host::class.java).setup()
-    private val host = controller.get()
+    private val screens = ScreenHost()
+    private val host = screens.activity
     private lateinit var root: Fragment
 
     /** The screen on top, read through its own view. */
@@ -46,8 +45,7 @@ class AccountScreensTest {
 
     @After
     fun tearDown() {
-        controller.pause().stop().destroy()
-        settle()
+        screens.close()
         StringResolver.lookup = null
         SharedUserManager.resetSignedOut()
     }

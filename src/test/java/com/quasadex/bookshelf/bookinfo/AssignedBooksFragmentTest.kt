@@ -2,7 +2,6 @@ package com.quasadex.bookshelf.bookinfo
 
 import androidx.fragment.app.Fragment
 import com.badoo.reaktive.single.blockingGet
-import com.quasadex.bookshelf.fragments.ContactSupportFragmentTest
 import com.quasadex.bookshelf.ui.ComposeHost
 import com.quasadex.shared.StringResolver
 import com.quasadex.shared.bookinventory.SharedBookService
@@ -13,9 +12,9 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import testsupport.ScreenHost
 import testsupport.SignedInBackend
 import testsupport.settle
 import testsupport.settleUntil
@@ -27,8 +26,8 @@ import testsupport.topOf
 class AssignedBooksFragmentTest {
     @get:Rule
     val backend = SignedInBackend("sam.student", "star-moon-sun")
-    private val controller = Robolectric.buildActivity(ContactSupportFragmentTest.Host::class.java).setup()
-    private val host = controller.get()
+    private val screens = ScreenHost()
+    private val host = screens.activity
     private lateinit var root: Fragment
 
     /** The opened screen. */
@@ -41,9 +40,7 @@ class AssignedBooksFragmentTest {
 
     @After
     fun tearDown() {
-        // The screens' last frames run before the next test, whose Compose screens would otherwise not recompose.
-        controller.pause().stop().destroy()
-        settle()
+        screens.close()
         StringResolver.lookup = null
     }
 

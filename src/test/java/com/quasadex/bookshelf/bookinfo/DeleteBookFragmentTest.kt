@@ -1,6 +1,5 @@
 package com.quasadex.bookshelf.bookinfo
 
-import com.quasadex.bookshelf.fragments.ContactSupportFragmentTest
 import app.book2.toBookModel
 import com.badoo.reaktive.single.blockingGet
 import com.quasadex.bookshelf.R
@@ -14,11 +13,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import testsupport.ScreenHost
 import testsupport.SignedInBackend
-import testsupport.settle
 import testsupport.settleUntil
 
 /** The delete-book screen, opened as the dashboard opens it, shows the downloaded book and its bin deletes it. */
@@ -28,14 +26,12 @@ class DeleteBookFragmentTest {
     @get:Rule
     val backend = SignedInBackend()
 
-    private val controller = Robolectric.buildActivity(ContactSupportFragmentTest.Host::class.java).setup()
-    private val host = controller.get()
+    private val screens = ScreenHost()
+    private val host = screens.activity
 
     @After
     fun tearDown() {
-        // The screen's last frames run before the next test, whose Compose screens would otherwise not recompose.
-        controller.pause().stop().destroy()
-        settle()
+        screens.close()
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.quasadex.bookshelf.bookinfo
 
 import androidx.fragment.app.Fragment
-import com.quasadex.bookshelf.fragments.ContactSupportFragmentTest
 import com.quasadex.bookshelf.ui.ComposeHost
 import com.quasadex.shared.StringResolver
 import org.junit.After
@@ -11,9 +10,9 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import testsupport.ScreenHost
 import testsupport.SignedInBackend
 import testsupport.settle
 import testsupport.settleUntil
@@ -25,8 +24,8 @@ import testsupport.topOf
 class FavoritesAndSeriesFragmentsTest {
     @get:Rule
     val backend = SignedInBackend()
-    private val controller = Robolectric.buildActivity(ContactSupportFragmentTest.Host::class.java).setup()
-    private val host = controller.get()
+    private val screens = ScreenHost()
+    private val host = screens.activity
     private lateinit var root: Fragment
 
     private val screen get() = ComposeHost.of(root.requireView())
@@ -39,8 +38,7 @@ class FavoritesAndSeriesFragmentsTest {
     @After
     fun tearDown() {
         // The opened details page is still loading: closing the activity ends its work before the next test.
-        controller.pause().stop().destroy()
-        settle()
+        screens.close()
         StringResolver.lookup = null
     }
 

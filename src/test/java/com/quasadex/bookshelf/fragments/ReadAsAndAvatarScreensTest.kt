@@ -25,12 +25,12 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import stubserver.l
 import testsupport.MainLooperScheduler
+import testsupport.ScreenHost
 import testsupport.SignedInBackend
 import testsupport.settle
 import testsupport.settleUntil
@@ -42,8 +42,8 @@ import testsupport.topOf
 class ReadAsAndAvatarScreensTest {
     @get:Rule
     val backend = SignedInBackend()
-    private val controller = Robolectric.buildActivity(ContactSupportFragmentTest.Host::class.java).setup()
-    private val host = controller.get()
+    private val screens = ScreenHost()
+    private val host = screens.activity
     private lateinit var root: Fragment
 
     private val screen get() = ComposeHost.of(topOf(root).requireView())
@@ -57,8 +57,7 @@ class ReadAsAndAvatarScreensTest {
 
     @After
     fun tearDown() {
-        controller.pause().stop().destroy()
-        settle()
+        screens.close()
         ShadowChoreographer.reset()
         StringResolver.lookup = null
     }

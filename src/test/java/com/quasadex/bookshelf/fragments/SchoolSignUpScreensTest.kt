@@ -21,11 +21,11 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import testsupport.MainLooperScheduler
+import testsupport.ScreenHost
 import testsupport.SignedInBackend
 import testsupport.settle
 import testsupport.settleUntil
@@ -37,8 +37,8 @@ import testsupport.topOf
 class SchoolSignUpScreensTest {
     @get:Rule
     val backend = SignedInBackend(email = null)
-    private val controller = Robolectric.buildActivity(ContactSupportFragmentTest.Host::class.java).setup()
-    private val host = controller.get()
+    private val screens = ScreenHost()
+    private val host = screens.activity
     private lateinit var root: Fragment
 
     private val screen get() = ComposeHost.of(topOf(root).requireView())
@@ -55,9 +55,7 @@ class SchoolSignUpScreensTest {
 
     @After
     fun tearDown() {
-        // The screens' last frames run before the next test, whose Compose screens would otherwise not recompose.
-        controller.pause().stop().destroy()
-        settle()
+        screens.close()
         ShadowChoreographer.reset()
         StringResolver.lookup = null
         OnboardingFlowHelper.currentType = OnboardingFlowHelper.Type.UNKNOWN

@@ -1,6 +1,5 @@
 package com.quasadex.bookshelf.magiclink
 
-import com.quasadex.bookshelf.fragments.ContactSupportFragmentTest
 import com.quasadex.bookshelf.ui.ComposeHost
 import com.quasadex.shared.StringResolver
 import com.quasadex.shared.onboarding.WebToolType
@@ -10,10 +9,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import stubserver.l
+import testsupport.ScreenHost
 import testsupport.SignedInBackend
 import testsupport.settle
 import testsupport.settleUntil
@@ -25,14 +24,12 @@ class MagicLinkScreensTest {
     @get:Rule
     val backend = SignedInBackend("teacher@example.test", "teacher-pass")
 
-    private val controller = Robolectric.buildActivity(ContactSupportFragmentTest.Host::class.java).setup()
-    private val host = controller.get()
+    private val screens = ScreenHost()
+    private val host = screens.activity
 
     @After
     fun tearDown() {
-        // The screens' last frames run before the next test, whose Compose screens would otherwise not recompose.
-        controller.pause().stop().destroy()
-        settle()
+        screens.close()
         StringResolver.lookup = null
     }
 

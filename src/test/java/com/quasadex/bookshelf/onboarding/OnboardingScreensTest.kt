@@ -6,7 +6,6 @@ import com.badoo.reaktive.scheduler.trampolineScheduler
 import com.badoo.reaktive.single.blockingGet
 import com.quasadex.bookshelf.App
 import com.quasadex.bookshelf.account.SignOutFragment
-import com.quasadex.bookshelf.fragments.ContactSupportFragmentTest
 import com.quasadex.bookshelf.ui.ComposeHost
 import com.quasadex.shared.StringResolver
 import com.quasadex.shared.onboarding.OnboardingFlowHelper
@@ -17,11 +16,11 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import testsupport.MainLooperScheduler
+import testsupport.ScreenHost
 import testsupport.SignedInBackend
 import testsupport.settle
 import testsupport.settleUntil
@@ -34,8 +33,8 @@ import testsupport.topOf
 class OnboardingScreensTest {
     @get:Rule
     val backend = SignedInBackend(email = null)
-    private val controller = Robolectric.buildActivity(ContactSupportFragmentTest.Host::class.java).setup()
-    private val host = controller.get()
+    private val screens = ScreenHost()
+    private val host = screens.activity
     private lateinit var root: Fragment
 
     /** The screen on top, read through its own view. */
@@ -50,9 +49,7 @@ class OnboardingScreensTest {
 
     @After
     fun tearDown() {
-        // The screens' last frames run before the next test, whose Compose screens would otherwise not recompose.
-        controller.pause().stop().destroy()
-        settle()
+        screens.close()
         StringResolver.lookup = null
         OnboardingFlowHelper.currentType = OnboardingFlowHelper.Type.UNKNOWN
         OnboardingFlowHelper.draft.reset()

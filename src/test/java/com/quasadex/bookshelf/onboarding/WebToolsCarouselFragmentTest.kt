@@ -15,9 +15,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import testsupport.ScreenHost
 import testsupport.SignedInBackend
 import testsupport.settle
 import testsupport.settleUntil
@@ -38,14 +38,12 @@ class WebToolsCarouselFragmentTest {
         return pixels.any { it == art }
     }
 
-    private val controller = Robolectric.buildActivity(ContactSupportFragmentTest.Host::class.java).setup()
-    private val host = controller.get()
+    private val screens = ScreenHost()
+    private val host = screens.activity
 
     @After
     fun tearDown() {
-        // The screens' last frames run before the next test, whose Compose screens would otherwise not recompose.
-        controller.pause().stop().destroy()
-        settle(500)
+        screens.close(500)
         StringResolver.lookup = null
     }
 

@@ -2,7 +2,6 @@ package com.quasadex.bookshelf.profile
 
 import androidx.fragment.app.Fragment
 import com.quasadex.bookshelf.bookinventory.settings.SettingsFragment
-import com.quasadex.bookshelf.fragments.ContactSupportFragmentTest
 import com.quasadex.bookshelf.fragments.CreateProfileFragment
 import com.quasadex.bookshelf.fragments.ManageProfilesFragment
 import com.quasadex.bookshelf.fragments.ParentGatewayFragment
@@ -19,9 +18,9 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import testsupport.ScreenHost
 import testsupport.SignedInBackend
 import testsupport.settle
 import testsupport.settleUntil
@@ -33,8 +32,8 @@ import testsupport.topOf
 class ProfileAndSettingsScreensTest {
     @get:Rule
     val backend = SignedInBackend()
-    private val controller = Robolectric.buildActivity(ContactSupportFragmentTest.Host::class.java).setup()
-    private val host = controller.get()
+    private val screens = ScreenHost()
+    private val host = screens.activity
     private lateinit var root: Fragment
 
     /** The screen on top, read through its own view. */
@@ -47,8 +46,7 @@ class ProfileAndSettingsScreensTest {
 
     @After
     fun tearDown() {
-        controller.pause().stop().destroy()
-        settle()
+        screens.close()
         StringResolver.lookup = null
     }
 

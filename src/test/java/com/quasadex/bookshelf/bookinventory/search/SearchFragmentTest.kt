@@ -7,7 +7,6 @@ import com.quasadex.bookshelf.bookinfo.BookDetailsFragment
 import com.quasadex.bookshelf.bookinfo.SearchResultsFragment
 import com.quasadex.bookshelf.bookinventory.DashboardFragment
 import com.quasadex.bookshelf.bookinventory.HomeFragment
-import com.quasadex.bookshelf.fragments.ContactSupportFragmentTest
 import com.quasadex.bookshelf.ui.ComposeHost
 import com.quasadex.shared.StringResolver
 import java.time.LocalDate
@@ -18,12 +17,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubserver.l
 import stubserver.ms
+import testsupport.ScreenHost
 import testsupport.SignedInBackend
 import testsupport.settle
 import testsupport.settleUntil
@@ -35,13 +34,12 @@ import testsupport.topOf
 class SearchFragmentTest {
     @get:Rule
     val backend = SignedInBackend("sam.student", "star-moon-sun")
-    private val controller = Robolectric.buildActivity(ContactSupportFragmentTest.Host::class.java).setup()
-    private val host = controller.get()
+    private val screens = ScreenHost()
+    private val host = screens.activity
 
     @After
     fun tearDown() {
-        controller.pause().stop().destroy()
-        settle()
+        screens.close()
         StringResolver.lookup = null
         Settings.Global.putFloat(host.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 1f)
     }
