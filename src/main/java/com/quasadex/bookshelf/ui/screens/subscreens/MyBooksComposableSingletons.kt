@@ -16,7 +16,7 @@ import com.quasadex.shared.viewmodels.DashboardViewModel
  */
 internal object MyBooksComposableSingletons {
     /**
-     * Does nothing, so query edits in this fixed landscape setup have no effect.
+     * Does nothing, so cover and delete taps in this fixed setup have no effect.
      */
     private fun onQueryChanged(query: String) {}
     private fun onSubmit(query: String) {}
@@ -29,18 +29,18 @@ internal object MyBooksComposableSingletons {
     }
 
     /**
-     * Renders MyBooksComponent in landscape with a default empty MyBooksUiState, so only the
-     * empty-state description text is shown.
+     * Renders MyBooksComponent with the first flag false and a default empty MyBooksUiState, so
+     * only the empty-state description text is shown.
      */
     val descriptionLambda: @Composable () -> Unit = {
         MyBooksComponent(
-            isPortrait = false,
-            itemSize = getPsdp(100),
+            showFavorite = false,
+            cellWidth = getPsdp(100),
             spacing = getPsdp(8),
-            state = DashboardViewModel.MyBooksUiState(),
+            uiState = DashboardViewModel.MyBooksUiState(),
             strings = DashboardStrings(emptyStateMyBooksDescription = "Download amazing books from our library and keep your favourite stories here."),
-            onQueryChange = remember { ::onQueryChanged },
-            onSubmitQuery = remember { ::onSubmit },
+            onCoverClick = remember { ::onQueryChanged },
+            onDeleteClick = remember { ::onSubmit },
         )
     }
 }
