@@ -12,10 +12,10 @@ object ComposableSingletonsClearableInputField {
         Column {
             ClearableInputField(
                 false,
-                text = "Some input text 1",
+                inputValue = "Some input text 1",
                 label = "Email address or Username",
-                onValueChange = {},
-                supportingText = "Supporting text"
+                onValueChanged = {},
+                supportingLabel = "Supporting text"
             )
         }
     }

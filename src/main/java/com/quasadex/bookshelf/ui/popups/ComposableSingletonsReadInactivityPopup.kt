@@ -3,6 +3,7 @@ package com.quasadex.bookshelf.ui.popups
 import androidx.compose.runtime.Composable
 import com.quasadex.shared.ReadInactivityStrings
 import com.quasadex.shared.viewmodels.ReadInactivityViewModel
+import popups.ReadInactivityPopup
 
 object ComposableSingletonsReadInactivityPopup {
     val `lambda-1`: @Composable () -> Unit = @Composable {
@@ -11,9 +12,9 @@ object ComposableSingletonsReadInactivityPopup {
         ReadInactivityPopup(
             uiState = ReadInactivityViewModel.UiState(),
             strings = ReadInactivityStrings(),
-            onStillReading = {
+            onContinueReadingClick = {
             },
-            onBackToCollection = {
+            onCloseBookClick = {
             }
         )
     }

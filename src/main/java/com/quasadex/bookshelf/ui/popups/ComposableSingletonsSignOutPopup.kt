@@ -2,6 +2,7 @@ package com.quasadex.bookshelf.ui.popups
 
 import androidx.compose.runtime.Composable
 import com.quasadex.shared.SignOutStrings
+import popups.SignOutPopup
 
 object ComposableSingletonsSignOutPopup {
     val `lambda-1`: @Composable () -> Unit = @Composable {
@@ -9,7 +10,7 @@ object ComposableSingletonsSignOutPopup {
         SignOutPopup(
             strings = SignOutStrings(
                 title = "Sign out",
-                body = "Are you sure?"
+                description = "Are you sure?"
             )
         )
     }

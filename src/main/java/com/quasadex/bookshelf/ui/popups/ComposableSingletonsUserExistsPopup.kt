@@ -2,6 +2,7 @@ package com.quasadex.bookshelf.ui.popups
 
 import androidx.compose.runtime.Composable
 import com.quasadex.shared.UserExistsStrings
+import popups.UserExistsPopup
 
 object ComposableSingletonsUserExistsPopup {
     val `lambda-1`: @Composable () -> Unit = @Composable {
