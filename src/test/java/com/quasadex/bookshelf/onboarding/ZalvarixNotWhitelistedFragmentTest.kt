@@ -1,7 +1,9 @@
 package com.quasadex.bookshelf.onboarding
 
+import com.badoo.reaktive.single.blockingGet
 import com.quasadex.bookshelf.ui.ComposeHost
 import com.quasadex.shared.StringResolver
+import com.quasadex.shared.configuration.ConfigManager
 import com.quasadex.shared.services.DeepLinkService
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -11,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import stubserver.m
 import testsupport.ScreenHost
 import testsupport.SignedInBackend
 import testsupport.settle
@@ -37,6 +40,9 @@ class ZalvarixNotWhitelistedFragmentTest {
     fun anUnknownSchoolUserSeesThePopupAndOkGoesBack() {
         StringResolver.setResolver { it }
         DeepLinkService.clearPending()
+        // The sign-in screen offers the providers of the server's config, fetched as the app's start does.
+        backend.server.backend.db["appConfig"].m()["ssoConfig"].m()["signIn"] = listOf("ZALVARIX")
+        assertTrue(ConfigManager.refresh().blockingGet())
         val login = LoginFragment()
         host.backStack.push(login)
         settle()
