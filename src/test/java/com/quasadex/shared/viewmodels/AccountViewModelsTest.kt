@@ -39,6 +39,8 @@ class AccountViewModelsTest {
     @Test
     fun settingsListAParentsItemsAndOpenThem() {
         val settings = SettingsViewModel()
+        // The user info reaches the view model on whichever thread is delivering that subject's values.
+        await("the parent's settings") { settings.uiState.value.accountId == "u-parent" }
         assertEquals(listOf("manage_profiles", "account_and_support", "change_pass", "terms", "privacy", "delete_account"),
             settings.uiState.value.listItems.map { it.id })
         assertEquals("parent@example.test" to "u-parent", settings.uiState.value.account to settings.uiState.value.accountId)
@@ -93,6 +95,7 @@ class AccountViewModelsTest {
     fun refreshingAccountAndSupportReloadsTheAccountAndSupportOpensAnEmail() {
         val account = AccountAndSupportViewModel()
         val redirects = redirectsOf(account)
+        await("the parent's account") { account.uiState.value.account == "parent@example.test" }
         assertFalse(account.uiState.value.specialOffersEnabled)
         parent["specialOffer"] = true
         account.refresh()
