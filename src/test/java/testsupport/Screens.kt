@@ -2,6 +2,8 @@ package testsupport
 
 import android.os.Looper
 import androidx.fragment.app.Fragment
+import com.quasadex.bookshelf.ui.ComposeHost
+import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -15,4 +17,10 @@ fun topOf(f: Fragment): Fragment = f.childFragmentManager.fragments.lastOrNull {
 fun settleUntil(done: () -> Boolean) {
     val deadline = System.currentTimeMillis() + 10_000
     while (!done() && System.currentTimeMillis() < deadline) settle()
+}
+
+/** Settles until the screen on top of [root] is a [cls], then asserts it, naming the texts shown when it isn't. */
+fun awaitTop(root: Fragment, cls: Class<*>) {
+    settleUntil { topOf(root).javaClass == cls }
+    assertEquals(ComposeHost.of(topOf(root).requireView()).texts().toString(), cls, topOf(root).javaClass)
 }

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import testsupport.ScreenHost
 import testsupport.SignedInBackend
+import testsupport.awaitTop
 import testsupport.settle
 import testsupport.settleUntil
 import testsupport.topOf
@@ -60,8 +61,7 @@ class AccountScreensTest {
         open(SettingsFragment())
         screen.layout()
         screen.click(item)
-        settleUntil { screenClass.isInstance(topOf(root)) }
-        assertEquals(screen.texts().toString(), screenClass, topOf(root).javaClass)
+        awaitTop(root, screenClass)
     }
 
     private fun signedOut(): Boolean {

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import testsupport.ScreenHost
 import testsupport.SignedInBackend
+import testsupport.awaitTop
 import testsupport.settle
 import testsupport.settleUntil
 import testsupport.topOf
@@ -64,18 +65,13 @@ class ReadAsAtLaunchAndDeletePopupsTest {
         screen.layout()
     }
 
-    private fun awaitTop(cls: Class<*>) {
-        settleUntil { cls.isInstance(topOf(root)) }
-        assertEquals(screen.texts().toString(), cls, topOf(root).javaClass)
-    }
-
     @Test
     fun readAsAfterSignInKeepsItsPlaceOnBackAndOffersSigningOut() {
         backend.server.backend.user("u-parent")!!["subscription"] = mutableMapOf("status" to "active") // a parent who has paid
         open(PasswordLoginFragment.newInstance("parent@example.test"))
         screen.type("parent-pass")
         screen.click("sign_in")
-        awaitTop(ReadAsFragment::class.java)
+        awaitTop(root, ReadAsFragment::class.java)
         settleUntil { screen.layout(); "Mia" in screen.texts() }
 
         host.onBackPressed()
@@ -84,24 +80,24 @@ class ReadAsAtLaunchAndDeletePopupsTest {
         assertEquals(1, host.backStack.entryCount)
 
         screen.click("sign_out")
-        awaitTop(SignOutFragment::class.java)
+        awaitTop(root, SignOutFragment::class.java)
     }
 
     @Test
     fun theDeletePopupsCloseIconsDeleteNothing() {
         open(SettingsFragment())
         screen.click("delete_account")
-        awaitTop(DeleteAccountFragment::class.java)
+        awaitTop(root, DeleteAccountFragment::class.java)
         screen.clickUnlabelled(0) // the close icon
-        awaitTop(SettingsFragment::class.java)
+        awaitTop(root, SettingsFragment::class.java)
         assertEquals("parent@example.test", backend.server.backend.user("u-parent")!!["email"])
 
         val mia = SharedUserManager.currentUserInfo.originalUser!!.consumerData.children.single { it.id == "u-child" }
         open(PreviewProfileFragment.newInstance(ChildProfileFlowSource.SETTINGS, mia))
         screen.click("delete_profile")
-        awaitTop(DeleteChildProfileFragment::class.java)
+        awaitTop(root, DeleteChildProfileFragment::class.java)
         screen.clickUnlabelled(0)
-        awaitTop(PreviewProfileFragment::class.java)
+        awaitTop(root, PreviewProfileFragment::class.java)
         assertEquals("u-parent", backend.server.backend.user("u-child")!!["parentId"])
     }
 

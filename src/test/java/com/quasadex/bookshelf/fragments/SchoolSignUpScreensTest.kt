@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import testsupport.MainLooperScheduler
 import testsupport.ScreenHost
 import testsupport.SignedInBackend
+import testsupport.awaitTop
 import testsupport.settle
 import testsupport.settleUntil
 import testsupport.topOf
@@ -64,11 +65,6 @@ class SchoolSignUpScreensTest {
 
     private fun open(fragment: Fragment) = host.backStack.push(fragment.also { root = it }).also { settle() }
 
-    private fun awaitTop(cls: Class<*>) {
-        settleUntil { topOf(root).javaClass == cls }
-        assertEquals(screen.texts().toString(), cls, topOf(root).javaClass)
-    }
-
     private fun awaitText(text: String) = settleUntil { screen.layout(); text in screen.texts() }
 
     @Test
@@ -77,15 +73,15 @@ class SchoolSignUpScreensTest {
         open(CreateAccountFragment())
         screen.type("new.teacher@example.test", "long-enough-pass1")
         screen.click("sign_up")
-        awaitTop(TermsAndConditionsFragment::class.java)
+        awaitTop(root, TermsAndConditionsFragment::class.java)
         screen.click("terms_and_conditions_popup_btn")
-        awaitTop(TeacherFormFragment::class.java)
+        awaitTop(root, TeacherFormFragment::class.java)
         screen.type("Tia", "Moe")
         screen.click("your_teacher_role")
         settle() // the menu shows in a window of its own, the last one added
         ComposeHost.of(android.view.inspector.WindowInspector.getGlobalWindowViews().last()).click("teacher_role_teacher")
         screen.click("continue_btn")
-        awaitTop(FindSchoolFragment::class.java)
+        awaitTop(root, FindSchoolFragment::class.java)
         screen.type("River")
         awaitText("Riverside School")
         screen.click("Riverside School")
@@ -110,10 +106,10 @@ class SchoolSignUpScreensTest {
         screen.click("enable_all_establishments")
         awaitText("add_school")
         screen.click("add_school")
-        awaitTop(AddSchoolFragment::class.java)
+        awaitTop(root, AddSchoolFragment::class.java)
         screen.type("Hill School", "1 Hill Road", "1000", "Hilltown")
         screen.click("add_school_continue_btn")
-        awaitTop(SchoolPendingApprovalFragment::class.java)
+        awaitTop(root, SchoolPendingApprovalFragment::class.java)
         val teacher = backend.server.backend.users().single { it["email"] == "hill.teacher@example.test" }
         assertTrue(teacher["school"].toString(), teacher["school"].toString().contains("Hill School"))
         // Back does not leave the waiting screen; its button starts over at the variant chooser.
@@ -131,9 +127,9 @@ class SchoolSignUpScreensTest {
         open(CreateAccountFragment())
         screen.type("parent@example.test", "long-enough-pass1")
         screen.click("sign_up")
-        awaitTop(UserExistsFragment::class.java)
+        awaitTop(root, UserExistsFragment::class.java)
         assertTrue(screen.texts().toString(), screen.texts().containsAll(listOf("oops", "user_email_exists")))
         screen.click("ok")
-        awaitTop(CreateAccountFragment::class.java)
+        awaitTop(root, CreateAccountFragment::class.java)
     }
 }

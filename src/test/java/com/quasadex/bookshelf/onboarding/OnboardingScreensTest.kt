@@ -22,8 +22,8 @@ import org.robolectric.annotation.GraphicsMode
 import testsupport.MainLooperScheduler
 import testsupport.ScreenHost
 import testsupport.SignedInBackend
+import testsupport.awaitTop
 import testsupport.settle
-import testsupport.settleUntil
 import testsupport.topOf
 
 /** A new parent signs up from the variant chooser and meets the paywall; a parent who forgot the password sets a new one. */
@@ -55,11 +55,6 @@ class OnboardingScreensTest {
         OnboardingFlowHelper.draft.reset()
     }
 
-    private fun awaitTop(cls: Class<*>) {
-        settleUntil { topOf(root).javaClass == cls }
-        assertEquals(screen.texts().toString(), cls, topOf(root).javaClass)
-    }
-
     private fun type(vararg values: String) {
         screen.type(*values)
         settle()
@@ -73,18 +68,18 @@ class OnboardingScreensTest {
         // The parent button is the first of the three; its label follows the remote configuration.
         val labels = screen.texts()
         screen.click(labels.firstOrNull { it.startsWith("variant_chooser_") && it.endsWith("parent_btn") } ?: "")
-        awaitTop(CreateAccountFragment::class.java)
+        awaitTop(root, CreateAccountFragment::class.java)
 
         type("new.parent@example.test", "long-enough-pass1")
         screen.click("sign_up")
-        awaitTop(com.quasadex.bookshelf.account.TermsAndConditionsFragment::class.java)
+        awaitTop(root, com.quasadex.bookshelf.account.TermsAndConditionsFragment::class.java)
         screen.click("terms_and_conditions_popup_btn")
-        awaitTop(com.quasadex.bookshelf.fragments.ParentGatewayFragment::class.java)
+        awaitTop(root, com.quasadex.bookshelf.fragments.ParentGatewayFragment::class.java)
 
         type("1980")
         screen.click("continue_btn")
         // A new account has not paid: the sign-in flow shows the paywall.
-        awaitTop(SubscribeFragment::class.java)
+        awaitTop(root, SubscribeFragment::class.java)
         val user = backend.server.backend.users().single { it["email"] == "new.parent@example.test" }
         assertEquals("Parent", user["role"])
     }
@@ -96,17 +91,17 @@ class OnboardingScreensTest {
         settle()
         type("parent@example.test")
         screen.click("send_verification_code")
-        awaitTop(VerifyCodeFragment::class.java)
+        awaitTop(root, VerifyCodeFragment::class.java)
         val parent = backend.server.backend.users().single { it["email"] == "parent@example.test" }
 
         type(parent["resetToken"] as String)
         screen.click("verify")
-        awaitTop(ResetPassFragment::class.java)
+        awaitTop(root, ResetPassFragment::class.java)
         type("a-new-password1", "a-new-password1")
         screen.click("save")
         // The new password signs the parent in, and the unpaid account goes on to the paywall; the test ends
         // only then, so none of the sign-in's calls run into the next test.
-        awaitTop(SubscribeFragment::class.java)
+        awaitTop(root, SubscribeFragment::class.java)
         assertEquals("a-new-password1", parent["password"])
     }
 
@@ -127,7 +122,7 @@ class OnboardingScreensTest {
         assertEquals(null, backend.server.backend.users().single { it["id"] == "u-parent" }["subscription"])
 
         host.onBackPressed()
-        awaitTop(SignOutFragment::class.java)
+        awaitTop(root, SignOutFragment::class.java)
     }
 
     /** The app's application class without its start-up, which these screens do not need; the paywall reaches billing through it. */

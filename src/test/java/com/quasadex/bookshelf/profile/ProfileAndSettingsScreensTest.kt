@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import testsupport.ScreenHost
 import testsupport.SignedInBackend
+import testsupport.awaitTop
 import testsupport.settle
 import testsupport.settleUntil
 import testsupport.topOf
@@ -50,11 +51,6 @@ class ProfileAndSettingsScreensTest {
         StringResolver.lookup = null
     }
 
-    private fun awaitTop(cls: Class<*>) {
-        settleUntil { topOf(root).javaClass == cls }
-        assertEquals(screen.texts().toString(), cls, topOf(root).javaClass)
-    }
-
     private fun children() = backend.server.backend.users().filter { it["parentId"] == "u-parent" }
 
     @Test
@@ -76,10 +72,10 @@ class ProfileAndSettingsScreensTest {
         settle()
         screen.type("Leo", "2019")
         screen.click("next")
-        awaitTop(SelectAvatarFragment::class.java)
+        awaitTop(root, SelectAvatarFragment::class.java)
         screen.clickUnlabelled(2)
         screen.click("save")
-        awaitTop(ManageProfilesFragment::class.java)
+        awaitTop(root, ManageProfilesFragment::class.java)
         assertEquals(2019, children().single { it["name"] == "Leo" }["birthdayYear"])
     }
 
@@ -89,18 +85,18 @@ class ProfileAndSettingsScreensTest {
         host.backStack.push(root)
         settle()
         screen.click("manage_profiles")
-        awaitTop(ManageProfilesFragment::class.java)
+        awaitTop(root, ManageProfilesFragment::class.java)
         screen.clickUnlabelled(1) // the back button, then Mia's avatar
-        awaitTop(PreviewProfileFragment::class.java)
+        awaitTop(root, PreviewProfileFragment::class.java)
         screen.click("edit_profile_lower")
-        awaitTop(CreateProfileFragment::class.java)
+        awaitTop(root, CreateProfileFragment::class.java)
         screen.type("Mia Rose")
         screen.click("next")
-        awaitTop(SelectAvatarFragment::class.java)
+        awaitTop(root, SelectAvatarFragment::class.java)
         screen.clickUnlabelled(2)
         screen.click("save")
         settleUntil { children().single()["name"] == "Mia Rose" }
         assertEquals("Mia Rose", children().single()["name"])
-        awaitTop(ManageProfilesFragment::class.java) // the save's back presses run before the activity closes
+        awaitTop(root, ManageProfilesFragment::class.java) // the save's back presses run before the activity closes
     }
 }
