@@ -71,6 +71,13 @@ class ComposeHost(private val root: View) {
         idle()
     }
 
+    /** Presses the keyboard's action key (Done, Search...) in the screen's first field that has one. */
+    fun pressImeAction() {
+        nodes().first { it.config.getOrNull(SemanticsActions.OnImeAction) != null }
+            .config[SemanticsActions.OnImeAction].action!!.invoke()
+        idle()
+    }
+
     /** Clicks the [index]th clickable node that shows no text (icons, images). */
     fun clickUnlabelled(index: Int = 0) {
         nodes().filter {

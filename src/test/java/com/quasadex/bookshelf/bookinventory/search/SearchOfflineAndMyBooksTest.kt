@@ -1,12 +1,6 @@
 package com.quasadex.bookshelf.bookinventory.search
 
 import analytics.AnalyticsHolder
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
 import app.book2.toBookModel
 import app.common.SessionAuth
@@ -73,21 +67,12 @@ class SearchOfflineAndMyBooksTest {
     /** The screen on top of the activity's back stack. */
     private fun shown(): Fragment? = host.supportFragmentManager.fragments.lastOrNull { it.isAdded }
 
-    /** Presses the keyboard's action key in [f]'s text field, as the soft keyboard's Done key does. */
-    private fun pressImeAction(f: Fragment) {
-        fun roots(v: View): List<RootForTest> =
-            if (v is RootForTest) listOf(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } }.orEmpty()
-        roots(f.requireView()).flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
-            .first { it.config.getOrNull(SemanticsActions.OnImeAction) != null }
-            .config[SemanticsActions.OnImeAction].action!!.invoke()
-        settle()
-    }
-
     @Test
     fun theKeyboardsDoneKeyOpensTheMatchingBooks() {
         val search = open(SearchFragment(), "search")
         search.type("Moon")
-        pressImeAction(shown()!!)
+        search.pressImeAction() // the soft keyboard's Done key
+        settle()
         settleUntil { shown().let { it is SearchResultsFragment && "A Trip to the Moon" in screenOf(it).texts() } }
         val results = shown()!!
         assertEquals(SearchResultsFragment::class.java, results.javaClass)
