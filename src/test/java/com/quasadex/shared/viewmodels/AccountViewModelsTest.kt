@@ -39,7 +39,7 @@ class AccountViewModelsTest {
     @Test
     fun settingsListAParentsItemsAndOpenThem() {
         val settings = SettingsViewModel()
-        // The user info reaches the view model on whichever thread is delivering that subject's values.
+        // The subject hands a new subscriber its value on whichever thread is emitting at that moment, so it may come after the constructor.
         await("the parent's settings") { settings.uiState.value.accountId == "u-parent" }
         assertEquals(listOf("manage_profiles", "account_and_support", "change_pass", "terms", "privacy", "delete_account"),
             settings.uiState.value.listItems.map { it.id })
@@ -80,8 +80,8 @@ class AccountViewModelsTest {
     @Test
     fun consentsChangedInAccountAndSupportReachTheServer() {
         val account = AccountAndSupportViewModel()
+        await("the parent's account") { account.uiState.value.account == "parent@example.test" }
         val state = account.uiState.value
-        assertEquals("parent@example.test", state.account)
         assertTrue(state.trackingConsentVisible && state.trackingConsentEnabled && !state.specialOffersEnabled)
 
         account.updateSettings(trackingConsentEnabled = false, specialOffersEnabled = true)

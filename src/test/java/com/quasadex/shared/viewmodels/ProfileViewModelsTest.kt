@@ -85,6 +85,7 @@ class ProfileViewModelsTest {
     @Test
     fun readingAsAChildSwitchesTheSessionAndGoesHome() {
         val readAs = ReadAsViewModel()
+        await("the profiles") { readAs.uiState.value.listItems.isNotEmpty() }
         assertEquals(listOf("Mia"), readAs.uiState.value.listItems.map { it.nickname })
         val redirects = redirectsOf(readAs)
         readAs.switchUser(mia())
