@@ -39,7 +39,7 @@ class AccountViewModelsTest {
     @Test
     fun settingsListAParentsItemsAndOpenThem() {
         val settings = SettingsViewModel()
-        // The subject hands a new subscriber its value on whichever thread is emitting at that moment, so it may come after the constructor.
+        // The subject delivers its events, a new subscriber's first value included, on whichever thread is delivering them at that moment, so that value may come after the constructor.
         await("the parent's settings") { settings.uiState.value.accountId == "u-parent" }
         assertEquals(listOf("manage_profiles", "account_and_support", "change_pass", "terms", "privacy", "delete_account"),
             settings.uiState.value.listItems.map { it.id })
