@@ -457,10 +457,9 @@ class ContentLocationImpl(
     private suspend fun attachNavigationItems(
         value: WebClientFetchNavigationItemReferencesResultData
     ): FetchNavigationItemReferencesResult {
-        // A null pendingJob is read as "navigation not loaded yet". The branch below loads it and
-        // recurses once per call. If fetchPublicationNavigation succeeds but pendingJob stays
-        // null, the recursion has no other exit.
-        // Fault mended: the navigation is cached by the publication as publicationNavigation.
+        // A null publicationNavigation is read as "navigation not loaded yet". The branch below
+        // loads it and recurses once per call. If fetchPublicationNavigation succeeds but
+        // publicationNavigation stays null, the recursion has no other exit.
         val navigationData = publication.publicationNavigation
         if (navigationData == null) {
             // Navigation not loaded yet: fetch it, then try again
@@ -471,8 +470,8 @@ class ContentLocationImpl(
                     cause = fetched.exception
                 )
             }
-            // Recursing makes the second pass read pendingJob again, so the mapping below only
-            // ever sees a non-null navigation snapshot.
+            // Recursing makes the second pass read publicationNavigation again, so the mapping below
+            // only ever sees a non-null navigation snapshot.
             return attachNavigationItems(value)
         }
 

@@ -39,7 +39,7 @@ internal class ReadingSystemEngineChannel : BridgeComponent() {
         val loadEpubResponse = input.sendRequest(ReadingSystemEngineOutgoingRequest.LoadEpub(
             resourceAccessId.id,
             epubConfig.publicationDataSource.size,
-            // Fault mended: a method without a name has nothing to send, so it is left out.
+            // A method without a name has nothing to send, so it is left out.
             epubConfig.encryptionMethods.mapNotNull {
                 it.name
             },

@@ -74,8 +74,8 @@ class SyncMediaChannel() : BridgeComponent() {
     timelinePosition: SyncMediaTimelinePositionData,
     durationChanges: List<SyncMediaDurationChangeData>
   ): SyncMediaIncomingResponse.SetInitialState {
-    // Fault mended: the request was built with fields SetInitialState does not have; it now sends
-    // the message's own fields, and the web client's reply (seek state id, elapsed time) is returned.
+    // The request sends the message's own fields, and the web client's reply (seek state id,
+    // elapsed time) is returned.
     val result = messenger().sendRequest(
       SyncMediaOutgoingRequest.SetInitialState(
         playerId = playerId,

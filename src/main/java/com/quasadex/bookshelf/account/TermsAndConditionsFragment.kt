@@ -18,7 +18,7 @@ class TermsAndConditionsFragment : BasePopupComposableFragment() {
 
     private val viewModel: TermsAndConditionsViewModel by viewModels()
 
-    // Mended: title and action label were swapped (the action label is the agree button).
+    // The subtitle slot carries the action label (the agree button).
     override fun getTitle() = viewModel.termsState.title
 
     override fun getSubtitle() = viewModel.termsState.agreeBtn

@@ -341,8 +341,8 @@ object SharedUserManager {
             profile
         ).doOnBeforeSuccess { success ->
             if (success) {
-                // The consent and data flags are merged into one teacherSubscription value; a null
-                // argument counts as false here.
+                // Either consent makes the special offer and profile is the do-not-track choice; a
+                // null argument counts as false here.
                 updateUserFlags(consume == true || dataConsent == true, profile == true)
             }
         }.wrap()
@@ -354,7 +354,7 @@ object SharedUserManager {
         specialOffer: Boolean,
         doNotTrack: Boolean
     ) {
-        // Without an account model, activeUser?.copy gives null and the session is saved with no
+        // Without an account model, originalUser?.copy gives null and the session is saved with no
         // model.
         val currentUser = getCurrentUserInfo()
         saveUserSession(

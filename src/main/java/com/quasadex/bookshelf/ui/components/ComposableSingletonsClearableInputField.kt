@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 
 object ComposableSingletonsClearableInputField {
     /**
-     * Shows one ClearableInputField with fixed text, label and supporting text. Its onValueChange
+     * Shows one ClearableInputField with fixed text, label and supporting text. Its onValueChanged
      * does nothing, so typing never changes the text.
      */
     val lambda1: @Composable () -> Unit = {
