@@ -18,7 +18,7 @@ for d in "$aars"/*/; do
   fi
 done
 python3 "$root/scripts/aar_res_fix.py" "$out/aar-res"
-assets=(); [ -d "$root/src/main/assets" ] && assets=(-A "$root/src/main/assets")
+assets=(); [ -d "$root/stubs/assets" ] && assets=(-A "$root/stubs/assets")
 extra=$(IFS=:; echo "com.WisdomEdition.Quasadex.Bookshelf:${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors --custom-package com.quasadex.bookshelf \
   --extra-packages "$extra" -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${args[@]}" \

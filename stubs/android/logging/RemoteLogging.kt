@@ -5,31 +5,17 @@ package logging
 import app.config.PlatformConfig
 
 object PlatformConfigRegistry {
-    var config: PlatformConfig? = null
-        private set
-
     fun register(config: PlatformConfig) {
-        this.config = config
     }
 }
 
-class RemoteLoggerConfig private constructor(
-    val serviceName: String,
-    val networkInfo: Boolean,
-    val logcat: Boolean,
-    val sampleRate: Float,
-) {
+class RemoteLoggerConfig private constructor() {
     class Builder {
-        private var serviceName = ""
-        private var networkInfo = false
-        private var logcat = false
-        private var sampleRate = 100f
+        fun serviceName(name: String) = this
+        fun withNetworkInfo(enabled: Boolean) = this
+        fun withLogcat(enabled: Boolean) = this
+        fun sampleRate(rate: Float) = this
 
-        fun serviceName(name: String) = apply { serviceName = name }
-        fun withNetworkInfo(enabled: Boolean) = apply { networkInfo = enabled }
-        fun withLogcat(enabled: Boolean) = apply { logcat = enabled }
-        fun sampleRate(rate: Float) = apply { sampleRate = rate }
-
-        fun build() = RemoteLoggerConfig(serviceName, networkInfo, logcat, sampleRate)
+        fun build() = RemoteLoggerConfig()
     }
 }

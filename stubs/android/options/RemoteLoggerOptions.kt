@@ -7,26 +7,13 @@ import com.datadog.kmp.core.configuration.BatchProcessingLevel
 import com.datadog.kmp.core.configuration.BatchSize
 import com.datadog.kmp.core.configuration.UploadFrequency
 
-class RemoteLoggerOptions private constructor(
-    val clientToken: String,
-    val env: String,
-    val variant: String,
-    val site: DatadogSite,
-    val batchSize: BatchSize,
-    val uploadFrequency: UploadFrequency,
-    val batchProcessingLevel: BatchProcessingLevel,
-) {
-    class Builder(private val clientToken: String, private val env: String, private val variant: String) {
-        private var site = DatadogSite.US1
-        private var batchSize = BatchSize.MEDIUM
-        private var uploadFrequency = UploadFrequency.AVERAGE
-        private var batchProcessingLevel = BatchProcessingLevel.MEDIUM
+class RemoteLoggerOptions private constructor() {
+    class Builder(clientToken: String, env: String, variant: String) {
+        fun site(site: DatadogSite) = this
+        fun batchSize(batchSize: BatchSize) = this
+        fun uploadFrequency(uploadFrequency: UploadFrequency) = this
+        fun batchProcessingLevel(level: BatchProcessingLevel) = this
 
-        fun site(site: DatadogSite) = apply { this.site = site }
-        fun batchSize(batchSize: BatchSize) = apply { this.batchSize = batchSize }
-        fun uploadFrequency(uploadFrequency: UploadFrequency) = apply { this.uploadFrequency = uploadFrequency }
-        fun batchProcessingLevel(level: BatchProcessingLevel) = apply { this.batchProcessingLevel = level }
-
-        fun build() = RemoteLoggerOptions(clientToken, env, variant, site, batchSize, uploadFrequency, batchProcessingLevel)
+        fun build() = RemoteLoggerOptions()
     }
 }

@@ -8,14 +8,11 @@ import com.transifex.txnative.missingpolicy.AndroidMissingPolicy;
 import java.util.Set;
 
 public final class TxNative {
-    private static LocaleState localeState;
-
     private TxNative() {
     }
 
     public static void init(Context context, LocaleState state, String token, String secret, String cdsHost,
                             AndroidMissingPolicy missingPolicy) {
-        localeState = state;
     }
 
     /** No translation service here: nothing to fetch. */

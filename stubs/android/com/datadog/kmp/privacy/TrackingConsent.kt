@@ -1,4 +1,4 @@
 // Stand-in for the Datadog Kotlin Multiplatform SDK's TrackingConsent (SDK not served here; nothing is sent).
 package com.datadog.kmp.privacy
 
-enum class TrackingConsent { GRANTED, NOT_GRANTED, PENDING }
+enum class TrackingConsent { GRANTED }

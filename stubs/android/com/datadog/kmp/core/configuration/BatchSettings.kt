@@ -1,8 +1,8 @@
 // Stand-in for the Datadog Kotlin Multiplatform SDK's batch settings (SDK not served here; nothing is sent).
 package com.datadog.kmp.core.configuration
 
-enum class BatchSize { SMALL, MEDIUM, LARGE }
+enum class BatchSize { SMALL }
 
-enum class UploadFrequency { FREQUENT, AVERAGE, RARE }
+enum class UploadFrequency { FREQUENT }
 
-enum class BatchProcessingLevel { LOW, MEDIUM, HIGH }
+enum class BatchProcessingLevel { HIGH }

@@ -6,9 +6,9 @@ import android.os.SystemClock
 import com.badoo.reaktive.scheduler.Scheduler
 
 /**
- * Reaktive's main scheduler on Android's main thread, as on a phone: the served reaktive-jvm runs its
- * main scheduler on a thread of its own, and the Android flavour is not served here. The host installs it
- * with `overrideSchedulers(main = { MainLooperScheduler })`.
+ * Stand-in for Reaktive's Android main scheduler (Reaktive's Android flavour, not served here): Reaktive's main
+ * scheduler on Android's main thread, as on a phone; the served reaktive-jvm runs its main scheduler on a thread
+ * of its own. The host installs it with `overrideSchedulers(main = { MainLooperScheduler })`.
  */
 object MainLooperScheduler : Scheduler {
     override fun destroy() {}
