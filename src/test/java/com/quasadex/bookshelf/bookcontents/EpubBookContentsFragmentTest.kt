@@ -22,17 +22,13 @@ import com.quasadex.shared.StringResolver
 import com.quasadex.shared.bookinventory.SharedBookService
 import com.quasadex.shared.services.BookDownloadCache
 import com.telnetro.core.io.TestEpub
-import com.telnetro.readingsystem.base.LicenseEngineEventData
 import com.telnetro.readingsystem.base.TelnetroReaderFramework
 import com.telnetro.readingsystem.base.TelnetroReadingSystemView
-import com.telnetro.readingsystem.listener.OnLicenseEventListener
 import java.io.File
 import java.time.Duration
 import license.SharedLicenceServer
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,14 +38,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import reader.TestRenderer
-import secure.storage.CryptoConstants
 import testsupport.SignedInBackend
 import testsupport.await
 
 /**
  * The reading screen opened from a book's details as the app opens it, for a book on the device: the
- * engine reads it (the web renderer played by [TestRenderer]) and its licence check is refused by the
- * licence server's stand-in, which within the grace period leaves the reader open.
+ * engine reads it (the web renderer played by [TestRenderer]). The engine's own jobs (loading, the
+ * licence check and its grace period) are `reader.EngineJobsTest`'s and `reader.LicenceGateTest`'s.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [TestRenderer.Page::class])
@@ -90,7 +85,7 @@ class EpubBookContentsFragmentTest {
     }
 
     @Test
-    fun theBookOpensFromItsDetailsAtItsFirstPageAndItsRefusedLicenceLeavesTheReaderOpen() {
+    fun theBookOpensFromItsDetailsAtItsFirstPageWithItsChapters() {
         SharedLicenceServer.server
         if (LicenseOptionsProvider.apiKey == null) {
             TelnetroReaderFramework.setLicenseOptions("YOUR_TELNETRO_LICENSE_KEY", "YOUR_TELNETRO_LICENSE_TOKEN")
@@ -126,14 +121,6 @@ class EpubBookContentsFragmentTest {
                 """{"type":"IContentPositionTimelineFetchTimelinePositionResponse","timelinePosition":${(request["location"]["navigationItemId"]?.asInt() ?: 0) * 100}}"""
             }
         }.also { this.renderer = it }
-        val refusals = mutableListOf<LicenseEngineEventData>()
-        renderer.engine.addOnLicenseEventListener(object : OnLicenseEventListener {
-            override fun onLicenseReadingSessionBlocked(licenseEvent: LicenseEngineEventData) { refusals += licenseEvent }
-            override fun onLicenseReadingSessionStarted(licenseEvent: LicenseEngineEventData) {}
-            override fun onLicenseReadingSessionContinued(licenseEvent: LicenseEngineEventData) {}
-            override fun onLicenseReadingSessionPending(licenseEvent: LicenseEngineEventData) {}
-            override fun onLicenseReadingSessionOffline(licenseEvent: LicenseEngineEventData) {}
-        })
         val model = reader.getBookContentsViewModel()
         // The book is ready once its words, timelines and the reader's progress are in, after the medium animation time.
         await("the book") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); model.state.value != EpubBookContentsViewModel.State.INITIALIZING }
@@ -141,19 +128,8 @@ class EpubBookContentsFragmentTest {
         // The book read from its file is shown from its first page, with its chapters from its table of contents.
         assertEquals(EpubBookContentsViewModel.State.INITIALIZED, model.state.value)
         assertEquals(View.VISIBLE, view.visibility)
-        assertEquals(TestEpub.bytes().size.toLong(), renderer.sent("IReadingSystemEngineLoadEpubRequest").single()["dataSourceSize"].asLong())
-        assertEquals(listOf(0, 1), renderer.sent("IViewSetReaderDocumentsNotification").single()["readerDocuments"].map { it["readerDocumentIndex"].asInt() })
         assertEquals(1, renderer.sent("IViewGoToStartRequest").size)
         assertEquals(0, model.page.value!!.index)
         assertEquals(mapOf(0 to "One", 100 to "Two"), model.chapterTitles)
-
-        // The first reading position starts the licence check, which the stand-in refuses; within the
-        // grace period the page is not blocked and the reader stays open.
-        renderer.notifyReadingPosition("OEBPS/c1.xhtml")
-        await("the licence check", idleMainLooper = true) { refusals.isNotEmpty() }
-        assertEquals("INVALID_LICENSE_API_KEY", refusals.single().reason)
-        assertNotEquals(CryptoConstants.blockScript, shadowOf(view.getWebView()).lastEvaluatedJavascript)
-        assertTrue(reader.isResumed)
-        assertEquals(EpubBookContentsViewModel.State.INITIALIZED, model.state.value)
     }
 }
