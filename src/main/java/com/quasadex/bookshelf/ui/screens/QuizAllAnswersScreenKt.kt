@@ -182,6 +182,7 @@ fun QuizAllAnswersScreen(
             backgroundColor = QuasadexTheme.extendedColors.strokeMaster,
             contentWidth = uiState.screenWidthPercentage,
             showBackButton = false,
+            scrollable = false,
         ) {
 
             // Width of the illustration: the two baseDimensions factors scale the screen width.
