@@ -41,6 +41,7 @@ class VoiceRecorderGameTest {
         val server = backend.server
         // The view model reads the recording time limit from the app's settings.
         val appInstance = App::class.java.getDeclaredField("instance").apply { isAccessible = true }
+        val previousApp = appInstance.get(null)
         appInstance.set(null, App())
         // A microphone that gives 1024 bytes every 64 ms (8 kHz, 16-bit).
         ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
@@ -74,7 +75,7 @@ class VoiceRecorderGameTest {
             assertTrue(String(server.backend.upload(key)!!, Charsets.ISO_8859_1).startsWith("RIFF"))
             assertEquals(0, host.backStack.entryCount)
         } finally {
-            appInstance.set(null, null)
+            appInstance.set(null, previousApp)
             ShadowAudioRecord.clearSource()
         }
     }

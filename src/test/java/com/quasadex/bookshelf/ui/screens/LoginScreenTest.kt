@@ -22,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
+import testsupport.await
 
 /** The sign-in screen lists the providers the back end's configuration names for signing in. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,6 +58,8 @@ class LoginScreenTest {
         assertTrue(refreshed.get())
 
         val viewModel = ViewModelProvider(viewModels, ViewModelProvider.NewInstanceFactory())[LoginViewModel::class.java]
+        // The config's subjects hand a new subscriber its first value on whichever thread is delivering them at that moment.
+        await("the configured providers") { viewModel.uiState.value.providers.isNotEmpty() }
         val state = viewModel.uiState.value
         assertEquals(listOf(LoginProvider.GOOGLE, LoginProvider.APPLE, LoginProvider.CLASSLINK), state.providers)
         assertTrue(state.seeAllProvidersVisible)
