@@ -1,5 +1,6 @@
 package testsupport
 
+import com.quasadex.shared.user.SharedUserManager
 import com.quasadex.shared.viewmodels.BaseViewModel
 import com.quasadex.shared.viewmodels.RedirectEvent
 import java.util.concurrent.CopyOnWriteArrayList
@@ -18,3 +19,10 @@ fun await(what: String = "the condition", idleMainLooper: Boolean = false, done:
 /** The redirects [viewModel] sends from now on. */
 fun <T> redirectsOf(viewModel: BaseViewModel<*, T>) =
     CopyOnWriteArrayList<RedirectEvent<T>>().also { list -> viewModel.redirectObservable.subscribe { list.add(it) } }
+
+/** Whether the session's signed-out flag is raised, read from a subscription that is disposed at once. */
+fun signedOut(): Boolean {
+    var value = false
+    SharedUserManager.observeSignedOut().subscribe { value = it }.dispose()
+    return value
+}

@@ -23,6 +23,7 @@ import testsupport.SignedInBackend
 import testsupport.awaitTop
 import testsupport.settle
 import testsupport.settleUntil
+import testsupport.signedOut
 import testsupport.topOf
 
 /** A parent's account screens: change the password and delete the account from settings, delete a child's profile, and the parent-required notice. */
@@ -62,12 +63,6 @@ class AccountScreensTest {
         screen.layout()
         screen.click(item)
         awaitTop(root, screenClass)
-    }
-
-    private fun signedOut(): Boolean {
-        var value = false
-        SharedUserManager.observeSignedOut().subscribe { value = it }
-        return value
     }
 
     @Test
@@ -110,6 +105,7 @@ class AccountScreensTest {
         screen.click("delete_label")
         settleUntil { topOf(root) is ReadAsFragment }
         assertEquals(null, backend.server.backend.user("u-child"))
+        assertTrue(SharedUserManager.currentUserInfo.originalUser!!.consumerData.children.isEmpty())
         assertEquals(ReadAsFragment::class.java, topOf(root).javaClass)
     }
 

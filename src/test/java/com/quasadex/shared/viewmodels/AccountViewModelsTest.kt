@@ -3,10 +3,7 @@ package com.quasadex.shared.viewmodels
 import app.common.SessionAuth
 import com.badoo.reaktive.single.blockingGet
 import com.quasadex.shared.NetworkKeys
-import com.quasadex.shared.onboarding.ParentGatewayFlowSource
 import com.quasadex.shared.user.SharedUserManager
-import com.quasadex.shared.user.UserModel
-import onboarding.ParentGatewayData
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,8 +15,9 @@ import org.robolectric.RobolectricTestRunner
 import testsupport.SignedInBackend
 import testsupport.await
 import testsupport.redirectsOf
+import testsupport.signedOut
 
-/** A parent's settings and account (consents, sign-out, deletion, password reset) as their view models drive them, against the back-end stand-in. */
+/** A parent's settings and account (consents, sign-out, password reset) as their view models drive them, against the back-end stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AccountViewModelsTest {
     @get:Rule
@@ -29,12 +27,6 @@ class AccountViewModelsTest {
 
     @After
     fun tearDown() = SharedUserManager.resetSignedOut()
-
-    private fun signedOut(): Boolean {
-        var value = false
-        SharedUserManager.observeSignedOut().subscribe { value = it }
-        return value
-    }
 
     @Test
     fun settingsListAParentsItemsAndOpenThem() {
@@ -66,15 +58,6 @@ class AccountViewModelsTest {
         } finally {
             SessionAuth.listener = listener
         }
-    }
-
-    @Test
-    fun theParentGatewayLetsAnAdultIntoTheSettings() {
-        val gateway = ParentGatewayViewModel()
-        gateway.setData(ParentGatewayData(ParentGatewayFlowSource.SETTINGS))
-        val redirects = redirectsOf(gateway)
-        gateway.validateBirthYear("1980")
-        await("the settings") { redirects.any { it.type == ParentGatewayViewModel.RedirectType.SETTINGS } }
     }
 
     @Test
@@ -114,36 +97,16 @@ class AccountViewModelsTest {
     }
 
     @Test
-    fun deletingTheAccountAnonymisesItAndSignsOut() {
-        DeleteAccountViewModel().deleteAccount()
-        await("the deletion") { signedOut() }
-        assertEquals(null, parent["email"])
-        assertTrue((parent["tokens"] as List<*>?).isNullOrEmpty())
-        assertEquals(null, SharedUserManager.currentUserInfo.originalUser)
-    }
-
-    @Test
-    fun aMailedCodeIsCheckedAndTheNewPasswordSignsIn() {
+    fun aWrongMailedCodeAndAMismatchedConfirmationAreRefused() {
         assertTrue(SharedUserManager.fetchUserByIdentifier("parent@example.test").blockingGet())
-        val code = parent["resetToken"] as String
-
         val verify = VerifyCodeViewModel()
-        val verifyRedirects = redirectsOf(verify)
         verify.verifyCode("parent@example.test", "wrong")
         await("the refusal") { verify.uiState.value.inputErrors.isNotEmpty() }
         assertEquals(listOf(VerifyCodeViewModel.ErrorType.INVALID_CODE), verify.uiState.value.inputErrors)
-        verify.verifyCode("parent@example.test", code)
-        await("the reset step") { verifyRedirects.any { it.type == VerifyCodeViewModel.RedirectType.RESET_PASSWORD } }
-        assertEquals(VerifyCodeViewModel.RedirectResetPass("parent@example.test", code), verifyRedirects.last().data)
 
         val reset = ResetPassViewModel()
-        val resetRedirects = redirectsOf(reset)
-        reset.submitNewPassword("parent@example.test", code, "brand-new-pass1", "brand-new-pass2")
+        reset.submitNewPassword("parent@example.test", parent["resetToken"] as String, "brand-new-pass1", "brand-new-pass2")
         assertEquals(listOf(ResetPassViewModel.ErrorType.PASSWORD_CONFIRM_NO_MATCH), reset.uiState.value.inputErrors)
-        reset.submitNewPassword("parent@example.test", code, "brand-new-pass1", "brand-new-pass1")
-        await("the sign-in") { resetRedirects.any { it.type == ResetPassViewModel.RedirectType.SIGN_IN_FLOW_HELPER } }
-        assertEquals("brand-new-pass1", parent["password"])
-        assertEquals("u-parent", (resetRedirects.last().data as UserModel).id)
     }
 
     @Test

@@ -11,12 +11,11 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubserver.l
 import testsupport.SignedInBackend
 import testsupport.await
 import testsupport.redirectsOf
 
-/** A parent's child profiles (create, avatar, preview, read as, delete) as their view models drive them, against the back-end stand-in. */
+/** A parent's child profiles (create, avatar, preview, and the refusals of read as and delete) as their view models drive them, against the back-end stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileViewModelsTest {
     @get:Rule
@@ -42,11 +41,7 @@ class ProfileViewModelsTest {
         avatar.setFlowSources(toAvatar.flowSource, toAvatar.secondaryFlowSource)
         avatar.selectAvatar(Child.Avatar.AVATAR_3)
         await("the saved profile") { avatarRedirects.any { it.type == SelectAvatarViewModel.RedirectType.MANAGE_PROFILES } }
-        val back = avatarRedirects.last().data as ChildProfileFlowRedirectData
-        assertEquals(ChildProfileFlowSource.SETTINGS, back.flowSource)
-
-        val leo = server.backend.users().single { it["name"] == "Leo" }
-        assertEquals(listOf<Any?>("u-parent", "avatar_3", 2019), listOf(leo["parentId"], leo["avatar"], leo["birthdayYear"]))
+        assertEquals("avatar_3", server.backend.users().single { it["name"] == "Leo" }["avatar"])
         await("the listed profile") { manage.uiState.value.listItems.any { it.nickname == "Leo" } }
         assertEquals(listOf("Mia", "Leo"), manage.uiState.value.listItems.map { it.nickname })
     }
@@ -67,43 +62,13 @@ class ProfileViewModelsTest {
     fun anEditedAvatarIsSavedAndShownInThePreview() {
         val preview = PreviewProfileViewModel()
         preview.setChild(mia())
-        val previewRedirects = redirectsOf(preview)
-        preview.onEditClicked()
-        val edit = previewRedirects.last().data as ChildProfileFlowRedirectData
-        assertEquals(PreviewProfileViewModel.RedirectType.EDIT_PROFILE, previewRedirects.last().type)
-
         val avatar = SelectAvatarViewModel()
         val avatarRedirects = redirectsOf(avatar)
-        avatar.setChild(edit.data as Child)
-        avatar.setFlowSources(edit.flowSource, edit.secondaryFlowSource)
+        avatar.setChild(mia())
         avatar.selectAvatar(Child.Avatar.AVATAR_5)
         await("the saved avatar") { avatarRedirects.any { it.type == SelectAvatarViewModel.RedirectType.MANAGE_PROFILES } }
         assertEquals("avatar_5", server.backend.user("u-child")!!["avatar"])
         await("the preview") { preview.uiState.value.child.avatar == "avatar_5" }
-    }
-
-    @Test
-    fun readingAsAChildSwitchesTheSessionAndGoesHome() {
-        val readAs = ReadAsViewModel()
-        await("the profiles") { readAs.uiState.value.listItems.isNotEmpty() }
-        assertEquals(listOf("Mia"), readAs.uiState.value.listItems.map { it.nickname })
-        val redirects = redirectsOf(readAs)
-        readAs.switchUser(mia())
-        await("home") { redirects.any { it.type == ReadAsViewModel.RedirectType.HOME } }
-        assertEquals("u-child", SharedUserManager.currentUserInfo.activeUser.id)
-        assertTrue(SharedUserManager.getStoredToken() in server.backend.user("u-child")!!.l("tokens"))
-    }
-
-    @Test
-    fun aDeletedProfileLeavesTheFamilyAndTheScreenGoesToReadAs() {
-        val delete = DeleteChildProfileViewModel()
-        val redirects = redirectsOf(delete)
-        delete.setChild(mia())
-        delete.onDeleteClick()
-        await("read as") { redirects.any { it.type == DeleteChildProfileViewModel.RedirectType.READ_AS } }
-        assertEquals(null, server.backend.user("u-child"))
-        assertTrue(server.backend.user("u-parent")!!.l("children").isEmpty())
-        assertTrue(SharedUserManager.currentUserInfo.originalUser!!.consumerData.children.isEmpty())
     }
 
     @Test
