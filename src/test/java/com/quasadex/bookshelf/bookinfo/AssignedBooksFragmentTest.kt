@@ -56,5 +56,6 @@ class AssignedBooksFragmentTest {
         screen.click("Fox Finds a Friend")
         settleUntil { topOf(root) is BookDetailsFragment }
         assertEquals(BookDetailsFragment::class.java, topOf(root).javaClass)
+        assertEquals("b-fox-1", topOf(root).requireArguments().getString("book_id"))
     }
 }

@@ -76,6 +76,7 @@ class SearchFragmentTest {
         screenOf(results).clickDescribed("A Trip to the Moon")
         settleUntil { topOf(results) is BookDetailsFragment }
         assertEquals(BookDetailsFragment::class.java, topOf(results).javaClass)
+        assertEquals("b-moon", topOf(results).requireArguments().getString("book_id"))
     }
 
     @Test
