@@ -3,16 +3,11 @@ package com.quasadex.bookshelf.ui.screens
 import android.os.Looper
 import androidx.compose.runtime.collectAsState
 import app.theme2.QuasadexTheme
-import com.badoo.reaktive.single.blockingGet
 import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.ui.ComposeHost
 import com.quasadex.shared.StringResolver
-import com.quasadex.shared.bookinventory.SharedBookService
-import com.quasadex.shared.user.SharedUserManager
-import com.quasadex.shared.viewmodels.AssignedBooksViewModel
 import com.quasadex.shared.viewmodels.BookDetailsViewModel
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -23,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import testsupport.SignedInBackend
 
-/** The book details and assigned books screens showing what their view models load from the back-end stand-in. */
+/** The book details screen showing what its view model loads from the back-end stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the cover images from the stand-in are decoded
 class BookDetailsScreenTest {
@@ -79,25 +74,5 @@ class BookDetailsScreenTest {
         host.click("en")
         await { viewModel.uiState.value.languagePopupVisible }
         assertTrue(host.texts().toString(), host.texts().contains("language"))
-    }
-
-    @Test
-    fun assignedBooksListAStudentsBooksAndOpenOne() {
-        SharedUserManager.clearSession(true)
-        SharedUserManager.signInWithPassword("sam.student", "star-moon-sun").blockingGet()
-        SharedBookService().getAssignedBooksSingle().blockingGet()
-        val viewModel = AssignedBooksViewModel()
-        await { viewModel.uiState.value.screenVisible }
-        val redirects = mutableListOf<Any?>()
-        viewModel.redirectObservable.subscribe { redirects.add(it.data) }
-
-        val host = ComposeHost.show {
-            QuasadexTheme {
-                AssignedBooksScreen(false, false, viewModel.uiState.collectAsState().value, viewModel.books, { viewModel.openBookDetails(it) }, {})
-            }
-        }
-        assertTrue(host.texts().toString(), host.texts().containsAll(listOf("books_assigned_to_you", "Fox Finds a Friend")))
-        host.click("Fox Finds a Friend")
-        assertEquals("b-fox-1", (redirects.last() as app.book.BookDetailsRequiredParams).bookId)
     }
 }

@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode
 import testsupport.SignedInBackend
 import testsupport.await
 
-/** The series details screen showing the series its view model loads from the back-end stand-in. */
+/** The series details screen on its view model: what its list alone shows (a description) and its own buttons (favourite, start the next book); the list opening a book is FavoritesAndSeriesFragmentsTest. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the cover images from the stand-in are decoded
 class SeriesDetailsScreenTest {
@@ -37,7 +37,7 @@ class SeriesDetailsScreenTest {
     }
 
     @Test
-    fun showsTheSeriesAndItsBooksAndOpensABook() {
+    fun showsABooksDescriptionFavouritesTheSeriesAndStartsItsNextBook() {
         val viewModel = SeriesDetailsViewModel()
         viewModel.load("sr-fox")
         await { viewModel.uiState.value.screenVisible }
@@ -58,8 +58,6 @@ class SeriesDetailsScreenTest {
             }
         }
         val texts = host.texts()
-        assertTrue(texts.toString(), texts.count { it == "Fox Tales" } >= 1)
-        assertTrue(texts.toString(), texts.contains("Fox Finds a Friend"))
         assertTrue(texts.toString(), texts.contains("The fox crosses the river."))
 
         host.click(viewModel.state.favoriteBtn)
