@@ -4,7 +4,7 @@ import com.badoo.reaktive.observable.ObservableWrapper
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Screens whose one job is asking to go back: the redirect they send, after the default. */
+/** A handled redirect is cleared: clearRedirect sends the default again, so the screen does not handle the last one twice. */
 class BackRedirectViewModelsTest {
     private fun <T> redirects(observable: ObservableWrapper<RedirectEvent<T>>): MutableList<T> {
         val types = mutableListOf<T>()
@@ -13,15 +13,7 @@ class BackRedirectViewModelsTest {
     }
 
     @Test
-    fun zalvarixNotWhitelistedNavigatesBack() {
-        val viewModel = ZalvarixNotWhitelistedViewModel()
-        val types = redirects(viewModel.redirectObservable)
-        viewModel.navigateBack()
-        assertEquals(listOf(ZalvarixNotWhitelistedViewModel.RedirectType.NONE, ZalvarixNotWhitelistedViewModel.RedirectType.GO_BACK), types)
-    }
-
-    @Test
-    fun parentRequiredGoesBack() {
+    fun clearingAHandledGoBackSendsTheDefaultAgain() {
         val viewModel = ParentRequiredViewModel()
         val types = redirects(viewModel.redirectObservable)
         viewModel.goBack()

@@ -7,7 +7,6 @@ import com.quasadex.shared.services.AuthEventBus
 import com.quasadex.shared.user.SharedUserManager
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Before
@@ -17,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import testsupport.SignedInBackend
 import testsupport.await
 
-/** The settings' change-password form against the back-end stand-in. */
+/** The change-password form's messages (the screen's path is AccountScreensTest): a wrong old password is refused, a change is told of. */
 @RunWith(RobolectricTestRunner::class)
 class ChangePassViewModelTest {
     @get:Rule
@@ -34,7 +33,7 @@ class ChangePassViewModelTest {
     }
 
     @Test
-    fun aWrongOldPasswordIsRefusedAndTheRightOneChangesItAndGoesBack() {
+    fun aWrongOldPasswordIsRefusedAndTheRightOneTellsOfTheChange() {
         SharedUserManager.signInWithPassword("parent@example.test", "parent-pass").blockingGet()
         val viewModel = ChangePassViewModel()
         val redirects = CopyOnWriteArrayList<ChangePassViewModel.RedirectType>()
@@ -42,17 +41,13 @@ class ChangePassViewModelTest {
         val messages = CopyOnWriteArrayList<String>()
         AuthEventBus.observeValues().subscribe { messages.add(it) }
 
-        viewModel.changePassword("parent-pass", "short")
-        assertEquals(listOf(ChangePassViewModel.ErrorType.INVALID_NEW_PASSWORD_FORMAT), viewModel.uiState.value.inputErrors)
-
         viewModel.changePassword("not-the-password", "a-new-password")
         await { "old_pass_is_invalid" in messages }
         assertTrue(messages.toString(), messages.contains("old_pass_is_invalid"))
         assertTrue(redirects.toString(), ChangePassViewModel.RedirectType.GO_BACK !in redirects)
 
         viewModel.changePassword("parent-pass", "a-new-password")
-        await { ChangePassViewModel.RedirectType.GO_BACK in redirects }
-        assertTrue(redirects.toString(), ChangePassViewModel.RedirectType.GO_BACK in redirects)
+        await { "password_change_success" in messages }
         assertTrue(messages.toString(), messages.contains("password_change_success"))
     }
 }

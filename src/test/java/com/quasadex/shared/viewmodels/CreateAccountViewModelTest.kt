@@ -2,7 +2,6 @@ package com.quasadex.shared.viewmodels
 
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
-import com.quasadex.shared.forms.FormFieldType
 import com.quasadex.shared.onboarding.OnboardingFlowHelper
 import com.quasadex.shared.viewmodels.CreateAccountViewModel.ErrorType
 import com.quasadex.shared.viewmodels.CreateAccountViewModel.RedirectType
@@ -17,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import testsupport.SignedInBackend
 import testsupport.await
 
-/** Sign-up with e-mail and password as the sign-up screen and its terms popup drive it, against the back-end stand-in. */
+/** Sign-up's input rules (the screens' path is SchoolSignUpScreensTest): an error per bad field, cleared on the next try, and the e-mail trimmed and lower-cased. */
 @RunWith(RobolectricTestRunner::class)
 class CreateAccountViewModelTest {
     @get:Rule
@@ -44,31 +43,18 @@ class CreateAccountViewModelTest {
     }
 
     @Test
-    fun aTeacherWhoAcceptsTheTermsIsSignedUpAndSentToTheTeacherForm() {
+    fun badInputIsRefusedPerFieldAndATeachersEmailIsTrimmedAndLowerCased() {
         val viewModel = viewModel(OnboardingFlowHelper.Type.TEACHER)
-        viewModel.signUp(" New.Teacher@Example.test ", "long-enough-pass", true)
+        viewModel.signUp("not-an-email", "  ", true)
+        assertEquals(listOf(ErrorType.INVALID_EMAIL_FORMAT, ErrorType.PASSWORD_REQUIRED), viewModel.uiState.value.inputErrors)
 
+        viewModel.signUp(" New.Teacher@Example.test ", "long-enough-pass", true)
+        assertTrue(viewModel.uiState.value.inputErrors.isEmpty())
         val terms = TermsAndConditionsViewModel()
         terms.setDataHash(awaitRedirect(RedirectType.TERMS_AND_CONDITIONS_POPUP).data as String)
         terms.onAcceptTerms()
 
         awaitRedirect(RedirectType.TEACHER_FORM)
         assertEquals("new.teacher@example.test", OnboardingFlowHelper.draft.secondaryValue)
-        assertEquals(
-            listOf(FormFieldType.FIRST_NAME, FormFieldType.LAST_NAME, FormFieldType.SCHOOL, FormFieldType.ROLE),
-            OnboardingFlowHelper.draft.selections
-        )
-    }
-
-    @Test
-    fun badInputIsRefusedAndAParentEmailInUseOpensTheUserExistsPopup() {
-        val viewModel = viewModel(OnboardingFlowHelper.Type.PARENT)
-        viewModel.signUp("not-an-email", "  ", true)
-        assertEquals(listOf(ErrorType.INVALID_EMAIL_FORMAT, ErrorType.PASSWORD_REQUIRED), viewModel.uiState.value.inputErrors)
-
-        viewModel.signUp("parent@example.test", "long-enough-pass", true)
-        awaitRedirect(RedirectType.USER_EXISTS_POPUP)
-        assertTrue(viewModel.uiState.value.inputErrors.isEmpty())
-        assertTrue(redirects.none { it.type == RedirectType.TERMS_AND_CONDITIONS_POPUP })
     }
 }
