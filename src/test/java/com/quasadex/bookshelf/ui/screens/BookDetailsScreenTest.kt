@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import testsupport.SignedInBackend
+import testsupport.settleUntil
 
 /** The book details screen showing what its view model loads from the back-end stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,6 +67,7 @@ class BookDetailsScreenTest {
 
         host.click("more_in_series")
         await { viewModel.uiState.value.selectedTabType == BookDetailsViewModel.TabType.MORE_IN_SERIES }
+        settleUntil { host.texts().contains("Fox and the River") } // the collector may recompose a frame later
         assertTrue(host.texts().toString(), host.texts().contains("Fox and the River"))
 
         host.clickUnlabelled(1) // the cover's heart, after the back button
@@ -73,6 +75,7 @@ class BookDetailsScreenTest {
 
         host.click("en")
         await { viewModel.uiState.value.languagePopupVisible }
+        settleUntil { host.texts().contains("language") } // the collector may recompose a frame later
         assertTrue(host.texts().toString(), host.texts().contains("language"))
     }
 }
