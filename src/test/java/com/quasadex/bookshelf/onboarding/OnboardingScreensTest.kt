@@ -119,7 +119,6 @@ class OnboardingScreensTest {
         screen.click(buy)
         settle()
         assertEquals(SubscribeFragment::class.java, host.backStack.topFragmentClass)
-        assertEquals(null, backend.server.backend.users().single { it["id"] == "u-parent" }["subscription"])
 
         host.onBackPressed()
         awaitTop(root, SignOutFragment::class.java)

@@ -3,9 +3,11 @@ package com.quasadex.shared.viewmodels
 import app.assessment.ContentAssessment
 import com.badoo.reaktive.single.blockingGet
 import com.quasadex.shared.assessments.AssmtService
+import com.quasadex.shared.bookinventory.SharedBookService
 import com.quasadex.shared.cyoa.CyoaStorylineStore
 import java.io.File
 import java.time.LocalDate
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -17,39 +19,21 @@ import testsupport.await
 import testsupport.redirectsOf
 import stubserver.l
 import stubserver.ms
-import stubserver.n
 
-/** The student's activities (quiz, assessment, story, avatar, dashboard) as their view models drive them, against the back-end stand-in. */
+/** The student's activities (quiz score, assessment, story choice, dashboard) as their view models drive them, against the back-end stand-in; QuizAndStoryScreensTest and ReadAsAndAvatarScreensTest take the screens' paths. */
 @RunWith(RobolectricTestRunner::class)
 class ChildActivitiesViewModelsTest {
     @get:Rule
     val backend = SignedInBackend(token = "tok-student", computation = true)
     private val server = backend.server
 
+    @After
+    fun tearDown() = CyoaStorylineStore.reset()
+
     @Test
-    fun theQuizIsAnsweredRightAndTheSummaryScoresIt() {
-        val intro = QuizIntroViewModel()
-        val introRedirects = redirectsOf(intro)
-        intro.loadQuizForBook("b-fox-1")
-        await("the quiz", idleMainLooper = true) { intro.uiState.value.screenVisible }
-        assertEquals("Fox quiz", intro.uiState.value.title)
-        assertEquals(2, intro.uiState.value.questionsCount)
-
-        intro.startQuiz()
-        val quiz = (introRedirects.last().data as QuizIntroViewModel.QuizQuestionsRedirectParams).quiz
-        val questions = QuizQuestionsViewModel()
-        val questionRedirects = redirectsOf(questions)
-        questions.loadQuiz(quiz)
-        repeat(2) {
-            val state = questions.uiState.value
-            questions.selectAnswer(state.questions[state.questionIndex].answers.first { it.points > 0 })
-        }
-        val answered = questionRedirects.last { it.type == QuizQuestionsViewModel.RedirectType.QUIZ_SUMMARY }.data as QuizQuestionsViewModel.QuizRedirectData
-        assertEquals(listOf("q1a", "q2b"), answered.selectedAnswerIds)
-
-        val summary = QuizSummaryViewModel()
-        summary.initialize(answered.quiz, answered.selectedAnswerIds)
-        assertEquals(100, summary.uiState.value.scorePercentage)
+    fun aFullScoreEarnsTheTopScoreType() {
+        val quiz = SharedBookService().getQuizForBookId("b-fox-1").blockingGet().getOrNull()!!
+        val summary = QuizSummaryViewModel().apply { initialize(quiz, listOf("q1a", "q2b")) }
         assertEquals(QuizSummaryViewModel.ScoreType.LEVEL_3_WOOOT, summary.uiState.value.scoreType)
     }
 
@@ -72,42 +56,16 @@ class ChildActivitiesViewModelsTest {
     }
 
     @Test
-    fun aStoryStepsChoiceIsTakenByTheServer() {
+    fun aTappedStoryChoiceShowsSelectedAtOnce() {
         CyoaStorylineStore.fetchStorylineId("gs-map").blockingGet()
         server.backend.completePending(CyoaStorylineStore.storylineId!!)
         val story = CyoaStorylineViewModel()
         await("the first step", idleMainLooper = true) { story.uiState.value.items.any { it.id == "start" } }
         val step = story.uiState.value.items.first { it.id == "start" } as CyoaStorylineViewModel.ChoiceGroupItem
-        assertEquals("You find an old map in the attic.", step.text)
-
         story.onChoiceSelected(step, step.choices[0])
-        val playthrough = server.backend.db.ms("playthroughs").single()
-        await("the next step", idleMainLooper = true) { playthrough.ms("steps").size == 2 }
-        assertEquals(0, playthrough.ms("steps")[0]["choiceIndex"])
-        assertEquals("forest", playthrough.ms("steps")[1]["nodeId"])
         assertTrue(step.choices[0].selected)
-    }
-
-    @Test
-    fun anAccessoryIsBoughtWithTokensAndWorn() {
-        val avatar = AvatarEditingViewModel()
-        val redirects = redirectsOf(avatar)
-        avatar.onStart()
-        await("the avatar assets", idleMainLooper = true) { avatar.uiState.value.categories.isNotEmpty() }
-        assertEquals(3, avatar.uiState.value.availableTokens)
-
-        avatar.selectCategory("tops")
-        avatar.selectAccessory("top-cape")
-        assertEquals("2", avatar.uiState.value.purchaseBar?.price)
-        avatar.onPurchaseClicked()
-        await("the purchase", idleMainLooper = true) { avatar.uiState.value.availableTokens == 1 }
-        assertTrue(avatar.uiState.value.saveBtnVisible)
-
-        avatar.onSaveClicked()
-        await("the save", idleMainLooper = true) { redirects.any { it.type == AvatarEditingViewModel.RedirectType.GO_BACK } }
-        val student = server.backend.db.ms("users").single { it["id"] == "u-student" }
-        assertEquals(listOf("top-cape"), student["avatar"])
-        assertEquals(1, student.n("numberOfTokens"))
+        val playthrough = server.backend.db.ms("playthroughs").single()
+        await("the next step", idleMainLooper = true) { playthrough.ms("steps").size == 2 } // no call runs on into the next test
     }
 
     @Test

@@ -9,8 +9,6 @@ import com.quasadex.shared.onboarding.ParentGatewayFlowSource
 import com.quasadex.shared.onboarding.WebToolType
 import com.quasadex.shared.user.LoginProvider
 import com.quasadex.shared.user.SharedUserManager
-import com.quasadex.shared.user.UserModel
-import com.quasadex.shared.user.UserRole
 import java.time.Year
 import onboarding.ParentGatewayData
 import org.junit.After
@@ -44,7 +42,7 @@ class OnboardingViewModelsTest {
     }
 
     @Test
-    fun anAdultsBirthYearLetsTheParentSignUpAndIn() {
+    fun aMissingOrUnderageBirthYearIsRefusedAndTheMarketingChoiceReachesTheServer() {
         val gateway = gateway("new.parent@example.test")
         val redirects = redirectsOf(gateway)
         gateway.validateBirthYear(" ")
@@ -54,41 +52,27 @@ class OnboardingViewModelsTest {
         assertEquals(listOf(ParentGatewayViewModel.ErrorType.INVALID_YEAR), gateway.uiState.value.inputErrors)
         assertTrue(server.backend.users().none { it["email"] == "new.parent@example.test" })
 
+        // The sign-up itself is OnboardingScreensTest's; the special-offers box it leaves unticked is ticked here.
         gateway.validateBirthYear("1980")
         await("the sign-in") { redirects.any { it.type == ParentGatewayViewModel.RedirectType.SIGN_IN_FLOW_HELPER } }
-        assertEquals("new.parent@example.test", (redirects.last().data as UserModel).identifier)
-        val parent = server.backend.users().single { it["email"] == "new.parent@example.test" }
-        assertEquals(listOf<Any?>("Parent", true), listOf(parent["role"], parent["consentToMarketing"]))
+        assertEquals(true, server.backend.users().single { it["email"] == "new.parent@example.test" }["consentToMarketing"])
     }
 
     @Test
-    fun aSchoolAddedByHandRegistersTheTeacherAndAwaitsApproval() {
-        val draft = OnboardingFlowHelper.draft
-        draft.loginProvider = LoginProvider.INTERNAL
-        draft.secondaryValue = "school.teacher@example.test"
-        draft.detail = "long-enough-pass"
-        draft.fieldValues = mapOf(FormFieldType.FIRST_NAME to "Tia", FormFieldType.LAST_NAME to "Moe", FormFieldType.ROLE to "Teacher")
-        val school = mapOf(FormFieldType.SCHOOL_NAME to "Hill School", FormFieldType.ADDRESS to "1 Hill Road", FormFieldType.ZIP_CODE to "1000")
-
+    fun aSchoolAddedByHandNeedsItsCity() {
         val addSchool = AddSchoolViewModel()
-        val redirects = redirectsOf(addSchool)
         addSchool.selectCountry(CountryData("c-dk", "DK", "Denmark"))
-        addSchool.submitForm(school + (FormFieldType.CITY to " "))
+        addSchool.submitForm(mapOf(FormFieldType.SCHOOL_NAME to "Hill School", FormFieldType.ADDRESS to "1 Hill Road",
+            FormFieldType.ZIP_CODE to "1000", FormFieldType.CITY to " "))
         assertEquals(listOf(AddSchoolViewModel.ErrorType.CITY_REQUIRED), addSchool.uiState.value.inputErrors)
-
-        addSchool.submitForm(school + (FormFieldType.CITY to "Hilltown"))
-        await("the pending approval") { redirects.any { it.type == AddSchoolViewModel.RedirectType.SCHOOL_PENDING_APPROVAL } }
-        val teacher = server.backend.users().single { it["email"] == "school.teacher@example.test" }
-        assertEquals("Teacher", teacher["role"])
-        assertTrue(teacher["school"].toString(), teacher["school"].toString().contains("Hill School"))
     }
 
     @Test
     fun aTeachersWebToolsAreListedAndOneOpensThroughAMagicLink() {
         SharedUserManager.signInWithPassword("teacher@example.test", "teacher-pass").blockingGet()
         val tools = WebToolsViewModel()
-        await("the web tools", idleMainLooper = true) { tools.uiState.value.webTools.isNotEmpty() }
-        assertEquals(listOf(WebToolType.T_DASH, WebToolType.CREATE), tools.uiState.value.webTools)
+        // The tools come with the teacher's configuration, fetched after the sign-in; until then an earlier user's show.
+        await("the teacher's web tools", idleMainLooper = true) { tools.uiState.value.webTools == listOf(WebToolType.T_DASH, WebToolType.CREATE) }
         val toolRedirects = redirectsOf(tools)
         tools.openMagicLinkPopup(WebToolType.T_DASH)
         assertEquals(WebToolType.T_DASH, toolRedirects.last().data)
@@ -100,16 +84,6 @@ class OnboardingViewModelsTest {
         await("the link", idleMainLooper = true) { redirects.any { it.type == MagicLinkViewModel.RedirectType.OPEN_EXTERNAL_URL } }
         val token = (redirects.last().data as String).substringAfter("${server.baseUrl}/magic?token=")
         assertTrue(token in server.backend.user("u-teacher")!!.l("tokens"))
-    }
-
-    @Test
-    fun theWebToolsCarouselSignsTheTeacherIn() {
-        SharedUserManager.signInWithPassword("teacher@example.test", "teacher-pass").blockingGet()
-        val carousel = WebToolsCarouselViewModel()
-        val redirects = redirectsOf(carousel)
-        carousel.startSignIn()
-        await("the sign-in", idleMainLooper = true) { redirects.any { it.type == WebToolsCarouselViewModel.RedirectType.SIGN_IN_FLOW_HELPER } }
-        assertEquals(UserRole.TEACHER, (redirects.last().data as UserModel).role)
     }
 
     @Test

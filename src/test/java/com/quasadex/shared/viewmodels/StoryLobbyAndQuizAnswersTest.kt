@@ -2,43 +2,19 @@ package com.quasadex.shared.viewmodels
 
 import com.badoo.reaktive.single.blockingGet
 import com.quasadex.shared.bookinventory.SharedBookService
-import com.quasadex.shared.cyoa.CyoaStorylineStore
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubserver.ms
 import testsupport.SignedInBackend
-import testsupport.await
 import testsupport.redirectsOf
 
-/** A student's story lobby and a quiz's answer review, as their view models drive them against the back-end stand-in. */
+/** A quiz's answer review, as its view model drives it against the back-end stand-in (the story lobby is QuizAndStoryScreensTest's). */
 @RunWith(RobolectricTestRunner::class)
 class StoryLobbyAndQuizAnswersTest {
     @get:Rule
     val backend = SignedInBackend(token = "tok-student", computation = true)
-    private val server = backend.server
-
-    @After
-    fun tearDown() = CyoaStorylineStore.reset()
-
-    @Test
-    fun theLobbyListsThePublishedStoryAndOpeningItStartsAPlaythrough() {
-        val lobby = CyoaLobbyViewModel()
-        val redirects = redirectsOf(lobby)
-        lobby.loadLobby()
-        await("the lobby", idleMainLooper = true) { lobby.uiState.value.sections.isNotEmpty() }
-        val section = lobby.uiState.value.sections.single()
-        assertEquals(CyoaLobbyViewModel.SectionType.STORY, section.type)
-        assertEquals(listOf("The Lost Map"), section.items.map { it.title })
-
-        lobby.onItemClicked(section.type, section.items.single())
-        await("the story", idleMainLooper = true) { redirects.any { it.type == CyoaLobbyViewModel.RedirectType.CYOA_STORY } }
-        val playthrough = server.backend.db.ms("playthroughs").single { it["user"] == "u-student" }
-        assertEquals(playthrough["id"], CyoaStorylineStore.storylineId)
-    }
 
     @Test
     fun theAnswerReviewPairsEachRightAnswerWithTheWrongOneChosen() {
