@@ -98,9 +98,12 @@ class OnboardingViewModelsTest {
     @Test
     fun theAppConfigsProvidersFillTheSheetAndTheTeacherChoiceOpensSignUp() {
         assertTrue(ConfigManager.refresh().blockingGet())
+        // The config's subjects hand a new subscriber its first value on whichever thread is delivering them at that moment.
+        val providers = AllSsoProvidersViewModel().also { vm -> await("the providers") { vm.uiState.value.providers.isNotEmpty() } }
         assertEquals(listOf(LoginProvider.GOOGLE, LoginProvider.APPLE, LoginProvider.CLASSLINK, LoginProvider.SKOLON, LoginProvider.UNILOGIN,
-            LoginProvider.ZALVARIX, LoginProvider.K12NET), AllSsoProvidersViewModel().uiState.value.providers)
-        assertEquals("DK", AddSchoolViewModel().uiState.value.selectedCountry?.countryCode)
+            LoginProvider.ZALVARIX, LoginProvider.K12NET), providers.uiState.value.providers)
+        val addSchool = AddSchoolViewModel().also { vm -> await("the country") { vm.uiState.value.selectedCountry != null } }
+        assertEquals("DK", addSchool.uiState.value.selectedCountry?.countryCode)
 
         val chooser = VariantChooserViewModel()
         assertTrue(chooser.uiState.value.teacherButtonVisible)
