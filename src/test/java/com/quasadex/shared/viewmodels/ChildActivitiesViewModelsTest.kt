@@ -76,8 +76,11 @@ class ChildActivitiesViewModelsTest {
             mutableMapOf("kind" to "quiz", "date" to today, "book" to "b-fox-1", "score" to 90),
         ))
         val dashboard = DashboardViewModel()
+        // The goal, the day's figures and the charts each arrive on their own.
         await("the goals and charts", idleMainLooper = true) {
-            dashboard.uiState.value.reportsState.let { it.goalsState.quizzesCompleted.value == 1 && it.chartsState.chartReadingTime.isNotEmpty() }
+            dashboard.uiState.value.reportsState.let {
+                it.statusState.goalInMinutes != 0 && it.goalsState.quizzesCompleted.value == 1 && it.chartsState.chartReadingTime.isNotEmpty()
+            }
         }
         val reports = dashboard.uiState.value.reportsState
         assertEquals(20, reports.statusState.goalInMinutes)
