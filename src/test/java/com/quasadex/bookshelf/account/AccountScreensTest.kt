@@ -6,13 +6,11 @@ import com.quasadex.bookshelf.fragments.ChangePasswordFragment
 import com.quasadex.bookshelf.fragments.PreviewProfileFragment
 import com.quasadex.bookshelf.fragments.ReadAsFragment
 import com.quasadex.bookshelf.ui.ComposeHost
-import com.quasadex.shared.StringResolver
 import com.quasadex.shared.onboarding.ChildProfileFlowSource
 import com.quasadex.shared.user.SharedUserManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,15 +38,9 @@ class AccountScreensTest {
     /** The screen on top, read through its own view. */
     private val screen get() = ComposeHost.of(topOf(root).requireView())
 
-    @Before
-    fun setUp() {
-        StringResolver.setResolver { it }
-    }
-
     @After
     fun tearDown() {
         screens.close()
-        StringResolver.lookup = null
         SharedUserManager.resetSignedOut()
     }
 

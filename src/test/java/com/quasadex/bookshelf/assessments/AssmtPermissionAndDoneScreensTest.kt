@@ -8,7 +8,6 @@ import app.book.FormattedTextItem
 import app.book.FormattedTextStyle
 import app.book.SpanParagraph
 import com.quasadex.bookshelf.ui.ComposeHost
-import com.quasadex.shared.StringResolver
 import com.quasadex.shared.assessments.AssmtType
 import com.quasadex.shared.viewmodels.AssmtDoneViewModel
 import org.junit.After
@@ -47,7 +46,6 @@ class AssmtPermissionAndDoneScreensTest {
 
     @Before
     fun setUp() {
-        StringResolver.setResolver { it }
         host.backStack.push(intro)
         settle()
     }
@@ -55,7 +53,6 @@ class AssmtPermissionAndDoneScreensTest {
     @After
     fun tearDown() {
         screens.close()
-        StringResolver.lookup = null
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.quasadex.bookshelf.bookcontents
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.quasadex.bookshelf.ui.ComposeHost
-import com.quasadex.shared.StringResolver
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,7 +25,6 @@ class TapModeAndSoundOffCardsTest {
     @After
     fun tearDown() {
         screens.close()
-        StringResolver.lookup = null
     }
 
     private fun open(card: Fragment): ComposeHost {
@@ -39,7 +37,6 @@ class TapModeAndSoundOffCardsTest {
 
     @Test
     fun theTapModeCardsButtonReachesTheReader() {
-        StringResolver.setResolver { it }
         val screen = open(TapModeCardFragment())
         var closes = 0
         ViewModelProvider(reader)[BookContentsTapModeViewModel::class.java].tapModeEvent.observeForever { closes++ }

@@ -3,12 +3,10 @@ package com.quasadex.bookshelf.bookinfo
 import androidx.fragment.app.Fragment
 import com.badoo.reaktive.single.blockingGet
 import com.quasadex.bookshelf.ui.ComposeHost
-import com.quasadex.shared.StringResolver
 import com.quasadex.shared.bookinventory.SharedBookService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,15 +31,9 @@ class AssignedBooksFragmentTest {
     /** The opened screen. */
     private val screen get() = ComposeHost.of(root.requireView())
 
-    @Before
-    fun setUp() {
-        StringResolver.setResolver { it }
-    }
-
     @After
     fun tearDown() {
         screens.close()
-        StringResolver.lookup = null
     }
 
     @Test

@@ -2,11 +2,9 @@ package com.quasadex.bookshelf.bookinfo
 
 import androidx.fragment.app.Fragment
 import com.quasadex.bookshelf.ui.ComposeHost
-import com.quasadex.shared.StringResolver
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,16 +28,10 @@ class FavoritesAndSeriesFragmentsTest {
 
     private val screen get() = ComposeHost.of(root.requireView())
 
-    @Before
-    fun setUp() {
-        StringResolver.setResolver { it }
-    }
-
     @After
     fun tearDown() {
         // The opened details page is still loading: closing the activity ends its work before the next test.
         screens.close()
-        StringResolver.lookup = null
     }
 
     /** Pushes [fragment] as the home tab does, waits for [texts] (the lazy grid composes only when laid out) and opens [book]. */

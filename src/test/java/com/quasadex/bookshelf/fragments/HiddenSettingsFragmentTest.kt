@@ -3,12 +3,10 @@ package com.quasadex.bookshelf.fragments
 import androidx.fragment.app.Fragment
 import com.quasadex.bookshelf.onboarding.CreateAccountFragment
 import com.quasadex.bookshelf.ui.ComposeHost
-import com.quasadex.shared.StringResolver
 import com.quasadex.shared.configuration.DevSettings
 import com.quasadex.shared.onboarding.OnboardingFlowHelper
 import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,15 +29,9 @@ class HiddenSettingsFragmentTest {
 
     private val screen get() = ComposeHost.of(topOf(root).requireView())
 
-    @Before
-    fun setUp() {
-        StringResolver.setResolver { it }
-    }
-
     @After
     fun tearDown() {
         screens.close()
-        StringResolver.lookup = null
         DevSettings.quizNoAnimationQuestions = quizNoAnimation
         OnboardingFlowHelper.currentType = OnboardingFlowHelper.Type.UNKNOWN
     }

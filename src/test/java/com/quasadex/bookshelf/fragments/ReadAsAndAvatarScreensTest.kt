@@ -15,7 +15,6 @@ import com.quasadex.bookshelf.account.AccessoryTooExpensiveFragment
 import com.quasadex.bookshelf.account.ConfirmCancelAvatarSelectionsFragment
 import com.quasadex.bookshelf.bookinventory.AvatarEditingFragment
 import com.quasadex.bookshelf.ui.ComposeHost
-import com.quasadex.shared.StringResolver
 import com.quasadex.shared.onboarding.ChildProfileFlowSource
 import com.quasadex.shared.user.SharedUserManager
 import org.junit.After
@@ -50,7 +49,6 @@ class ReadAsAndAvatarScreensTest {
 
     @Before
     fun setUp() {
-        StringResolver.setResolver { it }
         ShadowChoreographer.setPaused(true) // frames only as the clock moves: the avatar screen's loaders spin for ever
         mainOnLooper()
     }
@@ -59,7 +57,6 @@ class ReadAsAndAvatarScreensTest {
     fun tearDown() {
         screens.close()
         ShadowChoreographer.reset()
-        StringResolver.lookup = null
     }
 
     /** Work observed on main runs in a later turn of the main looper, as on a phone. */

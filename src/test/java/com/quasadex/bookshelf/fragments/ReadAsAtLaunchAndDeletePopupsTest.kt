@@ -10,7 +10,6 @@ import com.quasadex.bookshelf.bookinfo.DeleteBookFragment
 import com.quasadex.bookshelf.bookinventory.settings.SettingsFragment
 import com.quasadex.bookshelf.onboarding.PasswordLoginFragment
 import com.quasadex.bookshelf.ui.ComposeHost
-import com.quasadex.shared.StringResolver
 import com.quasadex.shared.bookinventory.SharedBookService
 import com.quasadex.shared.offline.OfflineService
 import com.quasadex.shared.onboarding.ChildProfileFlowSource
@@ -18,7 +17,6 @@ import com.quasadex.shared.user.SharedUserManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,15 +45,9 @@ class ReadAsAtLaunchAndDeletePopupsTest {
 
     private val screen get() = ComposeHost.of(topOf(root).requireView())
 
-    @Before
-    fun setUp() {
-        StringResolver.setResolver { it }
-    }
-
     @After
     fun tearDown() {
         screens.close()
-        StringResolver.lookup = null
     }
 
     private fun open(fragment: Fragment) {

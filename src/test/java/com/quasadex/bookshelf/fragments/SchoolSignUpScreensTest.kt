@@ -9,7 +9,6 @@ import com.quasadex.bookshelf.account.UserExistsFragment
 import com.quasadex.bookshelf.onboarding.CreateAccountFragment
 import com.quasadex.bookshelf.onboarding.VariantChooserFragment
 import com.quasadex.bookshelf.ui.ComposeHost
-import com.quasadex.shared.StringResolver
 import com.quasadex.shared.configuration.ConfigManager
 import com.quasadex.shared.forms.FormFieldType
 import com.quasadex.shared.onboarding.OnboardingFlowHelper
@@ -46,7 +45,6 @@ class SchoolSignUpScreensTest {
 
     @Before
     fun setUp() {
-        StringResolver.setResolver { it }
         assertTrue(ConfigManager.refresh().blockingGet()) // as the app's start does: the countries the school screens offer
         overrideSchedulers(main = { MainLooperScheduler }, io = { trampolineScheduler }) // main-thread work in a later turn, as on Android
         // Frames only as the clock moves, at a phone's rate: the pending-approval animation runs for ever.
@@ -58,7 +56,6 @@ class SchoolSignUpScreensTest {
     fun tearDown() {
         screens.close()
         ShadowChoreographer.reset()
-        StringResolver.lookup = null
         OnboardingFlowHelper.currentType = OnboardingFlowHelper.Type.UNKNOWN
         OnboardingFlowHelper.draft.reset()
     }

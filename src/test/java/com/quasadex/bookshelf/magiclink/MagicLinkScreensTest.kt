@@ -1,7 +1,6 @@
 package com.quasadex.bookshelf.magiclink
 
 import com.quasadex.bookshelf.ui.ComposeHost
-import com.quasadex.shared.StringResolver
 import com.quasadex.shared.onboarding.WebToolType
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,12 +29,10 @@ class MagicLinkScreensTest {
     @After
     fun tearDown() {
         screens.close()
-        StringResolver.lookup = null
     }
 
     @Test
     fun emailingTheMagicLinkShowsTheConfirmation() {
-        StringResolver.setResolver { it }
         host.backStack.push(MagicLinkFragment.newInstance(WebToolType.T_DASH))
         settle()
         val screen = ComposeHost.of(host.window.decorView)

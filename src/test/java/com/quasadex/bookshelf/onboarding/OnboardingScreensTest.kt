@@ -7,7 +7,6 @@ import com.badoo.reaktive.single.blockingGet
 import com.quasadex.bookshelf.App
 import com.quasadex.bookshelf.account.SignOutFragment
 import com.quasadex.bookshelf.ui.ComposeHost
-import com.quasadex.shared.StringResolver
 import com.quasadex.shared.onboarding.OnboardingFlowHelper
 import com.quasadex.shared.user.SharedUserManager
 import org.junit.After
@@ -42,7 +41,6 @@ class OnboardingScreensTest {
 
     @Before
     fun setUp() {
-        StringResolver.setResolver { it }
         // Reaktive's main scheduler as on Android: work observed on main runs in a later turn of the main looper.
         overrideSchedulers(main = { MainLooperScheduler }, io = { trampolineScheduler })
     }
@@ -50,7 +48,6 @@ class OnboardingScreensTest {
     @After
     fun tearDown() {
         screens.close()
-        StringResolver.lookup = null
         OnboardingFlowHelper.currentType = OnboardingFlowHelper.Type.UNKNOWN
         OnboardingFlowHelper.draft.reset()
     }

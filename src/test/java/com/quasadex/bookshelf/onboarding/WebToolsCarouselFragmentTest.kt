@@ -7,7 +7,6 @@ import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.fragments.ContactSupportFragmentTest
 import com.quasadex.bookshelf.ui.ComposeHost
 import com.badoo.reaktive.observable.subscribe
-import com.quasadex.shared.StringResolver
 import com.quasadex.shared.configuration.ConfigManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -44,12 +43,10 @@ class WebToolsCarouselFragmentTest {
     @After
     fun tearDown() {
         screens.close(500)
-        StringResolver.lookup = null
     }
 
     @Test
     fun theTeachersToolsArePagedAndDoneSignsIn() {
-        StringResolver.setResolver { it }
         // The tools come with the teacher's app configuration, which the sign-in fetches afterwards over the
         // network on a thread of its own; the carousel opens once they are here, and no fetch runs on after the test.
         var tools = 0

@@ -2,7 +2,6 @@ package com.quasadex.bookshelf.onboarding
 
 import com.badoo.reaktive.single.blockingGet
 import com.quasadex.bookshelf.ui.ComposeHost
-import com.quasadex.shared.StringResolver
 import com.quasadex.shared.configuration.ConfigManager
 import com.quasadex.shared.services.DeepLinkService
 import org.junit.After
@@ -32,13 +31,11 @@ class ZalvarixNotWhitelistedFragmentTest {
     @After
     fun tearDown() {
         screens.close()
-        StringResolver.lookup = null
         DeepLinkService.clearPending()
     }
 
     @Test
     fun anUnknownSchoolUserSeesThePopupAndOkGoesBack() {
-        StringResolver.setResolver { it }
         DeepLinkService.clearPending()
         // The sign-in screen offers the providers of the server's config, fetched as the app's start does.
         backend.server.backend.db["appConfig"].m()["ssoConfig"].m()["signIn"] = listOf("ZALVARIX")

@@ -8,13 +8,11 @@ import com.quasadex.bookshelf.fragments.ParentGatewayFragment
 import com.quasadex.bookshelf.fragments.PreviewProfileFragment
 import com.quasadex.bookshelf.fragments.SelectAvatarFragment
 import com.quasadex.bookshelf.ui.ComposeHost
-import com.quasadex.shared.StringResolver
 import com.quasadex.shared.onboarding.ChildProfileFlowSource
 import com.quasadex.shared.onboarding.ParentGatewayFlowSource
 import onboarding.ParentGatewayData
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,15 +38,9 @@ class ProfileAndSettingsScreensTest {
     /** The screen on top, read through its own view. */
     private val screen get() = ComposeHost.of(topOf(root).requireView())
 
-    @Before
-    fun setUp() {
-        StringResolver.setResolver { it }
-    }
-
     @After
     fun tearDown() {
         screens.close()
-        StringResolver.lookup = null
     }
 
     private fun children() = backend.server.backend.users().filter { it["parentId"] == "u-parent" }

@@ -54,7 +54,6 @@ class QuizAndStoryScreensTest {
     fun tearDown() {
         screens.close()
         ShadowChoreographer.reset()
-        StringResolver.lookup = null
         CyoaStorylineStore.reset()
         DevSettings.quizNoAnimationQuestions = quizNoAnimation
     }

@@ -40,7 +40,6 @@ class SearchFragmentTest {
     @After
     fun tearDown() {
         screens.close()
-        StringResolver.lookup = null
         Settings.Global.putFloat(host.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 1f)
     }
 

@@ -11,7 +11,6 @@ import com.quasadex.bookshelf.bookinfo.BookDetailsFragment
 import com.quasadex.bookshelf.bookinfo.SearchResultsFragment
 import com.quasadex.bookshelf.bookinventory.DashboardFragment
 import com.quasadex.bookshelf.ui.ComposeHost
-import com.quasadex.shared.StringResolver
 import com.quasadex.shared.bookinventory.SharedBookService
 import com.quasadex.shared.configuration.SettingsStore
 import com.quasadex.shared.offline.OfflineService
@@ -44,7 +43,6 @@ class SearchOfflineAndMyBooksTest {
     @After
     fun tearDown() {
         screens.close()
-        StringResolver.lookup = null
         // Online again without the sign-in refresh that a real reconnection starts (it would outlive the test).
         @Suppress("UNCHECKED_CAST")
         (SessionAuth::class.java.getDeclaredField("loggedIn").apply { isAccessible = true }.get(SessionAuth) as BehaviorSubject<Boolean>).onNext(true)
@@ -57,7 +55,6 @@ class SearchOfflineAndMyBooksTest {
 
     /** Pushes [fragment] as the app's tabs and home do and waits until its screen shows [text]. */
     private fun open(fragment: Fragment, text: String): ComposeHost {
-        StringResolver.setResolver { it }
         host.backStack.push(fragment)
         settle()
         settleUntil { text in screenOf(fragment).texts() }
