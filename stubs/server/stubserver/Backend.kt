@@ -284,11 +284,14 @@ class Backend(val db: M, sdl: String, val base: String) {
         },
         "dictionaryWords" to { env -> env.input("input").let { i -> i.l("words").filterNotNull().map { dictionary(it.toString(), i) } } },
         "dailyMetrics" to { env ->
-            val d = env.input("data"); val from = d.s("startDate")?.take(10) ?: ""; val to = d.s("endDate")?.take(10) ?: "9999"
-            val log = me(env).ms("log").filter { it.s("date")!! in from..to }
-            val scores = log.filter { it["kind"] == "quiz" }.map { it.n("score") }
-            listOf(mapOf("readingTimeMinutes" to log.sumOf { it.n("seconds") } / 60, "booksRead" to log.filter { it["kind"] == "finish" }.map { it["book"] }.distinct().size,
-                "quizzesCompleted" to scores.size, "averageQuizScore" to if (scores.isEmpty()) null else scores.average()))
+            // one entry per day from the start date to the end date (instants are read in the input's time zone)
+            val d = env.input("data"); val log = me(env).ms("log")
+            val day = { k: String -> d.s(k)!!.let { if (it.length > 10) java.time.Instant.parse(it).atZone(java.time.ZoneId.of(d.s("timeZone")!!)).toLocalDate() else java.time.LocalDate.parse(it) } }
+            generateSequence(day("startDate")) { it.plusDays(1) }.takeWhile { it <= day("endDate") }.map { date ->
+                val entries = log.filter { it["date"] == date.toString() }; val scores = entries.filter { it["kind"] == "quiz" }.map { it.n("score") }
+                mapOf("readingTimeMinutes" to entries.sumOf { it.n("seconds") } / 60, "booksRead" to entries.filter { it["kind"] == "finish" }.map { it["book"] }.distinct().size,
+                    "quizzesCompleted" to scores.size, "averageQuizScore" to if (scores.isEmpty()) null else scores.average())
+            }.toList()
         },
         "goals" to { env -> me(env)["goals"] ?: db["goals"] },
         "assignments" to { env -> me(env).let { t -> listOf(assignment(env.input("input"))) } },

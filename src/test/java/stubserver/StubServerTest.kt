@@ -95,7 +95,7 @@ class StubServerTest {
         gql("mutation S(\$d: QuizScoreInput!) { quizScoreV2(data: \$d) { success } }",
             mapOf("d" to mapOf("quizId" to "q-fox-1", "score" to 50, "date" to "2026-12-10")), "tok-student")
         val r = gql("query M(\$d: DailyMetricsInput!) { dailyMetrics(data: \$d) { quizzesCompleted averageQuizScore } }",
-            mapOf("d" to mapOf("startDate" to "2026-12-01", "endDate" to "2026-12-31")), "tok-student")
+            mapOf("d" to mapOf("startDate" to "2026-12-10", "endDate" to "2026-12-10")), "tok-student")
         assertEquals(listOf(mapOf("quizzesCompleted" to 1, "averageQuizScore" to 50.0)), (r["data"] as Map<*, *>)["dailyMetrics"])
     }
 

@@ -59,7 +59,7 @@ class BookFileManager(applicationContext: Context) : BookStorage {
 
     override fun exists2(absolutePath: String): Boolean {
         val file = File(absolutePath)
-        FileUtils.delete(file)
+        FileUtils.deleteRecursively(file)
         return true
     }
 

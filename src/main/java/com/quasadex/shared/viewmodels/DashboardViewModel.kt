@@ -244,12 +244,13 @@ class DashboardViewModel : BaseViewModel<DashboardViewModel.UiState, DashboardVi
         goals !is Outcome.Loading && goals.value != null
 
     /**
-     * Every cover loaded from local books is marked as a favourite.
+     * Every cover loaded from local books is marked as a favourite and shows its delete bin.
      */
     private fun toBookCoversWithoutDetails(bookCovers: List<Cover>) =
         bookCovers.map {
             it.copy(
                 showFavorite = true,
+                showDeleteIcon = true,
             )
         }
 
