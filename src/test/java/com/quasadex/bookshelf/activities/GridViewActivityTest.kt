@@ -1,17 +1,7 @@
 package com.quasadex.bookshelf.activities
 
-import android.app.Application
-import android.content.Context
-import android.content.Intent
-import android.os.Looper
-import android.os.SystemClock
 import android.view.View
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
-import androidx.test.core.app.ApplicationProvider
-import app.common.SessionAuth
-import app.reader.bridge.LicenseOptionsProvider
-import com.quasadex.bookshelf.App
+import testsupport.AppLaunch
 import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.bookinventory.AvatarEditingFragment
 import com.quasadex.bookshelf.bookinventory.ForceUpdateDialogFragment
@@ -19,42 +9,18 @@ import com.quasadex.bookshelf.fragments.ContactSupportFragment
 import com.quasadex.bookshelf.fragments.CreateProfileFragment
 import com.quasadex.bookshelf.onboarding.SubscribeFragment
 import com.quasadex.bookshelf.onboarding.VariantChooserFragment
-import com.quasadex.bookshelf.utils.ForegroundDetector
-import com.quasadex.shared.StringResolver
-import com.quasadex.shared.configuration.ForceUpdateService
-import com.quasadex.shared.configuration.ForceUpdateType
-import com.quasadex.shared.configuration.SharedModuleConfiguration
-import com.quasadex.shared.configuration.SharedModuleService
-import com.quasadex.shared.games.GamesService
-import com.quasadex.shared.services.BookDownloadCache
-import com.quasadex.shared.services.DeepLinkService
-import com.badoo.reaktive.disposable.CompositeDisposable
-import com.quasadex.shared.user.SharedUserManager
 import com.quasadex.shared.viewmodels.SignOutViewModel
-import com.badoo.reaktive.scheduler.overrideSchedulers
-import com.badoo.reaktive.single.blockingGet
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
-import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.shadows.ShadowSystemClock
 import stubserver.Backend
-import testsupport.MainLooperScheduler
-import testsupport.SignedInBackend
-import testsupport.putDeviceOnWifi
-import java.util.Locale
-import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The shell's navigation, through the real App and GridViewActivity started as the launcher starts them:
@@ -63,117 +29,15 @@ import java.util.concurrent.CopyOnWriteArrayList
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the screens draw vector pictures, as the launcher's run does
-@Config(sdk = [35], application = GridViewActivityTest.TestApp::class)
+@Config(sdk = [35], application = AppLaunch.TestApp::class)
 class GridViewActivityTest {
-    /** The app itself; it notes the process-wide state the app's start changes, so the test can put it back. */
-    class TestApp : App() {
-        override fun onCreate() {
-            saved = Saved()
-            // The engine takes its licence key once per process; the app's start sets its placeholder again.
-            LicenseOptionsProvider.apiKey = null
-            LicenseOptionsProvider.apiSecret = null
-            super.onCreate()
-        }
-    }
-
-    private class Saved {
-        val uncaught: Thread.UncaughtExceptionHandler? = Thread.getDefaultUncaughtExceptionHandler()
-        val rxErrors = io.reactivex.plugins.RxJavaPlugins.getErrorHandler()
-        val lookup = StringResolver.lookup
-        val apiKey = LicenseOptionsProvider.apiKey
-        val apiSecret = LicenseOptionsProvider.apiSecret
-        val locale: Locale = Locale.getDefault()
-        val language = SharedModuleConfiguration.language
-        val readyChecker = SharedModuleConfiguration.readyChecker
-        val sessionListener = SessionAuth.listener
-        val deepLinkListener = DeepLinkService.listener
-        val forceVisible = GamesService.overrides.forceVisible
-        val ignoreTimeWindow = GamesService.overrides.ignoreTimeWindow
-        val bookStorage: Any? = staticField(BookDownloadCache::class.java, "storage").get(null)
-        val app: Any? = staticField(App::class.java, "instance").get(null)
-        val foreground: Any? = staticField(ForegroundDetector::class.java, "instance").get(null)
-    }
-
     @get:Rule
-    val backend = SignedInBackend(token = null, email = null, trampoline = false)
+    val app = AppLaunch()
 
-    private var controller: ActivityController<GridViewActivity>? = null
-
-    @After
-    fun putBack() {
-        controller?.pause()?.stop()?.destroy()
-        run(100)
-        overrideSchedulers()
-        val s = saved!!
-        Thread.setDefaultUncaughtExceptionHandler(s.uncaught)
-        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(s.rxErrors)
-        StringResolver.lookup = s.lookup
-        LicenseOptionsProvider.apiKey = s.apiKey
-        LicenseOptionsProvider.apiSecret = s.apiSecret
-        Locale.setDefault(s.locale)
-        SharedModuleConfiguration.language = s.language
-        SharedModuleConfiguration.readyChecker = s.readyChecker
-        SessionAuth.listener = s.sessionListener
-        (staticField(SessionAuth::class.java, "disposables").get(null) as CompositeDisposable).clear()
-        DeepLinkService.listener = s.deepLinkListener
-        staticField(SharedModuleService::class.java, "firstRun").set(null, true)
-        staticField(SharedModuleService::class.java, "skipRedirect").set(null, false)
-        GamesService.overrides.forceVisible = s.forceVisible
-        GamesService.overrides.ignoreTimeWindow = s.ignoreTimeWindow
-        staticField(BookDownloadCache::class.java, "storage").set(null, s.bookStorage)
-        staticField(App::class.java, "instance").set(null, s.app)
-        staticField(ForegroundDetector::class.java, "instance").set(null, s.foreground)
-        SharedModuleService.clearImmediateRedirect()
-        forceUpdates().onNext(ForceUpdateType.NONE)
-        saved = null
-    }
-
-    // ---- the start
-
-    private fun start(token: String? = null, change: Backend.() -> Unit = {}): GridViewActivity {
-        controller?.pause()?.stop()?.destroy()
-        overrideSchedulers()
-        backend.server.backend.change()
-        if (token != null) {
-            com.quasadex.shared.configuration.SettingsStore.userToken = token
-            SharedUserManager.refreshUserSession(false).blockingGet()
-        }
-        overrideSchedulers(main = { MainLooperScheduler })
-        // Frames a screen's endless animations ask for come at a phone's rate, not every millisecond.
-        ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16))
-        val context = ApplicationProvider.getApplicationContext<Application>()
-        putDeviceOnWifi(context) // as the launcher puts the device
-        val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
-            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        controller = Robolectric.buildActivity(GridViewActivity::class.java, launch)
-        opened.clear()
-        controller!!.get().supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
-            override fun onFragmentAttached(fm: FragmentManager, f: Fragment, context: Context) { opened += f.javaClass }
-        }, false)
-        return controller!!.setup().get()
-    }
-
-    /** The screens the activity's back stack has opened since the start (a screen may go on to the next by itself). */
-    private val opened = CopyOnWriteArrayList<Class<*>>()
-
-    private fun settle(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (!done()) {
-            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
-            run(100)
-            Thread.sleep(20)
-        }
-        repeat(10) { run(100) }
-    }
-
-    /** Runs the main thread for [millis] of its clock, a bounded number of tasks at most (a screen's animations ask for frames without end). */
-    private fun run(millis: Long) {
-        val looper = shadowOf(Looper.getMainLooper())
-        val until = SystemClock.uptimeMillis() + millis
-        var budget = 2_000
-        while (budget-- > 0 && !looper.isIdle && looper.nextScheduledTaskTime.toMillis() <= until) looper.runOneTask()
-        if (SystemClock.uptimeMillis() < until) ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(until - SystemClock.uptimeMillis()))
-    }
+    private fun start(token: String? = null, change: Backend.() -> Unit = {}) = app.start(token, change)
+    private val opened get() = app.opened
+    private fun settle(what: String, done: () -> Boolean) = app.settle(what, done)
+    private fun run(millis: Long) = app.run(millis)
 
     private fun GridViewActivity.top() = backStack.topFragmentClass
     private fun GridViewActivity.shown(id: Int) = requireViewById<View>(id).visibility == View.VISIBLE
@@ -249,15 +113,5 @@ class GridViewActivityTest {
         repeat(10) { run(100) }
         assertEquals(1, activity.backStack.entryCount)
         assertEquals(1, opened.count { it == ForceUpdateDialogFragment::class.java })
-    }
-
-    private companion object {
-        var saved: Saved? = null
-
-        fun staticField(c: Class<*>, name: String) = c.getDeclaredField(name).apply { isAccessible = true }
-
-        @Suppress("UNCHECKED_CAST")
-        fun forceUpdates() = staticField(ForceUpdateService::class.java, "updateSubject").get(null)
-            as com.badoo.reaktive.subject.behavior.BehaviorSubject<ForceUpdateType>
     }
 }
