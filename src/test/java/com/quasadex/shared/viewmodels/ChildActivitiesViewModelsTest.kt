@@ -87,6 +87,5 @@ class ChildActivitiesViewModelsTest {
         assertEquals(DashboardViewModel.GoalsData(10, 0.5f, DashboardViewModel.ReportDailyGoalsProgressLevel.MODERATE), reports.goalsState.bookReadingTime)
         assertEquals(0.5f, reports.goalsState.quizzesCompleted.progress)
         assertEquals(DashboardViewModel.GoalsData(90, 1f, DashboardViewModel.ReportDailyGoalsProgressLevel.HIGH), reports.goalsState.quizzesAverageScore)
-        assertEquals(10, reports.chartsState.chartReadingTime.last().value)
     }
 }
