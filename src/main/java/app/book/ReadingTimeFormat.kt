@@ -5,13 +5,12 @@ import com.quasadex.shared.ReadingTimeStrings
 internal fun ReadingTime.formatReadingTime(): String {
     val strings = ReadingTimeStrings()
 
-    // Both parts present: the first placeholder takes hours and the second minutes, since replace
-    // swaps every match.
+    // Both parts present: the first placeholder takes hours and the second minutes.
     return if (hours > 0 && minutes > 0) {
         if (hours == 1) {
-            strings.hourOne.replace("%@", hours.toString()).replace("%@", minutes.toString())
+            strings.hourOne.replaceFirst("%@", hours.toString()).replaceFirst("%@", minutes.toString())
         } else {
-            strings.hoursOther.replace("%@", hours.toString()).replace("%@", minutes.toString())
+            strings.hourOther.replaceFirst("%@", hours.toString()).replaceFirst("%@", minutes.toString())
         }
     } else if (hours > 0) {
         if (hours == 1) {

@@ -58,12 +58,12 @@ class AllSsoProvidersViewModel : BaseViewModel<AllSsoProvidersViewModel.UiState,
 	}
 
 	/**
-	 * A smart code sign-in shows the title string as subtitle; every other case shows the sign-in
-	 * subtitle key.
+	 * A smart code sign-in (sign-up) shows the sign-up subtitle key; every other case shows the
+	 * sign-in subtitle key.
 	 */
 	fun updateSubtitle(smartCode: Boolean) {
 		mutableUiState.value = mutableUiState.value.copy(
-			subtitleKey = if (smartCode) styles.title else styles.subtitleSignInKey,
+			subtitleKey = if (smartCode) styles.subtitleSignUpKey else styles.subtitleSignInKey,
 		)
 	}
 

@@ -57,7 +57,7 @@ class QuizAllAnswersViewModel :
         // length. A mismatch ends the screen with an error and a report instead of building the
         // list.
         if (selectedSize != correctSize) {
-            AuthEventBus.emit("errorShowingAllAnswersKey")
+            AuthEventBus.emit(createState().errorShowingAllAnswersKey)
             AnalyticsReporter.handle()?.report(
                 "Failed to show all answers for quizID=${quiz.quizId}" +
                         " becauseselectedAnswers($selectedSize)" +
