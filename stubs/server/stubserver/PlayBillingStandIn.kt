@@ -83,6 +83,7 @@ class PlayBillingStandIn {
         override fun getConnectionState() = state
 
         override fun queryProductDetailsAsync(params: QueryProductDetailsParams, listener: ProductDetailsResponseListener) {
+            // The library's minified accessors: the products asked for, each with its id (zza) and type (zzb).
             val asked = (params.zza() as List<*>).map { it as QueryProductDetailsParams.Product }
             val found = asked.filter { it.zzb() == BillingClient.ProductType.SUBS }.mapNotNull { productDetails(it.zza()) }
             answer { listener.onProductDetailsResponse(result(BillingResponseCode.OK), found) }
@@ -91,9 +92,10 @@ class PlayBillingStandIn {
         override fun launchBillingFlow(activity: Activity, params: BillingFlowParams): BillingResult {
             if (!isReady) return result(BillingResponseCode.SERVICE_DISCONNECTED)
             val products = params.zzh().map { (it as BillingFlowParams.ProductDetailsParams).zza().productId }
+            // The store's sheet comes over the activity (it pauses); the user closes it unpaid and the activity resumes.
             main.post {
                 InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity)
-                synchronized(cancelled) { cancelled += products }
+                cancelled += products
                 listener?.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED, "closed by the user"), null)
                 reflector(ActivityReflector::class.java, activity).performResume(true, "purchase sheet closed")
             }
@@ -104,12 +106,12 @@ class PlayBillingStandIn {
             queryPurchasesAsync(params.zza(), listener)
 
         override fun queryPurchasesAsync(productType: String, listener: PurchasesResponseListener) {
-            val found = if (productType == BillingClient.ProductType.SUBS) synchronized(owned) { owned.toList() } else emptyList()
+            val found = if (productType == BillingClient.ProductType.SUBS) owned.toList() else emptyList()
             answer { listener.onQueryPurchasesResponse(result(BillingResponseCode.OK), found) }
         }
 
         override fun acknowledgePurchase(params: AcknowledgePurchaseParams, listener: AcknowledgePurchaseResponseListener) {
-            val known = synchronized(owned) { owned.any { it.purchaseToken == params.purchaseToken } }
+            val known = owned.any { it.purchaseToken == params.purchaseToken }
             answer { listener.onAcknowledgePurchaseResponse(result(if (known) BillingResponseCode.OK else BillingResponseCode.ITEM_NOT_OWNED)) }
         }
 
