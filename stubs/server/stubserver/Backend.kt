@@ -243,6 +243,19 @@ class Backend(val db: M, sdl: String, val base: String) {
     fun completePending(id: String): Boolean =
         find("playthroughs", id)?.ms("steps")?.filter { it["status"] == "PENDING" }?.onEach { it["status"] = "COMPLETE" }?.isNotEmpty() == true
 
+    /** The stream's next snapshot after [sent]: the pending steps are written once [sent] showed them, else it waits for a choice; null once the story has ended. */
+    @Synchronized
+    fun nextSnapshot(id: String, auth: String?, sent: String?): String? {
+        while (true) {
+            val s = snapshot(id, auth) ?: return null
+            if (s != sent) return s
+            if (completePending(id)) continue
+            val p = find("playthroughs", id)!!; val last = p.ms("steps").last()
+            if (find("guidedStories", p["story"])!!["nodes"].m().at(last["nodeId"]).m().ms("options").isEmpty()) return null
+            (this as Object).wait()
+        }
+    }
+
     // ---- uploads to signed URLs
     private val uploads = mutableMapOf<String, ByteArray?>()
     private fun signedUrl(prefix: String) = "$prefix-${UUID.randomUUID().toString().take(8)}".let { synchronized(uploads) { uploads[it] = null }; "$base/uploads/$it" }
@@ -459,7 +472,7 @@ class Backend(val db: M, sdl: String, val base: String) {
             val options = find("guidedStories", p["story"])!!["nodes"].m().at(step["nodeId"]).m().ms("options")
             if (step["nodeId"] != i["nodeId"] || step["status"] != "COMPLETE" || step["choiceIndex"] != null || choice !in options.indices) throw Fail("INVALID_CHOICE")
             step["choiceIndex"] = choice
-            p.l("steps").add(mutableMapOf("nodeId" to options[choice]["next"], "status" to "PENDING", "choiceIndex" to null)); true },
+            p.l("steps").add(mutableMapOf("nodeId" to options[choice]["next"], "status" to "PENDING", "choiceIndex" to null)); (this as Object).notifyAll(); true },
     )
 
     private fun ssoFree(provider: String?, token: Any?): M =

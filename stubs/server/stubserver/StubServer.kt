@@ -48,7 +48,7 @@ class StubServer private constructor(private val server: HttpServer, private val
         }
     }
 
-    /** GET /guided-creations/{id}/stream: a snapshot now, then one after the pending steps are written. */
+    /** GET /guided-creations/{id}/stream: a snapshot now and one each time a step is added or written; it ends with the story. */
     private fun stream(ex: HttpExchange) {
         val id = ex.requestURI.path.removePrefix("/guided-creations/").removeSuffix("/stream")
         val auth = ex.requestHeaders.getFirst("authorization")
@@ -58,8 +58,8 @@ class StubServer private constructor(private val server: HttpServer, private val
         ex.sendResponseHeaders(200, 0)
         val out = ex.responseBody
         fun emit(data: String) = out.run { write("event: snapshot\ndata: $data\n\n".toByteArray()); flush() }
-        emit(first)
-        if (backend.completePending(id)) emit(backend.snapshot(id, auth)!!)
+        var sent = first.also(::emit)
+        while (true) sent = backend.nextSnapshot(id, auth, sent)?.also(::emit) ?: break
         out.close()
     }
 

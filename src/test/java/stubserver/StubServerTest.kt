@@ -100,14 +100,11 @@ class StubServerTest {
     }
 
     @Test
-    fun theStoryStreamSendsThePendingStepThenTheWrittenOne() {
+    fun aStoryChoiceThatTheStepDoesNotOfferIsRefused() {
         val created = gql("mutation C(\$i: CreateGuidedStoryPlaythroughInput!) { createGuidedStoryPlaythrough(input: \$i) { id } }",
             mapOf("i" to mapOf("guidedStoryId" to "gs-map", "language" to "en")), "tok-child")
         val id = ((created["data"] as Map<*, *>)["createGuidedStoryPlaythrough"] as Map<*, *>)["id"]
-        val req = HttpRequest.newBuilder(URI("${server.baseUrl}/guided-creations/$id/stream")).header("Authorization", "Bearer tok-child").build()
-        val statuses = http.send(req, HttpResponse.BodyHandlers.ofLines()).body().toList().filter { it.startsWith("data:") }
-            .map { Regex("\"nodeStatus\":\"(\\w+)\"").find(it)!!.groupValues[1] }
-        assertEquals(listOf("PENDING", "COMPLETE"), statuses)
+        server.backend.completePending(id as String)
         val choice = gql("mutation S(\$i: ContinueGuidedStoryPlaythroughInput!) { continueGuidedStoryPlaythrough(input: \$i) }",
             mapOf("i" to mapOf("guidedStoryPlaythroughId" to id, "nodeId" to "start", "choiceIndex" to 5)), "tok-child")
         assertEquals("INVALID_CHOICE", firstError(choice)["message"])

@@ -1,7 +1,6 @@
 package com.quasadex.bookshelf.quiz
 
 import androidx.fragment.app.Fragment
-import com.quasadex.bookshelf.cyoa.CyoaLobbyFragment
 import com.quasadex.bookshelf.quiz.intro.QuizIntroFragment
 import com.quasadex.bookshelf.quiz.questions.QuizAllAnswersFragment
 import com.quasadex.bookshelf.quiz.questions.QuizQuestionsFragment
@@ -9,26 +8,21 @@ import com.quasadex.bookshelf.quiz.summary.QuizSummaryFragment
 import com.quasadex.bookshelf.ui.ComposeHost
 import com.quasadex.shared.StringResolver
 import com.quasadex.shared.configuration.DevSettings
-import com.quasadex.shared.cyoa.CyoaStorylineStore
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowChoreographer
-import stubserver.ms
 import testsupport.ScreenHost
 import testsupport.SignedInBackend
-import testsupport.await
 import testsupport.awaitTop
 import testsupport.settle
 import testsupport.settleUntil
 import testsupport.topOf
 
-/** The child's quiz screens, opened as the reader's end card opens them, and the story lobby, against the back-end stand-in. */
+/** The child's quiz screens, opened as the reader's end card opens them, against the back-end stand-in (the story lobby is CyoaJourneyTest's). */
 @RunWith(RobolectricTestRunner::class)
 class QuizAndStoryScreensTest {
     @get:Rule
@@ -38,7 +32,7 @@ class QuizAndStoryScreensTest {
     private lateinit var root: Fragment
     private val quizNoAnimation = DevSettings.quizNoAnimationQuestions
     private val texts = mapOf(
-        "latest_stories" to "Latest stories", "quiz_questions_count_other" to "%@ questions", "quiz_start" to "Start quiz",
+        "quiz_questions_count_other" to "%@ questions", "quiz_start" to "Start quiz",
         "quiz_summary_your_score" to "Your score: %@%", "quiz_see_answers" to "See answers",
     )
 
@@ -53,8 +47,6 @@ class QuizAndStoryScreensTest {
     @After
     fun tearDown() {
         screens.close()
-        ShadowChoreographer.reset()
-        CyoaStorylineStore.reset()
         DevSettings.quizNoAnimationQuestions = quizNoAnimation
     }
 
@@ -88,26 +80,5 @@ class QuizAndStoryScreensTest {
         screen.click("See answers")
         awaitTop(root, QuizAllAnswersFragment::class.java)
         until { screen.layout(); shows("Where did the fox run?", "To the river", "Who did the fox meet?", "A frog") } // the list composes its rows when laid out
-    }
-
-    @Test
-    fun aStoryPickedInTheLobbyOpensItsStorylineAndTakesAChoice() {
-        ShadowChoreographer.setPaused(true) // frames only as the clock moves: the story's loader spins for ever
-        root = CyoaLobbyFragment()
-        host.backStack.push(root)
-        val screen = ComposeHost.of(host.window.decorView) // the story opens over the lobby
-        until { "LATEST STORIES" in screen.texts() }
-
-        screen.clickDescribed("The Lost Map") // covers show no text
-        await("the storyline") { CyoaStorylineStore.storylineId != null }
-        until {
-            screen.layout() // the list composes its rows when laid out
-            "You find an old map in the attic." in screen.texts()
-        }
-        screen.click("Follow the map")
-        val playthrough = backend.server.backend.db.ms("playthroughs").single()
-        until { playthrough.ms("steps").size == 2 }
-        assertEquals(0, playthrough.ms("steps")[0]["choiceIndex"])
-        assertEquals("forest", playthrough.ms("steps")[1]["nodeId"])
     }
 }

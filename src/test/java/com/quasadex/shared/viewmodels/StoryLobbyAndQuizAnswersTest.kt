@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import testsupport.SignedInBackend
 import testsupport.redirectsOf
 
-/** A quiz's answer review, as its view model drives it against the back-end stand-in (the story lobby is QuizAndStoryScreensTest's). */
+/** A quiz's answer review, as its view model drives it against the back-end stand-in (the story lobby is CyoaJourneyTest's). */
 @RunWith(RobolectricTestRunner::class)
 class StoryLobbyAndQuizAnswersTest {
     @get:Rule
