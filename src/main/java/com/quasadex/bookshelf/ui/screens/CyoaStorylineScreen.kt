@@ -80,7 +80,9 @@ fun CyoaStorylineScreen(
         onBackClick = onBackClick,
         scrollable = false,
     ) {
-        val items = uiState.items
+        // The list is laid out from the bottom (reverseLayout), so the state's last item, the
+        // newest, goes first and sits at the bottom.
+        val items = uiState.items.asReversed()
         val listState = rememberLazyListState()
         val shape = RoundedCornerShape(16.psdp)
 
