@@ -1,10 +1,14 @@
-// Stand-in for Branch's link service (Branch SDK not served here): a session resolves to no link parameters.
+// Stand-in for Branch's link service (Branch SDK not served here): no link is its own, so a session opened with a link
+// hands that link on as `+non_branch_link` (`+clicked_branch_link` false), once per intent as the SDK does (it marks the
+// activity's intent "branch_used"); a session opened without one has no parameters.
 package io.branch.referral;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Branch {
@@ -22,11 +26,17 @@ public class Branch {
     }
 
     public static InitSessionBuilder sessionBuilder(Activity activity) {
-        return new InitSessionBuilder();
+        return new InitSessionBuilder(activity);
     }
 
     public static class InitSessionBuilder {
+        private final Activity activity;
         private BranchReferralInitListener callback;
+        private Uri data;
+
+        InitSessionBuilder(Activity activity) {
+            this.activity = activity;
+        }
 
         public InitSessionBuilder withCallback(BranchReferralInitListener callback) {
             this.callback = callback;
@@ -34,13 +44,26 @@ public class Branch {
         }
 
         public InitSessionBuilder withData(Uri data) {
+            this.data = data;
             return this;
         }
 
-        /** No link service: the session opens with empty referring parameters. */
+        /** The session's referring parameters: the link it was opened with, as a link that isn't Branch's. */
         public void init() {
             if (callback != null) {
-                callback.onInitFinished(new JSONObject(), null);
+                JSONObject params = new JSONObject();
+                Intent intent = activity.getIntent();
+                if (data != null && (intent == null || !intent.getBooleanExtra("branch_used", false))) {
+                    try {
+                        params.put("+non_branch_link", data.toString()).put("+clicked_branch_link", false);
+                    } catch (JSONException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    if (intent != null) {
+                        intent.putExtra("branch_used", true);
+                    }
+                }
+                callback.onInitFinished(params, null);
             }
         }
 

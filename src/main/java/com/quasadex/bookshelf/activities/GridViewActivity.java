@@ -774,6 +774,7 @@ public class GridViewActivity extends BackStackActivity implements GameSelection
         RedirectEvents redirectEvents = RedirectEvents.INSTANCE;
         disposables.add(
                 asRxJava2Observable(redirectEvents.observeLoading())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::setLoadingOverlay)
         );
         disposables.add(

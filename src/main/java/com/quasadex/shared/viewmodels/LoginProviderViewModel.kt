@@ -4,7 +4,9 @@ import com.badoo.reaktive.observable.subscribe
 import com.quasadex.shared.services.AuthEventBus
 import com.quasadex.shared.services.DeepLinkService
 import com.quasadex.shared.user.LoginProvider
+import com.quasadex.shared.user.SharedUserManager
 import com.quasadex.shared.user.UserModel
+import com.quasadex.shared.user.oauth.common.CodeLinkOAuthController
 import com.quasadex.shared.user.oauth.common.OAuthClient
 import com.quasadex.shared.user.oauth.common.OAuthController
 import com.quasadex.shared.user.oauth.unilogin.UniloginOAuthController
@@ -12,7 +14,8 @@ import com.quasadex.shared.user.oauth.zalvarix.ZalvarixOAuthController
 
 /**
  * Base for screens that sign in through a login provider: a provider with an OAuth flow opens its
- * page, and the deep link it returns to is exchanged for a user.
+ * page, and the deep link it returns to is exchanged for a user. A link back that no tap asked for (from a
+ * provider's own launch page, or one that restarted the app) goes to the controller of the provider it names.
  */
 abstract class LoginProviderViewModel<P : Any, R>(
     uiState: P,
@@ -23,7 +26,7 @@ abstract class LoginProviderViewModel<P : Any, R>(
 
     init {
         disposables.add(DeepLinkService.observeDeepLinks().subscribe { url ->
-            if (!url.isNullOrEmpty() && oAuthController?.handleRedirect(url) == true) {
+            if (!url.isNullOrEmpty() && takeLink(url)) {
                 DeepLinkService.clearPending()
             }
         })
@@ -39,9 +42,23 @@ abstract class LoginProviderViewModel<P : Any, R>(
         oAuthController = when (provider) {
             LoginProvider.ZALVARIX -> ZalvarixOAuthController(this)
             LoginProvider.UNILOGIN -> UniloginOAuthController(this)
+            // No sign-in page is known for ClassLink, Skolon and K12NET: their links back come from outside (takeLink).
             else -> null
         }
         oAuthController?.startAuthProcess()
+    }
+
+    private fun takeLink(url: String): Boolean {
+        if (oAuthController?.handleRedirect(url) == true) return true
+        oAuthController?.cancel()
+        oAuthController = listOf(
+            ZalvarixOAuthController(this),
+            UniloginOAuthController(this),
+            CodeLinkOAuthController(this, "quasadex://classlink", SharedUserManager::redeemCode),
+            CodeLinkOAuthController(this, "quasadex://skolon", SharedUserManager::confirmSignUp),
+            CodeLinkOAuthController(this, "quasadex://k12net", SharedUserManager::verifyEmailCode)
+        ).firstOrNull { it.handleRedirect(url) }
+        return oAuthController != null
     }
 
     protected abstract fun onUserModelReceived(userModel: UserModel)
