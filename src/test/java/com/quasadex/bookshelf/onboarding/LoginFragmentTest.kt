@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubserver.StubServer
 import testsupport.await
 
@@ -30,8 +31,12 @@ class LoginFragmentTest {
     private val texts = mapOf("sign_in_to_quasadex" to "Sign in", "next" to "Next",
         "email_or_username" to "Email or username", "email_or_username_required" to "Email or username required")
 
+    // Closed after the test: its screen's view model listens for sign-in links, which later tests send.
+    private var activity: ActivityController<*>? = null
+
     @After
     fun tearDown() {
+        activity?.pause()?.stop()?.destroy()
         StringResolver.lookup = null
         server.close()
         overrideSchedulers()
@@ -43,7 +48,7 @@ class LoginFragmentTest {
         System.setProperty("quasadex.baseUrl", server.baseUrl)
         AppConfig.configure("https://api.example", "com.example.app", "1")
         StringResolver.setResolver { texts[it] }
-        val host = Robolectric.buildActivity(ContactSupportFragmentTest.Host::class.java).setup().get()
+        val host = Robolectric.buildActivity(ContactSupportFragmentTest.Host::class.java).setup().also { activity = it }.get()
         val fragment = LoginFragment()
         host.backStack.push(fragment)
         shadowOf(Looper.getMainLooper()).idle()
