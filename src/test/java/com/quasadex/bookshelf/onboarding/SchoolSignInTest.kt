@@ -88,9 +88,9 @@ class SchoolSignInTest {
         app.settle("the page to close") { activity.find<WebContentFragment>() == null }
     }
 
-    /** The link back was taken and its sign-in call has ended, with nobody signed in. */
+    /** The link back was taken and its sign-in call has ended (the loading overlay went off since [loading] was cleared), with nobody signed in. */
     private fun refused() {
-        app.settle("the refused sign-in") { pending() == "" && true in loading && loading.last() == false }
+        app.settle("the refused sign-in") { pending() == "" && loading.lastOrNull() == false }
         assertNull(SettingsStore.userToken)
     }
 
