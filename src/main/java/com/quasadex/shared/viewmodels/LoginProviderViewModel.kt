@@ -14,8 +14,8 @@ import com.quasadex.shared.user.oauth.zalvarix.ZalvarixOAuthController
 
 /**
  * Base for screens that sign in through a login provider: a provider with an OAuth flow opens its
- * page, and the deep link it returns to is exchanged for a user. A link back that no tap asked for (from a
- * provider's own launch page, or one that restarted the app) goes to the controller of the provider it names.
+ * page, and the deep link it returns to is exchanged for a user. A ClassLink, Skolon or K12NET link, which no tap
+ * asks for (it comes from the provider's own launch page and restarts the app), goes to that provider's controller.
  */
 abstract class LoginProviderViewModel<P : Any, R>(
     uiState: P,
@@ -50,15 +50,14 @@ abstract class LoginProviderViewModel<P : Any, R>(
 
     private fun takeLink(url: String): Boolean {
         if (oAuthController?.handleRedirect(url) == true) return true
-        oAuthController?.cancel()
-        oAuthController = listOf(
-            ZalvarixOAuthController(this),
-            UniloginOAuthController(this),
+        val controller = listOf(
             CodeLinkOAuthController(this, "quasadex://classlink", SharedUserManager::redeemCode),
             CodeLinkOAuthController(this, "quasadex://skolon", SharedUserManager::confirmSignUp),
             CodeLinkOAuthController(this, "quasadex://k12net", SharedUserManager::verifyEmailCode)
-        ).firstOrNull { it.handleRedirect(url) }
-        return oAuthController != null
+        ).firstOrNull { it.handleRedirect(url) } ?: return false
+        oAuthController?.cancel()
+        oAuthController = controller
+        return true
     }
 
     protected abstract fun onUserModelReceived(userModel: UserModel)
