@@ -55,6 +55,9 @@ public class FragmentBackStack {
     }
 
     private void onFragmentsRemoved(List viewModelStores) {
+        for (Object viewModelStore : viewModelStores) {
+            ((ViewModelStore) viewModelStore).clear();
+        }
     }
 
     private void onTransitionFinished(FragmentTransaction fragmentTransaction, Fragment fragment, List fragmentViewModelStores, FragmentContainerView fragmentContainerView, View view) {

@@ -54,8 +54,8 @@ class SchoolSignUpScreensTest {
 
     @After
     fun tearDown() {
+        ShadowChoreographer.reset() // frames again, so that the screens' exit transitions end and their view models are cleared
         screens.close()
-        ShadowChoreographer.reset()
         OnboardingFlowHelper.currentType = OnboardingFlowHelper.Type.UNKNOWN
         OnboardingFlowHelper.draft.reset()
     }
