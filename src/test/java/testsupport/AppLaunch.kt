@@ -87,6 +87,7 @@ class AppLaunch : ExternalResource() {
         controller?.pause()?.stop()?.destroy()
         run(100)
         overrideSchedulers()
+        System.clearProperty("robolectric.createActivityContexts")
         val s = saved ?: return
         Thread.setDefaultUncaughtExceptionHandler(s.uncaught)
         io.reactivex.plugins.RxJavaPlugins.setErrorHandler(s.rxErrors)
@@ -123,8 +124,11 @@ class AppLaunch : ExternalResource() {
         overrideSchedulers(main = { MainLooperScheduler })
         // Frames a screen's endless animations ask for come at a phone's rate, not every millisecond.
         ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16))
+        System.setProperty("robolectric.createActivityContexts", "true") // as the launcher: the activity's own context, on the display
         val context = ApplicationProvider.getApplicationContext<Application>()
         putDeviceOnWifi(context) // as the launcher puts the device
+        grantInstallPermissions(context)
+        license.SharedLicenceServer.server // the licence server's stand-in, which refuses
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         controller = Robolectric.buildActivity(GridViewActivity::class.java, launch)

@@ -1,0 +1,140 @@
+package com.quasadex.bookshelf.bookcontents
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import com.quasadex.bookshelf.R
+import com.quasadex.bookshelf.activities.GridViewActivity
+import com.quasadex.bookshelf.quiz.intro.QuizIntroFragment
+import com.quasadex.bookshelf.quiz.questions.QuizAllAnswersFragment
+import com.quasadex.bookshelf.quiz.questions.QuizQuestionsFragment
+import com.quasadex.bookshelf.quiz.summary.QuizSummaryFragment
+import com.quasadex.bookshelf.ui.ComposeHost
+import com.quasadex.shared.StringResolver
+import com.quasadex.shared.configuration.DevSettings
+import com.telnetro.readingsystem.base.TelnetroReadingSystemView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.LooperMode
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowChoreographer
+import stubserver.RendererStandIn
+import testsupport.AppLaunch
+
+/**
+ * Reading a book from the start, through GridViewActivity on the back-end and renderer stand-ins: its details, Read,
+ * its pages, a word's dictionary card, the end card, the quiz it opens, and the continue-reading card on opening it again.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(sdk = [35], application = AppLaunch.TestApp::class, shadows = [RendererStandIn::class])
+class ReadingJourneyTest {
+    @get:Rule
+    val app = AppLaunch()
+    private val quizNoAnimation = DevSettings.quizNoAnimationQuestions
+    private lateinit var activity: GridViewActivity
+    private val screen get() = ComposeHost.of(activity.window.decorView)
+
+    @After
+    fun tearDown() {
+        DevSettings.quizNoAnimationQuestions = quizNoAnimation
+        ShadowChoreographer.reset()
+    }
+
+    private fun shows(vararg texts: String) = screen.texts().containsAll(texts.toList())
+
+    private fun settle(what: String, done: () -> Boolean) = try {
+        app.settle(what, done)
+    } catch (e: IllegalStateException) {
+        throw AssertionError("${e.message}; shown: ${screen.texts()}")
+    }
+
+    private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+    private inline fun <reified T : Fragment> open() = all(activity.supportFragmentManager).filterIsInstance<T>().lastOrNull { it.view != null }
+
+    /** Opens the book from its details (a cover on the home tab) with Read, until its first page shows. */
+    private fun read(): EpubBookContentsFragment {
+        settle("the home's covers") { screen.layout(); runCatching { screen.clickDescribed("Fox Finds a Friend") }.isSuccess }
+        settle("the read button") { "read_myself" in screen.texts() }
+        screen.click("read_myself")
+        settle("the reader") { open<EpubBookContentsFragment>() != null }
+        val reader = open<EpubBookContentsFragment>()!!
+        settle("the first page") { reader.getBookContentsViewModel().state.value == EpubBookContentsViewModel.State.INITIALIZED }
+        return reader
+    }
+
+    /** A touch on the page: from [x], [y] to [toX] (a swipe) or there (a tap). */
+    private fun touch(page: View, x: Float, y: Float, toX: Float = x) {
+        val t = SystemClock.uptimeMillis()
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        if (toX != x) page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, y, 0))
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, y, 0))
+        app.run(100)
+    }
+
+    @Test
+    fun aBookIsReadFromItsDetailsToItsEndCardAndQuizThenContinuedWhenOpenedAgain() {
+        StringResolver.setResolver { it } // texts shown as their resource names
+        DevSettings.quizNoAnimationQuestions = true // answers reported as tapped: the feedback animations wait in real time
+        activity = app.start(token = "tok-teacher")
+        ShadowChoreographer.setPaused(true) // frames only as the clock moves: the screens animate for ever
+        val reader = read()
+        val model = reader.getBookContentsViewModel()
+        val page = reader.requireView().requireViewById<TelnetroReadingSystemView>(R.id.reading_system_view).getWebView()!!
+        val renderer = Shadow.extract<RendererStandIn>(page)
+
+        // The first page (the title), with the book's table of contents (one chapter, the title, at its start).
+        assertEquals(0, model.page.value!!.index)
+        assertEquals(mapOf(0 to "Fox Finds a Friend"), model.chapterTitles)
+        assertEquals(View.VISIBLE, reader.requireView().requireViewById<View>(R.id.reading_system_view).visibility)
+
+        // A swipe to the next page: "The fox ran to the river.", after the title's 18 characters and a line break.
+        touch(page, 300f, 400f, 100f)
+        settle("the second page") { model.page.value!!.index == 19 }
+
+        // In tap mode, a tap on a word opens the dictionary's card with its meaning.
+        reader.requireView().requireViewById<View>(R.id.previous_button).performClick()
+        settle("tap mode") { model.isDictionaryEnabled() }
+        settle("the word's annotations") { renderer.sent("IAnnotationLayerCreateViewAnnotationsNotification").size >= 6 }
+        val (x, y) = renderer.placeOf("river")!!
+        touch(page, x, y)
+        settle("the dictionary card") { screen.texts().any { it.contains("A large stream of water.") } }
+        touch(page, x, y) // a tap closes the card
+        reader.requireView().requireViewById<View>(R.id.arrow_button).performClick()
+
+        // The last page, then a swipe past its end: the end card, whose quiz button opens the quiz.
+        touch(page, 300f, 400f, 100f)
+        settle("the last page") { model.page.value!!.index == 45 }
+        touch(page, 300f, 400f, 100f)
+        settle("the end card") { "rate_book" in screen.texts() }
+        screen.click("submit")
+        settle("the quiz button") { "start_quiz" in screen.texts() }
+        screen.click("start_quiz")
+
+        // The quiz: its intro, its two questions (one answered wrong), the summary's score and all answers.
+        settle("the quiz intro") { open<QuizIntroFragment>() != null && shows("Fox quiz", "What did the fox do?") }
+        screen.click("quiz_start")
+        settle("the questions") { open<QuizQuestionsFragment>() != null && shows("Where did the fox run?", "To the river", "To the moon") }
+        screen.click("To the moon")
+        settle("the second question") { shows("Who did the fox meet?", "A frog") }
+        screen.click("A frog")
+        settle("the summary") { open<QuizSummaryFragment>() != null && screen.texts().any { it.contains("50") } }
+        screen.click("quiz_see_answers")
+        settle("all answers") { open<QuizAllAnswersFragment>() != null && run { screen.layout(); shows("Where did the fox run?", "To the river", "Who did the fox meet?", "A frog") } }
+
+        // Opened again, the book offers to continue where it was left.
+        repeat(3) { activity.onBackPressed(); app.run(500) }
+        read()
+        settle("the continue-reading card") { open<ContinueReadingFragment>() != null && "start_from_beginning" in screen.texts() }
+    }
+}
