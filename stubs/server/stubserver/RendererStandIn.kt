@@ -47,7 +47,6 @@ class RendererStandIn : ShadowWebView() {
     private class Span(val doc: Int, val start: Int, val end: Int)
 
     private var book: ZipResourceProvider? = null
-    private var packageDocument = ""
     private var packageDir = ""
     private var docs = listOf<Doc>()
     private var pages = listOf<Span>()
@@ -192,7 +191,7 @@ class RendererStandIn : ShadowWebView() {
         }
         book = runBlocking { ZipResourceProvider.create(source) }
         val opfPath = Regex("full-path=\"([^\"]+)\"").find(file("META-INF/container.xml"))!!.groupValues[1]
-        val opf = file(opfPath).also { packageDocument = it }
+        val opf = file(opfPath)
         val dir = (opfPath.substringBeforeLast('/', "") + "/").removePrefix("/").also { packageDir = it }
         val hrefs = Regex("<item id=\"([^\"]+)\" href=\"([^\"]+)\"").findAll(opf).associate { it.groupValues[1] to dir + it.groupValues[2] }
         val spine = Regex("<itemref idref=\"([^\"]+)\"").findAll(opf).map { hrefs.getValue(it.groupValues[1]) }.toList()

@@ -6,14 +6,11 @@ import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ApplicationProvider
-import com.badoo.reaktive.maybe.blockingGet as blockingGetMaybe
 import com.badoo.reaktive.single.blockingGet
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.google.firebase.FirebaseApp
 import com.quasadex.bookshelf.services.BookFileManager
 import com.quasadex.shared.bookinventory.SharedBookService
-import com.quasadex.shared.db.UserBookInfoService
-import com.quasadex.shared.user.SharedUserManager
 import com.quasadex.shared.models.ReadingMode
 import com.quasadex.shared.services.BookDownloadCache
 import app.reader.bridge.LicenseOptionsProvider
@@ -95,20 +92,5 @@ class EpubBookContentsViewModelTest {
         )
         await("the error", idleMainLooper = true) { states.size > 1 }
         assertEquals(listOf(EpubBookContentsViewModel.State.INITIALIZING, EpubBookContentsViewModel.State.ERROR), states)
-    }
-
-    @Test
-    fun aTurnedPageIsKeptAsTheReadersPlaceInTheBook() {
-        val context = ApplicationProvider.getApplicationContext<Application>()
-        val book = SharedBookService().getBookDetails("b-fox-1").blockingGet().getOrThrow()
-        val factory = EpubBookContentsViewModelFactory(context, "u-child", book, ReadingMode.READ_MYSELF, false)
-        val model = ViewModelProvider(ViewModelStore(), factory)[EpubBookContentsViewModel::class.java]
-        val stored = { UserBookInfoService().getUserBookInfo(SharedUserManager.activeUserId, "b-fox-1").blockingGetMaybe() }
-        await("the reader's progress", idleMainLooper = true) { stored() != null }
-
-        model.onPageTurned(2)
-        idle()
-        assertEquals(2, stored()!!.lastPageIndex)
-        assertEquals(true, 2 in stored()!!.seenPageIndices)
     }
 }

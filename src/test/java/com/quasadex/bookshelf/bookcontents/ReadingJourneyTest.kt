@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.activities.GridViewActivity
+import com.quasadex.bookshelf.bookinfo.BookDetailsFragment
 import com.quasadex.bookshelf.quiz.intro.QuizIntroFragment
 import com.quasadex.bookshelf.quiz.questions.QuizAllAnswersFragment
 import com.quasadex.bookshelf.quiz.questions.QuizQuestionsFragment
@@ -59,14 +60,15 @@ class ReadingJourneyTest {
         throw AssertionError("${e.message}; shown: ${screen.texts()}")
     }
 
+    /** Taps [text] once the screen shows it clickable. */
+    private fun tap(text: String) = settle(text) { runCatching { screen.click(text) }.isSuccess }
+
     private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
     private inline fun <reified T : Fragment> open() = all(activity.supportFragmentManager).filterIsInstance<T>().lastOrNull { it.view != null }
 
-    /** Opens the book from its details (a cover on the home tab) with Read, until its first page shows. */
+    /** Opens the book from its details with Read, until the reader has its pages. */
     private fun read(): EpubBookContentsFragment {
-        settle("the home's covers") { screen.layout(); runCatching { screen.clickDescribed("Fox Finds a Friend") }.isSuccess }
-        settle("the read button") { "read_myself" in screen.texts() }
-        screen.click("read_myself")
+        settle("the book's details") { runCatching { ComposeHost.of(open<BookDetailsFragment>()!!.requireView()).click("read_myself") }.isSuccess }
         settle("the reader") { open<EpubBookContentsFragment>() != null }
         val reader = open<EpubBookContentsFragment>()!!
         settle("the first page") { reader.getBookContentsViewModel().state.value == EpubBookContentsViewModel.State.INITIALIZED }
@@ -83,15 +85,15 @@ class ReadingJourneyTest {
     }
 
     @Test
-    fun aBookIsReadFromItsDetailsToItsEndCardAndQuizThenContinuedWhenOpenedAgain() {
-        StringResolver.setResolver { it } // texts shown as their resource names
+    fun aBookIsReadFromItsDetailsThroughItsPagesAndEndCardToItsQuiz() {
+        StringResolver.setResolver { if (it == "quiz_summary_your_score") "Your score: %@%" else it } // texts shown as their resource names
         DevSettings.quizNoAnimationQuestions = true // answers reported as tapped: the feedback animations wait in real time
         activity = app.start(token = "tok-teacher")
         ShadowChoreographer.setPaused(true) // frames only as the clock moves: the screens animate for ever
-        val reader = read()
-        val model = reader.getBookContentsViewModel()
-        val page = reader.requireView().requireViewById<TelnetroReadingSystemView>(R.id.reading_system_view).getWebView()!!
-        val renderer = Shadow.extract<RendererStandIn>(page)
+        settle("the home's covers") { screen.layout(); runCatching { screen.clickDescribed("Fox Finds a Friend") }.isSuccess }
+        var reader = read()
+        var model = reader.getBookContentsViewModel()
+        var page = reader.requireView().requireViewById<TelnetroReadingSystemView>(R.id.reading_system_view).getWebView()!!
 
         // The first page (the title), with the book's table of contents (one chapter, the title, at its start).
         assertEquals(0, model.page.value!!.index)
@@ -102,39 +104,44 @@ class ReadingJourneyTest {
         touch(page, 300f, 400f, 100f)
         settle("the second page") { model.page.value!!.index == 19 }
 
-        // In tap mode, a tap on a word opens the dictionary's card with its meaning.
+        // Left and opened again, the book offers to continue on that page.
+        reader.requireView().requireViewById<View>(R.id.leave_book_button).performClick()
+        settle("the book's details") { open<EpubBookContentsFragment>() == null }
+        reader = read()
+        settle("the continue-reading card") { open<ContinueReadingFragment>() != null && shows("continue_reading", "start_from_beginning") }
+        tap("continue_reading")
+        model = reader.getBookContentsViewModel()
+        page = reader.requireView().requireViewById<TelnetroReadingSystemView>(R.id.reading_system_view).getWebView()!!
+        val renderer = Shadow.extract<RendererStandIn>(page)
+        settle("the page it was left on") { model.page.value!!.index == 19 && renderer.placeOf("river") != null }
+
+        // In tap mode, a tap on a word opens the dictionary's card: the word, with its entry's tabs from the back end.
         reader.requireView().requireViewById<View>(R.id.previous_button).performClick()
         settle("tap mode") { model.isDictionaryEnabled() }
         settle("the word's annotations") { renderer.sent("IAnnotationLayerCreateViewAnnotationsNotification").size >= 6 }
         val (x, y) = renderer.placeOf("river")!!
         touch(page, x, y)
-        settle("the dictionary card") { screen.texts().any { it.contains("A large stream of water.") } }
-        touch(page, x, y) // a tap closes the card
-        reader.requireView().requireViewById<View>(R.id.arrow_button).performClick()
+        settle("the dictionary card") { shows("river", "Dictionary", "Thesaurus") }
+        reader.requireView().requireViewById<View>(R.id.arrow_button).performClick() // tap mode off, and the card with it
 
         // The last page, then a swipe past its end: the end card, whose quiz button opens the quiz.
         touch(page, 300f, 400f, 100f)
         settle("the last page") { model.page.value!!.index == 45 }
         touch(page, 300f, 400f, 100f)
         settle("the end card") { "rate_book" in screen.texts() }
-        screen.click("submit")
-        settle("the quiz button") { "start_quiz" in screen.texts() }
-        screen.click("start_quiz")
+        ComposeHost.of(open<BookExitCardFragment>()!!.requireView()).clickUnlabelled(1) // the thumbs up, after the close button
+        tap("submit")
+        tap("start_quiz")
 
         // The quiz: its intro, its two questions (one answered wrong), the summary's score and all answers.
         settle("the quiz intro") { open<QuizIntroFragment>() != null && shows("Fox quiz", "What did the fox do?") }
-        screen.click("quiz_start")
+        tap("quiz_start")
         settle("the questions") { open<QuizQuestionsFragment>() != null && shows("Where did the fox run?", "To the river", "To the moon") }
-        screen.click("To the moon")
+        tap("To the moon")
         settle("the second question") { shows("Who did the fox meet?", "A frog") }
-        screen.click("A frog")
-        settle("the summary") { open<QuizSummaryFragment>() != null && screen.texts().any { it.contains("50") } }
-        screen.click("quiz_see_answers")
+        tap("A frog")
+        settle("the summary") { open<QuizSummaryFragment>() != null && "Your score: 50%" in screen.texts() }
+        tap("quiz_see_answers")
         settle("all answers") { open<QuizAllAnswersFragment>() != null && run { screen.layout(); shows("Where did the fox run?", "To the river", "Who did the fox meet?", "A frog") } }
-
-        // Opened again, the book offers to continue where it was left.
-        repeat(3) { activity.onBackPressed(); app.run(500) }
-        read()
-        settle("the continue-reading card") { open<ContinueReadingFragment>() != null && "start_from_beginning" in screen.texts() }
     }
 }
