@@ -18,7 +18,6 @@ import com.quasadex.shared.configuration.DevSettings
 import com.telnetro.readingsystem.base.TelnetroReadingSystemView
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
