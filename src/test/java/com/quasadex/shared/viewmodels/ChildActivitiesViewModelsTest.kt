@@ -20,7 +20,7 @@ import testsupport.redirectsOf
 import stubserver.l
 import stubserver.ms
 
-/** The student's activities (quiz score, assessment, story choice, dashboard) as their view models drive them, against the back-end stand-in; QuizAndStoryScreensTest and ReadAsAndAvatarScreensTest take the screens' paths. */
+/** The student's activities (quiz score, assessment, story choice, dashboard) as their view models drive them, against the back-end stand-in; ReadingJourneyTest, CyoaJourneyTest and ReadAsAndAvatarScreensTest take the screens' paths. */
 @RunWith(RobolectricTestRunner::class)
 class ChildActivitiesViewModelsTest {
     @get:Rule
