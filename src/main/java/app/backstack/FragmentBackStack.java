@@ -55,6 +55,9 @@ public class FragmentBackStack {
     }
 
     private void onFragmentsRemoved(List viewModelStores) {
+        if (viewModelStores == null) {
+            return; // a push removes no entry
+        }
         for (Object viewModelStore : viewModelStores) {
             ((ViewModelStore) viewModelStore).clear();
         }
