@@ -345,7 +345,7 @@ public class FragmentBackStack {
         // entry is popped.
         BackStackEntry backStackEntry = new BackStackEntry(fragment, newFragmentEnterAnim, newFragmentExitAnim, sharedElementNames, sharedEnterAnim, activity.getRequestedOrientation());
         entries.add(backStackEntry);
-        commitTransition(topFragment, exitTransition, backStackEntry.fragment, enterTransition, sharedElementNames, sharedEnterAnim, null, null);
+        commitTransition(topFragment, exitTransition, backStackEntry.fragment, enterTransition, sharedElementNames, sharedEnterAnim, null, new ArrayList());
     }
 
     public interface EmptyListener {

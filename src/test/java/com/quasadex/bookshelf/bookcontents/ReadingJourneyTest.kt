@@ -32,7 +32,7 @@ import testsupport.AppLaunch
 
 /**
  * Reading a book from the start, through GridViewActivity on the back-end and renderer stand-ins: its details, Read,
- * its pages, a word's dictionary card, the end card, the quiz it opens, and the continue-reading card on opening it again.
+ * its pages, a word's dictionary card, the end card, the quiz it opens and back out of it, and the continue-reading card on opening it again.
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -142,5 +142,13 @@ class ReadingJourneyTest {
         settle("the summary") { open<QuizSummaryFragment>() != null && "Your score: 50%" in screen.texts() }
         tap("quiz_see_answers")
         settle("all answers") { open<QuizAllAnswersFragment>() != null && run { screen.layout(); shows("Where did the fox run?", "To the river", "Who did the fox meet?", "A frog") } }
+
+        // Back, a screen at a time: all answers, the summary (a retake), the questions, the intro; then the book's details below.
+        for (left in listOf(QuizAllAnswersFragment::class, QuizSummaryFragment::class, QuizQuestionsFragment::class, QuizIntroFragment::class)) {
+            settle("back on ${left.simpleName}") { !activity.backStack.hasPendingWork() }
+            activity.onBackPressed()
+            settle("${left.simpleName} left") { all(activity.supportFragmentManager).none { left.isInstance(it) && it.view != null } }
+        }
+        settle("the book's details") { activity.backStack.topFragmentClass == BookDetailsFragment::class.java && open<BookDetailsFragment>() != null }
     }
 }

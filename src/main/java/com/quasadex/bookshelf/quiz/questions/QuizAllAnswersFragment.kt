@@ -28,10 +28,14 @@ class QuizAllAnswersFragment : BaseFragment() {
     private var goingBack = false
 
     /**
-     * Until the view model asks to go back, every back press is reported as handled, so only the
-     * exit path closes this screen.
+     * Until the view model asks to go back, every back press is reported as handled and asks it
+     * to, so only the exit path closes this screen.
      */
-    override fun onBackPressed(): Boolean = !goingBack
+    override fun onBackPressed(): Boolean {
+        if (goingBack) return false
+        viewModel.goBack()
+        return true
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,

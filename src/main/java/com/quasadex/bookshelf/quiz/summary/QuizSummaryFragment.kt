@@ -27,11 +27,14 @@ class QuizSummaryFragment : BaseFragment() {
 
     private var isExiting = false
     /**
-     * Returning true keeps back presses inside the summary until the view model asks to leave.
+     * Returning true keeps back presses inside the summary until the view model asks to leave; a
+     * press asks it to go back, as the retake button does.
      */
     override fun onBackPressed(): Boolean {
         // Once the summary itself asked to go back, the press is no longer intercepted
-        return !isExiting
+        if (isExiting) return false
+        viewModel.goBack()
+        return true
     }
     private val viewModel: QuizSummaryViewModel by viewModels()
 
