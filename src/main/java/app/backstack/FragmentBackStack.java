@@ -55,9 +55,6 @@ public class FragmentBackStack {
     }
 
     private void onFragmentsRemoved(List viewModelStores) {
-        if (viewModelStores == null) {
-            return; // a push removes no entry
-        }
         for (Object viewModelStore : viewModelStores) {
             ((ViewModelStore) viewModelStore).clear();
         }

@@ -90,8 +90,9 @@ class MyBooksJourneyTest {
             val details = activity.top().requireView()
             app.settle("the read button") { nodes(details).any { it.shows("read_myself") } }
             nodes(details).first { it.clickable() && it.shows("read_myself") }.click()
-            app.settle("the download and the reader") { activity.top() is EpubBookContentsFragment }
-            activity.onBackPressed()
+            app.settle("the download and the reader") { activity.backStack.topFragmentClass == EpubBookContentsFragment::class.java }
+            // Back closes what the reader shows over its page (its continue-reading card), then the reader.
+            repeat(3) { if (activity.top() !is BookDetailsFragment) { activity.onBackPressed(); app.run(500) } }
             app.settle("the details again") { activity.top() is BookDetailsFragment }
             activity.onBackPressed()
             app.settle("the tabs again") { activity.backStack.entryCount == 0 }
