@@ -90,7 +90,7 @@ class MyBooksJourneyTest {
             val details = activity.top().requireView()
             app.settle("the read button") { nodes(details).any { it.shows("read_myself") } }
             nodes(details).first { it.clickable() && it.shows("read_myself") }.click()
-            app.settle("the download and the reader") { activity.backStack.topFragmentClass == EpubBookContentsFragment::class.java }
+            app.settle("the download and the reader") { generateSequence(activity.top()) { it.parentFragment }.any { it is EpubBookContentsFragment } }
             // Back closes what the reader shows over its page (its continue-reading card), then the reader.
             repeat(3) { if (activity.top() !is BookDetailsFragment) { activity.onBackPressed(); app.run(500) } }
             app.settle("the details again") { activity.top() is BookDetailsFragment }
