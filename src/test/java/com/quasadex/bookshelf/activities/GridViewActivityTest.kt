@@ -1,6 +1,7 @@
 package com.quasadex.bookshelf.activities
 
 import android.view.View
+import android.widget.TextView
 import testsupport.AppLaunch
 import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.bookinventory.AvatarEditingFragment
@@ -109,6 +110,14 @@ class GridViewActivityTest {
         @Suppress("UNCHECKED_CAST")
         val activity = start { (db["appVersion"] as MutableMap<String, Any?>)["hard"] = "9.0.0" }
         settle("the update prompt") { activity.top() == ForceUpdateDialogFragment::class.java }
+        // Top to bottom: the title, the text and the update button, which carries its word.
+        val title = activity.requireViewById<TextView>(R.id.message_text)
+        val text = activity.requireViewById<TextView>(R.id.primary_text)
+        val update = activity.requireViewById<TextView>(R.id.secondary_text)
+        assertEquals(activity.getString(R.string.update_update_required), title.text.toString())
+        assertEquals("Update", update.text.toString())
+        assertTrue(update.isShown)
+        assertTrue(title.y < text.y && text.y < update.y)
         activity.onBackPressed()
         repeat(10) { run(100) }
         assertEquals(1, activity.backStack.entryCount)
