@@ -121,6 +121,9 @@ class ReadingJourneyTest {
         val (x, y) = renderer.placeOf("river")!!
         touch(page, x, y)
         settle("the dictionary card") { shows("river", "Dictionary", "Thesaurus") }
+        settle("the word's meanings") { shows("Meanings", "A large stream of water.") }
+        tap("Thesaurus")
+        settle("the word's synonyms") { shows("Synonyms", "brook") }
         reader.requireView().requireViewById<View>(R.id.arrow_button).performClick() // tap mode off, and the card with it
 
         // The last page, then a swipe past its end: the end card, whose quiz button opens the quiz.
