@@ -260,7 +260,7 @@ fun AssignedBookDueSection(
             Text(
                 text = dueString,
                 style = QuasadexTheme.typography.bodySmall,
-                color = QuasadexTheme.colors.surfaceVariant
+                color = QuasadexTheme.colors.onSurfaceVariant
             )
         }
         Spacer(Modifier.height(getPsdp(4)))

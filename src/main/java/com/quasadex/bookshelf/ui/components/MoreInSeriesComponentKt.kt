@@ -82,7 +82,7 @@ fun MoreInSeriesComponent(
                     val text = stringResource.title
                     val h1 = AppTheme.typography.heading
                     // The title takes the primary colour when selected, and the description below
-                    // switches to the on-primary text colour, so both change with one flag.
+                    // switches to the primary text colour, so both change with one flag.
                     val color = if (selected) AppTheme.colors.primary else AppTheme.colors.textPrimary
                     Text(
                         text = text,
@@ -96,7 +96,7 @@ fun MoreInSeriesComponent(
                 val text2 = stringResource.description
                 val textBody2 = AppTheme.typography.body
                 val color2 =
-                    if (selected) AppTheme.colors.textOnPrimary else AppTheme.colors.textSecondary
+                    if (selected) AppTheme.colors.textPrimary else AppTheme.colors.textSecondary
                 Text(
                     text = text2,
                     color = color2,

@@ -693,7 +693,7 @@ private fun Buttons(
     Row(
         modifier = Modifier
             .background(
-                AppTheme.extendedColors.buttonBackground,
+                AppTheme.staticColors.buttonBackground,
                 MaterialTheme.shapes.extraLarge
             )
             .clip(MaterialTheme.shapes.extraLarge)

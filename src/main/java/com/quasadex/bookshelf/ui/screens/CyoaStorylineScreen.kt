@@ -317,7 +317,7 @@ private fun ChoicesSection(
                                         if (choice.selected) {
                                             AppTheme.colors.secondary
                                         } else {
-                                            AppTheme.altColors.secondary
+                                            AppTheme.colors.secondaryContainer
                                         },
                                     ),
                         ) {
@@ -377,7 +377,7 @@ private fun TextChoiceItem(
     val minHeight = 40.psdp
     val backgroundColor =
         if (item.selected) {
-            AppTheme.colors.secondary
+            AppTheme.colors.secondaryContainer
         } else {
             AppTheme.colors.primary
         }

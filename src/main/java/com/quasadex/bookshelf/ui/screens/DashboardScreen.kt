@@ -226,7 +226,7 @@ private fun RowScope.TabItem(
         Text(
             text = label,
             style = AppTheme.typography.bodyMedium,
-            color = if (isSelected) AppTheme.colors.surface else AppTheme.colors.textPrimary,
+            color = if (isSelected) AppTheme.colors.accent else AppTheme.colors.textPrimary,
             textAlign = TextAlign.Center,
             modifier = Modifier
                 .fillMaxWidth()
@@ -234,11 +234,11 @@ private fun RowScope.TabItem(
                 .padding(vertical = 5.psdp)
         )
 
-        // The selected tab is marked by both the text colour and a 3-unit underline in the surface
+        // The selected tab is marked by both the text colour and a 3-unit underline in the accent
         // colour. Unselected tabs show the secondary colour.
         HorizontalDivider(
             modifier = Modifier.clip(MaterialTheme.shapes.medium),
-            color = if (isSelected) AppTheme.colors.surface else AppTheme.extendedColors.secondary,
+            color = if (isSelected) AppTheme.colors.accent else AppTheme.extendedColors.secondary,
             thickness = 3.psdp
         )
     }

@@ -161,7 +161,7 @@ private fun CarouselSection(
             Text(
                 text = strings.devEnvironmentBanner,
                 modifier = Modifier.fillMaxWidth(),
-                color = QuasadexTheme.colors.background,
+                color = QuasadexTheme.colors.textPrimary,
                 textAlign = TextAlign.Center,
                 style = QuasadexTheme.typography.labelSmall
             )

@@ -443,7 +443,7 @@ private fun ChartBar(
     val dayColor = if (dayInfo.goalReached)
         QuasadexTheme.colors.primary
     else
-        QuasadexTheme.colors.secondary
+        QuasadexTheme.colors.secondaryContainer
 
     val valueColor = if (dayInfo.goalReached)
         QuasadexTheme.colors.onPrimary
