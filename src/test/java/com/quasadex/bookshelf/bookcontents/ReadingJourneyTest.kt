@@ -5,6 +5,7 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
 import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.activities.GridViewActivity
 import com.quasadex.bookshelf.bookinfo.BookDetailsFragment
@@ -15,6 +16,7 @@ import com.quasadex.bookshelf.quiz.summary.QuizSummaryFragment
 import com.quasadex.bookshelf.ui.ComposeHost
 import com.quasadex.shared.StringResolver
 import com.quasadex.shared.configuration.DevSettings
+import com.quasadex.shared.viewmodels.BookExitCardViewModel
 import com.telnetro.readingsystem.base.TelnetroReadingSystemView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -108,7 +110,8 @@ class ReadingJourneyTest {
         settle("the book's details") { open<EpubBookContentsFragment>() == null }
         reader = read()
         settle("the continue-reading card") { open<ContinueReadingFragment>() != null && shows("continue_reading", "start_from_beginning") }
-        tap("continue_reading")
+        ComposeHost.of(open<ContinueReadingFragment>()!!.requireView()).clickPicture(R.drawable.continue_reading) // its resume picture
+        settle("the card answered") { open<ContinueReadingFragment>() == null && !shows("continue_reading") }
         model = reader.getBookContentsViewModel()
         page = reader.requireView().requireViewById<TelnetroReadingSystemView>(R.id.reading_system_view).getWebView()!!
         val renderer = Shadow.extract<RendererStandIn>(page)
@@ -127,8 +130,10 @@ class ReadingJourneyTest {
         touch(page, 300f, 400f, 100f)
         settle("the last page") { model.page.value!!.index == 45 }
         touch(page, 300f, 400f, 100f)
-        settle("the end card") { "rate_book" in screen.texts() }
-        ComposeHost.of(open<BookExitCardFragment>()!!.requireView()).clickUnlabelled(1) // the thumbs up, after the close button
+        // Its loader takes the taps until the card has loaded (which sets the rating afresh).
+        val endCard = ViewModelProvider(reader)[BookExitCardViewModel::class.java]
+        settle("the end card") { "rate_book" in screen.texts() && !endCard.uiState.value.loaderShowing }
+        ComposeHost.of(open<BookExitCardFragment>()!!.requireView()).clickPicture(R.drawable.thumbs_up)
         tap("submit")
         tap("start_quiz")
 

@@ -1,13 +1,19 @@
 package com.quasadex.bookshelf.ui
 
+import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.asAndroidBitmap
+import androidx.compose.ui.graphics.painter.BitmapPainter
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.res.imageResource
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -54,6 +60,22 @@ class ComposeHost(private val root: View) {
                 n.config.getOrNull(SemanticsActions.OnClick) != null
         }.config[SemanticsActions.OnClick].action!!.invoke()
         idle()
+    }
+
+    /** Clicks the clickable picture that shows the art [drawable] (a control without text: its placeholder carries its word). */
+    fun clickPicture(drawable: Int) {
+        val art = ImageBitmap.imageResource(root.resources, drawable).asAndroidBitmap()
+        nodes().first { n ->
+            n.config.getOrNull(SemanticsActions.OnClick) != null &&
+                n.layoutInfo.getModifierInfo().any { picture(it.modifier)?.sameAs(art) == true }
+        }.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
+    /** The bitmap that a node's `paint` modifier (an Image's) draws, if it draws one. */
+    private fun picture(m: Modifier): Bitmap? {
+        val painter = m.javaClass.methods.firstOrNull { it.name == "getPainter" }?.apply { isAccessible = true }?.invoke(m) as? BitmapPainter ?: return null
+        return (BitmapPainter::class.java.getDeclaredField("image").apply { isAccessible = true }.get(painter) as ImageBitmap).asAndroidBitmap()
     }
 
     /** Measures and lays out now, as a frame would: a lazy list composes its items only when laid out. */
