@@ -50,7 +50,8 @@ fun AddSchoolScreen(
         isLandscape,
         isTablet,
         onBackClick = onBackClick,
-        modifier = modifier
+        modifier = modifier,
+        scrollable = isLandscape
     ) {
         Column(modifier = Modifier.fillMaxSize()) {
             Spacer(modifier = Modifier.height(scaledDp(36)))

@@ -56,6 +56,7 @@ public fun AssmtDoneScreen(
         showBackButton = false,
         showCloseButton = true,
         onCloseClick = onCloseClick,
+        scrollable = false,
     ) {
         // The scroll state is remembered so the scroll position survives recomposition; without
         // verticalScroll a long message on a short screen would push content out of view.

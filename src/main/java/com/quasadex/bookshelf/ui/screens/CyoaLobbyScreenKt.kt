@@ -62,6 +62,7 @@ fun CyoaLobbyScreen(
 		modifier = modifier,
 		contentWidth = BillingStatus(1f, 1f, 1f, 1f),
 		onBackClick = onBackClick,
+		scrollable = false,
 	) {
 		val scrollState = rememberScrollState()
 		// Weight with fill lets this scrolling column take all height left over in the container,

@@ -84,7 +84,8 @@ fun TeacherFormScreen(
         isLandscape,
         isTablet,
         onBackClick = onBackClick,
-        modifier = modifier
+        modifier = modifier,
+        scrollable = isLandscape
     ) {
         Column(
             modifier = Modifier.fillMaxSize()
