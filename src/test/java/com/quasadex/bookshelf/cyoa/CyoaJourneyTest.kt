@@ -1,10 +1,19 @@
 package com.quasadex.bookshelf.cyoa
 
+import android.Manifest.permission.RECORD_AUDIO
 import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import com.quasadex.bookshelf.R
+import com.quasadex.bookshelf.assessments.AssmtDoneFragment
 import com.quasadex.bookshelf.bookinventory.DashboardFragment
 import com.quasadex.bookshelf.ui.ComposeHost
 import com.quasadex.shared.StringResolver
@@ -12,17 +21,23 @@ import com.quasadex.shared.cyoa.CyoaStorylineStore
 import com.quasadex.shared.viewmodels.CyoaStorylineViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowChoreographer
 import stubserver.ms
 import testsupport.AppLaunch
 
-/** A student's story from the start: settings, the story lobby, a story, two choices and its end, on the back-end stand-in. */
+/**
+ * A student's story from the start: settings, the story lobby, a story, two choices and its end, on the back-end stand-in;
+ * and a student's reading check from the home's banner: the warm-up, the text, and the done screen.
+ */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,9 +47,27 @@ class CyoaJourneyTest {
     val app = AppLaunch()
 
     @After
-    fun tearDown() = CyoaStorylineStore.reset()
+    fun tearDown() {
+        CyoaStorylineStore.reset()
+        ShadowChoreographer.reset()
+    }
 
     private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
+
+    /** The nodes on [root]'s screen that [pick] chooses, [merged] as a tap sees them or each on its own, laid out as a frame would lay them out. */
+    private fun nodes(root: View, merged: Boolean, pick: (SemanticsNode) -> Boolean): List<SemanticsNode> {
+        fun roots(v: View): List<RootForTest> = when (v) {
+            is RootForTest -> listOf(v)
+            is ViewGroup -> (0 until v.childCount).flatMap { roots(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        ComposeHost.of(root).layout()
+        return roots(root).flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = merged) }.filter(pick)
+    }
+
+    /** The heights on screen of the nodes on [root]'s screen that show [text] (0 for a node laid out where nothing shows). */
+    private fun heightsOf(root: View, text: String) =
+        nodes(root, merged = false) { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }.map { it.boundsInRoot.height }
 
     @Test
     fun aStoryFromTheLobbyGoesThroughTwoChoicesToItsEnd() {
@@ -53,6 +86,8 @@ class CyoaJourneyTest {
         app.settle("the story entry") { shows("experimental_features_subtitle", "create_your_own_adventure") }
         screen.click("create_your_own_adventure")
         app.settle("the lobby") { shows("The Lost Map") }
+        val lobby = activity.supportFragmentManager.all().single { it is CyoaLobbyFragment }.requireView()
+        assertTrue(heightsOf(lobby, "create_your_own_adventure").toString(), heightsOf(lobby, "create_your_own_adventure").let { it.isNotEmpty() && it.all { h -> h > 0 } })
         screen.clickDescribed("The Lost Map")
         app.settle("the first step") { shows("You find an old map in the attic.", "Follow the map", "Show it to a friend") }
         screen.click("Follow the map")
@@ -67,5 +102,45 @@ class CyoaJourneyTest {
         val steps = app.backend.server.backend.db.ms("playthroughs").single().ms("steps")
         assertEquals(listOf(0, 0, null), steps.map { it["choiceIndex"] })
         assertEquals(listOf("COMPLETE"), steps.map { it["status"] }.distinct())
+    }
+
+    @Test
+    fun aReadingCheckFromTheHomesBannerEndsOnADoneScreenThatShowsItsTitle() {
+        val activity = app.start(token = "tok-student")
+        ShadowChoreographer.setPaused(true) // frames only as the clock moves: the recording animates for ever
+        app.settle("the home tabs") { activity.requireViewById<View>(R.id.main_container).visibility == View.VISIBLE }
+        shadowOf(activity.application).grantPermissions(RECORD_AUDIO) // as the user allows the microphone
+        val root = activity.window.decorView
+        val screen = ComposeHost.of(root)
+        fun shows(key: String): Boolean {
+            root.requestLayout()
+            screen.layout()
+            return StringResolver.resolve(key) in screen.texts()
+        }
+        fun tap(key: String) = screen.click(StringResolver.resolve(key))
+        fun settle(what: String, done: () -> Boolean) = try {
+            app.settle(what, done)
+        } catch (e: IllegalStateException) {
+            throw AssertionError("${e.message}; shown: ${screen.texts()}")
+        }
+        /** The stop button: the footer's icon, the last clickable on the screen that shows no text. */
+        fun stop() = nodes(root, merged = true) { it.config.getOrNull(SemanticsActions.OnClick) != null && it.config.getOrNull(SemanticsProperties.Text).isNullOrEmpty() }
+            .last().config[SemanticsActions.OnClick].action!!.invoke()
+
+        settle("the home's banner") { shows("go_to_assignments") }
+        tap("go_to_assignments")
+        settle("the intro") { shows("fluency_assmt_intro_btn") }
+        tap("fluency_assmt_intro_btn")
+        settle("the warm-up recording") { shows("fluency_assmt_recording") && "Read these words aloud." in screen.texts() }
+        stop()
+        settle("the warm-up's end") { shows("fluency_assmt_start_real_assmt") }
+        tap("fluency_assmt_start_real_assmt")
+        settle("the text's recording") { shows("fluency_assmt_recording") && "The fox ran to the river and met a frog." in screen.texts() }
+        stop()
+        settle("the done screen") { activity.supportFragmentManager.all().any { it is AssmtDoneFragment } && shows("assmt_done_success_title") }
+        val done = activity.supportFragmentManager.all().single { it is AssmtDoneFragment }.requireView()
+        for (key in listOf("assmt_done_success_title", "assmt_done_success_subttile")) {
+            assertTrue(key + heightsOf(done, StringResolver.resolve(key)), heightsOf(done, StringResolver.resolve(key)).let { it.isNotEmpty() && it.all { h -> h > 0 } })
+        }
     }
 }
