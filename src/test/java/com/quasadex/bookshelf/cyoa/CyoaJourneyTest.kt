@@ -139,8 +139,9 @@ class CyoaJourneyTest {
         stop()
         settle("the done screen") { activity.supportFragmentManager.all().any { it is AssmtDoneFragment } && shows("assmt_done_success_title") }
         val done = activity.supportFragmentManager.all().single { it is AssmtDoneFragment }.requireView()
-        for (key in listOf("assmt_done_success_title", "assmt_done_success_subttile")) {
-            assertTrue(key + heightsOf(done, StringResolver.resolve(key)), heightsOf(done, StringResolver.resolve(key)).let { it.isNotEmpty() && it.all { h -> h > 0 } })
+        // Its title, the reward (the assessment's 3 pips) and its message.
+        for (text in listOf("assmt_done_success_title", "earned_pip", "assmt_done_success_subttile").map { StringResolver.resolve(it).replace("%@", "3") }) {
+            assertTrue(text + heightsOf(done, text), heightsOf(done, text).let { it.isNotEmpty() && it.all { h -> h > 0 } })
         }
     }
 }
