@@ -2,12 +2,9 @@ package com.quasadex.bookshelf.cyoa
 
 import android.Manifest.permission.RECORD_AUDIO
 import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -55,15 +52,8 @@ class CyoaJourneyTest {
     private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
 
     /** The nodes on [root]'s screen that [pick] chooses, [merged] as a tap sees them or each on its own, laid out as a frame would lay them out. */
-    private fun nodes(root: View, merged: Boolean, pick: (SemanticsNode) -> Boolean): List<SemanticsNode> {
-        fun roots(v: View): List<RootForTest> = when (v) {
-            is RootForTest -> listOf(v)
-            is ViewGroup -> (0 until v.childCount).flatMap { roots(v.getChildAt(it)) }
-            else -> emptyList()
-        }
-        ComposeHost.of(root).layout()
-        return roots(root).flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = merged) }.filter(pick)
-    }
+    private fun nodes(root: View, merged: Boolean, pick: (SemanticsNode) -> Boolean): List<SemanticsNode> =
+        ComposeHost.of(root).run { layout(); nodes(merged) }.filter(pick)
 
     /** The heights on screen of the nodes on [root]'s screen that show [text] (0 for a node laid out where nothing shows). */
     private fun heightsOf(root: View, text: String) =

@@ -1,13 +1,9 @@
 package com.quasadex.bookshelf.onboarding
 
-import android.view.View
-import android.view.ViewGroup
 import android.view.inspector.WindowInspector
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
 import com.quasadex.bookshelf.activities.GridViewActivity
@@ -57,14 +53,18 @@ class PaywallTest {
     private fun reach(cls: Class<*>) = app.settle("${cls.simpleName} over ${top().javaClass.simpleName}") { top().javaClass == cls }
 
     /** The laid-out heights of the top screen's nodes that [pick] chooses, each on its own (a field squeezed to nothing is 0 high). */
-    private fun heights(pick: (SemanticsNode) -> Boolean): List<Int> {
-        fun roots(v: View): List<RootForTest> = when (v) {
-            is RootForTest -> listOf(v)
-            is ViewGroup -> (0 until v.childCount).flatMap { roots(v.getChildAt(it)) }
-            else -> emptyList()
-        }
-        screen().layout()
-        return roots(top().requireView()).flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }.filter(pick).map { it.size.height }
+    private fun heights(pick: (SemanticsNode) -> Boolean): List<Int> =
+        screen().run { layout(); nodes(merged = false) }.filter(pick).map { it.size.height }
+
+    /** From the variant chooser through [variantButton] and a new account's e-mail and password to the terms, agreed. */
+    private fun signUp(variantButton: String, email: String) {
+        reach(VariantChooserFragment::class.java)
+        tap(variantButton)
+        reach(CreateAccountFragment::class.java)
+        screen().type(email, "long-enough-pass1")
+        tap("sign_up")
+        reach(TermsAndConditionsFragment::class.java)
+        tap("terms_and_conditions_popup_btn")
     }
 
     private fun fieldHeights() = heights { it.config.getOrNull(SemanticsActions.SetText) != null }
@@ -74,13 +74,7 @@ class PaywallTest {
     fun aNewParentSeesAPlanPerProductBuysNothingAndSignsOutFromThePaywall() {
         activity = app.start()
 
-        reach(VariantChooserFragment::class.java)
-        tap("variant_chooser_parent_btn")
-        reach(CreateAccountFragment::class.java)
-        screen().type("new.parent@example.test", "long-enough-pass1")
-        tap("sign_up")
-        reach(TermsAndConditionsFragment::class.java)
-        tap("terms_and_conditions_popup_btn")
+        signUp("variant_chooser_parent_btn", "new.parent@example.test")
         reach(ParentGatewayFragment::class.java)
         screen().type("1980")
         tap("continue_btn")
@@ -119,13 +113,7 @@ class PaywallTest {
     private fun aNewTeacherFillsTheFormAndAddsASchool() {
         activity = app.start()
         ShadowChoreographer.setPaused(true) // frames only as the clock moves: a focused field's cursor blinks for ever
-        reach(VariantChooserFragment::class.java)
-        tap("variant_chooser_teacher_btn")
-        reach(CreateAccountFragment::class.java)
-        screen().type("new.teacher@example.test", "long-enough-pass1")
-        tap("sign_up")
-        reach(TermsAndConditionsFragment::class.java)
-        tap("terms_and_conditions_popup_btn")
+        signUp("variant_chooser_teacher_btn", "new.teacher@example.test")
         reach(TeacherFormFragment::class.java)
         // First name, last name and the role's menu each take a height on screen.
         assertTrue(fieldHeights().toString(), fieldHeights().size == 2 && fieldHeights().all { it > 0 })

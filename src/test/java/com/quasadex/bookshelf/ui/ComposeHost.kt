@@ -29,8 +29,11 @@ class ComposeHost(private val root: View) {
 
     private fun nodes(): List<SemanticsNode> {
         idle()
-        return findRoots(root).flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+        return nodes(merged = true)
     }
+
+    /** The screen's semantics nodes as they stand, [merged] as a tap sees them or each on its own. */
+    fun nodes(merged: Boolean): List<SemanticsNode> = findRoots(root).flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = merged) }
 
     private fun findRoots(v: View): List<RootForTest> = when {
         v is RootForTest -> listOf(v)
