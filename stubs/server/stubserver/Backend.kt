@@ -81,7 +81,9 @@ class Backend(val db: M, sdl: String, val base: String) {
     private fun theme(v: String?) = mapOf("light" to v, "dark" to v)
     private fun text(t: Any?) = mapOf("translatedText" to t)
     private fun image(key: String, alt: Any?) = mapOf("url" to theme("$base/images/$key.png"), "altText" to text(alt), "lottieUrl" to null)
-    private fun styled(t: Any?, size: String = "BODY_MEDIUM") = mapOf("text" to text(t), "color" to theme("#1B1B1B"), "size" to size)
+    // A styled text's colour per mode: dark text on light banners in both; [dark] for a text that sits on the screen's background.
+    private fun styled(t: Any?, size: String = "BODY_MEDIUM", dark: String = "#1B1B1B") =
+        mapOf("text" to text(t), "color" to mapOf("light" to "#1B1B1B", "dark" to dark), "size" to size)
     private fun action(e: Map<String, Any?>) = e.s("action")?.let { mapOf("type" to it, "target" to e["target"], "altText" to text(e["text"])) }
     private fun button(e: Map<String, Any?>) = action(e)?.let { mapOf("onAction" to it, "text" to styled(e["button"] ?: "Open"), "backgroundColor" to theme("#FFFFFF")) }
     private fun covers(key: String) = listOf("original", "extraLarge", "large", "medium", "small", "extraSmall", "tiny").associateWith { "$base/covers/$key/$it.png" }
@@ -148,9 +150,9 @@ class Backend(val db: M, sdl: String, val base: String) {
                 "text" to styled(e["text"]), "backgroundColor" to theme(e.s("color")), "coverTitleColor" to theme("#1B1B1B"),
                 "button" to button(e + mapOf("action" to "OPEN_CATEGORY", "target" to e["category"])))
             "IconGrid" -> mapOf("items" to e.ms("items").map { mapOf("logoImage" to image("icons/${it["text"]}", it["text"]),
-                "text" to styled(it["text"]), "backgroundColor" to theme("#FFFFFF"), "onAction" to action(it)) })
+                "text" to styled(it["text"], dark = "#E8E8E8"), "backgroundColor" to theme("#FFFFFF"), "onAction" to action(it)) })
             "LogoGrid" -> mapOf("header" to e["header"], "items" to e.ms("items").map { mapOf("logoImage" to image("logos/${it["text"]}", it["text"]),
-                "text" to styled(it["text"]), "onAction" to action(it)) })
+                "text" to styled(it["text"], dark = "#E8E8E8"), "onAction" to action(it)) })
             "OverlayedBanner" -> mapOf("mainImage" to image("banners/${e["title"]}", e["title"]), "text" to styled(e["title"]),
                 "tagline" to styled(e["subtitle"]), "backgroundColor" to theme(e.s("color")), "button" to button(e))
             else -> mapOf("item" to e["item"])
