@@ -78,12 +78,12 @@ class Backend(val db: M, sdl: String, val base: String) {
     }
 
     // ---- views: maps shaped like the schema; a () -> Any? or (Env) -> Any? value is computed when selected
-    private fun theme(v: String?) = mapOf("light" to v, "dark" to v)
+    private fun theme(v: String?, dark: String? = v) = mapOf("light" to v, "dark" to dark)
     private fun text(t: Any?) = mapOf("translatedText" to t)
     private fun image(key: String, alt: Any?) = mapOf("url" to theme("$base/images/$key.png"), "altText" to text(alt), "lottieUrl" to null)
     // A styled text's colour per mode: dark text on light banners in both; [dark] for a text that sits on the screen's background.
     private fun styled(t: Any?, size: String = "BODY_MEDIUM", dark: String = "#1B1B1B") =
-        mapOf("text" to text(t), "color" to mapOf("light" to "#1B1B1B", "dark" to dark), "size" to size)
+        mapOf("text" to text(t), "color" to theme("#1B1B1B", dark), "size" to size)
     private fun action(e: Map<String, Any?>) = e.s("action")?.let { mapOf("type" to it, "target" to e["target"], "altText" to text(e["text"])) }
     private fun button(e: Map<String, Any?>) = action(e)?.let { mapOf("onAction" to it, "text" to styled(e["button"] ?: "Open"), "backgroundColor" to theme("#FFFFFF")) }
     private fun covers(key: String) = listOf("original", "extraLarge", "large", "medium", "small", "extraSmall", "tiny").associateWith { "$base/covers/$key/$it.png" }
@@ -199,12 +199,12 @@ class Backend(val db: M, sdl: String, val base: String) {
             "styles" to mapOf("italic" to false, "bold" to false, "underline" to false, "smallCaps" to false, "color" to null)))) }
         val defs = mapOf("__typename" to "DictionaryContentNumberedList", "header" to "Meanings",
             "listItems" to e.l("definitions").map { mapOf("items" to listOf(body(it))) })
-        val header = mapOf("__typename" to "DictionaryContentHeader", "text" to e["word"], "suffix" to e["kind"], "textColor" to theme("#1B1B1B"), "barColor" to theme("#FF7043"))
+        val header = mapOf("__typename" to "DictionaryContentHeader", "text" to e["word"], "suffix" to e["kind"], "textColor" to theme("#1B1B1B", "#E8E8E8"), "barColor" to theme("#FF7043"))
         return mapOf("__typename" to "DictionaryWord", "dictionaryId" to e["dictionaryId"], "word" to e["word"],
             "audioFileUrl" to "$base/dictionary/${e["dictionaryId"]}/${e["word"]}.mp3", "tabs" to listOf(
                 mapOf("icon" to "DICTIONARY", "title" to "Dictionary", "items" to listOf(header, mapOf("__typename" to "DictionaryContentSection", "items" to listOf(defs)))),
                 mapOf("icon" to "THESAURUS", "title" to "Thesaurus", "items" to listOf(mapOf("__typename" to "DictionaryContentTagList",
-                    "header" to "Synonyms", "headerColor" to theme("#1565C0"), "tags" to e["synonyms"])))))
+                    "header" to "Synonyms", "headerColor" to theme("#1565C0", "#90CAF9"), "tags" to e["synonyms"])))))
     }
 
     // ---- reading, quizzes and stats: each user keeps a log of {kind, date, book, seconds, score}
