@@ -130,6 +130,7 @@ class AppColors(dark: Boolean) {
     val panelBackground: Color = themePanel
     val placeholder: Color = if (dark) Color(0xFFA3ADA7) else Color(0xFF666F6A)
     val placeholderBorder: Color = Color(0xFFBFC9C2)
+    val plainBackground: Color = if (dark) Color(0xFF410005) else Color(0xFFFFFFFF)
     val popupText: Color = themeText
     val primary: Color = if (dark) Color(0xFF69DBAF) else Color(0xFF006C4E)
     val primaryGreen: Color = if (dark) Color(0xFF83DA9C) else Color(0xFF1E7B45)
