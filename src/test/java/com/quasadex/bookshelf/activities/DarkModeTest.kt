@@ -111,14 +111,17 @@ class DarkModeTest {
         swipe(reader.requireView().requireViewById<TelnetroReadingSystemView>(R.id.reading_system_view).getWebView()!!)
         settle("the second page") { reader.getBookContentsViewModel().page.value!!.index == 19 }
         reader.requireView().requireViewById<View>(R.id.leave_book_button).performClick()
-        settle("the book's details") { open<EpubBookContentsFragment>() == null }
+        settle("the book's details") { open<EpubBookContentsFragment>() == null && !activity.backStack.hasPendingWork() }
         reader = read()
         settle("the continue-reading card") { open<ContinueReadingFragment>() != null && shows("Start from the beginning") }
         check("continue-reading", open<ContinueReadingFragment>()!!.requireView(), "Start from the beginning")
 
         // On from there past the last page: the end card, whose quiz button opens the quiz.
-        ComposeHost.of(open<ContinueReadingFragment>()!!.requireView()).clickPicture(R.drawable.continue_reading)
-        settle("the card answered") { open<ContinueReadingFragment>() == null }
+        // Its resume picture, tapped once the card stands (the reader may raise the card twice; each is answered).
+        settle("the card answered") {
+            if (!activity.backStack.hasPendingWork()) open<ContinueReadingFragment>()?.let { runCatching { ComposeHost.of(it.requireView()).clickPicture(R.drawable.continue_reading) } }
+            open<ContinueReadingFragment>() == null && !activity.backStack.hasPendingWork()
+        }
         val model = reader.getBookContentsViewModel()
         val page = reader.requireView().requireViewById<TelnetroReadingSystemView>(R.id.reading_system_view).getWebView()!!
         settle("the page it was left on") { model.page.value!!.index == 19 }
