@@ -135,7 +135,7 @@ fun MoreInSeriesComponent(
             onClick = onBtnClick,
             contentColor = if (selected) AppTheme.colors.textOnPrimary else AppTheme.colors.buttonText,
             iconRes = 2131231238,
-            backgroundColor = if (selected) AppTheme.staticColors.secondaryText else AppTheme.colors.buttonBackground,
+            backgroundColor = if (selected) AppTheme.colors.textPrimary else AppTheme.colors.buttonBackground,
             colorFilter = if (selected) ColorFilter.tint(
                 AppTheme.colors.textOnPrimary
             ) else null
