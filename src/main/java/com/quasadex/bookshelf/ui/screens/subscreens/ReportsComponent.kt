@@ -800,10 +800,10 @@ private fun GoalProgress(
 
             // NONE uses the neutral ring colour but the high text colour.
             val textColor = when (progressLevel) {
-                DashboardViewModel.ReportDailyGoalsProgressLevel.NONE -> QuasadexTheme.goalColors.high
-                DashboardViewModel.ReportDailyGoalsProgressLevel.LOW -> QuasadexTheme.goalColors.low
-                DashboardViewModel.ReportDailyGoalsProgressLevel.MODERATE -> QuasadexTheme.goalColors.moderate
-                DashboardViewModel.ReportDailyGoalsProgressLevel.HIGH -> QuasadexTheme.goalColors.high
+                DashboardViewModel.ReportDailyGoalsProgressLevel.NONE -> QuasadexTheme.colors.primaryGreen
+                DashboardViewModel.ReportDailyGoalsProgressLevel.LOW -> QuasadexTheme.colors.lateText
+                DashboardViewModel.ReportDailyGoalsProgressLevel.MODERATE -> QuasadexTheme.colors.moderate
+                DashboardViewModel.ReportDailyGoalsProgressLevel.HIGH -> QuasadexTheme.colors.primaryGreen
             }
 
             CircularProgress(
