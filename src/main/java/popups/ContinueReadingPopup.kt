@@ -63,7 +63,7 @@ fun ContinueReadingPopup(
         // 46 minimum height.
         Row(
             modifier = Modifier
-                .background(color = QuasadexTheme.staticColors.buttonBackground, shape = MaterialTheme.shapes.extraLarge)
+                .background(color = QuasadexTheme.colors.button, shape = MaterialTheme.shapes.extraLarge)
                 .clip(MaterialTheme.shapes.extraLarge)
                 .defaultMinSize(minWidth = getPsdp(0), minHeight = getPsdp(46))
                 .fillMaxWidth()

@@ -693,7 +693,7 @@ private fun Buttons(
     Row(
         modifier = Modifier
             .background(
-                AppTheme.staticColors.buttonBackground,
+                AppTheme.colors.button,
                 MaterialTheme.shapes.extraLarge
             )
             .clip(MaterialTheme.shapes.extraLarge)
