@@ -76,7 +76,7 @@ fun FluencyAssmtIntroScreen(
     AppColumnContainer(
       isInset = isCompact,
       isLarge = isDark,
-      backgroundColor = Color(red = 1f, green = 1f, blue = 1f, alpha = 1f),
+      backgroundColor = AppTheme.colors.plainBackground,
       showBackButton = false,
       onCloseClick = onCloseClick,
       showCloseButton = true,
