@@ -44,13 +44,15 @@ class DarkModeReadingTest {
         val activity = app.start(token = "tok-student")
         ShadowChoreographer.setPaused(true) // frames only as the clock moves: the home animates for ever
         app.settle("the home tabs") { activity.requireViewById<View>(R.id.main_container).visibility == View.VISIBLE }
-        val screen = ComposeHost.of(activity.window.decorView)
-        fun shows(vararg texts: String) = run { screen.layout(); screen.texts().containsAll(texts.toList()) }
+        val root = activity.window.decorView
+        val screen = ComposeHost.of(root)
+        fun shows(vararg texts: String) = run { root.requestLayout(); screen.layout(); screen.texts().containsAll(texts.toList()) }
+        fun intro() = all(activity.supportFragmentManager).filterIsInstance<FluencyAssmtIntroFragment>().singleOrNull()?.view
         app.settle("the home's banner") { shows("Go to assignments") }
         screen.click("Go to assignments")
-        app.settle("the reading check's intro") { shows("Reading check", "Find a quiet place", "Warm up") }
+        app.settle("the reading check's intro") { shows("Reading check", "Find a quiet place", "Warm up") && (intro()?.height ?: 0) > 0 }
 
-        val intro = all(activity.supportFragmentManager).filterIsInstance<FluencyAssmtIntroFragment>().single().requireView()
+        val intro = intro()!!
         val texts = contrasts(intro, File("target/dark/reading-check-intro.png"))
         for (t in listOf("Reading check", "Let's see how you read. First, a short warm-up.", "Find a quiet place", "Sit somewhere quiet where you can read aloud.", "Warm up")) {
             assertTrue("shows \"$t\": $texts", texts.any { it.text == t })
