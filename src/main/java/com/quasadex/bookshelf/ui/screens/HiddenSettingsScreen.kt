@@ -52,7 +52,7 @@ fun HiddenSettingsScreen(
     val scrollState = rememberScrollState()
     Box(
         modifier = modifier
-            .background(Color(0xFFFFFFFF))
+            .background(AppTheme.colors.plainBackground)
             .padding(scaledDp(20))
             .fillMaxSize(),
     ) {

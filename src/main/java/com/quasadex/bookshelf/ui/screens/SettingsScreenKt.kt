@@ -162,7 +162,7 @@ fun SettingsListItem(
         Text(
             text = stringForKey(data.labelKey),
             modifier = Modifier.weight(1f),
-            color = if (isRedWithNoArrow) QuasadexTheme.staticColors.red
+            color = if (isRedWithNoArrow) QuasadexTheme.colors.red
             else QuasadexTheme.colors.text,
             style = QuasadexTheme.typography.listItem,
         )
