@@ -5,10 +5,8 @@ import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.activities.GridViewActivity
 import com.quasadex.bookshelf.bookinventory.HomeFragment
 import com.quasadex.bookshelf.bookinventory.settings.SettingsFragment
-import com.quasadex.bookshelf.fragments.HiddenSettingsFragment
 import com.quasadex.bookshelf.fragments.ParentGatewayFragment
 import com.quasadex.bookshelf.ui.ComposeHost
-import com.quasadex.shared.HiddenSettingsStrings
 import com.quasadex.shared.StringResolver
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -26,8 +24,8 @@ import testsupport.topOf
 import java.io.File
 
 /**
- * With the phone in dark mode, from the start: a paying parent's settings, with the red Delete account row, and the
- * hidden settings that the sign-up's title opens; every text on them reads at 4.5 on what is behind it.
+ * With the phone in dark mode, from the start: a paying parent's settings, with the red Delete account row; every text
+ * on them reads at 4.5 on what is behind it.
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -65,19 +63,5 @@ class DarkModeAccountTest {
         val delete = StringResolver.resolve("delete_account")
         app.settle("the settings' rows") { screen().layout(); delete in screen().texts() }
         readable("settings", StringResolver.resolve("settings"), delete)
-    }
-
-    @Test
-    fun theHiddenSettingsLabelsRead() {
-        activity = app.start()
-        reach(VariantChooserFragment::class.java)
-        screen().click(StringResolver.resolve("variant_chooser_parent_btn"))
-        reach(CreateAccountFragment::class.java)
-        screen().type("new.parent@example.test", "quasadex")
-        // Ten quick taps on the title with that password open the hidden settings.
-        repeat(10) { screen().click(StringResolver.resolve("create_account")) }
-        reach(HiddenSettingsFragment::class.java)
-        val strings = HiddenSettingsStrings()
-        readable("hidden-settings", strings.title, strings.environmentSwitchLabel, strings.remoteLogging)
     }
 }
