@@ -54,7 +54,7 @@ class DictionaryMapperTest {
             state.tabBar.map { Triple(it.icon, it.label, it.isSelected) })
         assertEquals(listOf(
             DictionarySpacer(SMALL),
-            DictionaryColoredTitle("river", Color("#FF7043", "#FF7043"), Color("#1B1B1B", "#1B1B1B"), "noun"),
+            DictionaryColoredTitle("river", Color("#FF7043", "#FF7043"), Color("#1B1B1B", "#E8E8E8"), "noun"),
             DictionarySpacer(MEDIUM),
             DictionaryNumberedList("Meanings", listOf(
                 DictionaryAlternatives(listOf(definition("A large stream of water."))),
@@ -63,7 +63,7 @@ class DictionaryMapperTest {
         ), state.items)
 
         viewModel.selectTab(state.tabBar[1].id)
-        assertEquals(listOf(DictionarySpacer(MEDIUM), DictionaryTagList("Synonyms", Color("#1565C0", "#1565C0"), listOf("stream", "brook"))),
+        assertEquals(listOf(DictionarySpacer(MEDIUM), DictionaryTagList("Synonyms", Color("#1565C0", "#90CAF9"), listOf("stream", "brook"))),
             viewModel.uiState.value.items)
     }
 }
