@@ -44,7 +44,6 @@ internal class InitializeContentPositionTimelineCoroutine(
         )
         if (timelineResult is TelnetroResult.Success) {
             val timeline = timelineResult.data
-            model.pageTimeline = timeline
             // The posted value is one more than the timeline length, e.g. a length of 20 posts 21.
             model.pageIndexStream.postValue(timeline.length + 1)
             if (model.charactersOnly) {
@@ -72,6 +71,8 @@ internal class InitializeContentPositionTimelineCoroutine(
                     }
                 }
             }
+            // Set only once the maps above are filled, so the readiness check passes once, not also mid-lookup.
+            model.pageTimeline = timeline
             model.checkPlaybackReady()
         } else if (timelineResult is TelnetroResult.Error) {
             // Only a failure of this timeline asks for a fallback.
