@@ -117,11 +117,8 @@ class DarkModeTest {
         check("continue-reading", open<ContinueReadingFragment>()!!.requireView(), "Start from the beginning")
 
         // On from there past the last page: the end card, whose quiz button opens the quiz.
-        // Its resume picture, tapped once the card stands (the reader may raise the card twice; each is answered).
-        settle("the card answered") {
-            if (!activity.backStack.hasPendingWork()) open<ContinueReadingFragment>()?.let { runCatching { ComposeHost.of(it.requireView()).clickPicture(R.drawable.continue_reading) } }
-            open<ContinueReadingFragment>() == null && !activity.backStack.hasPendingWork()
-        }
+        ComposeHost.of(open<ContinueReadingFragment>()!!.requireView()).clickPicture(R.drawable.continue_reading) // its resume picture
+        settle("the card answered") { open<ContinueReadingFragment>() == null && !activity.backStack.hasPendingWork() }
         val model = reader.getBookContentsViewModel()
         val page = reader.requireView().requireViewById<TelnetroReadingSystemView>(R.id.reading_system_view).getWebView()!!
         settle("the page it was left on") { model.page.value!!.index == 19 }
