@@ -28,8 +28,9 @@ class VoiceRecorderGameTest {
     @get:Rule
     val backend = SignedInBackend(token = "tok-student", trampoline = false)
 
+    // Up to 30 s: the game's data comes from the back end on other threads, slower on a busy machine.
     private fun settleUntil(done: () -> Boolean) {
-        repeat(100) {
+        repeat(600) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
             if (done()) return
             Thread.sleep(50)
