@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.test.core.app.ApplicationProvider
@@ -148,6 +150,15 @@ class AppLaunch : ExternalResource() {
             Thread.sleep(20)
         }
         repeat(10) { run(100) }
+    }
+
+    /** A touch on the page: from [x], [y] to [toX] (a swipe) or there (a tap). */
+    fun touch(page: View, x: Float, y: Float, toX: Float = x) {
+        val t = SystemClock.uptimeMillis()
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        if (toX != x) page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, y, 0))
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, y, 0))
+        run(100)
     }
 
     /** Runs the main thread for [millis] of its clock, a bounded number of tasks at most (a screen's animations ask for frames without end). */

@@ -2,6 +2,7 @@ package testsupport
 
 import android.os.Looper
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.quasadex.bookshelf.ui.ComposeHost
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
@@ -12,6 +13,9 @@ fun settle(millis: Long = 300) = shadowOf(Looper.getMainLooper()).idleFor(Durati
 
 /** The screen on top: the last added fragment of the innermost back stack under [f]. */
 fun topOf(f: Fragment): Fragment = f.childFragmentManager.fragments.lastOrNull { it.isAdded }?.let { topOf(it) } ?: f
+
+/** Every fragment under [fm], its children after each. */
+fun allFragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + allFragments(it.childFragmentManager) }
 
 /** Settles until [done] holds or ten seconds pass; the caller asserts. */
 fun settleUntil(done: () -> Boolean) {

@@ -2,7 +2,6 @@ package com.quasadex.bookshelf.activities
 
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.assessments.FluencyAssmtIntroFragment
 import com.quasadex.bookshelf.ui.ComposeHost
@@ -17,6 +16,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowChoreographer
 import testsupport.AppLaunch
+import testsupport.allFragments
 import testsupport.contrasts
 import java.io.File
 
@@ -37,8 +37,6 @@ class DarkModeReadingTest {
         ShadowChoreographer.reset()
     }
 
-    private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
-
     @Test
     fun theReadingChecksIntroReadsInDarkMode() {
         val activity = app.start(token = "tok-student")
@@ -47,7 +45,7 @@ class DarkModeReadingTest {
         val root = activity.window.decorView
         val screen = ComposeHost.of(root)
         fun shows(vararg texts: String) = run { root.requestLayout(); screen.layout(); screen.texts().containsAll(texts.toList()) }
-        fun intro() = all(activity.supportFragmentManager).filterIsInstance<FluencyAssmtIntroFragment>().singleOrNull()?.view
+        fun intro() = allFragments(activity.supportFragmentManager).filterIsInstance<FluencyAssmtIntroFragment>().singleOrNull()?.view
         app.settle("the home's banner") { shows("Go to assignments") }
         screen.click("Go to assignments")
         app.settle("the reading check's intro") { shows("Reading check", "Find a quiet place", "Warm up") && (intro()?.height ?: 0) > 0 }

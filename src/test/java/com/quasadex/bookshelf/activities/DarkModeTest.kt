@@ -1,10 +1,7 @@
 package com.quasadex.bookshelf.activities
 
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.bookcontents.BookExitCardFragment
@@ -31,6 +28,7 @@ import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowChoreographer
 import stubserver.RendererStandIn
 import testsupport.AppLaunch
+import testsupport.allFragments
 import testsupport.contrasts
 import java.io.File
 
@@ -63,8 +61,7 @@ class DarkModeTest {
         throw AssertionError("${e.message}; shown: ${screen.texts()}")
     }
     private fun tap(text: String) = settle(text) { runCatching { screen.click(text) }.isSuccess }
-    private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
-    private inline fun <reified T : Fragment> open() = all(activity.supportFragmentManager).filterIsInstance<T>().lastOrNull { it.view != null }
+    private inline fun <reified T : Fragment> open() = allFragments(activity.supportFragmentManager).filterIsInstance<T>().lastOrNull { it.view != null }
 
     /** Notes each text of [view]'s screen under 4.5 against what is behind it, having seen [named] among them; draws the window to target/dark/[name].png. */
     private fun check(name: String, view: View, vararg named: String) {
@@ -80,13 +77,7 @@ class DarkModeTest {
         return open<EpubBookContentsFragment>()!!
     }
 
-    private fun swipe(page: View) {
-        val t = SystemClock.uptimeMillis()
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300f, 400f, 0))
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100f, 400f, 0))
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100f, 400f, 0))
-        app.run(100)
-    }
+    private fun swipe(page: View) = app.touch(page, 300f, 400f, 100f)
 
     @Test
     fun aTeachersScreensReadInDarkModeFromTheHomeToTheQuizSummary() {

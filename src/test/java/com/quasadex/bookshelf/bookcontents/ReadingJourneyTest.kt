@@ -1,10 +1,7 @@
 package com.quasadex.bookshelf.bookcontents
 
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.activities.GridViewActivity
@@ -31,6 +28,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowChoreographer
 import stubserver.RendererStandIn
 import testsupport.AppLaunch
+import testsupport.allFragments
 
 /**
  * Reading a book from the start, through GridViewActivity on the back-end and renderer stand-ins: its details, Read,
@@ -64,8 +62,7 @@ class ReadingJourneyTest {
     /** Taps [text] once the screen shows it clickable. */
     private fun tap(text: String) = settle(text) { runCatching { screen.click(text) }.isSuccess }
 
-    private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
-    private inline fun <reified T : Fragment> open() = all(activity.supportFragmentManager).filterIsInstance<T>().lastOrNull { it.view != null }
+    private inline fun <reified T : Fragment> open() = allFragments(activity.supportFragmentManager).filterIsInstance<T>().lastOrNull { it.view != null }
 
     /** Opens the book from its details with Read, until the reader has its pages. */
     private fun read(): EpubBookContentsFragment {
@@ -74,15 +71,6 @@ class ReadingJourneyTest {
         val reader = open<EpubBookContentsFragment>()!!
         settle("the first page") { reader.getBookContentsViewModel().state.value == EpubBookContentsViewModel.State.INITIALIZED }
         return reader
-    }
-
-    /** A touch on the page: from [x], [y] to [toX] (a swipe) or there (a tap). */
-    private fun touch(page: View, x: Float, y: Float, toX: Float = x) {
-        val t = SystemClock.uptimeMillis()
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        if (toX != x) page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, y, 0))
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, y, 0))
-        app.run(100)
     }
 
     @Test
@@ -102,7 +90,7 @@ class ReadingJourneyTest {
         assertEquals(View.VISIBLE, reader.requireView().requireViewById<View>(R.id.reading_system_view).visibility)
 
         // A swipe to the next page: "The fox ran to the river.", after the title's 18 characters and a line break.
-        touch(page, 300f, 400f, 100f)
+        app.touch(page, 300f, 400f, 100f)
         settle("the second page") { model.page.value!!.index == 19 }
 
         // Left and opened again, the book offers to continue on that page.
@@ -122,7 +110,7 @@ class ReadingJourneyTest {
         settle("tap mode") { model.isDictionaryEnabled() }
         settle("the word's annotations") { renderer.sent("IAnnotationLayerCreateViewAnnotationsNotification").size >= 6 }
         val (x, y) = renderer.placeOf("river")!!
-        touch(page, x, y)
+        app.touch(page, x, y)
         settle("the dictionary card") { shows("river", "Dictionary", "Thesaurus") }
         settle("the word's meanings") { shows("Meanings", "A large stream of water.") }
         tap("Thesaurus")
@@ -130,9 +118,9 @@ class ReadingJourneyTest {
         reader.requireView().requireViewById<View>(R.id.arrow_button).performClick() // tap mode off, and the card with it
 
         // The last page, then a swipe past its end: the end card, whose quiz button opens the quiz.
-        touch(page, 300f, 400f, 100f)
+        app.touch(page, 300f, 400f, 100f)
         settle("the last page") { model.page.value!!.index == 45 }
-        touch(page, 300f, 400f, 100f)
+        app.touch(page, 300f, 400f, 100f)
         // Its loader takes the taps until the card has loaded (which sets the rating afresh).
         val endCard = ViewModelProvider(reader)[BookExitCardViewModel::class.java]
         settle("the end card") { "rate_book" in screen.texts() && !endCard.uiState.value.loaderShowing }
@@ -155,7 +143,7 @@ class ReadingJourneyTest {
         for (left in listOf(QuizAllAnswersFragment::class, QuizSummaryFragment::class, QuizQuestionsFragment::class, QuizIntroFragment::class)) {
             settle("back on ${left.simpleName}") { !activity.backStack.hasPendingWork() }
             activity.onBackPressed()
-            settle("${left.simpleName} left") { all(activity.supportFragmentManager).none { left.isInstance(it) && it.view != null } }
+            settle("${left.simpleName} left") { allFragments(activity.supportFragmentManager).none { left.isInstance(it) && it.view != null } }
         }
         settle("the book's details") { activity.backStack.topFragmentClass == BookDetailsFragment::class.java && open<BookDetailsFragment>() != null }
     }

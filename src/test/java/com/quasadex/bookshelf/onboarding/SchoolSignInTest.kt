@@ -6,7 +6,6 @@ import android.view.View
 import android.view.WindowManagerGlobal
 import android.webkit.WebView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.test.platform.app.InstrumentationRegistry
 import com.badoo.reaktive.observable.firstOrError
 import com.badoo.reaktive.observable.subscribe
@@ -33,6 +32,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import testsupport.AppLaunch
+import testsupport.allFragments
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -57,8 +57,7 @@ class SchoolSignInTest {
         DeepLinkService.clearPending()
     }
 
-    private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
-    private inline fun <reified T : Fragment> GridViewActivity.find(): T? = all(supportFragmentManager).filterIsInstance<T>().lastOrNull { it.isAdded }
+    private inline fun <reified T : Fragment> GridViewActivity.find(): T? = allFragments(supportFragmentManager).filterIsInstance<T>().lastOrNull { it.isAdded }
     private fun GridViewActivity.home() = requireViewById<View>(R.id.main_container).visibility == View.VISIBLE
     private fun pending() = DeepLinkService.observeDeepLinks().firstOrError().blockingGet()
 
