@@ -27,6 +27,6 @@ class EmailPasswordInput(
     }
 
     override fun toString(): String {
-        return "PreRegisterTeacher(email=$email, password=$password)"
+        return "PreRegisterTeacher(email=$email, password=***)"
     }
 }
