@@ -24,6 +24,8 @@ class ChunkCache(
     fun readRange(start: ULong, end: ULong): TelnetroResult<ByteArray> {
         var start = start
         var end = end
+        val requestedStart = start
+        val requestedEnd = end
         val size = zipArchive.size.toULong()
 
         if (start >= end || end > size) {
@@ -52,7 +54,7 @@ class ChunkCache(
                 )
                 chunks.add(chunkItem)
 
-                chunkItem.data
+                chunkItem.data.copyOfRange((requestedStart - start).toInt(), (requestedEnd - start).toInt())
             } catch (error: Exception) {
                 return TelnetroResult.Error(error.toTelnetroException())
             }
