@@ -41,10 +41,6 @@ class SyncMediaPlayer2(
 
 
     private fun sendSeekCommand(audioPosition: AudioPosition, timeline: SyncMediaAudioTimeline) {
-        // Seeking is flagged before requestedPosition is updated, so listeners notified here still
-        // get the previous requested position.
-        setSeeking(true)
-
         val segmentIndex = audioPosition.segmentIndex
 
         // A missing segment or a non-Time remaining duration gives a ceiling of 0, so the offset
@@ -63,6 +59,10 @@ class SyncMediaPlayer2(
         // Stored before the command is sent so getTimelinePosition reports the target while
         // seeking is true.
         requestedPosition = position
+
+        // Seeking is flagged after requestedPosition is updated, so listeners notified here get
+        // the seek target.
+        setSeeking(true)
 
         val syncMediaPosition = timeline.toSyncPosition(position)
 
@@ -340,9 +340,8 @@ class SyncMediaPlayer2(
         playbackRate = clampedRate
 
         val rateParams = Bundle()
-        // The engine receives the unclamped rate, so it can differ from the value getPlaybackRate
-        // returns.
-        rateParams.putDouble("COM_TELNETRO_COMMAND_PARAM_PLAYBACK_RATE", rate)
+        // The engine receives the clamped rate, matching the value getPlaybackRate returns.
+        rateParams.putDouble("COM_TELNETRO_COMMAND_PARAM_PLAYBACK_RATE", clampedRate)
         mediaController.mediaController.sendCommand("COM_TELNETRO_COMMAND_SET_PLAYBACK_RATE", rateParams, null)
     }
 
@@ -352,8 +351,8 @@ class SyncMediaPlayer2(
         volume = clampedVolume
 
         val volumeParams = Bundle()
-        // The engine gets the unclamped value and the mute flag is not checked here.
-        volumeParams.putFloat("COM_TELNETRO_COMMAND_PARAM_VOLUME_VALUE", value.toFloat())
+        // The engine gets the clamped value, or 0 while muted.
+        volumeParams.putFloat("COM_TELNETRO_COMMAND_PARAM_VOLUME_VALUE", (if (muted) 0.0 else clampedVolume).toFloat())
         mediaController.mediaController.sendCommand("COM_TELNETRO_COMMAND_SET_VOLUME_VALUE", volumeParams, null)
     }
 
