@@ -31,7 +31,7 @@ class MediaDurationLoader(
      * is built lazily on the first call and reused by later calls.
      */
     suspend fun fetchDuration(url: String): Any? = suspendCancellableCoroutine { continuation ->
-        val player = player ?: ExoPlayer.Builder(context)
+        val player = player?.takeIf { !it.isReleased } ?: ExoPlayer.Builder(context)
             .setAudioAttributes(TimelineAudioDefaults.audioAttributes, false)
             .setLoadControl(
                 DefaultLoadControl.Builder()
@@ -127,10 +127,9 @@ class MediaDurationLoader(
     }
 
     init {
-        val dataSource = ResourceDataSource(resourceProvider)
-        // Every source created by this factory gets the same ResourceDataSource instance, so
-        // sources from it share one open stream state.
-        val sourceFactory = DataSource.Factory { toSourceFactory(dataSource) }
+        // Every source created by this factory gets its own ResourceDataSource instance, so
+        // sources from it do not share open stream state.
+        val sourceFactory = DataSource.Factory { toSourceFactory(ResourceDataSource(resourceProvider)) }
         val extractorsFactory = DefaultExtractorsFactory().apply {
             i(1)
         }
