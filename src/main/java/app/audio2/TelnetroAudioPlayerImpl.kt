@@ -172,18 +172,22 @@ class TelnetroAudioPlayerImpl (
         val prevApprox = approximateElapsedTimeMs
         // Guarded commands are ignored until the reload completes.
         initializing = true
-        // Ready is reset before the request, so the wait below waits for a fresh ready signal
-        // instead of a stale true.
-        backend.readyState.value = false
-        // Ask the playback service to load the source again via transport controls
-        backend.mediaController.mediaController.transportControls?.a(
-            Uri.Builder().scheme("app").authority("telnetro.com").build(),
-            null,
-        )
-        // Wait until readyState becomes true again
-        backend.readyState.first { it }
-        backend.audioPlayerDelegate.seekToApproximateTimeMs(prevApprox)
-        initializing = false
+        try {
+            val transportControls = backend.mediaController.mediaController.transportControls ?: return
+            // Ready is reset before the request, so the wait below waits for a fresh ready signal
+            // instead of a stale true.
+            backend.readyState.value = false
+            // Ask the playback service to load the source again via transport controls
+            transportControls.a(
+                Uri.Builder().scheme("app").authority("telnetro.com").build(),
+                null,
+            )
+            // Wait until readyState becomes true again
+            backend.readyState.first { it }
+            backend.audioPlayerDelegate.seekToApproximateTimeMs(prevApprox)
+        } finally {
+            initializing = false
+        }
     }
 
     override fun removeOnMediaPlayerEventListener(listener: OnMediaPlayerEventListener) {
