@@ -18,7 +18,7 @@ private fun designHeight(banner: IllustratedBanner): Int = banner.bannerDimensio
 
 /** Screen width over design width; in the compact (side by side) layout the text and image share the width. */
 fun orientationRatio(banner: IllustratedBanner, width: Int, vertCompact: Boolean): Float =
-    width.toFloat() / designWidth(banner)
+    (if (vertCompact) width / 2f else width.toFloat()) / designWidth(banner)
 
 /** The banner's size along its design height, used as the compact banner's height. */
 fun bannerWidthPx(banner: IllustratedBanner, orientationRatio: Float): Float = designHeight(banner) * orientationRatio
