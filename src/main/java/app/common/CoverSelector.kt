@@ -15,7 +15,7 @@ object CoverSelector {
         baseCover: CoverSize
     ): String {
         // Sizes after LARGE fall through to the default cover.
-        if (screenWidth >= baseCover.widthPx || !coverSizes.containsKey(baseCover.label) || coverSizes[baseCover.label] == "") {
+        if (screenWidth >= baseCover.widthPx || !coverSizes.containsKey(baseCover.label) || coverSizes[baseCover.label] == null || coverSizes[baseCover.label] == "") {
             return when (baseCover) {
                 CoverSize.TINY -> {
                     resolveCover(screenWidth, coverSizes, defaultCover, CoverSize.EXTRA_SMALL)
