@@ -12,8 +12,8 @@ class Optional<out T>(
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
 
-        // A non-Optional argument throws a cast error rather than returning false.
-        val optional = other as Optional<*>
+        // A non-Optional argument is never equal.
+        val optional = other as? Optional<*> ?: return false
 
         // Two empty Optionals are never equal, unless they are the same instance.
         return if (value == null) {
@@ -21,6 +21,10 @@ class Optional<out T>(
         } else {
             value == optional.value
         }
+    }
+
+    override fun hashCode(): Int {
+        return value?.hashCode() ?: 0
     }
 
     fun isPresent(): Boolean {
