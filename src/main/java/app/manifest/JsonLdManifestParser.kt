@@ -524,7 +524,7 @@ internal class JsonLdManifestParser(private val schemaStore: SchemaRegistry) {
                          // value of the object which has all extra properties that
                          // wasn't defined and included inside its own object with
                          // extra properties inside.
-                         val valueToWhiteList = sourceValue[key]!!;
+                         val valueToWhiteList = sourceValue[key];
 
                          // Values are stored as JSON text. For example, 5 becomes "5", and "a"
                          // becomes "\"a\"" with the quotes included.
@@ -534,7 +534,7 @@ internal class JsonLdManifestParser(private val schemaStore: SchemaRegistry) {
                       ExtraPropertyPolicy.KEEP_AND_WARN -> {
                          // While we will whitelist it we will also generate a 
                          // unknownProperty error.
-                         val valueToWhiteList = sourceValue[key]!!;
+                         val valueToWhiteList = sourceValue[key];
 
                          extraProperties[key] = mapper.writeValueAsString(valueToWhiteList);
 
@@ -582,10 +582,10 @@ internal class JsonLdManifestParser(private val schemaStore: SchemaRegistry) {
                         valueObj[property] = propertySchema.defaultValue;
                     }
 
-                    // Properties that are still null, including unknown keys set to null above,
-                    // are skipped and keep their null entry.
-                    if (valueObj[property] != null) {
-                        // If we have a value, normalize it.
+                    // Properties that are absent are skipped. Present ones, including explicit
+                    // nulls, are normalized and removed when they yield no value.
+                    if (valueObj.containsKey(property)) {
+                        // If the property is set, normalize it.
                         propertyPath.add(property)
 
                         // The path push and pop must stay paired around the recursion, so that
