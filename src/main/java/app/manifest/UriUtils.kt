@@ -225,19 +225,19 @@ object UriUtils {
     }
 
     return try {
+      val urlWithoutFragment = when {
+        url.isRelative -> resolve(url.toString(), baseUrl)
+        else -> url
+      }
+
       // Base needs to be the same origin
-      if (baseUrl.scheme != url.scheme || baseUrl.host != url.host || baseUrl.port != url.port) {
+      if (baseUrl.scheme != urlWithoutFragment.scheme || baseUrl.host != urlWithoutFragment.host || baseUrl.port != urlWithoutFragment.port) {
         return false
       }
 
       // Base cannot be opaque
       if (url.isOpaque || baseUrl.isOpaque) {
         return false
-      }
-
-      val urlWithoutFragment = when {
-        url.isRelative -> resolve(url.toString(), baseUrl)
-        else -> url
       }
 
       // A trailing slash adds an empty segment so "/book/" and "/book" stay distinguishable.
