@@ -60,7 +60,7 @@ fun ChildFragment.toChild(): Child {
         avatar = this.avatar ?: "",
         interests = this.interests?.map { it } ?: emptyList(),
         nickname = this.name,
-        yearOfBirth = this.birthdayYear ?: 1988,
+        yearOfBirth = this.birthdayYear ?: 0,
     )
 }
 
