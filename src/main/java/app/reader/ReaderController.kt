@@ -117,7 +117,7 @@ class ReaderController {
             userBookInfo.asObservable().subscribe(
                 onError = { logLoadError(it) },
                 onNext = { info ->
-                    disposables.dispose()
+                    disposables.clear()
                     applyUserBookInfo(info)
                 }
             )
