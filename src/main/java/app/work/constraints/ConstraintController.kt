@@ -75,11 +75,12 @@ abstract class ConstraintController<T>(
   private fun notifyListener(listener: ConstraintListener?, value: T?) {
     // Nothing is reported while no work spec matches or no listener is set.
     if (matchedWorkSpecs.isEmpty() || listener == null) return
-    // A null value, meaning none tracked yet, is reported the same way as a matching value.
+    // A matching value is one that fails the constraint (see matchesValue), so it is reported as
+    // not met, and so is a null value, meaning none tracked yet.
     if (value == null || matchesValue(value)) {
-      listener.onConstraintMet(matchedWorkSpecs)
-    } else {
       listener.onConstraintNotMet(matchedWorkSpecs)
+    } else {
+      listener.onConstraintMet(matchedWorkSpecs)
     }
   }
 
