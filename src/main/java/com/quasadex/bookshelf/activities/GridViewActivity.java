@@ -122,6 +122,7 @@ public class GridViewActivity extends BackStackActivity implements GameSelection
     private final CompositeDisposable stopDisposables = new CompositeDisposable();
     private final FragmentNavigator fragmentNavigator = new FragmentNavigator(this);
     private WebToolsViewModel webToolsViewModel = new WebToolsViewModel();
+    private ForegroundDetector.ForegroundListener foregroundListener;
 
     private void onSplashVisibilityChanged(Boolean loggedIn) {
         setSplashVisible(loggedIn);
@@ -887,7 +888,7 @@ public class GridViewActivity extends BackStackActivity implements GameSelection
         super.onCreate(null);
         setContentView(2131623964);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        ForegroundDetector.getInstance().addListener(new ForegroundDetector.ForegroundListener() {
+        foregroundListener = new ForegroundDetector.ForegroundListener() {
             @Override
             public void onBecameForeground() {
                 if (!isTransitionBlocked()) {
@@ -897,7 +898,8 @@ public class GridViewActivity extends BackStackActivity implements GameSelection
 
             @Override
             public void onBecameBackground() {}
-        });
+        };
+        ForegroundDetector.getInstance().addListener(foregroundListener);
         initViews();
         disposables.add(
                 asRxJava2Observable(SessionAuth.INSTANCE.observeLoggedIn())
@@ -933,11 +935,12 @@ public class GridViewActivity extends BackStackActivity implements GameSelection
 
     @Override
     protected void onDestroy() {
-        // Both containers are disposed and the listener is removed so no callback reaches a
+        // Both containers are disposed and the listeners are removed so no callback reaches a
         // destroyed activity.
         disposables.dispose();
         stopDisposables.dispose();
         fragmentNavigator.setListener(null);
+        ForegroundDetector.getInstance().removeListener(foregroundListener);
         super.onDestroy();
     }
 

@@ -79,6 +79,10 @@ public class ForegroundDetector implements Application.ActivityLifecycleCallback
         listeners.add(listener);
     }
 
+    public void removeListener(ForegroundListener listener) {
+        listeners.remove(listener);
+    }
+
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
     }
