@@ -472,6 +472,7 @@ class EpubBookContentsViewModel(
             player.pause()
             isPlaying.value = false
             readingEngine?.destroySyncMediaPlayer(player)
+            playerStream.value = null
         }
     }
 
