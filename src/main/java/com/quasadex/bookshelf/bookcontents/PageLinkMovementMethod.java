@@ -50,9 +50,10 @@ public class PageLinkMovementMethod extends LinkMovementMethod {
         return new Rect((int) left + offsetX, top + offsetY, (int) right + offsetX, bottom + offsetY);
     }
 
-    // A span held for more than 500 ms reports its screen bounds; otherwise it counts as a click.
+    // Runs when a press lasts 500 ms: the span still pressed reports its screen bounds; otherwise
+    // it counts as a click.
     private final void handleLongPress(PageLinkSpan[] links, TextView widget, Spannable buffer) {
-        if (links[0] == this.pressedSpan && System.currentTimeMillis() - this.pressTime > 500L) {
+        if (links[0] == this.pressedSpan && this.pressTime != 0L) {
             Rect bounds = this.spanBounds(widget, buffer, links[0]);
             links[0].onLinkRect(widget, bounds);
         } else {
@@ -83,6 +84,7 @@ public class PageLinkMovementMethod extends LinkMovementMethod {
             int offset = layout.getOffsetForHorizontal(line, (float) x);
             PageLinkSpan[] links = (PageLinkSpan[]) buffer.getSpans(offset, offset, PageLinkSpan.class);
             if (links.length == 0) {
+                widget.removeCallbacks(this.longPressRunnable);
                 Selection.removeSelection(buffer);
             } else {
 
