@@ -146,8 +146,8 @@ class VoiceRecorderGameFragment(private val game: ReaderPublicationResponse) : B
 
     override fun onPause() {
         super.onPause()
-        // Runs after the base class resets the game timer, and releases on every pause, not only
-        // on exit.
+        // Runs after the base class resets the game timer, and stops recording and playback on every
+        // pause; the player is released when the view model is cleared.
         viewModel.release()
     }
 }

@@ -199,9 +199,16 @@ class VoiceRecorderGameViewModel(application: Application, private val game: Rea
             mAudioRecorder.stop()
         }
         try {
+            playerController.stop()
+        } catch (e: Exception) {}
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        try {
             playerController.release()
         } catch (e: Exception) {}
-        // This drops the timeout subscription; the timer itself is cancelled in onCleared.
+        // This drops the timeout subscription; the timer itself is cancelled in the base onCleared.
         disposables.dispose()
     }
 
