@@ -10,7 +10,7 @@ import java.io.File
 import java.io.IOException
 
 /**
- * Records compressed formats through MediaRecorder, always with the AMR_NB encoder.
+ * Records compressed formats through MediaRecorder, with OPUS for OGG and WEBM and AMR_NB otherwise.
  */
 class MediaRecorderBackend(
     private val outputFile: File,
@@ -57,8 +57,13 @@ class MediaRecorderBackend(
 
     override fun stop() {
         mediaRecorder?.let {
-            it.stop()
-            it.release()
+            try {
+                it.stop()
+            } catch (e: RuntimeException) {
+                // Thrown when no valid audio was captured or the recorder never started.
+            } finally {
+                it.release()
+            }
         }
         mediaRecorder = null
     }
@@ -78,7 +83,12 @@ class MediaRecorderBackend(
             // Format, encoder and output file are set in the order MediaRecorder requires, before
             // prepare.
             setOutputFormat(outputFormatId())
-            setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB)
+            setAudioEncoder(
+                when (format) {
+                    AudioRecorder.Format.OGG, AudioRecorder.Format.WEBM -> MediaRecorder.AudioEncoder.OPUS
+                    else -> MediaRecorder.AudioEncoder.AMR_NB
+                }
+            )
             setOutputFile(outputFile.absolutePath)
             prepare()
         }
@@ -86,5 +96,6 @@ class MediaRecorderBackend(
 
     override fun start() {
         mediaRecorder?.start()
+        scheduleAmplitudePoll()
     }
 }
