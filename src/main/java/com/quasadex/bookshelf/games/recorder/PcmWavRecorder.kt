@@ -172,12 +172,13 @@ class PcmWavRecorder(
         val bytes = ByteArray(readChunkSize)
         // Runs on the worker thread until the owner's isRecording turns false.
         while (listener.isRecording()) {
-            audioRecord?.read(bytes, 0, readChunkSize)
+            val read = audioRecord?.read(bytes, 0, readChunkSize) ?: break
+            if (read < 0) break
             // The same byte array is reused by the next read, so the posted callback may see a
             // later chunk.
             handler.post { dispatchAmplitude(bytes) }
             try {
-                for (i in 0 until readChunkSize)
+                for (i in 0 until read)
                     wavBytes.add(bytes[i])
             } catch (e: IOException) {
                 break
