@@ -39,8 +39,8 @@ class ChooseProductFragment : NavigationBaseFragment() {
     binding.consumerCard.clipToOutline = true
     binding.consumerCard.setOnClickListener { onConsumerClicked(it) }
 
-    // This subscription is added in onCreateView but disposed only in onDestroy, so it outlives
-    // the view it was created with.
+    // This subscription is added in onCreateView and cleared in onDestroyView, so it lives only
+    // as long as the view it was created with.
     PendingActions.observe()
         .X(ObservableUtils.backgroundScheduler)
         .J(a_2.a())
@@ -91,6 +91,12 @@ class ChooseProductFragment : NavigationBaseFragment() {
     )
 
     return binding.root
+  }
+
+  override fun onDestroyView() {
+    super.onDestroyView()
+
+    disposables.clear()
   }
 
   override fun onDestroy() {
