@@ -407,7 +407,7 @@ public class BookPagePlayerService extends Service {
     RequestBuilder<Bitmap> request = Glide.with(this).asBitmap();
     request.load(book.getCoverUrl());
     // Caps the bitmap at the notification's large-icon size.
-    request.d().override(largeIconMaxSize).into(coverTarget);
+    request.override(largeIconMaxSize).into(coverTarget);
   }
 
   public void unloadBook() {
