@@ -13,8 +13,8 @@ class Converter {
 
   @TypeConverter
   fun stringToList(string: String): List<String> {
-    // Drops the leading '|' written by listToString before splitting.
-    return string.drop(1).split("|")
+    // Drops the leading and trailing '|' written by listToString before splitting.
+    return string.drop(1).dropLast(1).split("|")
   }
 
   @TypeConverter
@@ -25,7 +25,7 @@ class Converter {
 
   @TypeConverter
   fun stringToArray(string: String): Array<String> {
-    return string.drop(1).split("|").toTypedArray()
+    return string.drop(1).dropLast(1).split("|").toTypedArray()
   }
 
   @TypeConverter
@@ -65,7 +65,7 @@ class Converter {
 
   @TypeConverter
   fun stringToFeatures(string: String): List<BookFeature> {
-    return string.drop(1).split("|").map {
+    return string.split("|").filter { it.isNotEmpty() }.map {
       try {
         // Unmatched names become UNKNOWN instead of failing the whole read.
         BookFeature.valueOf(it)
