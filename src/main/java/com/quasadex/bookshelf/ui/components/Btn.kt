@@ -69,12 +69,11 @@ fun Btn(
         border = border,
         interactionSource = interactionSource
     ) {
-        // LocalContentColor is set to containerColor, the same colour as the background, which
-        // replaces the contentColor that Surface provides. Text and icons that take their colour
-        // from LocalContentColor therefore match the button fill, unless they set their own
-        // colour.
+        // LocalContentColor is set to contentColor, the same colour that Surface provides. Text
+        // and icons that take their colour from LocalContentColor therefore use contentColor,
+        // unless they set their own colour.
         CompositionLocalProvider(
-            LocalContentColor provides containerColor
+            LocalContentColor provides contentColor
         ) {
             // All content inside the button uses the theme's button text style, unless it sets a
             // style of its own.
