@@ -97,6 +97,14 @@ object `ComposableSingletons$CheckmarkKt` {
       Spacer(modifier = Modifier.width(width = spacingDp(5)))
   }
 
+  public val lambda5: @Composable LazyItemScope.() -> Unit = lambda3
+
+  public val lambda6: @Composable LazyItemScope.() -> Unit = lambda2
+
+  public val lambda7: @Composable LazyItemScope.() -> Unit = lambda3
+
+  public val lambda8: @Composable LazyItemScope.() -> Unit = lambda4
+
   public val lambda9: @Composable LazyItemScope.() -> Unit = {
       Checkmark(colorTint = AppTheme.palette.primary.copy(alpha = 0.3f), thumbSize = spacingDp(20),
           isChecked = true,
