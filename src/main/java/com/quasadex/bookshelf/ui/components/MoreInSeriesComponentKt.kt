@@ -58,9 +58,9 @@ fun MoreInSeriesComponent(
             )
             .padding(outerPadding)
     ) {
-        // The outer modifier is applied to this row as well
+        // This row fills the card's width
         Row(
-            modifier = modifier.fillMaxWidth(),
+            modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.Top
         ) {
