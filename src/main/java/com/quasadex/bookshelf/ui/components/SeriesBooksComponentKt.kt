@@ -64,12 +64,12 @@ fun SeriesBooksComponent(
 
     // Calculate column spacing based on maxItemsPerRow
     val columnSpacing = if (maxItemsPerRow > 1) {
-        (spacing * (maxItemsPerRow - 1))
+        (spacing * (maxItemsPerRow - 1)) / maxItemsPerRow.toFloat()
     } else {
         getPsdp(size = 0)
     }
 
-    // The item width is rawItemWidth minus the column spacing of the book row
+    // The item width is rawItemWidth minus its share of the column spacing of the book row
     var itemWidth = (dynamicItemWidth - columnSpacing)
 
     // Item height is a fixed fraction of the item width
@@ -108,7 +108,7 @@ fun SeriesBooksComponent(
                     itemWidth = itemWidth,
                     itemHeight = itemHeight,
                     onCoverClick = onCoverClick,
-                    modifier = modifier,
+                    modifier = Modifier,
                     useNewSpacing = useNewSpacing
                 )
 
@@ -169,7 +169,7 @@ fun SeriesBooksComponent(
                             itemWidth = itemWidth,
                             itemHeight = itemHeight,
                             onCoverClick = onCoverClick,
-                            modifier = modifier,
+                            modifier = Modifier,
                             useNewSpacing = useNewSpacing
                         )
                     }
@@ -275,7 +275,7 @@ private fun SeriesBooksList(
                 itemWidth = itemWidth,
                 itemHeight = itemHeight,
                 onCoverClick = onCoverClick,
-                modifier = modifier
+                modifier = Modifier
             )
         }
     }
