@@ -210,7 +210,7 @@ fun TextSide(
                 overflow = TextOverflow.Ellipsis,
                 maxLines = if (showFullDescription) Int.MAX_VALUE else 4,
                 onTextLayout = { textLayoutResult ->
-                    showSeeAllBtn = textLayoutResult.hasVisualOverflow
+                    if (!showFullDescription) showSeeAllBtn = textLayoutResult.hasVisualOverflow
                 },
             )
             if (showSeeAllBtn) {
