@@ -227,9 +227,9 @@ private fun QuestionsContainer(
     // Replay the entry animation after a rotation
     if (lastOrientation != orientation) {
         lastOrientation = orientation
-        // A rotation bumps the counter, which relaunches the scale-in effect. The value is capped
+        // A rotation bumps the counter, which relaunches the scale-in effect. The value wraps
         // at 100 to keep the counter bounded.
-        triggerScaleUp = (triggerScaleUp + 1).coerceAtMost(100)
+        triggerScaleUp = (triggerScaleUp + 1) % 100
     }
 
     val scaleAnimDuration = 500L
@@ -239,7 +239,7 @@ private fun QuestionsContainer(
 
     // Each new question index restarts the scale-in by changing its key.
     LaunchedEffect(uiState.questionIndex) {
-        triggerScaleUp = (triggerScaleUp + 1).coerceAtMost(100)
+        triggerScaleUp = (triggerScaleUp + 1) % 100
     }
 
     // Scale the question and answers in, blocking clicks meanwhile
