@@ -244,7 +244,7 @@ fun QuizSummaryScreen(
                                         verticalArrangement = Arrangement.spacedBy(spacing),
                                         horizontalArrangement = Arrangement.spacedBy(spacing)
                                     ) {
-                                        populateScoreGrid(uiState, columns, strings, cardWidth)
+                                        populateScoreGrid(uiState, columns, strings, cardWidth, onCoverClick)
                                     }
                                 }
                             }
@@ -440,7 +440,8 @@ private fun LazyGridScope.populateScoreGrid(
     uiState: QuizSummaryViewModel.UiState,
     spanCount: Int,
     strings: QuizSummaryStrings,
-    maxWidth: Dp
+    maxWidth: Dp,
+    onCoverClick: (String) -> Unit
 ) {
     item(
         span = { GridItemSpan(spanCount) }
@@ -452,11 +453,12 @@ private fun LazyGridScope.populateScoreGrid(
         )
     }
 
-    // Book covers here get no click handler, unlike the covers in the vertical grid.
+    // Book covers here get the same click handler as the covers in the vertical grid.
     items(uiState.recommendedBooks) { book ->
         BookCover(
             book = book,
-            width = maxWidth
+            width = maxWidth,
+            onClick = onCoverClick
         )
     }
 }
