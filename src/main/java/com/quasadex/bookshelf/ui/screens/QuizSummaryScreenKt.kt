@@ -193,9 +193,11 @@ fun QuizSummaryScreen(
                     }
                 } else {
                     Box(modifier = Modifier.fillMaxSize()) {
-                        // For LEVEL_0_DUMMY on non-large screens, the button is anchored to the
-                        // outer box. It stays visible even when the side column is left out.
-                        if (uiState.scoreType == QuizSummaryViewModel.ScoreType.LEVEL_0_DUMMY) {
+                        // When the side column is left out for LEVEL_0_DUMMY on non-large screens,
+                        // the button is anchored to the outer box so it stays visible.
+                        if (uiState.scoreType == QuizSummaryViewModel.ScoreType.LEVEL_0_DUMMY &&
+                            uiState.relatedBooks.isEmpty() && uiState.moreInSeriesCover == null
+                        ) {
                             if (!isLarge) {
                                 ReadMoreButton(
                                     isLarge,
