@@ -83,7 +83,7 @@ fun SearchScreen(
             if (uiState.offlineMode == null) {
                 // Search input with the active filter count and a clear action
                 Column(
-                    modifier = modifier
+                    modifier = Modifier
                         .background(AppTheme.colors.searchPanelBackground)
                         .padding(
                             vertical = 17.psdp,
