@@ -41,7 +41,12 @@ open class IntegerTypeAdapterBase(private val defaultValue: Int) : TypeAdapter<I
                 }
             } else {
                 // nextInt throws on fractional numbers. Those also yield the default.
-                reader.nextInt()
+                try {
+                    reader.nextInt()
+                } catch (e: Exception) {
+                    reader.skipValue()
+                    throw e
+                }
             }
         } catch (e: Exception) {
             Log.e("TypeAdapter", "Not a number", e)
