@@ -115,7 +115,7 @@ public class ExpandableTextView extends AppCompatTextView {
                     expandedWidth,
                     TextUtils.TruncateAt.END
             );
-            int breakPoint = secondAttempt.toString().lastIndexOf('\u2026');
+            int breakPoint = Math.max(0, secondAttempt.toString().lastIndexOf('\u2026'));
 
             truncatedBuilder.clear();
             truncatedBuilder.append(fullText, 0, breakPoint);
@@ -141,7 +141,7 @@ public class ExpandableTextView extends AppCompatTextView {
     @Override
     public void setText(CharSequence text, BufferType type) {
         // New text always starts collapsed and forgets the previous shortened form.
-        this.fullText = text;
+        this.fullText = text == null ? "" : text;
         this.displayedText = null;
         this.expanded = false;
         if (getLayoutParams() != null) {
