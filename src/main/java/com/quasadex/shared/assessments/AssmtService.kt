@@ -306,7 +306,7 @@ object AssmtService{
     fun refreshAssmt(forceRefreshFromServer: Boolean) {
         loadActiveAssmt()
         // Was a skipUpload flag, which the caller (HomeViewModel) passes as forceRefreshFromServer.
-        if (forceRefreshFromServer) {
+        if (!forceRefreshFromServer) {
             // Start the uploads if needed
             triggerUploadFilesIfNeeded()
         }
