@@ -522,7 +522,7 @@ class SharedBookService {
          * Wrapping the subject exposes only its emissions, so callers cannot push values into it.
          */
         val bookListObservable: Observable<List<AssignedBook>> = observable { emitter ->
-            booksSubject.subscribe(onNext = emitter::onNext)
+            emitter.setDisposable(booksSubject.subscribe(onNext = emitter::onNext))
         }
 
         /** The one service the start-up and the search screen share. */
