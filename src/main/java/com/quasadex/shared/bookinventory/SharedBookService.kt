@@ -24,7 +24,7 @@ class SharedBookService {
 
     // Re-emits every list pushed to the shared book list subject
     val bookListObservable = observable<List<Any?>> { emitter ->
-        bookListSubject.subscribe(onNext = { list -> emitter.onNext(list) })
+        emitter.setDisposable(bookListSubject.subscribe(onNext = { list -> emitter.onNext(list) }))
     }
 
     /* BOOKS for Inventory */
@@ -55,7 +55,7 @@ class SharedBookService {
 
     suspend fun getInvalidBooks(permanentIds: List<String>): List<String> {
         return repository.callGetValidBooks(permanentIds).let {
-            it.map { it.permanentId }.filter { it !in permanentIds }
+            it.map { it.permanentId }.let { validIds -> permanentIds.filter { id -> id !in validIds } }
         }
     }
 
