@@ -111,7 +111,7 @@ internal class BookQuery {
    * The callback runs as a side effect on success; its Unit result is discarded.
    */
   private fun writeOnIo(callback: (UserBookInfoQueries) -> Unit): Completable =
-    cachedBookInfo.subscribeOn(ioScheduler).observeOn(mainScheduler).doOnBeforeSuccess(callback).asCompletable()
+    cachedBookInfo.subscribeOn(ioScheduler).doOnBeforeSuccess(callback).observeOn(mainScheduler).asCompletable()
 
   private fun <T> readOnIo(callback: (UserBookInfoQueries) -> T): Single<T> =
     cachedBookInfo.subscribeOn(ioScheduler).observeOn(mainScheduler).map(callback)
