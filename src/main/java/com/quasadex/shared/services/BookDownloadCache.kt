@@ -255,10 +255,10 @@ object BookDownloadCache {
         val item = items[bookId]
         if (item != null) {
             val cover = item.cover
-            // Guest users are not synced to the offline service; non-guest completion requires the
-            // item to have a cover.
-            if (userId != SharedUserManager.createGuestUser().id) {
-                OfflineService.saveBook(cover!!, userId).subscribe()
+            // Guest users are not synced to the offline service; items without a cover are not
+            // synced either.
+            if (cover != null && userId != SharedUserManager.createGuestUser().id) {
+                OfflineService.saveBook(cover, userId).subscribe()
             }
             item.state = BookResourceState.IDLE
             item.progress = 100
