@@ -10,9 +10,9 @@ import com.badoo.reaktive.scheduler.ioScheduler
 import com.badoo.reaktive.scheduler.mainScheduler
 import com.badoo.reaktive.single.SingleWrapper
 import com.badoo.reaktive.single.asObservable
-import com.badoo.reaktive.single.doOnAfterSuccess
 import com.badoo.reaktive.single.doOnBeforeError
 import com.badoo.reaktive.single.doOnBeforeFinally
+import com.badoo.reaktive.single.doOnBeforeSubscribe
 import com.badoo.reaktive.single.map
 import com.badoo.reaktive.single.observeOn
 import com.badoo.reaktive.single.onErrorReturn
@@ -150,7 +150,7 @@ class StatsService {
         )
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
-            .doOnAfterSuccess { incrementPending() }
+            .doOnBeforeSubscribe { incrementPending() }
             .doOnBeforeFinally { decrementPending() }
             .onErrorReturn {
                 // Errors are logged and turned into a false result, so the returned single never
@@ -169,7 +169,7 @@ class StatsService {
     }
         .subscribeOn(ioScheduler)
         .observeOn(mainScheduler)
-        .doOnAfterSuccess { incrementPending() }
+        .doOnBeforeSubscribe { incrementPending() }
         .doOnBeforeFinally { decrementPending() }
         .onErrorReturn {
             // The log tag matches setBookCurrentActivePage, so failures from both calls appear
@@ -199,7 +199,7 @@ class StatsService {
             .map { triple -> Triple(triple.first, triple.second?.toInventoryItem(), triple.third) }
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
-            .doOnAfterSuccess { incrementPending() }
+            .doOnBeforeSubscribe { incrementPending() }
             .doOnBeforeFinally { decrementPending() }
             .onErrorReturn {
                 // On failure the caller gets false with both other elements null, never an error.
@@ -230,7 +230,7 @@ class StatsService {
         }
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
-            .doOnAfterSuccess { incrementPending() }
+            .doOnBeforeSubscribe { incrementPending() }
             .doOnBeforeFinally { decrementPending() }
             .onErrorReturn {
                 Console.apiError.log("setQuizAnswer :: ${it.message}")
@@ -250,7 +250,7 @@ class StatsService {
             .map { pair -> Pair(pair.first, pair.second?.toInventoryItem()) }
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
-            .doOnAfterSuccess { incrementPending() }
+            .doOnBeforeSubscribe { incrementPending() }
             .doOnBeforeFinally { decrementPending() }
             .onErrorReturn {
                 // On failure the caller gets false with no item, never an error.
