@@ -37,7 +37,13 @@ class InactivityTracker {
     }
 
     fun dispose() = stopTracking()
-    fun notifyActivity() = activitySignal.onNext(Unit)
+    fun notifyActivity() {
+        activitySignal.onNext(Unit)
+        if (trackingDisposable != null) {
+            stopTracking()
+            startTracking()
+        }
+    }
     fun state() = inactiveState
 
     fun setTimeout(timeoutSeconds: Int) {
