@@ -267,6 +267,7 @@ open class BookExitCardViewModel : BaseViewModel<BookExitCardViewModel.UiState, 
                 SharedBookService().shouldShowFeedback(book.id)
                     .map { showFeedback -> Pair(relatedBooks, showFeedback) }
             }
+            .observeOn(mainScheduler)
             .map { pair ->
                 mutableUiState.value = mutableUiState.value.copy(
                     uiComponentType = if (pair.second) UiComponentType.FEEDBACK else UiComponentType.WELL_DONE,
