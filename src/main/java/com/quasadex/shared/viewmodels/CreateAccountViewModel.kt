@@ -106,7 +106,7 @@ class CreateAccountViewModel : SsoProviderViewModel<CreateAccountViewModel.UiSta
     private var authParams: Map<String, Any> = mapOf()
 
     init {
-        DevSettings.observeEnvironment()
+        disposables += DevSettings.observeEnvironment()
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .subscribe(onNext = ::onEnvironmentChanged)
@@ -114,7 +114,7 @@ class CreateAccountViewModel : SsoProviderViewModel<CreateAccountViewModel.UiSta
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .subscribe(onNext = ::processPendingSignUp)
-        ConfigManager.observeOfflineStatus()
+        disposables += ConfigManager.observeOfflineStatus()
             .subscribe { onRemoteConfigChanged(it) }
         mutableUiState.value = mutableUiState.value.copy(
             titleKey = when (OnboardingFlowHelper.currentType) {
