@@ -2,6 +2,7 @@ package com.quasadex.shared.viewmodels
 
 import app.common.BillingStatus
 import app.common.Spacing
+import com.badoo.reaktive.disposable.CompositeDisposable
 import com.badoo.reaktive.disposable.Disposable
 import com.badoo.reaktive.scheduler.ioScheduler
 import com.badoo.reaktive.scheduler.mainScheduler
@@ -76,6 +77,7 @@ class CyoaStorylineViewModel :
 
     private var loading: Boolean = false
     private var streamSubscription: AutoCloseable? = null
+    private val loadDisposables = CompositeDisposable()
     val strings by lazy { CyoaStorylineStrings() }
     private var showStartConfirm: Boolean = false
     private val sseService = SseService(SseClientFactory.createSseClient())
@@ -94,6 +96,7 @@ class CyoaStorylineViewModel :
                 .doOnAfterSuccess(::onStorylineLoaded)
                 .doOnAfterError(::onLoadError)
                 .subscribe()
+                .also { d -> loadDisposables.add(d) }
         }
     }
 
@@ -368,7 +371,7 @@ class CyoaStorylineViewModel :
                     c.enabled = !preSelect
                 }
                 println("DBG :: BUBU  :: mortii :: ${listItem.choices[0].selected}")
-                println("DBG :: BUBU  :: mortii :: ${listItem.choices[1].selected}")
+                println("DBG :: BUBU  :: mortii :: ${listItem.choices.getOrNull(1)?.selected}")
                 // A fresh group wraps the same mutated choice objects so the new list differs from
                 // the old one by reference. The choices themselves are shared, not copied.
                 updated = ChoiceGroupItem(
@@ -409,6 +412,7 @@ class CyoaStorylineViewModel :
                     .doOnAfterSuccess(::onStorylineUpdated)
                     .doOnAfterError(::onRefreshFailed)
                     .subscribe()
+                    .also { d -> loadDisposables.add(d) }
                 refreshUi()
             }
             "select_genre_id" -> {
@@ -442,6 +446,7 @@ class CyoaStorylineViewModel :
      */
     override fun onCleared() {
         super.onCleared()
+        loadDisposables.dispose()
         streamSubscription?.close()
         sseService.close()
     }
