@@ -64,7 +64,7 @@ class DashboardViewModel : BaseViewModel<DashboardViewModel.UiState, DashboardVi
             .addTo(disposables)
         // Errors are replaced with an empty list, so the cover stream ends with covers hidden
         // instead of failing. The loader is cleared however the stream ends. This subscription is
-        // not added to disposables.
+        // added to disposables.
         OfflineService.instance
             .getLocalBooksObservable()
             .onErrorReturn { emptyList() }
@@ -73,6 +73,7 @@ class DashboardViewModel : BaseViewModel<DashboardViewModel.UiState, DashboardVi
             .doOnAfterFinally { clearBooksLoader(this, null) }
             .map { toBookCoversWithoutDetails(it) }
             .subscribe(onNext = { loadBookCovers(this, it) })
+            .addTo(disposables)
         // Each refresh signal or user id change restarts the goals stream. startWithValue lets
         // combineLatest fire before any refresh happens. switchMap drops the stream for the
         // previous user.
