@@ -2,6 +2,7 @@ package com.quasadex.shared.viewmodels
 
 import onboarding.ChildProfileFlowRedirectData
 import com.badoo.reaktive.completable.Completable
+import com.badoo.reaktive.completable.andThen
 import com.badoo.reaktive.completable.completable
 import com.badoo.reaktive.disposable.Disposable
 import com.badoo.reaktive.single.Single
@@ -113,7 +114,7 @@ class DeleteChildProfileViewModel : BaseViewModel<DeleteChildProfileViewModel.Ui
         it: Completable
     ): Single<Boolean> {
         // The result depends only on the child's session fetch.
-        return SharedUserManager.instance.fetchChildSession(child)
+        return it.andThen(SharedUserManager.instance.fetchChildSession(child))
     }
 
 }
