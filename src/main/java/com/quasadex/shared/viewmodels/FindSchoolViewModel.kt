@@ -218,6 +218,7 @@ open class FindSchoolViewModel : SignUpViewModel<FindSchoolViewModel.UiState, Fi
 
         // Clear state when field emptied
         if (text.isEmpty()) {
+            searchSubscription?.dispose()
             mutableUiState.value = mutableUiState.value.copy(
                 schools = emptyList(),
                 selectedSchool = null,
