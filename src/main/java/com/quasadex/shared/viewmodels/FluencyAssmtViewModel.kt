@@ -389,7 +389,10 @@ open class FluencyAssmtViewModel : BaseViewModel<FluencyAssmtViewModel.UiState, 
         )
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
-            .subscribe(onSuccess = ::handleUploadResult)
+            .subscribe(
+                onSuccess = ::handleUploadResult,
+                onError = { handleUploadResult(false) }
+            )
     }
 
     /**
