@@ -90,7 +90,7 @@ open class HiddenSettingsViewModel : BaseViewModel<HiddenSettingsViewModel.UiSta
             quizNoAnimationQuestionsEnabled = DevSettings.quizNoAnimationQuestions,
             localBookDeletionOfflineThreshold = DevSettings.localBookOfflineThreshold,
             remoteLoggingEnabled = DevSettings.remoteLogging,
-            countryValue = ConfigManager.resolveBaseUrl(),
+            countryValue = DevSettings.overrideCountryValue,
             selectedPostConnectAction = DevSettings.postConnectAction,
             allPostConnectActions = PostConnectAction.entries.map { it.name }
         )
