@@ -86,14 +86,14 @@ open class HomeViewModel : BaseViewModel<HomeViewModel.UiState, HomeViewModel.Re
 
     init {
         SharedBookService().refreshAssignedBooks()
-        SharedUserManager.instance.observeUserInfo().subscribe { onUserInfoChanged(it) }
-        GamesService.instance.observeActiveGameAvailability().subscribe { onActiveGameAvailabilityChanged(it) }
-        SharedBookService.observeAssignedBooks()
+        disposables += SharedUserManager.instance.observeUserInfo().subscribe { onUserInfoChanged(it) }
+        disposables += GamesService.instance.observeActiveGameAvailability().subscribe { onActiveGameAvailabilityChanged(it) }
+        disposables += SharedBookService.observeAssignedBooks()
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .onErrorReturn { emptyList() }
             .subscribe(onError = { onAssignedBooksError() }, onNext = { onAssignedBooksLoaded(it) })
-        AssmtService.instance.observeAssmt()
+        disposables += AssmtService.instance.observeAssmt()
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .onErrorReturn(::emptyAssessment)
@@ -268,6 +268,7 @@ open class HomeViewModel : BaseViewModel<HomeViewModel.UiState, HomeViewModel.Re
         if (loading) {
             return
         }
+        loading = true
 
         SharedBookService().refreshAssignedBooks()
 
@@ -318,6 +319,8 @@ open class HomeViewModel : BaseViewModel<HomeViewModel.UiState, HomeViewModel.Re
 
     private fun onLoadFinished() {
         dismissSelf()
+        // A pull made while this load ran started no request of its own, so its spinner ends here.
+        mutableUiState.value = mutableUiState.value.copy(isPullToRefreshing = false)
         // Runs after success and after error alike, so the guard in reloadContent and resetContent
         // depends on this line being reached.
         loading = false
