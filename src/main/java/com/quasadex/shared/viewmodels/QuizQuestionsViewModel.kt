@@ -148,7 +148,7 @@ open class QuizQuestionsViewModel: BaseViewModel<QuizQuestionsViewModel.UiState,
             SessionIdHolder
                 .observeId()
                 .subscribeOn(mainScheduler)
-                .observeOn(ioScheduler)
+                .observeOn(mainScheduler)
                 .subscribe(
                     onNext = {
                         quizSessionId = it
