@@ -52,8 +52,7 @@ class SearchViewModel : BaseViewModel<SearchViewModel.UiState, SearchViewModel.R
 
     init {
 
-        // This is the only subscription added to disposables; the data-source subscriptions below
-        // are not added.
+        // This subscription and the data-source subscriptions below are added to disposables.
         disposables += SessionAuth.observeLoggedIn().subscribe { logged ->
             setOfflineMode(logged)
         }
@@ -98,31 +97,31 @@ class SearchViewModel : BaseViewModel<SearchViewModel.UiState, SearchViewModel.R
             )
         )
 
-        SharedBookService.instance.observeAvailableLanguages()
+        disposables += SharedBookService.instance.observeAvailableLanguages()
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .subscribe(
                 onNext = { buildLanguageSection(it) }
             )
-        SharedBookService.instance.observeAvailableLevels()
+        disposables += SharedBookService.instance.observeAvailableLevels()
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .subscribe(
                 onNext = { buildLevelSection(it) }
             )
-        SharedBookService.instance.observeAllowedLixRange()
+        disposables += SharedBookService.instance.observeAllowedLixRange()
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .subscribe(
                 onNext = { buildLixSection(it) }
             )
-        SharedBookService.instance.observeAvailableAgeGroups()
+        disposables += SharedBookService.instance.observeAvailableAgeGroups()
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .subscribe(
                 onNext = { buildAgeGroupSection(it) }
             )
-        SharedBookService.instance.observeAllowedCategories()
+        disposables += SharedBookService.instance.observeAllowedCategories()
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .subscribe(
