@@ -98,8 +98,7 @@ abstract class SignUpViewModel<UI_STATE : Any, REDIRECT>(uiState: UI_STATE, init
         val idToken = draft.inputValue ?: ""
         val agreedToTerms = draft.enabled
         val countryCode = (draft.fieldValues[FormFieldType.COUNTRY] as? CountryData)?.countryCode ?: ""
-        // The provider path takes the zone from Clock, while the email path below sends a fixed
-        // zone id.
+        // The provider path takes the zone from Clock, as does the email path below.
         val timeZoneId = Clock.timeZoneId()
         val firstName = draft.fieldValues[FormFieldType.FIRST_NAME] as? String
         val lastName = draft.fieldValues[FormFieldType.LAST_NAME] as? String
@@ -147,7 +146,7 @@ abstract class SignUpViewModel<UI_STATE : Any, REDIRECT>(uiState: UI_STATE, init
         val password = draft.detail ?: ""
         val agreedToTerms = draft.enabled
         val countryCode = (draft.fieldValues[FormFieldType.COUNTRY] as? CountryData)?.countryCode ?: ""
-        val timeZoneId = "Europe/Warsaw"
+        val timeZoneId = Clock.timeZoneId()
         val firstName = draft.fieldValues[FormFieldType.FIRST_NAME] as? String
         val lastName = draft.fieldValues[FormFieldType.LAST_NAME] as? String
         val role = draft.fieldValues[FormFieldType.ROLE] as? String
