@@ -78,11 +78,6 @@ open class VariantChooserViewModel : BaseViewModel<VariantChooserViewModel.UiSta
         AnalyticsTracker.trackWithProperties(SharedStatsEvent.ACTION_VARIANT_CHOSEN, mapOf(
             SharedStatsProperty.PRODUCT_VARIANT to "School")
         )
-        // Choosing teacher also records a "Family" variant event, so this path logs two variant
-        // events.
-        AnalyticsTracker.trackWithProperties(SharedStatsEvent.ACTION_VARIANT_CHOSEN, mapOf(
-            SharedStatsProperty.PRODUCT_VARIANT to "Family")
-        )
 
         // Set current state
         OnboardingFlowHelper.currentType = OnboardingFlowHelper.Type.TEACHER
