@@ -22,12 +22,11 @@ data class ReadingSessionOptions(val publicationToken: String? = null, val userT
     fun parse(node: ObjectNode): ReadingSessionOptions {
       var publicationTokenNode: JsonNode? = node.get("publicationToken")
 
-      // An explicit JSON null here becomes the text "null" through asText, not a Kotlin null.
-      var publicationToken: String? = if (publicationTokenNode == null) null else publicationTokenNode!!.asText()
+      // An explicit JSON null here is treated the same as an absent property.
+      var publicationToken: String? = if (publicationTokenNode == null || publicationTokenNode!!.isNull) null else publicationTokenNode!!.asText()
       var userTokenNode: JsonNode? = node.get("userToken")
-      // userToken is required, and only its absence fails. A JSON null passes and is read as the
-      // text "null".
-      if (userTokenNode == null) {
+      // userToken is required, so both its absence and an explicit JSON null fail.
+      if (userTokenNode == null || userTokenNode!!.isNull) {
         throw IOException("JsonParser: Property missing when parsing ReadingSessionOptions: 'userToken'")
       }
       var userToken: String = userTokenNode!!.asText()
