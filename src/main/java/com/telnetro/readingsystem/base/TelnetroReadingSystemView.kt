@@ -68,7 +68,7 @@ class TelnetroReadingSystemView @JvmOverloads @Throws(TelnetroException::class) 
      */
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Main + job
-    private lateinit var job: Job
+    private var job: Job = Job()
 
     private val backgroundColor: Int?
         get() {
@@ -110,9 +110,8 @@ class TelnetroReadingSystemView @JvmOverloads @Throws(TelnetroException::class) 
                     if (TelnetroReaderFramework.webViewLogLevel.ordinal <= WebViewLogLevel.ERROR.ordinal) {
                         Log.e("TelnetroReaderFramework", msg)
                     }
-                    // Relies on job, which is first set in onAttachedToWindow. Before the first
-                    // attach this access fails. After detach the job is cancelled, so the message
-                    // is dropped.
+                    // Relies on job, which is replaced in onAttachedToWindow. After detach the
+                    // job is cancelled, so the message is dropped.
                     launch {
                         sendMessage(nativeBridgeEnvelope)
                     }
