@@ -41,6 +41,7 @@ class TelnetroTtsSynthesizer(textToSpeech: TextToSpeech) : UtteranceProgressList
     private val idSeparator = "-"
     private var utteranceCounter: Int = 0
     private var spokenCharCount: Int = 0
+    private var spokenCharBase: Int = 0
 
     private val maxInputLength = TextToSpeech.getMaxSpeechInputLength()
 
@@ -206,11 +207,11 @@ class TelnetroTtsSynthesizer(textToSpeech: TextToSpeech) : UtteranceProgressList
 
                     callbacks?.onUtteranceBoundary(
                         activeUtteranceId,
-                        utteranceQueue.peek()?.let { it.sectionOrderInFullData * maxInputLength + it.originTtsUtteranceData.charOffset + start } ?: 0,
+                        utteranceQueue.peek()?.let { it.sectionOrderInFullData * maxInputLength + it.charOffset + spokenCharBase + start } ?: 0,
                         length,
                     )
 
-                    spokenCharCount += start
+                    spokenCharCount = spokenCharBase + start
                 }
             }
         }
@@ -319,6 +320,7 @@ class TelnetroTtsSynthesizer(textToSpeech: TextToSpeech) : UtteranceProgressList
                 // coroutine context.
                 onDone(activeUtteranceId)
             } else {
+                spokenCharBase = spokenCharCount
                 val textBeSpoken = LocalizableString(
                     utterance.text.dir,
                     utterance.text.lang,
