@@ -49,7 +49,7 @@ data class PdfReaderPublicationOptions(
             textLayerOptions = node.get("textLayerOptions")?.let { node -> if (node !is ObjectNode) throw IOException("JsonParser: Expected an object when parsing PdfTextLayerOptions. Actual: ${node}") else PdfTextLayerOptions.parse(node) } ?: PdfTextLayerOptions(),
             additionalLocatorUrls = node.get("additionalLocatorUrls")?.map { node -> node.asText() } ?: emptyList(),
             clipboardOptions = node.get("clipboardOptions")?.let { node -> if (node !is ObjectNode) throw IOException("JsonParser: Expected an object when parsing ReaderPublicationClipboardOptions. Actual: ${node}") else ReaderPublicationClipboardOptions.parse(node) } ?: ReaderPublicationClipboardOptions(),
-            defaultLocatorUrl = node.get("defaultLocatorUrl")?.let { it.asText() },
+            defaultLocatorUrl = node.get("defaultLocatorUrl")?.takeUnless { it.isNull }?.let { it.asText() },
             preventDefaultContextMenu = node.get("preventDefaultContextMenu")?.let { it.asBoolean() } ?: false,
             preventDragAndDropActions = node.get("preventDragAndDropActions")?.let { it.asBoolean() } ?: true
             )
