@@ -8,11 +8,13 @@ import androidx.lifecycle.MutableLiveData
  */
 class SingleLiveEvent : MutableLiveData<Unit>() {
     private var pending = false
+    private var calls = 0
 
     override fun observe(owner: androidx.lifecycle.LifecycleOwner, observer: androidx.lifecycle.Observer<in Unit>) {
+        var seen = calls
         super.observe(owner) { value ->
-            if (pending) {
-                pending = false
+            if (pending && seen != calls) {
+                seen = calls
                 observer.onChanged(value)
             }
         }
@@ -20,6 +22,7 @@ class SingleLiveEvent : MutableLiveData<Unit>() {
 
     fun call() {
         pending = true
+        calls++
         value = Unit
     }
 }
