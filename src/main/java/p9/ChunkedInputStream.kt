@@ -68,7 +68,7 @@ class ChunkedInputStream(
                 throw IOException()
             }
         }
-        val bytesAvailable = bufferLength - bufferPosition
+        val bytesAvailable = min((bufferLength - bufferPosition).toLong(), totalLength - bytesRead).toInt()
         val bytesToCopy = min(len, bytesAvailable)
         System.arraycopy(buffer, bufferPosition, destinationArray, off, bytesToCopy)
         bufferPosition += bytesToCopy
