@@ -106,10 +106,13 @@ public abstract class ReaderPublicationImpl(
             readerDocument.indexInSpine
         }
 
-        // The request id is read and then bumped as two separate steps on a shared counter, so
+        // The request id is read and then bumped under one lock on the shared counter, so
         // each call takes the current value and leaves the next one for the following request.
-        val requestId = RequestIds.nextRequestId
-        RequestIds.nextRequestId += 1
+        val requestId = synchronized(RequestIds) {
+            val id = RequestIds.nextRequestId
+            RequestIds.nextRequestId += 1
+            id
+        }
 
         val createTtsSyncMediaTimelineResponse = try {
             // A highlight layer that is not a ViewAnnotationLayer is treated like no layer, and a
