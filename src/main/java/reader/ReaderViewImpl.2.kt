@@ -754,12 +754,16 @@ class ReaderViewImpl(
             // Default behavior for showing internal navigation links when no
             // navigation listener exist is to use `goTo`.
             launch {
-                viewChannel.sendRequest(
-                    ViewOutgoingRequest.GoTo(
-                        location = WebClientLocation.Locator(navigationIntentEvent.locator),
-                        options = ReaderViewGotoOptions(), // Stick with default options
-                    ),
-                ).await()
+                try {
+                    viewChannel.sendRequest(
+                        ViewOutgoingRequest.GoTo(
+                            location = WebClientLocation.Locator(navigationIntentEvent.locator),
+                            options = ReaderViewGotoOptions(), // Stick with default options
+                        ),
+                    ).await()
+                } catch (e: Throwable) {
+                    // Failures of the default navigation are not reported to the caller.
+                }
             }
         }
     }
