@@ -5,6 +5,7 @@ import com.quasadex.shared.utils.Console
 import io.ktor.client.HttpClient
 import io.ktor.client.plugins.sse.sse
 import java.util.concurrent.CancellationException
+import java.util.concurrent.CopyOnWriteArraySet
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -23,7 +24,7 @@ class SseService(
     /**
      * A listener added twice is stored once. Callbacks iterate this set on callbackDispatcher.
      */
-    private val listeners = mutableSetOf<Listener>()
+    private val listeners = CopyOnWriteArraySet<Listener>()
 
     fun connect(listener: Listener): AutoCloseable {
         listeners.add(listener)
@@ -45,12 +46,14 @@ class SseService(
         // The stream is read on Dispatchers.Default. Each callback is switched to
         // callbackDispatcher.
         listenJob = scope.launch(Dispatchers.Default) {
+            var errorReported = false
             try {
                 client.sse(AppConfig.hostUrl(url), request = { headers.forEach { (name, value) -> header(name, value) } }) {
                     incoming
                         .onCompletion {cause ->
                             withContext(callbackDispatcher) {
                                 if (cause != null) {
+                                    errorReported = true
                                     Console.sse.log("COMPLETED :: error :: ${cause.message}")
                                     listeners.forEach {
                                         it.onError(cause)
@@ -77,7 +80,7 @@ class SseService(
             } catch (t: Throwable) {
                 // Failures thrown outside the collected flow, such as a failed connection, are
                 // also reported here as onError.
-                withContext(callbackDispatcher) {
+                if (!errorReported) withContext(callbackDispatcher) {
                     listeners.forEach {
                         it.onError(t)
                     }
