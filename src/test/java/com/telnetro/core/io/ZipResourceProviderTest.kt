@@ -1,6 +1,7 @@
 package com.telnetro.core.io
 
 import android.os.ParcelFileDescriptor
+import app.archive.ChunkCache
 import com.telnetro.readingsystem.exception.TelnetroException
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
@@ -42,6 +43,14 @@ class ZipResourceProviderTest {
         val reopened = ZipResourceProvider.create(dataSource, provider.getSerializedZipArchiveInformation())
         assertEquals(provider.baseUrl, reopened.baseUrl)
         assertArrayEquals(provider.fetch("OEBPS/c2.xhtml").asBytes(), reopened.fetch("OEBPS/c2.xhtml").asBytes())
+    }
+
+    @Test
+    fun readsTheAskedRangeOfAnArchiveSmallEnoughToFetchWhole() {
+        val bytes = TestEpub.file(folder.root).readBytes()
+        // The test EPUB is far below the default chunk sizes, so the first read fetches the whole file.
+        val read = ChunkCache(source(), ZipResourceProviderOptions()).readRange(30u, 40u)
+        assertArrayEquals(bytes.copyOfRange(30, 40), (read as TelnetroResult.Success).data)
     }
 
     @Test(expected = TelnetroException::class)
