@@ -49,6 +49,27 @@ class WpManifestParserTest {
     }
 
     @Test
+    fun anUnknownPropertySetToNullIsKeptWithoutFailingTheParse() {
+        val manifest = parse("""
+            {"@context": ["https://schema.org", "https://www.w3.org/ns/pub-context", {"language": "en"}],
+             "conformsTo": "https://www.w3.org/TR/audiobooks/", "name": "The Fox", "series": null,
+             "readingOrder": [{"url": "ch1.mp3", "encodingFormat": "audio/mpeg", "duration": "PT30S"}]}""")
+
+        assertEquals(listOf(WpLocalizableString(null, "en", "The Fox")), manifest.processedManifestData.name)
+    }
+
+    @Test
+    fun aReadingOrderItemWhoseUrlIsNullIsDropped() {
+        val manifest = parse("""
+            {"@context": ["https://schema.org", "https://www.w3.org/ns/pub-context", {"language": "en"}],
+             "conformsTo": "https://www.w3.org/TR/audiobooks/", "name": "The Fox",
+             "readingOrder": [{"url": "ch1.mp3", "encodingFormat": "audio/mpeg", "duration": "PT30S"},
+                              {"url": null, "encodingFormat": "audio/mpeg", "duration": "PT40S"}]}""")
+
+        assertEquals(listOf("ch1.mp3"), manifest.processedManifestData.readingOrder.map { (it as WpLinkedResourceData).url })
+    }
+
+    @Test
     fun aManifestWithoutThePublicationContextIsRefused() {
         val e = assertThrows(TelnetroException::class.java) { parse("""{"@context": "https://schema.org", "name": "x"}""") }
         assertEquals("INVALID_MANIFEST", e.errorType)
