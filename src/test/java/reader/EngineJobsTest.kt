@@ -131,6 +131,29 @@ class EngineJobsTest {
         assertEquals(created["playerId"], renderer.sent("IReadingSystemEngineDestroySyncMediaPlayerNotification").single()["playerId"])
     }
 
+    @Test
+    fun aLinkToADocumentTheViewCannotShowLeavesThePageWithoutAnUncaughtError() {
+        val publication = open()
+        val readerView = engine.readerView
+        readerView.addRenderer(Renderer.SinglePageSwipe(), null)
+        readerView.readerDocuments = publication.spine
+        run { readerView.goToStart() }
+        val uncaught = mutableListOf<Throwable>()
+        val thread = Thread.currentThread()
+        val previous = thread.uncaughtExceptionHandler
+        thread.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> uncaught += e }
+        try {
+            renderer.notify("""{"type":"IViewNavigationIntentNotification","navigationIntentEvent":{"type":"navigationIntent",
+                "internalNavigation":true,"locator":{"href":"OEBPS/missing.xhtml"},"readerDocumentIndexInSpine":null,"relatedEvent":null,
+                "sourceReaderDocumentIndexInSpine":0}}""")
+            await("the go-to request", idleMainLooper = true) { renderer.sent("IViewGoToRequest").isNotEmpty() }
+            idle()
+        } finally {
+            thread.uncaughtExceptionHandler = previous
+        }
+        assertEquals(emptyList<String>(), uncaught.map { it.toString() })
+    }
+
     private fun segment(startMs: Int, endMs: Int, selector: String) = """{"approximateDurationMs":${endMs - startMs},"durationType":"FIXED",
         "readerDocumentIndexInSpine":0,"refs":[{"type":"AUDIO","objectIndex":0,"startMs":$startMs,"endMs":$endMs},
         {"type":"MO_TEXT","objectIndex":1,"selector":"$selector","moContainerPath":[0],"moNodeIndex":0}]}"""
