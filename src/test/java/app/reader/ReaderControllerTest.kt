@@ -2,6 +2,8 @@ package app.reader
 
 import app.book.BookData
 import com.badoo.reaktive.maybe.blockingGet
+import com.badoo.reaktive.scheduler.overrideSchedulers
+import com.badoo.reaktive.scheduler.trampolineScheduler
 import com.badoo.reaktive.single.blockingGet
 import com.quasadex.shared.viewmodels.DictionaryViewModel
 import com.quasadex.shared.configuration.SettingsStore
@@ -15,7 +17,9 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import testsupport.MainLooperScheduler
 import testsupport.SignedInBackend
+import testsupport.await
 
 /** The reader's progress and reading sessions as they are kept between openings of a book. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,6 +54,22 @@ class ReaderControllerTest {
 
         val afterThreshold = open(thresholdSeconds = 0)
         assertNotEquals(saved.partialSessionId, afterThreshold.getSessionId())
+    }
+
+    @Test
+    fun loadingTheProgressAgainOnTheSameReaderAppliesIt() {
+        val controller = open(thresholdSeconds = 300)
+        controller.onPageChanged(2)
+        val saved = stored()
+
+        // As on a phone: the database answers on an io thread and the controller hears of it on the main thread.
+        overrideSchedulers(main = { MainLooperScheduler })
+        try {
+            controller.loadForUser("u-child")
+            await("the stored progress", idleMainLooper = true) { controller.getSessionId() == saved.partialSessionId }
+        } finally {
+            overrideSchedulers(main = { trampolineScheduler }, io = { trampolineScheduler })
+        }
     }
 
     @Test
