@@ -14,6 +14,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
+import com.badoo.reaktive.single.blockingGet
 import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.activities.GridViewActivity
 import com.quasadex.bookshelf.bookcontents.EpubBookContentsFragment
@@ -22,9 +23,11 @@ import com.quasadex.bookshelf.bookinfo.DeleteBookFragment
 import com.quasadex.bookshelf.services.BookFileManager
 import com.quasadex.shared.StringResolver
 import com.quasadex.shared.bookinventory.BookPaths
+import com.quasadex.shared.bookinventory.SharedBookService
 import com.quasadex.shared.services.BookDownloadCache
 import com.quasadex.shared.viewmodels.DashboardViewModel
 import java.io.File
+import java.net.URL
 import java.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -119,5 +122,19 @@ class MyBooksJourneyTest {
         assertEquals(listOf("Fox Finds a Friend"), covers(dashboard))
         assertEquals(listOf("b-fox-1"), BookDownloadCache.getCachedBookIds())
         assertTrue(File(BookPaths.epubPath(BookPaths.bookDirectory(BookFileManager(context).userId, "b-fox-1"))).exists())
+    }
+
+    @Test
+    fun aBookFoundOnTheDiskAtTheStartIsCompleteWhenASignedInUserDownloadsItAgain() {
+        val files = BookFileManager(ApplicationProvider.getApplicationContext<Application>())
+        BookDownloadCache.setStorage(files)
+        val book = SharedBookService().getBookDetails("b-fox-1").blockingGet().getOrThrow()
+        File(BookDownloadCache.getStorageKey(book)).apply { parentFile!!.mkdirs() }.writeBytes(URL(book.epubUrl).readBytes())
+        File(BookPaths.localVersionPath(files.userId, "b-fox-1"), "1").apply { parentFile!!.mkdirs() }.writeText("1")
+        BookDownloadCache.reload() // as the app's start finds the books on the disk
+
+        BookDownloadCache.download(book, "u-teacher")
+
+        assertTrue(BookDownloadCache.isBookDownloaded("b-fox-1"))
     }
 }
