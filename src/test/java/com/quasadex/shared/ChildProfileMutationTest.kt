@@ -2,6 +2,7 @@ package com.quasadex.shared
 
 import app.account.request.CreateChildProfileInput
 import app.account.request.DeleteChildProfileInput
+import app.mapping.toChildrenFromCreate
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.Optional
 import com.apollographql.apollo.api.composeJsonRequest
@@ -58,5 +59,17 @@ class ChildProfileMutationTest {
 
         val left = send(DeleteChildProfileMutation(DeleteChildProfileInput(leo.id))).deleteChildProfile
         assertEquals(listOf("Mia"), left.map { it!!.childFragment.name })
+    }
+
+    @Test
+    fun aChildWhoseBirthYearTheServerDoesNotKnowHasTheUnknownYear() {
+        server.backend.user("u-child")!!["birthdayYear"] = null
+        val create = CreateChildProfileMutation(
+            CreateChildProfileInput("Leo", Optional.present("owl"), 2019, Optional.Absent, Optional.present(listOf("space")))
+        )
+
+        val children = send(create).createChildProfile.toChildrenFromCreate()
+
+        assertEquals(listOf("Mia" to 0, "Leo" to 2019), children.map { it.nickname to it.yearOfBirth })
     }
 }
