@@ -11,6 +11,7 @@ import com.quasadex.bookshelf.App
 import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.views.RecordingTimer
 import navigation.GamesFragment
+import java.util.concurrent.atomic.AtomicInteger
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -39,18 +40,39 @@ class VoiceRecorderGameTest {
 
     @Test
     fun recordingIsStoredAndUploadedWhenTheGameIsCompleted() {
-        val server = backend.server
-        // The view model reads the recording time limit from the app's settings.
-        val appInstance = App::class.java.getDeclaredField("instance").apply { isAccessible = true }
-        val previousApp = appInstance.get(null)
-        appInstance.set(null, App())
         // A microphone that gives 1024 bytes every 64 ms (8 kHz, 16-bit).
-        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+        recordAndComplete(object : ShadowAudioRecord.AudioRecordSource {
             override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
                 Thread.sleep(64)
                 return sizeInBytes
             }
         })
+    }
+
+    @Test
+    fun aMicrophoneGivingShortReadsStoresOnlyTheBytesItGave() {
+        // Each read gives half the bytes asked for, all 0x11; the recording stops after two reads.
+        val reads = AtomicInteger()
+        val wav = recordAndComplete(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
+                Thread.sleep(64)
+                audioData.fill(0x11, offsetInBytes, offsetInBytes + sizeInBytes / 2)
+                reads.incrementAndGet()
+                return sizeInBytes / 2
+            }
+        }) { reads.get() >= 2 }
+        val data = wav.copyOfRange(44, wav.size)
+        assertTrue(data.isNotEmpty())
+        assertTrue(data.all { it == 0x11.toByte() })
+    }
+
+    private fun recordAndComplete(microphone: ShadowAudioRecord.AudioRecordSource, heard: () -> Boolean = { true }): ByteArray {
+        val server = backend.server
+        // The view model reads the recording time limit from the app's settings.
+        val appInstance = App::class.java.getDeclaredField("instance").apply { isAccessible = true }
+        val previousApp = appInstance.get(null)
+        appInstance.set(null, App())
+        ShadowAudioRecord.setSource(microphone)
         try {
             shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.RECORD_AUDIO)
             val host = Robolectric.buildActivity(ContactSupportFragmentTest.Host::class.java).setup().get()
@@ -66,6 +88,7 @@ class VoiceRecorderGameTest {
             wave.performClick()
             settleUntil { timer.isRunning() }
             Thread.sleep(200)
+            settleUntil { heard() }
             wave.performClick()
             settleUntil { !timer.isRunning() }
             assertEquals(View.VISIBLE, root.requireViewById<View>(R.id.recordAgain).visibility)
@@ -75,6 +98,7 @@ class VoiceRecorderGameTest {
             val key = server.backend.uploadKeys().single { it.startsWith("activity-aa-1-u-student") && server.backend.upload(it) != null }
             assertTrue(String(server.backend.upload(key)!!, Charsets.ISO_8859_1).startsWith("RIFF"))
             assertEquals(0, host.backStack.entryCount)
+            return server.backend.upload(key)!!
         } finally {
             appInstance.set(null, previousApp)
             ShadowAudioRecord.clearSource()
