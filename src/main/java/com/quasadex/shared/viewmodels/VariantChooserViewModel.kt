@@ -1,5 +1,6 @@
 package com.quasadex.shared.viewmodels
 
+import com.badoo.reaktive.disposable.plusAssign
 import com.badoo.reaktive.observable.subscribe
 import com.badoo.reaktive.scheduler.ioScheduler
 import com.badoo.reaktive.scheduler.mainScheduler
@@ -49,7 +50,7 @@ open class VariantChooserViewModel : BaseViewModel<VariantChooserViewModel.UiSta
     init {    
         // The environment is observed off the main thread, then handled on another scheduler. This
         // keeps banner updates away from the subscribing thread.
-        DevSettings.observeEnvironment()
+        disposables += DevSettings.observeEnvironment()
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .subscribe { environment -> applyEnvironment(environment) }
@@ -63,7 +64,7 @@ open class VariantChooserViewModel : BaseViewModel<VariantChooserViewModel.UiSta
         }
         
         // Observe configuration
-        ConfigManager.observeOfflineStatus().subscribe(isThreadLocal = false) { config -> applyConfig(config) }
+        disposables += ConfigManager.observeOfflineStatus().subscribe(isThreadLocal = false) { config -> applyConfig(config) }
     }
 
     override fun onStart() {
