@@ -4,6 +4,7 @@ import account.model.CountryData
 import account.model.SchoolData
 import com.quasadex.shared.viewmodels.RedirectEvent
 import com.badoo.reaktive.disposable.Disposable
+import com.badoo.reaktive.disposable.plusAssign
 import com.badoo.reaktive.observable.subscribe
 import com.badoo.reaktive.scheduler.ioScheduler
 import com.badoo.reaktive.scheduler.mainScheduler
@@ -62,7 +63,7 @@ open class FindSchoolViewModel : SignUpViewModel<FindSchoolViewModel.UiState, Fi
     private val formStateLazy: Lazy<FindSchoolStrings> = lazy { createFormState() }
 
     init {
-        ConfigManager.observeBookList()
+        disposables += ConfigManager.observeBookList()
             .subscribe(onNext = ::onCountriesLoaded)
     }
 
