@@ -1,5 +1,6 @@
 package com.quasadex.shared.viewmodels
 
+import com.badoo.reaktive.disposable.plusAssign
 import com.badoo.reaktive.observable.observeOn
 import com.badoo.reaktive.observable.subscribe
 import com.badoo.reaktive.observable.subscribeOn
@@ -39,7 +40,7 @@ class PreviewProfileViewModel : BaseViewModel<PreviewProfileViewModel.UiState, P
      * scheduler because they write UI state.
      */
     init {
-        SharedUserManager.observeUserInfo()
+        disposables += SharedUserManager.observeUserInfo()
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .subscribe { refreshChild(it) }
