@@ -89,6 +89,19 @@ class ProfileViewModelsTest {
     }
 
     @Test
+    fun theProfileBeingReadAsIsDeletedAndTheParentReadsAgain() {
+        ReadAsViewModel().switchUser(mia())
+        await("reading as Mia") { SharedUserManager.currentUserInfo.activeUser.id == "u-child" }
+        val delete = DeleteChildProfileViewModel()
+        val redirects = redirectsOf(delete)
+        delete.setChild(mia())
+        delete.onDeleteClick()
+        await("the deletion") { redirects.any { it.type == DeleteChildProfileViewModel.RedirectType.READ_AS } }
+        assertEquals(null, server.backend.user("u-child"))
+        assertEquals("u-parent", SharedUserManager.currentUserInfo.activeUser.id)
+    }
+
+    @Test
     fun aProfileOutsideTheFamilyIsNotDeleted() {
         val delete = DeleteChildProfileViewModel()
         val redirects = redirectsOf(delete)
