@@ -95,6 +95,32 @@ class CyoaJourneyTest {
     }
 
     @Test
+    fun aStepThatOffersOneChoiceTakesIt() {
+        val activity = app.start(token = "tok-student")
+        app.settle("the home tabs") { activity.requireViewById<View>(R.id.main_container).visibility == View.VISIBLE }
+        StringResolver.setResolver { it }
+        val screen = ComposeHost.of(activity.window.decorView)
+        fun shows(vararg texts: String): Boolean {
+            activity.window.decorView.requestLayout()
+            screen.layout()
+            return screen.texts().containsAll(texts.toList())
+        }
+
+        ComposeHost.of(activity.supportFragmentManager.all().first { it is DashboardFragment }.requireView()).clickUnlabelled(0)
+        app.settle("the story entry") { shows("create_your_own_adventure") }
+        screen.click("create_your_own_adventure")
+        app.settle("the lobby") { shows("The Lost Map") }
+        screen.clickDescribed("The Lost Map")
+        app.settle("the first step") { shows("Show it to a friend") }
+        screen.click("Show it to a friend")
+        app.settle("the friend's step, with one choice") { shows("Your friend knows this map!", "Go together") }
+        screen.click("Go together")
+        app.settle("the end") { shows("You found the treasure: a box of books.") }
+        val steps = app.backend.server.backend.db.ms("playthroughs").single().ms("steps")
+        assertEquals(listOf(1, 0, null), steps.map { it["choiceIndex"] })
+    }
+
+    @Test
     fun aReadingCheckFromTheHomesBannerEndsOnADoneScreenThatShowsItsTitle() {
         val activity = app.start(token = "tok-student")
         ShadowChoreographer.setPaused(true) // frames only as the clock moves: the recording animates for ever
