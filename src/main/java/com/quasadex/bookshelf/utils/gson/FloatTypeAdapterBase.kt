@@ -38,9 +38,14 @@ open class FloatTypeAdapterBase(private val defaultValue: kotlin.Float) : TypeAd
                     str.toFloat()
                 }
             } else {
-                // Numbers are read as text and parsed. Other tokens, such as objects, throw and
-                // yield the default.
-                reader.nextString().toFloat()
+                // Numbers are read as text and parsed. Other tokens, such as objects, are skipped
+                // and yield the default.
+                try {
+                    reader.nextString().toFloat()
+                } catch (e: Exception) {
+                    reader.skipValue()
+                    throw e
+                }
             }
         } catch (e: Exception) {
             Log.e("TypeAdapter", "Not a number", e)
