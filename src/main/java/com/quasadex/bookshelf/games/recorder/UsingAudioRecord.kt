@@ -221,11 +221,12 @@ class UsingAudioRecord(private val outputFile: File,
         val byteBuffer = ByteArray(bufferSize)
         // The stop condition is checked once per chunk, before each read.
         while (listener.shouldContinueRecording()) {
-            audioRecord?.read(byteBuffer, 0, byteBuffer.size)
+            val read = audioRecord?.read(byteBuffer, 0, byteBuffer.size) ?: break
+            if (read < 0) break
             mainHandler.post {
                 listener.reportAmplitude(maxAmplitude(byteBuffer))
             }
-            for (i in 0 until bufferSize) {
+            for (i in 0 until read) {
                 try {
                     wavData.add(byteBuffer[i])
                 } catch (e: IOException) {
