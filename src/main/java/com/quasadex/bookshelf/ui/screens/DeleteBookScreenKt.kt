@@ -197,8 +197,8 @@ fun TextSide(
                     if (layoutType == LayoutType.HORIZONTAL) Alignment.Top else Alignment.CenterVertically,
                 ),
         ) {
-            // Once expanded the text has no line cap, so hasVisualOverflow turns false and the
-            // button disappears; with no button left, the text cannot be collapsed again.
+            // Overflow is measured only while collapsed, so the button stays once expanded and
+            // the text can be collapsed again.
             Text(
                 text = description,
                 color = PickataleThemeColors.colors().onSurface,
@@ -206,7 +206,7 @@ fun TextSide(
                 overflow = TextOverflow.Ellipsis,
                 maxLines = if (isExpanded) Int.MAX_VALUE else 4,
                 onTextLayout = { textLayoutResult ->
-                    isOverflowing = textLayoutResult.hasVisualOverflow
+                    if (!isExpanded) isOverflowing = textLayoutResult.hasVisualOverflow
                 },
                 style = PickataleThemeColors.typography().body,
             )
