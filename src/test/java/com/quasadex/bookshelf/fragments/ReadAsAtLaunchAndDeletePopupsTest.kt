@@ -1,6 +1,8 @@
 package com.quasadex.bookshelf.fragments
 
+import android.os.Looper
 import androidx.fragment.app.Fragment
+import app.theme2.QuasadexTheme
 import app.book2.toBookModel
 import com.badoo.reaktive.single.blockingGet
 import com.quasadex.bookshelf.account.DeleteAccountFragment
@@ -10,10 +12,13 @@ import com.quasadex.bookshelf.bookinfo.DeleteBookFragment
 import com.quasadex.bookshelf.bookinventory.settings.SettingsFragment
 import com.quasadex.bookshelf.onboarding.PasswordLoginFragment
 import com.quasadex.bookshelf.ui.ComposeHost
+import com.quasadex.bookshelf.ui.screens.TextSide
+import com.quasadex.shared.DeleteBookStrings
 import com.quasadex.shared.bookinventory.SharedBookService
 import com.quasadex.shared.offline.OfflineService
 import com.quasadex.shared.onboarding.ChildProfileFlowSource
 import com.quasadex.shared.user.SharedUserManager
+import com.quasadex.shared.utils.LayoutType
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,6 +26,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import testsupport.ScreenHost
 import testsupport.SignedInBackend
@@ -105,5 +111,21 @@ class ReadAsAtLaunchAndDeletePopupsTest {
         settleUntil { host.backStack.entryCount == 0 }
         assertEquals(0, host.backStack.entryCount)
         assertTrue(OfflineService.getLocalBookById("b-fox-2").blockingGet().isSuccess)
+    }
+
+    @Test
+    fun theDeleteBookScreensLongDescriptionKeepsItsShowAllButtonOnceExpanded() {
+        val strings = DeleteBookStrings()
+        val text = ComposeHost.show {
+            QuasadexTheme {
+                TextSide("Fox and the River", "The fox walks down to the river and looks at the water. ".repeat(6), LayoutType.VERTICAL, 1f, strings, {})
+            }
+        }
+        assertTrue(text.texts().toString(), strings.showAllBtn in text.texts())
+        text.click(strings.showAllBtn)
+        // Recomposition waits for the next frame, which comes only as the looper's clock moves on.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        text.layout() // the expanded text is measured
+        assertTrue(text.texts().toString(), strings.showAllBtn in text.texts()) // so the text can be collapsed again
     }
 }
