@@ -89,13 +89,16 @@ class PermissionRequestHelper(
         }
     }
 
-    // Notifies the listener only when no requested permission was refused.
+    // Notifies the listener of the fluency assessment when no requested permission was refused,
+    // and of the assessment type otherwise.
     private fun onPermissionResult(result: Map<String, Boolean>) {
         // An empty result map, which the system can return when the request is interrupted, counts
         // as all granted, because none() on an empty set is true.
         val allGranted = result.entries.none { permit -> !permit.value }
         if (allGranted) {
             listener?.onFluencyAssmtSelected(this.assessment)
+        } else {
+            listener?.onAssmtTypeSelected(this.assessment.type)
         }
     }
 
