@@ -12,7 +12,6 @@ import com.quasadex.shared.assessments.AssmtType
 import com.quasadex.shared.viewmodels.AssmtDoneViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -60,12 +59,15 @@ class AssmtPermissionAndDoneScreensTest {
         val screen = ComposeHost.of(host.window.decorView)
         screen.click("fluency_assmt_intro_btn")
         settle()
-        // The system asks for the microphone; refused, the assessment stays closed.
+        // The system asks for the microphone; refused (or refused for good, when no dialog shows), the
+        // assessment stays closed and the popup opens.
         val request = shadowOf(host).lastRequestedPermission
         assertEquals(listOf(RECORD_AUDIO), request.requestedPermissions.toList())
         host.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        awaitTop(intro, AssmtNoRecordingPermissionsFragment::class.java)
+        screen.click("assmt_recording_permissions_cta")
         settle()
-        assertNull(intro.childFragmentBackStack.topFragmentClass)
+        assertEquals(0, intro.childFragmentBackStack.entryCount)
 
         // After a refusal Android has the app explain itself: the next try opens the popup.
         shadowOf(host.packageManager).setShouldShowRequestPermissionRationale(RECORD_AUDIO, true)
