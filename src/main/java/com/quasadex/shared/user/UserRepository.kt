@@ -1336,12 +1336,12 @@ class UserRepository {
     }
 
     /**
-     * mfaCode is sent in the password field. When mfaCode is null the field is left out. A failed
-     * login maps to UserNotFoundException and a required MFA maps to MfaRequiredException.
+     * When password is null the field is left out. A failed login maps to UserNotFoundException
+     * and a required MFA maps to MfaRequiredException.
      */
     suspend fun callSignIn(
         username: String,
-        mfaCode: String?
+        password: String?
     ): Quadruple<
             UserCommonFragment,
             ConsumerDataFragment?,
@@ -1355,7 +1355,7 @@ class UserRepository {
                 LoginMutation(
                     loginData = LoginData(
                         identifier = username,
-                        password = if (mfaCode == null) Optional.absent() else Optional.present(mfaCode)
+                        password = if (password == null) Optional.absent() else Optional.present(password)
                     )
                 )
             ).execute()

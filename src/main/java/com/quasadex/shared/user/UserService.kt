@@ -57,7 +57,7 @@ class UserService {
         try {
             repository.callSignIn(
                 username = identifier,
-                mfaCode = password
+                password = password
             ).getTokenFrom().let {
                 Either.success(it)
             }
