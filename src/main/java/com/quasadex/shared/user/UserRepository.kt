@@ -245,14 +245,14 @@ class UserRepository {
                 }
             }
         } else {
-            (response.data as UniloginSignInMutation.Data?)
+            response.data
                 ?.loginWithUniloginDashboard
                 ?.userCommonFragment
                 ?.let {
-                    val teacher = (response.data as UniloginSignInMutation.Data?)
+                    val teacher = response.data
                         ?.loginWithUniloginDashboard
                         ?.teacherDataFragment
-                    val student = (response.data as UniloginSignInMutation.Data?)
+                    val student = response.data
                         ?.loginWithUniloginDashboard
                         ?.studentDataFragment
                     // The Triple is returned from inside let. Execution reaches the final throw
@@ -278,7 +278,7 @@ class UserRepository {
             Console.apiError.log("callUnlockAvatarAsset ::" + response.errors)
             false
         } else {
-            (response.data as UnlockAvatarAssetMutation.Data?)?.unlockAsset ?: false
+            response.data?.unlockAsset ?: false
         }
     }
 
@@ -312,7 +312,7 @@ class UserRepository {
             Console.apiError.log("callUpdateAndroidSubscription ::" + response.errors)
             null
         } else {
-            (response.data as UpdateAndroidSubscriptionMutation.Data?)?.verifyGoogleSubscription
+            response.data?.verifyGoogleSubscription
         }
     }
 
@@ -336,7 +336,7 @@ class UserRepository {
             Console.apiError.log("callUpdateIosSubscription ::" + response.errors)
             null
         } else {
-            (response.data as UpdateIosSubscriptionMutation.Data?)?.verifyAppleSubscription
+            response.data?.verifyAppleSubscription
         }
     }
 
@@ -367,7 +367,7 @@ class UserRepository {
             Console.apiError.log("callCreateProfile ::" + response.errors)
             Optional.absent()
         } else {
-            (response.data as UpdateChildProfileMutation.Data?)
+            response.data
                 ?.updateChildProfile
                 ?.let {
                     Optional.present(it)
@@ -410,7 +410,7 @@ class UserRepository {
             Console.apiError.log("callUpdateUserConsents ::" + response.errors)
             false
         } else {
-            (response.data as UpdateUserConsentsMutation.Data?)?.updateUserConsents ?: false
+            response.data?.updateUserConsents ?: false
         }
     }
 
@@ -430,7 +430,7 @@ class UserRepository {
         if (response.hasErrors()) {
             throw Exception("${response.errors}")
         } else {
-            (response.data as ParentGatewayQuery.Data?)
+            response.data
                 ?.parentGate
                 ?.pass
                 ?.let {
@@ -462,7 +462,7 @@ class UserRepository {
             Console.apiError.log("callVerifyResetPasswordToken ::" + response.errors)
             false
         } else {
-            (response.data as VerifyResetPasswordTokenMutation.VerifyResetPasswordTokenData?)?.resetPassword ?: false
+            response.data?.resetPassword ?: false
         }
     }
 
@@ -490,7 +490,7 @@ class UserRepository {
                 else -> throw Exception("${response.errors}")
             }
         } else {
-            (response.data as ChangePasswordMutation.Data?)?.updateConsumerPassword
+            response.data?.updateConsumerPassword
                 ?: throw Exception("Response was null")
         }
     }
@@ -525,14 +525,14 @@ class UserRepository {
                 }
             }
         } else {
-            (response.data as ClassLinkSignInMutation.Data?)
+            response.data
                 ?.loginWithClasslink
                 ?.userCommonFragment
                 ?.let {
-                    val teacher = (response.data as ClassLinkSignInMutation.Data?)
+                    val teacher = response.data
                         ?.loginWithClasslink
                         ?.teacherDataFragment
-                    val student = (response.data as ClassLinkSignInMutation.Data?)
+                    val student = response.data
                         ?.loginWithClasslink
                         ?.studentDataFragment
                     return Triple(it, teacher, student)
@@ -575,7 +575,7 @@ class UserRepository {
                 }
             }
         } else {
-            (response.data as RegisterConsumerMutation.Data?)
+            response.data
                 ?.registerConsumer
                 ?.id
                 .orEmpty()
@@ -616,7 +616,7 @@ class UserRepository {
                 }
             }
         } else {
-            (response.data as RegisterConsumerSocialMutation.Data?)
+            response.data
                 ?.ssoRegisterConsumer
                 ?.consumerDataFragment
                 ?.username
@@ -643,7 +643,7 @@ class UserRepository {
             Console.apiError.log("callCreateProfile ::" + response.errors)
             Optional.absent()
         } else {
-            (response.data as CreateChildProfileMutation.Data?)
+            response.data
                 ?.createChildProfile
                 ?.let {
                     Optional.present(it)
@@ -713,11 +713,11 @@ class UserRepository {
                 }
             }
         } else {
-            (response.data as RegisterTeacherMutation.Data?)
+            response.data
                 ?.registerTeacher
                 ?.userCommonFragment
                 ?.let {
-                    val teacher = (response.data as RegisterTeacherMutation.Data?)
+                    val teacher = response.data
                         ?.registerTeacher
                         ?.teacherDataFragment
                     // If userCommonFragment is null, the if expression evaluates to null and the
@@ -789,11 +789,11 @@ class UserRepository {
                 }
             }
         } else {
-            (response.data as RegisterTeacherSocialMutation.Data?)
+            response.data
                 ?.ssoRegisterTeacher
                 ?.userCommonFragment
                 ?.let {
-                    val teacher = (response.data as RegisterTeacherSocialMutation.Data?)
+                    val teacher = response.data
                         ?.ssoRegisterTeacher
                         ?.teacherDataFragment
                     return Quadruple(it, null, teacher, null)
@@ -813,7 +813,7 @@ class UserRepository {
             Console.apiError.log("callDeleteAccount ::" + response.errors)
             false
         } else {
-            (response.data as DeleteAccountMutation.DeleteAccountData?)
+            response.data
                 ?.anonymiseAccount
                 ?: false
         }
@@ -837,7 +837,7 @@ class UserRepository {
             Console.apiError.log("callDeleteProfile ::" + response.errors)
             Optional.absent()
         } else {
-            (response.data as DeleteChildProfileMutation.Data?)
+            response.data
                 ?.deleteChildProfile
                 ?.let {
                     Optional.present(it)
@@ -867,14 +867,14 @@ class UserRepository {
                 }
             }
         } else {
-            (response.data as ZalvarixSignInMutation.Data?)
+            response.data
                 ?.loginWithZalvarixTeacherDashboard
                 ?.userCommonFragment
                 ?.let {
-                    val teacher = (response.data as ZalvarixSignInMutation.Data?)
+                    val teacher = response.data
                         ?.loginWithZalvarixTeacherDashboard
                         ?.teacherDataFragment
-                    val student = (response.data as ZalvarixSignInMutation.Data?)
+                    val student = response.data
                         ?.loginWithZalvarixTeacherDashboard
                         ?.studentDataFragment
                     return Triple(it, teacher, student)
@@ -896,7 +896,7 @@ class UserRepository {
             Console.apiError.log("getAvatarCustomizationAssets ::" + response.errors)
             throw Exception("${response.errors}")
         } else {
-            (response.data as AvatarCustomizationAssetsQuery.Data?)
+            response.data
                 ?.let {
                     return Triple(
                         it.user,
@@ -926,28 +926,28 @@ class UserRepository {
             // Any exception thrown while mapping the edges is printed and swallowed, so the caller
             // gets an empty list.
             try {
-                when ((response.data as FavoriteBooksQuery.Data?)
+                when (response.data
                     ?.user
                     ?.__typename) {
-                    "StudentType" -> (response.data as FavoriteBooksQuery.Data?)
+                    "StudentType" -> response.data
                         ?.user
                         ?.onStudentType
                         ?.favouriteBooks
                         ?.edges
                         ?.map { edge -> edge.node.bookCoverData }
-                    "TeacherSummaryType" -> (response.data as FavoriteBooksQuery.Data?)
+                    "TeacherSummaryType" -> response.data
                         ?.user
                         ?.onTeacherSummaryType
                         ?.favouriteBooks
                         ?.edges
                         ?.map { edge -> edge.node.bookCoverData }
-                    "ParentType" -> (response.data as FavoriteBooksQuery.Data?)
+                    "ParentType" -> response.data
                         ?.user
                         ?.onParentType
                         ?.favouriteBooks
                         ?.edges
                         ?.map { edge -> edge.node.bookCoverData }
-                    "ChildType" -> (response.data as FavoriteBooksQuery.Data?)
+                    "ChildType" -> response.data
                         ?.user
                         ?.onChildType
                         ?.favouriteBooks
@@ -981,7 +981,7 @@ class UserRepository {
             Console.apiError.log("callGetStatus ::" + response.errors)
             ""
         } else {
-            (response.data as CheckUserStatusQuery.Data?)
+            response.data
                 ?.checkUserStatus
                 ?.status
                 ?: ""
@@ -1014,14 +1014,14 @@ class UserRepository {
             // otherwise.
             throwIfUnauthorized(response)
         } else {
-            (response.data as UserDataQuery.Data?)
+            response.data
                 ?.user
                 ?.newUserCommonFragment
                 ?.let {
-                    val parent = (response.data as UserDataQuery.Data?)?.user?.newParentDataFragment
-                    val child = (response.data as UserDataQuery.Data?)?.user?.childFragment
-                    val teacher = (response.data as UserDataQuery.Data?)?.user?.newTeacherDataFragment
-                    val student = (response.data as UserDataQuery.Data?)?.user?.newStudentDataFragment
+                    val parent = response.data?.user?.newParentDataFragment
+                    val child = response.data?.user?.childFragment
+                    val teacher = response.data?.user?.newTeacherDataFragment
+                    val student = response.data?.user?.newStudentDataFragment
                     return Quintuple(it, parent, child, teacher, student)
                 }
         }
@@ -1042,7 +1042,7 @@ class UserRepository {
             Console.apiError.log("callGetUserGamificationInfo ::" + response.errors)
             throw Exception("${response.errors}")
         } else {
-            (response.data as UserAvatarInfoQuery.Data?)
+            response.data
                 ?.user
                 ?.onStudentType
                 ?.gamificationData
@@ -1050,7 +1050,7 @@ class UserRepository {
                 ?.let {
                     return it
                 }
-            (response.data as UserAvatarInfoQuery.Data?)
+            response.data
                 ?.user
                 ?.onTeacherSummaryType
                 ?.gamificationData
@@ -1091,14 +1091,14 @@ class UserRepository {
                 }
             }
         } else {
-            (response.data as K12NetSignInMutation.Data?)
+            response.data
                 ?.loginWithK12Net
                 ?.userCommonFragment
                 ?.let {
-                    val teacher = (response.data as K12NetSignInMutation.Data?)
+                    val teacher = response.data
                         ?.loginWithK12Net
                         ?.teacherDataFragment
-                    val student = (response.data as K12NetSignInMutation.Data?)
+                    val student = response.data
                         ?.loginWithK12Net
                         ?.studentDataFragment
                     return Triple(it, teacher, student)
@@ -1120,7 +1120,7 @@ class UserRepository {
             Console.apiError.log("callMarkFreeTrialAsStarted ::" + response.errors)
             false
         } else {
-            (response.data as MarkFreeTrialAsStarted.Data?)
+            response.data
                 ?.startFreeTrial
                 ?.result ?: false
         }
@@ -1158,22 +1158,22 @@ class UserRepository {
             Pair(null, null)
         } else {
             Pair(
-                (response.data as PreRegisterTeacherMutation.Data?)
+                response.data
                     ?.preRegisterTeacher
                     ?.formConfigFragment,
-                (response.data as PreRegisterTeacherMutation.Data?)
+                response.data
                     ?.preRegisterTeacher
                     ?.userCommonFragment
                     ?.let {
                         Quadruple(
                             first = it,
-                            second = (response.data as PreRegisterTeacherMutation.Data?)
+                            second = response.data
                                 ?.preRegisterTeacher
                                 ?.consumerDataFragment,
-                            third = (response.data as PreRegisterTeacherMutation.Data?)
+                            third = response.data
                                 ?.preRegisterTeacher
                                 ?.teacherDataFragment,
-                            fourth = (response.data as PreRegisterTeacherMutation.Data?)
+                            fourth = response.data
                                 ?.preRegisterTeacher
                                 ?.studentDataFragment,
                         )
@@ -1213,22 +1213,22 @@ class UserRepository {
             Pair(null, null)
         } else {
             Pair(
-                (response.data as PreRegisterTeacherSocialMutation.Data?)
+                response.data
                     ?.ssoPreRegisterTeacher
                     ?.formConfigFragment,
-                (response.data as PreRegisterTeacherSocialMutation.Data?)
+                response.data
                     ?.ssoPreRegisterTeacher
                     ?.userCommonFragment
                     ?.let {
                         Quadruple(
                             first = it,
-                            second = (response.data as PreRegisterTeacherSocialMutation.Data?)
+                            second = response.data
                                 ?.ssoPreRegisterTeacher
                                 ?.consumerDataFragment,
-                            third = (response.data as PreRegisterTeacherSocialMutation.Data?)
+                            third = response.data
                                 ?.ssoPreRegisterTeacher
                                 ?.teacherDataFragment,
-                            fourth = (response.data as PreRegisterTeacherSocialMutation.Data?)
+                            fourth = response.data
                                 ?.ssoPreRegisterTeacher
                                 ?.studentDataFragment,
                         )
@@ -1251,7 +1251,7 @@ class UserRepository {
             // This call never returns normally. Any GraphQL error ends in an exception.
             throwIfUnauthorized(response)
         } else {
-            (response.data as RefreshTokenMutation.Data?)
+            response.data
                 ?.refreshToken
                 ?.token
                 ?.let {
@@ -1287,7 +1287,7 @@ class UserRepository {
             Console.apiError.log("callResetPasswordByToken ::" + response.errors)
             false
         } else {
-            (response.data as ResetPasswordByTokenMutation.Data?)
+            response.data
                 ?.resetPassword
                 ?: false
         }
@@ -1309,7 +1309,7 @@ class UserRepository {
             Console.apiError.log("callSaveAvatarSelections ::" + response.errors)
             false
         } else {
-            (response.data as SaveAvatarSelectionMutation.Data?)?.saveAvatarSelection ?: false
+            response.data?.saveAvatarSelection ?: false
         }
     }
 
@@ -1331,7 +1331,7 @@ class UserRepository {
             Console.apiError.log("callSendVerificationCode ::" + response.errors)
             false
         } else {
-            (response.data as SendVerificationCodeMutation.Data?)?.forgotPassword ?: false
+            response.data?.forgotPassword ?: false
         }
     }
 
@@ -1375,13 +1375,13 @@ class UserRepository {
                 }
             }
         } else {
-            (response.data as LoginMutation.Data?)
+            response.data
                 ?.login
                 ?.userCommonFragment
                 ?.let {
-                    val consumer = (response.data as LoginMutation.Data?)?.login?.consumerDataFragment
-                    val teacher = (response.data as LoginMutation.Data?)?.login?.teacherDataFragment
-                    val student = (response.data as LoginMutation.Data?)?.login?.studentDataFragment
+                    val consumer = response.data?.login?.consumerDataFragment
+                    val teacher = response.data?.login?.teacherDataFragment
+                    val student = response.data?.login?.studentDataFragment
                     return Quadruple(it, consumer, teacher, student)
                 }
         }
@@ -1423,17 +1423,17 @@ class UserRepository {
                 }
             }
         } else {
-            (response.data as LoginWithSocialMutation.Data?)
+            response.data
                 ?.ssoLogin
                 ?.userCommonFragment
                 ?.let {
-                    val consumer = (response.data as LoginWithSocialMutation.Data?)
+                    val consumer = response.data
                         ?.ssoLogin
                         ?.consumerDataFragment
-                    val teacher = (response.data as LoginWithSocialMutation.Data?)
+                    val teacher = response.data
                         ?.ssoLogin
                         ?.teacherDataFragment
-                    val student = (response.data as LoginWithSocialMutation.Data?)
+                    val student = response.data
                         ?.ssoLogin
                         ?.studentDataFragment
                     return Quadruple(it, consumer, teacher, student)
@@ -1472,14 +1472,14 @@ class UserRepository {
                 }
             }
         } else {
-            (response.data as SkolonSignInMutation.Data?)
+            response.data
                 ?.loginWithSkolon
                 ?.userCommonFragment
                 ?.let {
-                    val teacher = (response.data as SkolonSignInMutation.Data?)
+                    val teacher = response.data
                         ?.loginWithSkolon
                         ?.teacherDataFragment
-                    val student = (response.data as SkolonSignInMutation.Data?)
+                    val student = response.data
                         ?.loginWithSkolon
                         ?.studentDataFragment
                     return Triple(it, teacher, student)
