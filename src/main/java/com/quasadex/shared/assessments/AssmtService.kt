@@ -303,10 +303,9 @@ object AssmtService{
         completedUploadsSubject.onNext(emptyList())
     }
 
-    fun refreshAssmt(forceRefreshFromServer: Boolean) {
+    fun refreshAssmt(skipUpload: Boolean) {
         loadActiveAssmt()
-        // Was a skipUpload flag, which the caller (HomeViewModel) passes as forceRefreshFromServer.
-        if (!forceRefreshFromServer) {
+        if (!skipUpload) {
             // Start the uploads if needed
             triggerUploadFilesIfNeeded()
         }

@@ -461,7 +461,7 @@ open class HomeViewModel : BaseViewModel<HomeViewModel.UiState, HomeViewModel.Re
         CoverProgressStore.clear()
         OfflineService.instance.eraseStaleLocalBooks()
         SharedUserManager.instance.getUserDataSyncer().syncIfStale()
-        AssmtService.instance.refreshAssmt(forceRefreshFromServer = firstLoad)
+        AssmtService.instance.refreshAssmt(skipUpload = firstLoad)
     }
 
     fun onSettingsRequested() {
