@@ -11,9 +11,9 @@ data class PlaybackAudioTimelineSegment(
      */
     val remainingDurationMs: ApproximateDuration
         get() {
-            return when (val firstSegmentEnding = firstSegmentState) {
+            return when (val lastSegmentEnding = lastSegmentEnd) {
                 is EndMark.Open -> ApproximateDuration.Unspecified
-                is EndMark.Fixed -> ApproximateDuration.Time(durationMs = firstSegmentEnding.offsetMs - lastSegmentOffsetMs)
+                is EndMark.Fixed -> ApproximateDuration.Time(durationMs = lastSegmentEnding.offsetMs - firstSegmentStartMs)
             }
         }
 
@@ -32,15 +32,14 @@ data class PlaybackAudioTimelineSegment(
         }
 
     /**
-     * Despite the name, this reads the end mark of the last original segment and is Open when the
-     * list is empty.
+     * The end mark of the last original segment, which is Open when the list is empty.
      */
-    val firstSegmentState: EndMark
+    val lastSegmentEnd: EndMark
         get() = originalSegments.lastOrNull()?.endMs ?: EndMark.Open
 
     /**
      * Start of the first original segment, which is 0 when the list is empty.
      */
-    val lastSegmentOffsetMs: Int
+    val firstSegmentStartMs: Int
         get() = originalSegments.firstOrNull()?.startMs ?: 0
 }

@@ -96,7 +96,7 @@ class SyncMediaAudioTimeline(
                                 if (timelineOffset < originalSegmentDurationMs) {
                                     return AudioPosition(
                                         timelineSegmentIndex,
-                                        originalSegment.startMs - timelineSegment.lastSegmentOffsetMs + timelineOffset
+                                        originalSegment.startMs - timelineSegment.firstSegmentStartMs + timelineOffset
                                     )
                                 } else {
                                     timelineOffset -= originalSegmentDurationMs
@@ -136,7 +136,7 @@ class SyncMediaAudioTimeline(
             timelineSegment.originalSegments
                 .firstOrNull { it.originalSegmentIndex >= originalSegmentPosition.segmentIndex }
                 ?.let { segment ->
-                    val startOffset = segment.startMs - timelineSegment.lastSegmentOffsetMs
+                    val startOffset = segment.startMs - timelineSegment.firstSegmentStartMs
 
                     if (segment.originalSegmentIndex == originalSegmentPosition.segmentIndex) {
                         return AudioPosition(timelineSegmentIndex, startOffset + originalSegmentPosition.offsetWithinSegmentMs)
@@ -199,7 +199,7 @@ class SyncMediaAudioTimeline(
                 // An Open end mark gives the start of the publication rather than a guess.
                 EndMark.Open -> return SyncMediaTimelinePositionData(0, 0)
                 is EndMark.Fixed -> {
-                    val endMs = endMark.offsetMs - timelineSegment.lastSegmentOffsetMs
+                    val endMs = endMark.offsetMs - timelineSegment.firstSegmentStartMs
                     // A position at or past this end mark still maps here, but only for the last
                     // original segment of a timeline segment that is not the last one. Any other
                     // original segment is taken only when its end mark lies after the offset.
@@ -208,7 +208,7 @@ class SyncMediaAudioTimeline(
                         audioPosition.segmentIndex != (segments.lastIndex) ||
                         endMs > audioPosition.offsetWithinSegmentMs
                     ) {
-                        val startMs = originalSegment.startMs - timelineSegment.lastSegmentOffsetMs
+                        val startMs = originalSegment.startMs - timelineSegment.firstSegmentStartMs
                         // Positions in a gap before an original segment's start are clamped to
                         // offset 0 of that segment. A negative offset within the segment is never
                         // returned.
@@ -273,12 +273,12 @@ class SyncMediaAudioTimeline(
         val coercedOffsetMs = offsetMs.coerceAtLeast(0)
         // With an Open or non-Fixed state there is no boundary, and Int.MAX_VALUE keeps the
         // extension branch from being taken.
-        val nextTimelineSegmentStartOffsetMs = (timelineSegment.firstSegmentState as? EndMark.Fixed)
-            ?.let { it.offsetMs - timelineSegment.lastSegmentOffsetMs } ?: Int.MAX_VALUE
+        val nextTimelineSegmentStartOffsetMs = (timelineSegment.lastSegmentEnd as? EndMark.Fixed)
+            ?.let { it.offsetMs - timelineSegment.firstSegmentStartMs } ?: Int.MAX_VALUE
 
         // The offset lies past where the next timeline segment would begin. Only the last original
-        // segment is stretched, by the overshoot. Example: firstSegmentState 12000,
-        // lastSegmentOffsetMs 2000, offset 11000 gives a boundary of 10000, so the end mark grows
+        // segment is stretched, by the overshoot. Example: lastSegmentEnd 12000,
+        // firstSegmentStartMs 2000, offset 11000 gives a boundary of 10000, so the end mark grows
         // by 1000.
         if (coercedOffsetMs > nextTimelineSegmentStartOffsetMs) {
             val lastOriginalSegment = timelineSegment.originalSegments.lastOrNull() ?: return emptyList()
@@ -321,7 +321,7 @@ class SyncMediaAudioTimeline(
             // own. Later original segments are left as they are.
             if (originalSegment.duration !is ApproximateDuration.Time) {
                 // A segment without a known duration gets its end mark set at the split offset.
-                val endOffset = timelineSegment.lastSegmentOffsetMs + coercedOffsetMs
+                val endOffset = timelineSegment.firstSegmentStartMs + coercedOffsetMs
                 originalSegment.endMs = EndMark.Fixed(endOffset)
 
                 // Keep the start offset from lying after the new end mark.
@@ -344,7 +344,7 @@ class SyncMediaAudioTimeline(
             // An original segment whose end mark is Open counts as ending at 0, so once the loop
             // reaches one it always steps past it. If no end mark lies past the split offset,
             // getOrNull runs off the list and nothing is split.
-            if (((originalSegment.endMs as? EndMark.Fixed)?.offsetMs ?: 0) - timelineSegment.lastSegmentOffsetMs > coercedOffsetMs) {
+            if (((originalSegment.endMs as? EndMark.Fixed)?.offsetMs ?: 0) - timelineSegment.firstSegmentStartMs > coercedOffsetMs) {
                 break
             }
 
@@ -352,11 +352,11 @@ class SyncMediaAudioTimeline(
         }
 
         // Absolute offset of the split within the audio file.
-        val segmentDurationOffset = timelineSegment.lastSegmentOffsetMs + coercedOffsetMs
+        val segmentDurationOffset = timelineSegment.firstSegmentStartMs + coercedOffsetMs
 
         val segmentDurations = mutableListOf<SegmentDuration>()
         // The end mark is absolute within the audio file, while coercedOffsetMs is relative to the
-        // timeline segment. That is why lastSegmentOffsetMs is added back.
+        // timeline segment. That is why firstSegmentStartMs is added back.
         originalSegment.endMs = EndMark.Fixed(segmentDurationOffset)
 
         // Keep the start offset from lying after the new end mark.
@@ -452,9 +452,9 @@ class SyncMediaAudioTimeline(
                 // per-original-segment mapping.
                 EndMark.Open -> return durationMs + segmentOffset
                 is EndMark.Fixed -> {
-                    if (segmentOffset < endMs.offsetMs - timelineSegment.lastSegmentOffsetMs) {
+                    if (segmentOffset < endMs.offsetMs - timelineSegment.firstSegmentStartMs) {
                         val originalSegmentOffset = segmentOffset - originalSegment.startMs
-                        val offset = timelineSegment.lastSegmentOffsetMs + originalSegmentOffset
+                        val offset = timelineSegment.firstSegmentStartMs + originalSegmentOffset
                         return durationMs + durationOffset + offset.coerceAtLeast(0)
                     }
 
@@ -511,7 +511,7 @@ class SyncMediaAudioTimeline(
                     playbackAudioTimelineSegments.add(timelineSegment)
                 } else {
                     val lastSegement = playbackAudioTimelineSegments.last()
-                    val lastSegmentTimelineState = lastSegement.firstSegmentState
+                    val lastSegmentTimelineState = lastSegement.lastSegmentEnd
 
                     if (
                         lastSegement.url == audioContentUrl &&
