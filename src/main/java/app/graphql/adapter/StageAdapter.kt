@@ -8,8 +8,7 @@ import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.missingField
 
 /**
- * Decodes a BookCompleteData.Stage even though the name suggests a database driver. All four
- * fields are non-null strings.
+ * Decodes a BookCompleteData.Stage. All four fields are non-null strings.
  */
 object StageAdapter : Adapter<BookCompleteData.Stage> {
 
