@@ -62,7 +62,7 @@ fun ConfirmCancelAvatarSelectionsPopup(
         Spacer(modifier = Modifier.height(getPsdp(20)))
         // Going back is the prominent green button and leaving is a plain text link, so the
         // non-destructive choice carries the visual weight.
-        GreenButton(text = strings.goBackBtn, onClick = onGoBackClick, modifier = Modifier.align(Alignment.CenterHorizontally), enabled = true)
+        GreenButton(text = strings.goBackBtn, onClick = onGoBackClick, modifier = Modifier.align(Alignment.CenterHorizontally), wrapWidth = true)
         Spacer(modifier = Modifier.height(getPsdp(12)))
         // ClickableText reports a character offset; it is ignored, so a tap anywhere on the text
         // counts as leave.

@@ -17,8 +17,8 @@ import com.quasadex.bookshelf.utils.psdp
 import theme.AppTheme
 
 /**
- * Width rule: an explicit width wins; otherwise a disabled button fills the row and an enabled one
- * wraps its content.
+ * Width rule: an explicit width wins; otherwise the button fills the row, or wraps its content when
+ * [wrapWidth] is set. [height] is the button's height.
  */
 @Composable
 fun GreenButton(
@@ -27,27 +27,27 @@ fun GreenButton(
     modifier: Modifier = Modifier,
     icon: Int = -1,
     width: Dp? = null,
-    enabled: Boolean = false,
+    wrapWidth: Boolean = false,
     containerColor: Color = AppTheme.colors.buttonBackground,
     contentColor: Color = AppTheme.colors.buttonContent,
-    cornerRadius : Dp = 46.psdp
+    height : Dp = 46.psdp
 ) {
     val widthModifier = if (width != null) {
         Modifier.width(width)
     } else {
-        if (!enabled) {
+        if (!wrapWidth) {
             Modifier.fillMaxWidth()
         } else {
             Modifier.wrapContentWidth()
         }
     }
 
-    // cornerRadius is passed as the height, so the default 46.psdp sets the button's height.
+    // The default height is 46.psdp.
     Btn(
         onClick = onClick,
         modifier = modifier.then(widthModifier),
         containerColor = containerColor,
-        height = cornerRadius,
+        height = height,
         shape = MaterialTheme.shapes.extraLarge,
     ) {
         // -1 means no icon; any other value is loaded as a drawable resource id, followed by an

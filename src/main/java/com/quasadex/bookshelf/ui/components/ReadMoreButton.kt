@@ -19,6 +19,6 @@ fun ReadMoreButton(
         text = QuizSummaryStrings().readMoreBtn,
         onClick = onClick,
         modifier = modifier,
-        enabled = !fillWidth,
+        wrapWidth = !fillWidth,
     )
 }

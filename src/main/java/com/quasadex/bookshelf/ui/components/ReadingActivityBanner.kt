@@ -192,7 +192,7 @@ fun BoxScope.ReadingActivityContent(
                 GreenButton(
                     text = btnString,
                     onClick = onClick,
-                    enabled = true
+                    wrapWidth = true
                 )
             }
         } else {
@@ -219,7 +219,7 @@ fun BoxScope.ReadingActivityContent(
                 GreenButton(
                     text = btnString,
                     onClick = onClick,
-                    enabled = true
+                    wrapWidth = true
                 )
             }
 

@@ -494,7 +494,7 @@ private fun CategoryGridComponent(
                     text = strings.unlockBtn,
                     onClick = onPurchaseClick,
                     icon = 2131230838,
-                    enabled = true,
+                    wrapWidth = true,
                 )
             }
         }

@@ -187,7 +187,7 @@ fun FluencyAssmtIntroScreen(
           GreenButton(
             text = strings.warmUpBtn,
             onClick = onStartWarmUpClick,
-            enabled = isCompact,
+            wrapWidth = isCompact,
             modifier = Modifier.align(if (isCompact) Alignment.End else Alignment.CenterHorizontally),
           )
         }

@@ -120,7 +120,7 @@ fun fluencyAssmtScreen(
                 ) {
                     Text(strings.warmpupCompleteTitle, style = AppTheme.typography.semiBold, color = AppTheme.colors.textDark)
                     Text(strings.warmpupCompleteSubtitle, style = AppTheme.typography.small, color = AppTheme.colors.text)
-                    GreenButton(text = strings.warmpupCompleteBtn, onClick = onStartAssessment, enabled = true)
+                    GreenButton(text = strings.warmpupCompleteBtn, onClick = onStartAssessment, wrapWidth = true)
                 }
             }
         }

@@ -199,7 +199,7 @@ fun HomeScreen(
                             GreenButton(
                                 text = strings.goToAssignmentsBtn,
                                 onClick = onAssmtBannerClick,
-                                enabled = true
+                                wrapWidth = true
                             )
                         }
                     }
@@ -319,7 +319,7 @@ fun HomeScreen(
                                                 GreenButton(
                                                     text = strings.goToAssignmentsBtn,
                                                     onClick = { onActionTriggered(section.action) },
-                                                    enabled = isTablet || isLarge
+                                                    wrapWidth = isTablet || isLarge
                                                 )
                                             }
                                         }
