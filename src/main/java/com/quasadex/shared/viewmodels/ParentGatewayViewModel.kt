@@ -123,9 +123,7 @@ open class ParentGatewayViewModel : BaseViewModel<ParentGatewayViewModel.UiState
                 } else {
                     // registration successful, proceed to signing in
                     AnalyticsTracker.track(SharedStatsEvent.ACTION_SIGN_UP_SUCCESS)
-                    // Despite the name, this signs in with the social token after registration
-                    // succeeds.
-                    signUpWithProvider(loginProvider, token)
+                    signInWithProvider(loginProvider, token)
                 }
             }
             .doOnAfterError {
@@ -288,7 +286,7 @@ open class ParentGatewayViewModel : BaseViewModel<ParentGatewayViewModel.UiState
             .subscribe()
     }
 
-    private fun signUpWithProvider(provider: LoginProvider, token: String) {
+    private fun signInWithProvider(provider: LoginProvider, token: String) {
         SharedUserManager.signInWithSocialToken(provider, token)
             .doOnBeforeSubscribe {
                 dismissAfterRedirect()
