@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelStore;
 
+import com.quasadex.bookshelf.R;
 import com.quasadex.bookshelf.navigation.FragmentContainerView;
 import com.quasadex.bookshelf.utils.LoadingOverlay;
 
@@ -90,7 +91,7 @@ public abstract class BackStackFragment extends Fragment implements BackStackHos
             // Full-size container that hosts the child fragments on top of this fragment's view.
             FragmentContainerView childFragmentContainerView = new FragmentContainerView(view.getContext());
             childFragmentContainerView.setId(mChildFragmentContainerId);
-            childFragmentContainerView.setElevation(getResources().getDimension(2131166128));
+            childFragmentContainerView.setElevation(getResources().getDimension(R.dimen.child_stack_elevation));
             ((ViewGroup) view).addView(childFragmentContainerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
         }

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelStore;
 
+import com.quasadex.bookshelf.R;
 import com.quasadex.bookshelf.navigation.FragmentContainerView;
 import com.quasadex.bookshelf.utils.KeyboardUtils;
 
@@ -95,7 +96,7 @@ public class FragmentBackStack {
         if (fragment != null) {
             // Only this exit animation keeps the outgoing view registered in the container so it
             // stays visible during the animation. unregisterView is still called for every exit.
-            if (exitTransition == 2132082691) {
+            if (exitTransition == R.transition.hold) {
                 fragmentContainerView.registerView(view);
             }
             final Transition exitFragmentTransition = transitionProvider.inflateTransition(exitTransition);
@@ -234,7 +235,7 @@ public class FragmentBackStack {
 
     public void pop(int exitTransition) {
         // Pops every entry, since replaceTop is given Integer.MAX_VALUE and no class stop.
-        popAndReplace(null, 2132082692, exitTransition, 2132082692, 2132082692);
+        popAndReplace(null, R.transition.none, exitTransition, R.transition.none, R.transition.none);
     }
 
     public void popAndReplace(Fragment newFragment, int enterTransition, int exitTransition, int newFragmentEnterAnim, int newFragmentExitAnim) {
@@ -244,7 +245,7 @@ public class FragmentBackStack {
         KeyboardUtils.hideKeyboard(findFocusedView());
         // Clears every entry before adding newFragment, so the new fragment becomes the only
         // entry.
-        replaceTop(null, Integer.MAX_VALUE, exitTransition, enterTransition, null, 2132082692, newFragment, newFragmentEnterAnim, newFragmentExitAnim);
+        replaceTop(null, Integer.MAX_VALUE, exitTransition, enterTransition, null, R.transition.none, newFragment, newFragmentEnterAnim, newFragmentExitAnim);
     }
 
     public boolean containsFragmentOfClass(Class cls) {
@@ -323,11 +324,11 @@ public class FragmentBackStack {
         KeyboardUtils.hideKeyboard(findFocusedView());
         BackStackEntry backStackEntry = (BackStackEntry) entries.get(entries.size() - 1);
         // Pops with the animations stored when the entry was pushed, so the pop mirrors the push.
-        replaceTop(null, 1, backStackEntry.exitTransition, backStackEntry.enterTransition, backStackEntry.sharedElementNames, backStackEntry.sharedEnterAnim, null, 2132082692, 2132082692);
+        replaceTop(null, 1, backStackEntry.exitTransition, backStackEntry.enterTransition, backStackEntry.sharedElementNames, backStackEntry.sharedEnterAnim, null, R.transition.none, R.transition.none);
     }
 
     public void push(Fragment fragment) {
-        pushWithAnims(fragment, 2132082688, 2132082691, 2132082692, 2132082690);
+        pushWithAnims(fragment, R.transition.fade_in, R.transition.hold, R.transition.none, R.transition.fade_out);
     }
 
     public void pushWithAnim(Fragment fragment, int enterTransition, int exitTransition) {
@@ -335,7 +336,7 @@ public class FragmentBackStack {
     }
 
     public void pushWithAnims(Fragment fragment, int enterTransition, int exitTransition, int newFragmentEnterAnim, int newFragmentExitAnim) {
-        pushWithSharedElements(fragment, enterTransition, exitTransition, newFragmentEnterAnim, newFragmentExitAnim, null, 2132082692);
+        pushWithSharedElements(fragment, enterTransition, exitTransition, newFragmentEnterAnim, newFragmentExitAnim, null, R.transition.none);
     }
 
     public void pushWithSharedElements(Fragment fragment, int enterTransition, int exitTransition, int newFragmentEnterAnim, int newFragmentExitAnim, String[] sharedElementNames, int sharedEnterAnim) {

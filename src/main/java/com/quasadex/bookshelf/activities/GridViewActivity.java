@@ -211,8 +211,8 @@ public class GridViewActivity extends BackStackActivity implements GameSelection
                                 ChildProfileFlowSource.UNKNOWN,
                                 null
                         ),
-                        2132082692,
-                        2132082692
+                        R.transition.none,
+                        R.transition.none
                 );
                 break;
             case SUBSCRIPTION:
@@ -299,11 +299,11 @@ public class GridViewActivity extends BackStackActivity implements GameSelection
         if (navState == BookInventoryState.DASHBOARD_SELECTED_INACTIVE ||
                 navState == BookInventoryState.SEARCH_SELECTED_INACTIVE) {
             navState = BookInventoryState.HOME_SELECTED_INACTIVE;
-            homeTab.setImageResource(2131230908);
-            avatarButton.setImageResource(2131230898);
-            helpButton.setImageResource(2131230898);
-            dashboardTab.setImageResource(2131230903);
-            searchTab.setImageResource(2131230920);
+            homeTab.setImageResource(R.drawable.ic_tab_home_selected);
+            avatarButton.setImageResource(R.drawable.ic_avatar_placeholder);
+            helpButton.setImageResource(R.drawable.ic_avatar_placeholder);
+            dashboardTab.setImageResource(R.drawable.ic_tab_dashboard);
+            searchTab.setImageResource(R.drawable.ic_tab_search);
             homeFragmentContainer.setVisibility(View.VISIBLE);
             dashboardFragmentContainer.setVisibility(View.GONE);
             searchFragmentContainer.setVisibility(View.GONE);
@@ -319,8 +319,8 @@ public class GridViewActivity extends BackStackActivity implements GameSelection
     private void onSessionReady(Boolean signedOut) {
         createProfileContainer.setVisibility(View.VISIBLE);
         mainContainer.setVisibility(View.GONE);
-        getBackStack().pop(2132082690);
-        getBackStack().pushWithAnim(new VariantChooserFragment(), 2132082692, 2132082692);
+        getBackStack().pop(R.transition.fade_out);
+        getBackStack().pushWithAnim(new VariantChooserFragment(), R.transition.none, R.transition.none);
         SharedUserManager.INSTANCE.resetSignedOut();
     }
 
@@ -352,10 +352,10 @@ public class GridViewActivity extends BackStackActivity implements GameSelection
                 } else {
                     getBackStack().pushWithAnims(
                             fragment,
-                            2132082688,
-                            2132082691,
-                            2132082692,
-                            2132082690
+                            R.transition.fade_in,
+                            R.transition.hold,
+                            R.transition.none,
+                            R.transition.fade_out
                     );
                 }
                 SharedModuleService.INSTANCE.clearImmediateRedirect();
@@ -380,11 +380,11 @@ public class GridViewActivity extends BackStackActivity implements GameSelection
         } catch (Exception e) {
             Toast.makeText(this, "No suitable application found", Toast.LENGTH_SHORT).show();
         }
-        getBackStack().pop(2132082690);
+        getBackStack().pop(R.transition.fade_out);
     }
 
     private void dismissDialogs(Void v) {
-        getBackStack().pop(2132082690);
+        getBackStack().pop(R.transition.fade_out);
     }
 
     private void setLoadingOverlay(Boolean visible) {
@@ -430,11 +430,11 @@ public class GridViewActivity extends BackStackActivity implements GameSelection
     }
 
     private void loadAvatar(AvatarData avatar) {
-        int pixels = getResources().getDimensionPixelSize(2131166097);
+        int pixels = getResources().getDimensionPixelSize(R.dimen.avatar_button_size);
         Glide.with(avatarButton)
                 .load(avatar.imageForSize(pixels))
-                .placeholder(2131230898)
-                .error(2131230898)
+                .placeholder(R.drawable.ic_avatar_placeholder)
+                .error(R.drawable.ic_avatar_placeholder)
                 .circleCrop()
                 .into(avatarButton);
     }
@@ -522,7 +522,7 @@ public class GridViewActivity extends BackStackActivity implements GameSelection
 
     // Shows or hides the avatar and help buttons and spreads the nav buttons accordingly on phones.
     private void updateFragmentLayout(boolean avatarVisible, boolean helpVisible) {
-        boolean isTablet = getApplication().getResources().getBoolean(2131034118);
+        boolean isTablet = getApplication().getResources().getBoolean(R.bool.is_tablet);
         avatarButton.setVisibility((avatarVisible) ? View.VISIBLE : View.GONE);
         helpButton.setVisibility((helpVisible) ? View.VISIBLE : View.GONE);
         if (!isTablet) {
@@ -606,9 +606,9 @@ public class GridViewActivity extends BackStackActivity implements GameSelection
                 return;
         }
         animateSelectedTab(dashboardTab);
-        homeTab.setImageResource(2131230907);
-        searchTab.setImageResource(2131230920);
-        dashboardTab.setImageResource(2131230904);
+        homeTab.setImageResource(R.drawable.ic_tab_home);
+        searchTab.setImageResource(R.drawable.ic_tab_search);
+        dashboardTab.setImageResource(R.drawable.ic_tab_dashboard_selected);
         homeFragmentContainer.setVisibility(View.GONE);
         searchFragmentContainer.setVisibility(View.GONE);
         dashboardFragmentContainer.setVisibility(View.VISIBLE);
@@ -638,9 +638,9 @@ public class GridViewActivity extends BackStackActivity implements GameSelection
                 return;
         }
         animateSelectedTab(homeTab);
-        dashboardTab.setImageResource(2131230903);
-        searchTab.setImageResource(2131230920);
-        homeTab.setImageResource(2131230908);
+        dashboardTab.setImageResource(R.drawable.ic_tab_dashboard);
+        searchTab.setImageResource(R.drawable.ic_tab_search);
+        homeTab.setImageResource(R.drawable.ic_tab_home_selected);
         dashboardFragmentContainer.setVisibility(View.GONE);
         searchFragmentContainer.setVisibility(View.GONE);
         homeFragmentContainer.setVisibility(View.VISIBLE);
@@ -668,9 +668,9 @@ public class GridViewActivity extends BackStackActivity implements GameSelection
                 return;
         }
         animateSelectedTab(searchTab);
-        homeTab.setImageResource(2131230907);
-        dashboardTab.setImageResource(2131230903);
-        searchTab.setImageResource(2131230922);
+        homeTab.setImageResource(R.drawable.ic_tab_home);
+        dashboardTab.setImageResource(R.drawable.ic_tab_dashboard);
+        searchTab.setImageResource(R.drawable.ic_tab_search_selected);
         homeFragmentContainer.setVisibility(View.GONE);
         dashboardFragmentContainer.setVisibility(View.GONE);
         searchFragmentContainer.setVisibility(View.VISIBLE);
@@ -715,7 +715,7 @@ public class GridViewActivity extends BackStackActivity implements GameSelection
         connectivityChecker = new NetworkChecker(this);
         fragmentNavigator.setListener(navigatorListener);
         ImageView logo = findViewById(R.id.logo);
-        Glide.with(logo).load(2131231102).into(logo);
+        Glide.with(logo).load(R.drawable.splash_logo).into(logo);
         splashView = findViewById(R.id.splash_layout);
         createProfileContainer = findViewById(R.id.create_profile_container);
         mainContainer = findViewById(R.id.main_container);
@@ -844,7 +844,7 @@ public class GridViewActivity extends BackStackActivity implements GameSelection
             if (book == null) {
                 Toast.makeText(
                         GridViewActivity.this,
-                        2131886781,
+                        R.string.resource_not_available,
                         Toast.LENGTH_LONG
                 ).show();
             } else {
@@ -886,7 +886,7 @@ public class GridViewActivity extends BackStackActivity implements GameSelection
         // A null state is passed on purpose, so the system does not restore old fragments and the
         // startup chain decides which screen to show.
         super.onCreate(null);
-        setContentView(2131623964);
+        setContentView(R.layout.activity_grid_view);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         foregroundListener = new ForegroundDetector.ForegroundListener() {
             @Override
@@ -975,7 +975,7 @@ public class GridViewActivity extends BackStackActivity implements GameSelection
         if (connectivityChecker != null && !connectivityChecker.isOnline()) {
             Toast.makeText(
                     this,
-                    getString(2131886696),
+                    getString(R.string.no_internet_connection),
                     Toast.LENGTH_SHORT
             ).show();
         }

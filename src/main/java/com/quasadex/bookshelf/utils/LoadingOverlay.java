@@ -56,7 +56,7 @@ public class LoadingOverlay {
         if ((container != null) &&
             (overlayView.getParent() == container)) {
 
-            TransitionManager.beginDelayedTransition(container, resources.inflateTransition(2132082690));
+            TransitionManager.beginDelayedTransition(container, resources.inflateTransition(R.transition.fade_out));
             container.removeView(overlayView);
         }
     }
@@ -94,7 +94,7 @@ public class LoadingOverlay {
         if ((container != null) &&
             (overlayView.getParent() != container)) {
 
-            TransitionManager.beginDelayedTransition(container, resources.inflateTransition(2132082688));
+            TransitionManager.beginDelayedTransition(container, resources.inflateTransition(R.transition.fade_in));
             container.addView(overlayView);
         }
     }
