@@ -84,7 +84,7 @@ abstract class BaseFragment : BackStackFragment() {
 
             SignInFlowRedirectType.HOME -> {
                 // Pop back to the home entry
-                getFragmentBackStack().pop(2132082690)
+                getFragmentBackStack().pop(R.transition.fade_out)
             }
 
             SignInFlowRedirectType.CONTACT_SUPPORT -> {

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.widget.Toast
 import androidx.compose.runtime.Composable
 import androidx.fragment.app.viewModels
+import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.fragments.BasePopupComposableFragment
 import com.quasadex.shared.viewmodels.AssmtNoRecordingPermissionsViewModel
 import popups.noRecordingPermissionsPopup
@@ -42,6 +43,6 @@ class AssmtNoRecordingPermissionsFragment: BasePopupComposableFragment() {
         }
 
         // Remove this fragment from the stack
-        parentFragmentBackStack?.pop(2132082690)
+        parentFragmentBackStack?.pop(R.transition.fade_out)
     }
 }

@@ -376,7 +376,7 @@ class EpubBookContentsFragment : BackStackFragment() {
             val uiState by dictionaryViewModel.uiState.collectAsState()
             AppTheme {
                 Box(modifier = Modifier.fillMaxSize()) {
-                    val isTablet = resources.getBoolean(2131034118)
+                    val isTablet = resources.getBoolean(R.bool.is_tablet)
                     dictionaryOverlayComponent(
                         isLandscape,
                         isTablet,
@@ -1191,13 +1191,13 @@ class EpubBookContentsFragment : BackStackFragment() {
             QuizSummaryFragment::class.java.name,
             SeriesDetailsFragment::class.java.name ->
                 this.parentFragmentBackStack?.pushWithAnims(
-                    fragment, 2132082688, 2132082691, 2132082692, 2132082690
+                    fragment, R.transition.fade_in, R.transition.hold, R.transition.none, R.transition.fade_out
                 )
 
             DashboardFragment::class.java.name,
             HomeFragment::class.java.name ->
                 this.fragmentBackStack.pushWithAnims(
-                    fragment, 2132082688, 2132082691, 2132082692, 2132082690
+                    fragment, R.transition.fade_in, R.transition.hold, R.transition.none, R.transition.fade_out
                 )
         }
     }

@@ -53,6 +53,7 @@ import com.telnetro.readingsystem.formatadapter.epub.EpubReaderPublicationOption
 import com.telnetro.readingsystem.formatadapter.epub.EpubSyncMediaTextRef
 import com.telnetro.readingsystem.listener.OnSyncMediaPlayerEventListener
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.models.TextSize
 import com.quasadex.bookshelf.playback.AudioVolumeUtils
 import com.quasadex.shared.models.BookFeature
@@ -120,7 +121,7 @@ class EpubBookContentsViewModel(
     private val restoreControlsRunnable = Runnable {
         controlsVisible.value = false
         fabStream.value = null
-        fabBackgroundStream.value = 2131230933
+        fabBackgroundStream.value = R.drawable.reader_fab_background_closed
         handler.postDelayed(resetSuppressionRunnable, 250L)
     }
     private val resetSuppressionRunnable = Runnable { inputSuppressed = false }
@@ -213,7 +214,7 @@ class EpubBookContentsViewModel(
         chaptersStream.observeForever(chaptersObserver)
         updatePlaybackRate(false, ReaderController.defaultSpeed())
         isPlayingState.value = false
-        playIconResStream.value = 2131230916
+        playIconResStream.value = R.drawable.ic_media_play
         updateFabState(false)
         setTextSize(TextSize.NORMAL)
         themeStyleStream.value = 2131951624
@@ -284,7 +285,7 @@ class EpubBookContentsViewModel(
         if (player != null) {
             val playing = isPlayerReady(player)
             updatePlaybackRate(playing, PlaybackSpeed.fromSpeed(player.playbackRate))
-            playIconResStream.value = if (playing) 2131230914 else 2131230916
+            playIconResStream.value = if (playing) R.drawable.ic_media_pause else R.drawable.ic_media_play
             isPlaying.value = playing
             isPlayingState.value = playing
             readingController.setPlaying(playing)
@@ -307,9 +308,9 @@ class EpubBookContentsViewModel(
     private fun updatePlaybackRate(playing: Boolean, speed: PlaybackSpeed?) {
         playbackSpeed = speed
         val res = when (speed) {
-            PlaybackSpeed.SLOW -> if (playing) 2131230929 else 2131230930
-            PlaybackSpeed.FAST -> if (playing) 2131230925 else 2131230926
-            PlaybackSpeed.NORMAL, null -> if (playing) 2131230927 else 2131230928
+            PlaybackSpeed.SLOW -> if (playing) R.drawable.ic_speed_slow_playing else R.drawable.ic_speed_slow
+            PlaybackSpeed.FAST -> if (playing) R.drawable.ic_speed_fast_playing else R.drawable.ic_speed_fast
+            PlaybackSpeed.NORMAL, null -> if (playing) R.drawable.ic_speed_normal_playing else R.drawable.ic_speed_normal
         }
         speedIcon.value = res
     }
@@ -341,14 +342,14 @@ class EpubBookContentsViewModel(
         inputSuppressed = true
         if (show) {
             controlsVisible.value = true
-            fabStream.value = 2131230873
-            fabBackgroundStream.value = 2131230934
+            fabStream.value = R.drawable.ic_reader_controls_close
+            fabBackgroundStream.value = R.drawable.reader_fab_background_open
             handler.postDelayed(resetSuppressionRunnable, 250L)
             return
         }
         controlsVisible.value = false
-        fabStream.value = 2131230909
-        fabBackgroundStream.value = 2131230933
+        fabStream.value = R.drawable.ic_reader_controls_open
+        fabBackgroundStream.value = R.drawable.reader_fab_background_closed
         handler.postDelayed(resetSuppressionRunnable, 250L)
     }
 

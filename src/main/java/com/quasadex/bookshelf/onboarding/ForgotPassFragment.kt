@@ -44,16 +44,16 @@ class ForgotPassFragment : BaseFragment() {
                 // transition to pair them.
                 getChildFragmentBackStack()?.pushWithSharedElements(
                     VerifyCodeFragment.newInstance(redirect.data as String),
-                    2132082689,
-                    2132082690,
-                    2132082689,
-                    2132082690,
+                    R.transition.fade_in_delayed,
+                    R.transition.fade_out,
+                    R.transition.fade_in_delayed,
+                    R.transition.fade_out,
                     arrayOf(
                         resources.getString(R.string.verify_code_action_layout),
                         resources.getString(R.string.verify_code_mail_layout),
                         resources.getString(R.string.verify_code_view)
                     ),
-                    2132082694
+                    R.transition.shared_element
                 )
                 // Cleared only after the push, so a repeated emission does not push a second
                 // verify screen. Other redirect types stay uncleared.

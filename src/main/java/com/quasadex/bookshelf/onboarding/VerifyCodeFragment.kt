@@ -102,7 +102,7 @@ class VerifyCodeFragment private constructor() : BaseFragment() {
                     this.resources.getString(R.string.fragment_header_create_new_accont),
                     this.resources.getString(R.string.onboarding_step_2_title)
                 ),
-                2132082694,
+                R.transition.shared_element,
             )
             // Clearing the redirect after pushing keeps a replayed or repeated event from pushing
             // ResetPassFragment a second time.
