@@ -13,6 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.style.TextAlign
+import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.ui.components.GreenButton
 import com.quasadex.bookshelf.utils.getPsdp
 import com.quasadex.shared.ConfirmCancelAvatarSelectionsStrings
@@ -39,7 +40,7 @@ fun ConfirmCancelAvatarSelectionsPopup(
         // Decorative header image; a null contentDescription keeps accessibility services from
         // announcing it.
         Image(
-            painter = painterResource(id = 2131230991),
+            painter = painterResource(id = R.drawable.avatar_leave_confirmation),
             contentDescription = null,
             modifier = Modifier.fillMaxWidth()
         )

@@ -11,6 +11,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
+import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.utils.getPsdp
 import com.quasadex.shared.TapModeStrings
 import com.quasadex.shared.viewmodels.TapModeViewModel
@@ -27,7 +28,7 @@ fun TapModePopup(
     // and the description text below carries the meaning. fillMaxWidth(0.25f) sizes it to a
     // quarter of the column's width, for example 100 out of 400.
     Image(
-      painter = painterResource(2131231355),
+      painter = painterResource(R.drawable.tap_mode_card),
       contentDescription = null,
       modifier = Modifier.fillMaxWidth(0.25f)
     )

@@ -32,6 +32,7 @@ import app.book2.getDueDateText
 import app.book2.getDueTimeText
 import app.book2.hasDueDate
 import app.book2.isOverdue
+import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.utils.getPsdp
 import com.quasadex.shared.models.book.AssignedBookLayoutType
 import app.theme2.QuasadexTheme
@@ -344,12 +345,12 @@ fun AssignedBookBookInfo(
                     modifier = Modifier.padding(end = getPsdp(4))
                 )
             }
-            // Overdue and on-time cards use different drawables, chosen by resource id; the icon
+            // Overdue and on-time cards use different drawables; the icon
             // is 12% of the card width, so a 200dp card gets a 24dp icon.
             val resource = if (isOverdue)
-                2131230843
+                R.drawable.assigned_book_arrow_late
             else
-                2131230842
+                R.drawable.assigned_book_arrow
             Image(
                 painter = painterResource(resource),
                 contentScale = ContentScale.FillWidth,
@@ -393,9 +394,9 @@ fun AssignedBookBookInfo(
                 // Same overdue switch as in the compact branch, but the icon is 18% of the card
                 // width here, so a 200dp card gets a 36dp icon.
                 val resource = if (isOverdue)
-                    2131230843
+                    R.drawable.assigned_book_arrow_late
                 else
-                    2131230842
+                    R.drawable.assigned_book_arrow
                 Image(
                     painter = painterResource(resource),
                     contentScale = ContentScale.FillWidth,

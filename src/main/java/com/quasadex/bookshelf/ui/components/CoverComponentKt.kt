@@ -36,6 +36,7 @@ import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieClipSpec
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.rememberLottieComposition
+import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.utils.psdp
 import com.quasadex.shared.models.BookLevel
 import com.quasadex.shared.models.Cover
@@ -246,7 +247,7 @@ fun CoverComponent(
                         .clip(shape)
                         .background(PstpTheme.overlayColors.downloading)
                 ) {
-                    val composition by rememberLottieComposition(LottieCompositionSpec.RawRes(2131820550))
+                    val composition by rememberLottieComposition(LottieCompositionSpec.RawRes(R.raw.download_animation))
                     // The clip spec covers only the last 1% up to the current progress and plays
                     // once, so the animation settles on the frame that matches the download
                     // progress.

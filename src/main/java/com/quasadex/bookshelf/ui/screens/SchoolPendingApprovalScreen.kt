@@ -20,6 +20,7 @@ import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.LottieConstants
 import com.airbnb.lottie.compose.rememberLottieComposition
+import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.ui.components.GreenButton
 import com.quasadex.bookshelf.ui.components.OnboardingColumnContainer
 import com.quasadex.bookshelf.utils.psdp
@@ -61,8 +62,7 @@ fun SchoolPendingApprovalScreen(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
-                // Raw Lottie animation resource
-                val lottieSpec = LottieCompositionSpec.RawRes(2131820556)
+                val lottieSpec = LottieCompositionSpec.RawRes(R.raw.school_pending_approval)
                 // The composition loads asynchronously and is null until ready, so the animation
                 // area draws nothing on the first frames rather than blocking composition.
                 val lottieComposition by rememberLottieComposition(spec = lottieSpec)

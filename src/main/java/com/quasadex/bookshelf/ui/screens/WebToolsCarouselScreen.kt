@@ -32,6 +32,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.times
+import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.ui.components.AppColumnDefaults
 import com.quasadex.bookshelf.ui.components.GreenButton
 import com.quasadex.bookshelf.ui.components.OnboardingColumnContainer
@@ -59,21 +60,21 @@ fun WebToolsCarouselScreen(
         val iconRes: Int = when (webTool) {
             // UNKNOWN shares CREATE's images. Its texts are empty and its colours come from the
             // general page palette, not from a brand palette.
-            WebToolType.UNKNOWN, WebToolType.CREATE -> 2131230954
-            WebToolType.T_DASH -> 2131230956
-            WebToolType.PHONICS -> 2131230955
+            WebToolType.UNKNOWN, WebToolType.CREATE -> R.drawable.ic_web_tool_create
+            WebToolType.T_DASH -> R.drawable.ic_web_tool_tdash
+            WebToolType.PHONICS -> R.drawable.ic_web_tool_phonics
         }
 
         val titleLogoRes = when (webTool) {
-            WebToolType.UNKNOWN, WebToolType.CREATE -> 2131231120
-            WebToolType.T_DASH -> 2131231124
-            WebToolType.PHONICS -> 2131231122
+            WebToolType.UNKNOWN, WebToolType.CREATE -> R.drawable.web_tool_create_title_logo
+            WebToolType.T_DASH -> R.drawable.web_tool_tdash_logo
+            WebToolType.PHONICS -> R.drawable.web_tool_phonics_title_logo
         }
 
         val logoRes2 = when (webTool) {
-            WebToolType.UNKNOWN, WebToolType.CREATE -> 2131231121
-            WebToolType.T_DASH -> 2131231124
-            WebToolType.PHONICS -> 2131231123
+            WebToolType.UNKNOWN, WebToolType.CREATE -> R.drawable.web_tool_create_logo
+            WebToolType.T_DASH -> R.drawable.web_tool_tdash_logo
+            WebToolType.PHONICS -> R.drawable.web_tool_phonics_logo
         }
 
         val titleText: String = when (webTool) {
