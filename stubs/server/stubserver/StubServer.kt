@@ -13,7 +13,7 @@ import java.util.concurrent.Executors
 /** Start with [start]; point the app at [baseUrl] with the JVM property `quasadex.baseUrl`. */
 class StubServer private constructor(private val server: HttpServer, private val pool: ExecutorService, dir: File) : AutoCloseable {
     val baseUrl: String = "http://127.0.0.1:${server.address.port}"
-    val backend = Backend(json.readValue(File(dir, "data.json"), Map::class.java).m(), File(dir, "schema.graphqls").readText(), baseUrl)
+    val backend = Backend(json.readValue(File(dir, "data.json"), Map::class.java).asRecord(), File(dir, "schema.graphqls").readText(), baseUrl)
 
     init {
         server.createContext("/rgql") { ex -> handle(ex) { graphql(ex) } }
@@ -33,10 +33,10 @@ class StubServer private constructor(private val server: HttpServer, private val
 
     private fun graphql(ex: HttpExchange) {
         if (ex.requestMethod != "POST") return send(ex, 405, "text/plain", ByteArray(0))
-        val req = json.readValue(ex.requestBody, Map::class.java).m()
+        val req = json.readValue(ex.requestBody, Map::class.java).asRecord()
         val result = backend.execute(ExecutionInput.newExecutionInput()
             .query(req["query"] as String? ?: "").operationName(req["operationName"] as String?)
-            .variables(req["variables"]?.m() ?: emptyMap()), ex.requestHeaders.getFirst("authorization"))
+            .variables(req["variables"]?.asRecord() ?: emptyMap()), ex.requestHeaders.getFirst("authorization"))
         send(ex, 200, "application/json", json.writeValueAsBytes(result))
     }
 
@@ -65,7 +65,7 @@ class StubServer private constructor(private val server: HttpServer, private val
 
     /** GET /books/{id}/book.epub: an EPUB made from the book's title, author, language and text. */
     private fun epub(ex: HttpExchange) {
-        val b = backend.db.ms("books").firstOrNull { it["id"] == ex.requestURI.path.split('/').getOrNull(2) }
+        val book = backend.db.records("books").firstOrNull { it["id"] == ex.requestURI.path.split('/').getOrNull(2) }
             ?: return send(ex, 404, "text/plain", ByteArray(0))
         val esc = { v: Any? -> v.toString().replace("&", "&amp;").replace("<", "&lt;") }
         val out = java.io.ByteArrayOutputStream()
@@ -79,9 +79,9 @@ class StubServer private constructor(private val server: HttpServer, private val
             }
             entry("mimetype", "application/epub+zip", true)
             entry("META-INF/container.xml", """<?xml version="1.0"?><container version="1.0" xmlns="urn:oasis:names:tc:opendocument:xmlns:container"><rootfiles><rootfile full-path="OEBPS/content.opf" media-type="application/oebps-package+xml"/></rootfiles></container>""", false)
-            entry("OEBPS/content.opf", """<?xml version="1.0"?><package xmlns="http://www.idpf.org/2007/opf" version="3.0" unique-identifier="id"><metadata xmlns:dc="http://purl.org/dc/elements/1.1/"><dc:identifier id="id">${b["id"]}</dc:identifier><dc:title>${esc(b["title"])}</dc:title><dc:creator>${esc(b["author"])}</dc:creator><dc:language>${b["language"]}</dc:language></metadata><manifest><item id="nav" href="nav.xhtml" media-type="application/xhtml+xml" properties="nav"/><item id="text" href="text.xhtml" media-type="application/xhtml+xml"${if ("DICTIONARY" in b.anyOf("features")) " properties=\"scripted\"" else ""}/></manifest><spine><itemref idref="text"/></spine></package>""", false)
-            entry("OEBPS/nav.xhtml", """<?xml version="1.0"?><html xmlns="http://www.w3.org/1999/xhtml" xmlns:epub="http://www.idpf.org/2007/ops"><head><title>${esc(b["title"])}</title></head><body><nav epub:type="toc"><ol><li><a href="text.xhtml">${esc(b["title"])}</a></li></ol></nav></body></html>""", false)
-            entry("OEBPS/text.xhtml", """<?xml version="1.0"?><html xmlns="http://www.w3.org/1999/xhtml"><head><title>${esc(b["title"])}</title></head><body><h1>${esc(b["title"])}</h1><p>${esc(b["rawText"] ?: "")}</p></body></html>""", false)
+            entry("OEBPS/content.opf", """<?xml version="1.0"?><package xmlns="http://www.idpf.org/2007/opf" version="3.0" unique-identifier="id"><metadata xmlns:dc="http://purl.org/dc/elements/1.1/"><dc:identifier id="id">${book["id"]}</dc:identifier><dc:title>${esc(book["title"])}</dc:title><dc:creator>${esc(book["author"])}</dc:creator><dc:language>${book["language"]}</dc:language></metadata><manifest><item id="nav" href="nav.xhtml" media-type="application/xhtml+xml" properties="nav"/><item id="text" href="text.xhtml" media-type="application/xhtml+xml"${if ("DICTIONARY" in book.anyOf("features")) " properties=\"scripted\"" else ""}/></manifest><spine><itemref idref="text"/></spine></package>""", false)
+            entry("OEBPS/nav.xhtml", """<?xml version="1.0"?><html xmlns="http://www.w3.org/1999/xhtml" xmlns:epub="http://www.idpf.org/2007/ops"><head><title>${esc(book["title"])}</title></head><body><nav epub:type="toc"><ol><li><a href="text.xhtml">${esc(book["title"])}</a></li></ol></nav></body></html>""", false)
+            entry("OEBPS/text.xhtml", """<?xml version="1.0"?><html xmlns="http://www.w3.org/1999/xhtml"><head><title>${esc(book["title"])}</title></head><body><h1>${esc(book["title"])}</h1><p>${esc(book["rawText"] ?: "")}</p></body></html>""", false)
         }
         send(ex, 200, "application/epub+zip", out.toByteArray())
     }
@@ -112,7 +112,7 @@ class StubServer private constructor(private val server: HttpServer, private val
         @JvmOverloads
         fun start(dir: File = File(System.getProperty("quasadex.stubDir") ?: "stubs/server"), port: Int = 0): StubServer {
             val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
-            val pool = Executors.newCachedThreadPool { r -> Thread(r, "stub-server").apply { isDaemon = true } }
+            val pool = Executors.newCachedThreadPool { runnable -> Thread(runnable, "stub-server").apply { isDaemon = true } }
             server.executor = pool
             return StubServer(server, pool, dir)
         }
@@ -120,8 +120,8 @@ class StubServer private constructor(private val server: HttpServer, private val
         /** Runs until stopped; args: [port]. Prints the base URL. */
         @JvmStatic
         fun main(args: Array<String>) {
-            val s = start(port = args.firstOrNull()?.toInt() ?: 0)
-            println("Back-end stand-in at ${s.baseUrl} (run the app with -Dquasadex.baseUrl=${s.baseUrl})")
+            val server = start(port = args.firstOrNull()?.toInt() ?: 0)
+            println("Back-end stand-in at ${server.baseUrl} (run the app with -Dquasadex.baseUrl=${server.baseUrl})")
             Thread.currentThread().join()
         }
     }

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubserver.m
+import stubserver.asRecord
 import testsupport.SignedInBackend
 
 /**
@@ -58,7 +58,7 @@ class BookExitCardFragmentTest {
         assertTrue(screen.texts().toString(), screen.texts().contains("Did you like the book?"))
         screen.clickUnlabelled(1) // the thumbs up, after the close button
         settle()
-        val feedback = backend.server.backend.users().single { it["id"] == "u-parent" }["feedback"]?.m()?.get("partial-e1")?.m()
+        val feedback = backend.server.backend.users().single { it["id"] == "u-parent" }["feedback"]?.asRecord()?.get("partial-e1")?.asRecord()
         assertEquals(10, (feedback!!["value"] as Number).toInt())
 
         screen.click("Submit")

@@ -40,7 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
-import stubserver.l
+import stubserver.list
 import testsupport.AppLaunch
 import testsupport.topOf
 
@@ -80,7 +80,7 @@ class MyBooksJourneyTest {
         StringResolver.setResolver { it } // texts show as their resource names
         val today = LocalDate.now()
         val activity = app.start("tok-teacher") {
-            user("u-teacher")!!.l("log").addAll(listOf(
+            user("u-teacher")!!.list("log").addAll(listOf(
                 mutableMapOf("kind" to "read", "date" to today.minusDays(2).toString(), "book" to "b-fox-1", "seconds" to 300),
                 mutableMapOf("kind" to "read", "date" to today.toString(), "book" to "b-fox-1", "seconds" to 600)))
         }

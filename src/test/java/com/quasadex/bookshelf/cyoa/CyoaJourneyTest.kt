@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowChoreographer
-import stubserver.ms
+import stubserver.records
 import testsupport.AppLaunch
 
 /**
@@ -89,7 +89,7 @@ class CyoaJourneyTest {
         val end = story.uiState.value.items.last() as CyoaStorylineViewModel.ChoiceGroupItem // no loader after it
         assertEquals("end", end.id)
         assertEquals(0, end.choices.size)
-        val steps = app.backend.server.backend.db.ms("playthroughs").single().ms("steps")
+        val steps = app.backend.server.backend.db.records("playthroughs").single().records("steps")
         assertEquals(listOf(0, 0, null), steps.map { it["choiceIndex"] })
         assertEquals(listOf("COMPLETE"), steps.map { it["status"] }.distinct())
     }
@@ -116,7 +116,7 @@ class CyoaJourneyTest {
         app.settle("the friend's step, with one choice") { shows("Your friend knows this map!", "Go together") }
         screen.click("Go together")
         app.settle("the end") { shows("You found the treasure: a box of books.") }
-        val steps = app.backend.server.backend.db.ms("playthroughs").single().ms("steps")
+        val steps = app.backend.server.backend.db.records("playthroughs").single().records("steps")
         assertEquals(listOf(1, 0, null), steps.map { it["choiceIndex"] })
     }
 

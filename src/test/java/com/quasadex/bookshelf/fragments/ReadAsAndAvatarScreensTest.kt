@@ -27,7 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
-import stubserver.l
+import stubserver.list
 import testsupport.MainLooperScheduler
 import testsupport.ScreenHost
 import testsupport.SignedInBackend
@@ -99,7 +99,7 @@ class ReadAsAndAvatarScreensTest {
         on { clickUnlabelled(1) } // the back button, then Mia's avatar
         until { host.backStack.entryCount == 0 } // home: the whole back stack is popped, down to the tabs
         assertEquals("u-child", SharedUserManager.currentUserInfo.activeUser.id)
-        assertTrue(SharedUserManager.getStoredToken() in backend.server.backend.user("u-child")!!.l("tokens"))
+        assertTrue(SharedUserManager.getStoredToken() in backend.server.backend.user("u-child")!!.list("tokens"))
     }
 
     @Test
@@ -136,6 +136,6 @@ class ReadAsAndAvatarScreensTest {
         until { topOf(root) is ConfirmCancelAvatarSelectionsFragment }
         tap("leave")
         until { host.backStack.entryCount == 0 }
-        assertEquals(emptyList<Any?>(), student().l("avatar")) // nothing saved
+        assertEquals(emptyList<Any?>(), student().list("avatar")) // nothing saved
     }
 }

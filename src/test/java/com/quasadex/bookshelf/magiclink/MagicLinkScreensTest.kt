@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import stubserver.l
+import stubserver.list
 import testsupport.ScreenHost
 import testsupport.SignedInBackend
 import testsupport.settle
@@ -43,6 +43,6 @@ class MagicLinkScreensTest {
         assertEquals(MagicLinkConfirmationFragment::class.java, host.backStack.topFragmentClass)
         assertEquals(1, host.backStack.entryCount)
         assertTrue(screen.texts().toString(), screen.texts().contains("magic_link_confirmation_title"))
-        assertEquals(1, backend.server.backend.user("u-teacher")!!.l("mailedLinks").size)
+        assertEquals(1, backend.server.backend.user("u-teacher")!!.list("mailedLinks").size)
     }
 }

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import stubserver.m
+import stubserver.asRecord
 import testsupport.ScreenHost
 import testsupport.SignedInBackend
 import testsupport.settle
@@ -38,7 +38,7 @@ class ZalvarixNotWhitelistedFragmentTest {
     fun anUnknownSchoolUserSeesThePopupAndOkGoesBack() {
         DeepLinkService.clearPending()
         // The sign-in screen offers the providers of the server's config, fetched as the app's start does.
-        backend.server.backend.db["appConfig"].m()["ssoConfig"].m()["signIn"] = listOf("ZALVARIX")
+        backend.server.backend.db["appConfig"].asRecord()["ssoConfig"].asRecord()["signIn"] = listOf("ZALVARIX")
         assertTrue(ConfigManager.refresh().blockingGet())
         val login = LoginFragment()
         host.backStack.push(login)

@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testsupport.SignedInBackend
-import stubserver.m
+import stubserver.asRecord
 
 /** The exit card shown after a book's last page, against the back-end stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,7 +23,7 @@ class BookExitCardViewModelTest {
     }
 
     private fun feedbackOf(partialSessionId: String) =
-        backend.server.backend.users().single { it["id"] == "u-parent" }["feedback"]?.m()?.get(partialSessionId)?.m()
+        backend.server.backend.users().single { it["id"] == "u-parent" }["feedback"]?.asRecord()?.get(partialSessionId)?.asRecord()
 
     @Test
     fun aRatingReachesTheServerForTheReadingSessionAndTheCommentEndsOnWellDone() {

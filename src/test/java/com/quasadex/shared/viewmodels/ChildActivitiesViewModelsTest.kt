@@ -17,8 +17,8 @@ import org.robolectric.RobolectricTestRunner
 import testsupport.SignedInBackend
 import testsupport.await
 import testsupport.redirectsOf
-import stubserver.l
-import stubserver.ms
+import stubserver.list
+import stubserver.records
 
 /** The student's activities (quiz score, assessment, story choice, dashboard) as their view models drive them, against the back-end stand-in; ReadingJourneyTest, CyoaJourneyTest and ReadAsAndAvatarScreensTest take the screens' paths. */
 @RunWith(RobolectricTestRunner::class)
@@ -64,14 +64,14 @@ class ChildActivitiesViewModelsTest {
         val step = story.uiState.value.items.first { it.id == "start" } as CyoaStorylineViewModel.ChoiceGroupItem
         story.onChoiceSelected(step, step.choices[0])
         assertTrue(step.choices[0].selected)
-        val playthrough = server.backend.db.ms("playthroughs").single()
-        await("the next step", idleMainLooper = true) { playthrough.ms("steps").size == 2 } // no call runs on into the next test
+        val playthrough = server.backend.db.records("playthroughs").single()
+        await("the next step", idleMainLooper = true) { playthrough.records("steps").size == 2 } // no call runs on into the next test
     }
 
     @Test
     fun theDashboardShowsTodaysReadingAgainstTheGoals() {
         val today = LocalDate.now().toString()
-        server.backend.db.ms("users").single { it["id"] == "u-student" }.l("log").addAll(listOf(
+        server.backend.db.records("users").single { it["id"] == "u-student" }.list("log").addAll(listOf(
             mutableMapOf("kind" to "read", "date" to today, "book" to "b-fox-1", "seconds" to 600),
             mutableMapOf("kind" to "quiz", "date" to today, "book" to "b-fox-1", "score" to 90),
         ))

@@ -18,7 +18,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubserver.l
+import stubserver.list
 import testsupport.SignedInBackend
 import testsupport.await
 import testsupport.redirectsOf
@@ -83,7 +83,7 @@ class OnboardingViewModelsTest {
         magicLink.openOnDevice()
         await("the link", idleMainLooper = true) { redirects.any { it.type == MagicLinkViewModel.RedirectType.OPEN_EXTERNAL_URL } }
         val token = (redirects.last().data as String).substringAfter("${server.baseUrl}/magic?token=")
-        assertTrue(token in server.backend.user("u-teacher")!!.l("tokens"))
+        assertTrue(token in server.backend.user("u-teacher")!!.list("tokens"))
     }
 
     @Test

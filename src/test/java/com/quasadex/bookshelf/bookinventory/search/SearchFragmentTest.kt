@@ -20,8 +20,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import stubserver.l
-import stubserver.ms
+import stubserver.list
+import stubserver.records
 import testsupport.ScreenHost
 import testsupport.SignedInBackend
 import testsupport.settle
@@ -95,7 +95,7 @@ class SearchFragmentTest {
 
     @Test
     fun theDashboardShowsTodaysReading() {
-        backend.server.backend.db.ms("users").single { it["id"] == "u-student" }.l("log").addAll(listOf(
+        backend.server.backend.db.records("users").single { it["id"] == "u-student" }.list("log").addAll(listOf(
             mutableMapOf("kind" to "read", "date" to LocalDate.now().toString(), "book" to "b-fox-1", "seconds" to 600),
             mutableMapOf("kind" to "quiz", "date" to LocalDate.now().toString(), "book" to "b-fox-1", "score" to 90),
         ))
