@@ -111,24 +111,7 @@ internal class AppDatabaseImpl(
           |    PRIMARY KEY(book_permanent_id, user_id, type)
           |)
           """.trimMargin(), 0)
-      driver.execute(null, """
-          |CREATE TABLE IF NOT EXISTS GameInfoEntity (
-          |    game_assigned_id TEXT NOT NULL,
-          |    game_id TEXT NOT NULL,
-          |    user_id TEXT NOT NULL,
-          |    type TEXT NOT NULL,
-          |    sentence TEXT NOT NULL DEFAULT "",
-          |    visible_from_time TEXT NOT NULL DEFAULT "",
-          |    visible_to_time TEXT NOT NULL DEFAULT "",
-          |    -- Local values starting here
-          |    file_path TEXT NOT NULL DEFAULT "",
-          |    tries_count INTEGER NOT NULL DEFAULT 0,
-          |    upload_state TEXT NOT NULL DEFAULT "",
-          |    time_spent_sec INTEGER NOT NULL DEFAULT 0,
-          |    timestamp_completed TEXT NOT NULL DEFAULT "",
-          |    PRIMARY KEY(game_assigned_id, user_id)
-          |)
-          """.trimMargin(), 0)
+      createGameInfoEntity(driver)
       driver.execute(null, """
           |CREATE TABLE IF NOT EXISTS LocalBookEntity (
           |    book_permanent_id TEXT NOT NULL,
@@ -185,6 +168,28 @@ internal class AppDatabaseImpl(
           |)
           """.trimMargin(), 0)
       return QueryResult.Unit
+    }
+
+    // The games table, made by create and by the step to version 8.
+    private fun createGameInfoEntity(driver: SqlDriver) {
+      driver.execute(null, """
+          |CREATE TABLE IF NOT EXISTS GameInfoEntity (
+          |    game_assigned_id TEXT NOT NULL,
+          |    game_id TEXT NOT NULL,
+          |    user_id TEXT NOT NULL,
+          |    type TEXT NOT NULL,
+          |    sentence TEXT NOT NULL DEFAULT "",
+          |    visible_from_time TEXT NOT NULL DEFAULT "",
+          |    visible_to_time TEXT NOT NULL DEFAULT "",
+          |    -- Local values starting here
+          |    file_path TEXT NOT NULL DEFAULT "",
+          |    tries_count INTEGER NOT NULL DEFAULT 0,
+          |    upload_state TEXT NOT NULL DEFAULT "",
+          |    time_spent_sec INTEGER NOT NULL DEFAULT 0,
+          |    timestamp_completed TEXT NOT NULL DEFAULT "",
+          |    PRIMARY KEY(game_assigned_id, user_id)
+          |)
+          """.trimMargin(), 0)
     }
 
     override fun migrate(
@@ -363,24 +368,7 @@ internal class AppDatabaseImpl(
         driver.execute(null,
             "ALTER TABLE FavoriteBookEntity ADD COLUMN cover_stack TEXT DEFAULT NULL", 0)
 
-        driver.execute(null, """
-            |CREATE TABLE IF NOT EXISTS GameInfoEntity (
-            |    game_assigned_id TEXT NOT NULL,
-            |    game_id TEXT NOT NULL,
-            |    user_id TEXT NOT NULL,
-            |    type TEXT NOT NULL,
-            |    sentence TEXT NOT NULL DEFAULT "",
-            |    visible_from_time TEXT NOT NULL DEFAULT "",
-            |    visible_to_time TEXT NOT NULL DEFAULT "",
-            |    -- Local values starting here
-            |    file_path TEXT NOT NULL DEFAULT "",
-            |    tries_count INTEGER NOT NULL DEFAULT 0,
-            |    upload_state TEXT NOT NULL DEFAULT "",
-            |    time_spent_sec INTEGER NOT NULL DEFAULT 0,
-            |    timestamp_completed TEXT NOT NULL DEFAULT "",
-            |    PRIMARY KEY(game_assigned_id, user_id)
-            |)
-            """.trimMargin(), 0)
+        createGameInfoEntity(driver)
 
         // Recreate the table so that type becomes part of the primary key
         driver.execute(null, """
