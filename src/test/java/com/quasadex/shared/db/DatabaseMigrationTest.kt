@@ -15,21 +15,26 @@ import org.robolectric.RobolectricTestRunner
 class DatabaseMigrationTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
-    @Test
-    fun version7FileIsMigratedAndKeepsFavorites() {
-        // A pbl.db as version 7 left it: favorites without type/cover_stack, keyed by book and user.
-        object : SQLiteOpenHelper(context, "pbl.db", null, 7) {
+    /** Writes [name] as version 7 left it (the book tables, no games table), then runs [statements] on it. */
+    private fun version7File(name: String, vararg statements: String) {
+        object : SQLiteOpenHelper(context, name, null, 7) {
             override fun onCreate(db: SQLiteDatabase) {
                 val cols = "book_permanent_id TEXT NOT NULL, user_id TEXT NOT NULL, book_title TEXT NOT NULL, " +
                     "levels TEXT NOT NULL, cover TEXT NOT NULL, cover_sizes TEXT NOT NULL, epub_url TEXT NOT NULL, " +
                     "cover_url TEXT NOT NULL, features TEXT NOT NULL, PRIMARY KEY(book_permanent_id, user_id)"
                 db.execSQL("CREATE TABLE FavoriteBookEntity ($cols)")
                 db.execSQL("CREATE TABLE LocalBookEntity ($cols)")
-                db.execSQL("INSERT INTO FavoriteBookEntity VALUES ('b1','u1','Title','[]','c','[]','e','u','[]')")
+                statements.forEach { db.execSQL(it) }
             }
 
             override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}
         }.writableDatabase.close()
+    }
+
+    @Test
+    fun version7FileIsMigratedAndKeepsFavorites() {
+        // A pbl.db as version 7 left it: favorites without type/cover_stack, keyed by book and user.
+        version7File("pbl.db", "INSERT INTO FavoriteBookEntity VALUES ('b1','u1','Title','[]','c','[]','e','u','[]')")
 
         runBlocking { Database.initialize(DatabaseDriverFactory(context)) }
         val favorites = Database.getDatabase().favoriteBookQueries
@@ -43,17 +48,7 @@ class DatabaseMigrationTest {
     @Test
     fun version7FileGetsTheGamesTable() {
         // A file as version 7 left it, in a file of its own: version 8 brought the games table.
-        object : SQLiteOpenHelper(context, "v7-games.db", null, 7) {
-            override fun onCreate(db: SQLiteDatabase) {
-                val cols = "book_permanent_id TEXT NOT NULL, user_id TEXT NOT NULL, book_title TEXT NOT NULL, " +
-                    "levels TEXT NOT NULL, cover TEXT NOT NULL, cover_sizes TEXT NOT NULL, epub_url TEXT NOT NULL, " +
-                    "cover_url TEXT NOT NULL, features TEXT NOT NULL, PRIMARY KEY(book_permanent_id, user_id)"
-                db.execSQL("CREATE TABLE FavoriteBookEntity ($cols)")
-                db.execSQL("CREATE TABLE LocalBookEntity ($cols)")
-            }
-
-            override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}
-        }.writableDatabase.close()
+        version7File("v7-games.db")
 
         val driver = AndroidSqliteDriver(AppDatabase.Schema, context, "v7-games.db")
         try {
