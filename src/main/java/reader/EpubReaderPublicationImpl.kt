@@ -105,7 +105,7 @@ class EpubReaderPublicationImpl(
         options: EpubContentPositionTimelineOptions,
         progressCallback: (Double) -> Unit,
     ): TelnetroResult<ContentPositionTimeline> {
-        val requestId = synchronized(RequestIds) { RequestIds.nextRequestId++ }
+        val requestId = RequestIds.next()
 
         return try {
             // Unlike the sync media variant, documents are not checked to belong to this
@@ -160,7 +160,7 @@ class EpubReaderPublicationImpl(
             }
         }
 
-        val requestId = synchronized(RequestIds) { RequestIds.nextRequestId++ }
+        val requestId = RequestIds.next()
 
         return try {
             val result = publicationChannel.createEpubSyncMediaTimeline(

@@ -87,7 +87,7 @@ internal class PdfReaderPublicationImpl(
     ): TelnetroResult<ContentPositionTimeline> {
         // Each call takes a fresh id; it keys both the pending callbacks and the resulting
         // timeline.
-        val id = synchronized(RequestIds) { RequestIds.nextRequestId++ }
+        val id = RequestIds.next()
 
         return when (
             val result = coCatching {

@@ -108,11 +108,7 @@ public abstract class ReaderPublicationImpl(
 
         // The request id is read and then bumped under one lock on the shared counter, so
         // each call takes the current value and leaves the next one for the following request.
-        val requestId = synchronized(RequestIds) {
-            val id = RequestIds.nextRequestId
-            RequestIds.nextRequestId += 1
-            id
-        }
+        val requestId = RequestIds.next()
 
         val createTtsSyncMediaTimelineResponse = try {
             // A highlight layer that is not a ViewAnnotationLayer is treated like no layer, and a
