@@ -7,13 +7,12 @@ import androidx.lifecycle.MutableLiveData
  * then, and is not replayed to observers that attach later.
  */
 class SingleLiveEvent : MutableLiveData<Unit>() {
-    private var pending = false
     private var calls = 0
 
     override fun observe(owner: androidx.lifecycle.LifecycleOwner, observer: androidx.lifecycle.Observer<in Unit>) {
         var seen = calls
         super.observe(owner) { value ->
-            if (pending && seen != calls) {
+            if (seen != calls) {
                 seen = calls
                 observer.onChanged(value)
             }
@@ -21,7 +20,6 @@ class SingleLiveEvent : MutableLiveData<Unit>() {
     }
 
     fun call() {
-        pending = true
         calls++
         value = Unit
     }
