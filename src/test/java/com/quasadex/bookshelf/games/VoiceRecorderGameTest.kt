@@ -78,8 +78,9 @@ class VoiceRecorderGameTest {
             val host = Robolectric.buildActivity(ContactSupportFragmentTest.Host::class.java).setup().get()
             val games = GamesFragment()
             host.backStack.push(games)
-            settleUntil { games.childFragmentBackStack.entryCount == 1 }
             val root = host.window.decorView
+            // The game's page is pushed first and shows its views a step later.
+            settleUntil { games.childFragmentBackStack.entryCount == 1 && root.findViewById<View>(R.id.promptText) != null }
             val prompt = root.requireViewById<TextView>(R.id.promptText)
             assertEquals("The fox ran to the river.", prompt.text.toString())
 
