@@ -79,10 +79,10 @@ class AudioRecorder(
         }
         try {
             recorder.prepare(context)
-            recorder.start()
-            // Set only after start succeeds, because the WAV backend's loop and the amplitude poll
-            // both stop as soon as this reads false.
+            // Set before start, because the WAV backend's loop and the amplitude poll both stop as
+            // soon as this reads false; a failed start clears it below.
             isRecording = true
+            recorder.start()
             callback?.onStarted()
         } catch (e: Exception) {
             isRecording = false
