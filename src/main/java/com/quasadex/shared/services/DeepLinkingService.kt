@@ -87,8 +87,9 @@ object DeepLinkingService {
 
         SharedUserManager
             .fetchUser(false)
-            // Only a non-failure result without user data counts as an invalid token
-            .map { if (it is UserResult.Failure || it.data != null) {
+            // Only a non-failure result with user data counts as signed on; a failure or a result
+            // without user data is an invalid token
+            .map { if (it !is UserResult.Failure && it.data != null) {
                 listener?.onRedirect(DeepLinkRedirect.SSO_SUCCESS)
             } else {
                 SharedUserManager.clearSession(true)
