@@ -156,7 +156,7 @@ class RegistrableDomainResolver(private val publicSuffixList: PublicSuffixSource
     }
 
     private fun splitDomain(name: String) =
-        name.split('.').let {
+        name.removeSuffix(".").split('.').let {
             if (it.first().isEmpty()) it.drop(1) else it
         }
 
