@@ -33,11 +33,11 @@ class GameUploadDao {
         ?.let { it.toGameUpload(userId) }
 
     /**
-     * Filters only by upload state, so rows of any user are returned, each tagged with the given
-     * userId.
+     * The query filters only by upload state, so the rows of other users are dropped here.
      */
     fun getGamesNeedingUpload(userId: String) = queries.getForUploadState(GameUploadState.NEEDS_UPLOAD.value)
         .executeAsList()
+        .filter { it.user_id == userId }
         .map { it.toGameUpload(userId) }
 
     /**

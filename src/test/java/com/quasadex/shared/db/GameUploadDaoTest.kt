@@ -19,6 +19,17 @@ class GameUploadDaoTest {
     @Test
     fun savedRecordingKeepsItsProgressAndLeavesOnlyWhenUploaded() = checkStoredGames(GameUploadDao())
 
+    @Test
+    fun anotherUsersPendingGameIsNotAmongThisUsersUploads() {
+        val dao = GameUploadDao()
+        dao.saveGame(ReaderPublicationResponse("act-1", "aa-1", "u1", GameType.VOICE_RECORD, "08:00", "16:00", "The fox ran."), "u1")
+        dao.saveGame(ReaderPublicationResponse("act-2", "aa-2", "u2", GameType.VOICE_RECORD, "08:00", "16:00", "The frog sat."), "u2")
+        dao.setUploadState("aa-1", GameUploadState.NEEDS_UPLOAD)
+        dao.setUploadState("aa-2", GameUploadState.NEEDS_UPLOAD)
+
+        assertEquals(listOf("aa-1"), dao.getGamesNeedingUpload("u1").map { it.gameAssignedId })
+    }
+
     private fun checkStoredGames(dao: GameUploadDao) {
         val game = ReaderPublicationResponse("act-1", "aa-1", "u1", GameType.VOICE_RECORD, "08:00", "16:00", "The fox ran.")
         dao.saveGame(game, "u1")
