@@ -90,6 +90,11 @@ fun LogosBannerComponent(
                                     modifier = Modifier.weight(cell)
                                 )
                             }
+                            // A last row with fewer items keeps the empty cells' weights, so its
+                            // cells stay the width of the cells above
+                            repeat(columnSize.toInt() - items.size) {
+                                Spacer(modifier = Modifier.weight(cell))
+                            }
                         }
                         // The spacer goes only between rows, so none is left after the last row.
                         if (rows.indexOf(items) < rows.size - 1) {

@@ -2,6 +2,8 @@ package com.quasadex.bookshelf.activities
 
 import android.view.View
 import android.widget.TextView
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import testsupport.AppLaunch
 import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.bookinventory.AvatarEditingFragment
@@ -10,6 +12,7 @@ import com.quasadex.bookshelf.fragments.ContactSupportFragment
 import com.quasadex.bookshelf.fragments.CreateProfileFragment
 import com.quasadex.bookshelf.onboarding.SubscribeFragment
 import com.quasadex.bookshelf.onboarding.VariantChooserFragment
+import com.quasadex.bookshelf.ui.ComposeHost
 import com.quasadex.shared.viewmodels.SignOutViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,10 +25,12 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import stubserver.Backend
+import stubserver.asRecord
+import stubserver.list
 
 /**
  * The shell's navigation, through the real App and GridViewActivity started as the launcher starts them:
- * the start-up chain's first screen, the home tabs, back, the redirects it opens, sign-out and the update prompt.
+ * the start-up chain's first screen, the home tabs and the home's logo grid, back, the redirects it opens, sign-out and the update prompt.
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -76,6 +81,17 @@ class GridViewActivityTest {
         assertTrue(activity.shown(R.id.home_fragment_container))
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun theHomesLogoGridKeepsALastRowLogoToOneColumnsWidth() {
+        // The home holds only its logo grid, whose one logo is alone in the phone's two-column row.
+        val activity = start("tok-teacher") { db.list("home").retainAll { it.asRecord()["type"] == "LogoGrid" } }
+        val screen = ComposeHost.of(activity.window.decorView)
+        settle("the logo grid") { screen.layout(); "Fox Tales" in screen.texts() }
+        val label = screen.nodes(merged = false).single { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Fox Tales" } }
+        val root = generateSequence(label) { it.parent }.last()
+        assertTrue("logo label ${label.size} in ${root.size}", label.size.width * 2 < root.size.width)
     }
 
     @Test
