@@ -13,7 +13,13 @@ import com.telnetro.readingsystem.base.EpubReaderPublication
 import com.telnetro.readingsystem.base.LicenseEngineEventData
 import com.telnetro.readingsystem.base.ReadingSessionOptions
 import com.telnetro.readingsystem.base.Renderer
+import com.telnetro.readingsystem.base.SyncMediaPlaybackRangeOptions
+import com.telnetro.readingsystem.base.SyncMediaRangeEngineEventData
+import com.telnetro.readingsystem.base.SyncMediaRangePlaybackRemoveReason
 import com.telnetro.readingsystem.base.SyncMediaSegmentActiveEngineEventData
+import com.telnetro.readingsystem.base.SyncMediaTimeline
+import com.telnetro.readingsystem.base.SyncMediaTimelinePositionData
+import com.telnetro.readingsystem.base.SyncMediaTimelineRangeData
 import com.telnetro.readingsystem.base.TelnetroReaderFramework
 import com.telnetro.readingsystem.base.TelnetroReadingSystemView
 import java.lang.reflect.Proxy
@@ -24,6 +30,8 @@ import kotlinx.coroutines.runBlocking
 import license.SharedLicenceServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -99,16 +107,47 @@ class EngineJobsTest {
         assertEquals("INVALID_LICENSE_API_KEY", (data as LicenseEngineEventData).reason)
     }
 
-    @Test
-    fun theSyncedAudioTimelineGetsAPlayerOnTheRendererWhoseEventsReachTheApp() {
+    /** The test EPUB's media overlay timeline as the renderer makes it: two segments of its one audio file. */
+    private fun syncMediaTimeline(): SyncMediaTimeline {
         val publication = open()
         renderer.answers["IReaderPublicationCreateEpubSyncMediaTimelineRequest"] = { """{"type":"IReaderPublicationCreateEpubSyncMediaTimelineResponse",
             "syncMediaTimelineData":{"approximateDurationMs":2500,"mediaObjectRefTypes":["AUDIO","MO_TEXT"],"publicationHashSignature":"test-book",
             "readerDocumentIndexes":[0],"readerPublicationDefaultLocatorUrl":"OEBPS/c1.xhtml","syncMediaFormat":"EPUB_MEDIA_OVERLAY",
             "mediaObjects":[{"durationMs":2500,"resourceMetadata":{"url":"OEBPS/audio/c1.mp3"}},{"durationMs":null,"resourceMetadata":{"url":"OEBPS/c1.xhtml"}}],
             "segments":[${segment(0, 1200, "#w1")},${segment(1200, 2500, "#w2")}]}}""" }
+        return (run { publication.createMediaOverlaySyncMediaTimeline(publication.spine) } as TelnetroResult.Success).data
+    }
 
-        val timeline = (run { publication.createMediaOverlaySyncMediaTimeline(publication.spine) } as TelnetroResult.Success).data
+    @Test
+    fun theEndOfAPlaybackRangeGoesToTheRangeListenersNotToThePlayersEnd() {
+        val player = (engine.createSyncMediaPlayer(syncMediaTimeline()) as TelnetroResult.Success).data
+        val events = mutableListOf<Pair<String, Any?>>()
+        val rangeEvents = mutableListOf<Pair<String, Any?>>()
+        player.addOnSyncMediaPlayerEventListener(recorder(events))
+        player.addOnSyncMediaRangeEventListener(recorder(rangeEvents))
+        // As a tapped word is played: its segment alone.
+        val range = SyncMediaTimelineRangeData(start = SyncMediaTimelinePositionData(1, 0), end = SyncMediaTimelinePositionData(1, 1300))
+        assertTrue(player.setPlaybackRange(range, SyncMediaPlaybackRangeOptions()) is TelnetroResult.Success)
+        player.play()
+        idle()
+
+        val playerId = renderer.sent("IReadingSystemEngineCreateSyncMediaPlayerNotification").single()["playerId"]
+        val rangeJson = """{"id":1,"options":{},"range":{"start":{"segmentIndex":1,"offsetWithinSegmentMs":0},"end":{"segmentIndex":1,"offsetWithinSegmentMs":1300}}}"""
+        renderer.notify("""{"type":"ISyncMediaRangeEndReachedNotification","playerId":$playerId,"event":{"type":"syncMediaRangeEndReached",
+            "approximateElapsedTimeMs":2500,"syncMediaTimelinePosition":{"segmentIndex":1,"offsetWithinSegmentMs":1300},"playbackRange":$rangeJson}}""")
+        renderer.notify("""{"type":"ISyncMediaRangeRemovedNotification","playerId":$playerId,"event":{"type":"syncMediaRangeRemoved",
+            "approximateElapsedTimeMs":2500,"syncMediaTimelinePosition":{"segmentIndex":1,"offsetWithinSegmentMs":1300},"playbackRange":$rangeJson,
+            "reason":"END_REACHED"}}""")
+        idle()
+        assertEquals(listOf("onRangeEndReached", "onRangeRemoved"), rangeEvents.map { it.first })
+        assertEquals(SyncMediaRangePlaybackRemoveReason.END_REACHED, (rangeEvents[1].second as SyncMediaRangeEngineEventData).reason)
+        assertFalse(events.any { it.first == "onEndReached" })
+        assertNull(player.playbackRange)
+    }
+
+    @Test
+    fun theSyncedAudioTimelineGetsAPlayerOnTheRendererWhoseEventsReachTheApp() {
+        val timeline = syncMediaTimeline()
         assertEquals(2, timeline.segments.size)
         val player = (engine.createSyncMediaPlayer(timeline) as TelnetroResult.Success).data
         val events = mutableListOf<Pair<String, Any?>>()

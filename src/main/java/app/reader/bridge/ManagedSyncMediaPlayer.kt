@@ -365,8 +365,11 @@ class ManagedSyncMediaPlayer(
                 playerListeners.forEach { it.onSegmentDurationChanged(notification.event) }
             is SyncMediaIncomingNotification.ReaderViewSynchronizationStateChanged ->
                 playerListeners.forEach { it.onReaderViewSynchronizationStateChanged(notification.event) }
-            is SyncMediaIncomingNotification.RangeEndReached -> playerListeners.forEach { it.onEndReached() }
-            is SyncMediaIncomingNotification.RangeRemoved -> playbackRange = null
+            is SyncMediaIncomingNotification.RangeEndReached -> rangeListeners.forEach { it.onRangeEndReached(notification.event) }
+            is SyncMediaIncomingNotification.RangeRemoved -> {
+                playbackRange = null
+                rangeListeners.forEach { it.onRangeRemoved(notification.event) }
+            }
         }
     }
 }
