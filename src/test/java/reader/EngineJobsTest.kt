@@ -22,6 +22,7 @@ import com.telnetro.readingsystem.base.SyncMediaTimelinePositionData
 import com.telnetro.readingsystem.base.SyncMediaTimelineRangeData
 import com.telnetro.readingsystem.base.TelnetroReaderFramework
 import com.telnetro.readingsystem.base.TelnetroReadingSystemView
+import com.telnetro.readingsystem.exception.ExceptionMessage
 import java.lang.reflect.Proxy
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -143,6 +144,18 @@ class EngineJobsTest {
         assertEquals(SyncMediaRangePlaybackRemoveReason.END_REACHED, (rangeEvents[1].second as SyncMediaRangeEngineEventData).reason)
         assertFalse(events.any { it.first == "onEndReached" })
         assertNull(player.playbackRange)
+    }
+
+    @Test
+    fun aRequestStillAwaitingItsAnswerWhenTheRendererIsGoneEndsInAnError() {
+        val publication = open()
+        // The renderer's process dies while it holds the request; its answer never reaches the engine.
+        renderer.answers["IReaderPublicationNavigationRequest"] = {
+            renderer.webViewClient.onRenderProcessGone(view.getWebView(), null)
+            """{"type":"IReaderPublicationNavigationResponse","publicationNavigation":{"navigationCollections":[]}}"""
+        }
+        val result = run { publication.fetchPublicationNavigation() }
+        assertEquals(ExceptionMessage.BRIDGE_DESTROYED, (result as TelnetroResult.Error).exception.message)
     }
 
     @Test
