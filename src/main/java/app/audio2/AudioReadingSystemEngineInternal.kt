@@ -18,12 +18,12 @@ import app.audio.telnetro.NavigationSyncTimeline
  * Process-wide singleton state; playback creation is serialised through mutex.
  */
 object AudioReadingSystemEngineInternal {
-    private var initialized: Boolean = false
-    private var playerConfig: LicenseManager? = null
-    private var appContext: Context? = null
+    internal var initialized: Boolean = false
+    internal var playerConfig: LicenseManager? = null
+    internal var appContext: Context? = null
     val mutex: Mutex = Mutex()
-    private var creatingPlayer: Boolean = false
-    private var audioPlayer: TelnetroAudioPlayerImpl? = null
+    internal var creatingPlayer: Boolean = false
+    internal var audioPlayer: TelnetroAudioPlayerImpl? = null
 
     suspend fun loadEpubMediaOverlayAudioPublication(
         config: EpubMediaOverlayLoadConfig
