@@ -67,6 +67,8 @@ class HomeViewModelTest {
 
         val redirects = redirectsOf(viewModel)
         viewModel.onSettingsRequested()
+        // The user is read through the user subject, which may still be telling another thread's change.
+        await("the settings redirect") { redirects.last().type != HomeViewModel.RedirectType.NONE }
         assertEquals(HomeViewModel.RedirectType.PARENT_GATEWAY, redirects.last().type)
     }
 }
