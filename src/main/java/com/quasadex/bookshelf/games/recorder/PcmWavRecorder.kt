@@ -118,7 +118,8 @@ class PcmWavRecorder(
     ) {
         // The 44 header bytes are left out of the data size.
         val totalAudioLen = buffer.size - 44
-        val totalDataLen = totalAudioLen + 44
+        // The RIFF size counts all that follows its own field: the header's other 36 bytes and the data.
+        val totalDataLen = totalAudioLen + 36
 
         // Updating the size of the whole file
         buffer[4] = (totalDataLen and 0xff).toByte()
