@@ -204,8 +204,11 @@ class PcmWavRecorder(
         audioRecord?.let {
             it.stop()
             it.release()
-            thread = null
             audioRecord = null
+            // The capture loop ends at its next read and only then writes the file, so the file
+            // is whole once the loop's thread has ended; the owner reports it finished after this.
+            thread?.join()
+            thread = null
         }
     }
 
