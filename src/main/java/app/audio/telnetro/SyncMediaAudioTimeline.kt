@@ -241,7 +241,7 @@ class SyncMediaAudioTimeline(
         segmentDurations.forEach { segmentDuration ->
             syncMediaSegments[segmentDuration.segmentIndex] =
                 syncMediaSegments[segmentDuration.segmentIndex].copy(
-                    approximateDurationMs = segmentDuration.approximateDurationMs,
+                    approximateDurationMs = segmentDuration.durationMs,
                     durationType = SyncMediaSegmentDurationType.FIXED
                 )
         }

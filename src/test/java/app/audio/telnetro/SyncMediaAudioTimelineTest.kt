@@ -57,4 +57,11 @@ class SyncMediaAudioTimelineTest {
         // Past the last clip is the end of the timeline.
         assertEquals(SyncMediaTimelinePositionData(3, 0), timeline.toSyncPosition(timeline.fromAudioOffset(5000)))
     }
+
+    @Test
+    fun aSplitStoresTheSegmentsNewDurations() {
+        // c1.mp3 turns out to end at 1 s: "#w1" is cut there and "#w2" is left with nothing to play.
+        timeline.splitSegment(0, 1000)
+        assertEquals(listOf(1000, 0, 900), timeline.syncMediaSegments.map { it.approximateDurationMs })
+    }
 }
