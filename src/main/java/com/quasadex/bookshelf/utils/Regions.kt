@@ -5,5 +5,5 @@ enum class Regions {
     /**
      * Entry names are used as they stand as region codes.
      */
-    DK, NO, SV
+    DK, NO, SE
 }
