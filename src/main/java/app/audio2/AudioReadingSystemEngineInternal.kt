@@ -145,7 +145,7 @@ object AudioReadingSystemEngineInternal {
 
             val player = audioPlayerFactory.invoke() as TelnetroAudioPlayerImpl
             val result = player.connect()
-            // creatingPlayer is cleared only on success; after a failed connect it stays true.
+            // creatingPlayer is cleared on success here, and after a failed connect in finally.
             if (result is TelnetroResult.Success) {
                 this.audioPlayer = player
                 this.creatingPlayer = false
@@ -155,6 +155,7 @@ object AudioReadingSystemEngineInternal {
             }
         } finally {
             // Unlocks in finally, so a thrown exception cannot leave the mutex held.
+            this.creatingPlayer = false
             mutex.unlock()
         }
     }
