@@ -5,6 +5,7 @@ import com.badoo.reaktive.completable.doOnAfterFinally
 import com.badoo.reaktive.completable.doOnBeforeSubscribe
 import com.badoo.reaktive.completable.subscribe
 import com.badoo.reaktive.disposable.Disposable
+import com.badoo.reaktive.disposable.plusAssign
 import com.badoo.reaktive.observable.observeOn
 import com.badoo.reaktive.observable.subscribe
 import com.badoo.reaktive.observable.subscribeOn
@@ -45,7 +46,7 @@ class ReadAsViewModel : BaseViewModel<ReadAsViewModel.UiState, ReadAsViewModel.R
      * io scheduler and results arrive on main, so state writes happen on main.
      */
     init {
-        SharedUserManager.instance.observeUserInfo()
+        disposables += SharedUserManager.instance.observeUserInfo()
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .subscribe(

@@ -1,5 +1,7 @@
 package com.quasadex.shared.viewmodels
 
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import com.quasadex.shared.onboarding.ChildProfileFlowSource
 import com.quasadex.shared.user.Child
 import com.quasadex.shared.NetworkKeys
@@ -78,6 +80,21 @@ class ProfileViewModelsTest {
         assertEquals(listOf(NetworkKeys().serverGenericErrorKey), authMessagesDuring { readAs.switchUser(mia().copy(id = "u-student")) })
         assertEquals("u-parent", SharedUserManager.currentUserInfo.activeUser.id)
         assertTrue(redirects.all { it.type == ReadAsViewModel.RedirectType.NONE })
+    }
+
+    @Test
+    fun aClosedProfilePickerNoLongerFollowsTheUser() {
+        val viewModels = ViewModelStore()
+        val closed = ViewModelProvider(viewModels, ViewModelProvider.NewInstanceFactory())[ReadAsViewModel::class.java]
+        await("the listed profile") { closed.uiState.value.listItems.isNotEmpty() }
+        val shown = closed.uiState.value.listItems
+        viewModels.clear() // as when the picker's fragment is removed
+        val open = ReadAsViewModel()
+        val avatar = SelectAvatarViewModel()
+        avatar.setChild(mia())
+        avatar.selectAvatar(Child.Avatar.AVATAR_5)
+        await("the edited avatar") { open.uiState.value.listItems.any { it.avatar == "avatar_5" } }
+        assertEquals(shown, closed.uiState.value.listItems)
     }
 
     @Test
