@@ -1,5 +1,6 @@
 package com.quasadex.shared.viewmodels
 
+import com.badoo.reaktive.disposable.plusAssign
 import com.badoo.reaktive.observable.observeOn
 import com.badoo.reaktive.observable.subscribe
 import com.badoo.reaktive.observable.subscribeOn
@@ -49,7 +50,7 @@ open class ForgotPassViewModel : BaseViewModel<ForgotPassViewModel.UiState, Forg
      * the IO scheduler and results are applied on the main scheduler.
      */
     init {
-        CodeRequester.getState()
+        disposables += CodeRequester.getState()
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .subscribe(onNext = { data -> applyCodeRequesterData(data) })

@@ -1,5 +1,8 @@
 package com.quasadex.shared.viewmodels
 
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import app.common.CodeRequester
 import com.badoo.reaktive.scheduler.overrideSchedulers
 import com.badoo.reaktive.scheduler.trampolineScheduler
 import com.badoo.reaktive.observable.subscribe
@@ -55,5 +58,16 @@ class ForgotPassViewModelTest {
         await { redirects.isNotEmpty() }
         assertEquals(listOf("parent@example.test"), redirects.map { it.data })
         assertEquals(RedirectType.VALIDATE_VERIFICATION_TOKEN, redirects.single().type)
+    }
+
+    @Test
+    fun aClosedScreensModelNoLongerFollowsTheRequester() {
+        val viewModels = ViewModelStore()
+        val closed = ViewModelProvider(viewModels, ViewModelProvider.NewInstanceFactory())[ForgotPassViewModel::class.java]
+        CodeRequester.reset()
+        viewModels.clear() // as when the screen's fragment is removed
+        val shown = closed.uiState.value.codeRequesterData
+        CodeRequester.tick()
+        assertEquals(shown, closed.uiState.value.codeRequesterData)
     }
 }
