@@ -6,6 +6,7 @@ import app.common.BillingStatus
 import app.common.SessionAuth
 import com.quasadex.shared.viewmodels.RedirectEvent
 import com.badoo.reaktive.disposable.Disposable
+import com.badoo.reaktive.disposable.plusAssign
 import com.badoo.reaktive.observable.observeOn
 import com.badoo.reaktive.observable.subscribe
 import com.badoo.reaktive.observable.subscribeOn
@@ -63,7 +64,7 @@ class AccountAndSupportViewModel : BaseViewModel<AccountAndSupportViewModel.UiSt
      * re-applies the state.
      */
     init {
-        SharedUserManager
+        disposables += SharedUserManager
             .observeUserInfo()
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
