@@ -1,5 +1,6 @@
 package com.quasadex.shared.viewmodels
 
+import com.badoo.reaktive.disposable.plusAssign
 import com.badoo.reaktive.scheduler.ioScheduler
 import com.badoo.reaktive.scheduler.mainScheduler
 import com.badoo.reaktive.observable.observeOn
@@ -38,12 +39,12 @@ class SettingsViewModel :
      * updates run on the observing scheduler.
      */
     init {
-        DevSettings.observeEnvironment()
+        disposables += DevSettings.observeEnvironment()
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .subscribe { buildVersionText(this, it) }
 
-        SharedUserManager.observeUserInfo()
+        disposables += SharedUserManager.observeUserInfo()
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .subscribe { buildListItems(this, it) }
