@@ -1,5 +1,6 @@
 package com.quasadex.shared.viewmodels
 
+import com.badoo.reaktive.disposable.plusAssign
 import com.badoo.reaktive.observable.subscribe
 import com.quasadex.shared.AddSchoolStrings
 import com.quasadex.shared.configuration.ConfigManager
@@ -24,7 +25,7 @@ open class AddSchoolViewModel : SignUpViewModel<  AddSchoolViewModel.UiState ,  
     init {
         // Each emission replaces the country list and re-picks the selection, overwriting any
         // country chosen by hand; no match leaves it null.
-        ConfigManager.observeBookList().subscribe { countries: List<CountryData> ->
+        disposables += ConfigManager.observeBookList().subscribe { countries: List<CountryData> ->
             mutableUiState.value = mutableUiState.value.copy(countries = countries, selectedCountry = countries.find { it.countryCode == ConfigManager.resolveBaseUrl()})
         }
     }
