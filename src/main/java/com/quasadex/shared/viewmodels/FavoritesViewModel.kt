@@ -59,11 +59,10 @@ open class FavoritesViewModel : BaseViewModel<
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .doOnBeforeSubscribe { startLoading() }
-            .onErrorReturn { emptyList() }
             .doOnAfterSuccess { books -> applyBooks(books) }
             .doOnAfterError { onSaveError() }
             .doOnAfterTerminate { stopLoading() }
-            .subscribe()
+            .subscribe(onError = {})
     }
 
     private fun startLoading() {
