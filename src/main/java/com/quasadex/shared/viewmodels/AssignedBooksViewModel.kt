@@ -8,7 +8,6 @@ import com.badoo.reaktive.observable.doOnAfterError
 import com.badoo.reaktive.observable.doOnAfterTerminate
 import com.badoo.reaktive.observable.doOnBeforeSubscribe
 import com.badoo.reaktive.observable.observeOn
-import com.badoo.reaktive.observable.onErrorReturn
 import com.badoo.reaktive.observable.subscribeOn
 import com.badoo.reaktive.observable.subscribe
 import com.badoo.reaktive.scheduler.ioScheduler
@@ -32,18 +31,11 @@ class AssignedBooksViewModel : BaseViewModel<AssignedBooksViewModel.UiState, Ass
 			.doOnBeforeSubscribe {
 				dismissAfterRedirect()
 			}
-			.onErrorReturn {
-				// An error becomes an empty list followed by normal completion, so onError below
-				// is not reached through this chain and the screen still becomes visible with no
-				// items.
-				emptyList()
-			}
 			.doOnAfterError {
 				AuthEventBus.emitSecondError()
 			}
 			.doOnAfterTerminate {
-				// Runs on completion, which includes the completion that follows an error replaced
-				// by onErrorReturn.
+				// Runs on completion and on error.
 				dismissSelf()
 			}
 			.subscribe(
