@@ -21,6 +21,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
+import com.quasadex.bookshelf.R
 import com.quasadex.bookshelf.utils.getPsdp
 import shape.Shapes
 import theme.AppTheme
@@ -134,7 +135,7 @@ private fun InnerContent(
                 // the badge without the ring. The offset pushes it 15 right and 5 up past the
                 // top-end corner, partly outside the Box bounds.
                 Image(
-                    painter = painterResource(2131231014),
+                    painter = painterResource(R.drawable.ic_avatar_selected_badge),
                     modifier = Modifier
                         .size(getPsdp(30))
                         .align(Alignment.TopEnd)
