@@ -13,6 +13,7 @@ import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.text.TextStyle
+import com.quasadex.bookshelf.R
 
 @Composable
 fun ClearableInputField(
@@ -84,5 +85,5 @@ private fun clearText(
 @Composable
 private fun renderIcon(): ImageVector {
     // Clear icon drawable resource
-    return ImageVector.vectorResource(id = 2131230967)
+    return ImageVector.vectorResource(id = R.drawable.clear_input)
 }
