@@ -1,5 +1,6 @@
 package com.quasadex.bookshelf.bookinfo;
 
+import android.app.Application;
 import android.graphics.drawable.Drawable;
 import android.util.Range;
 
@@ -227,11 +228,11 @@ public class BookDetailsViewModel extends AndroidViewModel {
 
 
     /**
-     * Passes a null Application to the superclass, so getApplication() returns null for an
-     * instance built this way.
+     * Takes the Application that the view model factory passes, so getApplication() gives the App
+     * whose repositories the reading flow reads.
      */
-    protected BookDetailsViewModel() {
-        super(null);
+    public BookDetailsViewModel(@NonNull Application application) {
+        super(application);
     }
 
 
