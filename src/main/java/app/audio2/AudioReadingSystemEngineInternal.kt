@@ -145,10 +145,9 @@ object AudioReadingSystemEngineInternal {
 
             val player = audioPlayerFactory.invoke() as TelnetroAudioPlayerImpl
             val result = player.connect()
-            // creatingPlayer is cleared on success here, and after a failed connect in finally.
+            // creatingPlayer is cleared in finally, whatever the result.
             if (result is TelnetroResult.Success) {
                 this.audioPlayer = player
-                this.creatingPlayer = false
                 return TelnetroResult.Success(player)
             } else {
                 return result
