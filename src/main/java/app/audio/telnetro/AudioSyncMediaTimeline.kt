@@ -10,6 +10,7 @@ import com.telnetro.readingsystem.base.NavigationCollectionType
 import com.telnetro.readingsystem.base.ReaderPublicationNavigation
 import com.telnetro.readingsystem.base.ReaderPublicationNavigationItem
 import com.telnetro.readingsystem.base.ReaderPublicationNavigationItemReference
+import com.telnetro.readingsystem.base.SyncMediaObjectData
 import com.telnetro.readingsystem.base.SyncMediaSegmentData
 import com.telnetro.readingsystem.base.SyncMediaTimelineData
 import com.telnetro.readingsystem.base.SyncMediaTimelinePositionData
@@ -18,7 +19,7 @@ import miledex.manifest.NavigationItem
 class AudioSyncMediaTimeline(
     approximateDurationMs: Int,
     initialSegments: List<SyncMediaSegmentData>,
-    mediaObjects: List<Any>,
+    mediaObjects: List<SyncMediaObjectData>,
     resourceProvider: ResourceProvider,
     val publicationHashSignature: String,
 ) : BaseAudioTimeline(
