@@ -87,7 +87,7 @@ private suspend fun maybeUpdateOriginalSegmentsAndReportErrors(
  * don't know the exact play range. Fetches the durations of such segments and returns the
  * resulting split segments.
  */
-suspend fun preloadSegmentsWithUnknownDurations(
+internal suspend fun preloadSegmentsWithUnknownDurations(
     segments: SyncMediaAudioTimeline,
     resourceProvider: ResourceProvider,
     context: Context,
