@@ -44,5 +44,5 @@ abstract class BaseAudioTimeline(
     override fun getTimelinePositionFromApproximateOffsetMs(offsetMs: Int): SyncMediaTimelinePositionData =
         timeline.toSyncPosition(timeline.fromAudioOffset(offsetMs))
 
-    protected abstract fun buildSyncTimelineData(): SyncMediaTimelineData
+    protected abstract fun buildSyncTimelineData(): SyncMediaTimelineData?
 }
