@@ -22,7 +22,7 @@ object `ComposableSingletons$SectionLabelKt` {
                         "com.quasadex.bookshelf.ui.components.ComposableSingletons\$SectionLabelKt.lambda-1.<anonymous> (SectionLabel.kt:63)",
                     )
                 }
-                // 3462 marks which arguments are fixed for change tracking and 114 marks the
+                // 3462 marks which arguments are fixed for change tracking and 242 marks the
                 // parameters left at their defaults.
                 SectionLabel(
                     "Books assigned to you",
@@ -32,9 +32,10 @@ object `ComposableSingletons$SectionLabelKt` {
                     false,
                     0L,
                     null,
+                    false,
                     it,
                     3462,
-                    114,
+                    242,
                 )
                 if (ComposerKt.isTraceInProgress()) {
                     ComposerKt.traceEventEnd()
