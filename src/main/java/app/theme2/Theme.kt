@@ -372,12 +372,10 @@ object ThemeLocals {
     val LocalStaticColors = staticCompositionLocalOf { StaticAppColors }
 }
 
-// One font resource per weight (AmbitTypography).
+// The one font file, of regular weight: SemiBold and Bold text is drawn from it in synthesized bold
+// (Medium, below bold, stays regular).
 private val appFontFamily = FontFamily(
     Font(R.font.averia_libre_regular, FontWeight.Normal),
-    Font(R.font.averia_libre_regular, FontWeight.Medium),
-    Font(R.font.averia_libre_regular, FontWeight.SemiBold),
-    Font(R.font.averia_libre_regular, FontWeight.Bold),
 )
 
 private val defaultTextStyle = TextStyle(
