@@ -11,7 +11,7 @@ internal object NavigationIntroTracker :
   (QuizControllerBase) -> Unit by { base ->
     StatsServiceKt.trackEvent(
       event = StatsServiceEvent.NAVIGATION_QUIZ_INTRO,
-      quiz = base.quizLanguage(),
-      book = base.quizBookTitle()
+      quiz = base.quizLanguage,
+      book = base.quizBookTitle
     )
   }
