@@ -11,6 +11,6 @@ internal object SwitchLanguageTracker :
   (QuizControllerBase) -> Unit by { base ->
     StatsServiceKt.trackEvent(
       event = StatsServiceEvent.ACTION_SWITCH_LANGUAGE,
-      quiz = base.quizLanguage()
+      quiz = base.quizLanguage
     )
   }
